@@ -1,0 +1,696 @@
+package com.siemens.sdk.flow.utils.fcm;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Keep;
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.siemens.sdk.flow.R;
+import com.siemens.sdk.flow.trm.data.event.MessageEvent;
+import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
+import com.siemens.sdk.flow.trm.data.json.campaign.PushCampaign;
+import com.siemens.sdk.flow.utils.AsyncHttp;
+import com.siemens.sdk.flow.utils.LibConst;
+import com.siemens.sdk.flow.utils.Utils;
+
+import cz.msebera.android.httpclient.Header;
+
+import talnolor.a5c;
+import talnolor.b5c;
+import talnolor.c5c;
+import talnolor.c8e;
+import talnolor.dae;
+import talnolor.dcf;
+import talnolor.h75;
+import talnolor.hah;
+import talnolor.l5c;
+import talnolor.lfc;
+import talnolor.z4h;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static push entry points: token registration, data messages that schedule cache refreshes, and
+ * campaign notifications.
+ */
+@Keep
+public class TrmFirebaseHandler {
+
+    private static final String TAG = TrmFirebaseHandler.class.getSimpleName();
+
+    /**
+     * A floor in ms added to every random delay.
+     */
+    private static final int MIN_WAITING = 5000;
+    private static final int WITHIN_NEXT_RELEASE = 60 * 6; // six hours
+    private static final int WITHIN_NEXT_DEBUG = 5;
+    /**
+     * The same id registers the channel and is used by every builder, so the two must stay equal
+     * or notifications go to an unregistered channel.
+     */
+    private static final String CHANNEL_ID = "my_trm_channel_id";
+    private static final boolean useAppId = false;
+    private static final String ACTION = ".cacheupdate";
+    @SuppressWarnings("SpellCheckingInspection")
+    public static final String FLOW_TOPIC = "flow_trm_topic";
+    public static final String FLOW_TOPIC_IOS = "flow_trm_topic_ios";
+
+
+    @Keep
+    public static void onNewToken(Context ctx, String fcmToken) {
+        // Saved first, so the token survives when push is disabled or sending throws.
+        try {
+            Utils.getInstance().getPrefs().edit().putString("trm_pending_token", fcmToken).apply();
+        } catch (Exception e) {
+            Log.e(TAG, "onNewToken: error when saving pending token");
+        }
+        // When push is disabled, the token stays pending and no event or request is made.
+        if (!ctx.getResources().getBoolean(R.bool.setting_trm_push_enabled)) {
+            Log.i(TAG, "TRM Push Notification is currently disabled.");
+            return;
+        }
+        // The event carries the token in its message type and is posted before the network
+        // request.
+        h75.b().f(new MessageEvent("UPDATE_FCM").setMessageType(fcmToken));
+        sendFcmUpdateToServer(ctx, fcmToken);
+        Log.i(TAG, "TRM Push Notification sent token to the server.");
+        // The pending token is removed once the request is issued, not after the server confirms
+        // it. Confirmation is tracked separately as old_fcm_token.
+        Utils.getInstance().getPrefs().edit().remove("trm_pending_token").apply();
+    }
+
+    /**
+     * Kept for existing callers; behaves exactly like onNewToken.
+     */
+    @Keep
+    @Deprecated
+    public static void onTokenRefresh(Context ctx, String fcmToken) {
+        onNewToken(ctx, fcmToken);
+    }
+
+    /**
+     * @param ctx Context here
+     * @param map A Map<String, String> containing data fields of the message
+     */
+    @Keep
+    public static void onMessageReceived(Context ctx, Map<String, String> map) {
+        if (!ctx.getResources().getBoolean(R.bool.setting_trm_push_enabled)) {
+            Log.i(TAG, "TRM Push Notification is currently disabled.");
+            return;
+        }
+        Log.i(TAG, "FCM Data Message: " + map);
+        // Initialize with ctx before utils is used for parsing or timers.
+        Utils utils = Utils.getInstance().init(ctx);
+        String messageType = map.get("messageType"); //pushCampaign or empty
+        String message = map.get("message");
+        String app = map.get("app");
+        Log.i(TAG, "onMessageReceived: packageName=" + ctx.getApplicationContext().getPackageName());
+        // A missing or empty "app" field means every app accepts the message; otherwise the
+        // package name must match exactly.
+        if (app != null && !app.isEmpty()) {
+            if (!app.equals(ctx.getApplicationContext().getPackageName())) {
+                Log.i(TAG, "FCM this message for (" + app + ") is not for me:  " + ctx.getApplicationContext().getPackageName());
+                return;
+            } else {
+                Log.i(TAG, "FCM this message for (" + app + ") IS for me:  " + ctx.getApplicationContext().getPackageName());
+            }
+        }
+
+        // Without "message" nothing happens, even for pushCampaign, because the campaign JSON
+        // travels in that field.
+        if (message == null) return;
+
+        if (messageType != null) {
+            // Campaigns return here and never reach the command switch below.
+            if (messageType.equals("pushCampaign")) {
+                PushCampaign campaign = (PushCampaign) utils.getGson("yyyy-MM-dd'T'HH:mm:ss.SSSZ").b(PushCampaign.class, message);
+                receiveCampaignNotification(ctx, campaign);
+                return;
+            }
+        }
+
+        // The remaining messages are command codes. Each schedules its refresh after a random
+        // delay, and unknown codes are ignored.
+        switch (message) {
+            case "UPDATE_CON":
+                utils.setTimer(getBroadcastReceiver("CONTENT_CACHE"), ACTION, getRndDelay("CONTENT_CACHE"), ctx);
+                // This event is posted at once, unlike the delayed CONTENT_CACHE refresh.
+                h75.b().f(new MessageEvent("initUpdateCampaignList"));
+                break;
+            case "UPDATE_BEA":
+                utils.setTimer(getBroadcastReceiver("BEACONS_CACHE"), ACTION, getRndDelay("BEACONS_CACHE"), ctx);
+                break;
+            case "UPDATE_LOY":
+                utils.setTimer(getBroadcastReceiver("LOYALTY_UPDATE"), ACTION, getRndDelay("LOYALTY_UPDATE"), ctx);
+                break;
+            case "UPDATE_FNB":
+                utils.setTimer(getBroadcastReceiver("FNB_CACHE"), ACTION, getRndDelay("FNB_CACHE"), ctx);
+                break;
+            case "UPDATE_SEG":
+                utils.setTimer(getBroadcastReceiver("SEGMENT_UPDATE"), ACTION, getRndDelay("SEGMENT_UPDATE"), ctx);
+                break;
+            case "USER_CACHE":
+                utils.setTimer(getBroadcastReceiver("USER_CACHE"), ACTION, getRndDelay("USER_CACHE"), ctx);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private static void receiveCampaignNotification(Context ctx, PushCampaign campaign) {
+        lfc.d(ctx);
+
+        createNotificationChannel(ctx);
+        JSONObject jo;
+
+        try {
+            jo = new JSONObject(campaign.getCampaignContent());
+            // Title and text are required; a missing key throws JSONException, which the outer
+            // catch logs, so no notification is shown.
+            String notif_title = jo.getString("title");
+            String notif_text = jo.getString("text");
+            // The icon and image URLs are optional: an absent key, an empty string or the literal
+            // "null" all become null.
+            String notif_iconUrl = jo.optString("iconUrl", "").isEmpty() || jo.optString("iconUrl", "").equals("null") ? null : jo.getString("iconUrl");
+            String notif_imageUrl = jo.optString("imageUrl", "").isEmpty() || jo.optString("imageUrl", "").equals("null") ? null : jo.getString("imageUrl");
+
+            // Only a translation whose "lang" equals the current language applies, and a later
+            // match overrides an earlier one. A field missing from it keeps the value already
+            // chosen. A JSON null comes back from optString as the text "null".
+            if (jo.has("translations")) {
+                JSONArray jsonArray = jo.getJSONArray("translations");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jo1 = jsonArray.getJSONObject(i);
+                    if (jo1.getString("lang").equals(Utils.getInstance().getLanguage())) {
+                        notif_title = jo1.optString("title", notif_title);
+                        notif_text = jo1.optString("text", notif_text);
+                        notif_iconUrl = jo1.optString("iconUrl", notif_iconUrl);
+                        notif_imageUrl = jo1.optString("imageUrl", notif_imageUrl);
+                    }
+                }
+            }
+
+            // Normalize after the translation loop, because translations can reintroduce "null".
+            // An empty title or text is then skipped by setupNotificationBuilder.
+            notif_text = notif_text.equals("null") ? "" : notif_text;
+            notif_title = notif_title.equals("null") ? "" : notif_title;
+            notif_iconUrl = notif_iconUrl != null && notif_iconUrl.equals("null") ? null : notif_iconUrl;
+            notif_imageUrl = notif_imageUrl != null && notif_imageUrl.equals("null") ? null : notif_imageUrl;
+
+            // Campaigns whose segment filters don't match this user are dropped without showing
+            // anything.
+            if (!Utils.getInstance().isItForMe(campaign.getSegmentFilters())) {
+                Log.i(TAG, "This notification is not for me!");
+                return;
+            }
+            // If the package lookup fails, icon stays null and no small icon is set here.
+            Integer icon = null;
+            try {
+                icon = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES).icon;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+
+
+            Infotainment infotainment = null;
+            if (campaign.getContentRefs() != null && !campaign.getContentRefs().isEmpty()) {
+                // contentRefs must be a decimal integer. A non-numeric value throws
+                // NumberFormatException, which the JSONException handler here does not catch.
+                int id = Integer.parseInt(campaign.getContentRefs());
+                infotainment = Utils.getInstance().getInfotainmentById(id);
+                if (infotainment == null) {
+                    // When the cached lookup misses, use the first entry of the "campaignContent"
+                    // array. A missing key, an empty array or unparsable text leaves infotainment
+                    // null.
+                    String infos = jo.optString("campaignContent", "[]");
+                    List<Infotainment> infotainment_list = new ArrayList<>();
+                    if (!infos.equals("[]")) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(infos);
+                            if (jsonArray.length() > 0) {
+                                infotainment_list = (List<Infotainment>) Utils.getInstance().getGson().d(infos, new hah<List<Infotainment>>() {
+                                }.getType());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (!infotainment_list.isEmpty()) {
+                        infotainment = infotainment_list.get(0);
+                    }
+                }
+            }
+
+
+            // The fixed 715 is also the id passed to notify, so each new campaign notification
+            // replaces the previous one instead of stacking. The empty channel id does not pick
+            // the channel; the builder always uses CHANNEL_ID.
+            showTrmNotification(ctx, icon, notif_iconUrl, notif_imageUrl, notif_title, notif_text, "", 715,
+                    campaign.getBeaconIdRef(), infotainment, campaign);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void setupPendingIntent(Context ctx,
+                                           c5c mBuilder,
+                                           String ctitle,
+                                           PushCampaign campaign,
+                                           String beaconId,
+                                           Infotainment infotainment) {
+        Intent notificationIntent = new Intent(ctx, TrmNotificationLauncher.class);
+        notificationIntent.putExtra("clickAction", beaconId);
+        notificationIntent.putExtra("pc_title", ctitle);
+        notificationIntent.putExtra("pc_id", campaign.getId());
+        // NEW_TASK is needed to start an activity from outside an activity. CLEAR_TASK replaces
+        // any existing task.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (infotainment != null) {
+            notificationIntent.putExtra("infotainmentData", Utils.getInstance().getGson().h(infotainment));
+        }
+        // Request code 0 with FLAG_UPDATE_CURRENT means all campaign notifications share one
+        // PendingIntent, and its extras are overwritten by the latest campaign. FLAG_IMMUTABLE is
+        // needed on Android 12 and later.
+        PendingIntent intent = PendingIntent.getActivity(ctx,
+                0,
+                notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mBuilder.g = intent;
+    }
+
+    /**
+     * Icon URL takes precedence and also loads the image. Otherwise the image alone is used, and
+     * with neither a text-only notification is posted.
+     */
+    private static void showTrmNotification(Context context,
+                                            Integer icon,
+                                            String iconUrl,
+                                            String imgUrl,
+                                            String ctitle,
+                                            String text,
+                                            String channelId,
+                                            int group,
+                                            String beaconId,
+                                            Infotainment infotainment,
+                                            PushCampaign campaign) {
+        // The builder and its tap intent are complete before the branches below, because posting
+        // happens later inside asynchronous load callbacks.
+        c5c mBuilder = setupNotificationBuilder(context, icon, ctitle, text, channelId, group);
+        setupPendingIntent(context, mBuilder, ctitle, campaign, beaconId, infotainment);
+        mBuilder.d(true);
+        if (iconUrl != null && !iconUrl.equals("null")) {
+            handleAndNotifyWithIconUrl(context, mBuilder, iconUrl, imgUrl, group);
+        } else if (imgUrl != null && !imgUrl.equals("null")) {
+            handleAndNotifyWithBigImageUrl(context, mBuilder, imgUrl, group);
+        } else {
+            handleAndNotifyWithNoImage(context, mBuilder, text, group, ctitle);
+        }
+    }
+
+    /**
+     * The channelId argument does not select the channel; the builder is always created on
+     * CHANNEL_ID. The group int is stored as its decimal text, e.g. "715".
+     */
+    private static c5c setupNotificationBuilder(Context ctx,
+                                                Integer icon,
+                                                String ctitle,
+                                                String text,
+                                                String channelId,
+                                                int group) {
+        c5c mBuilder = new c5c(ctx, CHANNEL_ID);
+        mBuilder.m = c5c.c(channelId);
+        mBuilder.n = "" + group;
+        // auto cancel flag
+        mBuilder.f(16, true);
+        // high priority
+        mBuilder.j = 1;
+
+        if (ctitle != null && !ctitle.isEmpty())
+            mBuilder.e = c5c.c(ctitle);
+        if (text != null && !text.isEmpty())
+            mBuilder.f = c5c.c(text);
+        if (icon != null)
+            mBuilder.w.icon = icon;
+        return mBuilder;
+    }
+
+    /**
+     * The notification is posted only from onResourceReady; nothing else in this method posts it.
+     */
+    private static void handleAndNotifyWithBigImageUrl(final Context ctx, final c5c mBuilder, String imgUrl, final int group) {
+        dae<Bitmap> bitmapRequest = Glide.with(ctx)
+                .a().H(imgUrl);
+        bitmapRequest.G(new dcf<Bitmap>() {
+                            @Override
+                            public void onResourceReady(Bitmap resource, z4h<? super Bitmap> transition) {
+                                a5c bigPictureStyle = new a5c();
+                                IconCompat picture;
+                                // A null bitmap still posts, with a style that has no picture.
+                                if (resource == null) {
+                                    picture = null;
+                                } else {
+                                    picture = new IconCompat(1);
+                                    picture.mObj1 = resource;
+                                }
+                                bigPictureStyle.c = picture;
+                                mBuilder.h(bigPictureStyle);
+                                NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                                Notification notification = mBuilder.b();
+                                mNotificationManager.notify(group, notification);
+                            }
+                        },
+                bitmapRequest);
+    }
+
+    /**
+     * The icon is loaded first and the big image is chained inside its callback, so the
+     * notification is posted once with both. Without an image URL, it is posted as soon as the
+     * icon arrives.
+     */
+    private static void handleAndNotifyWithIconUrl(final Context ctx, final c5c mBuilder, String iconUrl, final String imgUrl, final int group) {
+        dae<Bitmap> bitmapRequest = Glide.with(ctx)
+                .a().H(iconUrl);
+        bitmapRequest.G(new dcf<Bitmap>() {
+                            @Override
+                            public void onResourceReady(Bitmap resource, z4h<? super Bitmap> transition) {
+                                mBuilder.g(resource);
+                                if (imgUrl != null) {
+                                    dae<Bitmap> bitmapRequest = Glide.with(ctx)
+                                            .a().H(imgUrl);
+                                    bitmapRequest.G(new dcf<Bitmap>() {
+                                                        @Override
+                                                        public void onResourceReady(Bitmap resource2, z4h<? super Bitmap> transition) {
+                                                            a5c bigPictureStyle = new a5c();
+                                                            IconCompat picture;
+                                                            if (resource2 == null) {
+                                                                picture = null;
+                                                            } else {
+                                                                picture = new IconCompat(1);
+                                                                picture.mObj1 = resource2;
+                                                            }
+                                                            bigPictureStyle.c = picture;
+                                                            mBuilder.h(bigPictureStyle);
+                                                            NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                                                            Notification notification = mBuilder.b();
+                                                            mNotificationManager.notify(group, notification);
+                                                        }
+                                                    },
+                                            bitmapRequest);
+                                } else {
+                                    NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                                    Notification notification = mBuilder.b();
+                                    mNotificationManager.notify(group, notification);
+                                }
+                            }
+                        },
+                bitmapRequest);
+    }
+
+    private static void handleAndNotifyWithNoImage(Context ctx, c5c mBuilder, String text, int group, String ctitle) {
+        // Text of 38 or more characters gets the expanded style so that all of it can be shown.
+        // Shorter text uses the collapsed layout only.
+        if (text.length() > 37) {
+            b5c bigStyle = new b5c();
+            bigStyle.c = c5c.c(text);
+            bigStyle.b_3 = c5c.c(ctitle);
+            mBuilder.h(bigStyle);
+        }
+        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.notify(group, mBuilder.b());
+    }
+
+    /**
+     * Called before every campaign notification. Recreating an existing channel does not reset the
+     * importance the user has set.
+     */
+    private static void createNotificationChannel(Context context) {
+        CharSequence name = context.getResources().getString(R.string.trans_con_fcm_channel_name);
+        String description = context.getResources().getString(R.string.trans_con_fcm_channel_description);
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+        channel.setDescription(description);
+        // Register the channel with the system
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+        notificationManager.createNotificationChannel(channel);
+    }
+
+    public static void sendFcmUpdateToServer(Context ctx, String newToken) {
+        Utils utils = Utils.getInstance().init(ctx);
+        // The default "empty" makes the first call always send. old_fcm_token is written only in
+        // onSuccess, so a failed request is retried when the next token arrives.
+        String oldToken = Utils.getInstance().getPrefs().getString("old_fcm_token", "empty");
+        if (oldToken.equals(newToken)) {
+            return; //a güncelliyoruz ama 2 kere aynı token'ı göndermeye gerek yok.
+        }
+        try {
+            String url = LibConst.getInstance().BASE_URL_CON + "/updateDeviceFcm?" +
+                    "apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) +
+                    "&userToken=" + utils.getRandomUserId() +
+                    "&fcmToken=" + newToken; //TODO: context her zaman geçerli mi?
+            // Looper.prepare throws if the thread already has a looper, hence the check.
+            if (Looper.myLooper() == null) {
+                Log.i(TAG, "sendFcmUpdateToServer: LOOPER PREPARE!");
+                Looper.prepare();
+            } else {
+                Log.i(TAG, "sendFcmUpdateToServer: LOOPER DON'T PREPARE!");
+            }
+
+            JsonHttpResponseHandler myJsonHttpResponseHandler = new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    Log.i(TAG, "SUCCESS: sendFcmUpdateToServer: ");
+                    Utils.getInstance().getPrefs().edit().putString("old_fcm_token", newToken).apply();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                }
+            };
+            // Response callbacks run on the pool thread rather than being posted to a looper.
+            myJsonHttpResponseHandler.setUsePoolThread(true);
+            AsyncHttp.getSpecialJson(ctx, url, null, myJsonHttpResponseHandler);
+        } catch (Exception e) {
+            Log.e(TAG, "sendFcmUpdateToServer: ", e);
+        }
+    }
+
+    static Runnable pendingRunnable;
+
+    /**
+     * A new receiver is made for each timer; when it fires, it posts an event named by the action,
+     * the same names the post methods use.
+     */
+    private static BroadcastReceiver getBroadcastReceiver(String action) {
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                h75.b().f(new MessageEvent(action));
+            }
+        };
+    }
+
+    /**
+     * Returns a delay in ms and also saves the due time. Debug draws 0 to 4999 and adds 5000,
+     * giving 5000 to 9999 ms. Release draws 0 to 21,599,999 (six hours) and adds 5000, e.g.
+     * 3,600,000 becomes 3,605,000 ms. The log shows whole minutes before the 5000 is added.
+     */
+    private static long getRndDelay(String action) {
+        long rand = new Random().nextInt(MIN_WAITING);
+        if (!Utils.getInstance().LibBuildConfig().isDEBUG()) {
+            rand = new Random().nextInt(1000 * 60 * 60 * 6);
+        }
+        Log.i(TAG, "getRndDelay: " + (rand / (60 * 1000)) + " minutes");
+        rand += MIN_WAITING;
+        if (action != null) {
+            // The due time is stored as now plus delay under "CACHE_UPDATE_" + action, e.g.
+            // "CACHE_UPDATE_CONTENT_CACHE".
+            Utils.getInstance().getPrefs().edit().putLong("CACHE_UPDATE_" + action, new Date().getTime() + rand).apply();
+        }
+        return rand;
+    }
+
+
+    static Runnable contentCacheRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postContentCache();
+        }
+    };
+
+    static Runnable fnbCacheRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postFnbCache();
+        }
+    };
+
+    static Runnable beaconsCacheRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postBeaconsCache();
+        }
+    };
+
+    static Runnable stopCacheRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postStopCache();
+        }
+    };
+
+    static Runnable featuresCacheRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postFeaturesCache();
+        }
+    };
+
+    static Runnable userCacheRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postUserCache();
+        }
+    };
+
+    static Runnable loyaltyUpdateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postLoyaltyUpdate();
+        }
+    };
+
+    static Runnable segmentUpdateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            postSegmentUpdate();
+        }
+    };
+
+    /*----------------------------------------------------------------EVENTBUS POST---------------------------------------------------------------*/
+
+    private static void postContentCache() {
+        h75.b().f(new MessageEvent("CONTENT_CACHE"));
+    }
+
+    private static void postFnbCache() {
+        h75.b().f(new MessageEvent("FNB_CACHE"));
+    }
+
+    private static void postBeaconsCache() {
+        h75.b().f(new MessageEvent("BEACONS_CACHE"));
+    }
+
+    private static void postStopCache() {
+        h75.b().f(new MessageEvent("STOP_CACHE"));
+    }
+
+    private static void postFeaturesCache() {
+        h75.b().f(new MessageEvent("FEATURES_CACHE"));
+    }
+
+    private static void postUserCache() {
+        h75.b().f(new MessageEvent("USER_CACHE"));
+    }
+
+    private static void postLoyaltyUpdate() {
+        h75.b().f(new MessageEvent("LOYALTY_UPDATE"));
+    }
+
+    private static void postSegmentUpdate() {
+        h75.b().f(new MessageEvent("SEGMENT_UPDATE"));
+    }
+
+
+    /*--------------------------------------------------------TRM NOTIFICATION-------------------------------------------------------------*/
+
+    public static void onMessageReceived(Context ctx, c8e remoteMessage) {
+
+        // Prefer "google.message_id" and fall back to "message_id".
+        Log.i(TAG, "FCM Message Id: " + (remoteMessage.a.getString("google.message_id") == null ? remoteMessage.a.getString("message_id") : remoteMessage.a.getString("google.message_id")));
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.c == null && l5c.k(remoteMessage.a)) {
+            l5c params = new l5c(remoteMessage.a);
+            c8e.a notification = new c8e.a();
+            params.i("gcm.n.title");
+            params.f("gcm.n.title");
+            Object[] localizationArgs = params.e("gcm.n.title");
+            if (localizationArgs != null) {
+                String[] format = new String[localizationArgs.length];
+                for (int i = 0; i < localizationArgs.length; i++) {
+                    format[i] = String.valueOf(localizationArgs[i]);
+                }
+            }
+            params.i("gcm.n.body");
+            params.f("gcm.n.body");
+            Object[] localizationArgs_body = params.e("gcm.n.body");
+            if (localizationArgs_body != null) {
+                String[] format = new String[localizationArgs_body.length];
+                for (int i = 0; i < localizationArgs_body.length; i++) {
+                    format[i] = String.valueOf(localizationArgs_body[i]);
+                }
+            }
+            params.i("gcm.n.icon");
+            if (TextUtils.isEmpty(params.i("gcm.n.sound2"))) {
+                params.i("gcm.n.sound");
+            }
+            params.i("gcm.n.tag");
+            params.i("gcm.n.color");
+            params.i("gcm.n.click_action");
+            params.i("gcm.n.android_channel_id");
+            String link = params.i("gcm.n.link_android");
+            if (TextUtils.isEmpty(link)) {
+                link = params.i("gcm.n.link");
+            }
+            if (!TextUtils.isEmpty(link)) {
+                Uri.parse(link);
+            }
+            params.i("gcm.n.image");
+            params.i("gcm.n.ticker");
+            params.b("gcm.n.notification_priority");
+            params.b("gcm.n.visibility");
+            params.b("gcm.n.notification_count");
+            params.a("gcm.n.sticky");
+            params.a("gcm.n.local_only");
+            params.a("gcm.n.default_sound");
+            params.a("gcm.n.default_vibrate_timings");
+            params.a("gcm.n.default_light_settings");
+            params.g();
+            params.d();
+            params.j();
+            // Storing the result means a repeated call on the same message skips rebuilding it.
+            remoteMessage.c = notification;
+        }
+        Log.i(TAG, "FCM Notification Message: " + remoteMessage.c);
+        // Exceptions from the delegated handling are logged and go no further.
+        try {
+            onMessageReceived(ctx, remoteMessage.c());
+        } catch (Exception e) {
+            Log.e(TAG, "onMessageReceived: ", e);
+        }
+    }
+}

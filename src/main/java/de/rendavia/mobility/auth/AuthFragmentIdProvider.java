@@ -1,0 +1,20 @@
+package de.rendavia.mobility.auth;
+
+import talnolor.Provider2;
+
+public final class AuthFragmentIdProvider implements Provider2 {
+
+    /**
+     * Supplies the auth fragment's view id resource, boxed as an Integer.
+     */
+    @Override
+    public final Object get() {
+        return R.id.eos_mob_auth__fragment_auth;
+    }
+
+    public static final class Initializer {
+        static {
+            new AuthFragmentIdProvider();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package de.rendavia.mobility.payment.ui
+
+import talnolor.CardType
+import talnolor.GetPaymentMethodAppearanceUseCase
+import talnolor.PaymentAppearance
+import talnolor.PaymentMethod
+import talnolor.PaymentMethodPreferenceLabelMapping
+import talnolor.PaymentMethodType
+import talnolor.ResourceText
+import java.time.format.DateTimeFormatter
+
+/**
+ * Default implementation for [GetPaymentMethodAppearanceUseCase]
+ *
+ * Maps the domain-object [PaymentMethod] onto [PaymentAppearance]
+ */
+internal class PaymentMethodUiMapper(
+    private val paymentMethodPreferenceLabelMapping: PaymentMethodPreferenceLabelMapping,
+) : GetPaymentMethodAppearanceUseCase {
+    /**
+     * The formatted value must carry month-of-year and year fields, shown as a two-digit month and
+     * year.
+     */
+    private val expiryDateFormatter = DateTimeFormatter.ofPattern("MM/yy")
+
+    override fun invoke(paymentMethod: PaymentMethod): PaymentAppearance {
+        // Each branch yields a drawable res, a headline string res and the plain sub-headline
+        // text.
+        val (icon, headline, subHeadline) = when (val details = paymentMethod.type) {
+            is PaymentMethodType.PayPal -> {
+                Triple(
+                    R.drawable.eos_ui_ic_payment_rectangle_paypal,
+                    R.string.eos_mob_payment__payment_method_headline_paypal,
+                    details.paypalEmail,
+                )
+            }
+
+            is PaymentMethodType.Card -> {
+                // These are assigned in the exhaustive when below, so every CardType must set
+                // both.
+                val icon: Int
+                val headline: Int
+
+                when (details.cardType) {
+                    CardType.CREDIT_DEBIT_CARD -> {
+                        icon = R.drawable.eos_ui_ic_payment_rectangle_creditcard
+                        headline = R.string.eos_mob_payment__payment_method_headline_credit_debit_card
+                    }
+
+                    CardType.AMEX -> {
+                        icon = R.drawable.eos_ui_ic_payment_rectangle_amex
+                        headline = R.string.eos_mob_payment__payment_method_headline_amex
+                    }
+
+                    CardType.MASTERCARD -> {
+                        icon = R.drawable.eos_ui_ic_payment_rectangle_mastercard
+                        headline = R.string.eos_mob_payment__payment_method_headline_mastercard
+                    }
+
+                    CardType.VISA -> {
+                        icon = R.drawable.eos_ui_ic_payment_rectangle_visa
+                        headline = R.string.eos_mob_payment__payment_method_headline_visa
+                    }
+                }
+
+                // An empty holder name or a null expiry date is dropped. With both present you get
+                // "name • expiry", with one only that part, with neither an empty string.
+                val subHeadline = listOfNotNull(
+                    details.cardHolderName.takeIf { it.isNotEmpty() },
+                    details.expiryDate?.let(expiryDateFormatter::format),
+                ).joinToString(separator = " • ")
+
+                Triple(icon, headline, subHeadline)
+            }
+
+            is PaymentMethodType.Sepa -> {
+                Triple(
+                    R.drawable.eos_ui_ic_payment_rectangle_sepa,
+                    R.string.eos_mob_payment__payment_method_headline_sepa,
+                    details.maskedIban,
+                )
+            }
+
+            is PaymentMethodType.Other -> {
+                Triple(
+                    R.drawable.eos_ui_ic_payment_rectangle_empty,
+                    R.string.eos_mob_payment__payment_method_headline_unknown,
+                    details.identifier,
+                )
+            }
+        }
+
+        // Provider ids with no label mapping are left out, and the rest keep their order.
+        val externalPaymentProviders = paymentMethod.providerIds.mapNotNull { id ->
+            paymentMethodPreferenceLabelMapping.map(id)
+        }
+
+        return PaymentAppearance(
+            icon = icon,
+            headline = ResourceText(headline),
+            subHeadline = subHeadline,
+            externalProviders = externalPaymentProviders,
+        )
+    }
+}

@@ -1,0 +1,52 @@
+package de.rendavia.mobility.ticketlist.ui;
+
+import android.content.Intent;
+
+import talnolor.Continuation;
+import talnolor.CoroutineSingletons;
+import talnolor.DebugMetadata;
+import talnolor.Event2;
+import talnolor.EventStateFlow;
+import talnolor.Function2;
+import talnolor.ResultKt;
+import talnolor.SuspendLambda;
+import talnolor.Unit;
+
+@DebugMetadata(c = "de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel$showProductListScreen$1", f = "TicketDashboardViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ShowProductListScreenCoroutine extends SuspendLambda implements Function2 {
+    public final TicketDashboardViewModel viewModel;
+
+    public ShowProductListScreenCoroutine(TicketDashboardViewModel ticketDashboardViewModel, Continuation<? super ShowProductListScreenCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        viewModel = ticketDashboardViewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new ShowProductListScreenCoroutine(viewModel, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        // Each invoke builds a fresh coroutine instance, so no state from an earlier run is
+        // reused.
+        return ((ShowProductListScreenCoroutine) (Object) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    // Never suspends. It emits at most one navigation event and returns Unit.
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the coroutine was resumed with a failure.
+        ResultKt.throwOnFailure(obj);
+        TicketDashboardViewModel ticketDashboardViewModel = viewModel;
+        Intent intent = ticketDashboardViewModel.externalNavigation.getProductListIntent();
+        // A null intent means there is no product list screen to open, so no event is emitted.
+        if (intent != null) {
+            Event2 event = new Event2(new NavigationEvent.ActivityIntent(intent));
+            EventStateFlow stateFlow = ticketDashboardViewModel.openTicketEvents;
+            stateFlow.updateState(null, event);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,42 @@
+package de.rendavia.mobility.ticketlist.ui
+
+import android.content.Context
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.fragment.fragment
+import talnolor.NavGraphContributor
+import talnolor.TicketHistoryDetailFragment
+import talnolor.TicketHistoryFragment
+
+class TicketListNavGraph(
+    private val context: Context,
+) : NavGraphContributor {
+
+    /**
+     * Registers three sibling destinations directly on the given builder, without wrapping them in
+     * a nested graph.
+     */
+    override fun contribute(navGraphBuilder: NavGraphBuilder) {
+        navGraphBuilder.fragment<TicketDashboardFragment>(R.id.eos_mob_ticketlist__fragment_ticket_dashboard) {
+            // Labels are read once from the context when the graph is built, not each time a
+            // screen is shown.
+            label = context.getText(R.string.eos_mob_ticketlist__label_ticket_dashboard)
+
+            action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_fragment_ticket_history) {
+                destinationId = R.id.eos_mob_ticketlist__fragment_ticket_history
+            }
+        }
+
+        navGraphBuilder.fragment<TicketHistoryFragment>(R.id.eos_mob_ticketlist__fragment_ticket_history) {
+            label = context.getText(R.string.eos_mob_ticketlist__ticket_history_label)
+
+            action(R.id.eos_mob_ticketlist__fragment_ticket_history_to_fragment_ticket_history_detail) {
+                destinationId = R.id.eos_mob_ticketlist__fragment_ticket_history_detail
+            }
+        }
+
+        // The detail screen declares no actions, so it can only be left by popping back.
+        navGraphBuilder.fragment<TicketHistoryDetailFragment>(R.id.eos_mob_ticketlist__fragment_ticket_history_detail) {
+            label = context.getText(R.string.eos_mob_ticketlist__ticket_history_detail_label)
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package io.ktor.client.engine.mock;
+
+import talnolor.Continuation;
+import talnolor.CoroutineScope2;
+import talnolor.CoroutineSingletons;
+import talnolor.DebugMetadata;
+import talnolor.Function2;
+import talnolor.SuspendLambda;
+import talnolor.Unit;
+
+@DebugMetadata(c = "io.ktor.client.engine.mock.MockUtilsKt$toByteReadPacket$2", f = "MockUtils.kt", l = {42}, m = "invokeSuspend")
+final class MockUtilsKt$toByteReadPacket$2 extends SuspendLambda implements Function2 {
+    public MockUtilsKt$toByteReadPacket$2() {
+        super(0);
+        throw null;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        throw null;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope2 coroutineScope = (CoroutineScope2) obj;
+        Continuation continuation = (Continuation) obj2;
+        throw null;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        throw null;
+    }
+}

@@ -1,0 +1,16 @@
+package io.ktor.client.request.forms;
+
+import talnolor.FormContentBuilder;
+import talnolor.NullaryFunction;
+
+/**
+ * Callers of invoke always receive an exception, never a return value.
+ */
+public final class FormDslKt$append$1 implements NullaryFunction {
+    @Override
+    public final Object invoke() {
+        new FormContentBuilder();
+        // Always ends in a NullPointerException.
+        throw null;
+    }
+}

@@ -1,0 +1,345 @@
+package net.belteria.cibo.service
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import talnolor.CheckInController
+import talnolor.CheckInData
+import talnolor.CheckOutData
+import talnolor.Configuration2
+import talnolor.CurrentTripCallback
+import talnolor.MessageFactory
+import talnolor.ResultSink
+import talnolor.ScopeUtils
+import talnolor.Stop
+import talnolor.Ticket
+import talnolor.TripInfoCallback
+import talnolor.TripStatusCallback
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.launch
+import net.belteria.common.util.RequestPermissionActivity
+
+/**
+ * Sits between callers and the controller. It registers itself as a controller delegate and passes
+ * each controller event on to its own delegates. Commands that need the foreground service only
+ * reach the controller after startService has run.
+ */
+class Proxy(
+    private val controller: CheckInController,
+    private val config: Configuration2,
+    private val ctx: Context,
+) : ResultSink, ResultSink.Delegate {
+
+    private val scope = ScopeUtils.createDefaultScope()
+
+    private val logger = MessageFactory.createSpan("Proxy")
+
+    init {
+        controller.addDelegate(this)
+    }
+
+    private val delegates = mutableSetOf<ResultSink.Delegate>()
+
+    private val serviceConnection = ForegroundServiceConnection(this)
+
+    data class StartServiceResult(val isNewService: Boolean)
+
+    private suspend fun startService(callback: (StartServiceResult) -> Unit) {
+        logger.log("startService:") { "" }
+        // The foreground service shows a notification, so ask for the permission first.
+        val notificationPermission =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (ContextCompat.checkSelfPermission(
+                        ctx,
+                        Manifest.permission.POST_NOTIFICATIONS
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    // Suspends until RequestPermissionActivity resumes the continuation registered
+                    // under requestCode.
+                    suspendCoroutine<Boolean> { continuation ->
+                        val intent = Intent(
+                            ctx,
+                            RequestPermissionActivity::class.java
+                        )
+                        intent.putExtra(
+                            "Permissions",
+                            Manifest.permission.POST_NOTIFICATIONS
+                        )
+                        val requestCode =
+                            RequestPermissionActivity.register(continuation)
+                        intent.putExtra("RequestCode", requestCode)
+                        // Required because ctx is not necessarily an Activity, and starting an
+                        // activity from any other context needs a new task.
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        ctx.startActivity(intent)
+                    }
+                } else true
+            } else true
+
+        val intent = Intent(ctx, ForegroundService::class.java)
+        intent.putExtra("url", config.baseUrl)
+        intent.putExtra("organization", config.organization)
+        intent.putExtra("client", config.client)
+
+        try {
+            // When already bound, the callback runs here with isNewService false. Re-adding this
+            // as a session delegate keeps events flowing after an earlier stopService removed it.
+            if (serviceConnection.isBound) {
+                serviceConnection.boundService?.session?.addDelegate(this)
+                callback(StartServiceResult(false))
+            } else {
+                // Set before bindService so the connection finds the callback when it fires.
+                serviceConnection.pendingCallback = callback
+                ctx.bindService(
+                    intent,
+                    serviceConnection,
+                    Context.BIND_AUTO_CREATE
+                )
+                // Binding alone would let the service end on unbind; starting it as a foreground
+                // service keeps it running.
+                ctx.startForegroundService(intent)
+            }
+        } catch (ex: Exception) {
+            // On failure the callback never runs, so the command passed in is dropped with only
+            // this log entry.
+            logger.fail("startService:") { "$ex" }
+        }
+    }
+
+    override fun addDelegate(delegate: ResultSink.Delegate) {
+        logger.log("addDelegate:") { "$delegate" }
+        delegates.add(delegate)
+    }
+
+    override fun removeDelegate(delegate: ResultSink.Delegate) {
+        logger.log("removeDelegate:") { delegate.toString() }
+        delegates.remove(delegate)
+    }
+
+    override fun checkIn(withData: CheckInData) {
+        logger.log("checkIn:") { "$withData" }
+        scope.launch {
+            // The controller call runs inside the callback, only after the service is bound.
+            startService { controller.checkIn(withData) }
+        }
+    }
+
+    override fun buildTrip(): Ticket {
+        return controller.buildTrip()
+    }
+
+    override fun checkOut(stop: Stop) {
+        logger.log("checkOut:") { "$stop" }
+        // Does nothing when not checked in; no delegate is told.
+        if (!controller.isCheckedIn) return
+        scope.launch {
+            startService { controller.checkOut(stop) }
+        }
+    }
+
+    override fun getNearbyStops(callback: CurrentTripCallback) {
+        logger.log("getNearbyStops:") { "" }
+        // Uses the bound service's session while one exists, otherwise the controller.
+        val activeSession = serviceConnection?.boundService?.session
+        if (null != activeSession) {
+            activeSession.getNearbyStops(callback)
+        } else {
+            controller.getNearbyStops(callback)
+        }
+    }
+
+    override fun handleNotificationAction(id: Int, action: Int) {
+        if (!controller.isCheckedIn) return
+        scope.launch {
+            startService { controller.handleNotificationAction(id, action) }
+        }
+    }
+
+    override fun fetchTripInfo(tk: Long, callback: TripInfoCallback) {
+        controller.fetchTripInfo(tk, callback)
+    }
+
+    override fun fetchTripStatus(tk: Long, callback: TripStatusCallback) {
+        controller.fetchTripStatus(tk, callback)
+    }
+
+    override fun resumeCurrentTrip(callback: (Boolean) -> Unit) {
+        logger.log("resumeCurrentTrip:") { "" }
+        // Answers false at once without starting the service.
+        if (!controller.isCheckedIn) {
+            callback(false)
+            return
+        }
+        scope.launch {
+            startService { controller.resumeCurrentTrip(callback) }
+        }
+    }
+
+    override fun checkOut() {
+        logger.log("checkOut:") { "" }
+        if (!controller.isCheckedIn) return
+        scope.launch {
+            startService { controller.checkOut() }
+        }
+    }
+
+    fun stopService() {
+        logger.log("stopService:") { "" }
+        with(serviceConnection) {
+            // The delegate is removed before stopping so the session sends no more events here.
+            boundService?.session?.removeDelegate(this@Proxy)
+            boundService?.stopForegroundService()
+            if (isBound) {
+                // Cleared before unbinding so a second call does not unbind again. Errors from
+                // unbindService are ignored.
+                isBound = false
+                try {
+                    ctx.unbindService(this)
+                } catch (e: Throwable) {
+                }
+            }
+        }
+    }
+
+    override fun logout() {
+        // The foreground service is not stopped here; it is stopped in
+        // response to controller events such as a completed check-out
+        // or a failed check-in or check-out.
+        controller.logout()
+    }
+
+    override fun onDidLogin() {
+        logger.log("onDidLogin:") { "" }
+        logger.log("callDelegates:") { "" }
+        // Iterating over a copy lets a delegate add or remove delegates while it is being called.
+        // Each call has its own try, so one throwing delegate does not stop the others from being
+        // notified.
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onDidLogin()
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+        }
+    }
+
+    override fun onLoginFailed(error: talnolor.Error) {
+        logger.log("onLoginFailed:") { "$error" }
+        logger.log("callDelegates:") { "" }
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onLoginFailed(error)
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+        }
+    }
+
+    override fun onDidLogout() {
+        logger.log("onDidLogout:") { "" }
+        logger.log("callDelegates:") { "" }
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onDidLogout()
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+        }
+    }
+
+    override fun setAccessToken(accessToken: String): talnolor.Error? {
+        // The token itself is never logged.
+        logger.log("setAccessToken:") { "accessToken=***" }
+        return controller.setAccessToken(accessToken)
+    }
+
+    override val accessToken: String
+        get() = controller.accessToken
+
+    override val isCheckedIn: Boolean
+        get() = controller.isCheckedIn
+
+    override val checkInData: CheckInData
+        get() = controller.checkInData
+
+    override fun onDisplayNotification(notification: talnolor.Notification2) {
+        logger.log("onDisplayNotification:") { "$notification" }
+        logger.log("callDelegates:") { "" }
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onDisplayNotification(notification)
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+        }
+    }
+
+    override fun onCheckInFailed(error: talnolor.Error) {
+        logger.log("onCheckInFailed:") { "" }
+        // The service is stopped before delegates hear of the failure.
+        stopService()
+
+        logger.log("callDelegates:") { "" }
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onCheckInFailed(error)
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+        }
+    }
+
+    override fun onDidCheckIn(forRequest: CheckInData, ticket: Ticket) {
+        logger.log("onDidCheckIn:") { "$forRequest, $ticket" }
+
+        logger.log("updateServiceNotification:") { "" }
+        // Skipped when no service is bound.
+        serviceConnection.boundService?.updateServiceNotification { builder ->
+            setupNotification(builder, forRequest, ticket)
+        }
+
+        logger.log("callDelegates:") { "" }
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onDidCheckIn(forRequest, ticket)
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+        }
+    }
+
+    override fun onCheckOutFailed(error: talnolor.Error) {
+        logger.log("onCheckOutFailed:") { "" }
+        // The service keeps running if the controller still counts as checked in, since the trip
+        // is still active.
+        if (!controller.isCheckedIn) stopService()
+        logger.log("callDelegates:") { "" }
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onCheckOutFailed(error)
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+
+        }
+    }
+
+    override fun onDidCheckOut(data: CheckOutData, checkInData: CheckInData) {
+        logger.log("onDidCheckOut:") { "" }
+
+        // Stops the service before delegates are notified, as in onCheckInFailed.
+        stopService()
+
+        logger.log("callDelegates:") { "" }
+        delegates.toList().forEach { delegate ->
+            try {
+                delegate.onDidCheckOut(data, checkInData)
+            } catch (t: Throwable) {
+                logger.logError({ "$delegate" }, "callDelegates:", t)
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package net.belteria.common.util
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import talnolor.ContextHolder
+import talnolor.Permission
+import talnolor.androidContext
+import talnolor.span
+
+object LocationPermissions {
+
+    val Permissions = span("Permissions", "name", "Permissions")
+
+    // The requested permission is not consulted; fine location is always checked.
+    fun hasLocationPermission(context: ContextHolder, permission: Permission): Boolean {
+        return ContextCompat.checkSelfPermission(
+            androidContext(context), Manifest.permission.ACCESS_FINE_LOCATION
+        ) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /**
+     * Always the negation of hasLocationPermission, so a grant of coarse location alone counts as
+     * denied.
+     */
+    fun isLocationPermissionDenied(context: ContextHolder): Boolean {
+        return ContextCompat.checkSelfPermission(
+            androidContext(context), Manifest.permission.ACCESS_FINE_LOCATION
+        ) != PackageManager.PERMISSION_GRANTED
+    }
+
+    /**
+     * Only the GPS provider is checked, so network-based location being on does not make this
+     * true.
+     */
+    fun isGpsEnabled(context: ContextHolder): Boolean {
+        return with(
+            androidContext(context).getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        ) { isProviderEnabled(LocationManager.GPS_PROVIDER) }
+    }
+}

@@ -1,0 +1,4 @@
+package net.belteria.geojson;
+
+public final class R {
+}

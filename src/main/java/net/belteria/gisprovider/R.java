@@ -1,0 +1,4 @@
+package net.belteria.gisprovider;
+
+public final class R {
+}

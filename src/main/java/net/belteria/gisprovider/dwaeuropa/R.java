@@ -1,0 +1,4 @@
+package net.belteria.gisprovider.dwaeuropa;
+
+public final class R {
+}

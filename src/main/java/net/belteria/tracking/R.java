@@ -1,0 +1,4 @@
+package net.belteria.tracking;
+
+public final class R {
+}

@@ -1,0 +1,13 @@
+package talnolor
+
+/**
+ * distance and ticketInfo may be null, and the lists may be empty.
+ */
+data class Accounting(
+    val id: Long,
+    val price: Price,
+    val trips: List<Trip>,
+    val distance: Double?,
+    val priceDetails: List<PriceDetail>,
+    val ticketInfo: TicketInfo?,
+)

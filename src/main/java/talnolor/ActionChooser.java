@@ -1,0 +1,20 @@
+package talnolor;
+
+public interface ActionChooser {
+
+    public interface Predicate {
+        boolean check();
+    }
+
+    <T> T select(int i, Function1<? super Predicate, ? extends T> function1);
+
+    @InlineClassMarker
+    public static final class IntCompare {
+        /**
+         * Compares the two ints by plain value equality.
+         */
+        public static final boolean equalsInt(int value, int other) {
+            return value == other;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package talnolor;
+
+@DebugMetadata(c = "de.talnolor.data.request.connection.RawConnectionRepository$Action", f = "RawConnectionRepository.kt", l = {145, 152, 154}, m = "execute")
+public final class ActionExecuteContinuation extends Continuation2 {
+    public FlowCollector session;
+    public RawConnectionRepository.Action action;
+    public Object result;
+    public int label;
+    public final RawConnectionRepository.Action owner;
+
+    public ActionExecuteContinuation(RawConnectionRepository.Action action, Continuation2 continuation2) {
+        super(continuation2);
+        this.owner = action;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // marks the continuation as resumed
+        this.label |= Integer.MIN_VALUE;
+        // The null argument is not used on resume, because execute picks up its saved state from
+        // this continuation.
+        return this.owner.execute(null, this);
+    }
+}

@@ -1,0 +1,10 @@
+package talnolor;
+
+/**
+ * Continuation-passing token API: fetchToken is keyed by id, and refreshToken takes no key.
+ */
+public interface AuthTokenSource {
+    Object fetchToken(String id, ContinuationImpl continuation);
+
+    Object refreshToken(ContinuationImpl continuation);
+}

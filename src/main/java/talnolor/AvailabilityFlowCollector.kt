@@ -1,0 +1,14 @@
+package talnolor
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class AvailabilityFlowCollector(
+    private val downstream: FlowCollector<Boolean>
+) : FlowCollector<JourneyStatus> {
+    /**
+     * One Boolean per status; repeated equal values are not filtered out.
+     */
+    override suspend fun emit(value: JourneyStatus) {
+        downstream.emit(value.isAvailable())
+    }
+}

@@ -1,0 +1,9 @@
+package talnolor;
+
+/**
+ * A lifecycle owner that also exposes its back-press dispatcher.
+ */
+public interface BackPressActivity extends LifecycleOwner {
+
+    BackPressDispatcher getOnBackPressedDispatcher();
+}

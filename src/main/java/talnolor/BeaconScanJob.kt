@@ -1,0 +1,18 @@
+package talnolor
+
+import kotlinx.coroutines.sync.withLock
+import net.belteria.common.util.AndroidBeaconServiceScannerImpl
+
+class BeaconScanJob(
+    private val scannerOwner: AndroidBeaconServiceScannerImpl
+) {
+    suspend fun run() {
+        scannerOwner.mutex.withLock {
+            // Copy and clear under the lock so update gets exactly this batch.
+            val devices = scannerOwner.devices.toSet()
+            scannerOwner.devices.clear()
+            scannerOwner.update(devices)
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package talnolor;
+
+/**
+ * Edge coordinates as ints.
+ */
+public interface Bounds2 {
+    int getBottom();
+
+    int getLeft();
+
+    int getRight();
+
+    int getTop();
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Holds one BraintreeClient, fixed at construction.
+ */
+class BraintreeClientHolder (val braintreeClient: BraintreeClient)

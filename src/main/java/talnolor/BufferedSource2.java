@@ -1,0 +1,35 @@
+package talnolor;
+
+import java.io.EOFException;
+import java.io.InputStream;
+import java.nio.channels.ReadableByteChannel;
+
+public interface BufferedSource2 extends ByteSource, ReadableByteChannel {
+    byte readByte();
+
+    long readLong();
+
+    long readAll(ByteSink sink);
+
+    /**
+     * Only require, readString and readLine declare EOFException; the other reads declare no
+     * checked exception.
+     */
+    void require(long byteCount) throws EOFException;
+
+    int select(SelectOptions options);
+
+    int readInt();
+
+    String readString(long byteCount) throws EOFException;
+
+    ImmutableBytes readByteString(long byteCount);
+
+    InputStream inputStream();
+
+    String readLine() throws EOFException;
+
+    void skip(long byteCount);
+
+    short readShort();
+}

@@ -1,0 +1,29 @@
+package talnolor;
+
+/**
+ * Continuation state for one suspension of awaitContent; the saved fields hold values across
+ * resumption.
+ */
+@CoroutineDebugInfo(c = "io.ktor.utils.io.ByteChannel", f = "ByteChannel.kt", l = {284}, m = "awaitContent")
+public final class ByteChannelContentContinuation extends SuspendContinuation {
+    public ContentChannel savedChannel1;
+    public ContentChannel savedChannel2;
+    public int savedInt;
+    public Object result;
+    public int label;
+    public final ContentChannel channel;
+
+    public ByteChannelContentContinuation(ContentChannel channel, SuspendContinuation continuation) {
+        super(continuation);
+        this.channel = channel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit of label marks this continuation as resumed before awaitContent is
+        // re-entered.
+        this.label |= Integer.MIN_VALUE;
+        return this.channel.awaitContent(0, this);
+    }
+}

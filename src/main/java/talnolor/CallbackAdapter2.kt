@@ -1,0 +1,12 @@
+package talnolor
+
+class CallbackAdapter2(
+    val callback: ResultCallback,
+) : ResultListener {
+    /**
+     * Passes the value, including null, to the callback unchanged.
+     */
+    override operator fun invoke(value: Any?) {
+        callback.invoke(value)
+    }
+}

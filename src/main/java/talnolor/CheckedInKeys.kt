@@ -1,0 +1,8 @@
+package talnolor
+
+internal object CheckedInKeys {
+    /**
+     * Reading this key before anything was stored yields null.
+     */
+    val checkedInKey = booleanPreferencesKey("isCheckedIn")
+}

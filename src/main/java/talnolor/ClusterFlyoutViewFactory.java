@@ -1,0 +1,41 @@
+package talnolor;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.talnolor.android.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Builds a new flyout view on every invoke and refills the shared adapter from clusterState.
+ */
+public final class ClusterFlyoutViewFactory implements NullaryFunction {
+    public final Context context;
+    public final ClusterFlyoutState clusterState;
+
+    public ClusterFlyoutViewFactory(Context context, ClusterFlyoutState clusterState) {
+        this.context = context;
+        this.clusterState = clusterState;
+    }
+
+    @Override
+    public final Object invoke() {
+        // It is inflated with a null root, so the layout root's params are not applied here.
+        View inflate = View.inflate(this.context, R.layout.haf_flyout_cluster, null);
+        ((RecyclerView) inflate.findViewById(R.id.list_cluster_locations)).setAdapter(this.clusterState.adapter);
+        Iterable<GeoPoint2> list = (Iterable) this.clusterState.locations;
+        Context context = this.context;
+        ArrayList arrayList = new ArrayList(CollectionsKt2.sizeOrDefault(list, 10));
+        Iterator<GeoPoint2> it = list.iterator();
+        while (it.hasNext()) {
+            arrayList.add(new LocationFlyoutItem(it.next(), context, true));
+        }
+        // Replaces the adapter's list with one item per location, in iteration order.
+        this.clusterState.adapter.submitList(arrayList);
+        return inflate;
+    }
+}

@@ -1,0 +1,8 @@
+package talnolor
+
+internal class CollectToFunction(private val flow: ChannelFlow<Any?>) : suspend (ProducerScope<Any?>) -> Unit {
+    override suspend fun invoke(scope: ProducerScope<Any?>) {
+        // Suspends until collecting into the producer scope returns.
+        flow.collectTo(scope)
+    }
+}

@@ -1,0 +1,17 @@
+package talnolor
+
+import kotlin.jvm.internal.Ref
+
+class CollectWhileCollector<T>(
+    private val predicate: suspend (T) -> Boolean,
+    private val result: Ref.ObjectRef<T>,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        if (predicate(value)) {
+            result.element = value
+            // Keeps the first matching value, then throws to stop the flow.
+            throw AbortFlowException(this)
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package talnolor
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+@Composable
+internal fun ColoredText(
+    modifier: Modifier = Modifier,
+    badgeSize: BadgeSize,
+    badgeState: BadgeState,
+    icon: Icon,
+    text: String,
+    subtext: String,
+    extra: String? = null,
+    dimension: Float?,
+    colorSet: BadgeColors2 = BadgeColors2(),
+    onClick: () -> Unit,
+) {
+    // Accent is the exception: it never falls back to the palette and stays Unspecified when
+    // unset.
+    val palette = AppTheme.colors.badge.standard
+    // Colors left unspecified in the color set fall back to the theme's badge palette
+    val subColors = BadgeColors2(
+        background = if (!Color3.areEqual(colorSet.background, Color3.Unspecified)) colorSet.background else palette.background,
+        foreground = if (!Color3.areEqual(colorSet.foreground, Color3.Unspecified)) colorSet.foreground else palette.foreground,
+        border = if (!Color3.areEqual(colorSet.border, Color3.Unspecified)) colorSet.border else palette.border,
+        iconTint = if (!Color3.areEqual(colorSet.iconTint, Color3.Unspecified)) colorSet.iconTint else palette.iconTint,
+        accent = if (!Color3.areEqual(colorSet.accent, Color3.Unspecified)) colorSet.accent else Color3.Unspecified,
+    )
+    // The size always comes from the theme's standard badge, whatever badgeSize is passed.
+    val size = AppTheme.dimensions.badge.standard.size
+
+    // The overload gets the resolved colors, so it never sees Unspecified for the palette-backed
+    // slots.
+    ColoredText(modifier, subColors, size, badgeSize, badgeState, icon, text, subtext, extra, dimension, onClick = onClick)
+}

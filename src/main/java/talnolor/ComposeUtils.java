@@ -1,0 +1,18 @@
+package talnolor;
+
+public final class ComposeUtils {
+    /**
+     * Returns a new holder whose initial value is null.
+     */
+    public static StateHolder createEmptyState() {
+        return new StateHolder(null);
+    }
+
+    public static final int compoundKeyHash(ComposerScope composer) {
+        return composer.getCompoundKeyHash();
+    }
+
+    public static final void throwInvalidApplier() {
+        throw new IllegalStateException("Invalid applier");
+    }
+}

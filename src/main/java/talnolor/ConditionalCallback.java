@@ -1,0 +1,48 @@
+package talnolor;
+
+import android.view.View;
+
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.PushAbo;
+import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel;
+
+/**
+ * Behaviour depends on kind. The target must be a View for kind 0 and a PushMessageListViewModel
+ * for any other kind.
+ */
+public final class ConditionalCallback implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public ConditionalCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (this.kind) {
+            case 0:
+                int visibility;
+                CharSequence charSequence = (CharSequence) value;
+                View view = (View) this.target;
+                // Null or empty text hides the view as GONE (8). Any text makes it VISIBLE (0).
+                if (charSequence == null || charSequence.length() == 0) {
+                    visibility = 8;
+                } else {
+                    visibility = 0;
+                }
+                view.setVisibility(visibility);
+                return Unit.INSTANCE;
+            default:
+                PushAbo abo = (PushAbo) value;
+                String text = null;
+                // Subscriptions that are not interval subscriptions yield null.
+                IntervalPushAbo intervalPushAbo = abo instanceof IntervalPushAbo ? (IntervalPushAbo) abo : null;
+                if (intervalPushAbo != null) {
+                    text = AboTextUtils.getIntervalDescription(((PushMessageListViewModel) this.target).getApplication(), intervalPushAbo);
+                }
+                return text;
+        }
+    }
+}

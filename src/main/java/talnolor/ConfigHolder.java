@@ -1,0 +1,9 @@
+package talnolor;
+
+public interface ConfigHolder {
+    /**
+     * Interface fields are implicitly static final, so every implementer shares this one
+     * ConfigStore.
+     */
+    ConfigStore instance = new ConfigStore();
+}

@@ -1,0 +1,29 @@
+package talnolor
+
+import talnolor.ConfirmationListViewModel.State
+
+class ConfirmationSaveCoroutine(
+    private val viewModel: ConfirmationListViewModel,
+    private val list: Collection<ConsentItem>,
+) {
+
+    suspend operator fun invoke() {
+        viewModel.state.value = State.Loading
+        val allConfirmed = try {
+            val mapTo = list.asSequence().map(ConsentToEntry()).toMap()
+            
+            // An empty list produces an empty map, so the repository is not called; for duplicate
+            // keys, toMap keeps the later item.
+            if (mapTo.isNotEmpty()) {
+                viewModel.repository.save(mapTo)
+            }
+            // True only if every item is accepted or checked; an empty list yields true.
+            list.all { it.consent.isAccepted || it.isChecked }
+        } catch (e: Throwable) {
+            // Sets Error before rethrowing, so a failure never leaves the state at Loading.
+            viewModel.state.value = State.Error
+            throw e
+        }
+        viewModel.state.value = State.Result(allConfirmed)
+    }
+}

@@ -1,0 +1,31 @@
+package talnolor;
+
+public final class ConstantKeyedFactory<T> implements TimedAnimationSpec<T> {
+    public final int key;
+
+    public ConstantKeyedFactory(int key) {
+        this.key = key;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Equality and hash depend on key alone, so instances with the same key are
+        // interchangeable.
+        return (obj instanceof ConstantKeyedFactory) && ((ConstantKeyedFactory) obj).key == this.key;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.key;
+    }
+
+    public ConstantKeyedFactory() {
+        this(0);
+    }
+
+    @Override
+    public final <V extends AnimationValues> VectorizedTimedSpec<V> vectorize(TypeConverter<T, V> converter) {
+        // The converter is ignored; the result depends only on key.
+        return new VectorizedSnap<>(this.key);
+    }
+}

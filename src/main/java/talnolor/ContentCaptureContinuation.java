@@ -1,0 +1,25 @@
+package talnolor;
+
+@DebugMetadata(c = "androidx.compose.ui.contentcapture.AndroidContentCaptureManager", f = "AndroidContentCaptureManager.android.kt", l = {186, 196}, m = "boundsUpdatesEventLoop$ui_release")
+public final class ContentCaptureContinuation extends Continuation2 {
+    public CaptureManager owner;
+    public ChannelIterator channel;
+    public Object result;
+    public int label;
+    public final CaptureManager manager;
+
+    public ContentCaptureContinuation(CaptureManager captureManager, Continuation2 continuation) {
+        super(continuation);
+        this.manager = captureManager;
+    }
+
+    // The fields above keep the owner and channel iterator across suspensions of the event loop.
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The high bit marks this call as a resumption, so boundsUpdatesEventLoop reuses this
+        // object.
+        this.label |= Integer.MIN_VALUE;
+        return this.manager.boundsUpdatesEventLoop(this);
+    }
+}

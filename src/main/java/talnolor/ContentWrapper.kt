@@ -1,0 +1,23 @@
+package talnolor
+
+import androidx.compose.runtime.Composable
+
+class ContentWrapper(private val content: (@Composable () -> Unit)?, private val modifier: ConnectionIcon, private val filled: Boolean) {
+    @Composable
+    public fun invoke() {
+        // Without content a placeholder is drawn and the filled flag is ignored.
+        if (content == null) {
+            PlaceholderWrapper(modifier)
+            return
+        }
+        if (filled) {
+            FilledWrapper(
+                modifier, content
+            )
+        } else {
+            OutlinedWrapper(
+                modifier, content
+            )
+        }
+    }
+}

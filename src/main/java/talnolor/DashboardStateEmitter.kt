@@ -1,0 +1,36 @@
+package talnolor
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the last seen status in a shared ref. The first emission only records it, because both
+ * checks need a predecessor.
+ */
+internal class DashboardStateEmitter(
+    private val previousRef: Ref.ObjectRef<JourneyStatus?>,
+    private val viewModel: DashboardViewModel
+) : FlowCollector<JourneyStatus> {
+    override suspend fun emit(value: JourneyStatus) {
+        val previous = previousRef.element
+        val current = value
+        // Forward the first notification of the new status once a previous status is known
+        if (previous != null) {
+            val notification = current.events().filterIsInstance<JourneyEvent.Notification>().firstOrNull()
+            if (notification != null) {
+                viewModel.eventStream.value = AuthResult(notification.payload)
+            }
+        }
+
+        if (previous?.statusType() == JourneyStatusType.CHECKOUT &&
+            JourneyStatusType.CHECKIN in current.availableTypes()
+        ) {
+            viewModel.checkOutRequest.value = null
+            ViewModelScopes.getViewModelCoroutineScope(viewModel).launch { handleCheckOut(viewModel, current) }
+        }
+
+        // Updated last, so both checks above compare against the previous status.
+        previousRef.element = current
+    }
+}

@@ -1,0 +1,9 @@
+package talnolor
+
+/**
+ * Pairs the decoded image with its isSampled flag.
+ */
+data class DecodeResult(
+    val image: Image,
+    val isSampled: Boolean
+)

@@ -1,0 +1,21 @@
+package talnolor;
+
+public final class DefaultContent implements Lambda2 {
+
+    public static final DefaultContent INSTANCE = new DefaultContent();
+
+    /**
+     * Draws the icon whose resource id IconLocals.ICON_RES supplies; skips the body when nothing
+     * changed.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ComposerScope composer = (ComposerScope) obj;
+        if ((((Number) obj2).intValue() & 3) != 2 || !composer.canSkip()) {
+            ResourceIcons.icon(((Number) IconLocals.ICON_RES.current(composer)).intValue(), null, composer, 0, 2);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return UnitValue.INSTANCE;
+    }
+}

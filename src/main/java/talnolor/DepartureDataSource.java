@@ -1,0 +1,12 @@
+package talnolor;
+
+import java.util.List;
+
+public interface DepartureDataSource {
+    Object fetchDetails(DepartureQuery query);
+
+    /**
+     * Each emitted item is a departure list wrapped in an AgreementsResult.
+     */
+    Flow<AgreementsResult<List<Departure>>> loadDepartures();
+}

@@ -1,0 +1,24 @@
+package talnolor;
+
+@DebugMetadata(c = "io.ktor.serialization.kotlinx.json.KotlinxSerializationJsonExtensions", f = "KotlinxSerializationJsonExtensions.kt", l = {66}, m = "deserialize")
+public final class DeserializeContinuation extends Continuation2 {
+    public Object result;
+    public int label;
+    public final JsonSerializationExtensions owner;
+
+
+    public DeserializeContinuation(JsonSerializationExtensions extensions, Continuation2 continuation) {
+        super(continuation);
+        this.owner = extensions;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Setting the high bit tells deserialize that this is a resumption, so it reuses this
+        // object.
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // The arguments are null because the saved state is read from this object.
+        return this.owner.deserialize(null, null, null, this);
+    }
+}

@@ -1,0 +1,13 @@
+package talnolor;
+
+import android.view.WindowManager;
+
+public final class DisplayCutoutHelper {
+    /**
+     * Lets the window lay out into the display cutout on every edge.
+     */
+    public static void enableCutoutAlways(WindowManager.LayoutParams params) {
+        // LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+        params.layoutInDisplayCutoutMode = 3;
+    }
+}

@@ -1,0 +1,8 @@
+package talnolor;
+
+public class EmptyHolder {
+    /**
+     * One shared instance; the class itself declares no state.
+     */
+    public static final EmptyHolder INSTANCE = new EmptyHolder();
+}

@@ -1,0 +1,4 @@
+package talnolor;
+
+public final class EmptyHolder3 {
+}

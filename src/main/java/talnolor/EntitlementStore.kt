@@ -1,0 +1,73 @@
+package talnolor
+
+import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
+import de.rendavia.mobility.zvp.model.ticketlist.EntitlementStaticPartEntity
+import kotlinx.coroutines.flow.Flow
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+/**
+ * Keeps entitlements and their static parts; the sync and purge helpers are built only on the
+ * abstract calls below.
+ */
+internal abstract class EntitlementStore {
+
+    abstract fun observeAll(): Flow<List<EntitlementEntity>>
+
+    abstract fun observeEntitlement(id: Long): Flow<EntitlementEntity?>
+
+    abstract fun observeExpired(
+        maxEntitlements: Long?,
+        cutoffDate: Instant,
+    ): Flow<List<EntitlementEntity>>
+
+    abstract suspend fun updateEntitlement(id: Long, time: Instant, value: String)
+
+    abstract suspend fun insertEntitlement(entitlement: EntitlementEntity): Long
+
+    abstract suspend fun deleteEntitlement(entitlement: EntitlementEntity)
+
+    abstract suspend fun removeStaticParts(staticParts: List<EntitlementStaticPartEntity>)
+
+    abstract suspend fun deleteEntitlementIds(ids: List<Long>, onlyWithoutStaticPart: Boolean)
+
+    open suspend fun syncEntitlementList(list: List<EntitlementEntity>) {
+        list.forEach { insertedInDb ->
+            if (insertEntitlement(insertedInDb) == -1L) {
+                deleteEntitlement(insertedInDb)
+            }
+        }
+    }
+
+    open suspend fun deleteByEntitlementIds(list: List<EntitlementStaticPartEntity>) {
+        // Static parts are removed before the entitlement ids they carry are deleted.
+        removeStaticParts(list)
+        deleteEntitlementIds(list.map { it.entitlementId }, false)
+    }
+
+    open suspend fun purgeExpired(maxEntitlements: Long?, previousDate: Instant) {
+        // The cutoff lies 365 days before previousDate.
+        val cutoffDate = previousDate.minus(365, ChronoUnit.DAYS)
+        findExpiredBefore(cutoffDate)
+        // Both deletions use previousDate, not the earlier cutoff.
+        deleteOlderThan(maxEntitlements, previousDate)
+        deleteBefore(previousDate)
+    }
+
+    abstract suspend fun findExpiredBefore(cutoffDate: Instant): List<EntitlementEntity>
+
+    abstract suspend fun deleteOlderThan(maxEntitlements: Long?, cutoffDate: Instant)
+
+    abstract suspend fun deleteBefore(maxEntitlements: Instant)
+
+    open suspend fun syncStaticParts(list: List<EntitlementWithStaticPart>) {
+        list.forEach { entitlementWithStaticPart ->
+            if (insertEntitlement(entitlementWithStaticPart.entitlement) == -1L) {
+                deleteEntitlement(entitlementWithStaticPart.entitlement)
+            }
+        }
+        // Static parts are removed in one call, after every entitlement has been handled.
+        removeStaticParts(list.map { it.staticPart })
+    }
+
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Wraps the given array in an EnumEntriesList; each call creates a new list.
+ */
+fun <E : Enum<E>> enumEntries(entries: Array<E>) = EnumEntriesList(entries)

@@ -1,0 +1,18 @@
+package talnolor;
+
+import java.util.concurrent.Executors;
+
+public final class ExecutorFactory implements InstanceProvider {
+
+    @Override
+    public final Object get() {
+        // Each get() creates a new single-thread executor; only the factory itself is shared
+        // through InstanceHolder.
+        return new ExecutorHelper(Executors.newSingleThreadExecutor());
+    }
+
+    public static final class InstanceHolder {
+
+        public static final ExecutorFactory INSTANCE = new ExecutorFactory();
+    }
+}

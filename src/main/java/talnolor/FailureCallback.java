@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Receives the failed request together with the exception that ended it.
+ */
+public interface FailureCallback {
+    void onFailure(FailedRequest request, Exception exception);
+}

@@ -1,0 +1,27 @@
+package talnolor;
+
+import android.content.Context;
+
+@DebugMetadata(c = "de.talnolor.maps.manager.FavoriteLocationsProvider", f = "FavoriteLocationsProvider.kt", l = 86, m = "toMapData")
+public final class FavoriteMapDataContinuation extends ContinuationImpl {
+    public Context L$0;
+    public Object result;
+    public int label;
+    public final FavoriteLocationsProvider owner;
+
+    public FavoriteMapDataContinuation(FavoriteLocationsProvider owner, ContinuationImpl continuation0) {
+        this.owner = owner;
+        super(continuation0);
+    }
+
+    /**
+     * Resume entry. The sign bit on label marks a resumption, and the null arguments are ignored
+     * on that path.
+     */
+    @Override
+    public final Object invokeSuspend(Object object0) {
+        this.result = object0;
+        this.label |= 0x80000000;
+        return this.owner.toMapData(null, null, this);
+    }
+}

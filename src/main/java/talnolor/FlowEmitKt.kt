@@ -1,0 +1,12 @@
+package talnolor
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits [value] and then aborts the collection owned by [owner].
+ */
+public suspend fun <T> emitValue(collector: FlowCollector<T>, value: T, owner: Any?) {
+    collector.emit(value)
+    // Always throws after emitting, so this never returns normally; the exception carries owner.
+    throw FlowAbortException(owner)
+}

@@ -1,0 +1,28 @@
+package talnolor;
+
+public final class GlobalColorsErrorInfo {
+
+    public final long border;
+
+    public GlobalColorsErrorInfo(final long border) {
+        this.border = border;
+    }
+
+    @Override
+    public final boolean equals(final Object o) {
+        if(this == o) return true;
+        if(!(o instanceof GlobalColorsErrorInfo z)) return false;
+        return Color3.isEqual(border, z.border);
+    }
+
+    @Override
+    public final int hashCode() {
+        int seed = Color3.hashSeed;
+        return Long.hashCode(border);
+    }
+
+    @Override
+    public final String toString() {
+        return StringFormat.concat("DesignSystemGlobalColorsMessageError(border=", Color3.describe(border), ")");
+    }
+}

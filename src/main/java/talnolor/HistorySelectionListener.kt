@@ -1,0 +1,22 @@
+package talnolor
+
+import de.talnolor.data.history.HistoryItem
+import de.talnolor.data.history.SmartLocation
+
+class HistorySelectionListener(
+    private val viewModel: HistoryFragment
+) : ChangeObserver2<HistoryItem> {
+
+    override fun onChanged(selectedItem: HistoryItem) {
+        HistoryUsage.register(selectedItem)
+
+        // Assumes the selected item holds a SmartLocation; any other data type makes this cast
+        // throw.
+        val startStationName = (selectedItem.data as SmartLocation).location
+
+        val screenNavigation: ScreenNavigation = ViewNavigationProvider.provideTalnolorViewNavigation(viewModel)
+
+        screenNavigation.showScreen(StationTableFactory.createScreen(TabArguments(null, TabType.INFO), startStationName,
+            null), 7)
+    }
+}

@@ -1,0 +1,8 @@
+package talnolor
+
+class IteratorFunction : (ElementSequence) -> Iterator<*> {
+    /**
+     * Each invocation asks the sequence for a new iterator.
+     */
+    override fun invoke(sequence: ElementSequence): Iterator<*> = sequence.iterator()
+}

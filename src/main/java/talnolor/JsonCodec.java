@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Subtype of ValueCodec that adds no members of its own.
+ */
+public interface JsonCodec extends ValueCodec {
+}

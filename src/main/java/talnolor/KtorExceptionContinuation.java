@@ -1,0 +1,35 @@
+package talnolor;
+
+import io.ktor.client.statement.HttpResponse;
+
+@DebugMetadata(c = "de.rendavia.mobility.core.utils.KtorExceptionUtilKt", f = "KtorExceptionUtil.kt", l = 14, m = "asException")
+public final class KtorExceptionContinuation extends ContinuationImpl {
+    public HttpResponse L$0;
+    public Object result;
+    public int label;
+
+    /**
+     * Sets the sign bit of label to signal a resume, then re-enters asException. The null argument
+     * is ignored on that path.
+     */
+    @Override
+    public final Object invokeSuspend(Object object0) {
+        this.result = object0;
+        this.label |= 0x80000000;
+        return KtorExceptionUtilKt.asException(null, this);
+    }
+
+    /**
+     * Always throws before super runs. Only the continuation constructor is usable.
+     */
+    public KtorExceptionContinuation() {
+        if (true) {
+            throw null;
+        }
+        super(null);
+    }
+
+    public KtorExceptionContinuation(Continuation continuation0) {
+        super(continuation0);
+    }
+}

@@ -1,0 +1,14 @@
+package talnolor
+
+class LabeledTextContent(val title: String?, val subtitle: String?, val body: String?) :
+    (up1, f12, Int) -> Unit {
+    override fun invoke(scope: up1, composer: f12, changed: Int) {
+        if ((changed and 0x11) == 16 && composer.s()) {
+            composer.w()
+        } else {
+            // A null title or subtitle becomes an empty string, while body is passed on as is and
+            // may be null.
+            TextRows.labeledText(null, title ?: "", subtitle ?: "", body, null, false, null, composer, 0, 113)
+        }
+    }
+}

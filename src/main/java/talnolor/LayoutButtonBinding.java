@@ -1,0 +1,22 @@
+package talnolor;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import eos.uptrade.ui_components.EosUiButton;
+
+public final class LayoutButtonBinding implements wqh {
+    public final ConstraintLayout layout;
+    public final EosUiButton button;
+
+    public LayoutButtonBinding(ConstraintLayout layout, EosUiButton button) {
+        this.layout = layout;
+        this.button = button;
+    }
+
+    @Override
+    public final View getRoot() {
+        return layout;
+    }
+}

@@ -1,0 +1,15 @@
+package talnolor;
+
+public final class LazyProvider implements Provider2<Object> {
+    public static final class Holder {
+        public static final LazyProvider INSTANCE = new LazyProvider();
+    }
+
+    /**
+     * Returns a new ZvpComponent on every call; nothing is cached.
+     */
+    @Override
+    public final Object get() {
+        return new de.rendavia.mobility.zvp.ui.ZvpComponent();
+    }
+}

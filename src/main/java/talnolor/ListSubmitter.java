@@ -1,0 +1,23 @@
+package talnolor;
+
+import java.util.List;
+
+/**
+ * Wraps an adapter so a list passed in as an untyped argument can be submitted to it.
+ */
+public final class ListSubmitter implements Function1 {
+
+    public final ItemListHost.Adapter adapter;
+
+    public ListSubmitter(ItemListHost.Adapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        // The argument must be a List; any other type throws ClassCastException.
+        List list = (List) arg;
+        adapter.submitList(list);
+        return Unit.INSTANCE;
+    }
+}

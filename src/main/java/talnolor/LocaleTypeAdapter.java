@@ -1,0 +1,36 @@
+package talnolor;
+
+import java.util.Locale;
+import java.util.StringTokenizer;
+
+public final class LocaleTypeAdapter extends JsonTypeAdapter {
+
+
+    @Override
+    public void write(JsonOutput output, Object obj) {
+        Locale locale = (Locale) obj;
+        output.value(locale == null ? null : locale.toString());
+    }
+
+    @Override
+    public Object read(JsonInput input) {
+        if (input.peekToken() == 9) {
+            input.nextNull();
+            return null;
+        }
+        String text = input.nextString();
+        // Splits on underscores, the form Locale.toString writes: en_US_POSIX gives language en,
+        // country US, variant POSIX. Any tokens after the third are ignored.
+        StringTokenizer stringTokenizer = new StringTokenizer(text, "_");
+        String language = stringTokenizer.hasMoreElements() ? stringTokenizer.nextToken() : null;
+        String country = stringTokenizer.hasMoreElements() ? stringTokenizer.nextToken() : null;
+        String variant = stringTokenizer.hasMoreElements() ? stringTokenizer.nextToken() : null;
+        if (country == null && variant == null) {
+            return new Locale(language);
+        }
+        if (variant == null) {
+            return new Locale(language, country);
+        }
+        return new Locale(language, country, variant);
+    }
+}

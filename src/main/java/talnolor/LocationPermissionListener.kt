@@ -1,0 +1,39 @@
+package talnolor
+
+import android.location.Location
+import android.location.LocationListener
+import android.os.Bundle
+
+internal class LocationPermissionListener(val owner: LocationPermissionOwner) : LocationListener {
+
+    override fun onLocationChanged(location: Location) {
+        // The change is reported only when the first check passes; otherwise it is ignored.
+        if(net.belteria.common.util.f.b(owner.context)){
+            owner.onResult.invoke(
+                if (net.belteria.common.util.f.c(owner.context)) PermissionLevel.ALWAYS
+                else PermissionLevel.DENIED,
+                LocationAccuracy.COARSE
+            )
+        }
+    }
+
+    /**
+     * Provider events report FINE accuracy, while location updates report COARSE.
+     */
+    override fun onProviderDisabled(provider: String) {
+        owner.onResult.invoke(
+            PermissionLevel.DENIED,
+            LocationAccuracy.FINE
+        )
+    }
+
+    override fun onProviderEnabled(provider: String) {
+        owner.onResult.invoke(
+            PermissionLevel.ALWAYS,
+            LocationAccuracy.FINE
+        )
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+}

@@ -1,0 +1,45 @@
+package talnolor
+
+import android.Manifest
+import android.content.Intent
+import kotlin.coroutines.suspendCoroutine
+import net.belteria.common.util.RequestPermissionActivity
+
+internal object LocationPermissions {
+
+    @Suppress("ComplexCondition")
+    fun String.containsLetter() = any {
+        // Any char with code 128 or above counts, even when it is not a letter.
+        it.code >= 128 || it.isLetter()
+    }
+
+    /**
+     * Request the user for location permissions
+     *
+     * @return true if user granted the permission
+     */
+    suspend fun requestLocationPermission(contextHolder: ContextHolder): Boolean {
+        val client = net.belteria.common.util.f.a(contextHolder, LocationPermissionLevel.WHEN_IN_USE)
+        net.belteria.common.util.f.a.i(PermissionEvent(client))
+        // When client is true, no activity is started.
+        return if (client) {
+            true
+        } else {
+            // Stays suspended until the continuation handed to RequestPermissionActivity is
+            // resumed. If it never is, this call never returns.
+            suspendCoroutine { cont ->
+                val intent = Intent(contextHolder.context, RequestPermissionActivity::class.java).apply {
+                    putExtra("Permissions", Manifest.permission.ACCESS_FINE_LOCATION)
+                    putExtra(
+                        "RequestCode",
+                        RequestPermissionActivity.a(cont)
+                    )
+                    // Needed because the context may not be an activity, and Android requires a
+                    // new task then.
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                contextHolder.context.startActivity(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package talnolor
+
+import de.talnolor.maps.data.MapConfiguration
+
+/**
+ * Function object that exposes the location-search flag of a map configuration.
+ */
+internal class LocationSearchEnabledFunction : (MapConfiguration) -> Boolean {
+    override fun invoke(p1: MapConfiguration): Boolean {
+        return p1.isLocationSearchEnabled
+    }
+}

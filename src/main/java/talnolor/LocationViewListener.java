@@ -1,0 +1,6 @@
+package talnolor;
+
+import de.talnolor.ui.view.LocationView;
+
+public final class LocationViewListener implements LocationView.Listener {
+}

@@ -1,0 +1,58 @@
+package talnolor
+
+import android.content.Context
+import de.rendavia.mobility.xixo.model.belteria.R
+
+/**
+ * Turns logout failures into dialogs.
+ */
+class LogoutErrorMapper(
+    private val context: Context
+) : ErrorMapper {
+
+    /**
+     * Logout is never retried; the error still goes through ErrorMapper.handleError first.
+     */
+    override fun shouldRetry(error: Throwable): Boolean {
+        ErrorMapper.handleError(error)
+        return false
+    }
+
+    /**
+     * Only IllegalStateWithReason gives a dialog, with a message and no title; any other error
+     * yields null. The inner when has no else, so each new reason needs its own branch here.
+     */
+    override fun mapError(scope: ErrorScope, error: Throwable): DialogResult? {
+        return when (error) {
+
+            is IllegalStateWithReason -> {
+                when (error.reason) {
+
+                    IllegalStateWithReason.Reason.JOURNEY_ACTIVE -> {
+                        DialogResult.DialogError(
+                            title = null,
+                            message = context.getString(
+                                R.string.eos_mob_belteria__error_logout_blocked_journey_active
+                            ),
+                            throwable = error
+                        )
+                    }
+
+                    IllegalStateWithReason.Reason.REQUEST_ACTIVE -> {
+                        DialogResult.DialogError(
+                            title = null,
+                            message = context.getString(
+                                R.string.eos_mob_belteria__error_logout_blocked_transitioning
+                            ),
+                            throwable = error
+                        )
+                    }
+                }
+            }
+
+            else -> null
+        }
+    }
+    override val getRetryDelay: Int
+        get() = 800
+}

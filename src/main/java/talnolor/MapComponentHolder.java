@@ -1,0 +1,19 @@
+package talnolor;
+
+import de.talnolor.googlemap.component.GoogleMapComponent;
+
+public final class MapComponentHolder {
+
+    public final GoogleMapComponent mapComponent;
+
+    public MapComponentHolder(GoogleMapComponent mapComponent) {
+        this.mapComponent = mapComponent;
+    }
+
+    /**
+     * Forwards every update straight to the wrapped map component, without caching.
+     */
+    public final void updateMap(MapData update) {
+        GoogleMapComponent.showMapData(this.mapComponent, update);
+    }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no members.
+ */
+public interface MarkerCallback {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no members of its own.
+ */
+public interface MarkerFlag {
+}

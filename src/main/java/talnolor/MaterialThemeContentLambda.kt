@@ -1,0 +1,28 @@
+package talnolor
+
+import android.content.Context
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import com.google.accompanist.themeadapter.material.MdcTheme
+import kotlin.jvm.internal.Lambda
+
+/** Lambda that calls [MdcTheme] again with the same arguments. */
+class MaterialThemeContentLambda(
+    val context: Context,
+    val showBorder: Boolean,
+    val showIcon: Boolean,
+    val enabled: Boolean,
+    val selected: Boolean,
+    val loading: Boolean,
+    val style: fu1,
+    val changedFlags: Int
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, traceSetIdentity: Int) {
+        // Bit 0 is the Compose force flag. Setting it keeps the re-invoked MdcTheme from skipping
+        // when its arguments are unchanged.
+        val realChangedFlags = updateChangedFlags(changedFlags or 0x00000001)
+
+        // The captured values must keep MdcTheme's parameter order.
+        MdcTheme(context, showBorder, showIcon, enabled, selected, loading, style, composer, realChangedFlags)
+    }
+}

@@ -1,0 +1,27 @@
+package talnolor;
+
+public final class MeasureBlockNode extends androidx.compose.ui.f.c implements LayoutNodeModifier {
+    public TernaryFunction<? super LayoutContext, ? super LayoutMeasurable, ? super Constraints2, ? extends LayoutResult> measureBlock;
+
+    public MeasureBlockNode() {
+        // Always throws; construct through the int constructor instead.
+        throw null;
+    }
+
+    /**
+     * The argument is ignored; assign measureBlock before measure runs.
+     */
+    public MeasureBlockNode(int i) {
+    }
+
+    @Override
+    public final LayoutResult measure(LayoutContext measure, LayoutMeasurable measurable, long j) {
+        // Wraps the packed long in Constraints2 for measureBlock.
+        return this.measureBlock.invoke(measure, measurable, new Constraints2(j));
+    }
+
+    @Override
+    public final String toString() {
+        return "LayoutModifierImpl(measureBlock=" + this.measureBlock + ')';
+    }
+}

@@ -1,0 +1,19 @@
+package talnolor
+
+import androidx.compose.runtime.Composable
+
+object MessageContentDefinition : ContentDefinition() {
+    const val START_DESTINATION = "StartDestination"
+
+    val text: ContentProperty<String> = getStringProperty("text")
+
+    val hasMessageIcon: ContentProperty<Boolean> = getBooleanProperty("hasMessageIcon")
+
+    /**
+     * The header is the fixed START_DESTINATION constant, not the message text.
+     */
+    override val headerText: String
+        get() = START_DESTINATION
+
+    override fun ContextualContent(): @Composable () -> Unit = MessageContentComposables.content
+}

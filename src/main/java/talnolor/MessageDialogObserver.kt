@@ -1,0 +1,17 @@
+package talnolor
+
+import de.talnolor.common.R
+import de.talnolor.utils.Text
+
+class MessageDialogObserver(val fragment: HostFragment) : ChangeObserver2 {
+    override fun onChanged(data: Any?) {
+        // The observed value must be a Text; a null or any other type makes this cast throw.
+        val message = data as Text
+        androidx.appcompat.app.d.a(fragment.requireContext()).apply {
+            // Message text of the dialog
+            a.f = message.get(fragment.requireContext())
+            e(R.string.haf_cancel, CancelClickListener())
+            m()
+        }
+    }
+}

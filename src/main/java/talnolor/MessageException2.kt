@@ -1,0 +1,8 @@
+package talnolor
+
+/**
+ * Passes its message unchanged to BaseMessageException.
+ */
+class MessageException(
+    message: String
+) : BaseMessageException(message)

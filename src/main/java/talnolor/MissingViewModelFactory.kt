@@ -1,0 +1,15 @@
+package talnolor
+
+/**
+ * Any create call throws IllegalStateException naming the class; invoke returns this same object,
+ * so it also serves as a supplier.
+ */
+object MissingViewModelFactory : ViewModelFactory, () -> MissingViewModelFactory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        error("ViewModel ${modelClass.canonicalName} must be instantiated first.")
+    }
+
+    override fun invoke(): MissingViewModelFactory {
+        return this
+    }
+}

@@ -1,0 +1,22 @@
+package talnolor;
+
+public final class MutableLiveState<S> extends TransitionState<S> {
+    public final MutableState liveValue;
+    public final MutableState stateValue;
+
+    /**
+     * Both states start with the same initial value.
+     */
+    public MutableLiveState(S initialValue) {
+        this.liveValue = SnapshotStates.mutableStateOf(initialValue);
+        this.stateValue = SnapshotStates.mutableStateOf(initialValue);
+    }
+
+    /**
+     * Only liveValue is changed; stateValue is left as it was.
+     */
+    public final void update(S value)
+    {
+        liveValue.setValue(value);
+    }
+}

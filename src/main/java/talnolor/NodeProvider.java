@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Implemented by types that expose a Compose modifier node.
+ */
+public interface NodeProvider {
+    androidx.compose.ui.f.c getModifierNode();
+}

@@ -1,0 +1,24 @@
+package talnolor
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class ObserverAdapter(val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+
+    /**
+     * Equality and hash follow the wrapped function, so two adapters around the same function
+     * compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter
+                && getFunctionDelegate() == other.getFunctionDelegate()
+    }
+
+    override fun getFunctionDelegate(): Function<*> = function
+
+    override fun hashCode() = getFunctionDelegate().hashCode()
+
+    override fun onChanged(value: Any?) {
+        function(value)
+    }
+}

@@ -1,0 +1,14 @@
+package talnolor;
+
+public interface ParameterizedSerializer<T> extends KSerializer<T> {
+
+    /**
+     * Serializers without type parameters need none, so the default returns the shared empty
+     * array.
+     */
+    default KSerializer<?>[] typeParametersSerializers() {
+        return KernelErrors.EMPTY_DESCRIPTORS;
+    }
+
+    KSerializer<?>[] childSerializers();
+}

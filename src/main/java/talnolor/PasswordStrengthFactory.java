@@ -1,0 +1,9 @@
+package talnolor;
+
+public final class PasswordStrengthFactory implements GetPasswordStrengthUseCase {
+    @Override
+    public final PasswordStrength invoke() {
+        // Every call returns a new PasswordStrength; nothing is shared.
+        return new PasswordStrength();
+    }
+}

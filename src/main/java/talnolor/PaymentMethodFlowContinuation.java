@@ -1,0 +1,75 @@
+package talnolor;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Combines a payment-methods state with a map. It yields the same kind of state holding only the
+ * method whose id equals $id, or null.
+ */
+@DebugMetadata(c = "de.rendavia.mobility.zvp.model.payment.ZvpPaymentMethodRepository$getPaymentMethodByIdFlow$1", f = "ZvpPaymentMethodRepository.kt", l = {}, m = "invokeSuspend")
+public final class PaymentMethodFlowContinuation extends SuspendLambda implements Function3 {
+    public DataState L$0;
+    public Map L$1;
+    public final long $id;
+
+    public PaymentMethodFlowContinuation(long l, Continuation<? super PaymentMethodFlowContinuation> continuation0) {
+        this.$id = l;
+        super(3, (Continuation) continuation0);
+    }
+
+    @Override
+    public final Object invoke(Object object0, Object object1, Object object2) {
+        DataState state = (DataState) object0;
+        Map map0 = (Map) object1;
+        Continuation continuation0 = (Continuation) object2;
+        PaymentMethodFlowContinuation continuation1 = new PaymentMethodFlowContinuation(this.$id, continuation0);
+        continuation1.L$0 = state;
+        continuation1.L$1 = (Map) map0;
+        return continuation1.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object0) {
+        CoroutineSingletons coroutineSingletons0 = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(object0);
+        DataState state = this.L$0;
+        Map map0 = (Map) this.L$1;
+        Object data = state.getData();
+        PaymentMethod paymentMethod = null;
+        // With no data, the result stays null.
+        if (data != null) {
+            Iterator iterator0 = ((Iterable) ((PaymentMethodsResponse) data).paymentMethods).iterator();
+            Object candidate;
+            do {
+                if (!iterator0.hasNext()) {
+                    candidate = null;
+                    break;
+                }
+                candidate = iterator0.next();
+            } while (((PaymentMethodDto) candidate).id != this.$id);
+            PaymentMethodDto paymentMethodDto0 = (PaymentMethodDto) candidate;
+            if (paymentMethodDto0 != null) {
+                paymentMethod = PaymentMethodMapper.toPaymentMethod(paymentMethodDto0, map0);
+            }
+        }
+        // Rewrap the found payment method in the same kind of state.
+        if (paymentMethod != state.getData()) {
+            if (state instanceof DataState.Success) {
+                state = new DataState.Success<>(paymentMethod);
+            } else if (state instanceof DataState.Failure) {
+                DataState.Failure failure = (DataState.Failure) state;
+                // A failure keeps its original error.
+                state = DataState.Companion.failure(paymentMethod, failure.error);
+            } else {
+                if (!(state instanceof DataState.Loading)) {
+                    // Any other DataState subtype throws, so every new subtype needs its own
+                    // branch here.
+                    throw new NoWhenBranchMatchedException();
+                }
+                state = DataState.Companion.loading(paymentMethod);
+            }
+        }
+        return state;
+    }
+}

@@ -1,0 +1,16 @@
+package talnolor
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.withContext
+
+fun shouldAsk(permissionManager: PermissionChecker, permissionRequest: PermissionSpec): Flow<Boolean> = callbackFlow {
+    val producer = this
+    withContext(Dispatchers.Main) {
+        permissionManager.check(permissionRequest, PermissionResultCallback(producer))
+    }
+    // Keeps the flow open until collection stops, so the callback can still send results.
+    awaitClose()
+}

@@ -1,0 +1,48 @@
+package talnolor
+
+import android.net.Uri
+import androidx.lifecycle.SavedStateHandle
+import java.security.MessageDigest
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+/**
+ * The verifier is kept in the SavedStateHandle under SAVED_STATE_KEY, so it survives recreation of
+ * that handle.
+ */
+class PkceCodeChallenge(savedStateHandle: SavedStateHandle, computeContext: CoroutineContext) {
+    private var codeVerifier: String? by SavedStateDelegates.property(
+        savedStateHandle,
+        SAVED_STATE_KEY,
+        null,
+    )
+
+    private val computeContext: CoroutineContext = computeContext
+
+    suspend fun appendCodeChallenge(builder: Uri.Builder, token: AuthChallenge.Kind) {
+        when {
+            // Only the PKCE variant sends a code challenge
+            token != AuthChallenge.Pkce -> {
+            }
+
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val verifier = withContext(computeContext, CodeVerifierGenerator(2, null) as suspend CoroutineScope.() -> String)
+                // Each PKCE call replaces the previously stored verifier.
+                codeVerifier = verifier
+                val codeBytes = verifier.toByteArray(af1.b)
+                val challengeBytes = MessageDigest.getInstance("SHA-256").digest(codeBytes)
+                builder.appendQueryParameter("code_challenge", kd0.c(kd0.f.e(kd0.b.ABSENT), challengeBytes))
+                // S256 tells the server the challenge is the SHA-256 digest of the verifier bytes,
+                // encoded by kd0.
+                builder.appendQueryParameter("code_challenge_method", "S256")
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val SAVED_STATE_KEY: String = AuthPresenter::class.java.name + ".CODE_VERIFIER"
+    }
+}

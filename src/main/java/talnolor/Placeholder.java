@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no fields or methods; it carries no state.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class PlaceholderHolder {
+}

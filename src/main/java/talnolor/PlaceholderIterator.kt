@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Subclasses supply hasNext and next over Measurable items.
+ */
+public abstract class PlaceholderIterator: Iterator<Measurable>

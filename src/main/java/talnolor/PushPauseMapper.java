@@ -1,0 +1,29 @@
+package talnolor;
+
+import de.talnolor.android.R;
+import de.talnolor.utils.Text;
+
+import java.util.List;
+
+public final class PushPauseMapper implements UnaryFunction {
+    public final int mode;
+
+    public PushPauseMapper(int i) {
+        this.mode = i;
+    }
+
+    // Mode 0 tells whether the list has entries; any other mode maps the pause flag to its label.
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0:
+                List list = (List) obj;
+                // A null list counts as empty, which gives false.
+                return Boolean.valueOf((list != null ? list.size() : 0) > 0);
+            default:
+                Object[] objArr = new Object[0];
+                // obj must be a Boolean; null throws NullPointerException when unboxed.
+                return new Text.FromResource(((Boolean) obj).booleanValue() ? R.string.haf_push_pause_alarms_pause : R.string.haf_push_pause_alarms_active, objArr);
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package talnolor
+
+/**
+ * Offers a check-out reminder 30 minutes after start or the last found stop, unless moving fast
+ * enough or checked out.
+ */
+public class ReminderNotifier(
+    now: DateTimeValue,
+    private val minSpeedKmh: Double,
+) : NotificationSpec {
+    private var reminder: PendingWarning = createReminder(now)
+    private var suppressed: Boolean = false
+    private val recentEvents = ArrayList<LocationEvent>()
+    private var currentPosition: Stop? = null
+
+    override fun onTrackEvent(now: DateTimeValue, e: LocationEvent?): NotificationResult? {
+        if (e != null) {
+            when (e.type) {
+                LocationEvent.EventType.Start -> {
+                    currentPosition = e.stops?.firstOrNull()?.let { StopMapper.toStop(it) }
+                }
+                LocationEvent.EventType.StopFound -> {
+                    currentPosition = e.stops?.firstOrNull()?.let { StopMapper.toStop(it) }
+                    // Each found stop restarts the 30-minute timer.
+                    reminder = createReminder(now)
+                }
+                LocationEvent.EventType.RouteUpdate -> {
+                    // Only checkedOut == true suppresses reminders; a RouteUpdate with false or
+                    // null lifts the suppression again.
+                    suppressed = e.checkedOut == true
+                }
+                LocationEvent.EventType.LocationUpdate -> {
+                    // Drops the oldest event before adding, so the buffer never holds more than
+                    // six location events.
+                    if (recentEvents.size > 5) {
+                        recentEvents.removeAt(0)
+                    }
+                    recentEvents.add(e)
+                }
+                else -> {
+                }
+            }
+        }
+        // Runs on every call, even without an event, so a due reminder is noticed as time passes.
+        if (!suppressed && reminder.isDue(now)) {
+            val recent = recentEvents.toList()
+            val speed = if (recent.isEmpty()) {
+                0.0
+            } else {
+                val lastEvent = recent.lastOrNull()
+                val lastSpeed = lastEvent?.location?.speed
+                // 3.6 converts m/s to km/h
+                if (lastSpeed != null && lastSpeed > 0.0) {
+                    lastSpeed * 3.6
+                } else {
+                    // A single event gives no pair to measure a speed from.
+                    if (recentEvents.size == 1) {
+                        0.0
+                    } else {
+                        var sige = 0
+                        var speedSums = 0.0
+                        var speedKmh = 0.0
+                        var i = 0
+                        // Averages over consecutive events; stays 0.0 if an event has no coordinate
+                        while (true) {
+                            if (i + 1 >= recent.size) {
+                                // Reached only after every pair is measured, so sige is at least
+                                // 1. Example: 100 m in 10 s and 200 m in 10 s average 15 m/s,
+                                // which is 54 km/h.
+                                val avgSpeedMps = speedSums / sige
+                                speedKmh = avgSpeedMps * 3.6
+                                break
+                            }
+                            val firstEventInList = recent[i]
+                            val secondEventInList = recent[i + 1]
+                            val firstEventLocation = firstEventInList.location ?: break
+                            val firstEventLatLon = firstEventLocation.coordinate ?: break
+                            val secondEventLocation = secondEventInList.location ?: break
+                            val firstSecondEventLatLon = secondEventLocation.coordinate ?: break
+                            val distance = firstEventLatLon.distanceTo(firstSecondEventLatLon)
+                            val seconds = secondEventInList.time.secondsSince(firstEventInList.time).toDouble()
+                            val speedMps = distance / seconds
+                            speedSums += speedMps
+                            sige++
+                            i++
+                        }
+                        speedKmh
+                    }
+                }
+            }
+            // Still travelling counts as not arrived: restart the 30-minute timer and stay silent.
+            if (speed >= minSpeedKmh) {
+                reminder = createReminder(now)
+                return null
+            } else {
+                // While below the threshold, the same due result returns on every call.
+                return reminder.result
+            }
+        } else {
+            return null
+        }
+    }
+
+    /**
+     * Due 1800 seconds after the given time.
+     */
+    private fun createReminder(time: DateTimeValue): PendingWarning {
+        return PendingWarning(
+            time = time.plusSeconds(seconds = 30 * 60),
+            result = NotificationResult(
+                notification = Notification.create(code = NotificationCode.RemindToCheckOut, actionChosen = false),
+                assistType = CheckOutType.AssistRemindToCheckOut,
+            ),
+        )
+    }
+
+    /**
+     * Only RemindToCheckOut is handled. Reaction 1 starts check-out at the current stop, reaction
+     * 0 sets activate, and the reminder is always removed.
+     */
+    override fun notificationFor(code: NotificationCode, reaction: Int): NotificationResult? {
+        return if (code != NotificationCode.RemindToCheckOut) {
+            null
+        } else {
+            ActionFactory.checkOutAction()
+            val notification = if (reaction == 1) {
+                Notification.create(
+                    code = NotificationCode.CheckOutStarted,
+                    actionChosen = true,
+                    stop = currentPosition,
+                )
+            } else {
+                null
+            }
+            ActionFactory.continueAction()
+            NotificationResult(
+                notification = notification,
+                assistType = CheckOutType.AssistRemindToCheckOut,
+                activate = reaction == 0,
+                remove = true,
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package talnolor;
+
+import android.graphics.RenderNode;
+
+public final class RenderNodeUtil {
+    /**
+     * Passes alpha straight to the RenderNode without clamping it.
+     */
+    public static void setAlpha(RenderNode renderNode0, float f) {
+        renderNode0.setAlpha(f);
+    }
+}

@@ -1,0 +1,13 @@
+package talnolor;
+
+import java.io.IOException;
+
+/**
+ * Decodes a source into a resource of type Z at the requested width and height.
+ */
+public interface ResourceDecoder<T, Z> {
+
+    boolean canDecode(T source, LoadOptions options) throws IOException;
+
+    Resource<Z> decode(T source, int width, int height, LoadOptions options) throws IOException;
+}

@@ -1,0 +1,17 @@
+package talnolor;
+
+public final class ResultForwarder2 implements UsageListener {
+    public final Object owner;
+
+    public ResultForwarder2(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onUsage(int i, GeoPoint2 geoPoint2) {
+        // Null points are dropped, and only non-null points reach the owner's target.
+        if (geoPoint2 != null) {
+            ((LocationUsageHost) this.owner).target.accept(geoPoint2);
+        }
+    }
+}

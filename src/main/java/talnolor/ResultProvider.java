@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface ResultProvider {
+    GetPersonalDataUseCase provide();
+}

@@ -1,0 +1,23 @@
+package talnolor;
+
+import de.talnolor.data.rss.RssItem;
+
+public final class RssItemDeleter extends EntityInserter {
+    @Override
+    public final String createQuery() {
+        return "DELETE FROM `item` WHERE `id` = ?";
+    }
+
+    /**
+     * Binds the item id to the single placeholder, at index 1 because SQL parameters are counted
+     * from 1.
+     */
+    @Override
+    public final void bind(SqlStatement statement, Object entity) {
+        statement.bindValue(1, ((RssItem) entity).getId());
+    }
+
+    public RssItemDeleter(RssDatabase database) {
+        super(database);
+    }
+}

@@ -1,0 +1,27 @@
+package talnolor;
+
+@DebugMetadata(c = "net.belteria.cibo.service.Proxy", f = "Proxy.kt", l = 291, m = "startService")
+public final class ServiceStartContinuation extends ContinuationImpl {
+    public net.belteria.cibo.service.Proxy L$0;
+    public Function1 L$1;
+    public String L$2;
+    public Object result;
+    public int label;
+    public final net.belteria.cibo.service.Proxy owner;
+
+    public ServiceStartContinuation(net.belteria.cibo.service.Proxy owner, ContinuationImpl continuation0) {
+        this.owner = owner;
+        super(continuation0);
+    }
+
+    /**
+     * Resume entry. The sign bit on label marks a resumption, and startService continues from L$0
+     * to L$2.
+     */
+    @Override
+    public final Object invokeSuspend(Object object0) {
+        this.result = object0;
+        this.label |= 0x80000000;
+        return net.belteria.cibo.service.Proxy.startService(this.owner, null, this);
+    }
+}

@@ -1,0 +1,55 @@
+package talnolor
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Forwards to LineBadge under other names: text becomes product, description becomes destination
+ * and width becomes direction.
+ */
+@Composable
+fun Text(
+    modifier: Modifier = Modifier,
+    size: BadgeSize = BadgeSize.MEDIUM,
+    state: BadgeState = BadgeState.DEFAULT,
+    icon: Icon? = null,
+    text: String? = null,
+    label: String,
+    description: String? = null,
+    width: Float? = null,
+    colors: BadgeColors2 = BadgeColors2(),
+    count: Int = 1,
+    content: () -> Unit,
+) {
+    val talnolorColors = TalnolorTheme.colors.lineBadge.standard
+    val themeColorBackground = talnolorColors.background
+    val themeColorLine = talnolorColors.outline
+    // The theme's text colour is read here and used below as the text fallback.
+    val themeColorList = talnolorColors.text
+    val themeColorText = talnolorColors.icon
+    // Unspecified colours fall back to the theme's badge colours
+    val finalBadgeColors = BadgeColors2(
+        background = if (colors.background != Color3.Unspecified) colors.background else themeColorBackground,
+        outline = if (colors.outline != Color3.Unspecified) colors.outline else themeColorLine,
+        text = if (colors.text != Color3.Unspecified) colors.text else themeColorList,
+        icon = if (colors.icon != Color3.Unspecified) colors.icon else themeColorText,
+        shadow = if (colors.shadow != Color3.Unspecified) colors.shadow else Color3.Unspecified
+    )
+    // Elevation always comes from the theme's standard value, because no parameter overrides it.
+    // Shadow has no theme fallback and stays Unspecified.
+    val finalDefaultElevation = TalnolorTheme.dimensions.lineBadge.elevation.standard
+    LineBadge(
+        modifier = modifier,
+        colors = finalBadgeColors,
+        elevation = finalDefaultElevation,
+        size = size,
+        state = state,
+        icon = icon,
+        product = text,
+        label = label,
+        destination = description,
+        direction = width,
+        count = count,
+        content = content
+    )
+}

@@ -1,0 +1,34 @@
+package talnolor;
+
+import androidx.compose.material.MinimumInteractiveModifier;
+
+/**
+ * Draws a button with a text label from the captured modifier, click handler and label.
+ */
+public final class TextButtonContent implements Lambda2 {
+    public final androidx.compose.ui.f modifier;
+    public final Lambda0<UnitValue> onClick;
+    public final String label;
+
+    public TextButtonContent(androidx.compose.ui.f modifier, Lambda0<UnitValue> onClick, String label) {
+        this.modifier = modifier;
+        this.onClick = onClick;
+        this.label = label;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ComposerScope composer = (ComposerScope) obj;
+        // Skips the body only when the low two bits equal 2 and the composer allows skipping.
+        if ((((Number) obj2).intValue() & 3) != 2 || !composer.canSkip()) {
+            StaticLocal enforcement = InteractiveComponentSize.LOCAL_ENFORCEMENT;
+            // The minimum interactive size modifier is applied after the caller's modifier.
+            androidx.compose.ui.f combined = this.modifier.g(MinimumInteractiveModifier.b);
+            ComposableBlock content = ComposableBlocks.remember(1981929436, new TextButtonLabel(this.label), composer);
+            ButtonComposables.custom(this.onClick, combined, false, null, null, null, null, null, null, content, composer, 805306368, 508);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,17 @@
+package talnolor;
+
+/**
+ * Event loop tied to the thread supplied at construction.
+ */
+public final class ThreadHolder extends EventLoopBase {
+    public final Thread thread;
+
+    public ThreadHolder(Thread thread0) {
+        this.thread = thread0;
+    }
+
+    @Override
+    public final Thread getThread() {
+        return this.thread;
+    }
+}

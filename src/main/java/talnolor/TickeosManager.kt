@@ -1,0 +1,87 @@
+package talnolor
+
+import android.app.Activity
+import java.io.Serializable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+
+class TickeosManager(private val scope: CoroutineScope) {
+
+    private val features = LinkedHashMap<PendingLibraryTask, Job?>()
+
+    suspend fun checkEasyConnectStatus(): Serializable {
+        val component = requireLibrary().component()
+        val service = "easyConnect"
+        // service always holds "easyConnect", so the status comes from the current account's user.
+        val statusFlow: Flow<ServiceStatus> = if (service != "easyConnect") {
+            flowOf(ServiceStatus.UNSUPPORTED)
+        } else {
+            ServiceStatusFlow(AccountStatusFlow(component.account.current().state.user))
+        }
+        // first() suspends until the flow emits, then uses only that first status.
+        val status = statusFlow.first()
+
+        // Any status other than ACTIVE, including UNSUPPORTED, is reported as NOT_ACTIVE.
+        val result = if (status == ServiceStatus.ACTIVE) "ACTIVE" else "NOT_ACTIVE"
+
+        return StatusParameter(
+            "easy_connect_status",
+            result,
+            null
+        )
+    }
+
+    var library: MobilityLibrary? = null
+
+    var easyConnectCallback: EasyConnectCallback? = null
+
+    fun init(library: MobilityLibrary) {
+        // init may run only once; a second call throws IllegalStateException.
+        check(this.library == null) {
+            "TickeosLibraryImpl is already initialized"
+        }
+
+        this.library = library
+
+        // Order matters: TicketingEnvironment copies MobilityEnvironment, so that one must be set
+        // first.
+        MobilityEnvironment.current = AppEnvironment.current
+
+        TicketingEnvironment.current = MobilityEnvironment.current
+
+        synchronized(features) {
+            // Start every task that was queued before the library was available
+            for (i in features.entries) {
+                // Entries that already hold a job were started earlier; only null slots are
+                // launched, so no task starts twice.
+                if (i.value == null) {
+                    features[i.key] = scope.launch(Dispatchers.Main) {
+                        i.key.run(library)
+                    }
+                }
+            }
+        }
+
+        val liveLibrary = library.component()
+
+        // Passes the callback set at this moment; a later assignment to easyConnectCallback does
+        // not reach the component.
+        liveLibrary.easyConnectCallbackRef.set(easyConnectCallback)
+    }
+
+    /**
+     * Throws IllegalStateException until init has been called.
+     */
+    fun requireLibrary(): MobilityLibrary =
+        checkNotNull(library) { "TickeosLibrary must be initialized before this action" }
+
+    fun startEasyConnect(activity: Activity) {
+        // The result comes back through onActivityResult with request code 8425.
+        activity.startActivityForResult(requireLibrary().component().dashboardIntent.get(), 8425)
+    }
+}

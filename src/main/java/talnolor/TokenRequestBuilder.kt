@@ -1,0 +1,20 @@
+package talnolor
+
+class TokenRequestBuilder(
+    private val code: String,
+    private val redirectUri: String,
+    private val grantParam: ClientAuth.Credentials,
+    private val codeVerifier: String?
+) : Function1<FormParameters, Unit> {
+    override fun invoke(parameters: FormParameters) {
+        parameters.append("grant_type", "authorization_code")
+        parameters.append("code", code)
+        parameters.append("redirect_uri", redirectUri)
+        OAuthRequests.appendClientAuth(parameters, grantParam)
+        // The code_verifier parameter is sent only when a verifier exists. With null it is left
+        // out entirely.
+        codeVerifier?.let {
+            parameters.append("code_verifier", it)
+        }
+    }
+}

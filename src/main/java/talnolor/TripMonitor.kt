@@ -1,0 +1,182 @@
+package talnolor
+
+import net.belteria.common.util.f
+
+class TripMonitor(
+    trip: Trip,
+    gisProvider: GisProvider,
+    config: Configuration,
+    context: ContextHolder,
+    events: List<LocationEvent>,
+    onNewNotification: (NotificationResult, Stop?) -> Unit
+) {
+    
+    var trip: Trip = trip
+        private set
+    
+    private val config: Configuration = config
+    
+    private val context: ContextHolder = context
+    
+    private val onNotification: (NotificationResult, Stop?) -> Unit = onNewNotification
+    
+    private val tag = MessageFactory.createSpan("Supervisor")
+    
+    private var enabled: Boolean = true
+    
+    private var locationTracker: DateTimeValue = TimeUtils.dateTimeOf(config)
+    
+    private val rules: List<NotificationSpec> = config.rules(trip, config, gisProvider)
+    
+    private val stopFilter: StopFilter = config.areaOfValidity
+    
+    private var stopFound: LocationEvent? = null
+    
+    private val minuteCheckDisabled: Boolean = false
+    
+    private var minuteTimer: Timer2? = null
+    
+    private val permissionChecker: PermissionChecker
+    
+    init {
+        // Saved events are replayed only for a trip without details. The stop filter runs before
+        // the rules, so stopFound already holds the newest accepted stop when they evaluate.
+        if (trip.details == null) for (event in events) {
+            if (event.eventType == EventType.StopFound) {
+                val stops = event.stops
+                if (stops != null && stops.any { stopFilter.accepts(it) }) {
+                    this.stopFound = event
+                }
+            }
+            for (spec in rules) {
+                spec.evaluate(event.trip, event)
+            }
+        }
+        permissionChecker = PermissionChecker(context, TripPermissionCallback(this))
+        // This can dispatch during construction. It is safe because every property above,
+        // including enabled and stopFound, is set before the init block runs.
+        if (trip.details == null) {
+            this.checkLocationPermission()
+        }
+        if (!minuteCheckDisabled && minuteTimer == null) {
+            this.minuteTimer = Timer2(
+                "CiBo 1 minute check",
+                60.0,
+                MinuteCheckTask(this)
+            )
+        }
+    }
+    
+    private fun handlePermission(permission: PermissionLevel, accuracy: Accuracy) {
+        // This relies on the PermissionLevel ordering. Anything below WHEN_IN_USE, or any accuracy
+        // other than FINE, raises a missing-permission notification.
+        if (accuracy != Accuracy.FINE || permission < PermissionLevel.WHEN_IN_USE) {
+            val notification = Notification.create(
+                NotificationCode.MissingLocationPermission,
+                true
+            )
+            dispatchNotification(NotificationResult(notification, CheckOutType.BeOutMissingLocationPermission))
+        }
+    }
+    
+    private fun checkLocationPermission() {
+        // When f.b(context) is true, COARSE is passed, so the notification fires even with ALWAYS.
+        if (f.a(context, PermissionLevel.ALWAYS)) {
+            handlePermission(
+                PermissionLevel.ALWAYS,
+                if (f.b(context)) Accuracy.COARSE else Accuracy.FINE
+            )
+        } else if (f.a(context, PermissionLevel.WHEN_IN_USE)) {
+            handlePermission(
+                PermissionLevel.WHEN_IN_USE,
+                if (f.b(context)) Accuracy.COARSE else Accuracy.FINE
+            )
+        } else {
+            handlePermission(
+                PermissionLevel.DENIED,
+                if (f.b(context)) Accuracy.COARSE else Accuracy.FINE
+            )
+        }
+    }
+    
+    /**
+     * A null event is accepted; the rules still run against the refreshed time.
+     */
+    fun onStopUpdate(event: LocationEvent?) {
+        this.locationTracker = TimeUtils.dateTimeOf(config)
+        if (event != null && event.eventType == EventType.StopFound) {
+            val stops = event.stops
+            if (stops != null && stops.any { stopFilter.accepts(it) }) {
+                this.stopFound = event
+            }
+        }
+        val results = ArrayList<NotificationResult>()
+        for (spec in rules) {
+            spec.evaluate(this.locationTracker, event)?.let { results.add(it) }
+        }
+        if (results.isEmpty()) {
+            return
+        }
+        // Only the first result from the rules in order is dispatched; later ones are dropped.
+        dispatchNotification(CollectionUtils.first(results))
+    }
+    
+    private fun dispatchNotification(result: NotificationResult) {
+        if (!enabled) {
+            return
+        }
+        // The stop comes from the result's own stopInfo first, then the last stop of the newest
+        // accepted StopFound event, then trip.currentStop().
+        val lastOrNull: StopInfo? =
+            if (result.stopInfo != null) {
+                result.stopInfo
+            } else {
+                val event = stopFound
+                event?.stops?.let { CollectionUtils.last(it) }
+            }
+        
+        val stop: Stop? = if (lastOrNull != null) {
+            val nameValue = lastOrNull.name
+            val name = nameValue ?: lastOrNull.fallbackName
+            val globalIdValue = lastOrNull.globalId
+            val globalId = globalIdValue ?: lastOrNull.fallbackGlobalId
+            
+            // Stop info without a name or global id, even after the fallbacks, makes dispatch
+            // throw.
+            if (name != null && globalId != null) {
+                val coordinate = lastOrNull.coordinate
+                val lat = coordinate?.lat
+                val lon = coordinate?.lon
+                val distance = lastOrNull.distance
+                Stop(name, globalId, distance, lat, lon)
+            } else {
+                throw NullPointerException()
+            }
+        } else {
+            trip.currentStop()
+        }
+        val originalNotification = result.notification
+        var notification: Notification?
+         // A notification with code 16 is replaced by a check-out start notification
+         if (originalNotification?.code == 16) {
+             notification = Notification.create(
+                 NotificationCode.CheckOutStarted,
+                 originalNotification.isForcedCheckOut,
+                 stop
+             )
+             val notificationResult =
+                 result.copy(notification = notification)
+             onNotification(notificationResult, stop)
+             return
+         } else if (originalNotification == null) {
+             notification = null
+         } else {
+             notification = originalNotification.copy(stop = stop)
+         }
+        val notificationResult = result.copy(
+            notification = notification
+        )
+        onNotification(notificationResult, stop)
+    }
+    
+}

@@ -1,0 +1,18 @@
+package talnolor;
+
+import java.lang.annotation.Annotation;
+
+public final class TrmNewsProvider implements Function0 {
+
+    public TrmNewsProvider() {
+    }
+
+    @Override
+    public final Object invoke() {
+        // Builds the serializer for the singleton route under the name trmNews, with its
+        // annotations attached.
+        NavRoute.TrmNews type = NavRoute.TrmNews.INSTANCE;
+        Annotation[] annotations = {new NavRoute$SerialInfo$Impl()};
+        return new SingletonSerializer<>("trmNews", type, annotations);
+    }
+}

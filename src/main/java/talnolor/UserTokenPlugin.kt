@@ -1,0 +1,47 @@
+package talnolor
+
+import io.ktor.client.plugins.api.ClientPlugin
+import io.ktor.client.plugins.api.Send
+import io.ktor.client.plugins.api.createClientPlugin
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpStatusCode
+
+class UserTokenPlugin(
+    private val userTokenService: UserTokenService,
+) {
+    val plugin: ClientPlugin<Unit> = createClientPlugin("UserTokenPlugin") {
+        on(Send) { request ->
+            when (request.attributes.getOrNull(authenticationTypeKey) ?: RequestOrigin.NONE) {
+                RequestOrigin.ERROR_REPORTING -> {
+                    val token = userTokenService.getToken()
+                    setToken(request, token)
+
+                    val response = proceed(request)
+                    val isUnauthorized = response.response.status == HttpStatusCode.Unauthorized
+
+                    if (!isUnauthorized) {
+                        return@on response
+                    }
+
+                    // token was rejected: refresh it once and repeat the request
+                    val refreshedToken = userTokenService.refreshToken(token)
+                    setToken(request, refreshedToken)
+                    // Only one refresh is attempted. A second 401 from this retry is returned to
+                    // the caller as it is.
+                    proceed(request)
+                }
+
+                else -> proceed(request)
+            }
+        }
+    }
+
+    /**
+     * Assignment replaces any earlier Authorization header, so the retried request carries only
+     * the refreshed token.
+     */
+    private fun setToken(request: HttpRequestBuilder, token: String) {
+        request.headers[HttpHeaders.Authorization] = "Bearer $token"
+    }
+}

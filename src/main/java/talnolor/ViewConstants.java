@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Empty and final, so it adds nothing and cannot be extended.
+ */
+public final class ViewConstants
+{
+}

@@ -1,0 +1,15 @@
+package talnolor
+
+import de.talnolor.ticketing.web.TicketingWebFragment
+
+class WebBackHandler(private val webFragment: TicketingWebFragment) :
+    (BackPressCallback) -> Unit {
+    override fun invoke(callback: BackPressCallback) {
+        // Back first walks the WebView history and only leaves the fragment once it has none left.
+        if (webFragment.webView?.canGoBack() == true) {
+            webFragment.webView?.goBack()
+        } else {
+            webFragment.findNavController().navigateUp()
+        }
+    }
+}

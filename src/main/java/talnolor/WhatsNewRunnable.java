@@ -1,0 +1,18 @@
+package talnolor;
+
+public final class WhatsNewRunnable implements Runnable {
+    public final BrochureFragment fragment;
+
+    public WhatsNewRunnable(BrochureFragment brochureFragment) {
+        this.fragment = brochureFragment;
+    }
+
+    @Override
+    public final void run() {
+        final BrochureFragment brochureFragment = this.fragment;
+        androidx.fragment.app.f hostFragment = brochureFragment;
+        hostFragment.getClass();
+        BrochureFragment.reportAction("whatsnew");
+        new WhatsNewDialog(hostFragment.requireActivity()).dialog.show();
+    }
+}

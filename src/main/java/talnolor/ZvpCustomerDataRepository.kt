@@ -1,0 +1,58 @@
+package talnolor
+
+import kotlinx.coroutines.flow.Flow
+
+class ZvpCustomerDataRepository(
+    scope: CoroutineScope2,
+    customerApi: CustomerApi,
+    currentAuthIdUseCase: CleanupIntervalSource,
+) {
+    /**
+     * Customer data loaded through [CustomerApi]; its [CachedFlow.flow] feeds the projections below.
+     */
+    val boundCustomerData: CachedFlow<CustomerResponseDto> = FlowFactory.create(scope, currentAuthIdUseCase) {
+        customerApi.fetchCustomer()
+    }
+
+    val customerIds: Flow<AgreementsResult<String?>>
+    val customerNumbers: Flow<AgreementsResult<String?>>
+    val displayNames: Flow<AgreementsResult<DisplayName?>>
+    val statuses: Flow<AgreementsResult<String?>>
+
+    val customerData: Flow<AgreementsResult<BoundCustomerData?>>
+
+    /**
+     * All projections wrap the same source flow, and each collection of a projection collects that
+     * source again through its own collector.
+     */
+    init {
+        val sourceFlow: Flow<AgreementsResult<CustomerResponseDto>> = boundCustomerData.flow
+        customerData = BoundCustomerDataFlow(sourceFlow, this)
+        customerIds = CustomerIdFlow(sourceFlow)
+        customerNumbers = CustomerNumberFlow(sourceFlow)
+        displayNames = CustomerDisplayNameFlow(sourceFlow)
+        statuses = CustomerStatusFlow(sourceFlow)
+    }
+
+    // ── One-shot loaders ───────────────────────────
+
+    suspend fun fetchCustomerId(): String? {
+        // One-shot read through the loader. It does not go through the flow projections.
+        return boundCustomerData.loader.load().customerId
+    }
+
+    /**
+     * Builds the same fields as BoundCustomerDataCollector, so a change to one mapping belongs in
+     * the other too.
+     */
+    suspend fun fetchBoundCustomerData(): BoundCustomerData {
+        val details = boundCustomerData.loader.load().details
+        return BoundCustomerData(
+            firstName = details.firstName,
+            lastName = details.lastName,
+            email = details.email,
+            birthDate = details.birthDate,
+            registeredAt = CustomerTimestamps.from(details.registeredAt),
+        )
+    }
+}
