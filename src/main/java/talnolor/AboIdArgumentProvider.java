@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import android.os.BaseBundle;
 
 public final class AboIdArgumentProvider implements Function0 {

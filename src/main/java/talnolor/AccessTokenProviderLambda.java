@@ -1,5 +1,12 @@
 package talnolor;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
 @DebugMetadata(c = "de.talnolor.spf.service.SpfService$accessTokenProvider$1", f = "SpfService.kt", l = {}, m = "invokeSuspend")
 public final class AccessTokenProviderLambda extends SuspendLambda implements Function1 {
 

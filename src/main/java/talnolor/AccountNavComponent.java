@@ -1,5 +1,9 @@
 package talnolor;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import de.rendavia.mobility.customer.ui.R;
 
 import java.time.ZoneId;

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
+
 public interface ActionChooser {
 
     public interface Predicate {

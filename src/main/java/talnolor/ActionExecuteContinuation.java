@@ -1,14 +1,18 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.flow.FlowCollector;
+
 @DebugMetadata(c = "de.talnolor.data.request.connection.RawConnectionRepository$Action", f = "RawConnectionRepository.kt", l = {145, 152, 154}, m = "execute")
-public final class ActionExecuteContinuation extends Continuation2 {
+public final class ActionExecuteContinuation extends ContinuationImpl {
     public FlowCollector session;
     public RawConnectionRepository.Action action;
     public Object result;
     public int label;
     public final RawConnectionRepository.Action owner;
 
-    public ActionExecuteContinuation(RawConnectionRepository.Action action, Continuation2 continuation2) {
+    public ActionExecuteContinuation(RawConnectionRepository.Action action, ContinuationImpl continuation2) {
         super(continuation2);
         this.owner = action;
     }

@@ -1,5 +1,9 @@
 package talnolor;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import java.util.concurrent.Executor;

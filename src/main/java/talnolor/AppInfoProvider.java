@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.internal.ObjectSerializer;
+
 import java.lang.annotation.Annotation;
 
 /**
@@ -19,7 +22,7 @@ public final class AppInfoProvider implements Function0 {
             case 0:
                 InfoItem.AppInfo factory = InfoItem.AppInfo.INSTANCE;
                 InfoItem$Tag$Impl annotation = new InfoItem$Tag$Impl();
-                return new SingletonSerializer<>("appInfo", factory, new Annotation[]{annotation});
+                return new ObjectSerializer<>("appInfo", factory, new Annotation[]{annotation});
             default:
                 return SerializerLookup.serializer();
         }

@@ -1,17 +1,20 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Saved state for suspending applyToFling; label records the resume point.
  */
 @DebugMetadata(c = "androidx.compose.foundation.AndroidEdgeEffectOverscrollEffect", f = "AndroidOverscroll.android.kt", l = {533, 559}, m = "applyToFling-BMRW4eQ")
-public final class ApplyToFlingContinuation extends Continuation2 {
+public final class ApplyToFlingContinuation extends ContinuationImpl {
     public long J$0;
     public AndroidEdgeEffectOverscrollEffect L$0;
     public int label;
     public Object result;
     public final AndroidEdgeEffectOverscrollEffect this$0;
 
-    public ApplyToFlingContinuation(AndroidEdgeEffectOverscrollEffect effect, Continuation2 continuation) {
+    public ApplyToFlingContinuation(AndroidEdgeEffectOverscrollEffect effect, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = effect;
     }

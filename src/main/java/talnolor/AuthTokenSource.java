@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation-passing token API: fetchToken is keyed by id, and refreshToken takes no key.
  */

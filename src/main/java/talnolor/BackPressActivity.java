@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * A lifecycle owner that also exposes its back-press dispatcher.
  */

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
+
 import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricViewModel;
 import androidx.biometric.R;

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.bumptech.glide.load.Options;
+
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.Log;
@@ -27,13 +29,13 @@ public final class BitmapFileEncoder implements FileEncoder {
      * Always TRANSFORMED, whatever options are passed.
      */
     @Override
-    public final EncodeMode getEncodeStrategy(LoadOptions options) {
+    public final EncodeMode getEncodeStrategy(Options options) {
         return EncodeMode.TRANSFORMED;
     }
 
 
     @Override
-    public final boolean encode(Object obj, File file, LoadOptions options) {
+    public final boolean encode(Object obj, File file, Options options) {
         boolean z;
         // obj must be a ResourceHolder holding a Bitmap, or this cast throws ClassCastException.
         Bitmap bitmap = (Bitmap) ((ResourceHolder) obj).get();

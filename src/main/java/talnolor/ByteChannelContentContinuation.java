@@ -1,11 +1,14 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Continuation state for one suspension of awaitContent; the saved fields hold values across
  * resumption.
  */
-@CoroutineDebugInfo(c = "io.ktor.utils.io.ByteChannel", f = "ByteChannel.kt", l = {284}, m = "awaitContent")
-public final class ByteChannelContentContinuation extends SuspendContinuation {
+@DebugMetadata(c = "io.ktor.utils.io.ByteChannel", f = "ByteChannel.kt", l = {284}, m = "awaitContent")
+public final class ByteChannelContentContinuation extends ContinuationImpl {
     public ContentChannel savedChannel1;
     public ContentChannel savedChannel2;
     public int savedInt;
@@ -13,7 +16,7 @@ public final class ByteChannelContentContinuation extends SuspendContinuation {
     public int label;
     public final ContentChannel channel;
 
-    public ByteChannelContentContinuation(ContentChannel channel, SuspendContinuation continuation) {
+    public ByteChannelContentContinuation(ContentChannel channel, ContinuationImpl continuation) {
         super(continuation);
         this.channel = channel;
     }

@@ -1,5 +1,9 @@
 package talnolor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.talnolor.data.rss.RssChannel;
 
 public final class ChannelInsertAdapter extends EntityInsertionAdapter {

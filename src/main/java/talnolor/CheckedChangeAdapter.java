@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
+
 import android.widget.CompoundButton;
 
 public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChangeListener {

@@ -1,5 +1,7 @@
 package talnolor;
 
+import dagger.internal.Preconditions;
+
 public final class ClientHolder {
     public final ApiClient client;
 

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.view.View;
 
@@ -13,7 +16,7 @@ import java.util.Iterator;
 /**
  * Builds a new flyout view on every invoke and refills the shared adapter from clusterState.
  */
-public final class ClusterFlyoutViewFactory implements NullaryFunction {
+public final class ClusterFlyoutViewFactory implements Function0 {
     public final Context context;
     public final ClusterFlyoutState clusterState;
 
@@ -29,7 +32,7 @@ public final class ClusterFlyoutViewFactory implements NullaryFunction {
         ((RecyclerView) inflate.findViewById(R.id.list_cluster_locations)).setAdapter(this.clusterState.adapter);
         Iterable<GeoPoint2> list = (Iterable) this.clusterState.locations;
         Context context = this.context;
-        ArrayList arrayList = new ArrayList(CollectionsKt2.sizeOrDefault(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.sizeOrDefault(list, 10));
         Iterator<GeoPoint2> it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(new LocationFlyoutItem(it.next(), context, true));

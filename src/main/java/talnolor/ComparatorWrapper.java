@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import java.util.Comparator;
 
 public final class ComparatorWrapper<T> implements Comparator {

@@ -1,15 +1,20 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Re-invokes the panel with the captured state, node and modifier.
  */
-public final class ComposableContent implements Lambda2 {
+public final class ComposableContent implements Function2 {
     public final UiPanelState uiPanelState;
-    public final Lambda0 renderNode;
+    public final Function0 renderNode;
     public final androidx.compose.ui.f modifier;
     public final int changed;
 
-    public ComposableContent(UiPanelState uiPanelState, Lambda0 renderNode, androidx.compose.ui.f modifier, int changed) {
+    public ComposableContent(UiPanelState uiPanelState, Function0 renderNode, androidx.compose.ui.f modifier, int changed) {
         this.uiPanelState = uiPanelState;
         this.renderNode = renderNode;
         this.modifier = modifier;
@@ -18,11 +23,11 @@ public final class ComposableContent implements Lambda2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ComposerScope composer = (ComposerScope) obj;
+        Composer composer = (Composer) obj;
         // Only the stored changed flags are passed on, with their lowest bit set first; the
         // incoming second argument is ignored.
         int flags = ChangedFlags.update(this.changed | 1);
         UiPanels.panel(this.uiPanelState, this.renderNode, this.modifier, composer, flags);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

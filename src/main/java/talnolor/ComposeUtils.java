@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+
 public final class ComposeUtils {
     /**
      * Returns a new holder whose initial value is null.
@@ -8,7 +10,7 @@ public final class ComposeUtils {
         return new StateHolder(null);
     }
 
-    public static final int compoundKeyHash(ComposerScope composer) {
+    public static final int compoundKeyHash(Composer composer) {
         return composer.getCompoundKeyHash();
     }
 

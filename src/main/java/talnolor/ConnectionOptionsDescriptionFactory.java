@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function2;
+
 import android.content.Context;
 
 import de.talnolor.utils.ConnectionOptionDescriptionProvider;

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Saved state for searchConnections, which has two suspension points. The fields keep updater,
  * request, results and loop position across them, and label records which point to resume.

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Unit;
+
 import android.content.Context;
 
 import de.talnolor.utils.livedata.Event;

@@ -1,14 +1,18 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.channels.ChannelIterator;
+
 @DebugMetadata(c = "androidx.compose.ui.contentcapture.AndroidContentCaptureManager", f = "AndroidContentCaptureManager.android.kt", l = {186, 196}, m = "boundsUpdatesEventLoop$ui_release")
-public final class ContentCaptureContinuation extends Continuation2 {
+public final class ContentCaptureContinuation extends ContinuationImpl {
     public CaptureManager owner;
     public ChannelIterator channel;
     public Object result;
     public int label;
     public final CaptureManager manager;
 
-    public ContentCaptureContinuation(CaptureManager captureManager, Continuation2 continuation) {
+    public ContentCaptureContinuation(CaptureManager captureManager, ContinuationImpl continuation) {
         super(continuation);
         this.manager = captureManager;
     }

@@ -1,5 +1,9 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 public final class ContentInvoker implements Function2 {
     public final ReadOnlyKeyStore state;
     public final float scale;

@@ -1,5 +1,9 @@
 package talnolor;
 
+import androidx.compose.ui.unit.Density;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 public interface CoroutineTaskHost extends Density {
     Supervisor getSupervisor();
     TaskDispatcher getDispatcher();

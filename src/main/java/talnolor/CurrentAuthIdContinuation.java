@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.rendavia.mobility.auth.service.UserTokenServiceImpl", f = "UserTokenServiceImpl.kt", l = {84, 85}, m = "getCurrentAuthId")
 final class CurrentAuthIdContinuation extends ContinuationImpl {
     public UserTokenServiceImpl service;

@@ -1,18 +1,21 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Holds the locals of startPayPalDataCollection across its suspension points so the call resumes
  * where it stopped.
  */
-@ContinuationDebugInfo(c = "de.rendavia.mobility.xixo.ui.dashboard.DashboardViewModel", f = "DashboardViewModel.kt", l = {258, 259, 269}, m = "startPayPalDataCollection")
-public final class DashboardPayPalCollectionState extends Continuation2 {
+@DebugMetadata(c = "de.rendavia.mobility.xixo.ui.dashboard.DashboardViewModel", f = "DashboardViewModel.kt", l = {258, 259, 269}, m = "startPayPalDataCollection")
+public final class DashboardPayPalCollectionState extends ContinuationImpl {
     public Object pendingState;
     public DashboardViewModel.CheckInState.Step pendingStep;
     public Object result;
     public int resumeLabel;
     public final DashboardViewModel viewModel;
 
-    public DashboardPayPalCollectionState(DashboardViewModel dashboardViewModel, Continuation2 continuation) {
+    public DashboardPayPalCollectionState(DashboardViewModel dashboardViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = dashboardViewModel;
     }

@@ -1,6 +1,10 @@
 package talnolor;
 
-public final class DefaultContent implements Lambda2 {
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class DefaultContent implements Function2 {
 
     public static final DefaultContent INSTANCE = new DefaultContent();
 
@@ -10,12 +14,12 @@ public final class DefaultContent implements Lambda2 {
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ComposerScope composer = (ComposerScope) obj;
+        Composer composer = (Composer) obj;
         if ((((Number) obj2).intValue() & 3) != 2 || !composer.canSkip()) {
             ResourceIcons.icon(((Number) IconLocals.ICON_RES.current(composer)).intValue(), null, composer, 0, 2);
         } else {
             composer.skipToGroupEnd();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import de.talnolor.cloud.model.BaseRequestData;
 
 import java.util.ArrayList;

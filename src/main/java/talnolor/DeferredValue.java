@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+
 import de.talnolor.tracking.data.TrackingParam;
 
 import java.util.ArrayList;

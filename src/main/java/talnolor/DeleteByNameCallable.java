@@ -1,5 +1,8 @@
 package talnolor;
 
+import androidx.room.SharedSQLiteStatement;
+import kotlin.Unit;
+
 import java.util.concurrent.Callable;
 
 public final class DeleteByNameCallable implements Callable {
@@ -14,7 +17,7 @@ public final class DeleteByNameCallable implements Callable {
     @Override
     public final Object call() {
         NamedEntryDao dao = this.database;
-        SharedStatement sharedStatement = dao.deleteByNameStatement;
+        SharedSQLiteStatement sharedStatement = dao.deleteByNameStatement;
         Database db = dao.database;
         CompiledStatement statement = sharedStatement.acquire();
         // Index 1 binds the first placeholder of the shared delete statement.

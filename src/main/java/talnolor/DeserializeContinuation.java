@@ -1,13 +1,16 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "io.ktor.serialization.kotlinx.json.KotlinxSerializationJsonExtensions", f = "KotlinxSerializationJsonExtensions.kt", l = {66}, m = "deserialize")
-public final class DeserializeContinuation extends Continuation2 {
+public final class DeserializeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final JsonSerializationExtensions owner;
 
 
-    public DeserializeContinuation(JsonSerializationExtensions extensions, Continuation2 continuation) {
+    public DeserializeContinuation(JsonSerializationExtensions extensions, ContinuationImpl continuation) {
         super(continuation);
         this.owner = extensions;
     }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.bumptech.glide.load.model.ModelLoader;
+
 public final class DownloadCallback implements DataFetcher.DataCallback<Object> {
     public final SourceGenerator loader;
     public final ModelLoader.LoadData callbackRef;

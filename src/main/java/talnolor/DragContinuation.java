@@ -1,12 +1,17 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function1;
+
 @DebugMetadata(
         c = "androidx.compose.foundation.gestures.DragGestureDetectorKt",
         f = "DragGestureDetector.kt",
         l = 108,
         m = "drag-jO51t88"
 )
-public final class DragContinuation extends Continuation2 {
+public final class DragContinuation extends ContinuationImpl {
 
     public int label;
     public Object result;

@@ -1,5 +1,9 @@
 package talnolor;
 
+import androidx.compose.ui.graphics.Outline;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+
 public final class EdgeShadowModifiers {
     public static final float DEFAULT_OFFSET_DP;
     public static final androidx.compose.ui.f TOP_SHADOW_MODIFIER;

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 public final class EmptyStringProvider implements Function0 {
     /**
      * Each call creates a new state that holds an empty string.

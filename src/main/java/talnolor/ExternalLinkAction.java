@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import de.talnolor.tariff.ExternalLink;
 
 public final class ExternalLinkAction implements Function0 {

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
+
 import de.talnolor.tariff.ExternalLink;
 import de.talnolor.tariff.TariffItem;
 

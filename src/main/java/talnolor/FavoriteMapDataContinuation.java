@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import android.content.Context;
 
 @DebugMetadata(c = "de.talnolor.maps.manager.FavoriteLocationsProvider", f = "FavoriteLocationsProvider.kt", l = 86, m = "toMapData")

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.bumptech.glide.load.Options;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -39,7 +41,7 @@ public final class FileUriLoader implements DataLoader {
     }
 
     @Override
-    public final DataLoader.Load createLoad(Object model, int width, int height, LoadOptions loadOptions) {
+    public final DataLoader.Load createLoad(Object model, int width, int height, Options loadOptions) {
         Uri uri = (Uri) model;
         return new DataLoader.Load<>(new ModelKey(uri), new FileDataFetcher(this.context, uri));
     }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+
 public interface FloatAnimation {
     /**
      * Turns a long value and a fraction into a long during composition.

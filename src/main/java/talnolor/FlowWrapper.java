@@ -1,5 +1,12 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.AbstractFlow;
+import kotlinx.coroutines.flow.FlowCollector;
+
 public final class FlowWrapper<T> extends AbstractFlow<T> {
     public final SuspendLambda flow;
 

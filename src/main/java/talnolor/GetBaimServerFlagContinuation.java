@@ -1,18 +1,21 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import android.content.Context;
 
 import de.talnolor.data.Location;
 
 @DebugMetadata(c = "de.talnolor.net.TalnolorSubscriptionRequest", f = "TalnolorSubscriptionRequest.kt", l = {125}, m = "getBaimServerFlag")
-public final class GetBaimServerFlagContinuation extends Continuation2 {
+public final class GetBaimServerFlagContinuation extends ContinuationImpl {
     public Context context;
     public Location location;
     public Object result;
     public int label;
     public final PushUtils owner;
 
-    public GetBaimServerFlagContinuation(PushUtils pushUtils, Continuation2 continuation2) {
+    public GetBaimServerFlagContinuation(PushUtils pushUtils, ContinuationImpl continuation2) {
         super(continuation2);
         this.owner = pushUtils;
     }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Unit;
+
 public final class HeroCardType extends CatalogEntry {
 
     public static final HeroCardType INSTANCE;
@@ -18,7 +20,7 @@ public final class HeroCardType extends CatalogEntry {
     }
 
     @Override // talnolor.CatalogEntry
-    public final ComposableFunction2<ComposerHandle, Integer, UnitResult> ContextualContent() {
+    public final ComposableFunction2<ComposerHandle, Integer, Unit> ContextualContent() {
         return HeroCardComposables.content;
     }
 

@@ -1,13 +1,17 @@
 package talnolor;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "net.belteria.cibo.http.HttpClient", f = "HttpClient.kt", l = {265, 269, 288}, m = "getEntitlement-gIAlu-s")
-public final class HttpEntitlementContinuation extends Continuation2 {
+public final class HttpEntitlementContinuation extends ContinuationImpl {
     public CheckInClient client;
     public Object result;
     public int label;
     public final CheckInClient sessionHolder;
 
-    public HttpEntitlementContinuation(CheckInClient checkInClient, Continuation2 continuation) {
+    public HttpEntitlementContinuation(CheckInClient checkInClient, ContinuationImpl continuation) {
         super(continuation);
         this.sessionHolder = checkInClient;
     }

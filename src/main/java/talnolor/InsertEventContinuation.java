@@ -1,10 +1,14 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function2;
+
 import java.util.Collection;
 import java.util.Iterator;
 
 @DebugMetadata(c = "androidx.paging.PageEvent$Insert", f = "PageEvent.kt", l = {128}, m = "map")
-public final class InsertEventContinuation<R> extends Continuation2 {
+public final class InsertEventContinuation<R> extends ContinuationImpl {
     public Function2 owner;
     public PageEvent.Insert item;
     public LoadType source;
@@ -20,7 +24,7 @@ public final class InsertEventContinuation<R> extends Continuation2 {
     public int label;
     public final PageEvent.Insert<Object> mapper;
 
-    public InsertEventContinuation(PageEvent.Insert<Object> insert, Continuation2 continuation) {
+    public InsertEventContinuation(PageEvent.Insert<Object> insert, ContinuationImpl continuation) {
         super(continuation);
         this.mapper = insert;
     }

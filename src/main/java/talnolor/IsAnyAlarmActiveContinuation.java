@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import android.content.Context;
 
 @DebugMetadata(
@@ -8,7 +11,7 @@ import android.content.Context;
         l = 1043,
         m = "isAnyAlarmActive"
 )
-public final class IsAnyAlarmActiveContinuation extends Continuation2 {
+public final class IsAnyAlarmActiveContinuation extends ContinuationImpl {
 
     public int label;
     public Connection2 screenModel;
@@ -18,7 +21,7 @@ public final class IsAnyAlarmActiveContinuation extends Continuation2 {
 
     public IsAnyAlarmActiveContinuation(
             final ConnectionDetailsScreen screen,
-            final Continuation2 completion
+            final ContinuationImpl completion
     ) {
         super(completion);
         this.screen = screen;

@@ -1,5 +1,13 @@
 package talnolor;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+
 @DebugMetadata(c = "de.talnolor.planner.request.kids.KidsConnectionRepository$selectedConnection$2", f = "KidsConnectionRepository.kt", l = {}, m = "invokeSuspend")
 public final class KidsSelectedConnectionFlow extends SuspendLambda implements Function3 {
     public Connection2 firstValue;

@@ -1,11 +1,20 @@
 package talnolor;
 
+import io.ktor.utils.io.ByteReadChannel;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 @DebugMetadata(c = "io.ktor.serialization.kotlinx.KotlinxSerializationConverter$deserialize$fromExtension$2", f = "KotlinxSerializationConverter.kt", l = {}, m = "invokeSuspend")
 public final class KotlinxDeserializationContinuation extends SuspendLambda implements Function2 {
-    public final ReadChannel converter;
+    public final ByteReadChannel converter;
     public Object value;
 
-    public KotlinxDeserializationContinuation(ReadChannel channel, Continuation<? super KotlinxDeserializationContinuation> continuation) {
+    public KotlinxDeserializationContinuation(ByteReadChannel channel, Continuation<? super KotlinxDeserializationContinuation> continuation) {
         // Arity 2 matches the two-argument invoke.
         super(2, (Continuation) continuation);
         this.converter = channel;

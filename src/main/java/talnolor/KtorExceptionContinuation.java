@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import io.ktor.client.statement.HttpResponse;
 
 @DebugMetadata(c = "de.rendavia.mobility.core.utils.KtorExceptionUtilKt", f = "KtorExceptionUtil.kt", l = 14, m = "asException")

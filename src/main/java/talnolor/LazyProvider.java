@@ -1,6 +1,8 @@
 package talnolor;
 
-public final class LazyProvider implements Provider2<Object> {
+import javax.inject.Provider;
+
+public final class LazyProvider implements Provider<Object> {
     public static final class Holder {
         public static final LazyProvider INSTANCE = new LazyProvider();
     }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import android.os.Build;
 
 public final class MagnifierSupport {

@@ -1,12 +1,16 @@
 package talnolor;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(
         c = "de.talnolor.data.request.journey.KernelJourneyRepository",
         f = "KernelJourneyRepository.kt",
         l = 31,
         m = "matchJourneys-gIAlu-s"
 )
-public final class MatchJourneysContinuation extends Continuation2 {
+public final class MatchJourneysContinuation extends ContinuationImpl {
 
     public int label;
     public Object result;
@@ -14,7 +18,7 @@ public final class MatchJourneysContinuation extends Continuation2 {
 
     public MatchJourneysContinuation(
             final KernelJourneyRepository repository,
-            final Continuation2 completion
+            final ContinuationImpl completion
     ) {
         super(completion);
         this.repository = repository;

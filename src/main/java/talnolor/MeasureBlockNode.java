@@ -1,7 +1,9 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function3;
+
 public final class MeasureBlockNode extends androidx.compose.ui.f.c implements LayoutNodeModifier {
-    public TernaryFunction<? super LayoutContext, ? super LayoutMeasurable, ? super Constraints2, ? extends LayoutResult> measureBlock;
+    public Function3<? super LayoutContext, ? super LayoutMeasurable, ? super Constraints2, ? extends LayoutResult> measureBlock;
 
     public MeasureBlockNode() {
         // Always throws; construct through the int constructor instead.

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.text.Charsets;
+
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
 

@@ -1,5 +1,8 @@
 package talnolor;
 
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+
 public final class MessageRecord {
     public final Density target;
     public final FontResolvers.Resolver source;

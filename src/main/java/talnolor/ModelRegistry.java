@@ -1,5 +1,8 @@
 package talnolor;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.util.HashMap;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.compose.runtime.MutableState;
+
 public final class MutableLiveState<S> extends TransitionState<S> {
     public final MutableState liveValue;
     public final MutableState stateValue;

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function2;
+
 public final class NullableStringMapper implements Function2 {
 
     @Override

@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import java.io.File;
 
 @DebugMetadata(
@@ -8,7 +12,7 @@ import java.io.File;
         l = 73,
         m = "download-0E7RQCE"
 )
-public final class OfflineTileDownloadContinuation extends Continuation2 {
+public final class OfflineTileDownloadContinuation extends ContinuationImpl {
 
     public OfflineTileArchiveUpdater updater;
     public File file;
@@ -19,7 +23,7 @@ public final class OfflineTileDownloadContinuation extends Continuation2 {
 
     public OfflineTileDownloadContinuation(
             final OfflineTileArchiveUpdater owner,
-            final Continuation2 completion
+            final ContinuationImpl completion
     ) {
         super(completion);
         this.owner = owner;

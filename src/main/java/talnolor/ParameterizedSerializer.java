@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlinx.serialization.KSerializer;
+
 public interface ParameterizedSerializer<T> extends KSerializer<T> {
 
     /**

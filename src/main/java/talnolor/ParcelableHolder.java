@@ -1,5 +1,7 @@
 package talnolor;
 
+import dagger.internal.Preconditions;
+
 import android.os.RemoteException;
 
 public final class ParcelableHolder {

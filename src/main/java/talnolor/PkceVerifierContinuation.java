@@ -1,5 +1,15 @@
 package talnolor;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
+
 import java.security.SecureRandom;
 
 @DebugMetadata(c = "de.rendavia.mobility.auth.oauth.extension.PKCE$generateCodeVerifier$2", f = "PKCE.kt", l = {}, m = "invokeSuspend")

@@ -1,12 +1,15 @@
 package talnolor;
 
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
 @SerializableClass
 public abstract class PolymorphicItem {
    public static final Companion Companion = new Companion();
    /**
     * The serializer is created on first use rather than when the class loads.
     */
-   public static final Object serializerLazy = Lazies.lazy(LazyMode.PUBLICATION, new PolymorphicItemSerializerInitializer());
+   public static final Object serializerLazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new PolymorphicItemSerializerInitializer());
 
    public PolymorphicItem() {
    }

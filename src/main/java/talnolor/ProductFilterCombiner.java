@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function2;
+
 import de.talnolor.data.ProductFilter;
 
 public final class ProductFilterCombiner implements Function2 {

@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.RecomposeScopeImpl;
+
 import androidx.compose.ui.Modifier;
 
 public final class ProgressIndicatorKt {

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.res.Resources;
 
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel;

@@ -1,7 +1,11 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "coil3.network.okhttp.internal.UtilsKt", f = "utils.kt", l = {39}, m = "readByteString")
-public final class ReadByteStringContinuation extends Continuation2 {
+public final class ReadByteStringContinuation extends ContinuationImpl {
     public SourceBuffer L$0;
     public int label;
     public Object result;

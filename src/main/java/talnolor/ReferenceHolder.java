@@ -1,5 +1,11 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.sync.Mutex;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ReferenceHolder {

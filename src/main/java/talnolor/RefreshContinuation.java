@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.rendavia.mobility.auth.service.ClientTokenServiceImpl", f = "ClientTokenServiceImpl.kt", l = {76, 50, 80,
         80, 80, 57}, m = "refresh")
 final class RefreshContinuation extends ContinuationImpl {

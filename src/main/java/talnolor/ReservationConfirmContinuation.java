@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.rendavia.mobility.zvp.model.reservation.ZvpXixoReservationService", f = "ZvpXixoReservationService.kt", l = 67, m = "confirmReservation")
 public final class ReservationConfirmContinuation extends ContinuationImpl {
     public boolean Z$0;

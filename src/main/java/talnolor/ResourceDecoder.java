@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.IOException;
 
 /**
@@ -7,7 +9,7 @@ import java.io.IOException;
  */
 public interface ResourceDecoder<T, Z> {
 
-    boolean canDecode(T source, LoadOptions options) throws IOException;
+    boolean canDecode(T source, Options options) throws IOException;
 
-    Resource<Z> decode(T source, int width, int height, LoadOptions options) throws IOException;
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
 }

@@ -1,18 +1,21 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import de.talnolor.data.rss.RssChannel;
 
 /**
  * Keeps the channel and the result of update across suspension points.
  */
-@ContinuationDebugInfo(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {326, 327}, m = "update")
-public final class RssChannelUpdateState extends Continuation2 {
+@DebugMetadata(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {326, 327}, m = "update")
+public final class RssChannelUpdateState extends ContinuationImpl {
     public RssChannel channel;
     public Object pendingResult;
     public int resumeLabel;
     public final de.talnolor.data.rss.RssRepository repository;
 
-    public RssChannelUpdateState(de.talnolor.data.rss.RssRepository repository, Continuation2 continuation) {
+    public RssChannelUpdateState(de.talnolor.data.rss.RssRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.talnolor.data.rss.RssItem;
 
 public final class RssItemDeleter extends EntityInserter {
@@ -13,7 +15,7 @@ public final class RssItemDeleter extends EntityInserter {
      * from 1.
      */
     @Override
-    public final void bind(SqlStatement statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         statement.bindValue(1, ((RssItem) entity).getId());
     }
 

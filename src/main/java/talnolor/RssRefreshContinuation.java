@@ -1,11 +1,14 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Saved state for suspending refreshSingleRssChannel: the fields hold locals across suspension
  * points, and label records where to resume.
  */
 @DebugMetadata(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {200, 320, 202}, m = "refreshSingleRssChannel")
-public final class RssRefreshContinuation extends Continuation2 {
+public final class RssRefreshContinuation extends ContinuationImpl {
     public de.talnolor.data.rss.RssRepository L$0;
     public Object L$1;
     public de.talnolor.data.rss.RssChannel L$2;
@@ -15,7 +18,7 @@ public final class RssRefreshContinuation extends Continuation2 {
     public int label;
     public final de.talnolor.data.rss.RssRepository this$0;
 
-    public RssRefreshContinuation(de.talnolor.data.rss.RssRepository repository, Continuation2 continuation) {
+    public RssRefreshContinuation(de.talnolor.data.rss.RssRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = repository;
     }

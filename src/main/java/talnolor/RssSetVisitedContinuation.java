@@ -1,9 +1,12 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import java.util.Iterator;
 
 @DebugMetadata(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {320, 62, 66}, m = "setVisited")
-public final class RssSetVisitedContinuation extends Continuation2 {
+public final class RssSetVisitedContinuation extends ContinuationImpl {
     public Object current;
     public Object items;
     public Iterator iterator;
@@ -12,7 +15,7 @@ public final class RssSetVisitedContinuation extends Continuation2 {
     public int label;
     public final de.talnolor.data.rss.RssRepository owner;
 
-    public RssSetVisitedContinuation(de.talnolor.data.rss.RssRepository rssRepository, Continuation2 continuation) {
+    public RssSetVisitedContinuation(de.talnolor.data.rss.RssRepository rssRepository, ContinuationImpl continuation) {
         super(continuation);
         this.owner = rssRepository;
     }

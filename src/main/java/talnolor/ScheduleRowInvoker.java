@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import de.talnolor.utils.RealtimeFormatter;
 
 public final class ScheduleRowInvoker implements Function2 {

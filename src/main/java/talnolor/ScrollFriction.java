@@ -1,5 +1,8 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.unit.Density;
+
 import android.view.ViewConfiguration;
 
 public final class ScrollFriction {

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.reflect.KProperty;
+
 public final class ScrollToTopRunnable implements Runnable {
 
     public final CountrySelectionFragment owner;

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.List;
 
 public final class SendLogMessage implements Function0 {

@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KClass;
+import kotlinx.serialization.KSerializer;
+
 import java.lang.annotation.Annotation;
 
 import kotlin.jvm.internal.Reflection;

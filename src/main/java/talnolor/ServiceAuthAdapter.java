@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class ServiceAuthAdapter implements AuthRefreshAction {
     public final LazyProvider serviceProvider;
 

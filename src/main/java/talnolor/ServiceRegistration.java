@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.reflect.KClass;
+
 import kotlin.jvm.internal.Reflection;
 
 /**

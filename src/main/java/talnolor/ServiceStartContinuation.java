@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function1;
+
 @DebugMetadata(c = "net.belteria.cibo.service.Proxy", f = "Proxy.kt", l = 291, m = "startService")
 public final class ServiceStartContinuation extends ContinuationImpl {
     public net.belteria.cibo.service.Proxy L$0;

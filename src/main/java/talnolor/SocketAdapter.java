@@ -1,5 +1,7 @@
 package talnolor;
 
+import okhttp3.Protocol;
+
 import java.util.List;
 
 import javax.net.ssl.SSLSocket;

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class StateSink implements Function1 {
     public final StateHolder owner;
 

@@ -1,5 +1,8 @@
 package talnolor;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.concurrent.RejectedExecutionException;
@@ -11,14 +14,14 @@ public final class StreamSource implements ByteSource {
     public boolean closed;
     public boolean sourceFinished;
     public final DataStream stream;
-    public final Buffer2 incoming;
-    public final Buffer2 outgoing;
+    public final Buffer incoming;
+    public final Buffer outgoing;
     public final long timeout;
 
     public StreamSource(DataStream stream, long timeout) {
         this.stream = stream;
-        this.incoming = new Buffer2();
-        this.outgoing = new Buffer2();
+        this.incoming = new Buffer();
+        this.outgoing = new Buffer();
         this.timeout = timeout;
     }
 
@@ -43,7 +46,7 @@ public final class StreamSource implements ByteSource {
     }
 
     @Override
-    public final long read(Buffer2 sink, long byteCount) {
+    public final long read(Buffer sink, long byteCount) {
         try {
             while (true) {
                 IOException errorException;
@@ -68,7 +71,7 @@ public final class StreamSource implements ByteSource {
                             if (this.closed) {
                                 throw new IOException("stream closed");
                             }
-                            Buffer2 buffer = this.outgoing;
+                            Buffer buffer = this.outgoing;
                             long available = buffer.size;
                             if (available > 0) {
                                 // At most 8192 bytes are handed over per call.

@@ -1,5 +1,11 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import de.talnolor.utils.Text;
 import de.talnolor.utils.UiText;
 
@@ -10,7 +16,7 @@ import java.util.List;
  * Re-invokes RouteSummary with every captured argument. The argument order must match
  * RouteSummary's parameter list exactly.
  */
-public final class TariffEntryContent implements Lambda2 {
+public final class TariffEntryContent implements Function2 {
     public final ReadOnlyKeyStore webViewManager;
     public final WebviewClientConfig webviewClient;
     public final TariffState tariffState;
@@ -30,8 +36,8 @@ public final class TariffEntryContent implements Lambda2 {
     public final ArrayList entries;
     public final List warnings;
     public final List links;
-    public final Lambda1 onClose;
-    public final Lambda0 onOpen;
+    public final Function1 onClose;
+    public final Function0 onOpen;
     /**
      * These three words go to RouteSummary as its three flag arguments, in this order.
      */
@@ -59,8 +65,8 @@ public final class TariffEntryContent implements Lambda2 {
         ArrayList entries,
         List warnings,
         List links,
-        Lambda1 onClose,
-        Lambda0 onOpen,
+        Function1 onClose,
+        Function0 onOpen,
         int changed,
         int changed1,
         int changedClose
@@ -93,7 +99,7 @@ public final class TariffEntryContent implements Lambda2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ComposerScope composer = (ComposerScope) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // Only the first flag word gets its low bit set before the update; the other two are
         // passed through update unchanged.
@@ -127,6 +133,6 @@ public final class TariffEntryContent implements Lambda2 {
             flags1,
             flags2
         );
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

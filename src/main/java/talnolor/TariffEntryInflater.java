@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

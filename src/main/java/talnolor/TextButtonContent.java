@@ -1,16 +1,21 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import androidx.compose.material.MinimumInteractiveModifier;
 
 /**
  * Draws a button with a text label from the captured modifier, click handler and label.
  */
-public final class TextButtonContent implements Lambda2 {
+public final class TextButtonContent implements Function2 {
     public final androidx.compose.ui.f modifier;
-    public final Lambda0<UnitValue> onClick;
+    public final Function0<Unit> onClick;
     public final String label;
 
-    public TextButtonContent(androidx.compose.ui.f modifier, Lambda0<UnitValue> onClick, String label) {
+    public TextButtonContent(androidx.compose.ui.f modifier, Function0<Unit> onClick, String label) {
         this.modifier = modifier;
         this.onClick = onClick;
         this.label = label;
@@ -18,7 +23,7 @@ public final class TextButtonContent implements Lambda2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ComposerScope composer = (ComposerScope) obj;
+        Composer composer = (Composer) obj;
         // Skips the body only when the low two bits equal 2 and the composer allows skipping.
         if ((((Number) obj2).intValue() & 3) != 2 || !composer.canSkip()) {
             StaticLocal enforcement = InteractiveComponentSize.LOCAL_ENFORCEMENT;
@@ -29,6 +34,6 @@ public final class TextButtonContent implements Lambda2 {
         } else {
             composer.skipToGroupEnd();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import android.widget.TextView;
 
 import de.talnolor.tariff.WebviewTariffEntryView;
@@ -8,7 +10,7 @@ import de.talnolor.tariff.WebviewTariffEntryView;
  * Looks up the ticket id TextView on each call; the result is null when the view has no such
  * child.
  */
-public final class TicketIdProvider implements Lambda0 {
+public final class TicketIdProvider implements Function0 {
     public final WebviewTariffEntryView view;
 
     public TicketIdProvider(WebviewTariffEntryView view) {

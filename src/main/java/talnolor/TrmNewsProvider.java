@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.internal.ObjectSerializer;
+
 import java.lang.annotation.Annotation;
 
 public final class TrmNewsProvider implements Function0 {
@@ -13,6 +16,6 @@ public final class TrmNewsProvider implements Function0 {
         // annotations attached.
         NavRoute.TrmNews type = NavRoute.TrmNews.INSTANCE;
         Annotation[] annotations = {new NavRoute$SerialInfo$Impl()};
-        return new SingletonSerializer<>("trmNews", type, annotations);
+        return new ObjectSerializer<>("trmNews", type, annotations);
     }
 }

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.reflect.KProperty;
+import kotlinx.coroutines.BuildersKt;
+
 import android.net.Uri;
 
 public final class UriSelectionHandler implements ResultListener {

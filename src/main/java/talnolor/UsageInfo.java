@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlinx.serialization.KSerializer;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.rendavia.mobility.auth.service.UserTokenServiceImpl", f = "UserTokenServiceImpl.kt", l = {75, 76}, m = "isAuthenticated")
 final class UserTokenAuthContinuation extends ContinuationImpl {
     public UserTokenServiceImpl L$0;

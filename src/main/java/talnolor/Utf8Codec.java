@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.text.Charsets;
+
 import java.nio.charset.Charset;
 import java.util.Arrays;
 

@@ -1,5 +1,9 @@
 package talnolor;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -40,7 +44,7 @@ public final class VideoUriModelLoader implements ModelLoader {
     }
 
     @Override
-    public final ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, LoadOptions loadOptions) {
+    public final ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options loadOptions) {
         Uri uri = (Uri) obj;
         // only thumbnail-sized requests for the default frame are handled
         if (i == Integer.MIN_VALUE || i2 == Integer.MIN_VALUE || i > 512 || i2 > 384) {

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import android.widget.SeekBar;
 import android.widget.TextView;
 

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function0;
+
 import android.widget.TextView;
 
 import de.talnolor.app.permission.LocationPermissionChecker;

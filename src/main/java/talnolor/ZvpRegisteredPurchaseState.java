@@ -1,16 +1,19 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Holds purchaseTicket locals, such as the saved use case, between suspension points.
  */
-@ContinuationDebugInfo(c = "de.rendavia.mobility.zvp.model.purchase.ZvpPurchaseUseCase", f = "ZvpPurchaseUseCase.kt", l = {94, 110}, m = "startRegisteredPurchase")
-public final class ZvpRegisteredPurchaseState extends Continuation2 {
+@DebugMetadata(c = "de.rendavia.mobility.zvp.model.purchase.ZvpPurchaseUseCase", f = "ZvpPurchaseUseCase.kt", l = {94, 110}, m = "startRegisteredPurchase")
+public final class ZvpRegisteredPurchaseState extends ContinuationImpl {
     public PaymentProcessor savedUseCase;
     public Object pendingResult;
     public int resumeLabel;
     public final PaymentProcessor useCase;
 
-    public ZvpRegisteredPurchaseState(PaymentProcessor viewModel, Continuation2 continuation) {
+    public ZvpRegisteredPurchaseState(PaymentProcessor viewModel, ContinuationImpl continuation) {
         super(continuation);
         this.useCase = viewModel;
     }

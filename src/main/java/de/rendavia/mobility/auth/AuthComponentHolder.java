@@ -55,7 +55,7 @@ import talnolor.LoginRepository;
 import talnolor.LoginRepositoryFactory;
 import talnolor.NullChecks;
 import talnolor.PreferencesStore;
-import talnolor.Provider;
+import javax.inject.Provider;
 import talnolor.ProviderMap;
 import talnolor.SessionManager;
 import talnolor.SessionManagerFactory;

@@ -1,16 +1,15 @@
 package de.rendavia.mobility.auth;
 
-import talnolor.Continuation2;
-import talnolor.DebugMetadata;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "de.rendavia.mobility.auth.AuthExceptionUiHandler", f = "AuthExceptionUiHandler.kt", l = {20}, m = "handle")
-final class AuthExceptionHandleContinuation extends Continuation2 {
+final class AuthExceptionHandleContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final AuthExceptionUiHandler handler;
     public Throwable throwable;
 
-    public AuthExceptionHandleContinuation(AuthExceptionUiHandler authExceptionUiHandler, Continuation2 continuation) {
+    public AuthExceptionHandleContinuation(AuthExceptionUiHandler authExceptionUiHandler, ContinuationImpl continuation) {
         super(continuation);
         handler = authExceptionUiHandler;
     }

@@ -1,8 +1,7 @@
 package de.rendavia.mobility.auth;
 
-import talnolor.Provider2;
 
-public final class AuthFragmentIdProvider implements Provider2 {
+public final class AuthFragmentIdProvider implements Provider {
 
     /**
      * Supplies the auth fragment's view id resource, boxed as an Integer.

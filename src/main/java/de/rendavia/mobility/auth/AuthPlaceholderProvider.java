@@ -1,8 +1,7 @@
 package de.rendavia.mobility.auth;
 
-import talnolor.Provider2;
 
-public final class AuthPlaceholderProvider implements Provider2 {
+public final class AuthPlaceholderProvider implements Provider {
 
     @Override
     public final Object get() {

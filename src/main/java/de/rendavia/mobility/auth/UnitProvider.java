@@ -1,7 +1,7 @@
 package de.rendavia.mobility.auth;
 
 import talnolor.AuthCallback;
-import talnolor.Unit;
+import kotlin.Unit;
 
 final class UnitProvider implements AuthCallback {
 

@@ -7,10 +7,10 @@ import android.os.IBinder;
 import talnolor.CheckInController;
 import talnolor.CollectionUtils;
 import talnolor.DisconnectLambda;
-import talnolor.Function1;
+import kotlin.jvm.functions.Function1;
 import talnolor.ResultSink;
 import talnolor.SignalLambda;
-import talnolor.Unit;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.Set;

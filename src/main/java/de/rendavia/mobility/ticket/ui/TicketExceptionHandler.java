@@ -1,6 +1,6 @@
 package de.rendavia.mobility.ticket.ui;
 
-import talnolor.Continuation;
+import kotlin.coroutines.Continuation;
 import talnolor.DialogResult;
 import talnolor.ExceptionUiHandler;
 import talnolor.ResourceText;

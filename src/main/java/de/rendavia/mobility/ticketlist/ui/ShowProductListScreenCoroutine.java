@@ -2,15 +2,15 @@ package de.rendavia.mobility.ticketlist.ui;
 
 import android.content.Intent;
 
-import talnolor.Continuation;
-import talnolor.CoroutineSingletons;
-import talnolor.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import talnolor.Event2;
 import talnolor.EventStateFlow;
-import talnolor.Function2;
-import talnolor.ResultKt;
-import talnolor.SuspendLambda;
-import talnolor.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 @DebugMetadata(c = "de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel$showProductListScreen$1", f = "TicketDashboardViewModel.kt", l = {}, m = "invokeSuspend")
 public final class ShowProductListScreenCoroutine extends SuspendLambda implements Function2 {

@@ -1,12 +1,12 @@
 package io.ktor.client.engine.mock;
 
-import talnolor.Continuation;
+import kotlin.coroutines.Continuation;
 import talnolor.CoroutineScope2;
-import talnolor.CoroutineSingletons;
-import talnolor.DebugMetadata;
-import talnolor.Function2;
-import talnolor.SuspendLambda;
-import talnolor.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 @DebugMetadata(c = "io.ktor.client.engine.mock.MockUtilsKt$toByteReadPacket$2", f = "MockUtils.kt", l = {42}, m = "invokeSuspend")
 final class MockUtilsKt$toByteReadPacket$2 extends SuspendLambda implements Function2 {

@@ -1,12 +1,11 @@
 package io.ktor.client.request.forms;
 
 import talnolor.FormContentBuilder;
-import talnolor.NullaryFunction;
 
 /**
  * Callers of invoke always receive an exception, never a return value.
  */
-public final class FormDslKt$append$1 implements NullaryFunction {
+public final class FormDslKt$append$1 implements Function0 {
     @Override
     public final Object invoke() {
         new FormContentBuilder();

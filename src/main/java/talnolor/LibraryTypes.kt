@@ -1,0 +1,50 @@
+package talnolor
+
+// Library types under the names that the code of this package uses for them.
+
+typealias Function0Compat<R> = kotlin.jvm.functions.Function0<R>
+typealias Function1Compat<P1, R> = kotlin.jvm.functions.Function1<P1, R>
+typealias Function2Compat<P1, P2, R> = kotlin.jvm.functions.Function2<P1, P2, R>
+typealias Function3Compat<P1, P2, P3, R> = kotlin.jvm.functions.Function3<P1, P2, P3, R>
+typealias ComputeContext = kotlin.coroutines.CoroutineContext
+typealias CoroutineScope2 = kotlinx.coroutines.CoroutineScope
+typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
+typealias FlowCollector<T> = kotlinx.coroutines.flow.FlowCollector<T>
+typealias KSerializer<T> = kotlinx.serialization.KSerializer<T>
+typealias ValueSerializer<T> = kotlinx.serialization.KSerializer<T>
+typealias SerialDescriptor = kotlinx.serialization.descriptors.SerialDescriptor
+typealias StructureDescriptor = kotlinx.serialization.descriptors.SerialDescriptor
+typealias TypeDescriptor = kotlinx.serialization.descriptors.SerialDescriptor
+typealias ElementDescriptor = kotlinx.serialization.descriptors.SerialDescriptor
+typealias Encoder = kotlinx.serialization.encoding.Encoder
+typealias ValueEncoder = kotlinx.serialization.encoding.Encoder
+typealias Decoder = kotlinx.serialization.encoding.Decoder
+typealias ValueDecoder = kotlinx.serialization.encoding.Decoder
+typealias CompositeEncoder = kotlinx.serialization.encoding.CompositeEncoder
+typealias CompositeDecoder = kotlinx.serialization.encoding.CompositeDecoder
+typealias UnknownFieldException = kotlinx.serialization.UnknownFieldException
+typealias GeneratedSerializer<T> = kotlinx.serialization.internal.GeneratedSerializer<T>
+typealias PluginGeneratedSerialDescriptor = kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+typealias Composer = androidx.compose.runtime.Composer
+typealias UiComposer = androidx.compose.runtime.Composer
+typealias LayoutDirection = androidx.compose.ui.unit.LayoutDirection
+typealias Density = androidx.compose.ui.unit.Density
+typealias Measurable = androidx.compose.ui.layout.Measurable
+typealias SemanticsReceiver = androidx.compose.ui.semantics.SemanticsPropertyReceiver
+typealias SemanticsScope = androidx.compose.ui.semantics.SemanticsPropertyReceiver
+typealias LayoutContext = androidx.compose.ui.layout.MeasureScope
+typealias MeasureScope = androidx.compose.ui.layout.MeasureScope
+typealias MeasureResult = androidx.compose.ui.layout.MeasureResult
+typealias AnimationVector = androidx.compose.animation.core.AnimationVector
+typealias TwoWayConverter<T, V> = androidx.compose.animation.core.TwoWayConverter<T, V>
+typealias AnimationSpec<T> = androidx.compose.animation.core.AnimationSpec<T>
+typealias VectorizedAnimationSpec<V> = androidx.compose.animation.core.VectorizedAnimationSpec<V>
+typealias Observer<T> = androidx.lifecycle.Observer<T>
+typealias ViewModel = androidx.lifecycle.ViewModel
+typealias CreationExtras = androidx.lifecycle.viewmodel.CreationExtras
+typealias Provider2<T> = javax.inject.Provider<T>
+typealias WriteChannel = io.ktor.utils.io.ByteWriteChannel
+typealias Context = android.content.Context
+typealias XmlDeclarationMode = nl.adaptivity.xmlutil.XmlDeclMode
+typealias XmlSpecVersion = nl.adaptivity.xmlutil.core.XmlVersion
+typealias SerializationPolicy = nl.adaptivity.xmlutil.serialization.XmlSerializationPolicy
