@@ -17,7 +17,7 @@ for f in $T/aar-files/*.aar; do
   rm -rf "$d"; mkdir -p "$d"
   unzip -qo "$f" 'classes.jar' 'libs/*' 'res/*' 'R.txt' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/versions/*' -d $T/classes
+    [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/versions/*' -d $T/classes >/dev/null 2>&1
   done
   [ -d "$d/res" ] && python3 build/fix_res.py "$d/res" "$d/res-fixed" $T/framework-attrs.txt
   touch "$d/.done"
@@ -46,7 +46,8 @@ for d in $T/aar/*/; do
   [ -s "$d/R.txt" ] && librs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1) $d/R.txt")
 done
 aapt package -f -m --non-constant-id --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" -I $FRAMEWORK -J $R -F $T/resources.ap_
+  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" -I $FRAMEWORK -J $R -F $T/resources.ap_ \
+  2>&1 | { grep -v 'nothing matches overlay file' || true; }
 { printf '%s\n' "${librs[@]}"; sed -n 's/^\([^#].*\)/\1 -/p' build/r-packages.txt; } | sort -u -k1,1 \
   | python3 build/r_classes.py $R de.talnolor.android $T/included-sources
 mkdir -p $T/test-classes/com/android/tools
