@@ -22,9 +22,8 @@ typealias Decoder = kotlinx.serialization.encoding.Decoder
 typealias ValueDecoder = kotlinx.serialization.encoding.Decoder
 typealias CompositeEncoder = kotlinx.serialization.encoding.CompositeEncoder
 typealias CompositeDecoder = kotlinx.serialization.encoding.CompositeDecoder
-typealias UnknownFieldException = kotlinx.serialization.UnknownFieldException
+@OptIn(kotlinx.serialization.InternalSerializationApi::class)
 typealias GeneratedSerializer<T> = kotlinx.serialization.internal.GeneratedSerializer<T>
-typealias PluginGeneratedSerialDescriptor = kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 typealias Composer = androidx.compose.runtime.Composer
 typealias UiComposer = androidx.compose.runtime.Composer
 typealias LayoutDirection = androidx.compose.ui.unit.LayoutDirection
