@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.coroutines.android.asCoroutineDispatcher
+
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -17,7 +19,7 @@ object MainHandlerFactory {
      */
     init {
         runCatching {
-            LooperDispatcher(createMainHandler(Looper.getMainLooper()))
+            createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         }.getOrNull()
     }
 

@@ -1,5 +1,8 @@
 package talnolor
 
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 object MissingFieldsThrower {
     @JvmStatic
     fun throwMissingFields(seenArray: IntArray, goldenMaskArray: IntArray, descriptor: SerialDescriptor): Nothing {
@@ -18,7 +21,7 @@ object MissingFieldsThrower {
             }
         }
         // Always throws, even if no names were collected.
-        throw MissingFieldException(descriptor.serialName, missingFields)
+        throw MissingFieldException(missingFields, "Fields $missingFields are required for type with serial name '${descriptor.serialName}', but they were missing", null)
     }
 
     @JvmStatic
@@ -31,6 +34,6 @@ object MissingFieldsThrower {
             }
             missingIntegerPart = missingIntegerPart ushr 1
         }
-        throw MissingFieldException(descriptor.serialName, missingFields)
+        throw MissingFieldException(missingFields, "Fields $missingFields are required for type with serial name '${descriptor.serialName}', but they were missing", null)
     }
 }

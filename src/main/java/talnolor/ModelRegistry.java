@@ -14,7 +14,7 @@ public final class ModelRegistry {
     /**
      * The pool goes only to the loader factory; the model map starts empty.
      */
-    public ModelRegistry(ObjectPools.Pool multiFactory) {
+    public ModelRegistry(androidx.core.util.Pools.Pool multiFactory) {
         MultiModelLoaderFactory factory = new MultiModelLoaderFactory(multiFactory);
         registry = new ModelMap();
         adapterFactory = factory;

@@ -13,6 +13,6 @@ public final class MutableRange {
         sb.append("MutableRange(start=");
         sb.append(start);
         sb.append(", end=");
-        return StringBuilderUtils.appendToString(sb, end, ')');
+        return sb.append(end).append(')').toString();
     }
 }

@@ -4,5 +4,5 @@ package talnolor;
  * Implemented by types that expose a Compose modifier node.
  */
 public interface NodeProvider {
-    androidx.compose.ui.f.c getModifierNode();
+    androidx.compose.ui.Modifier.Node getModifierNode();
 }

@@ -9,7 +9,7 @@ public interface ParameterizedSerializer<T> extends KSerializer<T> {
      * array.
      */
     default KSerializer<?>[] typeParametersSerializers() {
-        return KernelErrors.EMPTY_DESCRIPTORS;
+        return kotlinx.serialization.internal.PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     KSerializer<?>[] childSerializers();

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.android.material.shape.ShapePath;
+
 public class PathEffectHelper {
     public boolean forceIntersection() {
         return false;

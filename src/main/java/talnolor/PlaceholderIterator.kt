@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.ui.layout.Measurable
+
 /**
  * Subclasses supply hasNext and next over Measurable items.
  */

@@ -9,6 +9,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
  * @property serialName Name of serial type that this descriptor represents.
  * @property kind Primitive kind of the type.
  */
+@OptIn(kotlinx.serialization.SealedSerializationApi::class)
 internal class PrimitiveDescriptor(override val serialName: String, override val kind: PrimitiveKind) : SerialDescriptor {
     override val elementsCount: Int get() = 0
 

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.animation.core.AnimationVector4D as FloatRect
+
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.colorspace.ColorSpaces
 

@@ -9,6 +9,6 @@ class RegexFindCall(val regex: Regex, val input: String, val startIndex: Int) : 
 
         // Searches from startIndex. A startIndex outside the input's bounds throws
         // IndexOutOfBoundsException.
-        return if (!matcher.find(this.startIndex)) null else MatcherMatchResult(matcher, input)
+        return if (!matcher.find(this.startIndex)) null else regex.find(input, startIndex)
     }
 }

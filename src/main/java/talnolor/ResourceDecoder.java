@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.bumptech.glide.load.engine.Resource;
+
 import com.bumptech.glide.load.Options;
 
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.material.ripple.RippleAlpha
+
 import androidx.compose.ui.graphics.Color
 
 data class RippleConfig(

@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.ui.semantics.SemanticsNode as SemanticsNodeHolder
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver as SemanticsScope
+
 class SemanticsAccessor(val id: Int) : Function1<Any, Any> {
 
     /**

@@ -13,7 +13,7 @@ object ThrowableUtils {
      */
     fun Throwable.addSuppressedSafely(exception: Throwable) {
         if (this !== exception) {
-            SuppressionStrategy.instance.addSuppressed(this, exception)
+            addSuppressed(exception)
         }
     }
 

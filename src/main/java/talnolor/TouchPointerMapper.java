@@ -7,6 +7,6 @@ public final class TouchPointerMapper {
 
     public final long getPointerPosition(MotionEvent motionEvent, int i) {
         // Uses raw screen coordinates of pointer index i, packed into one long.
-        return Offsets.pack(motionEvent.getRawX(i), motionEvent.getRawY(i));
+        return androidx.compose.ui.geometry.OffsetKt.Offset(motionEvent.getRawX(i), motionEvent.getRawY(i));
     }
 }

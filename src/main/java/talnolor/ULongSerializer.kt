@@ -7,7 +7,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 object ULongSerializer : KSerializer<ULong> {
-    override val descriptor: SerialDescriptor = inlineDescriptor(Long.serializer(), "kotlin.ULong")
+    override val descriptor: SerialDescriptor = ULong.serializer().descriptor
 
     /**
      * The bits are reinterpreted, not range-checked. For example, ULong.MAX_VALUE is stored as -1

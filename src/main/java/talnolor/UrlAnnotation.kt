@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.ui.text.ExperimentalTextApi as ExperimentalApi
+
 /**
  * As a data class, equality and hashing depend on url alone.
  */

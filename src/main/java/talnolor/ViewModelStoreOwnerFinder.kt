@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.lifecycle.ViewModelStoreOwner as ViewModelOwner
+
 import android.view.View
 import kotlin.jvm.internal.Lambda
 

@@ -2,6 +2,8 @@
 
 package talnolor
 
+import androidx.lifecycle.ViewModelStoreOwner as ViewModelOwner
+
 import android.view.View
 import androidx.lifecycle.viewmodel.R
 

@@ -1,5 +1,11 @@
 package talnolor
 
+import kotlinx.serialization.modules.SerializersModule as XmlSerialModule
+import kotlinx.serialization.modules.SerializersModule as SerialModule
+import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
+import nl.adaptivity.xmlutil.serialization.structure.XmlDescriptor
+import nl.adaptivity.xmlutil.copy
+
 import javax.xml.namespace.QName
 
 abstract class XmlCodec(
