@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.IntSize as TimeStamp
+
 class ChangeSize(
     alignment: Alignment,
     size: Function1<TimeStamp, TimeStamp>,

@@ -1,6 +1,6 @@
 package talnolor
 
-import io.ktor.client.plugins.HttpTimeoutKt
+import io.ktor.client.plugins.SocketTimeoutException as HttpSocketTimeoutException
 import io.ktor.client.request.HttpRequestData
 import kotlinx.coroutines.job
 import java.net.SocketTimeoutException
@@ -17,6 +17,7 @@ class ChannelReadAction(
     private val callContext: CoroutineContext
 
 ) : Function1<ByteBuffer, Unit> {
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     override fun invoke(it: ByteBuffer) {
         try {
             // Stores the byte count. ReadableByteChannel reports -1 at end of stream.
@@ -34,7 +35,7 @@ class ChannelReadAction(
             // A socket timeout is passed with the request data to HttpTimeoutKt.b, and the result
             // is thrown. Other errors are rethrown unchanged.
             throw when (original) {
-                is SocketTimeoutException -> HttpTimeoutKt.b(requestData, original)
+                is SocketTimeoutException -> HttpSocketTimeoutException(requestData, original)
                 else -> original
             }
         }

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.work.Logger as WorkLogger
+
 object ConstraintTrackerLogTag {
 
     @JvmField

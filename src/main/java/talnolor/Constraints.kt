@@ -2,6 +2,7 @@ package talnolor
 
 import android.annotation.SuppressLint
 import android.net.Uri
+import androidx.work.NetworkType
 
 /**
  * Value object: equals and hashCode cover every field.

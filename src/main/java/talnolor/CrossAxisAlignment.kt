@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.ui.Alignment.Horizontal as HorizontalAlignment
+import androidx.compose.ui.Alignment.Vertical as VerticalAlignment
+
 /**
  * Alignment options for children in a column or row along the cross axis.
  */

@@ -1,5 +1,7 @@
 package talnolor
 
+import coil3.Image
+
 /**
  * Pairs the decoded image with its isSampled flag.
  */

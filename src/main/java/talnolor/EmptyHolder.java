@@ -1,6 +1,6 @@
 package talnolor;
 
-public class EmptyHolder {
+public final class EmptyHolder {
     /**
      * One shared instance; the class itself declares no state.
      */

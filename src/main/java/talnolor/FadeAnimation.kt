@@ -1,8 +1,10 @@
 package talnolor
 
+import androidx.compose.animation.core.FiniteAnimationSpec
+
 /**
  * Pairs a target alpha with the spec that animates it.
  */
 data class Fade(
-    val alpha: Float, val animationSpec: mq5<Float>
+    val alpha: Float, val animationSpec: FiniteAnimationSpec<Float>
 )

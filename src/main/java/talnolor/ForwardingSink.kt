@@ -1,5 +1,8 @@
 package talnolor
 
+import okio.Sink
+import okio.Timeout
+
 abstract class ForwardingSink(@JvmField val delegate: Sink) : Sink {
 
     override fun flush() {

@@ -2,44 +2,45 @@ package talnolor
 
 import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
+import okio.Timeout
 
 /**
  * Every member forwards to delegate. delegate is a var, so the target can be swapped without
  * replacing this wrapper.
  */
-class ForwardingTimeout(var delegate: qzg) : qzg() {
+class ForwardingTimeout(var delegate: Timeout) : Timeout() {
 
-    override fun a(): qzg {
-        return delegate.a()
+    override fun clearDeadline(): Timeout {
+        return delegate.clearDeadline()
     }
 
-    override fun b(): qzg {
-        return delegate.b()
+    override fun clearTimeout(): Timeout {
+        return delegate.clearTimeout()
     }
 
-    override fun c(): Long {
-        return delegate.c()
+    override fun deadlineNanoTime(): Long {
+        return delegate.deadlineNanoTime()
     }
 
-    override fun d(l: Long): qzg {
-        return delegate.d(l)
+    override fun deadlineNanoTime(l: Long): Timeout {
+        return delegate.deadlineNanoTime(l)
     }
 
-    override fun e(): Boolean {
-        return delegate.e()
+    override fun hasDeadline(): Boolean {
+        return delegate.hasDeadline()
     }
 
     @Throws(InterruptedIOException::class)
-    override fun f() {
-        delegate.f()
+    override fun throwIfReached() {
+        delegate.throwIfReached()
     }
 
-    override fun g(l: Long, unit: TimeUnit): qzg {
-        return delegate.g(l, unit)
+    override fun timeout(l: Long, unit: TimeUnit): Timeout {
+        return delegate.timeout(l, unit)
     }
 
-    override fun h(): Long {
-        return delegate.h()
+    override fun timeoutNanos(): Long {
+        return delegate.timeoutNanos()
     }
 
 }

@@ -1,6 +1,8 @@
 package talnolor
 
-class ItemProviderWrapper(val provider: Alignments.HorizontalAlignment) : Function2<Any?, Any?, Any?> {
+import androidx.compose.ui.Alignment
+
+class ItemProviderWrapper(val provider: Alignment.Horizontal) : Function2<Any?, Any?, Any?> {
     /**
      * Expects a Number and a LayoutDirection; the first align argument is always 0.
      */

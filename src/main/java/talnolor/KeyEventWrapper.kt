@@ -2,7 +2,6 @@ package talnolor
 
 import android.view.KeyEvent
 
-@InlineWrapper
 class KeyEventWrapper(@JvmField val event: KeyEvent) {
 
     /**

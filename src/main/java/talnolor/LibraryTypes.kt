@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
 // Library types under the names that the code of this package uses for them.
@@ -22,9 +24,7 @@ typealias Decoder = kotlinx.serialization.encoding.Decoder
 typealias ValueDecoder = kotlinx.serialization.encoding.Decoder
 typealias CompositeEncoder = kotlinx.serialization.encoding.CompositeEncoder
 typealias CompositeDecoder = kotlinx.serialization.encoding.CompositeDecoder
-typealias UnknownFieldException = kotlinx.serialization.UnknownFieldException
 typealias GeneratedSerializer<T> = kotlinx.serialization.internal.GeneratedSerializer<T>
-typealias PluginGeneratedSerialDescriptor = kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 typealias Composer = androidx.compose.runtime.Composer
 typealias UiComposer = androidx.compose.runtime.Composer
 typealias LayoutDirection = androidx.compose.ui.unit.LayoutDirection
@@ -48,3 +48,4 @@ typealias Context = android.content.Context
 typealias XmlDeclarationMode = nl.adaptivity.xmlutil.XmlDeclMode
 typealias XmlSpecVersion = nl.adaptivity.xmlutil.core.XmlVersion
 typealias SerializationPolicy = nl.adaptivity.xmlutil.serialization.XmlSerializationPolicy
+

@@ -3,4 +3,4 @@ package talnolor
 /**
  * Implementation of an exception that can store an error message
  */
-class MessageException(message: String) : BaseException(message, null)
+open class MessageException(message: String) : BaseException(message, null)

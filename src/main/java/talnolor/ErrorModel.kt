@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("net.belteria.cibo.http.models.Error")
-data class Error(
+data class ErrorModel(
     @SerialName("Subject") val subject: String = "",
     @SerialName("Message") val message: String = "",
     @SerialName("MessageId") val messageID: Int = -1

@@ -1,7 +1,0 @@
-package talnolor;
-
-/**
- * Has no fields or methods and carries no state.
- */
-public final class EmptyHolder {
-}
