@@ -1,6 +1,7 @@
 package talnolor;
 
 import android.accounts.Account;
+import android.os.Binder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -10,7 +11,7 @@ public interface AccountService extends IInterface {
     /**
      * Binder-side base; subclasses supply getAccount, and defaultFlags is always 0.
      */
-    public static abstract class Stub extends BinderStub implements AccountService {
+    public static abstract class Stub extends Binder implements AccountService {
         public static final int defaultFlags;
 
         static {

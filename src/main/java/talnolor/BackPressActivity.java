@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
@@ -7,5 +8,5 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public interface BackPressActivity extends LifecycleOwner {
 
-    BackPressDispatcher getOnBackPressedDispatcher();
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

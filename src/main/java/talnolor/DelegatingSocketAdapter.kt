@@ -1,5 +1,7 @@
 package talnolor
 
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter
 import javax.net.ssl.SSLSocket
 
 /**
@@ -7,22 +9,21 @@ import javax.net.ssl.SSLSocket
  */
 internal class DelegatingSocketAdapter(private val socketAdapterFactory: SocketAdapterFactory) : SocketAdapter {
     private var delegate: SocketAdapter? = null
-    override fun isSupported(sslSocket: SSLSocket): Boolean {
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean {
         return socketAdapterFactory.matchesSocket(sslSocket)
     }
 
     /**
      * Always reports available. Support for a given socket is decided by isSupported.
      */
-    override val isAvailable: Boolean
-        get() = true
+    override fun isSupported(): Boolean = true
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         return getOrCreateDelegate(sslSocket)?.getSelectedProtocol(sslSocket)
     }
 
-    override fun configureProtocols(sslSocket: SSLSocket, tlsVersion: String?, protocols: List<Protocol>) {
-        getOrCreateDelegate(sslSocket)?.configureProtocols(sslSocket, tlsVersion, protocols)
+    override fun configureTlsExtensions(sslSocket: SSLSocket, tlsVersion: String?, protocols: List<Protocol>) {
+        getOrCreateDelegate(sslSocket)?.configureTlsExtensions(sslSocket, tlsVersion, protocols)
     }
 
     /**

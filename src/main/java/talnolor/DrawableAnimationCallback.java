@@ -2,15 +2,16 @@ package talnolor;
 
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 /**
  * Adapts the platform Animatable2 callback to AnimationListener, forwarding start and end with the
  * same drawable.
  */
 public final class DrawableAnimationCallback extends Animatable2.AnimationCallback {
-    public final AnimationListener listener;
+    public final Animatable2Compat.AnimationCallback listener;
 
-    public DrawableAnimationCallback(AnimationListener animationListener) {
+    public DrawableAnimationCallback(Animatable2Compat.AnimationCallback animationListener) {
         this.listener = animationListener;
     }
 

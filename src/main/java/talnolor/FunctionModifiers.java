@@ -1,9 +1,12 @@
 package talnolor;
 
+import kotlin.Function;
+import kotlin.reflect.KCallable;
+
 /**
  * Exposes a function's Kotlin modifiers as boolean flags.
  */
-public interface FunctionModifiers<R> extends KCallable<R>, FunctionDelegate<R> {
+public interface FunctionModifiers<R> extends KCallable<R>, Function<R> {
     boolean isExternal();
 
     boolean isInfix();

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "io.ktor.serialization.kotlinx.KotlinxSerializationConverter$deserialize$fromExtension$2", f = "KotlinxSerializationConverter.kt", l = {}, m = "invokeSuspend")
-public final class KotlinxDeserializationContinuation extends SuspendLambda implements Function2 {
+public final class KotlinxDeserializationContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ByteReadChannel converter;
     public Object value;
 

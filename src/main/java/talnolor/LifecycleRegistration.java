@@ -1,12 +1,14 @@
 package talnolor;
 
+import android.content.ComponentCallbacks;
 import android.content.Context;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class LifecycleRegistration implements Disposable {
+public final class LifecycleRegistration implements DisposableEffectResult {
     public final Context context;
-    public final ConfigurationCallbacks callbacks;
+    public final ComponentCallbacks callbacks;
 
-    public LifecycleRegistration(Context context0, ConfigurationCallbacks callbacks0) {
+    public LifecycleRegistration(Context context0, ComponentCallbacks callbacks0) {
         this.context = context0;
         this.callbacks = callbacks0;
     }

@@ -1,7 +1,7 @@
 package io.ktor.client.engine.mock;
 
 import kotlin.coroutines.Continuation;
-import talnolor.CoroutineScope2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.jvm.functions.Function2;
@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 
 @DebugMetadata(c = "io.ktor.client.engine.mock.MockUtilsKt$toByteReadPacket$2", f = "MockUtils.kt", l = {42}, m = "invokeSuspend")
-final class MockUtilsKt$toByteReadPacket$2 extends SuspendLambda implements Function2 {
+final class MockUtilsKt$toByteReadPacket$2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public MockUtilsKt$toByteReadPacket$2() {
         super(0);
         throw null;
@@ -22,7 +22,7 @@ final class MockUtilsKt$toByteReadPacket$2 extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope2 coroutineScope = (CoroutineScope2) obj;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         throw null;
     }

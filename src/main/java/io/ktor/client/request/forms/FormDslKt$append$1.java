@@ -1,6 +1,7 @@
 package io.ktor.client.request.forms;
 
-import talnolor.FormContentBuilder;
+import kotlin.jvm.functions.Function0;
+import kotlinx.io.Buffer;
 
 /**
  * Callers of invoke always receive an exception, never a return value.
@@ -8,7 +9,7 @@ import talnolor.FormContentBuilder;
 public final class FormDslKt$append$1 implements Function0 {
     @Override
     public final Object invoke() {
-        new FormContentBuilder();
+        new Buffer();
         // Always ends in a NullPointerException.
         throw null;
     }
