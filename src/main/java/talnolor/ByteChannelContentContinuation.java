@@ -1,5 +1,6 @@
 package talnolor;
 
+import io.ktor.utils.io.ByteChannel;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
@@ -9,14 +10,14 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
  */
 @DebugMetadata(c = "io.ktor.utils.io.ByteChannel", f = "ByteChannel.kt", l = {284}, m = "awaitContent")
 public final class ByteChannelContentContinuation extends ContinuationImpl {
-    public ContentChannel savedChannel1;
-    public ContentChannel savedChannel2;
+    public ByteChannel savedChannel1;
+    public ByteChannel savedChannel2;
     public int savedInt;
     public Object result;
     public int label;
-    public final ContentChannel channel;
+    public final ByteChannel channel;
 
-    public ByteChannelContentContinuation(ContentChannel channel, ContinuationImpl continuation) {
+    public ByteChannelContentContinuation(ByteChannel channel, ContinuationImpl continuation) {
         super(continuation);
         this.channel = channel;
     }

@@ -1,6 +1,8 @@
 package talnolor;
 
-public final class ConstantProvider implements b86 {
+import kotlin.jvm.functions.Function0;
+
+public final class ConstantProvider implements Function0<Object> {
 
     public final String value;
 

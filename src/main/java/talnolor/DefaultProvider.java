@@ -1,6 +1,8 @@
 package talnolor;
 
-public final class DefaultProvider implements b86 {
+import kotlin.jvm.functions.Function0;
+
+public final class DefaultProvider implements Function0<Object> {
     @Override
     public final Object invoke() {
 

@@ -1,5 +1,6 @@
 package talnolor;
 
+import io.ktor.serialization.kotlinx.json.KotlinxSerializationJsonExtensions;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
@@ -7,10 +8,10 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 public final class DeserializeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final JsonSerializationExtensions owner;
+    public final KotlinxSerializationJsonExtensions owner;
 
 
-    public DeserializeContinuation(JsonSerializationExtensions extensions, ContinuationImpl continuation) {
+    public DeserializeContinuation(KotlinxSerializationJsonExtensions extensions, ContinuationImpl continuation) {
         super(continuation);
         this.owner = extensions;
     }

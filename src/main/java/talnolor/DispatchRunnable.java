@@ -1,17 +1,20 @@
 package talnolor;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
 public final class DispatchRunnable implements Runnable {
 
-    public final LifecycleState dispatcher;
-    public final LifecycleEvent event;
+    public final LifecycleRegistry dispatcher;
+    public final Lifecycle.Event event;
 
-    public DispatchRunnable(final LifecycleState dispatcher, final LifecycleEvent event) {
+    public DispatchRunnable(final LifecycleRegistry dispatcher, final Lifecycle.Event event) {
         this.dispatcher = dispatcher;
         this.event = event;
     }
 
     @Override
     public final void run() {
-        this.dispatcher.dispatch(this.event);
+        this.dispatcher.handleLifecycleEvent(this.event);
     }
 }

@@ -1,6 +1,12 @@
 package talnolor
 
 import android.content.Context
+import coil3.Extras as ImageExtras
+import coil3.request.CachePolicy as ImageCachePolicy
+import coil3.size.Precision as ImagePrecision
+import coil3.size.Scale as ImageScale
+import coil3.size.Size as ImageSize
+import okio.FileSystem as ImageFileSystem
 
 /**
  * Value holder for image request settings; equality covers every field.
@@ -77,7 +83,7 @@ class ImageRequestOptions(
         result = 31 * result + diskCachePolicy.hashCode()
         result = 31 * result + networkCachePolicy.hashCode()
         // equals compares extras itself, but the hash is taken from extras.data.
-        result = 31 * result + extras.data.hashCode()
+        result = 31 * result + extras.hashCode()
         return result
     }
     
