@@ -1,7 +1,7 @@
 package talnolor
 
+import androidx.activity.addCallback
 import androidx.core.os.bundleOf
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentManager
 import de.talnolor.utils.JsonParcel
 import kotlinx.serialization.Serializable
@@ -50,11 +50,11 @@ class BackstackScreenNavigation(
         // Enable back dispatcher based on backstack entries
         val backCallback = activity.onBackPressedDispatcher.addCallback(
             activity,
-            fragmentManager.K() == 1 && state.currentStack != state.mainStack
+            fragmentManager.backStackEntryCount == 1 && state.currentStack != state.mainStack
         ) {
             popScreens(1)
         }
-        fragmentManager.o.add(FragmentLifecycleCallbacks(backCallback, this))
+        fragmentManager.addOnBackStackChangedListener(FragmentLifecycleCallbacks(backCallback, this))
     }
 
     override fun goBack() {
@@ -62,7 +62,7 @@ class BackstackScreenNavigation(
     }
 
     override fun getStackSize(): Int {
-        val fmSize = fragmentManager.K()
+        val fmSize = fragmentManager.backStackEntryCount
         // The first screen of the main stack is added without a back-stack entry, so it is counted
         // here. Example: fmSize 2 plus that screen gives 3.
         return if (state.currentStack == state.mainStack && state.initialScreenAdded)
@@ -98,12 +98,12 @@ class BackstackScreenNavigation(
 
         fragmentManager.run {
             if (currentStack != null)
-                y(fragmentManager.u(currentStack.tag), false)
+                saveBackStack(currentStack.tag)
             // currentStack is updated before the early returns below, so those paths still switch
             // stacks.
             state.currentStack = stack
             if (state.existingStacks.contains(stack)) {
-                y(fragmentManager.t(stack.tag), false)
+                restoreBackStack(stack.tag)
                 return
             } else if (stack == state.mainStack && state.initialScreenAdded) {
                 // The first screen of the main stack is not in the back stack, therefore we don't
@@ -120,13 +120,13 @@ class BackstackScreenNavigation(
     override fun clear() {
         for (stack in state.existingStacks) {
             if (stack == state.currentStack) {
-                fragmentManager.X(
-                    1,
-                    stack.tag
+                fragmentManager.popBackStack(
+                    stack.tag,
+                    1
                 )
-                fragmentManager.y(fragmentManager.r(null, -1, 0), false)
+                fragmentManager.popBackStack()
             } else {
-                fragmentManager.y(fragmentManager.k(stack.tag), false)
+                fragmentManager.clearBackStack(stack.tag)
             }
         }
 
@@ -138,27 +138,26 @@ class BackstackScreenNavigation(
     }
 
     override fun getCurrentScreen(): TalnolorFragment? {
-        return fragmentManager.F(containerId) as? TalnolorFragment
+        return fragmentManager.findFragmentById(containerId) as? TalnolorFragment
     }
 
-    override fun isStateSaved() = fragmentManager.T()
+    override fun isStateSaved() = fragmentManager.isStateSaved
 
     override fun getMainStack(): BackstackEntry? = state.mainStack
 
     override fun notifyListeners() {
         for (listener in navigationListener) {
-            listener.onNavigationChanged()
+            listener.onNavigated()
         }
     }
 
     override fun popScreens(count: Int) {
-        fragmentManager.A(true)
-        fragmentManager.I()
+        fragmentManager.executePendingTransactions()
         // Pops count times on the main stack, or while K() exceeds count. Otherwise it goes back
         // to the main stack instead.
-        if (state.currentStack == state.mainStack || fragmentManager.K() > count) {
+        if (state.currentStack == state.mainStack || fragmentManager.backStackEntryCount > count) {
             repeat(count) {
-                fragmentManager.X(0, null)
+                fragmentManager.popBackStack(null, 0)
             }
         } else {
             state.mainStack?.let { setStack(it) }
@@ -170,9 +169,9 @@ class BackstackScreenNavigation(
         // 1 also pops the entry of the stack itself
         val popUpTo = if (currentStack == state.mainStack)
             1 else 0
-        fragmentManager.X(
-            popUpTo,
-            currentStack.tag
+        fragmentManager.popBackStack(
+            currentStack.tag,
+            popUpTo
         )
         // With 0 the stack stays in existingStacks, so a later setStack restores it instead of
         // filling it again.
@@ -199,37 +198,34 @@ class BackstackScreenNavigation(
         // For animationStyle 12 the stack is discarded before showing. For the main stack the next
         // screen then becomes its initial screen again.
         if (animationStyle == 12) {
-            fm.X(1, stackToShow.tag)
+            fm.popBackStack(stackToShow.tag, 1)
             stacks.remove(stackToShow)
 
             if (stackToShow == state.mainStack)
                 state.initialScreenAdded = false
         }
 
-        val transaction = BackStackRecord(fm)
+        val transaction = fm.beginTransaction()
         // Only the very first screen of the main stack skips the back stack, which getStackSize
         // makes up for.
         val shouldReplace = !state.initialScreenAdded && stackToShow == state.mainStack
 
         if (shouldReplace) { // Do replace transaction
-            transaction.f()
-            if (transaction.q == null) {
-                transaction.q = ArrayList()
-            }
-            transaction.q.add(BackStackChangedListener(this))
+            transaction.disallowAddToBackStack()
+            transaction.runOnCommit(BackStackChangedListener(this))
             // Set while the transaction is built, before it is committed.
             state.initialScreenAdded = true
         } else { // Do replace and add to backstack (the default behavior)
-            transaction.p = true
+            transaction.setReorderingAllowed(true)
             // Only the first entry of a stack is named with its tag. Later entries get no name.
-            transaction.d(
+            transaction.addToBackStack(
                 if (!stacks.contains(stackToShow)) stackToShow.tag else null
             )
             stacks.add(stackToShow)
         }
 
-        transaction.i(containerId, next, null)
-        transaction.l()
+        transaction.replace(containerId, next, null)
+        transaction.commit()
     }
 
     override fun pushScreen(next: TalnolorFragment, animationStyle: Int) {

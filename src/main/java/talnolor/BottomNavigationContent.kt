@@ -10,7 +10,7 @@ internal class BottomNavigationContent(private val host: ComposeFragment) : (Ani
         val navigation = NxtBottomNavigationBuilder().getEntries(host.requireContext())
         // Null when the navigation has no current entry.
         val currentDestination = LifecycleScopes.getNavigation(host)
-            .getCurrentEntry()
+            .getCurrentStack()
             ?.tag
         // Labels are shown unless the config sets this to false.
         val showLabels = MainConfig.instance.getBoolean("BOTTOM_NAVIGATION_SHOW_LABELS", true)

@@ -1,17 +1,122 @@
 package de.talnolor.main
 
+import android.os.Bundle
+import android.os.Looper
+import android.os.Parcel
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import de.talnolor.android.R
+import de.talnolor.app.menu.navigationactions.Home
+import de.talnolor.app.menu.navigationactions.TrainSearch
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.PlaceholderScreen
 
 @RunWith(RobolectricTestRunner::class)
 class TalnolorAppTest {
+    private val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+    private val navigation = activity.screenNavigation()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     @Test
     fun launcherShowsItsScreenContainer() {
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         assertNotNull(activity.findViewById(R.id.fragment_container))
+    }
+
+    /** shell-1: the first screen is the Home stack's; another stack and back return to it. */
+    @Test
+    fun backFromAnotherStackReturnsToTheFirstScreen() {
+        val home = navigation.getCurrentScreen()
+        assertSame(Home, navigation.getCurrentStack())
+        assertSame(Home, navigation.getMainStack())
+
+        navigation.setStack(TrainSearch)
+        idle()
+        assertSame(TrainSearch, navigation.getCurrentStack())
+        assertNotSame(home, navigation.getCurrentScreen())
+        assertEquals(1, navigation.getStackSize())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertSame(Home, navigation.getCurrentStack())
+        assertEquals("Home", navigation.getCurrentScreen()?.title)
+    }
+
+    /** shell-1: the stacks survive recreation through the saved state de.talnolor.state.SCREEN_NAV. */
+    @Test
+    fun stacksSurviveRecreation() {
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        controller.get().screenNavigation().setStack(TrainSearch)
+        idle()
+
+        val recreated = controller.recreate().get().screenNavigation()
+        assertSame(TrainSearch, recreated.getCurrentStack())
+        assertSame(Home, recreated.getMainStack())
+        assertEquals("Train search", recreated.getCurrentScreen()?.title)
+    }
+
+    /** shell-1: after process death the stacks come back from the parcelled state (JSON of the stack tags). */
+    @Test
+    fun stacksSurviveParcelledState() {
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        controller.get().screenNavigation().setStack(TrainSearch)
+        idle()
+        val saved = Bundle().also { controller.pause().stop().saveInstanceState(it) }
+        val parcel = Parcel.obtain()
+        saved.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = TalnolorAppTest::class.java.classLoader }
+        parcel.recycle()
+
+        val navigation = Robolectric.buildActivity(TalnolorApp::class.java).setup(restored).get().screenNavigation()
+        assertSame(TrainSearch, navigation.getCurrentStack())
+        assertSame(Home, navigation.getMainStack())
+    }
+
+    /** shell-2: after a navigation ScreenStateUpdater sets the title and up button for the new screen. */
+    @Test
+    fun listenerUpdatesTheFrameAfterNavigation() {
+        assertEquals("Home", activity.title)
+
+        navigation.setStack(TrainSearch)
+        idle()
+        assertEquals("Train search", activity.title)
+
+        navigation.pushScreen(PlaceholderScreen.create("Details"), 7)
+        idle()
+        assertEquals("Details", activity.title)
+        assertEquals(2, navigation.getStackSize())
+        assertEquals(
+            activity.supportActionBar!!.displayOptions and androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP,
+            androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP
+        )
+    }
+
+    /** shell-3: a tap on a bottom navigation entry shows its stack. */
+    @Test
+    fun tappingABottomTabShowsItsStack() {
+        val composeView = navigation.getCurrentScreen()!!.requireView() as ComposeView
+        val root = composeView.getChildAt(0) as ViewRootForTest
+        val tab = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).single { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Train search" } == true &&
+                node.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        tab.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+
+        assertSame(TrainSearch, navigation.getCurrentStack())
+        assertEquals("Train search", navigation.getCurrentScreen()?.title)
     }
 }

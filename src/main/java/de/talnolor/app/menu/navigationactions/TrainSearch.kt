@@ -1,0 +1,16 @@
+package de.talnolor.app.menu.navigationactions
+
+import de.talnolor.android.R
+import talnolor.Activity2
+import talnolor.BackstackEntry
+import talnolor.PlaceholderScreen
+import talnolor.ScreenNavigation
+
+/**
+ * Stack "trainsearch". Its screen file does not compile yet, so it shows a PlaceholderScreen.
+ */
+object TrainSearch : BackstackEntry("trainsearch", R.string.haf_nav_title_trainsearch, R.drawable.haf_ic_navigation_placeholder) {
+    override fun populate(activity: Activity2, navigation: ScreenNavigation) {
+        navigation.showScreen(PlaceholderScreen.create(activity.getString(title)), this, 7)
+    }
+}

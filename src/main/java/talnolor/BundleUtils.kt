@@ -1,0 +1,10 @@
+package talnolor
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.core.os.BundleCompat
+
+object BundleUtils {
+    fun <T : Parcelable> getParcelableCompat(bundle: Bundle, key: String, clazz: Class<T>): T? =
+        BundleCompat.getParcelable(bundle, key, clazz)
+}

@@ -1,0 +1,9 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+
+object LifecycleScopes {
+    /** The screen navigation of the fragment's activity. */
+    fun getNavigation(fragment: Fragment): ScreenNavigation =
+        (fragment.requireActivity() as NavigationActivity).screenNavigation()
+}

@@ -1,0 +1,35 @@
+package talnolor;
+
+/**
+ * Shows screens (fragments) in named stacks of the main activity. Implemented by
+ * BackstackScreenNavigation.
+ */
+public interface ScreenNavigation {
+    void goBack();
+
+    int getStackSize();
+
+    BackstackEntry getCurrentStack();
+
+    void setStack(BackstackEntry stack);
+
+    void setStackInternal(BackstackEntry stack, boolean ignoreInterceptors);
+
+    void clear();
+
+    TalnolorFragment getCurrentScreen();
+
+    boolean isStateSaved();
+
+    BackstackEntry getMainStack();
+
+    void notifyListeners();
+
+    void popScreens(int count);
+
+    void removeCurrentStack();
+
+    void showScreen(TalnolorFragment next, BackstackEntry stack, int animationStyle);
+
+    void pushScreen(TalnolorFragment next, int animationStyle);
+}
