@@ -1,5 +1,6 @@
 package de.talnolor.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
@@ -83,6 +84,21 @@ class TalnolorAppTest {
         val navigation = Robolectric.buildActivity(TalnolorApp::class.java).setup(restored).get().screenNavigation()
         assertSame(TrainSearch, navigation.getCurrentStack())
         assertSame(Home, navigation.getMainStack())
+    }
+
+    /** shell-1: an ACTION_SHOW_STACK intent (as haf.TickeosInitializer builds it) shows its stack, also when sent again. */
+    @Test
+    fun showStackIntentShowsTheStackOnce() {
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        val intent = Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "trainsearch")
+        controller.newIntent(intent)
+        idle()
+        controller.newIntent(intent)
+        idle()
+
+        val navigation = controller.get().screenNavigation()
+        assertSame(TrainSearch, navigation.getCurrentStack())
+        assertEquals("Train search", navigation.getCurrentScreen()?.title)
     }
 
     /** shell-2: after a navigation ScreenStateUpdater sets the title and up button for the new screen. */
