@@ -1,0 +1,38 @@
+package de.talnolor.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import java.io.IOException
+import java.util.Properties
+
+object AppUtils {
+
+    /**
+     * Opens the system settings page of this app, where the user can grant its permissions.
+     */
+    @JvmStatic
+    fun openSystemPermissionSettingsForApp(context: Context) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /**
+     * Reads the properties file shipped as raw resource [name]. Returns null when there is no such
+     * resource or it cannot be read.
+     */
+    @JvmStatic
+    fun readResourceTable(context: Context, name: String): Properties? {
+        val id = context.resources.getIdentifier(name, "raw", context.packageName)
+        if (id == 0) return null
+        return try {
+            context.resources.openRawResource(id).use { input ->
+                Properties().apply { load(input.reader(Charsets.UTF_8)) }
+            }
+        } catch (e: IOException) {
+            null
+        }
+    }
+}

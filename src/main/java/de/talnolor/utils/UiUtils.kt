@@ -1,0 +1,14 @@
+package de.talnolor.utils
+
+import android.content.Context
+import android.widget.Toast
+import androidx.annotation.StringRes
+
+object UiUtils {
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(context: Context, @StringRes textId: Int, duration: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(context, textId, duration).show()
+    }
+}
