@@ -11,7 +11,7 @@ import talnolor.GeoPoint2
 import talnolor.RequestError
 import talnolor.RequestException
 import talnolor.ServerException
-import talnolor.ValidationError
+import talnolor.TalnolorError as ValidationError
 import talnolor.WrappedException
 import io.ktor.client.plugins.ResponseException
 

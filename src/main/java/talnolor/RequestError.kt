@@ -1,0 +1,9 @@
+package talnolor
+
+/**
+ * Error of a request; [message] and [detail] come from the server when it sent any.
+ */
+class RequestError(val code: Code, val message: String?, val detail: String?) {
+
+    enum class Code { NONE, DEVICE_OFFLINE, TRAINSEARCH_EMPTY_RESULT }
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * A request failed with [requestError].
+ */
+class RequestException(val requestError: RequestError) : Exception(requestError.message ?: requestError.code.name)
