@@ -36,7 +36,6 @@ class ResponseErrorRecoveryHandler : ErrorDialogMapper {
             "HTTP " + response.status.value,
             details.message,
             throwable,
-            4
         )
     }
 }

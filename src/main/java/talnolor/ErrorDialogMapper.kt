@@ -1,0 +1,25 @@
+package talnolor
+
+import android.util.Log
+
+/**
+ * One link of the error-dialog mapper chain: mappers are asked in order of [priority] whether they
+ * can recover from an error, and otherwise which dialog shows it.
+ */
+interface ErrorDialogMapper {
+
+    val priority: Int
+
+    fun canRecover(e: Throwable?): Boolean
+
+    suspend fun toDialogError(throwable: Throwable?): DialogResult.DialogError?
+
+    companion object {
+        /**
+         * Logs the error that reaches the chain.
+         */
+        fun inspect(e: Throwable?) {
+            if (e != null) Log.w("ErrorDialogMapper", "error reached the dialog mappers", e)
+        }
+    }
+}
