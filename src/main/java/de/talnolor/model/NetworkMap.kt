@@ -1,0 +1,9 @@
+package de.talnolor.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A network map (plan) the app can show, as listed in networkmap_config.json.
+ */
+@Serializable
+data class NetworkMap(val id: String, val name: String = "", val url: String = "")
