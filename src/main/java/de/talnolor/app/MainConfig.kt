@@ -1,17 +1,42 @@
 package de.talnolor.app
 
-import java.util.Properties
+import android.content.Context
+import talnolor.PropertyConfig
 
 /**
- * The app's configuration values by key. No loader fills instance yet, so it answers the
- * defaults callers pass.
+ * The app's main configuration: keys of the config file shipped with the app (raw resource
+ * haf_config_merge); keys missing there take the defaults that the callers give.
  */
-class MainConfig(private val properties: Properties) {
+class MainConfig private constructor(val properties: PropertyConfig) {
+
+    /** How the app asks the server for its system information at start. */
+    enum class SystemRequestDesign { UNGROUPED, GROUPED }
 
     fun getBoolean(key: String, default: Boolean): Boolean =
-        properties.getProperty(key)?.trim()?.toBooleanStrictOrNull() ?: default
+        properties.getString(key, null)?.trim()?.toBooleanStrictOrNull() ?: default
+
+    /**
+     * Key SYSTEM_REQUEST_DESIGN; an unknown value or none means UNGROUPED.
+     */
+    fun systemRequestDesign(): SystemRequestDesign {
+        val value = properties.getString("SYSTEM_REQUEST_DESIGN", null)
+        return SystemRequestDesign.entries.firstOrNull { it.name == value } ?: SystemRequestDesign.UNGROUPED
+    }
 
     companion object {
-        val instance = MainConfig(Properties())
+        @Volatile
+        private var loaded: MainConfig? = null
+
+        /**
+         * Reads the config file; the app start calls it before [instance] is used.
+         */
+        @JvmStatic
+        fun init(context: Context) {
+            loaded = MainConfig(PropertyConfig(context))
+        }
+
+        @JvmStatic
+        val instance: MainConfig
+            get() = checkNotNull(loaded) { "MainConfig.init was not called" }
     }
 }

@@ -3,6 +3,7 @@ package de.talnolor.main
 import android.content.Intent
 import android.os.Bundle
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
@@ -21,6 +22,7 @@ class TalnolorApp : NavigationActivity() {
     private lateinit var navigation: BackstackScreenNavigation
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        MainConfig.init(applicationContext)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         // Made before the activity starts: it registers its saved-state provider.
