@@ -2,7 +2,7 @@ package talnolor
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.util.AttributeKey
-import talnolor.TypeInfo
+import io.ktor.util.reflect.TypeInfo
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
@@ -13,7 +13,7 @@ private val kotlinType: KType? = runCatching {
     typeOf<RequestOrigin>()
 }.getOrNull()
 
-private val authenticationTypeKey = AttributeKey<RequestOrigin>(
+internal val authenticationTypeKey = AttributeKey<RequestOrigin>(
     "AuthenticationType",
     TypeInfo(RequestOrigin::class, kotlinType)
 )

@@ -14,7 +14,7 @@ class UserTokenPlugin(
         on(Send) { request ->
             when (request.attributes.getOrNull(authenticationTypeKey) ?: RequestOrigin.NONE) {
                 RequestOrigin.ERROR_REPORTING -> {
-                    val token = userTokenService.getToken()
+                    val token = userTokenService.getCurrentAccessToken()
                     setToken(request, token)
 
                     val response = proceed(request)
@@ -25,7 +25,7 @@ class UserTokenPlugin(
                     }
 
                     // token was rejected: refresh it once and repeat the request
-                    val refreshedToken = userTokenService.refreshToken(token)
+                    val refreshedToken = userTokenService.getAccessToken(token)
                     setToken(request, refreshedToken)
                     // Only one refresh is attempted. A second 401 from this retry is returned to
                     // the caller as it is.
