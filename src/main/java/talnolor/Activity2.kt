@@ -1,8 +1,6 @@
 package talnolor
 
-import androidx.appcompat.app.AppCompatActivity
-
 /**
  * Activity that hosts a BackstackScreenNavigation.
  */
-abstract class Activity2 : AppCompatActivity()
+abstract class Activity2 : StartupActivity()

@@ -12,7 +12,7 @@ class PermissionCheckTask(activity: StartupActivity) : BaseWorker(activity) {
      * One permit with one already taken starts the gate closed, so acquire suspends until a
      * release.
      */
-    private val retryGate = Semaphore(1, 1)
+    internal val retryGate = Semaphore(1, 1)
 
     lateinit var activityResultLauncher : ActivityResultLauncher<Array<String>>
 

@@ -9,6 +9,7 @@ import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
 import talnolor.NavigationActivity
+import talnolor.PermissionCheckTask
 import talnolor.ScreenNavigation
 import talnolor.ScreenStateUpdater
 
@@ -27,6 +28,8 @@ class TalnolorApp : NavigationActivity() {
         setContentView(R.layout.haf_activity_main)
         // Made before the activity starts: it registers its saved-state provider.
         navigation = BackstackScreenNavigation(this, R.id.fragment_container, arrayListOf(), listOf(ScreenStateUpdater(this)))
+        // The workers register their launchers now, before the activity starts.
+        runWorkers(listOf(PermissionCheckTask(this)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             navigation.setStack(Home)

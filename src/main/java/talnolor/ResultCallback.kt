@@ -1,0 +1,12 @@
+package talnolor
+
+import androidx.activity.result.ActivityResultCallback
+
+/**
+ * Callback for an activity result.
+ */
+fun interface ResultCallback<T> : ActivityResultCallback<T> {
+    fun onResult(it: T)
+
+    override fun onActivityResult(result: T) = onResult(result)
+}
