@@ -1,7 +1,9 @@
 package talnolor;
 
+import androidx.compose.ui.node.ModifierNodeElement;
+
 /**
  * Adds no members; subclasses get only ModifierElement behaviour.
  */
-public abstract class AbstractModifierBase extends ModifierElement {
+public abstract class AbstractModifierBase extends ModifierNodeElement {
 }

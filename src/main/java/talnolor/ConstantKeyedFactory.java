@@ -1,6 +1,12 @@
 package talnolor;
 
-public final class ConstantKeyedFactory<T> implements TimedAnimationSpec<T> {
+import androidx.compose.animation.core.AnimationVector;
+import androidx.compose.animation.core.DurationBasedAnimationSpec;
+import androidx.compose.animation.core.TwoWayConverter;
+import androidx.compose.animation.core.VectorizedDurationBasedAnimationSpec;
+import androidx.compose.animation.core.VectorizedSnapSpec;
+
+public final class ConstantKeyedFactory<T> implements DurationBasedAnimationSpec<T> {
     public final int key;
 
     public ConstantKeyedFactory(int key) {
@@ -24,8 +30,8 @@ public final class ConstantKeyedFactory<T> implements TimedAnimationSpec<T> {
     }
 
     @Override
-    public final <V extends AnimationValues> VectorizedTimedSpec<V> vectorize(TypeConverter<T, V> converter) {
+    public final <V extends AnimationVector> VectorizedDurationBasedAnimationSpec<V> vectorize(TwoWayConverter<T, V> converter) {
         // The converter is ignored; the result depends only on key.
-        return new VectorizedSnap<>(this.key);
+        return new VectorizedSnapSpec<>(this.key);
     }
 }

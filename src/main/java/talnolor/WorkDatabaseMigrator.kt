@@ -1,9 +1,16 @@
 package talnolor
 
+import androidx.work.Logger
+
 import android.content.Context
 import java.io.File
 
 object WorkDatabaseMigrator {
+
+    private val TAG = Logger.tagWithPrefix("WrkDbPathHelper")
+
+    // The SQLite side files that live next to the database file.
+    private val SUFFIXES = arrayOf("-journal", "-shm", "-wal")
 
     /**
      * Migrates the WorkManager database from the default databases directory to the
