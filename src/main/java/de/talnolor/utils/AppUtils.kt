@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import java.io.IOException
 import java.util.Properties
+import kotlin.math.roundToInt
 
 object AppUtils {
     /** Hides the soft keyboard shown for the window of view. */
@@ -43,4 +45,9 @@ object AppUtils {
             null
         }
     }
+
+    /** Converts [dp] to whole pixels for the display of [context]. */
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).roundToInt()
 }

@@ -1,0 +1,19 @@
+package talnolor
+
+/**
+ * A connection found by a trip search. Durations are in seconds.
+ */
+class Connection2(
+    private val duration: Int? = null,
+    private val realtimeDuration: Int? = null,
+    private val timeFormatDetails: TimeFormatDetails? = null,
+) {
+    /** The planned duration, or null when it is not known. */
+    fun getDuration(): Int? = duration
+
+    /** The duration by realtime data, or null when there is none. */
+    fun getRealtimeDuration(): Int? = realtimeDuration
+
+    /** How the duration is to be shown (colours, strikeout), or null for the plain form. */
+    fun getTimeFormatDetails(): TimeFormatDetails? = timeFormatDetails
+}
