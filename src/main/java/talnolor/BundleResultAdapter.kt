@@ -1,12 +1,13 @@
 package talnolor
 
 import android.os.Bundle
+import androidx.fragment.app.FragmentResultListener
 
-class BundleResultAdapter(val callback: (Bundle) -> Unit) : BundleResultListener {
+class BundleResultAdapter(val callback: (Bundle) -> Unit) : FragmentResultListener {
     /**
      * The request key is dropped, and only the bundle reaches the callback.
      */
-    override fun onResult(result: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
         callback.invoke(result)
     }
 }

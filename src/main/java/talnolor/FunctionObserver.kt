@@ -2,7 +2,7 @@ package talnolor
 
 import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver(val function: ChangeCallback) : ChangeObserver2, FunctionAdapter {
+class FunctionObserver(val function: ChangeCallback) : ChangeObserver2<Any?>, FunctionAdapter {
     override fun onChanged(value: Any?) {
         function.invoke(value)
     }
@@ -13,7 +13,7 @@ class FunctionObserver(val function: ChangeCallback) : ChangeObserver2, Function
      */
     @Override
     override fun equals(other: Any?): Boolean {
-        return other is ChangeObserver2 && other is FunctionAdapter && functionDelegate == (other as FunctionAdapter).functionDelegate
+        return other is ChangeObserver2<*> && other is FunctionAdapter && functionDelegate == (other as FunctionAdapter).functionDelegate
     }
 
     /**
