@@ -7,3 +7,7 @@ object LifecycleScopes {
     fun getNavigation(fragment: Fragment): ScreenNavigation =
         (fragment.requireActivity() as NavigationActivity).screenNavigation()
 }
+
+/** The screen navigation of the fragment's activity. */
+val Fragment.screenNavigation: ScreenNavigation
+    get() = LifecycleScopes.getNavigation(this)

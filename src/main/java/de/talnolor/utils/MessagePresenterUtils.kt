@@ -2,16 +2,15 @@ package de.talnolor.utils
 
 import android.content.Context
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.fragment.app.Fragment
 import de.talnolor.android.R
 import talnolor.ExternalContent
 import talnolor.HostActivity
 import talnolor.Icon
 import talnolor.IconLevel
-import talnolor.IconResources
 import talnolor.MessageActionFactory
 import talnolor.MessageBoxScope
 import talnolor.MessageGroup
@@ -69,16 +68,16 @@ fun messagesFlowFor(messageList: MessageList?, messageHolder: Flow<TableItem?>):
 @Composable
 fun MessageWithVariant.icon(): Icon? {
     return message.iconName?.let {
-        IconResources.iconOf(currentComposer, messageIconNameToResId(it))
+        painterResource(messageIconNameToResId(it))
     }
 }
 
 fun MessagePresenter.defaultClickAction(activity: HostActivity, viewNavigation: ScreenNavigation) {
-    viewNavigation.navigate(MessageActionFactory.create(this, activity), 7)
+    viewNavigation.pushScreen(MessageActionFactory.create(this, activity), 7)
 }
 
 fun Fragment.handleMessageClick(msgPresenter: MessagePresenter) {
-    screenNavigation.navigate(MessageActionFactory.create(msgPresenter, requireActivity()), 7)
+    screenNavigation.pushScreen(MessageActionFactory.create(msgPresenter, requireActivity()), 7)
 }
 
 /**
@@ -149,7 +148,7 @@ fun MessagePresenter.toMessageboxSmallConfig(
                     }
                 }
             }
-            val icon = IconResources.iconOf(currentComposer, iconId)
+            val icon = painterResource(iconId)
 
             // Only SHORT and COMBINED messages get a click handler; any other type gets null even
             // when a handler is passed in.
@@ -182,7 +181,7 @@ fun MessagePresenter.toMessageboxSmallConfig(
             val level = header?.level?.toIconLevel() ?: IconLevel.WARNING
             // A header with no icon name falls back to the warning icon.
             val icon = header?.takeIf { it.iconName != null }?.iconName ?: "ic_rt_warn"
-            val iconId = IconResources.iconOf(currentComposer, messageIconNameToResId(icon))
+            val iconId = painterResource(messageIconNameToResId(icon))
 
             val clickHandler = clickHandler?.let { handler ->
                 remember(handler, this) {
@@ -220,17 +219,17 @@ fun MessageWithVariant.toMessageScreenConfig(
     val code = msgCodeText
     // A missing text becomes an empty string, while the code stays null.
     val text = msgText.orEmpty()
-    val iconId = IconResources.iconOf(currentComposer, messageIconNameToResId(message.iconName))
+    val iconId = painterResource(messageIconNameToResId(message.iconName))
     // There is at most one button, and none when the message has no external content.
     val externalContent = message.externalContent?.let {
-        val icon = IconResources.iconOf(currentComposer, messageIconNameToResId(it.iconName))
+        val icon = painterResource(messageIconNameToResId(it.iconName))
         val externalClickHandler = remember(onClickExternalContent, it) {
             { onClickExternalContent(it) }
         }
         listOf(MessageboxButtonConfig(
-            leadIcon = icon,
-            text = it.text,
-            clickHandler = externalClickHandler,
+            icon = icon,
+            labelText = it.text,
+            onClick = externalClickHandler,
         ))
     }.orEmpty()
     return MessageItemConfig(
@@ -305,16 +304,16 @@ fun MessageBoxScope.MessageBoxGroup(
                     messageType = messageType,
                     header = it.msgCodeText,
                     messageText = it.msgText ?: "",
-                    icon = IconResources.iconOf(currentComposer, iconId),
-                    chevronIcon = IconResources.iconOf(currentComposer, R.drawable.nxt_chevron_right_small).takeIf { isShortMessage },
+                    icon = painterResource(iconId),
+                    chevronIcon = painterResource(R.drawable.nxt_chevron_right_small).takeIf { isShortMessage },
                     messageBoxButtons = externalContent?.let { content ->
-                        val extConIcon = IconResources.iconOf(currentComposer, extConId)
+                        val extConIcon = painterResource(extConId)
                         val externalClickHandler = remember { {} }
                         listOf(
                             MessageboxButtonConfig(
-                                leadIcon = extConIcon,
-                                text = content.text,
-                                clickHandler = externalClickHandler
+                                icon = extConIcon,
+                                labelText = content.text,
+                                onClick = externalClickHandler
                             )
                         )
                     } ?: emptyList(),
@@ -347,8 +346,8 @@ fun MessageBoxScope.MessageBoxGroup(
                     messageType = messageType,
                     header = header,
                     messageText = "",
-                    icon = IconResources.iconOf(currentComposer, iconResId),
-                    chevronIcon = IconResources.iconOf(currentComposer, R.drawable.nxt_chevron_right_small),
+                    icon = painterResource(iconResId),
+                    chevronIcon = painterResource(R.drawable.nxt_chevron_right_small),
                     messageBoxButtons = emptyList(),
                     isShortMessage = false,
                     messageboxClickHandler = groupClickHandler,
@@ -359,7 +358,7 @@ fun MessageBoxScope.MessageBoxGroup(
             else -> null
         }
     }.forEach { messageItem ->
-        WrapperLvl4(0L) {
+        WrapperLvl4 {
             MessageItem(messageItem)
         }
     }

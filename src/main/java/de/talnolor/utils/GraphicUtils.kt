@@ -1,0 +1,18 @@
+package de.talnolor.utils
+
+import android.content.Context
+import androidx.annotation.DrawableRes
+
+object GraphicUtils {
+
+    /** The app's drawable called name, or fallback when name is null or no drawable has that name. */
+    @DrawableRes
+    fun getIconResIdByName(context: Context, name: String?, @DrawableRes fallback: Int): Int {
+        if (name == null) return fallback
+        val id = context.resources.getIdentifier(name, "drawable", context.packageName)
+        return if (id != 0) id else fallback
+    }
+}
+
+/** The design-system (nxt_) drawable name for an icon name: "ic_rt_warn" gives "nxt_rt_warn". */
+fun getNxtRessourceName(name: String): String = "nxt_" + name.removePrefix("ic_")

@@ -1,0 +1,6 @@
+package talnolor
+
+/** Size of a badge or button. */
+enum class BadgeSize {
+    MEDIUM,
+}

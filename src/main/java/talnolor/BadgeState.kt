@@ -1,0 +1,6 @@
+package talnolor
+
+/** State of a badge or button. */
+enum class BadgeState {
+    DEFAULT,
+}

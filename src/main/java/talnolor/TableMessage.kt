@@ -1,0 +1,17 @@
+package talnolor
+
+import java.io.Serializable
+
+/**
+ * A message (e.g. a disruption notice) attached to a TableItem. code is a short label such as a
+ * line name; alternativeText is the short form of text. iconName names the message's icon (see
+ * messageIconNameToResId).
+ */
+class TableMessage(
+    val code: String? = null,
+    val text: String? = null,
+    val alternativeText: String? = null,
+    val iconName: String? = null,
+    val level: MessageLevel? = null,
+    val externalContent: ExternalContent? = null,
+) : Serializable
