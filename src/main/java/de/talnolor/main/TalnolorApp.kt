@@ -2,12 +2,17 @@ package de.talnolor.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.factory.XmlBasedMenuFactory
 import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import talnolor.DrawerLayoutHolder
 import talnolor.NavigationActivity
 import talnolor.PermissionCheckTask
 import talnolor.ScreenNavigation
@@ -22,10 +27,21 @@ class TalnolorApp : NavigationActivity() {
 
     private lateinit var navigation: BackstackScreenNavigation
 
+    override var navigationDrawerManager: DrawerLayoutHolder? = null
+
+    /** Home button: the drawer's menu icon, or the up arrow when the stack can go back. */
+    private val homeIcon by lazy { DrawerArrowDrawable(supportActionBar!!.themedContext) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(applicationContext)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
+        val drawer = DrawerLayoutHolder(requireViewById(R.id.drawer_layout))
+        val menuProvider = XmlBasedMenuFactory(this, "drawer").createNavigationMenuProvider()
+        val menuView = menuProvider.getNavigationMenu(this, drawer)
+        menuView.layoutParams = ViewGroup.LayoutParams(menuProvider.getDrawerWidth(this), ViewGroup.LayoutParams.MATCH_PARENT)
+        requireViewById<FrameLayout>(R.id.drawer_container).addView(menuView)
+        navigationDrawerManager = drawer
         // Made before the activity starts: it registers its saved-state provider.
         navigation = BackstackScreenNavigation(this, R.id.fragment_container, arrayListOf(), listOf(ScreenStateUpdater(this)))
         // The workers register their launchers now, before the activity starts.
@@ -55,16 +71,17 @@ class TalnolorApp : NavigationActivity() {
 
     override fun screenNavigation(): ScreenNavigation = navigation
 
-    /** This activity has no drawer. */
+    /** The drawer's menu lists fixed entries; ScreenStateUpdater has already closed it. */
     override fun updateDrawer() {}
 
-    /** Up is offered when the current stack holds more than one screen. */
+    /** Up is offered when the current stack holds more than one screen, else the drawer's menu. */
     override fun updateActionBar(animate: Boolean) {
-        supportActionBar?.setDisplayHomeAsUpEnabled(navigation.getStackSize() > 1)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(homeIcon.apply { progress = if (navigation.getStackSize() > 1) 1f else 0f })
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        navigation.goBack()
+        if (navigation.getStackSize() > 1) navigation.goBack() else navigationDrawerManager?.openDrawer()
         return true
     }
 

@@ -4,24 +4,33 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
+import android.view.Window
+import android.widget.FrameLayout
+import android.widget.ListView
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.Home
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import java.time.Duration
 import talnolor.PlaceholderScreen
 
 @RunWith(RobolectricTestRunner::class)
@@ -134,5 +143,29 @@ class TalnolorAppTest {
 
         assertSame(TrainSearch, navigation.getCurrentStack())
         assertEquals("Train search", navigation.getCurrentScreen()?.title)
+    }
+
+    /** menu: the action bar's home button opens the drawer menu (res/xml/drawer); a tap on an entry shows its stack. */
+    @Test
+    fun drawerMenuListsTheStacksAndATapShowsOne() {
+        val drawer = activity.requireViewById<DrawerLayout>(R.id.drawer_layout)
+        // Robolectric does not draw, so the drawer's slide is run to its end by hand.
+        fun settle() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            drawer.computeScroll()
+            idle()
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(android.R.id.home))
+        settle()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+
+        val menu = activity.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+        assertEquals(listOf("Home", "Connections", "Train search"), (0 until menu.count).map { menu.getItemAtPosition(it) })
+        shadowOf(menu).performItemClick(2)
+        settle()
+
+        assertSame(TrainSearch, navigation.getCurrentStack())
+        assertEquals("Train search", activity.title)
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
     }
 }

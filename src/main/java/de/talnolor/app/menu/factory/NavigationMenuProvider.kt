@@ -1,0 +1,35 @@
+package de.talnolor.app.menu.factory
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import de.talnolor.app.menu.NavigationAction
+import talnolor.BackstackEntry
+import talnolor.DrawerLayoutHolder
+import talnolor.NavigationActivity
+
+/**
+ * The drawer menu of a NavigationActivity: a list of its actions' titles; a tap closes the drawer
+ * and shows the action's stack, unless it is the current one (setting it again would remove it).
+ */
+open class NavigationMenuProvider(private val actions: List<NavigationAction>) {
+
+    fun getNavigationMenu(context: Context, drawer: DrawerLayoutHolder): View = ListView(context).apply {
+        setBackgroundColor(Color.WHITE)
+        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, actions.map { context.getString(it.title) })
+        setOnItemClickListener { _, _, position, _ ->
+            drawer.closeDrawer()
+            val navigation = (context as NavigationActivity).screenNavigation()
+            val stack = actions[position]
+            if (stack is BackstackEntry && stack != navigation.getCurrentStack()) navigation.setStack(stack)
+        }
+    }
+
+    /** The Material drawer width: the screen width less 56dp, at most 320dp. */
+    fun getDrawerWidth(context: Context): Int {
+        val metrics = context.resources.displayMetrics
+        return minOf(metrics.widthPixels - (56 * metrics.density).toInt(), (320 * metrics.density).toInt())
+    }
+}
