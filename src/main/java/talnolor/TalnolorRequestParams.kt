@@ -2,6 +2,7 @@ package talnolor
 
 import android.text.TextUtils
 import android.util.Log
+import de.talnolor.app.MainConfig
 import de.talnolor.utils.ByteArrayTools
 
 class TalnolorRequestParams @JvmOverloads constructor(
@@ -38,18 +39,18 @@ class TalnolorRequestParams @JvmOverloads constructor(
      */
     companion object {
         @JvmField
-        val MAX_VIAS: Int = AppConfig.viaConfig.maxViaLocations()
+        val MAX_VIAS: Int = MainConfig.instance.maxViaLocations()
         @JvmField
-        val MAX_ANTI_VIAS = AppConfig.viaConfig.instance.getInt("MAX_ANTI_VIAS", 0)
+        val MAX_ANTI_VIAS = MainConfig.instance.properties.getInt("MAX_ANTI_VIAS", 0)
         @JvmField
-        val MAX_PREFERRED_STATIONS = AppConfig.viaConfig.instance.getInt("LOCATION_MAX_PREFERRED_STATIONS", 0)
+        val MAX_PREFERRED_STATIONS = MainConfig.instance.properties.getInt("LOCATION_MAX_PREFERRED_STATIONS", 0)
 
         /**
          * Keeps the list length and the order within the non-null and null groups.
          */
         private fun List<GeoPoint2?>.nonNullFirst() : List<GeoPoint2?> {
             val (notNullLoc, nullLoc) = this.partition { it != null }
-            return CollectionUtils.concat(notNullLoc, nullLoc)
+            return notNullLoc + nullLoc
         }
     }
 
@@ -59,7 +60,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
     /* viaLocations is returned as a list of size `MAX_VIAS` and any elements that are not replaced by
          * elements from the original list, is `null`.
          */
-    val viaLocations: List<GeoPoint2?> = (0 until MAX_VIAS).map { CollectionUtils.getOrNull(it, viaLocations) }
+    val viaLocations: List<GeoPoint2?> = (0 until MAX_VIAS).map { viaLocations.getOrNull(it) }
     /**
      * Padded or cut to MAX_VIAS entries with 0 for missing ones, so index i always lines up with
      * viaLocations[i].
@@ -75,7 +76,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
     /**
      * Padded or cut to MAX_ANTI_VIAS entries; missing slots are null.
      */
-    val antiViaLocations: List<GeoPoint2?> = (0 until MAX_ANTI_VIAS).map { CollectionUtils.getOrNull(it, antiViaLocations) }
+    val antiViaLocations: List<GeoPoint2?> = (0 until MAX_ANTI_VIAS).map { antiViaLocations.getOrNull(it) }
     /**
      * This is the number of slots, not the number of non-null vias.
      */
@@ -95,13 +96,13 @@ class TalnolorRequestParams @JvmOverloads constructor(
         builder.targetLocation = locations["targetLocation"]
         // Collection stops at the first missing index, so a gap drops every later via.
         builder.setViaLocations(Builder.collectNumberedLocations(MAX_VIAS, "viaLocation.", locations))
-        builder.antiViaLocations = CollectionUtils.toArrayList(
-            CollectionUtils.filterNotNull(Builder.collectNumberedLocations(MAX_ANTI_VIAS, "antiViaLocation.", locations))
+        builder.antiViaLocations = ArrayList(
+            Builder.collectNumberedLocations(MAX_ANTI_VIAS, "antiViaLocation.", locations).filterNotNull()
         )
         builder.preferredStartStations =
-            CollectionUtils.filterNotNull(Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefS.", locations))
+            Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefS.", locations).filterNotNull()
         builder.preferredTargetStations =
-            CollectionUtils.filterNotNull(Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefT.", locations))
+            Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefT.", locations).filterNotNull()
         return builder.build()
     }
 
@@ -117,7 +118,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
     }
 
     fun getViaLocation(index: Int): GeoPoint2? {
-        return CollectionUtils.getOrNull(index, viaLocations)
+        return viaLocations.getOrNull(index)
     }
 
     /**
@@ -136,17 +137,17 @@ class TalnolorRequestParams @JvmOverloads constructor(
         val compactDuration = viaDurations.zip(viaLocations).map {
             // Pairs each location with its own duration so both move together during the
             // partition.
-            Translation(it.second, it.first)
+            Pair(it.second, it.first)
         }
                 // durations of non-null locations first
                 .partition {
-                    it.point != null
+                    it.first != null
                 }
                 .let { (notNullLoc, nullLoc) ->
-                    notNullLoc.map { i -> i.value } to nullLoc.map { i -> i.value }
+                    notNullLoc.map { i -> i.second } to nullLoc.map { i -> i.second }
                 }
                 .let { (notNullLoc, nullLoc) ->
-                    CollectionUtils.concat(notNullLoc, nullLoc)
+                    notNullLoc + nullLoc
                 }
 
         return copyWith(
@@ -160,7 +161,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
         val state = RequestConverter.toRequest(this)
         // The vias are reversed along with the start/target swap so the route runs backwards in
         // the same order.
-        val viaStops = CollectionUtils.reversed(state.viaStops)
+        val viaStops = state.viaStops.reversed()
         // start and target as well as their preferred stations are swapped
         return RequestConverter.toRequestParams(
             state.copy(
@@ -208,20 +209,20 @@ class TalnolorRequestParams @JvmOverloads constructor(
             // Nulls are dropped before numbering, so the keys have no gaps: [A, null, B] gives
             // viaLocation.0=A and viaLocation.1=B. Readers such as collectNumberedLocations stop
             // at the first missing index.
-            CollectionUtils.filterNotNull(viaLocations).forEachIndexed { i, location ->
+            viaLocations.filterNotNull().forEachIndexed { i, location ->
                 map["viaLocation.$i"] = location
             }
-            CollectionUtils.filterNotNull(antiViaLocations).forEachIndexed { i, location ->
+            antiViaLocations.filterNotNull().forEachIndexed { i, location ->
                 map["antiViaLocation.$i"] = location
             }
         }
         // 0x2000: skip preferred stations
         if ((flags and 0x2000) == 0) {
             for (i in preferredStartStations.indices) {
-                map[KeyFormatter.format(i, "prefS.")] = preferredStartStations[i]
+                map["prefS.$i"] = preferredStartStations[i]
             }
             for (i in preferredTargetStations.indices) {
-                map[KeyFormatter.format(i, "prefT.")] = preferredTargetStations[i]
+                map["prefT.$i"] = preferredTargetStations[i]
             }
         }
         return map
@@ -244,7 +245,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
         if ((flags and 0x10) == 0) {
             // viaDurations always has MAX_VIAS entries, so i stays in range; one duration line is
             // written per non-null via, numbered 0 upwards like the viaLocation keys in toMap.
-            CollectionUtils.filterNotNull(viaLocations).forEachIndexed { i, _ ->
+            viaLocations.filterNotNull().forEachIndexed { i, _ ->
                 builder.append("viaDuration.")
                 builder.append(i)
                 builder.append("=")
@@ -359,11 +360,11 @@ class TalnolorRequestParams @JvmOverloads constructor(
     class Builder(hrp: TalnolorRequestParams?) : RequestParams.Builder(hrp) {
         var targetLocation: GeoPoint2? = hrp?.targetLocation
         var viaLocations: ArrayList<GeoPoint2?> =
-                if (hrp != null) CollectionUtils.toArrayList(hrp.viaLocations) else ArrayList()
+                if (hrp != null) ArrayList(hrp.viaLocations) else ArrayList()
         var viaDurations: ArrayList<Int> =
-                if (hrp != null) CollectionUtils.toArrayList(hrp.viaDurations) else ArrayList()
+                if (hrp != null) ArrayList(hrp.viaDurations) else ArrayList()
         var antiViaLocations: ArrayList<GeoPoint2?> =
-                if (hrp != null) CollectionUtils.toArrayList(hrp.antiViaLocations) else ArrayList()
+                if (hrp != null) ArrayList(hrp.antiViaLocations) else ArrayList()
         var preferredStartStations: List<GeoPoint2> = hrp?.preferredStartStations ?: emptyList()
         var preferredTargetStations: List<GeoPoint2> = hrp?.preferredTargetStations ?: emptyList()
         var requestVariant: String? = hrp?.requestVariant
@@ -387,7 +388,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
         constructor() : this(null)
 
         fun setViaLocations(viaLocations: List<GeoPoint2?>) {
-            this.viaLocations = CollectionUtils.toArrayList(viaLocations)
+            this.viaLocations = ArrayList(viaLocations)
         }
 
         override fun applyMap(map: Map<String, @JvmSuppressWildcards Any?>) = apply {
@@ -405,7 +406,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
                 }
                 if (map.containsKey("viaDuration.$i")) {
                     (map["viaDuration.$i"] as String?)?.let {
-                        val duration = NumberParser.parseIntOrNull(it)
+                        val duration = it.toIntOrNull()
                         if (duration != null) {
                             viaDurations.add(duration)
                         }
@@ -455,7 +456,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
             // Only "1" sets true; a missing key resets the flag to false.
             sotRequest = map["sotrequest"] == "1"
             (map["period"] as String?)?.let { x ->
-                val period = NumberParser.parseIntOrNull(x)
+                val period = x.toIntOrNull()
                 // A negative or unparseable period keeps the builder's current value.
                 if (period != null && period >= 0) {
                     this.period = period

@@ -12,6 +12,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** How the app asks the server for its system information at start. */
     enum class SystemRequestDesign { UNGROUPED, GROUPED }
 
+    /** When the connection search's start is set to the current position. */
+    enum class RequestInitCurrentPosMode { NEVER, APP_START }
+
     fun getBoolean(key: String, default: Boolean): Boolean =
         properties.getString(key, null)?.trim()?.toBooleanStrictOrNull() ?: default
 
@@ -22,6 +25,16 @@ class MainConfig private constructor(val properties: PropertyConfig) {
         val value = properties.getString("SYSTEM_REQUEST_DESIGN", null)
         return SystemRequestDesign.entries.firstOrNull { it.name == value } ?: SystemRequestDesign.UNGROUPED
     }
+
+    /**
+     * Key REQUEST_INIT_CURRENT_POS_MODE; an unknown value or none means NEVER.
+     */
+    val requestInitCurrentPosMode: RequestInitCurrentPosMode
+        get() = RequestInitCurrentPosMode.entries.firstOrNull { it.name == properties.getString("REQUEST_INIT_CURRENT_POS_MODE", null) }
+            ?: RequestInitCurrentPosMode.NEVER
+
+    /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
+    fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 
     companion object {
         @Volatile

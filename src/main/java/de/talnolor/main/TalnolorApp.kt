@@ -10,6 +10,7 @@ import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
 import talnolor.NavigationActivity
 import talnolor.PermissionCheckTask
+import talnolor.RequestOptionsPersister
 import talnolor.ScreenNavigation
 import talnolor.ScreenStateUpdater
 
@@ -29,7 +30,8 @@ class TalnolorApp : NavigationActivity() {
         // Made before the activity starts: it registers its saved-state provider.
         navigation = BackstackScreenNavigation(this, R.id.fragment_container, arrayListOf(), listOf(ScreenStateUpdater(this)))
         // The workers register their launchers now, before the activity starts.
-        runWorkers(listOf(PermissionCheckTask(this)))
+        // Request options are reset or kept only on a fresh start, not after recreation.
+        runWorkers(listOf(PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             navigation.setStack(Home)

@@ -1,0 +1,11 @@
+package de.talnolor.utils
+
+import android.content.Context
+import de.talnolor.android.R
+import talnolor.GeoPoint2
+
+object LocationUtils {
+    /** The location that stands for the device's current position in a request. */
+    @JvmStatic
+    fun createCurrentPosition(context: Context): GeoPoint2 = GeoPoint2(context.getString(R.string.haf_current_position))
+}

@@ -1,0 +1,4 @@
+package talnolor
+
+/** Further options of a connection request, passed through with its [RequestParams]. */
+class RequestOptions

@@ -1,0 +1,127 @@
+package talnolor
+
+/**
+ * Parameters of a request: the base of a connection request (TalnolorRequestParams) and, by
+ * itself, a station-board request at [startLocation], limited to the stations of [stationFilter].
+ * [arrival] asks for arrivals instead of departures; a null [date] means now. [options] holds
+ * further options by key, among them the paging state of the last search, which is not encoded.
+ */
+open class RequestParams @JvmOverloads constructor(
+    val startLocation: GeoPoint2? = null,
+    val date: DateTimeValue? = null,
+    val arrival: Boolean = false,
+    val productMask: ProductMask? = null,
+    val requestOptions: RequestOptions? = null,
+    val requestConfig: RequestConfig? = null,
+    val stationFilter: List<GeoPoint2> = emptyList(),
+) {
+    private val optionMap = LinkedHashMap<String, Any?>()
+
+    val options: Map<String, Any?>
+        get() = optionMap
+
+    /** The server's reference to the connection a search is made around, if any. */
+    val resultReference: String?
+        get() = optionMap[RESULT_REFERENCE] as String?
+
+    /** Sets the given options; a null value removes one. */
+    fun applyOptions(options: Map<String, Any?>) {
+        for ((key, value) in options) {
+            if (value == null) optionMap.remove(key) else optionMap[key] = value
+        }
+    }
+
+    /** A copy with the given options applied. */
+    open fun applyMap(map: LinkedHashMap<String, Any?>): RequestParams =
+        Builder(this).build().apply { applyOptions(map) }
+
+    /** A copy whose start is the location of key "startLocation", when that key is present. */
+    open fun withLocationsFromMap(locations: Map<String, GeoPoint2>): RequestParams {
+        val builder = Builder(this)
+        if (locations.containsKey("startLocation")) {
+            builder.startLocation = locations["startLocation"]
+        }
+        return builder.build()
+    }
+
+    /** The encoded values by key, locations as [GeoPoint2]; subclasses leave parts out by flags. */
+    open fun toMap(flags: Int): LinkedHashMap<String, Any?> {
+        val map = LinkedHashMap<String, Any?>()
+        if (startLocation != null) map["startLocation"] = startLocation
+        if (date != null) map["date"] = date
+        map["arrival"] = arrival
+        if (productMask != null) map["productMask"] = productMask
+        return map
+    }
+
+    /** One "key=value" line per entry of [toMap]; [deserialize] reads it back. */
+    open fun toEncodedString(flags: Int): String {
+        val builder = StringBuilder()
+        for ((key, value) in toMap(flags)) {
+            val text = when (value) {
+                is GeoPoint2 -> value.name
+                is Boolean -> if (value) "1" else "0"
+                else -> value.toString()
+            }
+            builder.append(key).append('=').append(text).append('\n')
+        }
+        return builder.toString()
+    }
+
+    open class Builder(rp: RequestParams?) {
+        var startLocation: GeoPoint2? = rp?.startLocation
+        var date: DateTimeValue? = rp?.date
+        var arrival: Boolean = rp?.arrival ?: false
+        var productMask: ProductMask? = rp?.productMask
+        var requestOptions: RequestOptions? = rp?.requestOptions
+        var requestConfig: RequestConfig? = rp?.requestConfig
+        var stationFilter: List<GeoPoint2> = rp?.stationFilter ?: emptyList()
+        val options = LinkedHashMap<String, Any?>(rp?.options ?: emptyMap())
+
+        /** The server's context of the last search. */
+        var requestContext: String?
+            get() = options[REQUEST_CONTEXT] as String?
+            set(value) { options[REQUEST_CONTEXT] = value }
+
+        /** The server's context for earlier/later results of the last search. */
+        var scrollContext: String?
+            get() = options[SCROLL_CONTEXT] as String?
+            set(value) { options[SCROLL_CONTEXT] = value }
+
+        var resultReference: String?
+            get() = options[RESULT_REFERENCE] as String?
+            set(value) { options[RESULT_REFERENCE] = value }
+
+        /** Takes the values of an encoded text (see [deserialize]); a missing key clears its value. */
+        open fun applyMap(map: Map<String, @JvmSuppressWildcards Any?>): Builder = apply {
+            startLocation = LocationStrings.parse(map["startLocation"] as String?)
+            date = (map["date"] as String?)?.let { DateTimeValue.parse(it) }
+            arrival = map["arrival"] == "1"
+            productMask = (map["productMask"] as String?)?.let { ProductMask.parse(it) }
+        }
+
+        open fun build(): RequestParams =
+            RequestParams(startLocation, date, arrival, productMask, requestOptions, requestConfig, stationFilter).apply {
+                applyOptions(this@Builder.options)
+            }
+    }
+
+    companion object {
+        private const val REQUEST_CONTEXT = "requestContext"
+        private const val SCROLL_CONTEXT = "scrollContext"
+        private const val RESULT_REFERENCE = "resultReference"
+
+        /** Reads the text of [toEncodedString]; the line "type=0" marks connection params. */
+        @JvmStatic
+        fun deserialize(s: String): RequestParams? {
+            val map = LinkedHashMap<String, Any?>()
+            for (line in s.lines()) {
+                val at = line.indexOf('=')
+                if (at > 0) map[line.substring(0, at)] = line.substring(at + 1)
+            }
+            if (map.isEmpty()) return null
+            val builder = if (map["type"] == "0") TalnolorRequestParams.Builder() else Builder(null)
+            return builder.applyMap(map).build()
+        }
+    }
+}

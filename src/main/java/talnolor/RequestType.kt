@@ -1,0 +1,4 @@
+package talnolor
+
+/** Kind of a connection request; stored by name in the encoded request params. */
+enum class RequestType { NORMAL }
