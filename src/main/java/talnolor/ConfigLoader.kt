@@ -26,7 +26,7 @@ object ConfigLoader {
      * succeeds with Unit.
      */
     suspend fun ensureServerInfo(context: Context): Result<Any?> {
-        if (MainConfig.getInstance().systemRequestDesign() != MainConfig.SystemRequestDesign.UNGROUPED) {
+        if (MainConfig.instance.systemRequestDesign() != MainConfig.SystemRequestDesign.UNGROUPED) {
             if (ConfigStore.serverInfo == null) {
                 return fetchServerInfo(context)
             }

@@ -3,7 +3,7 @@ package talnolor
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.data.ProductFilter
 import de.talnolor.model.NetworkMap
-import de.talnolor.model.ServerInfo
+import de.talnolor.data.ServerInfo
 
 /**
  * Configuration loaded at run time: server info, network maps and product filters.

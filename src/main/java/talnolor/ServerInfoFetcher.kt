@@ -7,7 +7,7 @@ import de.talnolor.data.CriteriaGroup
 import de.talnolor.data.CriteriaGroups
 import de.talnolor.data.ProductFilter
 import de.talnolor.data.ProductFilterOption
-import de.talnolor.model.ServerInfo
+import de.talnolor.data.ServerInfo
 import de.talnolor.data.ServerInfoResult
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssImage

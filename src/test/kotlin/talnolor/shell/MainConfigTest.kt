@@ -14,13 +14,13 @@ class MainConfigTest {
     @Test
     fun configFileShippedWithTheAppIsReadWithCodeDefaultsForTheRest() {
         val config = PropertyConfig(RuntimeEnvironment.getApplication())
-        assertEquals("UNGROUPED", config.getString("SYSTEM_REQUEST_DESIGN", null))
+        assertEquals("GROUPED", config.getString("SYSTEM_REQUEST_DESIGN", null))
         assertEquals("fallback", config.getString("NOT_CONFIGURED", "fallback"))
         // non-numeric and missing values give the default
         assertEquals(7, config.getInt("SYSTEM_REQUEST_DESIGN", 7))
         assertEquals(3, config.getInt("NOT_CONFIGURED", 3))
 
         MainConfig.init(RuntimeEnvironment.getApplication())
-        assertEquals(MainConfig.SystemRequestDesign.UNGROUPED, MainConfig.instance.systemRequestDesign())
+        assertEquals(MainConfig.SystemRequestDesign.GROUPED, MainConfig.instance.systemRequestDesign())
     }
 }

@@ -12,6 +12,8 @@ data class ProductFilter(val id: String, val options: List<ProductFilterOption> 
 data class ProductFilterOption(
     val value: String,
     val name: String = "",
+    /** Names the option's image resource. */
+    val image: String? = null,
     val isDefault: Boolean = false,
     val priority: Int? = null,
     val groupId: String? = null,

@@ -8,6 +8,8 @@ import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import talnolor.BaseWorker
+import talnolor.ConfigLoader
 import talnolor.NavigationActivity
 import talnolor.PermissionCheckTask
 import talnolor.ScreenNavigation
@@ -28,8 +30,9 @@ class TalnolorApp : NavigationActivity() {
         setContentView(R.layout.haf_activity_main)
         // Made before the activity starts: it registers its saved-state provider.
         navigation = BackstackScreenNavigation(this, R.id.fragment_container, arrayListOf(), listOf(ScreenStateUpdater(this)))
-        // The workers register their launchers now, before the activity starts.
-        runWorkers(listOf(PermissionCheckTask(this)))
+        // The workers register their launchers now, before the activity starts. Server info first.
+        val serverInfo = object : BaseWorker(this) { override suspend fun run() { ConfigLoader.ensureServerInfo(applicationContext) } }
+        runWorkers(listOf(serverInfo, PermissionCheckTask(this)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             navigation.setStack(Home)

@@ -1,0 +1,10 @@
+package talnolor
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+
+/** HCI service methods, each with the type of its result. */
+@Serializable
+enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
+    SERVER_INFO(HciServerInfoResult.serializer()),
+}

@@ -1,0 +1,39 @@
+package talnolor.shell
+
+import android.os.Looper
+import de.talnolor.main.TalnolorApp
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.hci.HciStandIn
+import talnolor.ConfigStore
+
+/** shell-4: at app start ConfigLoader gets the server info from the HCI server (the stand-in). */
+@RunWith(RobolectricTestRunner::class)
+class ConfigLoaderTest {
+
+    @Test
+    fun appStartLoadsServerInfo() {
+        val server = HciStandIn().start()
+        System.setProperty("hci.url", server.url)
+        try {
+            ConfigStore.serverInfo = null
+            Robolectric.buildActivity(TalnolorApp::class.java).setup()
+            repeat(200) { if (ConfigStore.serverInfo == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+
+            val info = ConfigStore.serverInfo!!
+            val products = info.products.single()
+            assertEquals("PROD", products.id)
+            assertEquals(listOf("Regional train", "Bus", "Ferry"), products.options.map { it.name })
+            assertEquals(listOf("haf_prod_train", "haf_prod_bus", "haf_prod_ship"), products.options.map { it.image })
+            assertEquals(setOf("SERVER_INFO"), info.availableHciServices.keys)
+            assertEquals(listOf("http://127.0.0.1/rss/news.xml", "http://127.0.0.1/rss/disruptions.xml"), info.rssFeeds.map { it.url })
+        } finally {
+            System.clearProperty("hci.url")
+            server.stop()
+        }
+    }
+}

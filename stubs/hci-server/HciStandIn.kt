@@ -1,0 +1,124 @@
+/*
+ * STAND-IN for the app's HCI server, which can't be had here. A small HTTP server on localhost
+ * (JDK com.sun.net.httpserver) that answers the HCI requests the app posts: a JSON object whose
+ * svcReqL lists service requests {meth, req}; the answer's svcResL has one {meth, err, res} for
+ * each. Each res is built from its request and the data files in stubs/hci-server/data; a method
+ * the stand-in does not know gets err METH_NA. Later areas add their methods to [methods].
+ * Tests and the start command (StartApp) start it and point the app at it with the system
+ * property hci.url = [url].
+ */
+package stubs.hci
+
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import java.io.File
+import java.net.InetSocketAddress
+
+class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: Int = 0) {
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}/hci"
+
+    private val methods: Map<String, (JsonObject) -> JsonObject> = mapOf("SERVER_INFO" to ::serverInfo)
+
+    init {
+        server.createContext("/hci") { exchange ->
+            val request = Json.parseToJsonElement(exchange.requestBody.readBytes().decodeToString()).jsonObject
+            val results = buildJsonArray {
+                request["svcReqL"]!!.jsonArray.forEach { svcReq ->
+                    val meth = svcReq.jsonObject["meth"]!!.jsonPrimitive.content
+                    val handler = methods[meth]
+                    add(buildJsonObject {
+                        put("meth", meth)
+                        put("err", if (handler == null) "METH_NA" else "OK")
+                        if (handler != null) put("res", handler(svcReq.jsonObject["req"]!!.jsonObject))
+                    })
+                }
+            }
+            val answer = buildJsonObject { put("svcResL", results) }.toString().toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+    }
+
+    fun start() = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    private fun file(name: String) = Json.parseToJsonElement(File(data, name).readText()).jsonArray.map { it.jsonObject }
+
+    private fun JsonObject.strings(key: String) = this[key]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
+
+    private fun JsonObject.flag(key: String) = this[key]?.jsonPrimitive?.boolean ?: false
+
+    /** A text of the data files in the request's language, else in English. */
+    private fun JsonElement.text(lang: String) = jsonObject.let { it[lang] ?: it["en"] }!!
+
+    /**
+     * SERVER_INFO: the request filters asked for (all if none), without skipReqIds, with names in
+     * the request's language; product filters are marked only when queryProducts; RSS channels
+     * only when enableRss; services are the supported methods this stand-in answers.
+     */
+    private fun serverInfo(req: JsonObject): JsonObject {
+        val lang = req["lang"]!!.jsonPrimitive.content
+        val asked = req.strings("requestFilters")
+        val skipped = req.strings("skipReqIds")
+        val filters = file("request-filters.json").filter { (asked.isEmpty() || it.str("id") in asked) && it.str("id") !in skipped }
+        val icons = mutableListOf<String>()
+        val links = mutableListOf<String>()
+        fun index(list: MutableList<String>, value: String) = list.indexOf(value).takeIf { it >= 0 } ?: list.add(value).let { list.size - 1 }
+        val requestFilters = filters.map { filter ->
+            buildJsonObject {
+                put("id", filter["id"]!!)
+                put("options", JsonArray(filter["options"]!!.jsonArray.map { option ->
+                    val o = option.jsonObject
+                    buildJsonObject {
+                        put("value", o["value"]!!)
+                        put("isDefault", o.flag("default"))
+                        put("info", buildJsonObject {
+                            put("name", o["name"]!!.text(lang))
+                            o["icon"]?.let { put("iconIndex", index(icons, it.jsonPrimitive.content)) }
+                            o["priority"]?.let { put("priority", it) }
+                            o["group"]?.let { put("groupId", it) }
+                        })
+                    }
+                }))
+            }
+        }
+        val channels = if (!req.flag("enableRss")) null else file("rss-channels.json").map { channel ->
+            buildJsonObject {
+                put("name", channel["name"]!!)
+                put("description", channel["description"]!!.text(lang))
+                put("urlIndex", index(links, channel.str("url")))
+                put("iconIndex", index(links, channel.str("icon")))
+                put("subscribedByDefault", channel.flag("default"))
+                put("pushEnabled", channel.flag("push"))
+            }
+        }
+        return buildJsonObject {
+            put("filterIndices", JsonArray(filters.indices.filter { req.flag("queryProducts") && filters[it].flag("product") }.map { JsonPrimitive(it) }))
+            put("services", JsonArray(req.strings("supportedHciMethods").filter { it in methods }.map { buildJsonObject { put("key", it); put("value", url) } }))
+            channels?.let { put("rss", buildJsonObject { put("channels", JsonArray(it)) }) }
+            put("common", buildJsonObject {
+                put("requestFilters", JsonArray(requestFilters))
+                put("icons", JsonArray(icons.map { buildJsonObject { put("res", it) } }))
+                put("links", JsonArray(links.map { buildJsonObject { put("url", it) } }))
+            })
+        }
+    }
+
+    private fun JsonObject.str(key: String) = this[key]!!.jsonPrimitive.content
+}
