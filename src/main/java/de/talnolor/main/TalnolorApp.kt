@@ -12,6 +12,8 @@ import de.talnolor.app.menu.factory.XmlBasedMenuFactory
 import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import talnolor.BaseWorker
+import talnolor.ConfigLoader
 import talnolor.DrawerLayoutHolder
 import talnolor.NavigationActivity
 import talnolor.PermissionCheckTask
@@ -45,9 +47,10 @@ class TalnolorApp : NavigationActivity() {
         navigationDrawerManager = drawer
         // Made before the activity starts: it registers its saved-state provider.
         navigation = BackstackScreenNavigation(this, R.id.fragment_container, arrayListOf(), listOf(ScreenStateUpdater(this)))
-        // The workers register their launchers now, before the activity starts.
+        // The workers register their launchers now, before the activity starts. Server info first.
         // Request options are reset or kept only on a fresh start, not after recreation.
-        runWorkers(listOf(PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null)))
+        val serverInfo = object : BaseWorker(this) { override suspend fun run() { ConfigLoader.ensureServerInfo(applicationContext) } }
+        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             navigation.setStack(Home)
