@@ -1,6 +1,8 @@
 package talnolor.shell
 
 import de.talnolor.utils.Dimension
+import de.talnolor.utils.DistanceFormatter
+import de.talnolor.utils.FormatterConfiguration
 import de.talnolor.utils.formatDuration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,6 +30,14 @@ class DurationFormatterTest {
         assertEquals("1 h", planned.accessibilityText.resolve(res))
         assertNull(planned.rightRealTimeElement)
         assertNull(Connection2().formatDuration(res))
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    fun distancesInMetresThenKilometres() {
+        val formatter = DistanceFormatter(res, FormatterConfiguration())
+        assertEquals("999 m", formatter.formatDistance(999))
+        assertEquals("1.5 km", formatter.formatDistance(1500))
     }
 
     @Test
