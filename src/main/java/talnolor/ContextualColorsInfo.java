@@ -49,8 +49,7 @@ public final class ContextualColorsInfo {
 
     @Override
     public final int hashCode() {
-        int seed = Color3.hashSeed;
-        int hash = HashMixer.mix(HashMixer.mix(HashMixer.mix(Long.hashCode(this.background) * 31, 31, contentDefault), 31, contentMuted), 31, contentIcon);
+        int hash = (((Long.hashCode(this.background) * 31 + Long.hashCode(contentDefault)) * 31 + Long.hashCode(contentMuted)) * 31 + Long.hashCode(contentIcon)) * 31;
         return Long.hashCode(borderButton) + hash;
     }
 
@@ -61,8 +60,7 @@ public final class ContextualColorsInfo {
         String contentMutedText = Color3.describe(contentMuted);
         String contentIconText = Color3.describe(contentIcon);
         String borderButtonText = Color3.describe(this.borderButton);
-        StringBuilder builder = StringBuilderFactory.create("DesignSystemContextualColorsMessageInfo(background=", backgroundText, ", contentDefault=", contentDefaultText, ", contentMuted=");
-        StringBuilderAppender.append(builder, contentMutedText, ", contentIcon=", contentIconText, ", borderButton=");
-        return StringBuilders.finish(builder, borderButtonText, ")");
+        return "DesignSystemContextualColorsMessageInfo(background=" + backgroundText + ", contentDefault=" + contentDefaultText + ", contentMuted="
+                + contentMutedText + ", contentIcon=" + contentIconText + ", borderButton=" + borderButtonText + ")";
     }
 }

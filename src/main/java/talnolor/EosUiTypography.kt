@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.ui.text.TextStyle as TextStyleSpec
+
 /**
  * Set of text styles, one per typography role.
  */

@@ -17,12 +17,11 @@ public final class GlobalColorsErrorInfo {
 
     @Override
     public final int hashCode() {
-        int seed = Color3.hashSeed;
         return Long.hashCode(border);
     }
 
     @Override
     public final String toString() {
-        return StringFormat.concat("DesignSystemGlobalColorsMessageError(border=", Color3.describe(border), ")");
+        return "DesignSystemGlobalColorsMessageError(border=" + Color3.describe(border) + ")";
     }
 }
