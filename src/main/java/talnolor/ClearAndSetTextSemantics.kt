@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver as SemanticsReceiver
+import androidx.compose.ui.semantics.contentDescription
+
 /**
  * Sets the given text as the semantics description of the receiver.
  */
@@ -7,6 +10,6 @@ class ClearAndSetTextSemantics(val text: String) :
     Function1<SemanticsReceiver, Unit> {
 
     override fun invoke(receiver: SemanticsReceiver) {
-        SemanticsSetters.setDescription(receiver, text)
+        receiver.contentDescription = text
     }
 }

@@ -1,0 +1,4 @@
+package talnolor
+
+/** Work that can be cancelled: the coroutine job. */
+typealias Cancellable = kotlinx.coroutines.Job
