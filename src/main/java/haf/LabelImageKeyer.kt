@@ -1,6 +1,9 @@
 package haf
 
 import android.content.res.Configuration
+import android.net.Uri
+import coil3.key.Keyer
+import coil3.request.Options
 
 class LabelImageKeyer : Keyer<Uri> {
     override fun key(data: Uri, options: Options): String? {

@@ -39,7 +39,7 @@ class OperationResult(
 
     override fun hashCode(): Int {
         // The hash covers the same three fields as equals; a null exception adds 0.
-        val result = HashCodes.combine(operation.hashCode() * 31, 31, success)
+        val result = (operation.hashCode() * 31 + success.hashCode()) * 31
         val exception = this.exception
         return result + (exception?.hashCode() ?: 0)
     }
