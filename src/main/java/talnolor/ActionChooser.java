@@ -1,5 +1,6 @@
 package talnolor;
 
+import kotlin.jvm.JvmInline;
 import kotlin.jvm.functions.Function1;
 
 public interface ActionChooser {
@@ -10,7 +11,7 @@ public interface ActionChooser {
 
     <T> T select(int i, Function1<? super Predicate, ? extends T> function1);
 
-    @InlineClassMarker
+    @JvmInline
     public static final class IntCompare {
         /**
          * Compares the two ints by plain value equality.

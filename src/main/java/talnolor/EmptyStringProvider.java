@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.compose.runtime.SnapshotStateKt;
 import kotlin.jvm.functions.Function0;
 
 public final class EmptyStringProvider implements Function0 {
@@ -8,6 +9,6 @@ public final class EmptyStringProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return SnapshotStates.mutableStateOf("");
+        return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
     }
 }

@@ -16,4 +16,10 @@ public final class FlowWrapper<T> extends AbstractFlow<T> {
     public FlowWrapper(Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         this.flow = (SuspendLambda) block;
     }
+
+    /** Runs the block with the collector, as the flow { } builder does. */
+    @Override
+    public Object collectSafely(FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
+        return ((Function2<FlowCollector<? super T>, Continuation<? super Unit>, Object>) (Object) this.flow).invoke(collector, continuation);
+    }
 }

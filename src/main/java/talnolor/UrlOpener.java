@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import androidx.compose.ui.platform.UriHandler;
 
 public final class UrlOpener implements UriHandler {
     public final Context context;
@@ -22,7 +23,7 @@ public final class UrlOpener implements UriHandler {
         } catch (ActivityNotFoundException e) {
             // No matching activity becomes an IllegalArgumentException that keeps the original as
             // its cause.
-            throw new IllegalArgumentException(StringHelper.concat('.', "Can't open ", uri), e);
+            throw new IllegalArgumentException("Can't open " + uri + '.', e);
         }
     }
 }
