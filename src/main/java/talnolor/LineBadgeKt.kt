@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -121,7 +122,7 @@ fun LineBadge(
             if (icon != null) {
                 // title is never drawn as text; it only serves as the icon's accessibility
                 // description.
-                ImageVector(
+                androidx.compose.material3.Icon(
                     imageVector = icon,
                     contentDescription = title,
                     modifier = Modifier
