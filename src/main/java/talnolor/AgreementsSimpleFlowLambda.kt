@@ -1,6 +1,7 @@
 package talnolor
 
 import java.util.concurrent.CancellationException
+import androidx.paging.LoadState
 
 @CoroutineDebugMetadata(
     c = "de.rendavia.mobility.zvp.model.agreements.ZvpGetAgreementsUseCase\$getSimple\$1",
@@ -38,7 +39,7 @@ class AgreementsSimpleFlowLambda(
         val continuation = o2 as TaskContinuation<*>?
         val lambda = AgreementsSimpleFlowLambda(`$repository`, continuation)
         lambda.collector = flowCollector
-        return lambda.invokeSuspend(UnitResult.INSTANCE)
+        return lambda.invokeSuspend(Unit)
     }
 
     public override
@@ -53,7 +54,7 @@ class AgreementsSimpleFlowLambda(
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
             ResultChecks.throwOnFailure(result)
-            return UnitResult.INSTANCE
+            return Unit
         }
         val emitter: ValueCollector?
         var useCase: GetAgreementsUseCase? = null
@@ -115,6 +116,6 @@ class AgreementsSimpleFlowLambda(
         if (emitter!!.emit(outcome, this) === suspended) {
             return suspended
         }
-        return UnitResult.INSTANCE
+        return Unit
     }
 }

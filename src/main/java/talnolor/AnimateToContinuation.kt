@@ -3,6 +3,7 @@ package talnolor
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import androidx.compose.animation.core.Transition
 
 internal class AnimateToContinuation(
     private val transition: Transition<Any?>

@@ -1,8 +1,10 @@
 package talnolor
 
+import kotlinx.serialization.json.JsonElement
+
 object AnyValueSerializer : ValueSerializer<Any> {
     @JvmField
-    val elementSerializer: ValueSerializer<JsonValue> = JsonValue.serializer()
+    val elementSerializer: ValueSerializer<JsonElement> = JsonElement.serializer()
 
     // Uses the descriptor of the JSON value serializer
     override val descriptor: StructureDescriptor = elementSerializer.descriptor
@@ -20,7 +22,7 @@ object AnyValueSerializer : ValueSerializer<Any> {
     override fun serialize(encoder: ValueEncoder, value: Any) {
         // Only String, Int, Double and Boolean keep their value; any other type, such as Long or
         // Float, is written as JSON null.
-        val la: JsonValue = when (value) {
+        val la: JsonElement = when (value) {
             is String -> JsonValues.stringValue(value)
             is Int -> JsonValues.numberValue(value)
             is Double -> JsonValues.numberValue(value)

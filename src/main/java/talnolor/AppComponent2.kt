@@ -4,6 +4,9 @@ import android.content.Context
 import de.rendavia.mobility.xixo.model.belteria.BelteriaCiBoNotificationActionService
 import de.rendavia.mobility.xixo.model.belteria.ServiceLayerService
 import java.time.ZoneId
+import dagger.internal.Preconditions
+import dagger.internal.InstanceFactory
+import dagger.internal.DoubleCheck
 
 /**
  * Hand-wired dependency graph for the Belteria backend. Constructor arguments are stored as is. The

@@ -1,15 +1,16 @@
 package talnolor;
 
 import android.content.Context;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Builds a fresh Collector per instance; the dispatcher is supplied by the caller.
  */
 public final class AppContextInitializer {
     public final Collector collector;
-    public final Dispatcher dispatcher;
+    public final CoroutineDispatcher dispatcher;
 
-    public AppContextInitializer(Dispatcher dispatcher) {
+    public AppContextInitializer(CoroutineDispatcher dispatcher) {
         this.dispatcher = dispatcher;
         this.collector = new Collector();
     }

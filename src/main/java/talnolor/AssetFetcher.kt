@@ -9,10 +9,10 @@ class AssetFetcher(
         // Drops the leading "android_asset" segment, so ["android_asset","icons","a.png"] becomes
         // the asset path "icons/a.png".
         val pathSegments = UriUtils.pathSegments(source)
-            .let { CollectionUtils.drop(it, 1) }
+            .let { it.drop(1) }
 
         val fileUri = pathSegments
-            .let { CollectionUtils.joinToString(it, "/") }
+            .let { it.joinToString("/") }
 
         // AssetManager.open throws if no asset exists at this path.
         val assetSource = bufferedSource(
@@ -35,7 +35,7 @@ class AssetFetcher(
         override fun create(data: LabelBundle, options: ImageRequestOptions, imageLoader: ImageLoaderService): ImageFetcher? {
             // Any other data gets null, so this fetcher handles only asset paths.
             return if (data.subtitle == "file" &&
-                CollectionUtils.firstOrNull(UriUtils.pathSegments(data)) == "android_asset"
+                UriUtils.pathSegments(data).firstOrNull() == "android_asset"
             ) {
                 AssetFetcher(data, options)
             } else {

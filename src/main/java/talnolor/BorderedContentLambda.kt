@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.compose.ui.Modifier
 import kotlin.jvm.internal.Lambda
+import androidx.compose.ui.graphics.Shape
 
 /**
  * Holds every argument of one BorderedContent call so Compose can repeat it when this scope

@@ -21,11 +21,11 @@ class BoundContactDataCoroutine(
     fun create(
         obj: Any?,
         continuation: TaskContinuation<*>
-    ): TaskContinuation<UnitResult> {
+    ): TaskContinuation<Unit> {
         return BoundContactDataCoroutine(
             this.`$customerApi`,
             continuation
-        ) as TaskContinuation<UnitResult>
+        ) as TaskContinuation<Unit>
     }
 
     override
@@ -36,7 +36,7 @@ class BoundContactDataCoroutine(
         return (create(
             scope as TaskScope,
             continuation as TaskContinuation<*>
-        ) as BoundContactDataCoroutine).invokeSuspend(UnitResult.INSTANCE)
+        ) as BoundContactDataCoroutine).invokeSuspend(Unit)
     }
 
     public override

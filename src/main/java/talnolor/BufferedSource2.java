@@ -3,13 +3,15 @@ package talnolor;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
+import okio.Sink;
+import okio.Source;
 
-public interface BufferedSource2 extends ByteSource, ReadableByteChannel {
+public interface BufferedSource2 extends Source, ReadableByteChannel {
     byte readByte();
 
     long readLong();
 
-    long readAll(ByteSink sink);
+    long readAll(Sink sink);
 
     /**
      * Only require, readString and readLine declare EOFException; the other reads declare no

@@ -4,6 +4,7 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
 
 public final class CardMapper {
 
@@ -11,7 +12,7 @@ public final class CardMapper {
 
     public static final ArrayList mapCardList(PaymentMethodsResponse pmResponse, Map expirations) {
         Iterable<PaymentMethodDto> iterable = (Iterable) pmResponse.paymentMethods;
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PaymentMethodDto dto : iterable) {
             arrayList.add(mapCard(dto, expirations));
         }

@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.jvm.internal.Lambda
+import androidx.compose.animation.core.Transition
 
 class ChildAttachLambda(
     val parent: Transition<Any>,

@@ -1,7 +1,9 @@
 package talnolor;
 
+import androidx.room.RoomDatabase;
+
 public final class ClearChannelPushIdQuery extends SharedSqlStatement {
-    public ClearChannelPushIdQuery(Database database) {
+    public ClearChannelPushIdQuery(RoomDatabase database) {
         super(database);
     }
 

@@ -3,6 +3,7 @@ package talnolor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Maintains and caches client tokens. When a token is present in the cache, the cached value is returned. If at the time of request no token is in the cache a network request is
@@ -16,7 +17,7 @@ class ClientTokenService(
     private val clientTokenRequester: ClientTokenRequester,
 ) : AuthTokenSource {
     private var refreshJob: Deferred<String?>? = null
-    private val mutex = ReadWriteMutex()
+    private val mutex = Mutex()
     private val sharedNewTokenRequest = FlowFactory.createStateFlow(scope) {
         val current = sharedAuthState.await()
         val shouldRefresh = current?.accessToken == null

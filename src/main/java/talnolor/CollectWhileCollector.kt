@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.internal.AbortFlowException
 
 class CollectWhileCollector<T>(
     private val predicate: suspend (T) -> Boolean,

@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 @Composable
 internal fun ColoredText(
@@ -21,11 +22,11 @@ internal fun ColoredText(
     val palette = AppTheme.colors.badge.standard
     // Colors left unspecified in the color set fall back to the theme's badge palette
     val subColors = BadgeColors2(
-        background = if (!Color3.areEqual(colorSet.background, Color3.Unspecified)) colorSet.background else palette.background,
-        foreground = if (!Color3.areEqual(colorSet.foreground, Color3.Unspecified)) colorSet.foreground else palette.foreground,
-        border = if (!Color3.areEqual(colorSet.border, Color3.Unspecified)) colorSet.border else palette.border,
-        iconTint = if (!Color3.areEqual(colorSet.iconTint, Color3.Unspecified)) colorSet.iconTint else palette.iconTint,
-        accent = if (!Color3.areEqual(colorSet.accent, Color3.Unspecified)) colorSet.accent else Color3.Unspecified,
+        background = if (colorSet.background != Color.Unspecified) colorSet.background else palette.background,
+        foreground = if (colorSet.foreground != Color.Unspecified) colorSet.foreground else palette.foreground,
+        border = if (colorSet.border != Color.Unspecified) colorSet.border else palette.border,
+        iconTint = if (colorSet.iconTint != Color.Unspecified) colorSet.iconTint else palette.iconTint,
+        accent = if (colorSet.accent != Color.Unspecified) colorSet.accent else Color.Unspecified,
     )
     // The size always comes from the theme's standard badge, whatever badgeSize is passed.
     val size = AppTheme.dimensions.badge.standard.size

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Re-invokes the panel with the captured state, node and modifier.
@@ -26,7 +27,7 @@ public final class ComposableContent implements Function2 {
         Composer composer = (Composer) obj;
         // Only the stored changed flags are passed on, with their lowest bit set first; the
         // incoming second argument is ignored.
-        int flags = ChangedFlags.update(this.changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         UiPanels.panel(this.uiPanelState, this.renderNode, this.modifier, composer, flags);
         return Unit.INSTANCE;
     }

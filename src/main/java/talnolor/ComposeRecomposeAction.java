@@ -3,6 +3,7 @@ package talnolor;
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ComposeRecomposeAction implements Function2 {
     public final int changedFlags;
@@ -21,7 +22,7 @@ public final class ComposeRecomposeAction implements Function2 {
         ((Integer) flagsArg).getClass();
         // The incoming int is only null-checked. The stored flags, with the lowest bit set, are
         // used instead.
-        int flags = ChangedFlags.update(this.changedFlags | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         ConnectionIconContent.render(this.state, this.owner, composer, flags);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.animation.core.Transition
+
 /**
  * During lookahead, reports a zero size when [predicate] rejects the current state of [stateHolder].
  */

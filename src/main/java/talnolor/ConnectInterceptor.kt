@@ -1,6 +1,10 @@
 package talnolor
 
 import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.internal.http.RealInterceptorChain
+import okhttp3.internal.http.ExchangeCodec
+import okhttp3.internal.connection.Exchange
 
 object ConnectInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {

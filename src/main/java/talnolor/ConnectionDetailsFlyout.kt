@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import de.talnolor.android.R
 import de.talnolor.map.screen.ComposeFlyout
+import androidx.compose.ui.Alignment
 
 public class ConnectionDetailsFlyout(
     private val presenter: ConnectionDetailsViewModel,

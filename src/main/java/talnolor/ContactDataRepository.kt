@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.coroutines.SupervisorJobImpl
+
 class ContactDataRepository(
     scope: TaskScope,
     customerApi: CustomerApi,

@@ -3,6 +3,7 @@ package talnolor;
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ContentInvoker implements Function2 {
     public final ReadOnlyKeyStore state;
@@ -27,7 +28,7 @@ public final class ContentInvoker implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
         // Bit 0 is always set in the flags before they are passed to ChangedFlags.update.
-        int changed = ChangedFlags.update(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         KeyStoreComposables.Content(this.state, this.scale, this.color, (Composer) obj, changed, this.count);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,8 @@
 package talnolor
 
+import kotlinx.serialization.modules.SerializersModule
+import kotlin.reflect.KClass
+
 /**
  * Node for a contextual serializer. It reports no elements, is never primitive or nullable, and is
  * always inline.

@@ -5,6 +5,14 @@ import android.graphics.RectF
 import java.io.IOException
 import java.io.InputStream
 import java.net.Socket
+import okio.Sink
+import okio.Source
+import okio.Timeout
+import okio.RealBufferedSink
+import okio.RealBufferedSource
+import okio.InputStreamSource
+import okio.OutputStreamSink
+import okio.SocketAsyncTimeout
 
 fun InputStream.inputStreamSource(): InputStreamSource {
     return InputStreamSource(this, Timeout())

@@ -3,10 +3,11 @@ package talnolor;
 import androidx.compose.ui.unit.Density;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public interface CoroutineTaskHost extends Density {
     Supervisor getSupervisor();
-    TaskDispatcher getDispatcher();
+    CoroutineDispatcher getDispatcher();
     long getTimeout();
     Object processMessage(TaskMessage message, ScopedContinuation continuation);
     /**

@@ -1,5 +1,9 @@
 package talnolor
 
+import kotlinx.coroutines.flow.Flow
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+
 internal class CrossBorderJourneyRepository(
     private val crossBorderJourneyActivation: CrossBorderJourneyActivation,
     private val dataStore: DataStore<Preferences>,

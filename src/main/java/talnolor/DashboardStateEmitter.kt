@@ -3,6 +3,7 @@ package talnolor
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Keeps the last seen status in a shared ref. The first emission only records it, because both
@@ -27,7 +28,7 @@ internal class DashboardStateEmitter(
             JourneyStatusType.CHECKIN in current.availableTypes()
         ) {
             viewModel.checkOutRequest.value = null
-            ViewModelScopes.getViewModelCoroutineScope(viewModel).launch { handleCheckOut(viewModel, current) }
+            viewModel.viewModelScope.launch { handleCheckOut(viewModel, current) }
         }
 
         // Updated last, so both checks above compare against the previous status.

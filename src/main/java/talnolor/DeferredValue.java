@@ -7,6 +7,7 @@ import de.talnolor.tracking.data.TrackingParam;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * kind selects the work. 0 flattens a LazyListCollector's pending providers into one list. Any
@@ -31,7 +32,7 @@ public final class DeferredValue implements Function0 {
                 ArrayList arrayList = new ArrayList();
                 int size = pending.size();
                 for (int i = 0; i < size; i++) {
-                    CollectionUtils.addAll(arrayList, (List) ((Function0) pending.get(i)).invoke());
+                    CollectionsKt.addAll(arrayList, (List) ((Function0) pending.get(i)).invoke());
                 }
                 // Clearing pending means a second call returns an empty list.
                 collector.pending = EmptyList.INSTANCE;

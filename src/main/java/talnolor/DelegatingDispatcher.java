@@ -1,12 +1,16 @@
 package talnolor;
 
-public final class DelegatingDispatcher extends TaskDispatcher implements Delayer {
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.DisposableHandle;
 
-    public final TaskDispatcher delegate;
+public final class DelegatingDispatcher extends CoroutineDispatcher implements Delayer {
+
+    public final CoroutineDispatcher delegate;
     public final String name;
     public final Delayer dispatcher;
 
-    public DelegatingDispatcher(TaskDispatcher delegate, String str) {
+    public DelegatingDispatcher(CoroutineDispatcher delegate, String str) {
         Delayer delayer;
         this.delegate = delegate;
         this.name = str;
@@ -25,17 +29,17 @@ public final class DelegatingDispatcher extends TaskDispatcher implements Delaye
      * name and its source of delays.
      */
     @Override
-    public void dispatch(ComputeContext computeContext, Runnable runnable) {
+    public void dispatch(CoroutineContext computeContext, Runnable runnable) {
         this.delegate.dispatch(computeContext, runnable);
     }
 
     @Override
-    public void dispatchYield(ComputeContext computeContext, Runnable runnable) {
+    public void dispatchYield(CoroutineContext computeContext, Runnable runnable) {
         this.delegate.dispatchYield(computeContext, runnable);
     }
 
     @Override
-    public boolean isDispatchNeeded(ComputeContext computeContext) {
+    public boolean isDispatchNeeded(CoroutineContext computeContext) {
         return this.delegate.isDispatchNeeded(computeContext);
     }
 
@@ -45,7 +49,7 @@ public final class DelegatingDispatcher extends TaskDispatcher implements Delaye
     }
 
     @Override
-    public Disposable invokeOnTimeout(long timeMillis, Runnable runnable, ComputeContext computeContext) {
+    public DisposableHandle invokeOnTimeout(long timeMillis, Runnable runnable, CoroutineContext computeContext) {
         return this.dispatcher.invokeOnTimeout(timeMillis, runnable, computeContext);
     }
 

@@ -4,6 +4,7 @@ import androidx.room.SharedSQLiteStatement;
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
+import androidx.room.RoomDatabase;
 
 public final class DeleteByNameCallable implements Callable {
     public final NamedEntryDao database;
@@ -18,7 +19,7 @@ public final class DeleteByNameCallable implements Callable {
     public final Object call() {
         NamedEntryDao dao = this.database;
         SharedSQLiteStatement sharedStatement = dao.deleteByNameStatement;
-        Database db = dao.database;
+        RoomDatabase db = dao.database;
         CompiledStatement statement = sharedStatement.acquire();
         // Index 1 binds the first placeholder of the shared delete statement.
         statement.bindString(1, this.name);

@@ -1,6 +1,7 @@
 package talnolor;
 
 import java.util.List;
+import kotlinx.coroutines.flow.Flow;
 
 public interface DepartureDataSource {
     Object fetchDetails(DepartureQuery query);

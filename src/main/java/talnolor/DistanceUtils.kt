@@ -10,6 +10,7 @@ import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
+import dagger.internal.Preconditions
 
 object DistanceUtils {
 
@@ -103,7 +104,7 @@ object DistanceUtils {
     fun newCameraPosition(cameraPosition: CameraPosition?): CameraUpdate? {
         return try {
             val cag = cameraUpdateFactory
-            Checks.checkNotNull(cag, "CameraUpdateFactory is not initialized")
+            Preconditions.checkNotNull(cag, "CameraUpdateFactory is not initialized")
             val cms = cag!!.newCameraPosition(cameraPosition)
             CameraUpdate(cms)
         } catch (e: RemoteException) {
@@ -113,7 +114,7 @@ object DistanceUtils {
     fun newLatLngBounds(cameraBounds: LatLngBounds?, padding: Int): CameraUpdate? {
         return try {
             val cag = cameraUpdateFactory
-            Checks.checkNotNull(cag, "CameraUpdateFactory is not initialized")
+            Preconditions.checkNotNull(cag, "CameraUpdateFactory is not initialized")
             val cms = cag!!.newLatLngBounds(cameraBounds, padding)
             CameraUpdate(cms)
         } catch (e: RemoteException) {

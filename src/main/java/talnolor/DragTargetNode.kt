@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.compose.ui.platform.AndroidComposeView
+import androidx.compose.ui.geometry.Offset
 
 /**
  * Forwards drag events to at most one current and one child target, and switches the current
@@ -92,7 +93,7 @@ class DragTargetNode(
         val localCurrent = currentTarget
         val newTarget: DropTarget? =
             if (localCurrent != null &&
-                DropTargetHitTest.containsPosition(localCurrent, event.dragEvent.run { Offsets.of(x, y) })
+                DropTargetHitTest.containsPosition(localCurrent, event.dragEvent.run { Offset(x, y) })
             ) {
                 // pointer is still over the current target
                 localCurrent
@@ -110,7 +111,7 @@ class DragTargetNode(
                         // Only nodes held in the owner's i.b count as hits, and the first match
                         // ends the search.
                         if ((NodeOwners.requireOwner(this) as AndroidComposeView).i.b.contains(dragNode) &&
-                            DropTargetHitTest.containsPosition(dragNode, event.dragEvent.run { Offsets.of(x, y) })
+                            DropTargetHitTest.containsPosition(dragNode, event.dragEvent.run { Offset(x, y) })
                         ) {
                             hitNode = node
                             TraversalAction.CancelTraversal

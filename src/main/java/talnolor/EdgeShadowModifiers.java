@@ -3,6 +3,7 @@ package talnolor;
 import androidx.compose.ui.graphics.Outline;
 import androidx.compose.ui.unit.Density;
 import androidx.compose.ui.unit.LayoutDirection;
+import androidx.compose.ui.graphics.Shape;
 
 public final class EdgeShadowModifiers {
     public static final float DEFAULT_OFFSET_DP;

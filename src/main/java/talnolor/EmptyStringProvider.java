@@ -1,6 +1,7 @@
 package talnolor;
 
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class EmptyStringProvider implements Function0 {
     /**
@@ -8,6 +9,6 @@ public final class EmptyStringProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return SnapshotStates.mutableStateOf("");
+        return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
     }
 }

@@ -8,6 +8,7 @@ import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
 
 /**
  * Runs the prepared query and maps each row to an EntitlementEntity; the result is an ArrayList,
@@ -32,32 +33,32 @@ public final class EntitlementLoader implements Callable {
         try {
             // Column indexes are looked up by name once, before the loop. Any column renamed in
             // the query must be renamed here too.
-            int authIdIndex = CursorColumns.indexOrThrow(cursor, "authId");
-            int entitlementIdIndex = CursorColumns.indexOrThrow(cursor, "entitlementId");
-            int validityStartIndex = CursorColumns.indexOrThrow(cursor, "validityStart");
-            int validityEndIndex = CursorColumns.indexOrThrow(cursor, "validityEnd");
-            int tariffProductInfoIndex = CursorColumns.indexOrThrow(cursor, "tariffProductInfo");
-            int validityTimeInfoIndex = CursorColumns.indexOrThrow(cursor, "validityTimeInfo");
-            int validityShortInfoIndex = CursorColumns.indexOrThrow(cursor, "validityShortInfo");
-            int validityLongInfoIndex = CursorColumns.indexOrThrow(cursor, "validityLongInfo");
-            int userInfoIndex = CursorColumns.indexOrThrow(cursor, "userInfo");
-            int conditionInfoIndex = CursorColumns.indexOrThrow(cursor, "conditionInfo");
-            int priceIndex = CursorColumns.indexOrThrow(cursor, "price");
-            int priceTextIndex = CursorColumns.indexOrThrow(cursor, "priceText");
-            int displayTextIndex = CursorColumns.indexOrThrow(cursor, "displayText");
-            int referenceTextIndex = CursorColumns.indexOrThrow(cursor, "referenceText");
-            int tariffInfoTextIndex = CursorColumns.indexOrThrow(cursor, "tariffInfoText");
-            int tariffInfoPageIndex = CursorColumns.indexOrThrow(cursor, "tariffInfoPage");
-            int transactionDateIndex = CursorColumns.indexOrThrow(cursor, "transactionDate");
-            int suspendedIndex = CursorColumns.indexOrThrow(cursor, "suspended");
-            int orderRefIdIndex = CursorColumns.indexOrThrow(cursor, "orderRefId");
-            int deviceIdIndex = CursorColumns.indexOrThrow(cursor, "deviceId");
-            int entitlementTypeIndex = CursorColumns.indexOrThrow(cursor, "entitlementType");
-            int originIndex = CursorColumns.indexOrThrow(cursor, "origin");
-            int pvOrgIdIndex = CursorColumns.indexOrThrow(cursor, "pvOrgId");
-            int aboIndex = CursorColumns.indexOrThrow(cursor, "abo");
-            int kvpOrgIdIndex = CursorColumns.indexOrThrow(cursor, "kvpOrgId");
-            int hasDownloadFailedIndex = CursorColumns.indexOrThrow(cursor, "hasDownloadFailed");
+            int authIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authId");
+            int entitlementIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementId");
+            int validityStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validityStart");
+            int validityEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validityEnd");
+            int tariffProductInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tariffProductInfo");
+            int validityTimeInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validityTimeInfo");
+            int validityShortInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validityShortInfo");
+            int validityLongInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validityLongInfo");
+            int userInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userInfo");
+            int conditionInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "conditionInfo");
+            int priceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "price");
+            int priceTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priceText");
+            int displayTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayText");
+            int referenceTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "referenceText");
+            int tariffInfoTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tariffInfoText");
+            int tariffInfoPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tariffInfoPage");
+            int transactionDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transactionDate");
+            int suspendedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "suspended");
+            int orderRefIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orderRefId");
+            int deviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceId");
+            int entitlementTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "entitlementType");
+            int originIndex = CursorUtil.getColumnIndexOrThrow(cursor, "origin");
+            int pvOrgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pvOrgId");
+            int aboIndex = CursorUtil.getColumnIndexOrThrow(cursor, "abo");
+            int kvpOrgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kvpOrgId");
+            int hasDownloadFailedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hasDownloadFailed");
             // getCount only sets the starting capacity; the list still holds only the rows that
             // map successfully.
             ArrayList arrayList = new ArrayList(cursor.getCount());

@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.room.RoomDatabase as Database
+import androidx.room.SharedSQLiteStatement as SharedStatement
+
 internal abstract class EntityInserter<T>(
     database: Database
 ) : SharedStatement(database) {

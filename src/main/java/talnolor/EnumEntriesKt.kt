@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlin.enums.EnumEntriesList
+
 /**
  * Wraps the given array in an EnumEntriesList; each call creates a new list.
  */

@@ -4,6 +4,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
+import retrofit2.Call;
 
 /**
  * Wraps Call return types so asynchronous callbacks run on callbackExecutor.
@@ -79,13 +80,13 @@ public final class ExecutorCallAdapterFactory extends CallAdapter.Factory {
     @Override
     public final CallAdapter get(Type type, Annotation[] annotations) {
         // Returns null to decline any return type other than Call.
-        if (TypeUtils.getRawType(type) != Call.class) {
+        if (getRawType(type) != Call.class) {
             return null;
         }
         if (type instanceof ParameterizedType) {
             // Methods annotated with SkipCallbackExecutor get a null executor instead of
             // callbackExecutor.
-            return new ExecutorCallAdapter(TypeUtils.getParameterUpperBound(0, (ParameterizedType) type), !TypeUtils.isAnnotationPresent(annotations, SkipCallbackExecutor.class) ? this.callbackExecutor : null);
+            return new ExecutorCallAdapter(getParameterUpperBound(0, (ParameterizedType) type), !TypeUtils.isAnnotationPresent(annotations, SkipCallbackExecutor.class) ? this.callbackExecutor : null);
         }
         throw new IllegalArgumentException("Call return type must be parameterized as Call<Foo> or Call<? extends Foo>");
     }

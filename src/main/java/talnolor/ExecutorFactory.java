@@ -1,8 +1,9 @@
 package talnolor;
 
 import java.util.concurrent.Executors;
+import javax.inject.Provider;
 
-public final class ExecutorFactory implements InstanceProvider {
+public final class ExecutorFactory implements Provider {
 
     @Override
     public final Object get() {

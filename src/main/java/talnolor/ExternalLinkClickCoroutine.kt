@@ -17,12 +17,12 @@ class ExternalLinkClickCoroutine(
     var label = 0
 
     @Suppress("UNCHECKED_CAST")
-    override fun create(value: Any?, completion: CoroutineContinuation<*>): CoroutineContinuation<UnitResult> {
-        return ExternalLinkClickCoroutine(link, fragment, completion as CoroutineContinuation<Any?>) as CoroutineContinuation<UnitResult>
+    override fun create(value: Any?, completion: CoroutineContinuation<*>): CoroutineContinuation<Unit> {
+        return ExternalLinkClickCoroutine(link, fragment, completion as CoroutineContinuation<Any?>) as CoroutineContinuation<Unit>
     }
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
-        return (create(scope as CoroutineScopeHandle, completion as CoroutineContinuation<*>) as ExternalLinkClickCoroutine).invokeSuspend(UnitResult.INSTANCE)
+        return (create(scope as CoroutineScopeHandle, completion as CoroutineContinuation<*>) as ExternalLinkClickCoroutine).invokeSuspend(Unit)
     }
 
     /**

@@ -120,7 +120,7 @@ fun FareSurfaceScope.FareCardHeader(
                             innerChanged and 0xe or 0x180
                         )
                     }
-                    return UnitResult.INSTANCE
+                    return Unit
                 }
             }, restartComposer),
             restartComposer,

@@ -1,6 +1,7 @@
 package talnolor
 
 import java.io.FileNotFoundException
+import okio.FileSystem
 
 open class FileDataStore<T>(
     val fileSystem: FileSystem,

@@ -1,6 +1,7 @@
 package talnolor
 
 import java.io.RandomAccessFile
+import okio.FileSystem
 
 /**
  * This [Writer] writes values to the file at the given [FilePath] of the given [FileSystem].

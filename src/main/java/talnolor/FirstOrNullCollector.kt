@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.internal.AbortFlowException
 
 internal class FirstOrNullCollector<T>(val predicate: suspend (T) -> Boolean, val result: Ref.ObjectRef<T?>) :
     FlowCollector<T> {

@@ -2,6 +2,7 @@ package talnolor
 
 import android.view.View
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 internal class GenderClickListener2(private val parent: RegistrationScreen) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -11,7 +12,7 @@ internal class GenderClickListener2(private val parent: RegistrationScreen) : Vi
         // Validation runs on the view model's own dispatcher.
         viewModel.selectedGender.setValue(gender)
         val fieldId = RegistrationViewModel.FieldId.GROUP_GENDER
-        ViewModelScopes.lock(viewModel).launch(viewModel.dispatcher) {
+        viewModel.viewModelScope.launch(viewModel.dispatcher) {
             viewModel.validateField(fieldId)
         }
     }

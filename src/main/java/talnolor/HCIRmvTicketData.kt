@@ -1,5 +1,10 @@
 package talnolor
 
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.SerializationException
+
 @Serializable
 class HCIRmvTicketData {
     var destZone: Int? = null
@@ -38,7 +43,7 @@ class HCIRmvTicketData {
         override fun deserialize(decoder: Decoder): HCIRmvTicketData {
             val desc: SerialDescriptor = descriptor
             val composite: CompositeDecoder = decoder.beginStructure(desc)
-            val intSerializer = IntSerializer
+            val intSerializer = Int.serializer()
 
             var destZone: Int? = null
             var sortKey: Int? = null
@@ -54,7 +59,7 @@ class HCIRmvTicketData {
                 destZone = composite.decodeNullableSerializableElement(desc, 0, intSerializer, null)
                 sortKey = composite.decodeNullableSerializableElement(desc, 1, intSerializer, null)
                 startZone = composite.decodeNullableSerializableElement(desc, 2, intSerializer, null)
-                validityBeginDate = composite.decodeNullableSerializableElement(desc, 3, StringSerializer, null)
+                validityBeginDate = composite.decodeNullableSerializableElement(desc, 3, String.serializer(), null)
                 viaZone = composite.decodeNullableSerializableElement(desc, 4, intSerializer, null)
                 seenMask = 31
             } else {
@@ -79,14 +84,14 @@ class HCIRmvTicketData {
                             seenMask = seenMask or 4
                         }
                         3 -> {
-                            validityBeginDate = composite.decodeNullableSerializableElement(desc, 3, StringSerializer, validityBeginDate)
+                            validityBeginDate = composite.decodeNullableSerializableElement(desc, 3, String.serializer(), validityBeginDate)
                             seenMask = seenMask or 8
                         }
                         4 -> {
                             viaZone = composite.decodeNullableSerializableElement(desc, 4, intSerializer, viaZone)
                             seenMask = seenMask or 16
                         }
-                        else -> throw UnknownFieldException(index)
+                        else -> throw SerializationException("An unknown field for index $index")
                     }
                 }
             }
@@ -117,27 +122,27 @@ class HCIRmvTicketData {
             // A null value is skipped unless the format asks for defaults. A non-null value is
             // always written.
             if (composite.shouldEncodeElementDefault(desc, 0) || value.destZone != null) {
-                composite.encodeNullableSerializableElement(desc, 0, IntSerializer, value.destZone)
+                composite.encodeNullableSerializableElement(desc, 0, Int.serializer(), value.destZone)
             }
             if (composite.shouldEncodeElementDefault(desc, 1) || value.sortKey != null) {
-                composite.encodeNullableSerializableElement(desc, 1, IntSerializer, value.sortKey)
+                composite.encodeNullableSerializableElement(desc, 1, Int.serializer(), value.sortKey)
             }
             if (composite.shouldEncodeElementDefault(desc, 2) || value.startZone != null) {
-                composite.encodeNullableSerializableElement(desc, 2, IntSerializer, value.startZone)
+                composite.encodeNullableSerializableElement(desc, 2, Int.serializer(), value.startZone)
             }
             if (composite.shouldEncodeElementDefault(desc, 3) || value.validityBeginDate != null) {
-                composite.encodeNullableSerializableElement(desc, 3, StringSerializer, value.validityBeginDate)
+                composite.encodeNullableSerializableElement(desc, 3, String.serializer(), value.validityBeginDate)
             }
             if (composite.shouldEncodeElementDefault(desc, 4) || value.viaZone != null) {
-                composite.encodeNullableSerializableElement(desc, 4, IntSerializer, value.viaZone)
+                composite.encodeNullableSerializableElement(desc, 4, Int.serializer(), value.viaZone)
             }
             composite.endStructure(desc)
         }
 
         // The order must match the descriptor's element indices 0..4.
         override fun childSerializers(): Array<KSerializer<*>> {
-            val intSerializer = IntSerializer
-            return arrayOf(intSerializer.nullable, intSerializer.nullable, intSerializer.nullable, StringSerializer.nullable, intSerializer.nullable)
+            val intSerializer = Int.serializer()
+            return arrayOf(intSerializer.nullable, intSerializer.nullable, intSerializer.nullable, String.serializer().nullable, intSerializer.nullable)
         }
 
         override fun typeParametersSerializers(): Array<KSerializer<*>> = EMPTY_DESCRIPTORS

@@ -1,5 +1,10 @@
 package talnolor
 
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.SerializationException
+
 /**
  * All three fields start at the values the serializer also uses when an element is absent, and the
  * serializer omits them when they equal those values.
@@ -79,7 +84,7 @@ class HciConnectionScoreGroupSettings {
                         decodeValueMember = kSerialCastBaby.decodeSerializableElement(descr, 2, childArray[2], decodeValueMember)
                         maskOr = maskOr or 4
                     } else {
-                        throw UnknownFieldException(decodeElementIndex)
+                        throw SerializationException("An unknown field for index $decodeElementIndex")
                     }
                 }
             }

@@ -1,6 +1,9 @@
 package talnolor
 
 import java.net.Socket
+import okhttp3.internal.connection.RealConnectionPool
+import okhttp3.internal.connection.RealConnection
+import okhttp3.internal.concurrent.Task
 
 class IdleConnectionCleaner(private val pool: RealConnectionPool, name: String) : Task(name, true) {
     // Returns the delay until the next run, 0 to run again at once, or -1 when nothing is left to watch.

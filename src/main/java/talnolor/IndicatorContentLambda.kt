@@ -132,6 +132,6 @@ class IndicatorContentLambda(
             content.invoke(composer, changed and 0xe)
             composer.endNode()
         }
-        return UnitResult.INSTANCE
+        return Unit
     }
 }

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.internal.PrimitiveArraySerializer
+
 /**
  * Unsigned values travel as signed ints. toInt/toUInt keep the bit pattern, so 4294967295u is
  * written as -1 and read back unchanged.

@@ -6,10 +6,10 @@ class ItemIndex(
     dataVersion: DataVersion
 ) {
     @JvmField
-    val lazyItems: LazyValue<*> = Lazies.of(ItemSourceLambda(0, source))
+    val lazyItems: LazyValue<*> = lazy(ItemSourceLambda(0, source))
 
     @JvmField
-    val sortedItemsLazy: LazyValue<*> = Lazies.of(ItemIndexLambda(this))
+    val sortedItemsLazy: LazyValue<*> = lazy(ItemIndexLambda(this))
 
     val items: List<VersionedEntry>
         get() = lazyItems.getValue() as List<VersionedEntry>

@@ -13,6 +13,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.utils.get
 import de.talnolor.utils.icon
 import de.talnolor.utils.toMessageboxSmallConfig
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun RouteCanvas(
@@ -81,7 +82,7 @@ fun RouteBottomSheet(
 @Composable
 fun ReadOnlyKeyStore.JourneyDetailsRoute(
     stopSlices: List<StopSlice>,
-    zn: Color3?,
+    zn: Color?,
     messageClickHandler: MessageClickHandler
 ) {
     CanvasList {
@@ -107,7 +108,7 @@ fun JourneyInfoBox(
 @Composable
 fun StopEntries(
     slices: List<StopSlice>,
-    zn: Color3?,
+    zn: Color?,
     messageClickHandler: MessageClickHandler
 ) {
     slices.forEachIndexed { index, slice ->

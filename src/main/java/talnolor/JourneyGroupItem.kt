@@ -1,5 +1,11 @@
 package talnolor
 
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.SerializationException
+
 @Serializable2
 class JourneyGroupItem {
     var messages: List<Message> = emptyList<Message>()
@@ -22,7 +28,7 @@ class JourneyGroupItem {
          * Order must match element indices 0 to 2. The list serializer comes from the companion
          * array.
          */
-        override fun childSerializers(): Array<KSerializer<*>> = arrayOf(serializers[0]!!, IntSerializer.nullable, IntSerializer.nullable)
+        override fun childSerializers(): Array<KSerializer<*>> = arrayOf(serializers[0]!!, Int.serializer().nullable, Int.serializer().nullable)
 
         override fun deserialize(decoder: ValueDecoder): JourneyGroupItem {
             val serialDesc = descriptor
@@ -45,14 +51,14 @@ class JourneyGroupItem {
                     input.decodeNullableSerializableElement(
                         serialDesc,
                         1,
-                        IntSerializer,
+                        Int.serializer(),
                         null,
                     )
                 readJourneyRef =
                     input.decodeNullableSerializableElement(
                         serialDesc,
                         2,
-                        IntSerializer,
+                        Int.serializer(),
                         null,
                     )
                 // 7 is 1 | 2 | 4, so all three elements count as read.
@@ -89,7 +95,7 @@ class JourneyGroupItem {
                                 input.decodeNullableSerializableElement(
                                     serialDesc,
                                     1,
-                                    IntSerializer,
+                                    Int.serializer(),
                                     readIcon,
                                 )
                             readMask = readMask or 2
@@ -100,13 +106,13 @@ class JourneyGroupItem {
                                 input.decodeNullableSerializableElement(
                                     serialDesc,
                                     2,
-                                    IntSerializer,
+                                    Int.serializer(),
                                     readJourneyRef,
                                 )
                             readMask = readMask or 4
                         }
 
-                        else -> throw UnknownFieldException(index)
+                        else -> throw SerializationException("An unknown field for index $index")
                     }
                 }
             }
@@ -159,7 +165,7 @@ class JourneyGroupItem {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     1,
-                    IntSerializer,
+                    Int.serializer(),
                     value.icon,
                 )
             }
@@ -168,7 +174,7 @@ class JourneyGroupItem {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     2,
-                    IntSerializer,
+                    Int.serializer(),
                     value.journeyRef,
                 )
             }
@@ -180,11 +186,11 @@ class JourneyGroupItem {
 
     companion object {
         /**
-         * Slots 1 and 2 stay null because those elements use IntSerializer directly.
+         * Slots 1 and 2 stay null because those elements use Int.serializer() directly.
          */
         private val serializers: Array<KSerializer<Any?>?> =
             arrayOf(
-                ArrayListSerializer(Message.MessageSerializer) as KSerializer<Any?>,
+                ListSerializer(Message.MessageSerializer) as KSerializer<Any?>,
                 null,
                 null,
             )

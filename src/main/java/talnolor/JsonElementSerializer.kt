@@ -1,5 +1,10 @@
 package talnolor
 
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+
 object JsonElementSerializer : KSerializer<JsonElement> {
     override val descriptor: SerialDescriptor =
         buildSerialDescriptor(

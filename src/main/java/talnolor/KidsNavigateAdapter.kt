@@ -140,7 +140,7 @@ class KidsNavigateAdapter(val lifecycleOwnerRef: WeakReference<LifecycleOwner>) 
      * on, next on all but the last page, finish only on the last page when
      * KIDS_NAVIGATION_SHOW_FINISH_BUTTON is on. With 3 items, position 1 shows previous and next.
      */
-    fun getItem(position: Int) = CollectionUtils.getOrNull(position, items)?.apply {
+    fun getItem(position: Int) = items.getOrNull(position)?.apply {
         expanded = position != 0
         loading = position < items.size - 1
         dismissed = position == items.size - 1 && AppSettings.instance.getBoolean(

@@ -4,9 +4,9 @@ import kotlin.jvm.internal.Lambda
 
 class LabelledContentLambda(
     @JvmField val emphasized: Boolean,
-    @JvmField val label: Function2Compat<UiComposer, Int, UnitResult>?,
+    @JvmField val label: Function2Compat<UiComposer, Int, Unit>?,
     @JvmField val slot: LabelSlot?,
-    @JvmField val content: Function2Compat<UiComposer, Int, UnitResult>?,
+    @JvmField val content: Function2Compat<UiComposer, Int, Unit>?,
     @JvmField val primaryColor: Long,
     @JvmField val secondaryColor: Long
 ) : Lambda<Any?>(2), Function2Compat<Any?, Any?, Any?> {
@@ -36,6 +36,6 @@ class LabelledContentLambda(
                 56
             )
         }
-        return UnitResult.INSTANCE
+        return Unit
     }
 }

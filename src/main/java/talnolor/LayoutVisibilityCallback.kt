@@ -12,6 +12,6 @@ class LayoutVisibilityCallback(
         val isVisible = bounds.bottom < threshold
         // Written on every layout pass, even when the value has not changed.
         visibilityState.setValue(isVisible)
-        return UnitResult.INSTANCE
+        return Unit
     }
 }

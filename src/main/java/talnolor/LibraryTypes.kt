@@ -49,3 +49,12 @@ typealias XmlDeclarationMode = nl.adaptivity.xmlutil.XmlDeclMode
 typealias XmlSpecVersion = nl.adaptivity.xmlutil.core.XmlVersion
 typealias SerializationPolicy = nl.adaptivity.xmlutil.serialization.XmlSerializationPolicy
 
+typealias Provider<T> = javax.inject.Provider<T>
+typealias InstanceSupplier<T> = javax.inject.Provider<T>
+typealias InstanceProvider<T> = javax.inject.Provider<T>
+typealias ScopedProvider<T> = javax.inject.Provider<T>
+typealias SqlStatement = androidx.sqlite.db.SupportSQLiteStatement
+typealias Cancellable = kotlinx.coroutines.Job
+typealias CoroutineScopeHandle = kotlinx.coroutines.CoroutineScope
+typealias LazyValue<T> = kotlin.Lazy<T>
+typealias Serializable2 = kotlinx.serialization.Serializable

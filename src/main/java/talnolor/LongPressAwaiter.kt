@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.jvm.internal.Ref
+import androidx.compose.ui.input.pointer.PointerEvent
 
 /**
  * Builds the pointer loop that follows the pressed pointer until all pointers are up,

@@ -1,8 +1,9 @@
 package talnolor;
 
 import de.talnolor.googlemap.component.GoogleMapComponent;
+import android.os.Binder;
 
-public final class MapLongClickListenerStub extends BinderStub {
+public final class MapLongClickListenerStub extends Binder {
     public final GoogleMapComponent.MapLongClickListener listener;
 
     public MapLongClickListenerStub(GoogleMapComponent.MapLongClickListener mapLongClickListener) {

@@ -1,9 +1,10 @@
 package talnolor;
 
 import kotlin.jvm.functions.Function3;
+import androidx.compose.ui.layout.MeasureScope;
 
 public final class MeasureBlockNode extends androidx.compose.ui.f.c implements LayoutNodeModifier {
-    public Function3<? super LayoutContext, ? super LayoutMeasurable, ? super Constraints2, ? extends LayoutResult> measureBlock;
+    public Function3<? super MeasureScope, ? super LayoutMeasurable, ? super Constraints2, ? extends LayoutResult> measureBlock;
 
     public MeasureBlockNode() {
         // Always throws; construct through the int constructor instead.
@@ -17,7 +18,7 @@ public final class MeasureBlockNode extends androidx.compose.ui.f.c implements L
     }
 
     @Override
-    public final LayoutResult measure(LayoutContext measure, LayoutMeasurable measurable, long j) {
+    public final LayoutResult measure(MeasureScope measure, LayoutMeasurable measurable, long j) {
         // Wraps the packed long in Constraints2 for measureBlock.
         return this.measureBlock.invoke(measure, measurable, new Constraints2(j));
     }

@@ -32,6 +32,6 @@ class MessageBoxSection(sections: List<MessageItem>, val sectionLevel: MessageSe
             // Only the scope bits (0xe) are passed on. The masked-out bits are not forwarded.
             MessageBoxGroup(scope, sections, action as MessageAction, currentComposer, changed1 and 0xe, 0)
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }

@@ -1,6 +1,7 @@
 package talnolor;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class MutableLiveState<S> extends TransitionState<S> {
     public final MutableState liveValue;
@@ -10,8 +11,8 @@ public final class MutableLiveState<S> extends TransitionState<S> {
      * Both states start with the same initial value.
      */
     public MutableLiveState(S initialValue) {
-        this.liveValue = SnapshotStates.mutableStateOf(initialValue);
-        this.stateValue = SnapshotStates.mutableStateOf(initialValue);
+        this.liveValue = SnapshotStateKt.mutableStateOf(initialValue, SnapshotStateKt.structuralEqualityPolicy());
+        this.stateValue = SnapshotStateKt.mutableStateOf(initialValue, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     /**

@@ -3,6 +3,7 @@ package talnolor
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 internal class NavigationResultHandler(
     private val host: Fragment,
@@ -24,7 +25,7 @@ internal class NavigationResultHandler(
                 // cancels the login job.
                 if (recoverAction == retry) {
                     val viewModel = loginFragment.getViewModel()
-                    ViewModelScopes.getViewModelCoroutineScope(viewModel).launch { viewModel.retryLogin() }
+                    viewModel.viewModelScope.launch { viewModel.retryLogin() }
                 } else {
                     loginFragment.getViewModel().getJob().cancel()
                 }

@@ -9,6 +9,8 @@ import java.nio.file.NoSuchFileException
 import java.nio.file.StandardCopyOption
 import java.nio.file.attribute.BasicFileAttributes
 import java.nio.file.attribute.FileTime
+import okio.FileSystem
+import okio.FileMetadata
 
 /**
  * FileSystem backed by java.nio.file.

@@ -1,6 +1,8 @@
 package talnolor
 
 import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 class OrderReceiptViewModel(
     private val getOrderReceiptUseCase: GetOrderReceiptUseCase,

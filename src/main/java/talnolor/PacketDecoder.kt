@@ -1,5 +1,7 @@
 package talnolor
 
+import okio.Buffer
+
 object PacketDecoder {
 
     @JvmStatic

@@ -1,5 +1,11 @@
 package talnolor
 
+import androidx.compose.ui.layout.LayoutModifier
+import androidx.compose.ui.modifier.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalProvider
+import androidx.compose.ui.modifier.ProvidableModifierLocal
+import androidx.compose.ui.modifier.ModifierLocalReadScope
+
 /**
  * Pads its content based on [station] and the [Station] provided by ancestors,
  * and provides a combined [Station] to descendants.

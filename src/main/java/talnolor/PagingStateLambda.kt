@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.jvm.internal.Ref
+import androidx.paging.PagingState
 
 class PagingStateLambda(
     private val holder: Ref.ObjectRef<PagingState<Any, Any>>,

@@ -2,6 +2,7 @@ package talnolor;
 
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
 
 @SerializableClass
 public abstract class PolymorphicItem {
@@ -22,7 +23,7 @@ public abstract class PolymorphicItem {
    public static final class Companion {
       public final TypeSerializer<PolymorphicItem> serializer() {
          // Every call returns the one lazily built serializer.
-         return (TypeSerializer) ((LazyValue) PolymorphicItem.serializerLazy).getValue();
+         return (TypeSerializer) ((Lazy) PolymorphicItem.serializerLazy).getValue();
       }
    }
 }

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.ui.layout.LayoutCoordinates
+
 class PositionTracker(
     private val positionState: PositionState?,
     private val density: Density,

@@ -1,15 +1,18 @@
 package talnolor;
 
+import kotlinx.coroutines.CoroutineScope;
+import javax.inject.Provider;
+
 public final class ProviderFactory implements Supplier {
-    public final InstanceSupplier dataProvider;
+    public final Provider dataProvider;
     public final ComponentProvider clockProvider;
-    public final InstanceProvider settingsProvider;
+    public final Provider settingsProvider;
 
     /**
      * The parameter order differs from the field order; the second argument becomes
      * settingsProvider, the third clockProvider.
      */
-    public ProviderFactory(InstanceSupplier instanceSupplier, InstanceProvider instanceProvider, ComponentProvider componentProvider) {
+    public ProviderFactory(Provider instanceSupplier, Provider instanceProvider, ComponentProvider componentProvider) {
         this.dataProvider = instanceSupplier;
         this.settingsProvider = instanceProvider;
         this.clockProvider = componentProvider;
@@ -18,6 +21,6 @@ public final class ProviderFactory implements Supplier {
     @Override
     public final Object get() {
         // Builds a new repository on every call; nothing is cached here.
-        return new CustomerDataRepository((CoroutineScope2) this.dataProvider.value, (CustomerApi) this.settingsProvider.get(), (CleanupIntervalSource) this.clockProvider.get());
+        return new CustomerDataRepository((CoroutineScope) this.dataProvider.value, (CustomerApi) this.settingsProvider.get(), (CleanupIntervalSource) this.clockProvider.get());
     }
 }

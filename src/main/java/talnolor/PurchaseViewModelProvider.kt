@@ -4,6 +4,9 @@ import android.content.Context
 import de.rendavia.mobility.purchase.ui.CartViewModel
 import java.time.ZoneId
 import java.util.LinkedHashMap
+import dagger.internal.InstanceFactory
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
 
 /**
  * Every call to get() builds a new Factory and wires a new graph. Only the injected suppliers are
@@ -44,21 +47,21 @@ class PurchaseViewModelProvider(
         instance.productRepository = Factory.ProductRepositoryProvider(purchaseCustomerData)
         instance.customerStore = Factory.CustomerStoreProvider(purchaseCustomerData)
         instance.paymentRepository = Factory.PaymentRepositoryProvider(purchaseCustomerData)
-        instance.paymentMethodAppearanceUseCase = InstanceSupplier.of(paymentMethodAppearanceUseCase)
+        instance.paymentMethodAppearanceUseCase = InstanceFactory.create(paymentMethodAppearanceUseCase)
         instance.credentials = Factory.CredentialsProvider(purchaseCustomerData)
-        instance.paymentTypeAppearanceUseCase = InstanceSupplier.of(paymentProductAppearanceUseCase)
+        instance.paymentTypeAppearanceUseCase = InstanceFactory.create(paymentProductAppearanceUseCase)
         instance.orderRepository = Factory.OrderRepositoryProvider(purchaseCustomerData)
         instance.ticketRepository = Factory.TicketRepositoryProvider(purchaseCustomerData)
-        instance.purchaseUiExternalNavIds = InstanceSupplier.of(externalNavId)
+        instance.purchaseUiExternalNavIds = InstanceFactory.create(externalNavId)
         // The same context supplier is shared by both consumers
-        val contextInstance = InstanceSupplier.of(context)
+        val contextInstance = InstanceFactory.create(context)
         instance.externalNavProvider = ExternalNavProvider(contextInstance)
         instance.authUseCases = Factory.AuthUseCasesProvider(authUseCasesComponent)
-        instance.contextService = ScopedProvider.provider(ContextServiceFactory(contextInstance))
-        instance.cartServiceProvider = InstanceSupplier.of(cartServiceProvider)
+        instance.contextService = DoubleCheck.provider(ContextServiceFactory(contextInstance))
+        instance.cartServiceProvider = InstanceFactory.create(cartServiceProvider)
         // The dependencies read the instance fields at construction time. Every field used here
         // must be assigned above this point, or the creator captures an unset value.
-        instance.cartViewModelProvider = InstanceSupplier.of(
+        instance.cartViewModelProvider = InstanceFactory.create(
             CartViewModelCreator(
                 CartViewModelDependencies(
                     instance.customerRepository,
@@ -75,25 +78,25 @@ class PurchaseViewModelProvider(
                     instance.authUseCases,
                     instance.contextService,
                     instance.cartServiceProvider,
-                    InstanceSupplier.of(customTabsFeatureEnabled)
+                    InstanceFactory.create(customTabsFeatureEnabled)
                 )
             )
         )
         // purchaseRepository is shared by the personalization and overview view models, so it must
         // be set before both creators.
         instance.purchaseRepository = Factory.PurchaseRepositoryProvider(purchaseCustomerData)
-        instance.timeProvider = InstanceSupplier.of(timeProvider)
-        instance.personalizationViewModelProvider = InstanceSupplier.of(
+        instance.timeProvider = InstanceFactory.create(timeProvider)
+        instance.personalizationViewModelProvider = InstanceFactory.create(
             PersonalizationViewModelCreator(
                 PersonalizationViewModelDependencies(
                     instance.purchaseRepository,
                     instance.timeProvider,
-                    InstanceSupplier.of(timeZone),
+                    InstanceFactory.create(timeZone),
                     Factory.PersonalizationDataProvider(purchaseCustomerData)
                 )
             )
         )
-        instance.purchaseOverviewViewModelProvider = InstanceSupplier.of(
+        instance.purchaseOverviewViewModelProvider = InstanceFactory.create(
             PurchaseOverviewViewModelCreator(PurchaseOverviewViewModelDependencies(instance.purchaseRepository))
         )
         val emptyProvider = ViewModelMapProvider.emptyProvider
@@ -101,13 +104,13 @@ class PurchaseViewModelProvider(
         // view model class.
         val map: LinkedHashMap<Class<*>, InstanceSupplier<*>> = MapFactories.linkedHashMapWithCapacity(3)
         val cartViewModelProvider = instance.cartViewModelProvider
-        ProviderChecks.checkNotNull(cartViewModelProvider, "provider")
+        Preconditions.checkNotNull(cartViewModelProvider, "provider")
         map[CartViewModel::class.java] = cartViewModelProvider
         val personalizationViewModelProvider = instance.personalizationViewModelProvider
-        ProviderChecks.checkNotNull(personalizationViewModelProvider, "provider")
+        Preconditions.checkNotNull(personalizationViewModelProvider, "provider")
         map[TPersonalizationViewModel::class.java] = personalizationViewModelProvider
         val purchaseOverviewViewModelProvider = instance.purchaseOverviewViewModelProvider
-        ProviderChecks.checkNotNull(purchaseOverviewViewModelProvider, "provider")
+        Preconditions.checkNotNull(purchaseOverviewViewModelProvider, "provider")
         map[PurchaseOverviewViewModel::class.java] = purchaseOverviewViewModelProvider
         val viewModelMapProvider = ViewModelMapProvider(map)
         instance.viewModelFactory = CachedProviders.cached(

@@ -6,6 +6,7 @@ import de.talnolor.utils.DateTimeFormatter
 import de.talnolor.utils.RealtimeFormatterBase
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.Text
+import dagger.internal.Preconditions
 
 object RealtimeDisplayUtils {
     var factory: IBitmapDescriptorFactory? = null

@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
+
 public fun rememberSaveable(
     vararg inputs: Any?,
     saver: Saver<Any?, Any>?,

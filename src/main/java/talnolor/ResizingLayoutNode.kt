@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.ui.node.LayoutModifierNode
+import androidx.compose.ui.node.ObserverModifierNode
+
 class ResizingLayoutNode(
     private val key: NodeKey,
     delegate: NodeInitializer,

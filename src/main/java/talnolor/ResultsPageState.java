@@ -7,6 +7,8 @@ import kotlinx.coroutines.Dispatchers;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class ResultsPageState {
     public final SearchRequest request;
@@ -18,7 +20,7 @@ public final class ResultsPageState {
     public final Sorter sorter;
     public final Timetable timetable;
     public final Settings settings;
-    public final Dispatcher dispatcher;
+    public final CoroutineDispatcher dispatcher;
     public final Function1<MapConfig, Unit> onResult;
     public final int pageSize;
 
@@ -26,7 +28,7 @@ public final class ResultsPageState {
      * The dispatcher is always Dispatchers.DEFAULT and is not taken from the arguments.
      */
     public ResultsPageState(ConnectionState connectionState, SearchRequest searchRequest, MapConfig mapConfig, boolean isLoading, boolean isEnabled, FilterSet filterSet, Sorter sorter, Timetable timetable, Settings settings, MapConfigCallback callback, int pageSize) {
-        Dispatcher defaultDispatcher = Dispatchers.DEFAULT;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         this.repository = connectionState;
         this.request = searchRequest;
         this.config = mapConfig;
@@ -46,7 +48,7 @@ public final class ResultsPageState {
      */
     public final void submitRequest(List<? extends MapElement> list) {
         MapConfigBuilder builder = this.repository.mapConfigBuilder;
-        ArrayList elements = CollectionUtils.toMutableList((Collection) list);
+        ArrayList elements = CollectionsKt.toMutableList((Collection) list);
         // A BaseMapElement is inserted at index 0, ahead of all passed elements.
         elements.add(0, new BaseMapElement());
         MapConfig mapConfig = builder.build(elements);

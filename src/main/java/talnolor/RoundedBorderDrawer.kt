@@ -1,5 +1,12 @@
 package talnolor
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.unit.Dp
+
 public class RoundedBorderDrawer(
     public val strokeWidth: Dp,
     public val topRadius: Dp,

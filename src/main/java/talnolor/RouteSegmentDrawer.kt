@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Offset
+
 /**
  * Draws a dotted vertical segment at x from strokeWidth between the two route points, a dot at
  * each end, and a label dot when the label has text.
@@ -21,10 +24,10 @@ class RouteSegmentDrawer(
         val x = scope.P0(width);
         val halfLabelHeight = labelLayout.height() / 2;
         // The label dot sits half the label height below the y of offset.
-        val labelCenter = Offsets.of(x, scope.P0(DpOffsets.y(offset)) + halfLabelHeight);
+        val labelCenter = Offset(x, scope.P0(DpOffsets.y(offset)) + halfLabelHeight);
         val dotSize = 2f;
-        val start = Offsets.of(scope.P0(width), startPoint.y());
-        val end = Offsets.of(scope.P0(width), endPoint.y());
+        val start = Offset(scope.P0(width), startPoint.y());
+        val end = Offset(scope.P0(width), endPoint.y());
         val lineWidth = scope.P0(dotSize);
         // Zero-length dashes separated by a gap of P0(4F) draw the line as spaced points.
         val dashEffect = PathEffect.a(floatArrayOf(0F, scope.P0(4F)))

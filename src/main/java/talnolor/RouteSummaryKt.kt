@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import de.talnolor.utils.UiText
+import okhttp3.internal.platform.Platform
 
 /**
  * Sections stack top to bottom: header and departure messages with the departure time, optional

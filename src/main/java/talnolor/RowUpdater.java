@@ -3,6 +3,7 @@ package talnolor;
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class RowUpdater implements Function2 {
 
@@ -24,7 +25,7 @@ public final class RowUpdater implements Function2 {
         ((Integer)arg2).getClass();
         // The lowest bit is always set on the stored position before it goes on as the changed
         // flags.
-        int changed = ChangedFlags.update(this.position | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.position | 1);
         ConnectionIcon listener = this.listener;
         RegistrationComposablesKt.ThemedScopeSurface(store, reversed, listener, composer, changed);
         return Unit.INSTANCE;

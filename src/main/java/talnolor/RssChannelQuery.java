@@ -9,6 +9,7 @@ import de.talnolor.data.rss.RssItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads at most one RSS channel with its items inside one transaction; returns null when the query
@@ -17,9 +18,9 @@ import java.util.concurrent.Callable;
 public final class RssChannelQuery implements Callable {
 
     public final RssChannelDao database;
-    public final RoomStatement query;
+    public final RoomSQLiteQuery query;
 
-    public RssChannelQuery(RssChannelDao database, RoomStatement query) {
+    public RssChannelQuery(RssChannelDao database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }

@@ -2,6 +2,7 @@ package talnolor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Saved state for suspending refreshSingleRssChannel: the fields hold locals across suspension
@@ -13,7 +14,7 @@ public final class RssRefreshContinuation extends ContinuationImpl {
     public Object L$1;
     public de.talnolor.data.rss.RssChannel L$2;
     public Object L$3;
-    public MutexLock L$4;
+    public Mutex L$4;
     public Object result;
     public int label;
     public final de.talnolor.data.rss.RssRepository this$0;

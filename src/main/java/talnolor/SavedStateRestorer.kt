@@ -2,6 +2,9 @@ package talnolor
 
 import android.os.Bundle
 import java.util.HashSet
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.SavedStateHandle
 
 object SavedStateRestorer {
     /**

@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import de.talnolor.utils.RealtimeFormatter;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ScheduleRowInvoker implements Function2 {
     public final RowModel context;
@@ -35,7 +36,7 @@ public final class ScheduleRowInvoker implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         // Bit 0 is always set in the stored flags before ChangedFlags.update.
-        int changed = ChangedFlags.update(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         // Passes every captured value on in the order the constructor received them.
         ScheduleRowComposables.ScheduleRow(this.context, this.data, this.formatter, this.realtimeFormatter, this.onClick, this.onLongClick, this.onBind, (Composer) obj, changed);
         return Unit.INSTANCE;

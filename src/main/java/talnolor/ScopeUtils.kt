@@ -3,6 +3,8 @@ package talnolor
 import java.util.concurrent.CancellationException
 
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 object ScopeUtils {
 

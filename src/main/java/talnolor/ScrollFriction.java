@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.unit.Density;
 
 import android.view.ViewConfiguration;
+import androidx.compose.ui.platform.CompositionLocalsKt;
 
 public final class ScrollFriction {
     /**
@@ -12,7 +13,7 @@ public final class ScrollFriction {
     public static final float SCROLL_FRICTION = ViewConfiguration.getScrollFriction();
 
     public static final DecaySpec rememberScrollState(Composer composer) {
-        Density density = (Density) composer.consume(CompositionLocals.LocalDensity);
+        Density density = (Density) composer.consume(CompositionLocalsKt.getLocalDensity());
         boolean f = composer.changed(density.getDensity());
         Object cached = composer.rememberedValue();
         // Builds a new spec only when the density changed or nothing has been remembered yet;

@@ -1,6 +1,11 @@
 package talnolor
 
 import kotlin.jvm.internal.Lambda
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.Indication
+import androidx.compose.ui.semantics.Role
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.node.ComposeUiNode
 
 public class SelectionBoxContent(
     private val modifier: androidx.compose.ui.f,

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.ui.geometry.Offset
+
 public class SelectionDragListener(public val state: SelectionState) : DragGestureListener {
     public override fun onStart(downPosition: Offset) {
         val offset = state.visibleOffset(isStart = true)

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
 internal class SemanticsLambda : Function1<SemanticsPropertyReceiver, Unit> {
     override fun invoke(semanticsScope: SemanticsPropertyReceiver) {
         val key = SemanticsProperties.f_2

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.descriptors.SerialKind
+
 /**
  * Filled by calling addElement once per element, in index order, exactly elementsCount times. Each
  * addElementAnnotation goes to the element added last.

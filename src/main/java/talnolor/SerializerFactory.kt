@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.modules.SerializersModule
+
 class SerializerFactory(
     private val config: XmlConfig,
     private val serializerParent: ParentContext,

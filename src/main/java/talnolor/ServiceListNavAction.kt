@@ -1,6 +1,7 @@
 package talnolor
 
 import de.rendavia.mobility.customer.ui.R
+import androidx.navigation.NavActionBuilder
 
 class ServiceListNavAction :
     (NavActionBuilder) -> Unit {

@@ -2,6 +2,7 @@ package talnolor
 
 import java.io.IOException
 import java.io.OutputStream
+import okio.RealBufferedSink
 
 class SinkOutputStream(@JvmField val sink: RealBufferedSink) : OutputStream() {
 

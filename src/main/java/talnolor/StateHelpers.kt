@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.RecomposeScopeImpl
+
 val lock = Any()
 
 /**

@@ -6,11 +6,12 @@ import okio.Timeout;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.concurrent.RejectedExecutionException;
+import okio.Source;
 
 /**
  * Reader side of a DataStream. All reading and closing synchronize on the stream object.
  */
-public final class StreamSource implements ByteSource {
+public final class StreamSource implements Source {
     public boolean closed;
     public boolean sourceFinished;
     public final DataStream stream;

@@ -1,5 +1,7 @@
 package talnolor
 
+import io.ktor.http.ContentType
+
 class StreamingRequestBody(
     private val body: WriteChannelBody,
     private val contentType: ContentType?

@@ -19,11 +19,11 @@ class StringSinkAdapter(
         return when (kind) {
             0 -> {
                 (this.target as View).setContentDescription(text)
-                UnitResult.INSTANCE
+                Unit
             }
             else -> {
                 (this.target as TextState).setValue(text)
-                UnitResult.INSTANCE
+                Unit
             }
         }
     }

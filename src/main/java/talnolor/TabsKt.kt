@@ -1,6 +1,9 @@
 package talnolor
 
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.runtime.internal.ComposableLambda
 
 fun Tab(
     modifier: Modifier?,

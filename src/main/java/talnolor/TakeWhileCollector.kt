@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.AbortFlowException
 
 /**
  * Forwards values while the predicate holds. The first failing value is dropped, and

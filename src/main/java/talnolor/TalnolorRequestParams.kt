@@ -49,7 +49,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
          */
         private fun List<GeoPoint2?>.nonNullFirst() : List<GeoPoint2?> {
             val (notNullLoc, nullLoc) = this.partition { it != null }
-            return CollectionUtils.concat(notNullLoc, nullLoc)
+            return notNullLoc + nullLoc
         }
     }
 
@@ -59,7 +59,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
     /* viaLocations is returned as a list of size `MAX_VIAS` and any elements that are not replaced by
          * elements from the original list, is `null`.
          */
-    val viaLocations: List<GeoPoint2?> = (0 until MAX_VIAS).map { CollectionUtils.getOrNull(it, viaLocations) }
+    val viaLocations: List<GeoPoint2?> = (0 until MAX_VIAS).map { viaLocations.getOrNull(it) }
     /**
      * Padded or cut to MAX_VIAS entries with 0 for missing ones, so index i always lines up with
      * viaLocations[i].
@@ -75,7 +75,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
     /**
      * Padded or cut to MAX_ANTI_VIAS entries; missing slots are null.
      */
-    val antiViaLocations: List<GeoPoint2?> = (0 until MAX_ANTI_VIAS).map { CollectionUtils.getOrNull(it, antiViaLocations) }
+    val antiViaLocations: List<GeoPoint2?> = (0 until MAX_ANTI_VIAS).map { antiViaLocations.getOrNull(it) }
     /**
      * This is the number of slots, not the number of non-null vias.
      */
@@ -96,12 +96,12 @@ class TalnolorRequestParams @JvmOverloads constructor(
         // Collection stops at the first missing index, so a gap drops every later via.
         builder.setViaLocations(Builder.collectNumberedLocations(MAX_VIAS, "viaLocation.", locations))
         builder.antiViaLocations = CollectionUtils.toArrayList(
-            CollectionUtils.filterNotNull(Builder.collectNumberedLocations(MAX_ANTI_VIAS, "antiViaLocation.", locations))
+            Builder.collectNumberedLocations(MAX_ANTI_VIAS, "antiViaLocation.", locations).filterNotNull()
         )
         builder.preferredStartStations =
-            CollectionUtils.filterNotNull(Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefS.", locations))
+            Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefS.", locations).filterNotNull()
         builder.preferredTargetStations =
-            CollectionUtils.filterNotNull(Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefT.", locations))
+            Builder.collectNumberedLocations(MAX_PREFERRED_STATIONS, "prefT.", locations).filterNotNull()
         return builder.build()
     }
 
@@ -117,7 +117,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
     }
 
     fun getViaLocation(index: Int): GeoPoint2? {
-        return CollectionUtils.getOrNull(index, viaLocations)
+        return viaLocations.getOrNull(index)
     }
 
     /**
@@ -146,7 +146,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
                     notNullLoc.map { i -> i.value } to nullLoc.map { i -> i.value }
                 }
                 .let { (notNullLoc, nullLoc) ->
-                    CollectionUtils.concat(notNullLoc, nullLoc)
+                    notNullLoc + nullLoc
                 }
 
         return copyWith(
@@ -160,7 +160,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
         val state = RequestConverter.toRequest(this)
         // The vias are reversed along with the start/target swap so the route runs backwards in
         // the same order.
-        val viaStops = CollectionUtils.reversed(state.viaStops)
+        val viaStops = state.viaStops.reversed()
         // start and target as well as their preferred stations are swapped
         return RequestConverter.toRequestParams(
             state.copy(
@@ -208,10 +208,10 @@ class TalnolorRequestParams @JvmOverloads constructor(
             // Nulls are dropped before numbering, so the keys have no gaps: [A, null, B] gives
             // viaLocation.0=A and viaLocation.1=B. Readers such as collectNumberedLocations stop
             // at the first missing index.
-            CollectionUtils.filterNotNull(viaLocations).forEachIndexed { i, location ->
+            viaLocations.filterNotNull().forEachIndexed { i, location ->
                 map["viaLocation.$i"] = location
             }
-            CollectionUtils.filterNotNull(antiViaLocations).forEachIndexed { i, location ->
+            antiViaLocations.filterNotNull().forEachIndexed { i, location ->
                 map["antiViaLocation.$i"] = location
             }
         }
@@ -244,7 +244,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
         if ((flags and 0x10) == 0) {
             // viaDurations always has MAX_VIAS entries, so i stays in range; one duration line is
             // written per non-null via, numbered 0 upwards like the viaLocation keys in toMap.
-            CollectionUtils.filterNotNull(viaLocations).forEachIndexed { i, _ ->
+            viaLocations.filterNotNull().forEachIndexed { i, _ ->
                 builder.append("viaDuration.")
                 builder.append(i)
                 builder.append("=")
@@ -359,11 +359,11 @@ class TalnolorRequestParams @JvmOverloads constructor(
     class Builder(hrp: TalnolorRequestParams?) : RequestParams.Builder(hrp) {
         var targetLocation: GeoPoint2? = hrp?.targetLocation
         var viaLocations: ArrayList<GeoPoint2?> =
-                if (hrp != null) CollectionUtils.toArrayList(hrp.viaLocations) else ArrayList()
+                if (hrp != null) ArrayList(hrp.viaLocations) else ArrayList()
         var viaDurations: ArrayList<Int> =
-                if (hrp != null) CollectionUtils.toArrayList(hrp.viaDurations) else ArrayList()
+                if (hrp != null) ArrayList(hrp.viaDurations) else ArrayList()
         var antiViaLocations: ArrayList<GeoPoint2?> =
-                if (hrp != null) CollectionUtils.toArrayList(hrp.antiViaLocations) else ArrayList()
+                if (hrp != null) ArrayList(hrp.antiViaLocations) else ArrayList()
         var preferredStartStations: List<GeoPoint2> = hrp?.preferredStartStations ?: emptyList()
         var preferredTargetStations: List<GeoPoint2> = hrp?.preferredTargetStations ?: emptyList()
         var requestVariant: String? = hrp?.requestVariant
@@ -387,7 +387,7 @@ class TalnolorRequestParams @JvmOverloads constructor(
         constructor() : this(null)
 
         fun setViaLocations(viaLocations: List<GeoPoint2?>) {
-            this.viaLocations = CollectionUtils.toArrayList(viaLocations)
+            this.viaLocations = ArrayList(viaLocations)
         }
 
         override fun applyMap(map: Map<String, @JvmSuppressWildcards Any?>) = apply {

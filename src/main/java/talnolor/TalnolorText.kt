@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 /**
  * Forwards to LineBadge under other names: text becomes product, description becomes destination
@@ -29,11 +30,11 @@ fun Text(
     val themeColorText = talnolorColors.icon
     // Unspecified colours fall back to the theme's badge colours
     val finalBadgeColors = BadgeColors2(
-        background = if (colors.background != Color3.Unspecified) colors.background else themeColorBackground,
-        outline = if (colors.outline != Color3.Unspecified) colors.outline else themeColorLine,
-        text = if (colors.text != Color3.Unspecified) colors.text else themeColorList,
-        icon = if (colors.icon != Color3.Unspecified) colors.icon else themeColorText,
-        shadow = if (colors.shadow != Color3.Unspecified) colors.shadow else Color3.Unspecified
+        background = if (colors.background != Color.Unspecified) colors.background else themeColorBackground,
+        outline = if (colors.outline != Color.Unspecified) colors.outline else themeColorLine,
+        text = if (colors.text != Color.Unspecified) colors.text else themeColorList,
+        icon = if (colors.icon != Color.Unspecified) colors.icon else themeColorText,
+        shadow = if (colors.shadow != Color.Unspecified) colors.shadow else Color.Unspecified
     )
     // Elevation always comes from the theme's standard value, because no parameter overrides it.
     // Shadow has no theme fallback and stays Unspecified.

@@ -11,6 +11,7 @@ import de.talnolor.utils.UiText;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Re-invokes RouteSummary with every captured argument. The argument order must match
@@ -103,9 +104,9 @@ public final class TariffEntryContent implements Function2 {
         ((Integer) obj2).getClass();
         // Only the first flag word gets its low bit set before the update; the other two are
         // passed through update unchanged.
-        int flags = ChangedFlags.update(this.changed | 1);
-        int flags1 = ChangedFlags.update(this.changed1);
-        int flags2 = ChangedFlags.update(this.changedClose);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        int flags1 = RecomposeScopeImplKt.updateChangedFlags(this.changed1);
+        int flags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedClose);
         RouteSummaryKt.RouteSummary(
             this.webViewManager,
             this.webviewClient,

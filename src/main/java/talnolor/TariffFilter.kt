@@ -1,5 +1,11 @@
 package talnolor
 
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.SerializationException
+
 @Serializable
 data class TariffFilter(
     val appearance: TariffFilterAppearance,
@@ -22,7 +28,7 @@ data class TariffFilter(
         }
 
         override fun childSerializers(): Array<KSerializer<*>> {
-            val stringSerializer = StringSerializer
+            val stringSerializer = String.serializer()
             // Elements 1, 3 and 4 have null entries in serializers, so their serializers are given
             // directly here.
             return arrayOf(serializers[0]!!, stringSerializer, serializers[2]!!, stringSerializer.nullable, BooleanSerializer)
@@ -49,7 +55,7 @@ data class TariffFilter(
                 appearance = composite.decodeSerializableElement(desc, 0, elementSerializers[0]!!, null) as TariffFilterAppearance
                 category = composite.decodeStringElement(desc, 1)
                 options = composite.decodeSerializableElement(desc, 2, elementSerializers[2]!!, null) as List<String>
-                defaultOption = composite.decodeNullableSerializableElement(desc, 3, StringSerializer, null)
+                defaultOption = composite.decodeNullableSerializableElement(desc, 3, String.serializer(), null)
                 persistent = composite.decodeBooleanElement(desc, 4)
                 seenMask = 31
             } else {
@@ -76,14 +82,14 @@ data class TariffFilter(
                             seenMask = seenMask or 4
                         }
                         3 -> {
-                            defaultOption = composite.decodeNullableSerializableElement(desc, 3, StringSerializer, defaultOption)
+                            defaultOption = composite.decodeNullableSerializableElement(desc, 3, String.serializer(), defaultOption)
                             seenMask = seenMask or 8
                         }
                         4 -> {
                             persistent = composite.decodeBooleanElement(desc, 4)
                             seenMask = seenMask or 16
                         }
-                        else -> throw UnknownFieldException(index)
+                        else -> throw SerializationException("An unknown field for index $index")
                     }
                 }
             }
@@ -110,7 +116,7 @@ data class TariffFilter(
             // An optional element is written only when it differs from its default (null, false)
             // or the format asks for defaults.
             if (composite.shouldEncodeElementDefault(desc, 3) || value.defaultOption != null) {
-                composite.encodeNullableSerializableElement(desc, 3, StringSerializer, value.defaultOption)
+                composite.encodeNullableSerializableElement(desc, 3, String.serializer(), value.defaultOption)
             }
             if (composite.shouldEncodeElementDefault(desc, 4) || value.isPersistent) {
                 composite.encodeBooleanElement(desc, 4, value.isPersistent)
@@ -124,7 +130,7 @@ data class TariffFilter(
         val serializers: Array<KSerializer<Any?>?> = arrayOf(
             EnumSerializers.create("de.talnolor.tariff.filters.config.TariffFilterAppearance", TariffFilterAppearance.values()) as KSerializer<Any?>,
             null,
-            ArrayListSerializer(StringSerializer) as KSerializer<Any?>,
+            ListSerializer(String.serializer()) as KSerializer<Any?>,
             null,
             null,
         )

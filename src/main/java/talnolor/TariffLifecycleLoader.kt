@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import de.talnolor.tariff.Tariff
+import androidx.lifecycle.LifecycleOwner
 
 class TariffLifecycleLoader(
     lifecycleOwner: LifecycleOwner,

@@ -6,6 +6,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.material.MinimumInteractiveModifier;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 /**
  * Draws a button with a text label from the captured modifier, click handler and label.
@@ -26,10 +28,10 @@ public final class TextButtonContent implements Function2 {
         Composer composer = (Composer) obj;
         // Skips the body only when the low two bits equal 2 and the composer allows skipping.
         if ((((Number) obj2).intValue() & 3) != 2 || !composer.canSkip()) {
-            StaticLocal enforcement = InteractiveComponentSize.LOCAL_ENFORCEMENT;
+            ProvidableCompositionLocal enforcement = InteractiveComponentSize.LOCAL_ENFORCEMENT;
             // The minimum interactive size modifier is applied after the caller's modifier.
             androidx.compose.ui.f combined = this.modifier.g(MinimumInteractiveModifier.b);
-            ComposableBlock content = ComposableBlocks.remember(1981929436, new TextButtonLabel(this.label), composer);
+            ComposableLambda content = ComposableBlocks.remember(1981929436, new TextButtonLabel(this.label), composer);
             ButtonComposables.custom(this.onClick, combined, false, null, null, null, null, null, null, content, composer, 805306368, 508);
         } else {
             composer.skipToGroupEnd();

@@ -5,6 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import java.util.List;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restartable render lambda that calls TextContent.render again with the arguments captured at
@@ -53,7 +54,7 @@ public final class TextContentRenderer implements Function2 {
                 this.paddingStart,
                 this.paddingEnd,
                 composer,
-                ChangedFlags.update(flags | 1)
+                RecomposeScopeImplKt.updateChangedFlags(flags | 1)
         );
         return Unit.INSTANCE;
     }

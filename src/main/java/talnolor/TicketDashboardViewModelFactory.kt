@@ -4,6 +4,8 @@ import android.content.Context
 import de.rendavia.mobility.ticketlist.ui.R
 import java.time.ZoneId
 import java.util.Collections
+import dagger.internal.InstanceFactory
+import dagger.internal.Preconditions
 
 /**
  * Builds every dashboard provider once per instance and serves the dashboard id, dependencies and
@@ -27,8 +29,8 @@ class TicketDashboardViewModelFactory(
      */
     private val ticketConfigProvider: TicketConfigProvider = TicketConfigProvider(settingsAccess)
     private val serviceProvider: ServiceProvider = ServiceProvider(appServices)
-    private val timeProviderInstance: InstanceProvider<TimeProvider> = InstanceProvider.of(timeProvider)
-    private val zoneIdProvider: InstanceProvider<ZoneId> = InstanceProvider.of(zoneId)
+    private val timeProviderInstance: InstanceProvider<TimeProvider> = InstanceFactory.create(timeProvider)
+    private val zoneIdProvider: InstanceProvider<ZoneId> = InstanceFactory.create(zoneId)
     private val settingsProvider: SettingsProvider = SettingsProvider(appServices)
     private val resourceProvider: ResourceProvider = ResourceProvider(resourceSource)
     private val dashboardProvider: DashboardViewModelProvider
@@ -43,7 +45,7 @@ class TicketDashboardViewModelFactory(
     {
         // The date formatter, clock and context providers are only needed by the dashboard view
         // model provider, so they stay local.
-        val dateFormatterProvider = InstanceProvider.of(dateFormatter)
+        val dateFormatterProvider = InstanceFactory.create(dateFormatter)
         val clockProvider = ClockProvider(appServices)
         val contextDataProvider = ContextProvider(appServices)
         this.dashboardProvider = DashboardViewModelProvider(
@@ -53,8 +55,8 @@ class TicketDashboardViewModelFactory(
         )
         this.dashboardSettingsProvider = DashboardSettingsViewModelProvider(settingsProvider, zoneIdProvider)
         this.dataProvider = DataProvider(appServices)
-        this.contextProvider = InstanceProvider.of(activityContext)
-        val handleFactoryProvider = InstanceProvider.of(DashboardHandleFactory())
+        this.contextProvider = InstanceFactory.create(activityContext)
+        val handleFactoryProvider = InstanceFactory.create(DashboardHandleFactory())
         // Only the handle provider is wrapped in CachingProvider; both createDashboardDependencies
         // and the order receipt provider read from it.
         this.handleProvider = CachingProvider.of(DashboardHandleProvider(contextProvider, handleFactoryProvider))
@@ -67,11 +69,11 @@ class TicketDashboardViewModelFactory(
         val providers = LinkedMaps.withExpectedSize<Class<*>, Any>(3)
         // Each provider is checked for null before it goes into the map, which is sized for
         // exactly these three entries.
-        Checks.notNull(dashboardProvider, "provider")
+        Preconditions.checkNotNull(dashboardProvider, "provider")
         providers[de.rendavia.mobility.ticketlist.ui.j::class.java] = dashboardProvider
-        Checks.notNull(dashboardSettingsProvider, "provider")
+        Preconditions.checkNotNull(dashboardSettingsProvider, "provider")
         providers[DashboardSettingsViewModel::class.java] = dashboardSettingsProvider
-        Checks.notNull(orderReceiptProvider, "provider")
+        Preconditions.checkNotNull(orderReceiptProvider, "provider")
         providers[OrderReceiptViewModel::class.java] = orderReceiptProvider
         val viewModelProviderMap = ViewModelProviderMap(providers)
         // The class-to-provider map and ViewModelDefaults.provider are combined into the factory
@@ -109,7 +111,7 @@ class TicketDashboardViewModelFactory(
         override fun get(): Any?
         {
             val config = settings.ticketConfig()
-            Checks.notNullFromProvides(config)
+            Preconditions.checkNotNullFromProvides(config)
             return config
         }
     }

@@ -118,7 +118,7 @@ class TripMonitor(
             return
         }
         // Only the first result from the rules in order is dispatched; later ones are dropped.
-        dispatchNotification(CollectionUtils.first(results))
+        dispatchNotification(results.first())
     }
     
     private fun dispatchNotification(result: NotificationResult) {
@@ -132,7 +132,7 @@ class TripMonitor(
                 result.stopInfo
             } else {
                 val event = stopFound
-                event?.stops?.let { CollectionUtils.last(it) }
+                event?.stops?.let { it.last() }
             }
         
         val stop: Stop? = if (lastOrNull != null) {

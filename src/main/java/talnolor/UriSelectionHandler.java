@@ -4,6 +4,7 @@ import kotlin.reflect.KProperty;
 import kotlinx.coroutines.BuildersKt;
 
 import android.net.Uri;
+import androidx.lifecycle.ViewModelKt;
 
 public final class UriSelectionHandler implements ResultListener {
     public final ProfileFragment presenter;
@@ -20,6 +21,6 @@ public final class UriSelectionHandler implements ResultListener {
         // Dereferences viewModel, so a null one throws here.
         viewModel.getClass();
         // The URI is handled by a ProfileUriJob launched in the view model's coroutine scope.
-        BuildersKt.launch(ViewModelScopes.getViewModelCoroutineScope(viewModel), null, null, new ProfileUriJob(viewModel, uri, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), null, null, new ProfileUriJob(viewModel, uri, null), 3);
     }
 }

@@ -3,6 +3,8 @@ package talnolor;
 import kotlinx.serialization.KSerializer;
 
 import java.util.List;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.Serializable;
 
 /**
  * Serialized only through UsageInfoSerializer, which chooses among the concrete subclasses.
@@ -27,7 +29,7 @@ public abstract class UsageInfo {
 
     public abstract String getIcon();
 
-    public abstract JsonValue getData();
+    public abstract JsonElement getData();
 
     public static final class Companion {
         /**

@@ -24,7 +24,7 @@ internal class UserTokenServiceImpl(
     private val tokenRefresher: TokenRefresher,
     private val authStateInitializer: AuthStateInitializer,
 ) : UserTokenService, IsAuthenticatedUseCase, AuthLog {
-    private val stateMutex = ReadWriteMutex()
+    private val stateMutex = Mutex()
     private val refreshMutex = Mutex()
     private var refreshJob: Job? = null
 

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.SerializationStrategy
+
 /**
  * Receives one structure's elements, each addressed by descriptor and index; endStructure closes
  * the structure.

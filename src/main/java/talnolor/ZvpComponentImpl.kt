@@ -7,6 +7,8 @@ import de.rendavia.mobility.zvp.model.db.ZvpDatabase
 import io.ktor.client.HttpClient
 
 import java.util.Collections
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
 
 /**
  * Dependency graph for the zvp module. Constructor arguments are kept as fields or wrapped in
@@ -139,18 +141,18 @@ class ZvpComponentImpl(
         this.baseConfigProvider = BaseConfigProvider(providerSource)
         this.appNameProvider = ValueProvider.of(appName)
         this.contextProvider = ValueProvider.of(context)
-        this.deviceInfoProvider = ScopedProvider.of(DeviceInfoFactory(contextProvider))
+        this.deviceInfoProvider = DoubleCheck.provider(DeviceInfoFactory(contextProvider))
         this.componentHostProvider = ValueProvider.of(componentHost)
         // Kept local because only the HTTP engine config uses it.
         val hostEngineProvider = HostEngineProvider(componentHostProvider)
-        this.httpEngineConfigProvider = ScopedProvider.of(HttpEngineConfigFactory(hostEngineProvider))
+        this.httpEngineConfigProvider = DoubleCheck.provider(HttpEngineConfigFactory(hostEngineProvider))
         this.hostLocaleProvider = HostLocaleProvider(componentHostProvider)
         // The index passed with hostLocaleProvider selects what this shared factory builds. Keep
         // it paired with the auth config type.
-        this.httpAuthConfigProvider = ScopedProvider.of(IndexedModuleFactory(hostLocaleProvider, 1))
-        this.serializerConfigProvider = ScopedProvider.of(SerializerConfigFactory.Holder.INSTANCE)
+        this.httpAuthConfigProvider = DoubleCheck.provider(IndexedModuleFactory(hostLocaleProvider, 1))
+        this.serializerConfigProvider = DoubleCheck.provider(SerializerConfigFactory.Holder.INSTANCE)
         // Every HTTP-backed API and repository below gets the client through this one provider.
-        this.httpClientProvider = ScopedProvider.of(HttpClientFactory(baseConfigProvider, appNameProvider, deviceInfoProvider, httpEngineConfigProvider, httpAuthConfigProvider, serializerConfigProvider))
+        this.httpClientProvider = DoubleCheck.provider(HttpClientFactory(baseConfigProvider, appNameProvider, deviceInfoProvider, httpEngineConfigProvider, httpAuthConfigProvider, serializerConfigProvider))
         this.httpApiProvider = LazyProvider.of(HttpApiFactory(httpClientProvider))
         // The same factory class is used with index 0 here and index 1 for the account service.
         // The index decides the product type, so it must match the field.
@@ -163,38 +165,38 @@ class ZvpComponentImpl(
         this.coroutineScopeProvider = ValueProvider.of(coroutineScope)
         this.accountServiceProvider = LazyProvider.of(IndexedApiFactory(httpClientProvider, 1))
         this.hostLoggerProvider = HostLoggerProvider(componentHostProvider)
-        this.accountRepositoryProvider = ScopedProvider.of(AccountRepositoryFactory(coroutineScopeProvider, accountServiceProvider, hostLoggerProvider))
+        this.accountRepositoryProvider = DoubleCheck.provider(AccountRepositoryFactory(coroutineScopeProvider, accountServiceProvider, hostLoggerProvider))
         // Only the payment repository uses this factory. Payment use cases build PaymentApi
         // straight from the client.
         val paymentApiFactory = PaymentApiFactory(httpClientProvider)
-        this.paymentRepositoryProvider = ScopedProvider.of(PaymentRepositoryFactory(coroutineScopeProvider, paymentApiFactory, hostLoggerProvider))
-        this.ticketRepositoryProvider = ScopedProvider.of(TicketRepositoryFactory(coroutineScopeProvider, ticketApiFactory, hostLoggerProvider))
+        this.paymentRepositoryProvider = DoubleCheck.provider(PaymentRepositoryFactory(coroutineScopeProvider, paymentApiFactory, hostLoggerProvider))
+        this.ticketRepositoryProvider = DoubleCheck.provider(TicketRepositoryFactory(coroutineScopeProvider, ticketApiFactory, hostLoggerProvider))
         this.walletApiFactory = WalletApiFactory(httpClientProvider)
-        this.walletRepositoryProvider = ScopedProvider.of(WalletRepositoryFactory(coroutineScopeProvider, hostLoggerProvider, walletApiFactory))
+        this.walletRepositoryProvider = DoubleCheck.provider(WalletRepositoryFactory(coroutineScopeProvider, hostLoggerProvider, walletApiFactory))
         this.orderApiProvider = LazyProvider.of(OrderApiFactory(httpClientProvider))
-        this.orderRepositoryProvider = ScopedProvider.of(OrderRepositoryFactory(coroutineScopeProvider, orderApiProvider, hostLoggerProvider))
-        this.voucherRepositoryProvider = ScopedProvider.of(VoucherRepositoryFactory(coroutineScopeProvider, ticketApiFactory, hostLoggerProvider))
-        this.contactDataRepositoryProvider = ScopedProvider.of(ContactDataRepositoryFactory(coroutineScopeProvider, ticketApiFactory, hostLoggerProvider))
+        this.orderRepositoryProvider = DoubleCheck.provider(OrderRepositoryFactory(coroutineScopeProvider, orderApiProvider, hostLoggerProvider))
+        this.voucherRepositoryProvider = DoubleCheck.provider(VoucherRepositoryFactory(coroutineScopeProvider, ticketApiFactory, hostLoggerProvider))
+        this.contactDataRepositoryProvider = DoubleCheck.provider(ContactDataRepositoryFactory(coroutineScopeProvider, ticketApiFactory, hostLoggerProvider))
         this.customerApiFactory = CustomerApiFactory(httpClientProvider)
         // The database name reaches nothing except the database factory.
         val databaseNameProvider = ValueProvider.of(databaseName)
-        this.zvpDatabaseProvider = ScopedProvider.of(ZvpDatabaseFactory(contextProvider, databaseNameProvider))
+        this.zvpDatabaseProvider = DoubleCheck.provider(ZvpDatabaseFactory(contextProvider, databaseNameProvider))
         this.customerDaoFactory = CustomerDaoFactory(zvpDatabaseProvider)
         this.clientConfigProvider = ValueProvider.of(clientConfig)
-        this.customerRemoteSourceProvider = ScopedProvider.of(CustomerRemoteSourceFactory(customerApiFactory, hostLoggerProvider, deviceInfoProvider))
+        this.customerRemoteSourceProvider = DoubleCheck.provider(CustomerRemoteSourceFactory(customerApiFactory, hostLoggerProvider, deviceInfoProvider))
         // The customer repository needs the API factory, the remote source built from it, the
         // local DAO and the client config.
-        this.customerRepositoryProvider = ScopedProvider.of(CustomerRepositoryFactory(customerApiFactory, hostLoggerProvider, customerDaoFactory, coroutineScopeProvider, clientConfigProvider, deviceInfoProvider, customerRemoteSourceProvider))
+        this.customerRepositoryProvider = DoubleCheck.provider(CustomerRepositoryFactory(customerApiFactory, hostLoggerProvider, customerDaoFactory, coroutineScopeProvider, clientConfigProvider, deviceInfoProvider, customerRemoteSourceProvider))
         this.walletOverviewRepositoryProvider = LazyProvider.of(WalletOverviewRepositoryFactory(walletRepositoryProvider, walletApiFactory, accountRepositoryProvider))
-        this.tariffRepositoryProvider = ScopedProvider.of(TariffRepositoryFactory(coroutineScopeProvider, ticketApiFactory))
+        this.tariffRepositoryProvider = DoubleCheck.provider(TariffRepositoryFactory(coroutineScopeProvider, ticketApiFactory))
         this.productCatalogProvider = LazyProvider.of(ProductCatalogFactory(ticketApiFactory, hostLocaleProvider))
         this.featureFlagsProvider = LazyProvider.of(FeatureFlagsFactory.Holder.INSTANCE)
         this.receiptApiProvider = LazyProvider.of(ReceiptApiFactory(httpClientProvider))
         // Configuration reaches ticket settings through a provider, while the checkout and sync
         // use cases take the field directly.
         val configurationProvider = ValueProvider.of(configuration)
-        this.ticketSettingsProvider = ScopedProvider.of(TicketSettingsFactory(configurationProvider, ticketRepositoryProvider))
-        this.customerSessionProvider = ScopedProvider.of(CustomerSessionFactory(customerRepositoryProvider))
+        this.ticketSettingsProvider = DoubleCheck.provider(TicketSettingsFactory(configurationProvider, ticketRepositoryProvider))
+        this.customerSessionProvider = DoubleCheck.provider(CustomerSessionFactory(customerRepositoryProvider))
         this.locationApiProvider = LazyProvider.of(LocationApiFactory(httpClientProvider))
         // One serializer config provider feeds both the location mapper and the repository
         // factory.
@@ -203,7 +205,7 @@ class ZvpComponentImpl(
         val locationRepositoryFactory = LocationRepositoryFactory(locationApiProvider, serializerConfigs, locationMapperFactory)
         // Not wrapped in another provider; the search use case receives it as is.
         this.locationRepositoryProvider = LocationSearchProvider(locationRepositoryFactory)
-        this.imageLoaderProvider = ScopedProvider.of(ImageLoaderFactory(contextProvider, baseConfigProvider))
+        this.imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory(contextProvider, baseConfigProvider))
     }
 
     override fun getTicketsUseCase(): GetTicketsUseCase {
@@ -253,9 +255,9 @@ class ZvpComponentImpl(
     override fun walletSyncUseCase(): WalletSyncUseCase {
         val walletApi = walletApi()
         val io = IoDispatcher.INSTANCE
-        Checks.checkProvided(io)
+        Preconditions.checkNotNullFromProvides(io)
         val default = DispatcherRegistry.DEFAULT
-        Checks.checkProvided(default)
+        Preconditions.checkNotNullFromProvides(default)
         return WalletSyncUseCase(walletApi, io, default)
     }
 
@@ -313,7 +315,7 @@ class ZvpComponentImpl(
         val locationMapper = LocationMapper(serializerConfig)
         val paymentRepository = paymentRepositoryProvider.get()
         val dispatcher = DispatcherRegistry.DEFAULT
-        Checks.checkProvided(dispatcher)
+        Preconditions.checkNotNullFromProvides(dispatcher)
         return CheckoutUseCase(customerApi, customerRepository, clientConfig, ticketRepository, locationMapper, configuration, paymentRepository, dispatcher)
     }
 
@@ -404,7 +406,7 @@ class ZvpComponentImpl(
         val client = httpClientProvider.get()
         val customerApi = CustomerApi(client)
         val io = IoDispatcher.INSTANCE
-        Checks.checkProvided(io)
+        Preconditions.checkNotNullFromProvides(io)
         return LoadCustomerProfileUseCase(customerApi, io)
     }
 
@@ -448,7 +450,7 @@ class ZvpComponentImpl(
         val repository = customerRepositoryProvider.get()
         val component: HostComponentApi = componentHost
         val currentAuthIdUseCase = component.provideCurrentAuthIdUseCase()
-        Checks.checkProvided(currentAuthIdUseCase)
+        Preconditions.checkNotNullFromProvides(currentAuthIdUseCase)
         val set = Collections.singleton(CustomerSyncTask(repository, currentAuthIdUseCase))
         // The runner uses the component's context holder and coroutine scope, not a new scope.
         return StartupRunners.create(contextHolder, coroutineScope, set)
@@ -468,7 +470,7 @@ class ZvpComponentImpl(
     override fun authTokenProvider(): AuthTokenProvider {
         val component: HostComponentApi = componentHost
         val fromComponent = component.provideAuthTokenProvider()
-        Checks.checkProvided(fromComponent)
+        Preconditions.checkNotNullFromProvides(fromComponent)
         return fromComponent
     }
 
@@ -540,9 +542,9 @@ class ZvpComponentImpl(
     override fun walletBalanceUseCase(): WalletBalanceUseCase {
         val walletApi = walletApi()
         val io = IoDispatcher.INSTANCE
-        Checks.checkProvided(io)
+        Preconditions.checkNotNullFromProvides(io)
         val default = DispatcherRegistry.DEFAULT
-        Checks.checkProvided(default)
+        Preconditions.checkNotNullFromProvides(default)
         return WalletBalanceUseCase(walletApi, io, default)
     }
 
@@ -557,7 +559,7 @@ class ZvpComponentImpl(
          */
         override fun get(): BaseClientConfig {
             val config = providerSource.provideBaseConfig()
-            Checks.checkFromComponent(config)
+            Preconditions.checkNotNullFromComponent(config)
             return config
         }
     }

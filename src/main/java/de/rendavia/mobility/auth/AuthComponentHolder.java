@@ -68,6 +68,7 @@ import talnolor.Tracker;
 import io.ktor.client.HttpClient;
 
 import java.util.LinkedHashMap;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class AuthComponentHolder {
 
@@ -139,7 +140,7 @@ public final class AuthComponentHolder {
          * Plain arguments are wrapped with InstanceHolder.of so the factories below can take them
          * the same way they take providers.
          */
-        public AuthComponentImpl(ApiClientModule apiClientModule, Context context, CoroutineScope2 scope, AuthConfig config, PreferencesStore sharedPrefs, DispatcherProvider dispatchers, Tracker tracker, AuthProvider authProvider, AuthCallback callback, AuthFragmentSettings fragmentSettings) {
+        public AuthComponentImpl(ApiClientModule apiClientModule, Context context, CoroutineScope scope, AuthConfig config, PreferencesStore sharedPrefs, DispatcherProvider dispatchers, Tracker tracker, AuthProvider authProvider, AuthCallback callback, AuthFragmentSettings fragmentSettings) {
             this.fragmentSettings = fragmentSettings;
             contextInstance = InstanceHolder.of(context);
             // Passed to AuthDatabaseProvider as the database name. Renaming it points the graph at

@@ -1,6 +1,7 @@
 package de.rendavia.mobility.auth;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 @DebugMetadata(c = "de.rendavia.mobility.auth.AuthExceptionUiHandler", f = "AuthExceptionUiHandler.kt", l = {20}, m = "handle")
 final class AuthExceptionHandleContinuation extends ContinuationImpl {

@@ -1,5 +1,7 @@
 package de.rendavia.mobility.auth;
 
+import javax.inject.Provider;
+
 
 public final class AuthFragmentIdProvider implements Provider {
 

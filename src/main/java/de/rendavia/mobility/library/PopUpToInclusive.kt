@@ -2,6 +2,7 @@ package de.rendavia.mobility.library
 
 import talnolor.Function1
 import talnolor.PopUpToBuilder
+import kotlin.jvm.functions.Function1
 
 /**
  * Makes popUpTo remove the target destination too, not only those above it.

@@ -14,6 +14,7 @@ import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tracks the binding to ForegroundService and, once connected, leaves the owning proxy as the
@@ -39,7 +40,7 @@ public final class ForegroundServiceConnection implements ServiceConnection {
         ForegroundService service2 = localBinder != null ? localBinder.service : null;
         CheckInController session = service2 != null ? service2.session : null;
         // detach all previously registered delegates before attaching this proxy
-        Set set = session != null ? CollectionUtils.toSet(session.delegates) : null;
+        Set set = session != null ? CollectionsKt.toSet(session.delegates) : null;
         if (set != null) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
