@@ -5,7 +5,7 @@ import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.utils.AppUtils
 
 class ActionClickListener(
-    @JvmField val host: androidx.fragment.app.f,
+    @JvmField val host: androidx.fragment.app.Fragment,
     @JvmField val kind: Int
 ) : View.OnClickListener {
 

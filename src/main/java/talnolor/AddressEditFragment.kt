@@ -148,7 +148,7 @@ class AddressEditFragment : Fragment(R.layout.eos_mob_customer__fragment_address
                     viewModel.result.filter { it }.collect {
                         arguments?.getString("de.rendavia.mobility.core.ui.REQUEST_KEY")?.let { requestKey ->
                             val bundle = Bundle().apply { putBoolean("de.rendavia.mobility.core.ui.RESULT_SUCCESS", true) }
-                            parentFragmentManager.k0(bundle, requestKey)
+                            parentFragmentManager.setFragmentResult(requestKey, bundle)
                         }
                         finishWithResult(-1)
                     }

@@ -2,6 +2,8 @@ package talnolor
 
 import java.nio.charset.CharsetDecoder
 import java.nio.charset.CharsetEncoder
+import okio.Source as ByteSource
+import okio.Sink as ByteSink
 
 fun CharsetDecoder.decodeToString(input: ByteSource, maxChars: Int): String {
     // Caps the builder's capacity hint at the buffered byte count, so a large maxChars does not

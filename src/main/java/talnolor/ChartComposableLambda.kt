@@ -2,7 +2,7 @@ package talnolor
 
 class ChartComposableLambda(
     private val chartData: ConnectionIcon,
-    private val modifier: androidx.compose.ui.f,
+    private val modifier: androidx.compose.ui.Modifier,
     private val headerContent: (Composer, Int) -> Unit,
     private val bodyContent: (Composer, Int) -> Unit,
     private val footerContent: (Composer, Int) -> Unit,

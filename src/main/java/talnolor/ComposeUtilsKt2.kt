@@ -1,12 +1,12 @@
 package talnolor
 
 /**
- * Stores value and runs block only when composer.l() holds or the stored value differs.
+ * Stores value and runs block only when composer.inserting holds or the stored value differs.
  */
-fun updateIfChanged(composer: f12, block: Function2<Any?, Any?, Unit>, value: Any?) {
-    if (composer.l() || composer.f() != value) {
-        composer.D(value)
-        composer.x(value, block)
+fun updateIfChanged(composer: Composer, block: Function2<Any?, Any?, Unit>, value: Any?) {
+    if (composer.inserting || composer.rememberedValue() != value) {
+        composer.updateRememberedValue(value)
+        composer.apply(value, block)
     }
 }
 

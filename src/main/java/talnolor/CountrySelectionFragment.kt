@@ -88,7 +88,7 @@ class CountrySelectionFragment : Fragment(R.layout.eos_mob_customer__fragment_co
         val bundle = Bundle().apply {
             putString("COUNTRY_CODE", item.country.code)
         }
-        parentFragmentManager.k0(bundle, "COUNTRY_REQUEST")
+        parentFragmentManager.setFragmentResult("COUNTRY_REQUEST", bundle)
         NavigationHelper.findNavController(this).n()
     }
 }

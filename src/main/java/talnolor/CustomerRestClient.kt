@@ -44,7 +44,7 @@ internal class CustomerRestClient(private val client: HttpClient) : CustomerApi 
 
             // This one status maps to Unauthorized; every other non-2xx status is turned into an
             // exception by ResponseErrorHandler and thrown.
-            response.status == HttpStatusCode.s -> LoginConfirmResult.Unauthorized
+            response.status == HttpStatusCode.Unauthorized -> LoginConfirmResult.Unauthorized
             else -> throw ResponseErrorHandler.handle(response)
         }
     }

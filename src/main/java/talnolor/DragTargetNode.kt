@@ -9,7 +9,7 @@ import androidx.compose.ui.geometry.Offset
  */
 class DragTargetNode(
     val dragCallback: DragCallback,
-) : androidx.compose.ui.f.c(), TraversalNode, DropTarget {
+) : androidx.compose.ui.Modifier.Node(), TraversalNode, DropTarget {
 
     // Key under which this node is found when traversing [TraversalNode]s.
     val nodeTag: DragTraversalKey = DragTraversalKey

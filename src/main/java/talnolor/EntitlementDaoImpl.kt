@@ -4,6 +4,8 @@ import android.os.CancellationSignal
 import de.rendavia.mobility.zvp.model.db.ZvpDatabase_Impl
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
 import java.time.Instant
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndex
 
 /**
  * Room implementation of [EntitlementStore] on the entitlement tables of [ZvpDatabase_Impl].
@@ -53,7 +55,7 @@ class EntitlementDaoImpl(
     override fun observeEntitlement(entitlementId: Long): FlowWrapper {
         // The flow re-emits on changes to either table, although the query reads only
         // entitlement_static_part.
-        val statement = RoomStatement.acquire(1, "SELECT * FROM entitlement_static_part WHERE entitlementId = ?")
+        val statement = RoomSQLiteQuery.acquire("SELECT * FROM entitlement_static_part WHERE entitlementId = ?", 1)
         statement.bindLong(1, entitlementId)
         val tables = arrayOf<String>("entitlements", "entitlement_static_part")
         val callable = ObserveEntitlementCallable(this, statement)
@@ -63,7 +65,7 @@ class EntitlementDaoImpl(
     override fun observeAll(): FlowWrapper {
         // Only entitlements without an authId that are not suspended, latest validityEnd first.
         val sql = "SELECT * FROM entitlements WHERE authId IS NULL AND NOT suspended ORDER BY validityEnd DESC"
-        val statement = RoomStatement.acquire(0, sql)
+        val statement = RoomSQLiteQuery.acquire(sql, 0)
         val tables = arrayOf<String>("entitlements")
         val callable = ObserveAllCallable(this, statement)
         return RoomCoroutines.createFlow(database, false, tables, callable)
@@ -72,8 +74,8 @@ class EntitlementDaoImpl(
     override suspend fun insertEntitlement(authId: Long, validityEnd: Instant, deviceId: String): Any? {
         // The three placeholders are bound in order: authId, validityEnd, deviceId. Matches are
         // valid past validityEnd and have no static part yet.
-        val statement = RoomStatement.acquire(3,
-            "\n        SELECT entitlementId FROM entitlements\n        WHERE (authId IS NULL OR authId = ?)\n        AND validityEnd > ? AND (deviceId = ? OR deviceId IS NULL) AND NOT suspended\n        AND entitlementId NOT IN (SELECT entitlementId FROM entitlement_static_part)\n    ")
+        val statement = RoomSQLiteQuery.acquire("\n        SELECT entitlementId FROM entitlements\n        WHERE (authId IS NULL OR authId = ?)\n        AND validityEnd > ? AND (deviceId = ? OR deviceId IS NULL) AND NOT suspended\n        AND entitlementId NOT IN (SELECT entitlementId FROM entitlement_static_part)\n    ",
+            3)
 
         statement.bindLong(1, authId)
 
@@ -97,8 +99,8 @@ class EntitlementDaoImpl(
     }
 
     override fun observeExpired(authId: Long?, now: Instant): FlowWrapper {
-        val statement = RoomStatement.acquire(2,
-            "\n        SELECT * FROM entitlements \n        WHERE (authId IS NULL OR authId = ?) AND validityEnd > ? AND NOT suspended\n        ORDER BY validityStart ASC\n    ")
+        val statement = RoomSQLiteQuery.acquire("\n        SELECT * FROM entitlements \n        WHERE (authId IS NULL OR authId = ?) AND validityEnd > ? AND NOT suspended\n        ORDER BY validityStart ASC\n    ",
+            2)
 
         // A null authId binds NULL, so `authId = ?` never matches and only rows without an authId
         // are returned.
@@ -217,7 +219,7 @@ class EntitlementDaoImpl(
         PlaceholderWriter.appendPlaceholders(count, builder)
         builder.append(")")
 
-        val query = RoomStatement.acquire(count, builder.toString())
+        val query = RoomSQLiteQuery.acquire(builder.toString(), count)
         // SQLite argument indexes start at 1.
         var argIndex = 1
 
@@ -231,7 +233,7 @@ class EntitlementDaoImpl(
         val cursor = DbQueries.query(database, query, false)
 
         try {
-            val cursorIndexOfEntitlementId = CursorColumns.getColumnIndex(cursor, "entitlementId")
+            val cursorIndexOfEntitlementId = getColumnIndex(cursor, "entitlementId")
             // Without an entitlementId column, the map's values are left as they were.
             if (cursorIndexOfEntitlementId == -1) {
                 return

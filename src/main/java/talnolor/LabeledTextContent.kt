@@ -1,10 +1,10 @@
 package talnolor
 
 class LabeledTextContent(val title: String?, val subtitle: String?, val body: String?) :
-    (up1, f12, Int) -> Unit {
-    override fun invoke(scope: up1, composer: f12, changed: Int) {
-        if ((changed and 0x11) == 16 && composer.s()) {
-            composer.w()
+    (up1, Composer, Int) -> Unit {
+    override fun invoke(scope: up1, composer: Composer, changed: Int) {
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // A null title or subtitle becomes an empty string, while body is passed on as is and
             // may be null.

@@ -78,7 +78,7 @@ internal class MapLocationFlyout(
         return null
     }
 
-    override fun getDetailFragment(): androidx.fragment.app.f? {
+    override fun getDetailFragment(): androidx.fragment.app.Fragment? {
         return null
     }
 

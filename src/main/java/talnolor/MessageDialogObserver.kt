@@ -7,11 +7,11 @@ class MessageDialogObserver(val fragment: HostFragment) : ChangeObserver2 {
     override fun onChanged(data: Any?) {
         // The observed value must be a Text; a null or any other type makes this cast throw.
         val message = data as Text
-        androidx.appcompat.app.d.a(fragment.requireContext()).apply {
+        androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext()).apply {
             // Message text of the dialog
-            a.f = message.get(fragment.requireContext())
-            e(R.string.haf_cancel, CancelClickListener())
-            m()
+            setMessage(message.get(fragment.requireContext()))
+            setNegativeButton(R.string.haf_cancel, CancelClickListener())
+            show()
         }
     }
 }

@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex as MutexLock
 
 /**
  * Suspends [acquire] until the gate is open, then forwards the call to the [delegate].

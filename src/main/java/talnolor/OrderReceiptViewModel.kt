@@ -3,6 +3,7 @@ package talnolor
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.flow.SharingStarted
 
 class OrderReceiptViewModel(
     private val getOrderReceiptUseCase: GetOrderReceiptUseCase,
@@ -30,7 +31,7 @@ class OrderReceiptViewModel(
      * leaves.
      */
     val isAuthenticatedFlow =
-        isAuthenticatedUseCase.observe().shareIn(viewModelScope, StartedWhileSubscribed(5000L, 0L), 1)
+        isAuthenticatedUseCase.observe().shareIn(viewModelScope, SharingStarted.WhileSubscribed(5000L, 0L), 1)
 
     sealed class DownloadState {
         object Idle : DownloadState()

@@ -4,15 +4,15 @@ import kotlin.jvm.internal.Lambda
 
 class ParameterizedContentLambda(
     private val modifier: ConnectionIcon,
-    private val content: Function2<f12, Int, Unit>,
-    private val trailingContent: Function2<f12, Int, Unit>,
+    private val content: Function2<Composer, Int, Unit>,
+    private val trailingContent: Function2<Composer, Int, Unit>,
     private val shape: ShapeStyle,
     private val startColor: Long,
     private val endColor: Long,
     private val changedFlags: Int
-) : Lambda<Unit>(2), Function2<f12, Int, Unit> {
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
-    override fun invoke(p1: f12, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) {
         // p2 is not used; the flags always come from the captured value with bit 0 set.
         val combinedFlags = ChangedFlags.update(changedFlags or 1)
         ContainerComposables.container(modifier, content, trailingContent, shape, startColor, endColor, p1, combinedFlags)

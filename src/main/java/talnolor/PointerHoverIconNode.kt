@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 internal class PointerHoverIconNode(
     var icon: HoverIcon,
     var isOverridden: Boolean
-) : androidx.compose.ui.f.c(), TraversalNode, PointerInputNode, ViewLifecycleAware {
+) : androidx.compose.ui.Modifier.Node(), TraversalNode, PointerInputNode, ViewLifecycleAware {
 
     private val nodeName = "androidx.compose.ui.input.pointer.PointerHoverIcon"
 

@@ -15,10 +15,10 @@ internal class PullToRefreshContent(
     val onIndexChanged: (Int) -> Unit,
     val highlightedItems: List<SelectableItem>,
     val selectedIndex: Int?
-) : Function3<ContentScope, f12, Int, Unit> {
+) : Function3<ContentScope, Composer, Int, Unit> {
     override fun invoke(
         p1: ContentScope,
-        p2: f12,
+        p2: Composer,
         p3: Int
     ) {
         // When bits 0x6 of p3 are clear, they are filled in: 4 if p2.J(p1) is true, otherwise 2.

@@ -7,11 +7,11 @@ class SectionTitleContent(
     override fun invoke(receiver: SectionScope, composer: Composer, changed: Int) {
         var flags = changed
         if ((changed and 6) == 0) {
-            flags = flags or if (composer.J(receiver)) 4 else 2
+            flags = flags or if (composer.changed(receiver)) 4 else 2
         }
         // Skip when nothing changed and skipping is allowed
-        if ((flags and 19) == 18 && composer.s()) {
-            composer.w()
+        if ((flags and 19) == 18 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // The title is always emitted; each call passes the receiver bits (flags and 14) ORed
             // with 384.

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.ui.node.ComposeUiNode
 
 public class SelectionBoxContent(
-    private val modifier: androidx.compose.ui.f,
+    private val modifier: androidx.compose.ui.Modifier,
     private val selected: Boolean,
     private val interactionSource: InteractionSource,
     private val indication: Indication,

@@ -7,8 +7,8 @@ class StationIconContent(
     private val context: Context,
     private val mainIconFileName: String?,
     private val iconContentDescription: String?,
-) : (WrapperLvl4Scope, f12, Int) -> Unit {
-    override fun invoke(parameter1: WrapperLvl4Scope, parameter2: f12, parameter3: Int) {
+) : (WrapperLvl4Scope, Composer, Int) -> Unit {
+    override fun invoke(parameter1: WrapperLvl4Scope, parameter2: Composer, parameter3: Int) {
         // Skips recomposition when the scope is unchanged and skipping is allowed.
         val changed = if ((parameter3 and 6) == 0) parameter3 or (if (parameter2.J(parameter1)) 4 else 2) else parameter3
         // 18 needs bit 2 set and bits 1 and 16 clear.
@@ -21,7 +21,7 @@ class StationIconContent(
 
             if (mainIconFileName != null) {
                 parameter2.K(398738699)
-                val modifier = androidx.compose.foundation.layout.g.c(androidx.compose.foundation.layout.b.a(androidx.compose.ui.f.a.b, 2.5f, false), 1f)
+                val modifier = androidx.compose.foundation.layout.g.c(androidx.compose.foundation.layout.b.a(androidx.compose.ui.Modifier, 2.5f, false), 1f)
 
                 parameter2.K(2146504620)
                 val painter = ip8.a(parameter2, GraphicUtils.getDrawableResByName(context, mainIconFileName))

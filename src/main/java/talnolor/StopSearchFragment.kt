@@ -53,7 +53,7 @@ class StopSearchFragment : Fragment(R.layout.eos_mob_xixo__fragment_stop_search)
                         event.getIfNotHandled()?.let { stopItem ->
                             arguments?.getString("de.rendavia.mobility.core.ui.REQUEST_KEY")?.let { requestKey ->
                                 val bundle = Bundle().apply { putParcelable("STOP", stopItem) }
-                                parentFragmentManager.k0(bundle, requestKey)
+                                parentFragmentManager.setFragmentResult(requestKey, bundle)
                             }
                             FragmentNavigation.of(this@StopSearchFragment).navigateUp()
                         }

@@ -2,11 +2,11 @@ package talnolor
 
 class TabIndicatorLayer(
     private val tabIndex: Int,
-    private val modifier: androidx.compose.ui.f,
-) : Function3<List<b7g>, f12, Int, Unit> {
+    private val modifier: androidx.compose.ui.Modifier,
+) : Function3<List<b7g>, Composer, Int, Unit> {
     override fun invoke(
         tabPositions: List<b7g>,
-        composer: f12,
+        composer: Composer,
         value: Int
     ) {
         // Any index outside tabPositions, negative or too large, draws nothing instead of
@@ -31,11 +31,11 @@ class TabIndicatorLayer(
                 2
             )
             // Reads the theme inside its own replace group
-            composer.K(1003801869)
-            val theme = (composer.y(LocalAppTheme.local) as ThemeHolder).theme
+            composer.startReplaceGroup(1003801869)
+            val theme = (composer.consume(LocalAppTheme.local) as ThemeHolder).theme
             // Closes the group opened by K above; the two calls must stay paired around the theme
             // read.
-            composer.C()
+            composer.endReplaceGroup()
             val color = theme.colors.tabIndicator
             val measureBlock = androidx.compose.foundation.a.b(
                 indicatorModifier,

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.f
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.android.R
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TrackingSettingsFragment : f() {
+class TrackingSettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.haf_tab_tracking, container, false)
         val listView = rootView.findViewById<RecyclerView>(R.id.list_tracking)

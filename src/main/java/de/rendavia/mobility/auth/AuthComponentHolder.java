@@ -41,7 +41,6 @@ import talnolor.AuthViewModel;
 import talnolor.AuthViewModelFactory;
 import talnolor.AuthViewModelProvider;
 import talnolor.CollectionSizes;
-import talnolor.CoroutineScope2;
 import talnolor.DispatcherProvider;
 import talnolor.DoubleCheckProviders;
 import talnolor.HttpClientFactory;

@@ -13,7 +13,6 @@ import talnolor.LoginConfirmUseCaseProvider
 import talnolor.ProvisionPreconditions
 import talnolor.Supplier
 import talnolor.TokenRefresher
-import javax.inject.Provider as InstanceSupplier
 
 /**
  * Every get() resolves all dependencies and calls the component factory again, and nothing is

@@ -47,7 +47,6 @@ import talnolor.ViewInsets
 import talnolor.WindowDecor
 import talnolor.XixoNavOptionsFunction
 import java.util.HashSet
-import javax.inject.Provider as InstanceProvider
 
 class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility) {
     lateinit var navGraphContributors: Set<@JvmSuppressWildcards NavGraphContributor>

@@ -1,8 +1,6 @@
 package de.rendavia.mobility.library
 
-import talnolor.Function1
-import talnolor.PopUpToBuilder
-import kotlin.jvm.functions.Function1
+import androidx.navigation.PopUpToBuilder
 
 /**
  * Makes popUpTo remove the target destination too, not only those above it.

@@ -17,7 +17,6 @@ import talnolor.BindEvent
 import talnolor.CheckInController
 import talnolor.CheckInFactory
 import talnolor.ConfigRegistry
-import talnolor.EmptyList
 import talnolor.ErrorEvent
 import talnolor.MessageFactory
 import talnolor.MissingExtrasEvent
@@ -77,7 +76,7 @@ class ForegroundService : Service() {
                 throw IllegalArgumentException("Expected extras 'url', 'organization' and 'client'")
             }
 
-            val config = ConfigRegistry().search(organization, client, url, EmptyList)
+            val config = ConfigRegistry().search(organization, client, url, emptyList())
             session = CheckInFactory.create(config, this)
 
             logger.debug("createNotificationChannel()", StepEvent())

@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import talnolor.CheckInController;
-import talnolor.CollectionUtils;
 import talnolor.DisconnectLambda;
 import kotlin.jvm.functions.Function1;
 import talnolor.ResultSink;

@@ -3,30 +3,30 @@ package com.siemens.sdk.flow.repository.service
 import android.content.Context
 import com.siemens.sdk.flow.R
 import com.siemens.sdk.flow.utils.Utils
-import talnolor.my8
-import talnolor.uee
-import talnolor.wl8
-import talnolor.y9e
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.HttpUrl
+import okhttp3.Request
 
 // Adds the user and apiKey query parameters and an Accept header to all requests
-class AuthInterceptor(private val context: Context) : my8 {
-    override fun intercept(chain: my8.a): uee {
-        val originalRequest: y9e = chain.g()
+class AuthInterceptor(private val context: Context) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest: Request = chain.request()
 
-        val url: wl8.a = originalRequest.a.f()
+        val url: HttpUrl.Builder = originalRequest.url.newBuilder()
         // Both parameters are added to the query the request already has. The key comes from a
         // string resource, not from the caller.
-        url.a("user", Utils.getInstance().getRandomUserId())
-        url.a("apiKey", context.getResources().getString(R.string.setting_trm_api_key))
-        val urlFinal = url.b()
+        url.addQueryParameter("user", Utils.getInstance().getRandomUserId())
+        url.addQueryParameter("apiKey", context.getResources().getString(R.string.setting_trm_api_key))
+        val urlFinal = url.build()
 
         // Build the new request with the extended URL
-        val request: y9e.a = originalRequest.b()
-        request.b("Accept", "application/json")
+        val request: Request.Builder = originalRequest.newBuilder()
+        request.header("Accept", "application/json")
         // The URL is set on a builder copied from the original request, so its other headers and
         // its body are kept.
-        request.a = urlFinal
+        request.url(urlFinal)
 
-        return chain.a(request.a())
+        return chain.proceed(request.build())
     }
 }
