@@ -4,6 +4,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.Serializable
 
 @Serializable
 class HCIRmvTicketData {

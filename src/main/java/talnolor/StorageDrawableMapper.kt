@@ -1,7 +1,7 @@
 package talnolor
 
 import android.content.Context
-import de.talnolor.utils.toBitmap
+import androidx.core.graphics.drawable.toBitmap
 import de.talnolor.utils.toDrawable
 
 class StorageDrawableMapper(

@@ -5,6 +5,7 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.Serializable
 
 @Serializable
 data class TariffFilter(
