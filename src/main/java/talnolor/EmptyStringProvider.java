@@ -2,6 +2,7 @@ package talnolor;
 
 import androidx.compose.runtime.SnapshotStateKt;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class EmptyStringProvider implements Function0 {
     /**

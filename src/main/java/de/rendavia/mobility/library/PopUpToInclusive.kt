@@ -1,7 +1,6 @@
 package de.rendavia.mobility.library
 
-import talnolor.Function1
-import talnolor.PopUpToBuilder
+import androidx.navigation.PopUpToBuilder
 
 /**
  * Makes popUpTo remove the target destination too, not only those above it.

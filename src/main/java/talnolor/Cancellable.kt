@@ -1,4 +1,0 @@
-package talnolor
-
-/** Work that can be cancelled: the coroutine job. */
-typealias Cancellable = kotlinx.coroutines.Job
