@@ -1,8 +1,15 @@
 package talnolor
 
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
+
 object AnyValueSerializer : ValueSerializer<Any> {
     @JvmField
-    val elementSerializer: ValueSerializer<JsonValue> = JsonValue.serializer()
+    val elementSerializer: ValueSerializer<JsonElement> = JsonElement.serializer()
 
     // Uses the descriptor of the JSON value serializer
     override val descriptor: StructureDescriptor = elementSerializer.descriptor
@@ -11,21 +18,21 @@ object AnyValueSerializer : ValueSerializer<Any> {
         val la = elementSerializer.deserialize(decoder)
         // Decoding tries the primary value, then the secondary value, then a double parse, and
         // falls back to the raw content, so it never returns null.
-        return JsonValues.primaryValueOrNull(la)
-            ?: JsonValues.secondaryValueOrNull(la)
-            ?: la.content.parseDoubleOrNull()
-            ?: la.content
+        return la.jsonPrimitive.intOrNull
+            ?: la.jsonPrimitive.booleanOrNull
+            ?: la.jsonPrimitive.content.toDoubleOrNull()
+            ?: la.jsonPrimitive.content
     }
 
     override fun serialize(encoder: ValueEncoder, value: Any) {
         // Only String, Int, Double and Boolean keep their value; any other type, such as Long or
         // Float, is written as JSON null.
-        val la: JsonValue = when (value) {
-            is String -> JsonValues.stringValue(value)
-            is Int -> JsonValues.numberValue(value)
-            is Double -> JsonValues.numberValue(value)
-            is Boolean -> LiteralJsonValue(value, false, null)
-            else -> NullJsonValue
+        val la: JsonElement = when (value) {
+            is String -> JsonPrimitive(value)
+            is Int -> JsonPrimitive(value)
+            is Double -> JsonPrimitive(value)
+            is Boolean -> JsonPrimitive(value)
+            else -> JsonNull
         }
 
         elementSerializer.serialize(encoder, la)

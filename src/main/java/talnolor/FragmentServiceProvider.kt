@@ -11,8 +11,8 @@ class FragmentServiceProvider(
         // requireContext throws when the fragment is not attached, so call this only while
         // attached.
         val context = host.requireContext()
-        return DependencyResolver
-            .resolve(context, FragmentComponent::class.java)
+        return ViewModelFactoryProvider
+            .getEntryPoint(context, ViewModelEntryPoint::class.java)
             .factory()
             .create(host, null)
     }

@@ -13,7 +13,7 @@ FunctionDispatcher(
             0 -> 
                 (p0 as Set<*>).contains(argument as String)
             else -> {
-                ContentNegotiationSetup.installJson(p0 as ContentNegotiationConfig, argument as JsonFormat)
+                (argument as JsonFormat).applyTo(p0 as ContentNegotiationConfig)
                 Unit
             }
         }

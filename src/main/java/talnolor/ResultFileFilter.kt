@@ -9,6 +9,6 @@ class ResultFileFilter : FileFilter {
      * Only the bare file name is checked, so parent directories never affect the result.
      */
     override fun accept(pathname: File): Boolean {
-        return nxf.t(pathname.name, "_RES.", false)
+        return pathname.name.contains("_RES.", false)
     }
 }

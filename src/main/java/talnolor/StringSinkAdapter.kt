@@ -1,6 +1,7 @@
 package talnolor
 
 import android.view.View
+import androidx.compose.runtime.MutableState
 
 /**
  * Kind 0 sets the view's content description; any other kind stores the string in a TextState.
@@ -19,11 +20,11 @@ class StringSinkAdapter(
         return when (kind) {
             0 -> {
                 (this.target as View).setContentDescription(text)
-                UnitResult.INSTANCE
+                Unit
             }
             else -> {
-                (this.target as TextState).setValue(text)
-                UnitResult.INSTANCE
+                (this.target as MutableState<String?>).value = text
+                Unit
             }
         }
     }

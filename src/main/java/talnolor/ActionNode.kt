@@ -1,0 +1,7 @@
+package talnolor
+
+/** A node that runs [onAction] when it is triggered while enabled. */
+interface ActionNode {
+    val isEnabled: Boolean
+    val onAction: () -> Unit
+}

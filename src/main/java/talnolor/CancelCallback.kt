@@ -1,0 +1,6 @@
+package talnolor
+
+/** Told when the user cancels. */
+fun interface CancelCallback {
+    fun onCancel()
+}

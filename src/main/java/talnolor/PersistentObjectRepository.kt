@@ -1,0 +1,6 @@
+package talnolor
+
+/** Keeps objects in the database under one scope. */
+interface PersistentObjectRepository {
+    val daoHolder: ScopedDaoHolder
+}
