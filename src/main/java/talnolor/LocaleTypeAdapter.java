@@ -1,20 +1,26 @@
 package talnolor;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-public final class LocaleTypeAdapter extends JsonTypeAdapter {
+public final class LocaleTypeAdapter extends TypeAdapter<Object> {
 
 
     @Override
-    public void write(JsonOutput output, Object obj) {
+    public void write(JsonWriter output, Object obj) throws IOException {
         Locale locale = (Locale) obj;
         output.value(locale == null ? null : locale.toString());
     }
 
     @Override
-    public Object read(JsonInput input) {
-        if (input.peekToken() == 9) {
+    public Object read(JsonReader input) throws IOException {
+        if (input.peek() == JsonToken.NULL) {
             input.nextNull();
             return null;
         }

@@ -1,9 +1,11 @@
 package talnolor;
 
+import androidx.lifecycle.MutableLiveData;
+
 /**
  * Adds no behaviour; both setters only pass the value up to the superclass.
  */
-public class ObservableValue<T> extends MutableLiveValue<T> {
+public class ObservableValue<T> extends MutableLiveData<T> {
     public ObservableValue() {
         super();
     }

@@ -55,7 +55,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     public final void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         if (divider != null) {
-            final RecyclerView.ViewHolder viewHolderForItemView = RecyclerView.getChildViewHolderInt(view);
+            final RecyclerView.ViewHolder viewHolderForItemView = parent.getChildViewHolder(view);
             if (shouldDecorate(viewHolderForItemView != null ? viewHolderForItemView.getAbsoluteAdapterPosition() : -1)) {
                 outRect.top = this.dividerHeight;
             }
@@ -74,7 +74,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
                 break;
             }
             final View child = parent.getChildAt(i);
-            final RecyclerView.ViewHolder viewHolderForItemView = RecyclerView.getChildViewHolderInt(child);
+            final RecyclerView.ViewHolder viewHolderForItemView = parent.getChildViewHolder(child);
             if (shouldDecorate(viewHolderForItemView != null ? viewHolderForItemView.getAbsoluteAdapterPosition() : -1)) {
                 // The line starts at the child's bottom plus its bottom margin; e.g. bottom 200,
                 // margin 8 and height 2 draw from 208 to 210.
