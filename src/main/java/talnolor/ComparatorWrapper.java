@@ -5,9 +5,9 @@ import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 public final class ComparatorWrapper<T> implements Comparator {
-    public final PrimaryComparator delegate;
+    public final Comparator delegate;
 
-    public ComparatorWrapper(PrimaryComparator delegate) {
+    public ComparatorWrapper(Comparator delegate) {
         this.delegate = delegate;
     }
 

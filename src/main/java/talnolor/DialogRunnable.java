@@ -2,8 +2,8 @@ package talnolor;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import de.talnolor.android.R;
 
@@ -25,10 +25,9 @@ public final class DialogRunnable implements Runnable {
             dialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-        AlertController.AlertParams params = builder.P;
         // The dialog is cancelable, and cancelling reaches the supplied listener.
-        params.mCancelable = true;
-        params.mOnCancelListener = (DialogInterface.OnCancelListener) this.$listener;
-        (fragment.loadingDialog = builder.m()).setContentView(R.layout.haf_load_view);
+        builder.setCancelable(true);
+        builder.setOnCancelListener((DialogInterface.OnCancelListener) this.$listener);
+        (fragment.loadingDialog = builder.create()).setContentView(R.layout.haf_load_view);
     }
 }

@@ -2,6 +2,8 @@ package talnolor;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 public final class ReverseComparator<T> implements Comparator {
     public ReverseComparator() {
     }
@@ -11,6 +13,6 @@ public final class ReverseComparator<T> implements Comparator {
      */
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ComparisonUtils.compareValues(((RankedItem) obj2).rank, ((RankedItem) obj).rank);
+        return ComparisonsKt.compareValues(((RankedItem) obj2).rank, ((RankedItem) obj).rank);
     }
 }

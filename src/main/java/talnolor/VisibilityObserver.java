@@ -1,8 +1,10 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
+
 import de.talnolor.utils.ViewUtils;
 
-public final class VisibilityObserver implements ValueObserver {
+public final class VisibilityObserver implements Observer {
 
     public final VisibilityTarget viewModel;
 
