@@ -1,10 +1,14 @@
 package talnolor;
 
-public final class ContrastUtils {
-    public static final MarkerSymbol NO_OWNER = new MarkerSymbol(1, "NO_OWNER");
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
-    public static SimpleMutex createMutex() {
-        return new SimpleMutex(false);
+public final class ContrastUtils {
+    public static final Symbol NO_OWNER = new Symbol("NO_OWNER");
+
+    public static Mutex createMutex() {
+        return MutexKt.Mutex(false);
     }
 
     // Contrast ratio of a content color against a translucent surface laid over a background.

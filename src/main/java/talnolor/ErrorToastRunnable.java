@@ -19,7 +19,7 @@ public final class ErrorToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TalnolorBaseActivity context = this.activity.hostActivity;
+        Activity2 context = this.activity.hostActivity;
         UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, this.error), 1);
     }
 }

@@ -11,4 +11,10 @@ object UiUtils {
     fun showToast(context: Context, @StringRes textId: Int, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(context, textId, duration).show()
     }
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(context: Context, text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(context, text, duration).show()
+    }
 }
