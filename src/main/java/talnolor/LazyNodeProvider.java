@@ -1,9 +1,11 @@
 package talnolor;
 
+import dagger.internal.Factory;
+
 /**
  * Each get returns a new LazyNode; only the provider itself is shared.
  */
-public final class LazyNodeProvider implements Supplier {
+public final class LazyNodeProvider implements Factory {
     public static final class InstanceHolder {
         public static final LazyNodeProvider INSTANCE = new LazyNodeProvider();
     }

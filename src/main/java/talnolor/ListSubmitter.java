@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.recyclerview.widget.ListAdapter;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -10,9 +12,9 @@ import java.util.List;
  */
 public final class ListSubmitter implements Function1 {
 
-    public final ItemListHost.Adapter adapter;
+    public final ListAdapter adapter;
 
-    public ListSubmitter(ItemListHost.Adapter adapter) {
+    public ListSubmitter(ListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -1,6 +1,8 @@
 package talnolor;
 
-public interface SuspendValueSource extends BaseSource {
+import javax.inject.Provider;
+
+public interface SuspendValueSource extends Provider {
     /**
      * Returns the current value as an Object, which callers must cast.
      */

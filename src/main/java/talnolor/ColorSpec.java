@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The colours part of RenderParams.
+ */
+public interface ColorSpec {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The default configuration; Defaults.instance is the one shared object.
+ */
+public class DefaultConfig {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Where the condition of a Matcher2 comes from.
+ */
+public interface MatchSource {
+}

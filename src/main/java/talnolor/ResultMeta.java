@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Meta data that comes with a TypedResult.
+ */
+public class ResultMeta {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The value part of a TypedResult.
+ */
+public class ResultValue<T> {
+}

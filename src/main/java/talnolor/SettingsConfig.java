@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The configuration kept in a SettingsHolder.
+ */
+public class SettingsConfig {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The shape part of RenderParams.
+ */
+public interface ShapeSpec {
+}

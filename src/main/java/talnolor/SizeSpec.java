@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Something with a fixed width and height, such as a SizedItem.
+ */
+public interface SizeSpec {
+}
