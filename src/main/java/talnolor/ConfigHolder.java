@@ -5,5 +5,5 @@ public interface ConfigHolder {
      * Interface fields are implicitly static final, so every implementer shares this one
      * ConfigStore.
      */
-    ConfigStore instance = new ConfigStore();
+    ConfigStore instance = ConfigStore.INSTANCE;
 }
