@@ -7,6 +7,8 @@ class Connection2(
     private val duration: Int? = null,
     private val realtimeDuration: Int? = null,
     private val timeFormatDetails: TimeFormatDetails? = null,
+    /** The server's reference to this connection, with which a search can be made around it. */
+    val referenceData: String? = null,
 ) {
     /** The planned duration, or null when it is not known. */
     fun getDuration(): Int? = duration

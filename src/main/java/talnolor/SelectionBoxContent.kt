@@ -1,9 +1,14 @@
 package talnolor
 
 import kotlin.jvm.internal.Lambda
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.Indication
+import androidx.compose.ui.semantics.Role
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.node.ComposeUiNode
 
 public class SelectionBoxContent(
-    private val modifier: androidx.compose.ui.f,
+    private val modifier: androidx.compose.ui.Modifier,
     private val selected: Boolean,
     private val interactionSource: InteractionSource,
     private val indication: Indication,

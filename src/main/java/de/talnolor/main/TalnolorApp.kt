@@ -12,9 +12,12 @@ import de.talnolor.app.menu.factory.XmlBasedMenuFactory
 import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import talnolor.BaseWorker
+import talnolor.ConfigLoader
 import talnolor.DrawerLayoutHolder
 import talnolor.NavigationActivity
 import talnolor.PermissionCheckTask
+import talnolor.RequestOptionsPersister
 import talnolor.ScreenNavigation
 import talnolor.ScreenStateUpdater
 
@@ -44,8 +47,10 @@ class TalnolorApp : NavigationActivity() {
         navigationDrawerManager = drawer
         // Made before the activity starts: it registers its saved-state provider.
         navigation = BackstackScreenNavigation(this, R.id.fragment_container, arrayListOf(), listOf(ScreenStateUpdater(this)))
-        // The workers register their launchers now, before the activity starts.
-        runWorkers(listOf(PermissionCheckTask(this)))
+        // The workers register their launchers now, before the activity starts. Server info first.
+        // Request options are reset or kept only on a fresh start, not after recreation.
+        val serverInfo = object : BaseWorker(this) { override suspend fun run() { ConfigLoader.ensureServerInfo(applicationContext) } }
+        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             navigation.setStack(Home)
