@@ -4,5 +4,5 @@ package talnolor;
  * Receives the failed request together with the exception that ended it.
  */
 public interface FailureCallback {
-    void onFailure(FailedRequest request, Exception exception);
+    void onFailure(JsonResponse request, Exception exception);
 }

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The response of a JSON request, as FailureCallback (and JsonRequestCallback) receive it.
+ */
+public class JsonResponse {
+}
