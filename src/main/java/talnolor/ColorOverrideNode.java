@@ -2,7 +2,7 @@ package talnolor;
 
 import androidx.compose.ui.unit.Density;
 
-public final class ColorOverrideNode extends androidx.compose.ui.f.c implements ParentDataNode {
+public final class ColorOverrideNode extends androidx.compose.ui.Modifier.Node implements ParentDataNode {
     public Alignment2.HorizontalAlignment colorSource;
 
     @Override

@@ -3,7 +3,7 @@ package talnolor;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.ui.layout.MeasureScope;
 
-public final class MeasureBlockNode extends androidx.compose.ui.f.c implements LayoutNodeModifier {
+public final class MeasureBlockNode extends androidx.compose.ui.Modifier.Node implements LayoutNodeModifier {
     public Function3<? super MeasureScope, ? super LayoutMeasurable, ? super Constraints2, ? extends LayoutResult> measureBlock;
 
     public MeasureBlockNode() {
