@@ -1,0 +1,6 @@
+package talnolor
+
+/** An item identified by [key]. */
+interface KeyedItem {
+    val key: Any?
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/** Gives a result on request. */
+interface ResultSource {
+    fun provide(): Any?
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+import android.view.View
+
+/** Shows and hides the soft keyboard for [view]. */
+class SoftKeyboardController(val view: View)
