@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.hci.HciStandIn
 import talnolor.ConfigStore
@@ -18,7 +19,10 @@ class ConfigLoaderTest {
     @Test
     fun appStartLoadsServerInfo() {
         val server = HciStandIn().start()
-        System.setProperty("hci.url", server.url)
+        // The HCI base URL comes from the stored override (ForcedBaseUrlLoader); hci.url is ignored then.
+        System.setProperty("hci.url", "http://127.0.0.1:1/none")
+        RuntimeEnvironment.getApplication().getSharedPreferences("runtime_overrides", 0).edit()
+            .putString("de.talnolor.HCI_VARIANT", "stand-in|" + server.url).commit()
         try {
             ConfigStore.serverInfo = null
             Robolectric.buildActivity(TalnolorApp::class.java).setup()
