@@ -25,6 +25,9 @@ class ConfigLoaderTest {
             .putString("de.talnolor.HCI_VARIANT", "stand-in|" + server.url).commit()
         try {
             ConfigStore.serverInfo = null
+            ConfigStore.productFilters = null
+            RuntimeEnvironment.getApplication().openFileOutput("product_filter_config.json", 0)
+                .use { it.write("[{\"id\":\"PROD\",\"options\":[{\"value\":\"1\",\"name\":\"Bus\"}]}]".toByteArray()) }
             Robolectric.buildActivity(TalnolorApp::class.java).setup()
             repeat(200) { if (ConfigStore.serverInfo == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
 
@@ -34,6 +37,7 @@ class ConfigLoaderTest {
             assertEquals(listOf("Regional train", "Bus", "Ferry"), products.options.map { it.name })
             assertEquals(listOf("haf_prod_train", "haf_prod_bus", "haf_prod_ship"), products.options.map { it.image })
             assertEquals(setOf("SERVER_INFO"), info.availableHciServices.keys)
+            assertEquals(listOf("Bus"), ConfigStore.productFilters!!.single().options.map { it.name })
             assertEquals(listOf("http://127.0.0.1/rss/news.xml", "http://127.0.0.1/rss/disruptions.xml"), info.rssFeeds.map { it.url })
         } finally {
             System.clearProperty("hci.url")

@@ -47,9 +47,15 @@ class TalnolorApp : NavigationActivity() {
         navigationDrawerManager = drawer
         // Made before the activity starts: it registers its saved-state provider.
         navigation = BackstackScreenNavigation(this, R.id.fragment_container, arrayListOf(), listOf(ScreenStateUpdater(this)))
-        // The workers register their launchers now, before the activity starts. Server info first.
-        // Request options are reset or kept only on a fresh start, not after recreation.
-        val serverInfo = object : BaseWorker(this) { override suspend fun run() { ConfigLoader.ensureServerInfo(applicationContext) } }
+        // The workers register their launchers now, before the activity starts. Server info and
+        // the stored product filters first. Request options are reset or kept only on a fresh
+        // start, not after recreation.
+        val serverInfo = object : BaseWorker(this) {
+            override suspend fun run() {
+                ConfigLoader.ensureServerInfo(applicationContext)
+                ConfigLoader.loadProductFilters(this@TalnolorApp, false)
+            }
+        }
         runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
