@@ -3,6 +3,8 @@ package talnolor
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.AndroidViewModel as ApplicationViewModel
+import de.talnolor.spf.service.SpfService as ClientConfigHolder
 
 /**
  * Creates view models whose constructor takes the [Application] and the service,

@@ -2,11 +2,16 @@ package talnolor.shell
 
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.spf.service.SpfService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -18,9 +23,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import talnolor.AppColors
+import talnolor.BundledViewModelFragment
+import talnolor.LazySupplier
 import talnolor.OfflineFallbackFragment
 import talnolor.PermissionFragment
 import talnolor.PermissionSettingsClickListener
+import talnolor.ServiceViewModelFactory
 import talnolor.ToastOnChangeObserver2
 import talnolor.ViewModelEntryPoint
 import talnolor.ViewModelFactory
@@ -30,6 +38,11 @@ class EntryPointApp : Application(), ViewModelEntryPoint {
     val made = mutableListOf<Fragment>()
     override fun factory() = ViewModelEntryPoint.Factory { fragment, args -> made.add(fragment); "vm of ${fragment.javaClass.simpleName} $args" }
 }
+
+class ServiceModel(val service: SpfService) : ViewModel()
+class ServiceAppModel(app: Application, val service: SpfService) : AndroidViewModel(app)
+class ArgsModel(app: Application, val args: Bundle) : AndroidViewModel(app)
+class ArgsFragment : BundledViewModelFragment()
 
 @RunWith(RobolectricTestRunner::class)
 class ShellSmallPartsTest {
@@ -75,5 +88,16 @@ class ShellSmallPartsTest {
     @Test(expected = IllegalStateException::class)
     fun viewModelFactoryFailsWithoutEntryPoint() {
         ViewModelFactory(attach(Fragment())).invoke()
+    }
+
+    @Test
+    fun serviceAndArgumentFactoriesPickTheConstructorByModelKind() {
+        val service = SpfService()
+        val factory = ServiceViewModelFactory(RuntimeEnvironment.getApplication(), service)
+        assertSame(service, factory.create(ServiceModel::class.java).service)
+        assertSame(service, factory.create(ServiceAppModel::class.java).service)
+        val fragment = attach(ArgsFragment().apply { arguments = Bundle().apply { putInt("k", 7) } })
+        val argsFactory = LazySupplier(2, fragment).invoke() as ViewModelProvider.Factory
+        assertEquals(7, ViewModelProvider(fragment, argsFactory)[ArgsModel::class.java].args.getInt("k"))
     }
 }

@@ -1,0 +1,6 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+
+/** A fragment whose view models are built from its arguments (BundledAndroidViewModelFactory). */
+abstract class BundledViewModelFragment : Fragment()

@@ -1,0 +1,4 @@
+package talnolor
+
+/** The content a call hands over; LazySupplier supplies it as given. */
+interface CallContent
