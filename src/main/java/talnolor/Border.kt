@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 import kotlin.math.ln
 import androidx.compose.material.LocalContentColor
+import androidx.compose.material.contentColorFor
 
 /**
  * The outermost box sees 0 dp, so padding counts only what enclosing boxes add.

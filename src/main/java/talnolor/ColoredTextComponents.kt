@@ -33,5 +33,5 @@ internal fun ColoredText(
 
     // The overload gets the resolved colors, so it never sees Unspecified for the palette-backed
     // slots.
-    ColoredText(modifier, subColors, size, badgeSize, badgeState, icon, text, subtext, extra, dimension, onClick = onClick)
+    LineBadge(modifier, subColors.let { BadgeColors(it.background, it.border, it.foreground, it.iconTint) }, size, badgeSize, badgeState, icon, text, subtext, extra, dimension, onClick = onClick)
 }

@@ -26,10 +26,19 @@ data class BadgeColors(
 /** Corner radii of the design system per component size. */
 data class CornerRadii(val small: Dp = 4.dp, val medium: Dp = 8.dp, val large: Dp = 12.dp)
 
-data class AppDimensions(val cornerRadius: CornerRadii = CornerRadii())
+data class AppDimensions(
+    val cornerRadius: CornerRadii = CornerRadii(),
+    val badge: BadgeDimensions = BadgeDimensions(),
+    val lineBadge: LineBadgeDimensions = LineBadgeDimensions(),
+)
 
-/** The design-system values that components read from LocalAppTheme. */
-data class AppThemeValues(val dimensions: AppDimensions = AppDimensions())
+/** The design-system values that components read from LocalAppTheme (also through AppTheme). */
+data class AppThemeValues(
+    val dimensions: AppDimensions = AppDimensions(),
+    val colors: AppThemeColors = AppThemeColors(),
+    val data: ThemeData = ThemeData(),
+    val shapes: AppShapes = AppShapes(),
+)
 
 val LocalAppTheme = staticCompositionLocalOf { AppThemeValues() }
 

@@ -1,7 +1,7 @@
 package talnolor
 
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -20,17 +20,17 @@ public fun Modifier.nxtPartialBorder(
     color: Color,
     solid: Boolean = true,
     inset: Boolean = false,
-): Modifier = this.drawBehind(
+): Modifier = this.drawWithContent(
     RoundedBorderDrawer(
-        width = width,
-        topStart = topStart,
-        topEnd = topEnd,
-        bottomStart = bottomStart,
-        bottomEnd = bottomEnd,
-        onlyBottom = onlyBottom,
-        onlyTop = onlyTop,
+        strokeWidth = width,
+        topRadius = topStart,
+        endRadius = topEnd,
+        bottomRadius = bottomEnd,
+        startRadius = bottomStart,
+        drawStart = onlyBottom,
+        drawEnd = onlyTop,
         color = color,
-        solid = solid,
-        inset = inset,
+        drawTop = solid,
+        drawBottom = inset,
     ),
 )

@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
@@ -25,9 +26,9 @@ public class RoundedBorderDrawer(
      * bottomRadius, startRadius for the top-left, top-right, bottom-right and bottom-left corners.
      */
     override fun invoke(p1: ContentDrawScope) {
-        val strokeWidthPx = p1.toPx(strokeWidth.value)
+        val strokeWidthPx = with(p1) { strokeWidth.toPx() }
         val radiiPx = listOf(topRadius, endRadius, bottomRadius, startRadius).map {
-            p1.toPx(it.value)
+            with(p1) { it.toPx() }
         }
 
         // consider stroke width/2 because the stroke on the very edge is only half visible

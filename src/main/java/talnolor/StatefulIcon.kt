@@ -2,6 +2,8 @@ package talnolor
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.painterResource
 
 class StatefulIcon(
     val contentDescription: String? = null,
@@ -13,7 +15,7 @@ class StatefulIcon(
     override fun Render(state: BadgeState, statefulColors: BadgeColors2, isSelected: Boolean) {
         Icon(
             modifier = if (state == BadgeState.DISABLED) Modifier.alpha(0.4f) else Modifier,
-            icon = tint ?: iconRes.takeIf { it != 0 }?.let { IconResources.painterResource(it) },
+            icon = tint ?: iconRes.takeIf { it != 0 }?.let { painterResource(it) },
             contentDescription = contentDescription,
             size = IconSize.XS,
         )

@@ -41,16 +41,15 @@ fun Text(
     val finalDefaultElevation = TalnolorTheme.dimensions.lineBadge.elevation.standard
     LineBadge(
         modifier = modifier,
-        colors = finalBadgeColors,
-        elevation = finalDefaultElevation,
+        colors = finalBadgeColors.let { BadgeColors(it.background, it.outline, it.text, it.icon) },
+        borderWidth = finalDefaultElevation,
         size = size,
         state = state,
         icon = icon,
-        product = text,
-        label = label,
-        destination = description,
-        direction = width,
-        count = count,
-        content = content
+        title = text,
+        subtitle = label,
+        note = description,
+        progress = width,
+        onClick = content
     )
 }
