@@ -26,6 +26,7 @@ import talnolor.EosColorResolver
 import talnolor.EosColors
 import talnolor.EosUiColorName
 import talnolor.LineBadge
+import talnolor.Text
 
 @RunWith(RobolectricTestRunner::class)
 class DesignSystemTest {
@@ -55,6 +56,20 @@ class DesignSystemTest {
         val root = (compose.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
         // A LARGE badge in portrait shows the subtitle and the note.
         assertEquals(listOf("RE 5", "Platform 2"), texts(root))
+        nodes(root).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1, taps)
+    }
+
+    @Test
+    fun lineBadgeWrapperShowsLabelAndDescriptionInThemeColours() {
+        var taps = 0
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // No colours given: the badge takes the theme's line-badge colours (TalnolorTheme).
+        activity.setContent { Text(size = BadgeSize.LARGE, label = "S 3", description = "Platform 4", content = { taps++ }) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val compose = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
+        val root = (compose.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
+        assertEquals(listOf("S 3", "Platform 4"), texts(root))
         nodes(root).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(1, taps)
     }
