@@ -1,6 +1,7 @@
 package talnolor
 
 import android.view.View
+import androidx.compose.runtime.MutableState
 
 /**
  * Kind 0 sets the view's content description; any other kind stores the string in a TextState.
@@ -22,7 +23,7 @@ class StringSinkAdapter(
                 Unit
             }
             else -> {
-                (this.target as TextState).setValue(text)
+                (this.target as MutableState<String?>).value = text
                 Unit
             }
         }
