@@ -31,7 +31,11 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/hci"
 
-    private val methods: Map<String, (JsonObject) -> JsonObject> = mapOf("SERVER_INFO" to ::serverInfo)
+    private val methods: Map<String, (JsonObject) -> JsonObject> = mapOf(
+        "SERVER_INFO" to ::serverInfo,
+        "JOURNEY_MATCH" to ::journeyMatch,
+        "JOURNEY_GEO_POS" to ::journeyGeoPos,
+    )
 
     init {
         server.createContext("/hci") { exchange ->
@@ -119,6 +123,68 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             })
         }
     }
+
+    private val network get() = Json.parseToJsonElement(File(data, "network.json").readText()).jsonObject
+
+    private fun stops() = network["stops"]!!.jsonArray.map { it.jsonObject }.associateBy { it.str("id") }
+
+    /** The journeys of network.json, each with its stops: [stop, arrival HHmm or null, departure HHmm or null]. */
+    private fun journeys() = network["journeys"]!!.jsonArray.map { it.jsonObject }
+
+    private fun JsonObject.calls() = this["stops"]!!.jsonArray.map { it.jsonArray }
+
+    private fun JsonArray.time(i: Int) = this[i].takeIf { it !is kotlinx.serialization.json.JsonNull }?.jsonPrimitive?.content
+
+    /** A journey as HCI sends it: name, direction (its last stop) and stops with times HHmmss. */
+    private fun journeyJson(journey: JsonObject): JsonObject {
+        val stops = stops()
+        val calls = journey.calls()
+        return buildJsonObject {
+            put("name", journey.str("name"))
+            put("dirTxt", stops[calls.last()[0].jsonPrimitive.content]!!.str("name"))
+            put("stopL", JsonArray(calls.map { call ->
+                buildJsonObject {
+                    put("name", stops[call[0].jsonPrimitive.content]!!.str("name"))
+                    call.time(1)?.let { put("aTimeS", it + "00") }
+                    call.time(2)?.let { put("dTimeS", it + "00") }
+                }
+            }))
+        }
+    }
+
+    /**
+     * JOURNEY_MATCH: the journeys whose name holds the input (any case, spaces ignored), that call
+     * at a stop whose name holds the request's stop and, with a country, only at stops of that country.
+     */
+    private fun journeyMatch(req: JsonObject): JsonObject {
+        val stops = stops()
+        fun norm(s: String) = s.replace(" ", "").lowercase()
+        val input = norm(req.str("input"))
+        val stop = req["stop"]?.jsonPrimitive?.content?.lowercase()
+        val country = req["country"]?.jsonPrimitive?.content
+        val found = journeys().filter { journey ->
+            val callStops = journey.calls().map { stops[it[0].jsonPrimitive.content]!! }
+            input in norm(journey.str("name")) &&
+                (stop == null || callStops.any { stop in it.str("name").lowercase() }) &&
+                (country == null || callStops.all { it.str("country") == country })
+        }
+        return buildJsonObject { put("jnyL", JsonArray(found.map(::journeyJson))) }
+    }
+
+    /** JOURNEY_GEO_POS: the journeys that call at a stop inside rect. */
+    private fun journeyGeoPos(req: JsonObject): JsonObject {
+        val stops = stops()
+        val rect = req["rect"]!!.jsonObject
+        fun coord(name: String, axis: String) = rect[name]!!.jsonObject[axis]!!.jsonPrimitive.content.toDouble()
+        val (x0, x1) = coord("llCrd", "x").let { a -> coord("urCrd", "x").let { b -> minOf(a, b) to maxOf(a, b) } }
+        val (y0, y1) = coord("llCrd", "y").let { a -> coord("urCrd", "y").let { b -> minOf(a, b) to maxOf(a, b) } }
+        val found = journeys().filter { journey ->
+            journey.calls().any { call -> stops[call[0].jsonPrimitive.content]!!.let { it.num("x") in x0..x1 && it.num("y") in y0..y1 } }
+        }
+        return buildJsonObject { put("jnyL", JsonArray(found.map(::journeyJson))) }
+    }
+
+    private fun JsonObject.num(key: String) = this[key]!!.jsonPrimitive.content.toDouble()
 
     private fun JsonObject.str(key: String) = this[key]!!.jsonPrimitive.content
 }

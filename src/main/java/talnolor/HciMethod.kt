@@ -7,4 +7,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     SERVER_INFO(HciServerInfoResult.serializer()),
+    JOURNEY_MATCH(HciJourneyListResult.serializer()),
+    JOURNEY_GEO_POS(HciJourneyListResult.serializer()),
 }

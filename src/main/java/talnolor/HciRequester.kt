@@ -11,22 +11,34 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.serializer
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
+import android.net.ConnectivityManager
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.HttpTimeout
 
-/** Where HCI requests go. */
-class HciClientConfig(val url: String)
+/**
+ * Where HCI requests go; [correlationId], when set, is sent with every request; [connectivity]
+ * tells whether the device is online.
+ */
+class HciClientConfig(val url: String, val correlationId: String? = null, val connectivity: ConnectivityManager? = null)
 
 /** The answer to one HCI service request; [res] has the type its method names. */
 class HciResponse(val res: Any?)
 
 private val hciJson = Json { ignoreUnknownKeys = true }
 
+/** The client of all HCI requests; an HTTP error status throws. */
+private val hciClient by lazy {
+    HttpClient(OkHttp) {
+        expectSuccess = true
+        install(HttpTimeout)
+    }
+}
+
 /**
  * Posts HCI service requests (JSON {"svcReqL":[{"meth":..., "req":...}]}) to the configured URL
- * and reads the first entry of the answer's svcResL. An HTTP error or an err other than OK throws
- * IOException.
+ * through executeRequestNetworkResponse and reads the first entry of the answer's svcResL. An HTTP
+ * error throws ktor's ResponseException, an err other than OK HciException.
  */
 open class HciRequester(private val config: HciClientConfig) {
 
@@ -39,19 +51,10 @@ open class HciRequester(private val config: HciClientConfig) {
                 }
             }
         }
-        val connection = URL(config.url).openConnection() as HttpURLConnection
-        try {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            connection.outputStream.use { it.write(body.toString().toByteArray()) }
-            val answer = connection.inputStream.use { it.readBytes().decodeToString() }
-            val frame = hciJson.parseToJsonElement(answer).jsonObject["svcResL"]!!.jsonArray.first().jsonObject
-            val err = frame["err"]?.jsonPrimitive?.content ?: "OK"
-            if (err != "OK") throw IOException("HCI error $err")
-            HciResponse(frame["res"]?.let { hciJson.decodeFromJsonElement(method.resultSerializer, it) })
-        } finally {
-            connection.disconnect()
-        }
+        val answer = executeRequestNetworkResponse(RequestContext(hciClient, config), config.url, body.toString()) as String
+        val frame = hciJson.parseToJsonElement(answer).jsonObject["svcResL"]!!.jsonArray.first().jsonObject
+        val err = frame["err"]?.jsonPrimitive?.content ?: "OK"
+        if (err != "OK") throw HciException(err)
+        HciResponse(frame["res"]?.let { hciJson.decodeFromJsonElement(method.resultSerializer, it) })
     }
 }

@@ -36,7 +36,7 @@ class ConfigLoaderTest {
             assertEquals("PROD", products.id)
             assertEquals(listOf("Regional train", "Bus", "Ferry"), products.options.map { it.name })
             assertEquals(listOf("haf_prod_train", "haf_prod_bus", "haf_prod_ship"), products.options.map { it.image })
-            assertEquals(setOf("SERVER_INFO"), info.availableHciServices.keys)
+            assertEquals(talnolor.HciMethod.entries.map { it.name }.toSet(), info.availableHciServices.keys)
             assertEquals(listOf("Bus"), ConfigStore.productFilters!!.single().options.map { it.name })
             assertEquals(listOf("http://127.0.0.1/rss/news.xml", "http://127.0.0.1/rss/disruptions.xml"), info.rssFeeds.map { it.url })
         } finally {

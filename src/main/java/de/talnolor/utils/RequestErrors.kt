@@ -1,6 +1,7 @@
 package de.talnolor.utils
 
 import talnolor.RequestError
+import talnolor.RequestException
 import java.util.Locale
 
 /**
@@ -8,3 +9,7 @@ import java.util.Locale
  */
 fun getMessageIdentifierForRequestError(error: RequestError): String =
     "haf_error_" + error.code.name.lowercase(Locale.ROOT)
+
+/** A failed Result carrying [this] error, or null when the error's code is NONE. */
+fun RequestError.toFailure(): Result<Nothing>? =
+    if (code == RequestError.Code.NONE) null else Result.failure(RequestException(this))
