@@ -15,6 +15,7 @@ import android.net.ConnectivityManager
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
+import java.io.IOException
 
 /**
  * Where HCI requests go; [correlationId], when set, is sent with every request; [connectivity]
@@ -43,6 +44,7 @@ private val hciClient by lazy {
 open class HciRequester(private val config: HciClientConfig) {
 
     suspend fun request(req: Any, method: HciMethod): HciResponse = withContext(Dispatchers.IO) {
+        if (config.url.isEmpty()) throw IOException("no HCI URL configured")
         val body = buildJsonObject {
             putJsonArray("svcReqL") {
                 addJsonObject {

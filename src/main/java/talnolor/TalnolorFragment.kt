@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 
 /**
@@ -8,6 +9,13 @@ import androidx.fragment.app.Fragment
  */
 open class TalnolorFragment : Fragment() {
     var title: String? = null
+
+    /** The screen sets its title itself (the frame does not take it from the stack). */
+    var hasCustomTitle = false
+
+    fun setTitle(@StringRes titleId: Int) {
+        title = requireContext().getString(titleId)
+    }
 
     open fun supportsNavigationBanner(): Boolean = true
 

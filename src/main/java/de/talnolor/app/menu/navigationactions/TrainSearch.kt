@@ -3,14 +3,14 @@ package de.talnolor.app.menu.navigationactions
 import de.talnolor.android.R
 import talnolor.Activity2
 import talnolor.BackstackEntry
-import talnolor.PlaceholderScreen
 import talnolor.ScreenNavigation
+import talnolor.TrainSearchFragment
 
 /**
- * Stack "trainsearch". Its screen file does not compile yet, so it shows a PlaceholderScreen.
+ * Stack "trainsearch": the train search (TrainSearchFragment).
  */
 object TrainSearch : BackstackEntry("trainsearch", R.string.haf_nav_title_trainsearch, R.drawable.haf_ic_navigation_placeholder) {
     override fun populate(activity: Activity2, navigation: ScreenNavigation) {
-        navigation.showScreen(PlaceholderScreen.create(activity.getString(title)), this, 7)
+        navigation.showScreen(TrainSearchFragment(), this, 7)
     }
 }

@@ -1,0 +1,133 @@
+package talnolor
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentResultListener
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.android.R
+import de.talnolor.ui.view.DateTimeButton
+import de.talnolor.ui.view.OnlineOfflineSearchButton
+import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.UiUtils
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalTime
+import kotlin.jvm.internal.Lambda
+
+/* The listeners and callbacks of TrainSearchFragment. */
+
+/** The stop picked for the search comes back under "trainsearchRequest", key "stop". */
+class TrainSearchResultListener(private val fragment: TrainSearchFragment) : FragmentResultListener {
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
+        fragment.viewModel().stopText.value = result.getString("stop").orEmpty()
+    }
+}
+
+class StartInputCallback(arity: Int, private val fragment: TrainSearchFragment) : Lambda<Unit>(arity), (String) -> Unit {
+    override fun invoke(text: String) {
+        fragment.viewModel().startText.value = text
+    }
+}
+
+/** Asks for the stop's name and hands it back as the "trainsearchRequest" result. */
+class StopInputClickListener(private val fragment: TrainSearchFragment, private val input: TextView) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val field = EditText(fragment.requireContext()).apply { setText(input.text) }
+        AlertDialog.Builder(fragment.requireContext())
+            .setTitle(R.string.haf_trainsearch_stop)
+            .setView(field)
+            .setPositiveButton(R.string.haf_ok) { _, _ ->
+                fragment.parentFragmentManager.setFragmentResult("trainsearchRequest", Bundle().apply { putString("stop", field.text.toString()) })
+            }
+            .show()
+    }
+}
+
+class ClearStopClickListener(private val fragment: TrainSearchFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        fragment.viewModel().stopText.value = ""
+    }
+}
+
+class DateCheckboxCallback(arity: Int, private val fragment: TrainSearchFragment) : Lambda<Unit>(arity), (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        fragment.viewModel().dateEnabled.value = checked
+    }
+}
+
+class TimeCheckboxCallback(arity: Int, private val fragment: TrainSearchFragment) : Lambda<Unit>(arity), (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        fragment.viewModel().timeEnabled.value = checked
+    }
+}
+
+class CountryCheckboxCallback(arity: Int, private val fragment: TrainSearchFragment) : Lambda<Unit>(arity), (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        fragment.viewModel().countryFilterEnabled.value = checked
+    }
+}
+
+class TimeNowClickListener(private val fragment: TrainSearchFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.viewModel().setNow()
+}
+
+/** Shows the selected date on its button; a tap on the button opens the date picker. */
+class DateObserver(private val button: DateTimeButton?, private val fragment: TrainSearchFragment) : Observer<LocalDate> {
+    override fun onChanged(value: LocalDate) {
+        button ?: return
+        button.text = "%02d.%02d.%04d".format(value.dayOfMonth, value.monthNumber, value.year)
+        button.setOnClickListener {
+            DatePickerDialog(fragment.requireContext(), { _, y, m, d ->
+                fragment.viewModel().selectedDate.value = LocalDate(y, m + 1, d)
+            }, value.year, value.monthNumber - 1, value.dayOfMonth).show()
+        }
+    }
+}
+
+/** Shows the selected time on its button; a tap on the button opens the time picker. */
+class TimeObserver(private val button: DateTimeButton?, private val fragment: TrainSearchFragment) : Observer<LocalTime> {
+    override fun onChanged(value: LocalTime) {
+        button ?: return
+        button.text = "%02d:%02d".format(value.hour, value.minute)
+        button.setOnClickListener {
+            TimePickerDialog(fragment.requireContext(), { _, h, m ->
+                fragment.viewModel().selectedTime.value = LocalTime(h, m)
+            }, value.hour, value.minute, true).show()
+        }
+    }
+}
+
+/**
+ * Starts the search; the journeys found are listed in a dialog (name and direction), a failure
+ * (offline, nothing found) is shown as a toast.
+ */
+class SearchClickListener(private val fragment: TrainSearchFragment) : OnlineOfflineSearchButton.OnSearchListener {
+    override fun onSearch() {
+        val viewModel = fragment.viewModel()
+        viewModel.result.removeObservers(fragment.viewLifecycleOwner)
+        viewModel.search()
+        viewModel.result.observe(fragment.viewLifecycleOwner) { result ->
+            val context = fragment.requireContext()
+            result.onSuccess { journeys ->
+                AlertDialog.Builder(context)
+                    .setTitle(R.string.haf_nav_title_trainsearch)
+                    .setItems(journeys.map { "${it.name} → ${it.direction.orEmpty()}" }.toTypedArray(), null)
+                    .show()
+            }.onFailure { UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, it)) }
+        }
+    }
+}
+
+/** The journey source of the train search. */
+class TrainSearchLazyInitializer(private val fragment: TrainSearchFragment) : () -> JourneyRepository {
+    override fun invoke(): JourneyRepository = HciJourneyRepository(fragment.requireContext())
+}
+
+class TrainSearchViewModelFactoryProducer(private val fragment: TrainSearchFragment) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory = TrainSearchViewModel.Factory(fragment.trainSearchLazy.value)
+}
