@@ -6,18 +6,19 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal abstract class AuthDao {
+abstract class AuthDao {
 
     @Insert
     abstract suspend fun insertSession(session: AuthEntity): Long
 
     @Query("SELECT * FROM auth_entity")
-    abstract fun sessionFlow(): SessionFlow
+    abstract fun sessionFlow(): Flow<List<AuthEntity>>
 
     @Query("SELECT * FROM auth_entity where auth_type = :authType")
-    abstract suspend fun loadSession(authType: AuthType): AuthSession?
+    abstract suspend fun loadSession(authType: AuthType): AuthEntity?
 
     @Query("SELECT count(*) FROM auth_entity where auth_value_two = :userId")
     abstract suspend fun countByUserId(userId: Long): Int
@@ -29,14 +30,14 @@ internal abstract class AuthDao {
     abstract suspend fun deleteSession(id: Long)
 
     @Update
-    abstract suspend fun updateSessionState(state: AuthSessionState): Int
+    abstract suspend fun updateSessionState(state: AuthEntity): Int
 
     /**
      * Reads and deletes in one transaction, so each session is handed out once and no other write
      * can come between the two steps.
      */
     @Transaction
-    open suspend fun fetchSession(authType: AuthType): AuthSession? {
+    open suspend fun fetchSession(authType: AuthType): AuthEntity? {
         val session = loadSession(authType)
         if (session != null) deleteSession(session.id)
         return session

@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.Flow
 public class AuthDaoImpl(
     database: AuthDatabase_Impl,
 ) : AuthDao() {
-    private val __db: AuthDatabase_Impl
+    internal val __db: AuthDatabase_Impl
 
     private val __insertAdapterOfAuthEntity: EntityInsertionAdapter<AuthEntity>
 
     val __converters: AuthConverters = AuthConverters()
 
-    private val __upsertAdapterOfAuthEntityData:
-        EntityDeletionOrUpdateAdapter<AuthEntityData>
+    private val __upsertAdapterOfAuthEntity:
+        EntityDeletionOrUpdateAdapter<AuthEntity>
 
     private val __preparedStmtOfDeleteById: SharedSQLiteStatement
 
@@ -32,8 +32,8 @@ public class AuthDaoImpl(
 
     init {
         __db = database
-        __insertAdapterOfAuthEntity = AuthEntityInsertionAdapter(this, database)
-        __upsertAdapterOfAuthEntityData = AuthEntityDataUpdateAdapter(database)
+        __insertAdapterOfAuthEntity = AuthEntityInsertAdapter(this, database)
+        __upsertAdapterOfAuthEntity = AuthEntityUpdateAdapter(database)
         __preparedStmtOfDeleteById = DeleteByIdStatement(database)
         DeleteExpiredStatement(database)
         __preparedStmtOfClearHistory = ClearHistoryStatement(database)
@@ -58,12 +58,12 @@ public class AuthDaoImpl(
         })
     }
 
-    override suspend fun updateSessionState(auth: AuthEntityData): Int {
+    override suspend fun updateSessionState(auth: AuthEntity): Int {
         return CoroutinesRoom.execute(__db, true, Callable {
             __db.beginTransaction()
             try {
                 // Returns the count of updated rows, which is 0 when no row matched.
-                val _result = __upsertAdapterOfAuthEntityData.handle(auth)
+                val _result = __upsertAdapterOfAuthEntity.handle(auth)
                 __db.setTransactionSuccessful()
                 _result
             } finally {
@@ -94,15 +94,15 @@ public class AuthDaoImpl(
         })
     }
 
-    override suspend fun loadSession(type: AuthType): AuthEntityData? {
+    override suspend fun fetchSession(type: AuthType): AuthEntity? {
         // Runs the base implementation's queries in one transaction, so they all see the same
         // state.
         return __db.withTransaction {
-            super@AuthDaoImpl.loadSession(type)
+            super@AuthDaoImpl.fetchSession(type)
         }
     }
 
-    override fun sessionFlow(): Flow<List<AuthEntityData?>> {
+    override fun sessionFlow(): Flow<List<AuthEntity>> {
         val _sql: String = "SELECT * FROM auth WHERE type = ?"
         val _statement = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex = 1
@@ -112,7 +112,7 @@ public class AuthDaoImpl(
         return CoroutinesRoom.createFlow(__db, false, arrayOf("auth"), AuthQueryFlowCallable(this, _statement))
     }
 
-    override suspend fun fetchSession(type: AuthType): AuthEntityData? {
+    override suspend fun loadSession(type: AuthType): AuthEntity? {
         val _sql: String = "SELECT * FROM auth WHERE type = ?"
         val _statement = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex = 1
@@ -122,7 +122,7 @@ public class AuthDaoImpl(
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, AuthQueryCallable(this, _statement))
     }
 
-    override suspend fun insertEntity(entity: AuthEntity) {
+    override suspend fun insertEntity(entity: AuthEntity): Long {
         // Runs the base implementation's writes in one transaction, so they commit together or not
         // at all.
         return __db.withTransaction {
@@ -130,13 +130,11 @@ public class AuthDaoImpl(
         }
     }
 
-    override suspend fun countByAccountId(accountId: ULong): Int {
+    override suspend fun countByAccountId(accountId: Long): Int {
         return CoroutinesRoom.execute(__db, true, Callable {
             val _stmt = __preparedStmtOfUpdateActiveUserId.acquire()
             var _argIndex = 1
-            // ULong is stored as its signed bit pattern, so values above Long.MAX_VALUE wrap
-            // negative; for example, 2^63 is bound as -2^63.
-            _stmt.bindLong(_argIndex, accountId.toLong())
+            _stmt.bindLong(_argIndex, accountId)
             try {
                 __db.beginTransaction()
                 try {
@@ -153,11 +151,11 @@ public class AuthDaoImpl(
         })
     }
 
-    override suspend fun countByUserId(userId: ULong): Int {
+    override suspend fun countByUserId(userId: Long): Int {
         return CoroutinesRoom.execute(__db, true, Callable {
             val _stmt = __preparedStmtOfClearHistory.acquire()
             var _argIndex = 1
-            _stmt.bindLong(_argIndex, userId.toLong())
+            _stmt.bindLong(_argIndex, userId)
             try {
                 __db.beginTransaction()
                 try {

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import androidx.room.Room
 import de.rendavia.mobility.auth.persistence.database.AuthDatabase
 
 internal class AuthDatabaseProvider(
@@ -12,9 +13,9 @@ internal class AuthDatabaseProvider(
      */
     override fun get() =
         Room.databaseBuilder(
-            contextProvider.value,
+            contextProvider.get(),
             AuthDatabase::class.java,
-            databaseNameProvider.value,
+            databaseNameProvider.get(),
         ).addCallback(authDatabaseCallback)
             .build()
 }

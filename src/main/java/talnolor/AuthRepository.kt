@@ -3,58 +3,45 @@ package talnolor
 import de.rendavia.mobility.auth.persistence.database.AuthEntity
 import kotlinx.coroutines.flow.Flow
 
-internal class AuthRepository(private val authDao: AuthDao) : AuthDataSource {
+class AuthRepository(private val authDao: AuthDao) : AuthDataSource {
 
-    override fun observeUserAuth(): Flow<Auth?> {
+    override fun stateFlow(): Flow<List<AuthEntity>> {
         return authDao.sessionFlow()
     }
 
-    override suspend fun getUserAuth(): Auth? {
+    override suspend fun clear(): AuthEntity? {
         return authDao.fetchSession(AuthType.USER)
     }
 
-    override suspend fun findAuthByType(authType: AuthType): Auth? {
+    override suspend fun getAuthState(authType: AuthType): AuthEntity? {
         return authDao.loadSession(authType)
     }
 
     /**
-     * Id 0 is passed, so auth.id is ignored on insert. Type, customerId, rememberMe, anonymous and
-     * verified are written only here.
+     * Id 0 is passed, so auth.id is ignored on insert.
      */
-    override suspend fun insertAuth(auth: AuthState): Long {
+    override suspend fun insert(auth: AuthEntity): Long {
         return authDao.insertEntity(
             AuthEntity(
                 0L,
                 auth.type,
-                auth.accessToken,
+                auth.userId,
                 auth.username,
-                auth.password,
-                auth.tokenType,
+                auth.email,
+                auth.accessToken,
                 auth.refreshToken,
-                auth.customerId,
-                auth.expiresAt,
-                auth.rememberMe,
-                auth.anonymous,
-                auth.verified
+                auth.idToken,
+                auth.scope,
+                auth.hasRelatedBrowserSession,
+                auth.accessTokenInvalidated,
+                auth.isConfirmed
             )
         )
     }
 
-    override suspend fun updateAuth(auth: AuthState) {
-        // Only token, credential and expiry fields change. Zero affected rows means no row matched
-        // auth.id.
-        if (authDao.updateSessionState(
-                AuthUpdate(
-                    auth.id,
-                    auth.accessToken,
-                    auth.username,
-                    auth.password,
-                    auth.tokenType,
-                    auth.refreshToken,
-                    auth.expiresAt
-                )
-            ) <= 0
-        ) {
+    override suspend fun save(auth: AuthEntity) {
+        // Zero affected rows means no row matched auth.id.
+        if (authDao.updateSessionState(auth) <= 0) {
             throw IllegalStateException("no such auth: ${auth.id}")
         }
     }
@@ -65,7 +52,7 @@ internal class AuthRepository(private val authDao: AuthDao) : AuthDataSource {
         }
     }
 
-    override suspend fun requireAuth(authId: Long) {
+    override suspend fun invalidate(authId: Long) {
         // Counts by user id, unlike the account-id count above, and throws when none match.
         if (authDao.countByUserId(authId) <= 0) {
             throw IllegalStateException("no such auth: $authId")

@@ -1,9 +1,10 @@
 package de.rendavia.mobility.auth.persistence.database;
 
-import talnolor.AuthDao;
-import talnolor.LocalDatabase;
+import androidx.room.RoomDatabase;
 
-public abstract class AuthDatabase extends LocalDatabase {
+import talnolor.AuthDao;
+
+public abstract class AuthDatabase extends RoomDatabase {
     /**
      * Abstract accessor; the concrete database class implements it.
      */

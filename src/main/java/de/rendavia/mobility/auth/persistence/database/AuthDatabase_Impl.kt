@@ -2,13 +2,15 @@ package de.rendavia.mobility.auth.persistence.database
 
 import talnolor.AuthDao
 import talnolor.AuthDaoImpl
-import talnolor.DatabaseConfiguration
-import talnolor.DbUtil
-import talnolor.InvalidationTracker
-import talnolor.RoomOpenHelper
-import talnolor.SqliteDatabase
-import talnolor.SqliteOpenHelper
-import talnolor.TableInfo
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase as SqliteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper as SqliteOpenHelper
 
 @Suppress("ktlint")
 class AuthDatabase_Impl : AuthDatabase() {
@@ -49,39 +51,39 @@ class AuthDatabase_Impl : AuthDatabase() {
                 override fun dropAllTables(db: SqliteDatabase) {
                     db.execSQL("DROP TABLE IF EXISTS `auth`")
                     // Callbacks run only after the table is gone, so they see the emptied schema.
-                    callbacks?.forEach { it.onDestructiveMigration(db) }
+                    mCallbacks?.forEach { it.onDestructiveMigration(db) }
                 }
 
                 override fun onCreate(db: SqliteDatabase) {
-                    callbacks?.forEach { it.onCreate(db) }
+                    mCallbacks?.forEach { it.onCreate(db) }
                 }
 
                 override fun onOpen(db: SqliteDatabase) {
                     // The database reference and the invalidation tracker are set up before
                     // callbacks run, so a callback can already query and observe changes.
-                    database = db
+                    mDatabase = db
                     internalInitInvalidationTracker(db)
-                    callbacks?.forEach { it.onOpen(db) }
+                    mCallbacks?.forEach { it.onOpen(db) }
                 }
 
                 override fun onPreMigrate(db: SqliteDatabase) {
-                    DbUtil.prepareForMigration(db)
+                    dropFtsSyncTriggers(db)
                 }
 
                 override fun onValidateSchema(db: SqliteDatabase): RoomOpenHelper.ValidationResult {
                     val columnsAuth = mapOf(
-                        "id" to TableInfo.Column("id", 1, 1, "INTEGER", null, true),
-                        "type" to TableInfo.Column("type", 0, 1, "INTEGER", null, true),
-                        "userId" to TableInfo.Column("userId", 0, 1, "TEXT", null, false),
-                        "username" to TableInfo.Column("username", 0, 1, "TEXT", null, false),
-                        "email" to TableInfo.Column("email", 0, 1, "TEXT", null, false),
-                        "accessToken" to TableInfo.Column("accessToken", 0, 1, "TEXT", null, false),
-                        "refreshToken" to TableInfo.Column("refreshToken", 0, 1, "TEXT", null, false),
-                        "idToken" to TableInfo.Column("idToken", 0, 1, "TEXT", null, false),
-                        "scope" to TableInfo.Column("scope", 0, 1, "TEXT", null, false),
-                        "hasRelatedBrowserSession" to TableInfo.Column("hasRelatedBrowserSession", 0, 1, "INTEGER", "1", true),
-                        "accessTokenInvalidated" to TableInfo.Column("accessTokenInvalidated", 0, 1, "INTEGER", null, true),
-                        "isConfirmed" to TableInfo.Column("isConfirmed", 0, 1, "INTEGER", null, true),
+                        "id" to TableInfo.Column("id", "INTEGER", true, 1, null, 1),
+                        "type" to TableInfo.Column("type", "INTEGER", true, 0, null, 1),
+                        "userId" to TableInfo.Column("userId", "TEXT", false, 0, null, 1),
+                        "username" to TableInfo.Column("username", "TEXT", false, 0, null, 1),
+                        "email" to TableInfo.Column("email", "TEXT", false, 0, null, 1),
+                        "accessToken" to TableInfo.Column("accessToken", "TEXT", false, 0, null, 1),
+                        "refreshToken" to TableInfo.Column("refreshToken", "TEXT", false, 0, null, 1),
+                        "idToken" to TableInfo.Column("idToken", "TEXT", false, 0, null, 1),
+                        "scope" to TableInfo.Column("scope", "TEXT", false, 0, null, 1),
+                        "hasRelatedBrowserSession" to TableInfo.Column("hasRelatedBrowserSession", "INTEGER", true, 0, "1", 1),
+                        "accessTokenInvalidated" to TableInfo.Column("accessTokenInvalidated", "INTEGER", true, 0, null, 1),
+                        "isConfirmed" to TableInfo.Column("isConfirmed", "INTEGER", true, 0, null, 1),
                     )
                     // The foreign-key and index sets are empty, so a stored table carrying any
                     // index or foreign key fails this comparison.
@@ -107,15 +109,15 @@ class AuthDatabase_Impl : AuthDatabase() {
         return config.sqliteOpenHelperFactory.create(_sqliteConfig)
     }
 
-    override fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<Class<Any>, Any>): List<Any> {
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         // This is the only automatic step listed here, from version 2 to version 3.
         return mutableListOf(Migration2To3())
     }
 
-    override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-        val _autoMigrationSpecsSet = mutableSetOf<Any>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        val _autoMigrationSpecsSet = mutableSetOf<Class<out AutoMigrationSpec>>()
         // No automatic step needs a spec class, so the set stays empty.
-        return _autoMigrationSpecsSet as Set<Class<Any>>
+        return _autoMigrationSpecsSet
     }
 
     override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
@@ -125,4 +127,8 @@ class AuthDatabase_Impl : AuthDatabase() {
     }
 
     public override fun authDao(): AuthDao = authDao
+
+    override fun clearAllTables() {
+        runInTransaction { openHelper.writableDatabase.execSQL("DELETE FROM `auth`") }
+    }
 }
