@@ -9,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.hci.HciStandIn
 import talnolor.ConfigStore
 
@@ -42,6 +43,21 @@ class ConfigLoaderTest {
         } finally {
             System.clearProperty("hci.url")
             server.stop()
+        }
+    }
+
+    /** shell-4: with the HCI server unreachable (closed port) the start tells the user that no server info came. */
+    @Test
+    fun unreachableServerIsToldAtStart() {
+        System.setProperty("hci.url", "http://127.0.0.1:1/none")
+        try {
+            ConfigStore.serverInfo = null
+            Robolectric.buildActivity(TalnolorApp::class.java).setup()
+            repeat(200) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+
+            assertEquals("An error has occurred: The server information could not be loaded.", ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.clearProperty("hci.url")
         }
     }
 }

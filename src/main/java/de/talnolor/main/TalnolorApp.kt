@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
+import de.talnolor.android.ActivityController
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
@@ -15,6 +16,7 @@ import talnolor.BackstackScreenNavigation
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
 import talnolor.DrawerLayoutHolder
+import talnolor.ErrorToastRunnable
 import talnolor.NavigationActivity
 import talnolor.PermissionCheckTask
 import talnolor.RequestOptionsPersister
@@ -52,7 +54,10 @@ class TalnolorApp : NavigationActivity() {
         // start, not after recreation.
         val serverInfo = object : BaseWorker(this) {
             override suspend fun run() {
-                ConfigLoader.ensureServerInfo(applicationContext)
+                // A failure carries its own message (server info unavailable or empty); the user gets it as a toast.
+                ConfigLoader.ensureServerInfo(applicationContext).exceptionOrNull()?.let {
+                    ErrorToastRunnable(ActivityController(this@TalnolorApp), it as? Exception ?: Exception(it)).run()
+                }
                 ConfigLoader.loadProductFilters(this@TalnolorApp, false)
             }
         }
