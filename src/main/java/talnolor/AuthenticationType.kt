@@ -25,3 +25,7 @@ internal fun HttpRequestBuilder.setAuthenticationType(type: RequestOrigin) =
     attributes.put(authenticationTypeKey, type)
 
 fun HttpRequestBuilder.setClientAndUser() = setAuthenticationType(RequestOrigin.CLIENT_AND_USER)
+
+fun HttpRequestBuilder.authenticate(type: RequestOrigin) = setAuthenticationType(type)
+
+fun HttpRequestBuilder.authenticateUser() = setAuthenticationType(RequestOrigin.CLIENT_AND_USER)
