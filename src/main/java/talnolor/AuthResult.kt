@@ -8,4 +8,16 @@ package talnolor
 class AuthResult<T>(var content: T?) {
 
     fun hasContent(): Boolean = content != null
+
+    fun isUnhandled(): Boolean = hasContent()
+
+    /** The content, consumed: a second call gives null. */
+    fun getIfNotHandled(): T? = content.also { content = null }
+
+    val contentIfNotHandled: T? get() = getIfNotHandled()
+
+    /** Runs [block] with the content if it was not handled yet. */
+    fun handleIfNotHandled(block: (T) -> Unit) {
+        getIfNotHandled()?.let(block)
+    }
 }
