@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
@@ -30,5 +31,18 @@ internal class LifecycleBindingDelegate<T : ViewBinding>(private val lifecycleOw
 
         lifecycle.addObserver(LifecycleBindingObserver(this))
         return binding
+    }
+
+    /** Drops the cached binding; the next read creates a new one. */
+    internal fun clear() {
+        cachedBinding = null
+    }
+}
+
+/** Clears the delegate's binding when its lifecycle owner is destroyed, so no view outlives it. */
+internal class LifecycleBindingObserver(private val delegate: LifecycleBindingDelegate<*>) : DefaultLifecycleObserver {
+    override fun onDestroy(owner: LifecycleOwner) {
+        owner.lifecycle.removeObserver(this)
+        delegate.clear()
     }
 }
