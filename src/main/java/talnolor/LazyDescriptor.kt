@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialKind
  * Builds the wrapped descriptor only on first member access, allowing self-referencing
  * descriptors.
  */
-@OptIn(ExperimentalSerializationApi::class)
+@OptIn(ExperimentalSerializationApi::class, kotlinx.serialization.SealedSerializationApi::class)
 class LazyDescriptor(initializer: () -> SerialDescriptor) : SerialDescriptor {
     /**
      * Synchronized lazy: the initializer runs once across threads, and retries if it throws.
