@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.incloud.etmo.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 public final class AsnSequenceUtil {
     /**
