@@ -9,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.hci.HciStandIn
 import talnolor.ConfigStore
 
@@ -36,12 +37,27 @@ class ConfigLoaderTest {
             assertEquals("PROD", products.id)
             assertEquals(listOf("Regional train", "Bus", "Ferry"), products.options.map { it.name })
             assertEquals(listOf("haf_prod_train", "haf_prod_bus", "haf_prod_ship"), products.options.map { it.image })
-            assertEquals(setOf("SERVER_INFO"), info.availableHciServices.keys)
+            assertEquals(talnolor.HciMethod.entries.map { it.name }.toSet(), info.availableHciServices.keys)
             assertEquals(listOf("Bus"), ConfigStore.productFilters!!.single().options.map { it.name })
             assertEquals(listOf("http://127.0.0.1/rss/news.xml", "http://127.0.0.1/rss/disruptions.xml"), info.rssFeeds.map { it.url })
         } finally {
             System.clearProperty("hci.url")
             server.stop()
+        }
+    }
+
+    /** shell-4: with the HCI server unreachable (closed port) the start tells the user that no server info came. */
+    @Test
+    fun unreachableServerIsToldAtStart() {
+        System.setProperty("hci.url", "http://127.0.0.1:1/none")
+        try {
+            ConfigStore.serverInfo = null
+            Robolectric.buildActivity(TalnolorApp::class.java).setup()
+            repeat(200) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+
+            assertEquals("An error has occurred: The server information could not be loaded.", ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.clearProperty("hci.url")
         }
     }
 }
