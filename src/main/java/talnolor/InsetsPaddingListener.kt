@@ -8,9 +8,9 @@ import de.rendavia.mobility.library.MobilityActivity
  */
 class InsetsPaddingListener : InsetsListener {
     override fun onApplyWindowInsets(v: View, insets: InsetsHolder): InsetsHolder {
-        MobilityActivity.k
+        MobilityActivity.NO_FLAGS
         val insetsTypeMask = 7
-        val compatInsets: InsetBounds = insets.impl.getInsets(insetsTypeMask)
+        val compatInsets: InsetBounds = insets.getInsets(insetsTypeMask)
         val left: Int = compatInsets.left
         val top: Int = compatInsets.top
         val right: Int = compatInsets.right
@@ -20,7 +20,7 @@ class InsetsPaddingListener : InsetsListener {
 
         v.setPadding(left, top, right, bottom)
         // Views further down receive the insets minus what this view took as padding.
-        return insets.impl.inset(
+        return insets.inset(
             left,
             top,
             right,

@@ -2,9 +2,6 @@ package de.rendavia.mobility.library;
 
 import android.content.Context;
 
-import de.rendavia.mobility.agreements.ui.AgreementsFragmentFactory;
-
-import talnolor.AppComponent;
 import talnolor.AuthConfig;
 import talnolor.ConfigComponent;
 import talnolor.LibraryClient;
@@ -30,14 +27,14 @@ public interface LibraryComponent {
 
     public interface Factory {
         /**
-         * LibraryInstanceFactory implements this by returning a new AppComponent per call.
+         * LibraryInstanceFactory implements this by returning a new component per call.
          */
-        AppComponent create(Context context, LibraryClient client, AuthConfig authConfig, String name, ZoneId zoneId, LibraryStorage storage, LoginUserCallback loginUserCallback);
+        LibraryComponent create(Context context, LibraryClient client, AuthConfig authConfig, String name, ZoneId zoneId, LibraryStorage storage, LoginUserCallback loginUserCallback);
     }
 
     void attachActivity(MobilityActivity mobilityActivity);
 
-    AgreementsFragmentFactory getAgreements();
+    // AgreementsFragmentFactory getAgreements(); comes in with AgreementsFragmentFactory (auth-customer-22)
 
     SessionComponent getSession();
 

@@ -12,39 +12,37 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.navigation.NavOptions
+import androidx.navigation.navOptions
+import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.fragment.NavHostFragment
+import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
 import de.talnolor.app.menu.factory.XmlBasedMenuFactory
 import de.talnolor.ticketing.EosMenuProvider
 import talnolor.ActionBarHost
-import talnolor.AppBarConfiguration
 import talnolor.BackClickListener
 import talnolor.CartNavOptionsFunction
 import talnolor.CartProductsReader
 import talnolor.ConditionalLoginNavOptionsFunction
-import talnolor.ConditionalLoginNavUseCase
 import talnolor.ContentWrapperFactory
 import talnolor.DependencyResolver
 import talnolor.DrawerInsetsListener
 import talnolor.DrawerLayoutHolder
-import talnolor.EdgeToEdge
 import talnolor.HostNavController
+import talnolor.InsetsPaddingListener
 import talnolor.InstanceProvider
 import talnolor.NavGraphContributor
 import talnolor.NavHostInsetsListener
-import talnolor.NavOptionsBuilders
 import talnolor.NavigateUpCallback
-import talnolor.NavigateUpFallback
 import talnolor.NavigationClickListener
 import talnolor.NestedNavGraphBuilder
-import talnolor.SystemBarStyle
-import talnolor.SystemBarStyleDefaults
 import talnolor.TicketListNavigation
 import talnolor.ToolbarDestinationListener
-import talnolor.ToolbarInsetsListener
 import talnolor.TopLevelDestinations
-import talnolor.ViewInsets
-import talnolor.WindowDecor
 import talnolor.XixoNavOptionsFunction
 import java.util.HashSet
 
@@ -63,24 +61,24 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
         // The lateinit fields are read later in this method and nothing in this class assigns
         // them, so they must be set by this call.
         DependencyResolver.resolve(this, LibraryComponent::class.java).attachActivity(this)
-        EdgeToEdge.enable(this, SystemBarStyle(0, 0, 2, SystemBarStyleDefaults), 2)
+        enableEdgeToEdge(SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT))
         super.onCreate(savedInstanceState)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val navHostView = findViewById<View>(R.id.nav_host_fragment)
-        ViewInsets.impl.setOnApplyWindowInsetsListener(toolbar, ToolbarInsetsListener())
-        ViewInsets.impl.setOnApplyWindowInsetsListener(navHostView, NavHostInsetsListener())
+        val toolbar = requireViewById<Toolbar>(R.id.toolbar)
+        val navHostView = requireViewById<View>(R.id.nav_host_fragment)
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, InsetsPaddingListener())
+        ViewCompat.setOnApplyWindowInsetsListener(navHostView, NavHostInsetsListener())
         // Without a factory, or when it returns null, the layout is used as inflated and no window
         // flags are changed.
         val screenComponents = contentWrapperFactory?.create(this, this)
         if (screenComponents != null) {
             // A View can have only one parent, so the content is detached before being placed
             // inside a wrapper; addView would throw otherwise.
-            var content: View = findViewById<ViewGroup>(R.id.content)
+            var content: View = requireViewById<ViewGroup>(R.id.content)
             val parent = content.parent as ViewGroup
             parent.removeView(content)
             val ticketDependency = screenComponents.ticketDependency
             val ticketCallbackDependency = screenComponents.ticketCallbackDependency
-            val screenContext = screenComponents.activity
+            val screenContext = screenComponents.context
             // Only the drawer case turns off system window fitting below; a banner alone leaves
             // the window as it is.
             val needsWrapping = ticketDependency != null
@@ -88,10 +86,10 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
             content = when {
                 ticketDependency != null -> {
                     val drawerWrapper = LayoutInflater.from(screenContext).inflate(de.rendavia.mticket.R.layout.eos_mob_apims_drawer_wrapper, parent, false)
-                    val drawerLayout: DrawerLayout = drawerWrapper.findViewById(de.rendavia.mticket.R.id.drawerLayout)
-                    val contentContainer: LinearLayout = drawerWrapper.findViewById(de.rendavia.mticket.R.id.contentContainer)
-                    val paddingTop: View = drawerWrapper.findViewById(de.rendavia.mticket.R.id.topPaddingView)
-                    val drawerContainer: FrameLayout = drawerWrapper.findViewById(de.rendavia.mticket.R.id.drawerContainer)
+                    val drawerLayout: DrawerLayout = drawerWrapper.requireViewById(de.rendavia.mticket.R.id.drawerLayout)
+                    val contentContainer: LinearLayout = drawerWrapper.requireViewById(de.rendavia.mticket.R.id.contentContainer)
+                    val paddingTop: View = drawerWrapper.requireViewById(de.rendavia.mticket.R.id.topPaddingView)
+                    val drawerContainer: FrameLayout = drawerWrapper.requireViewById(de.rendavia.mticket.R.id.drawerContainer)
                     // MATCH_PARENT width, zero height with weight 1: the content takes all height
                     // the banner does not use.
                     contentContainer.addView(content, LinearLayout.LayoutParams(-1, 0, 1f))
@@ -117,7 +115,7 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
                         menuProvider.setFixedTag(ticketDependency.fixedTag)
                     }
                     drawerContainer.addView(menuView)
-                    ViewInsets.impl.setOnApplyWindowInsetsListener(drawerLayout, DrawerInsetsListener(paddingTop, contentContainer, bannerContainer))
+                    ViewCompat.setOnApplyWindowInsetsListener(drawerLayout, DrawerInsetsListener(paddingTop, contentContainer, bannerContainer))
                     drawerLayout
                 }
                 // Without a banner view the content is returned unwrapped.
@@ -147,7 +145,7 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
             // transparent.
             val edgeToEdgeFlags = if (needsWrapping) 7 else 0
             if (edgeToEdgeFlags != 0) {
-                WindowDecor.setDecorFitsSystemWindows(this.window, false)
+                WindowCompat.setDecorFitsSystemWindows(this.window, false)
                 if ((edgeToEdgeFlags and 2) != 0) {
                     window.setNavigationBarColor(Color.TRANSPARENT)
                 }
@@ -174,10 +172,10 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
         }
         controller.setGraph(graphBuilder.build(), intentAction?.args)
         val topLevelDestinationIds = TopLevelDestinations
-        val navigateUpFallback = NavigateUpFallback(NavigateUpCallback(this))
+        val navigateUpFallback = NavigateUpCallback(this)
         val topLevelIds = HashSet<Int>()
         topLevelIds.addAll(topLevelDestinationIds)
-        val appBarConfiguration = AppBarConfiguration(topLevelIds, navigateUpFallback)
+        val appBarConfiguration = AppBarConfiguration(topLevelIds, null, navigateUpFallback)
         val toolbarDestinationListener = ToolbarDestinationListener(
             toolbar,
             appBarConfiguration
@@ -221,7 +219,7 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
                 IntentAction(
                     R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment,
                     null,
-                    NavOptionsBuilders.navOptions(XixoNavOptionsFunction())
+                    navOptions(XixoNavOptionsFunction())
                 )
             }
             "de.rendavia.mobility.CART" -> {
@@ -241,16 +239,16 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
                         "de.rendavia.mobility.purchase.api.CART_PRODUCT_LIST",
                         inputCartProductsList
                     )
-                }, NavOptionsBuilders.navOptions(CartNavOptionsFunction()))
+                }, navOptions(CartNavOptionsFunction()))
             }
             "de.rendavia.mobility.LOGIN" -> {
                 // The use case supplies destination and args; the profile fragment id is only what
                 // it is asked for.
-                loginNavUseCase.createLoginNavAction(R.id.eos_mob_customer__nav_fragment_profile).run {
+                loginNavUseCase.create(R.id.eos_mob_customer__nav_fragment_profile).run {
                     IntentAction(
                         this.destinationId,
                         this.args,
-                        NavOptionsBuilders.navOptions(ConditionalLoginNavOptionsFunction(0, this))
+                        navOptions(ConditionalLoginNavOptionsFunction(0, this))
                     )
                 }
             }

@@ -98,7 +98,7 @@ internal class XiXoRedirectFragment : Fragment(R.layout.eos_mobility__fragment_x
 
                     val loginTarget = conditionalLoginNavUseCase.create(doneDestination = doneDestination)
 
-                    navArgs = loginTarget.navArgs
+                    navArgs = loginTarget.args
                     loginTarget.destinationId
                 }
 

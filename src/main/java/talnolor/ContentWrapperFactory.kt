@@ -1,0 +1,13 @@
+package talnolor
+
+import android.content.Context
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mticket.MticketScreenComponents
+
+/**
+ * Wraps the content of MobilityActivity in the app's drawer or with a banner; null leaves the
+ * content as it is.
+ */
+fun interface ContentWrapperFactory {
+    fun create(context: Context, activity: MobilityActivity): MticketScreenComponents?
+}

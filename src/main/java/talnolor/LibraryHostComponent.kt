@@ -1,0 +1,72 @@
+package talnolor
+
+import android.content.Context
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.library.XiXoRedirectFragment
+import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
+import java.time.ZoneId
+
+/**
+ * The library component that LibraryInstanceFactory.create builds for the app (the library's
+ * generated graph, AppComponent, stays out of the build): it gives MobilityActivity the
+ * nav-graph contributors of the library parts in the build and injects their screens. Its
+ * sub-components are facets of this one object.
+ */
+internal class LibraryHostComponent(
+    val context: Context,
+    val client: LibraryClient,
+    val auth: AuthConfig,
+    val name: String,
+    val zoneId: ZoneId,
+    private val storage: LibraryStorage,
+    val loginUserCallback: LoginUserCallback,
+) : LibraryComponent, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent {
+
+    /** The library parts' destinations; each part adds its contributor here when it comes in. */
+    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph)
+
+    override fun attachActivity(mobilityActivity: MobilityActivity) {
+        mobilityActivity.navGraphContributors = navGraphContributors
+        mobilityActivity.ticketListNavigation = InstanceProvider { TicketListNavigation() }
+        mobilityActivity.loginNavUseCase = ConditionalLoginNavUseCase()
+    }
+
+    override fun register(xiXoRedirectFragment: XiXoRedirectFragment) {
+        xiXoRedirectFragment.getXiXoRedirectTargetUseCase = GetXiXoRedirectTargetUseCase(this, this)
+        xiXoRedirectFragment.conditionalLoginNavUseCase = ConditionalLoginNavUseCase()
+        xiXoRedirectFragment.serviceManagementDestination = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management
+        xiXoRedirectFragment.noServiceDestination = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_service_list
+        xiXoRedirectFragment.fallbackDestination = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
+    }
+
+    /** No login session exists until the auth part (auth-customer) is in the build. */
+    override suspend fun isLoggedIn(): Boolean = false
+
+    /** The user's services come with the ZVP service list (zvp-10); until then there is none. */
+    override suspend fun xixoService(): XiXoRedirectTarget.Service? = null
+
+    override fun getSession(): SessionComponent = this
+
+    override fun getConfig(): ConfigComponent = this
+
+    override fun getLocation(): LocationComponent = this
+
+    override fun getNavigator(): NavigatorComponent = this
+
+    override fun getSettings(): SettingsComponent = this
+
+    override fun getNetwork(): NetworkComponent = this
+
+    override fun getPreferences(): PreferencesComponent = this
+
+    override fun getRouter(): RouterComponent = this
+
+    override fun getStorage(): StorageComponent = storage
+
+    override fun getTracker(): TrackerComponent = this
+
+    override fun getTicketing(): TicketingComponent = this
+}
