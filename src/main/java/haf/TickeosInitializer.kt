@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import talnolor.TickeosApiModuleFactory
+import talnolor.TickeosManager
 
 object TickeosInitializer {
     val factory = TickeosApiModuleFactory(1)
@@ -33,9 +35,9 @@ object TickeosInitializer {
                     // Read only during first initialization, so an override must be set before
                     // then.
                     val env = overrideEnv ?: "avv-prod"
-                    tickeosApiModule.initialize(scope, context, de.rendavia.mobility.library.a.a_2(env))
+                    tickeosApiModule.initialize(scope, context, env)
 
-                    tickeosManager.setApiModule(tickeosApiModule)
+                    tickeosManager.init(tickeosApiModule)
                     val tariffSearchStackIntent = Intent("ACTION_SHOW_STACK")
                         .setClassName(context, "de.talnolor.main.TalnolorApp")
                         .putExtra("EXTRA_STACK", "tariffsearch")
@@ -43,7 +45,7 @@ object TickeosInitializer {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     or Intent.FLAG_ACTIVITY_NO_ANIMATION
                         )
-                    tickeosManager.component().navigationConfig().tariffSearchIntent.set(tariffSearchStackIntent)
+                    tickeosManager.requireLibrary().component().navigationConfig().tariffSearchIntent.set(tariffSearchStackIntent)
                     initialized = true
                 }
             }

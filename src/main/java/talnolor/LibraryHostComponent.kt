@@ -1,12 +1,14 @@
 package talnolor
 
 import android.content.Context
+import android.content.Intent
 import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
 import java.time.ZoneId
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The library component that LibraryInstanceFactory.create builds for the app (the library's
@@ -14,7 +16,7 @@ import java.time.ZoneId
  * nav-graph contributors of the library parts in the build and injects their screens. Its
  * sub-components are facets of this one object.
  */
-internal class LibraryHostComponent(
+class LibraryHostComponent(
     val context: Context,
     val client: LibraryClient,
     val auth: AuthConfig,
@@ -28,12 +30,24 @@ internal class LibraryHostComponent(
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph)
 
+    val account = AccountManager()
+
+    val easyConnectCallbackRef = AtomicReference<EasyConnectCallback?>()
+
+    /** Opens the XiXo dashboard: MobilityActivity with the XIXO action. */
+    val dashboardIntent = InstanceProvider { Intent(context, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO") }
+
+    private val navigationConfig = NavigationConfig()
+
+    fun navigationConfig(): NavigationConfig = navigationConfig
+
     override fun attachActivity(mobilityActivity: MobilityActivity) {
         mobilityActivity.navGraphContributors = navGraphContributors
         mobilityActivity.ticketListNavigation = InstanceProvider { TicketListNavigation() }
         mobilityActivity.loginNavUseCase = ConditionalLoginNavUseCase()
     }
 
+    @Suppress("EXPOSED_PARAMETER_TYPE")
     override fun register(xiXoRedirectFragment: XiXoRedirectFragment) {
         xiXoRedirectFragment.getXiXoRedirectTargetUseCase = GetXiXoRedirectTargetUseCase(this, this)
         xiXoRedirectFragment.conditionalLoginNavUseCase = ConditionalLoginNavUseCase()

@@ -1,0 +1,114 @@
+package talnolor.ticketing
+
+import android.content.Intent
+import android.os.Looper
+import android.os.Parcelable
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentContainerView
+import androidx.navigation.fragment.NavHostFragment
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.library.R
+import haf.TickeosInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.mobility.MobilityStandIn
+import talnolor.DependencyResolver
+import talnolor.LibraryHostComponent
+import talnolor.MobilityEnvironment
+import talnolor.TicketingEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MobilityHostTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: MobilityStandIn
+
+    @Before
+    fun start() {
+        server = MobilityStandIn().start()
+        System.setProperty("mobility.url", server.url)
+        TickeosInitializer.ensureInitialized(app)
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("mobility.url")
+        server.stop()
+    }
+
+    private fun launch(action: String?): MobilityActivity {
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java).setAction(action)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** ticketing-shell-7: the library is initialised once for avv-prod, with the app's tariff-search stack registered. */
+    @Test
+    fun initializerStartsLibraryOnce() {
+        val component = TickeosInitializer.tickeosManager.requireLibrary().component()
+        TickeosInitializer.ensureInitialized(app)
+        assertEquals(component, TickeosInitializer.tickeosManager.requireLibrary().component())
+        assertEquals("avv-prod", MobilityEnvironment.current)
+        assertEquals("avv-prod", TicketingEnvironment.current)
+        val tariffSearch = component.navigationConfig().tariffSearchIntent.get()!!
+        assertEquals("ACTION_SHOW_STACK", tariffSearch.action)
+        assertEquals("tariffsearch", tariffSearch.getStringExtra("EXTRA_STACK"))
+        assertEquals("de.talnolor.main.TalnolorApp", tariffSearch.component!!.className)
+    }
+
+    /** ticketing-shell-2: the component the library's screens resolve is the one LibraryInstanceFactory built, on the backend of mobility.url. */
+    @Test
+    fun factoryBuildsTheResolvedComponent() {
+        val component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        assertEquals(TickeosInitializer.tickeosManager.requireLibrary().component(), component)
+        assertEquals(server.url, component.client.baseUrl)
+        assertEquals("avv-prod", component.name)
+    }
+
+    /** ticketing-shell-1: the XIXO intent lands on the XiXo redirect inside the nav host, under the toolbar. */
+    @Test
+    fun xixoIntentOpensRedirect() {
+        val activity = launch("de.rendavia.mobility.XIXO")
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertEquals(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment, host.navController.graph.startDestinationId)
+        assertTrue(activity.requireViewById<FragmentContainerView>(R.id.nav_host_fragment).isShown)
+        assertEquals(activity.requireViewById<Toolbar>(R.id.toolbar), activity.findViewById(R.id.toolbar))
+    }
+
+    /** ticketing-shell-1: CART passes the products on under the purchase key, LOGIN goes through the conditional login to the profile, others to the dashboard. */
+    @Test
+    fun intentsMapToDestinations() {
+        val activity = launch("de.rendavia.mobility.XIXO")
+        val products = arrayListOf<Parcelable>(Intent("product"))
+        val cart = activity.parseIntent(Intent("de.rendavia.mobility.CART").putParcelableArrayListExtra("de.rendavia.mobility.CART_PRODUCTS", products))!!
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_cart, cart.destination)
+        assertEquals("product", cart.args!!.getParcelableArrayList("de.rendavia.mobility.purchase.api.CART_PRODUCT_LIST", Intent::class.java)!!.single().action)
+        val login = activity.parseIntent(Intent("de.rendavia.mobility.LOGIN"))!!
+        assertEquals(de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login, login.destination)
+        assertEquals(R.id.eos_mob_customer__nav_fragment_profile, login.args!!.getInt("doneDestination"))
+        assertNull(activity.parseIntent(Intent("de.rendavia.mobility.OTHER")))
+    }
+
+    /**
+     * ticketing-shell-3: the library component gives the activity its nav-graph contributors and
+     * injects the redirect screen with its destinations.
+     */
+    @Test
+    fun componentInjectsContributorsAndRedirect() {
+        val activity = launch("de.rendavia.mobility.XIXO")
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val redirect = host.childFragmentManager.fragments.single()
+        assertEquals("XiXoRedirectFragment", redirect.javaClass.simpleName)
+        assertTrue(host.navController.graph.findNode(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment) != null)
+        assertEquals(de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management, redirect.javaClass.getField("serviceManagementDestination").getInt(redirect))
+    }
+}
