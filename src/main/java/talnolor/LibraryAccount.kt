@@ -6,9 +6,6 @@ import kotlinx.coroutines.flow.map
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicReference
 
-/** Status of one of the user's services at the library's backend. */
-enum class ServiceStatus { ACTIVE, INACTIVE, UNSUPPORTED }
-
 /** A user of the library, with the status of each of their services by service id. */
 class AccountUser(val services: Map<String, ServiceStatus>)
 
