@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -22,7 +24,7 @@ class ConnectionKeyViewModel(
     private val getPreferencesUseCase: GetPreferencesUseCase,
     private val changePreferencesUseCase: ChangePreferencesUseCase,
 ) : ViewModel() {
-    private val error = MutableStateFlow<Any>(NoEvent)
+    val error = MutableStateFlow<AuthResult<out Throwable>>(AuthResult(null))
 
     private val scope = viewModelScope + CoroutineExceptionHandler { _, throwable ->
         postError(throwable, error, null)
@@ -34,7 +36,7 @@ class ConnectionKeyViewModel(
     private val refreshingState = MutableStateFlow(false)
     val refreshing = refreshingState.asStateFlow()
 
-    private val connectionKeyState = MutableStateFlow<Any>(NoEvent)
+    private val connectionKeyState = MutableStateFlow(AuthResult<CopyToClipboard>(null))
     val connectionKeyFlowState = connectionKeyState.asStateFlow()
 
     init {
@@ -57,16 +59,37 @@ class ConnectionKeyViewModel(
         }
     }
 
-    class ConnectionKeyFlow(private val source: Flow<AgreementsResult>) : Flow<String?> {
+    /** Stores the new refresh setting, then shows it on the switch. */
+    fun toggleSwitch() {
+        scope.launch {
+            val refresh = !refreshingState.value
+            changePreferencesUseCase(ZvpPreferences(shouldRefreshConnectionKey = refresh))
+            refreshingState.value = refresh
+        }
+    }
+
+    /** Hands the key that is shown to the screen for the clipboard; the button loads meanwhile. */
+    fun handleCopyConnectionKey() {
+        scope.launch {
+            visibleState.value = true
+            try {
+                connectionKeyState.value = AuthResult(CopyToClipboard(connectionKey.filterNotNull().first()))
+            } finally {
+                visibleState.value = false
+            }
+        }
+    }
+
+    class ConnectionKeyFlow(private val source: Flow<AgreementsResult<String?>>) : Flow<String?> {
         override suspend fun collect(collector: FlowCollector<String?>) {
             source.collect(ConnectionKeyMapper(collector))
         }
 
         // Splits the key into groups of four characters joined by dashes.
-        private class ConnectionKeyMapper(private val collector: FlowCollector<String?>) : FlowCollector<AgreementsResult> {
-            override suspend fun emit(value: AgreementsResult) {
+        private class ConnectionKeyMapper(private val collector: FlowCollector<String?>) : FlowCollector<AgreementsResult<String?>> {
+            override suspend fun emit(value: AgreementsResult<String?>) {
                 // A null key is passed on as null; e.g. "ABCDEFGHIJ" becomes "ABCD-EFGH-IJ".
-                collector.emit(value.connectionKey?.chunked(4)?.joinToString("-"))
+                collector.emit(value.value?.chunked(4)?.joinToString("-"))
             }
         }
     }
