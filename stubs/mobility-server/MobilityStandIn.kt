@@ -35,9 +35,13 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
     /** The billing page, with the placeholder that UrlFactory.localizeUrl fills with the language. */
     val billingUrl: String get() = "${url}ticketing/billing?lang={lang}"
 
+    private val zvp = ZvpEndpoints(data)
+
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/ticketing/billing" to ::billing,
+        "/zvp_service_rest/v1/" to zvp::zvpServices,
+        "/confirmationinfo_rest/v1/confirmation_infos/" to zvp::confirmationInfos,
     )
 
     init {
