@@ -31,7 +31,11 @@ class ErrorDialogFragment : DialogFragment() {
         send(RecoverAction.CANCEL)
     }
 
-    private fun text(text: UiText): CharSequence = if (text is CharSequenceText) text.text else text.toString()
+    private fun text(text: UiText): CharSequence = when (text) {
+        is CharSequenceText -> text.text
+        is ResourceText -> text.resolve(requireContext())
+        else -> text.toString()
+    }
 
     private fun send(action: RecoverAction) {
         val result = Bundle()

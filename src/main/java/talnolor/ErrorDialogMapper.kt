@@ -10,7 +10,11 @@ interface ErrorDialogMapper {
 
     val priority: Int
 
-    fun canRecover(e: Throwable?): Boolean
+    /** By default a mapper recovers from nothing; it only looks at the error. */
+    fun canRecover(e: Throwable?): Boolean {
+        inspect(e)
+        return false
+    }
 
     suspend fun toDialogError(throwable: Throwable?): DialogResult.DialogError?
 

@@ -1,13 +1,22 @@
 package talnolor
 
-import androidx.lifecycle.ViewModel
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import de.rendavia.mobility.auth.AuthExpiredErrorHandler
+import de.rendavia.mobility.ticket.security.mobileplus.MobilePlusErrorMapper
+import de.rendavia.mobility.ticket.ui.TicketExceptionHandler
 
 /**
  * Error-handling state shared by the fragments of one activity: the error-dialog mapper chain,
- * ordered by priority (highest first).
+ * ordered by priority (highest first). The session-expiry mapper joins where a UserTokenService
+ * is registered.
  */
-class ErrorStateHolder : ViewModel() {
+class ErrorStateHolder(application: Application) : AndroidViewModel(application) {
 
-    val mappers: List<ErrorDialogMapper> =
-        listOf<ErrorDialogMapper>(ResponseErrorRecoveryHandler()).sortedByDescending { it.priority }
+    val mappers: List<ErrorDialogMapper> = listOfNotNull(
+        ResponseErrorRecoveryHandler(),
+        TicketExceptionHandler(),
+        MobilePlusErrorMapper(application),
+        runCatching { DependencyResolver.resolve(application, UserTokenService::class.java) }.getOrNull()?.let(::AuthExpiredErrorHandler),
+    ).sortedByDescending { it.priority }
 }

@@ -9,4 +9,7 @@ interface UserTokenService {
 
     /** Passing the token last used forces a refresh; another stored token is returned as is. */
     suspend fun getAccessToken(authId: String): String
+
+    /** Told that the backend found the login expired; an implementation drops the stored session. */
+    suspend fun onAuthExpired() {}
 }

@@ -2,7 +2,7 @@ package de.rendavia.mobility.auth
 
 import talnolor.AuthExpiredException
 import talnolor.DialogResult
-import talnolor.ErrorHandler
+import talnolor.ErrorDialogMapper
 import talnolor.ResourceText
 import talnolor.UserTokenService
 
@@ -11,13 +11,13 @@ import talnolor.UserTokenService
  * answers with an auth-expired error message.
  * It handles nothing but [AuthExpiredException]; for everything else it returns null.
  */
-class AuthExpiredErrorHandler(private val userTokenService: UserTokenService) : ErrorHandler {
+class AuthExpiredErrorHandler(private val userTokenService: UserTokenService) : ErrorDialogMapper {
 
-    override fun canHandle(throwable: Throwable): Boolean {
-        return super.canHandle(throwable)
+    override fun canRecover(e: Throwable?): Boolean {
+        return super.canRecover(e)
     }
 
-    override suspend fun handle(throwable: Throwable) = when (throwable) {
+    override suspend fun toDialogError(throwable: Throwable?) = when (throwable) {
         is AuthExpiredException -> {
             // This runs before the dialog result is returned, so the token service learns of the
             // expiry whether or not the dialog is ever shown.
@@ -35,5 +35,5 @@ class AuthExpiredErrorHandler(private val userTokenService: UserTokenService) : 
     /**
      * This fixed priority ranks this handler among the other error handlers.
      */
-    override fun priority() = 380
+    override val priority get() = 380
 }

@@ -2,11 +2,11 @@ package de.rendavia.mobility.ticket.ui;
 
 import kotlin.coroutines.Continuation;
 import talnolor.DialogResult;
-import talnolor.ExceptionUiHandler;
+import talnolor.ErrorDialogMapper;
 import talnolor.ResourceText;
 import talnolor.TicketExpiredException;
 
-public final class TicketExceptionHandler implements ExceptionUiHandler {
+public final class TicketExceptionHandler implements ErrorDialogMapper {
 
     /**
      * Fixed priority reported to whatever orders the exception UI handlers.
@@ -19,13 +19,13 @@ public final class TicketExceptionHandler implements ExceptionUiHandler {
     }
 
     @Override
-    public final boolean canHandle(Throwable th) {
-        ExceptionUiHandler.DefaultImpls.canHandle(th);
+    public final boolean canRecover(Throwable th) {
+        ErrorDialogMapper.super.canRecover(th);
         return false;
     }
 
     @Override
-    public final Object handle(Continuation continuation, Throwable th) {
+    public final Object toDialogError(Throwable th, Continuation continuation) {
         // Only TicketExpiredException gets a dialog. Any other throwable yields null here.
         if (!(th instanceof TicketExpiredException)) {
             return null;
@@ -36,6 +36,6 @@ public final class TicketExceptionHandler implements ExceptionUiHandler {
         int eos_mob_ticket__ticket_expired_message = R.string.eos_mob_ticket__ticket_expired_message;
         ResourceText messageText = new ResourceText(eos_mob_ticket__ticket_expired_message);
         // The caught throwable is carried with the dialog alongside its title and message texts.
-        return new DialogResult.DialogError(titleText, messageText, th, 4);
+        return new DialogResult.DialogError(titleText, messageText, th);
     }
 }

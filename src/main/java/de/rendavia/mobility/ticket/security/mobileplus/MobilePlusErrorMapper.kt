@@ -3,13 +3,13 @@ package de.rendavia.mobility.ticket.security.mobileplus
 import android.content.Context
 import de.incloud.etmo.api.error.ErrorName
 import talnolor.DialogResult.DialogError
-import talnolor.ErrorMapper
+import talnolor.ErrorDialogMapper
 import talnolor.EtmoErrorException
 import java.net.HttpURLConnection
 
 internal class MobilePlusErrorMapper(
     private val context: Context,
-) : ErrorMapper {
+) : ErrorDialogMapper {
 
     /**
      * Uses the HTTP 400 value as this mapper's priority.
@@ -20,8 +20,8 @@ internal class MobilePlusErrorMapper(
     /**
      * Always reports the throwable as not consumed, after the default handling.
      */
-    override fun handle(throwable: Throwable): Boolean {
-        super.handle(throwable)
+    override fun canRecover(e: Throwable?): Boolean {
+        super.canRecover(e)
         return false
     }
 
@@ -29,7 +29,7 @@ internal class MobilePlusErrorMapper(
      * Returns null for anything but EtmoErrorException. Connection failures get the generic
      * network error, and every other error name gets the device-rejected message.
      */
-    override suspend fun toDialogError(throwable: Throwable): DialogError? {
+    override suspend fun toDialogError(throwable: Throwable?): DialogError? {
         if (throwable !is EtmoErrorException)
             return null
         return when (throwable.error.name) {
