@@ -1,0 +1,107 @@
+package talnolor
+
+import android.net.Uri
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import javax.inject.Scope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Lifetime of the auth component: one instance of each scoped object per component. */
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class AuthScope
+
+/** The OAuth client this app is registered as. */
+data class AuthConfig(val clientId: String)
+
+/** Puts a first auth state in place when none is stored. */
+interface AuthStateInitializer {
+    suspend fun initialize()
+}
+
+interface IsAuthenticatedUseCase {
+    val isAuthenticatedFlow: Flow<Boolean>
+
+    suspend fun isAuthenticated(): Boolean
+}
+
+/** The stored user login: its id, the flow of it, and its end. */
+interface AuthLog {
+    suspend fun getUserId(ignoreExpired: Boolean): Long?
+
+    suspend fun logout()
+
+    suspend fun syncUserAuthState(force: Boolean): Unit?
+
+    fun currentAuthStateFlow(includeUnconfirmed: Boolean): Flow<Long?>
+}
+
+/** Gives a stored token its next version. */
+interface AuthRefresher {
+    suspend fun refresh(auth: AuthUpdate): AuthUpdate
+}
+
+/** Asks the token endpoint for a client-credentials token. */
+interface ClientTokenRequester {
+    suspend fun request(): AuthUpdate
+}
+
+class NotAuthenticatedException : Exception("no user is logged in")
+
+/** The refresh token was refused: the user has to log in again. */
+class InvalidGrantException(message: String, cause: Throwable?) : ApiException(message, cause)
+
+@Serializable
+enum class AccessTokenError {
+    @SerialName("invalid_request") INVALID_REQUEST,
+    @SerialName("invalid_client") INVALID_CLIENT,
+    @SerialName("invalid_grant") INVALID_GRANT,
+    @SerialName("unauthorized_client") UNAUTHORIZED_CLIENT,
+    @SerialName("unsupported_grant_type") UNSUPPORTED_GRANT_TYPE,
+    @SerialName("invalid_scope") INVALID_SCOPE,
+}
+
+@Serializable
+data class AccessTokenErrorResponse(val error: AccessTokenError)
+
+/** Where the identity provider takes logins and issues tokens. */
+data class OAuthEndpoints(val tokenUri: Uri)
+
+/** The identity provider's endpoints, as the customer backend names them. */
+class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) {
+    suspend operator fun invoke(): OAuthEndpoints = OAuthEndpoints(Uri.parse(customerApi.getIdpUrls().tokenUrl))
+}
+
+/** The identity provider's token endpoint. */
+class OAuthApi(private val client: HttpClient) {
+    suspend fun refresh(tokenUri: String, clientId: String, refreshToken: String, scope: String?): AccessTokenResponse =
+        client.submitForm(
+            tokenUri,
+            parameters {
+                append("grant_type", "refresh_token")
+                append("client_id", clientId)
+                append("refresh_token", refreshToken)
+                if (scope != null) append("scope", scope)
+            },
+        ) { expectSuccess = true }.body()
+}
+
+// Mutex is exclusive, so a read lock here is held alone, like a write lock.
+suspend fun Mutex.lockRead() = lock()
+
+fun Mutex.unlockRead() = unlock()
+
+suspend fun Mutex.lockWrite() = lock()
+
+fun Mutex.unlockWrite() = unlock()
+
+suspend fun <T> Mutex.withReadLock(block: suspend () -> T): T = withLock { block() }
+
+suspend fun <T> Mutex.withWriteLock(block: suspend () -> T): T = withLock { block() }
