@@ -75,7 +75,7 @@ data class AccessTokenErrorResponse(val error: AccessTokenError)
 data class OAuthEndpoints(val tokenUri: Uri)
 
 /** The identity provider's endpoints, as the customer backend names them. */
-class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) {
+internal class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) {
     suspend operator fun invoke(): OAuthEndpoints = OAuthEndpoints(Uri.parse(customerApi.getIdpUrls().tokenUrl))
 }
 

@@ -29,3 +29,7 @@ fun HttpRequestBuilder.setClientAndUser() = setAuthenticationType(RequestOrigin.
 fun HttpRequestBuilder.authenticate(type: RequestOrigin) = setAuthenticationType(type)
 
 fun HttpRequestBuilder.authenticateUser() = setAuthenticationType(RequestOrigin.CLIENT_AND_USER)
+
+fun HttpRequestBuilder.api(type: RequestOrigin) = setAuthenticationType(type)
+
+fun HttpRequestBuilder.clientAndUser() = setAuthenticationType(RequestOrigin.CLIENT_AND_USER)

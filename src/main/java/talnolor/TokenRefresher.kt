@@ -7,7 +7,7 @@ import io.ktor.http.HttpStatusCode
 /**
  * Implement auth token regeneration.
  */
-class TokenRefresher(
+internal class TokenRefresher(
     private val oAuthApi: OAuthApi,
     private val getOAuthEndpointsUseCase: GetOAuthEndpointsUseCase,
     private val clientTokenRequester: ClientTokenRequester,
@@ -61,23 +61,23 @@ class TokenRefresher(
 
     private companion object {
         /**
-         * Identity fields come from old and token fields from the response. isClientToken is
-         * always false in the result.
+         * Identity fields come from old and token fields from the response. accessTokenInvalidated
+         * is always false in the result.
          */
         private fun AccessTokenResponse.copyWithTokenFields(old: AuthUpdate): AuthUpdate {
             return AuthUpdate(
                 id = old.id,
                 type = old.type,
-                name = old.name,
-                clientId = old.clientId,
-                idTokenHint = old.idTokenHint,
+                userId = old.userId,
+                username = old.username,
+                email = old.email,
                 accessToken = accessToken,
                 refreshToken = refreshToken,
                 idToken = idToken,
                 scope = scope,
-                isActive = old.isActive,
-                isClientToken = false,
-                isTrusted = old.isTrusted
+                hasRelatedBrowserSession = old.hasRelatedBrowserSession,
+                accessTokenInvalidated = false,
+                isConfirmed = old.isConfirmed
             )
         }
     }

@@ -13,7 +13,7 @@ class UserTokenPlugin(
     val plugin: ClientPlugin<Unit> = createClientPlugin("UserTokenPlugin") {
         on(Send) { request ->
             when (request.attributes.getOrNull(authenticationTypeKey) ?: RequestOrigin.NONE) {
-                RequestOrigin.ERROR_REPORTING -> {
+                RequestOrigin.CLIENT_AND_USER -> {
                     val token = userTokenService.getCurrentAccessToken()
                     setToken(request, token)
 

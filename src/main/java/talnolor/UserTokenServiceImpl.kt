@@ -39,7 +39,7 @@ internal class UserTokenServiceImpl(
             authStateInitializer.initialize()
         }
     }
-    private val sharedGetCurrentAuthState = scope.async {
+    private val sharedGetCurrentAuthState get() = scope.async {
         authRepository.getAuthState(AuthType.USER)
     }
 
@@ -154,7 +154,7 @@ internal class UserTokenServiceImpl(
         if (authState != null) {
             val accessToken = authState.accessToken
             if (accessToken != null) {
-                if (authState.isExpired) {
+                if (authState.accessTokenInvalidated) {
                     // Passing the stored token itself always forces a refresh.
                     return getAccessToken(accessToken)
                 }

@@ -71,7 +71,7 @@ class HttpClientSetupTest {
     @Test
     fun baseUrlHeadersAndTokenRetry_non2xxThrows() = runBlocking {
         client().use { client ->
-            val text = client.get("errors") { setAuthenticationType(RequestOrigin.ERROR_REPORTING) }.bodyAsText()
+            val text = client.get("errors") { setAuthenticationType(RequestOrigin.CLIENT_AND_USER) }.bodyAsText()
             assertEquals("/api/errors|talnolor|Bearer new-after-old", text)
             assertEquals(listOf("Bearer old", "Bearer new-after-old"), seenAuth)
 
@@ -81,7 +81,7 @@ class HttpClientSetupTest {
             } catch (e: ClientRequestException) {
                 assertEquals(404, e.response.status.value)
             }
-            // requests without ERROR_REPORTING carry no token
+            // requests without CLIENT_AND_USER carry no token
             assertTrue(seenAuth.last() == null)
         }
     }

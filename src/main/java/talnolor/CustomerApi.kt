@@ -1,0 +1,45 @@
+package talnolor
+
+import io.ktor.client.HttpClient
+import kotlinx.serialization.Serializable
+
+/** The customer backend (customer_rest/v2): login confirmation, customer data, addresses, registration. */
+internal interface CustomerApi {
+    suspend fun migrateCustomer(body: CustomerMigrationRequestDto?): CustomerMigrationResponseDto
+    suspend fun confirmLogin(): LoginConfirmResult
+    suspend fun getIdpUrls(): IdpUrlsDto
+    suspend fun updateDeliveryAddress(address: AddressDto)
+    suspend fun getPersonalData(): CustomerResponseDto
+    suspend fun getDeliveryAddress(): AddressResponseDto
+    suspend fun getContactData(): ContactDataDto
+    suspend fun getBillingAddress(): AddressResponseDto
+    suspend fun updateBillingAddress(address: AddressDto)
+    suspend fun register(request: RegisterRequestDto)
+}
+
+/** The customer API of the given client, as the DI components create it. */
+internal fun CustomerApi(client: HttpClient): CustomerApi = CustomerRestClient(client)
+
+enum class LoginConfirmResult { Success, Failure, Unauthorized }
+
+@Serializable
+data class IdpUrlsDto(val tokenUrl: String)
+
+@Serializable
+data class CustomerMigrationRequestDto(val migrationCode: String)
+
+@Serializable
+data class CustomerMigrationResponseDto(val customerId: String?)
+
+@Serializable
+data class CustomerDetailsDto(
+    val firstName: String?,
+    val lastName: String?,
+    val email: String?,
+    val birthDate: String?,
+    val registeredAt: String?,
+    val status: String?,
+)
+
+@Serializable
+data class CustomerResponseDto(val customerId: String?, val customerNumber: String?, val details: CustomerDetailsDto)

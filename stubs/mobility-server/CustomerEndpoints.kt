@@ -1,0 +1,92 @@
+/*
+ * STAND-IN for the identity provider's token endpoint and the customer backend (customer_rest/v2)
+ * of the mobility server. Sign-in is not rebuilt: /auth/token issues tokens for what it is sent
+ * (password, authorization code, refresh token, client credentials), refuses a wrong password and
+ * an unknown or used refresh token (invalid_grant; refresh tokens rotate, and a refresh ends the
+ * access token issued with it). The customer endpoints answer for the user of the bearer token,
+ * from data/customers.json, and keep changed addresses in memory; an unknown token gets 401.
+ */
+package stubs.mobility
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import stubs.mobility.MobilityStandIn.Answer
+import stubs.mobility.MobilityStandIn.Request
+import java.io.File
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class CustomerEndpoints(data: File) {
+    private val accounts = Json.parseToJsonElement(File(data, "customers.json").readText()).jsonArray
+        .associateTo(ConcurrentHashMap()) { it.jsonObject["username"]!!.jsonPrimitive.content to it.jsonObject.toMutableMap() }
+
+    /** access token -> user name ("" for the app's client token); refresh token -> its access token. */
+    private val access = ConcurrentHashMap<String, String>()
+    private val refresh = ConcurrentHashMap<String, String>()
+
+    val handlers: Map<String, (Request) -> Answer> = mapOf(
+        "/auth/token" to ::token,
+        "/customer_rest/v2/customers/" to ::customer,
+    )
+
+    private fun json(status: Int, body: JsonElement) = Answer(status, "application/json", body.toString())
+
+    private fun invalidGrant() = json(401, buildJsonObject { put("error", "invalid_grant") })
+
+    private fun token(request: Request): Answer {
+        val form = request.body.split('&').filter { it.isNotEmpty() }.associate {
+            val (k, v) = it.split('=', limit = 2) + ""
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+        val user = when (form["grant_type"]) {
+            "password" -> form["username"].takeIf { accounts[it]?.get("password")?.jsonPrimitive?.content == form["password"] }
+            "authorization_code" -> form["code"]
+            "client_credentials" -> ""
+            "refresh_token" -> refresh.remove(form["refresh_token"])?.let { access.remove(it) }
+            else -> return json(400, buildJsonObject { put("error", "unsupported_grant_type") })
+        } ?: return invalidGrant()
+        val accessToken = UUID.randomUUID().toString()
+        val refreshToken = UUID.randomUUID().toString()
+        access[accessToken] = user
+        refresh[refreshToken] = accessToken
+        return json(200, buildJsonObject {
+            put("access_token", accessToken)
+            put("token_type", "Bearer")
+            put("expires_in", 300)
+            put("refresh_token", refreshToken)
+            put("id_token", if (user.isEmpty()) null else "id-$user")
+            put("scope", form["scope"] ?: "openid")
+            put("refresh_expires_in", 1800)
+            put("session_state", null)
+        })
+    }
+
+    private fun customer(request: Request): Answer {
+        val what = request.path.removePrefix("/customer_rest/v2/customers/")
+        if (what == "idp_urls") {
+            return json(200, buildJsonObject { put("tokenUrl", "http://${request.headers["host"]}/auth/token") })
+        }
+        val user = access[request.headers["authorization"]?.removePrefix("Bearer ")] ?: return Answer(401, "text/plain", "unknown token")
+        val account = accounts[user] ?: return Answer(403, "text/plain", "no customer for this token")
+        return when (request.method to what) {
+            "POST" to "login_confirm" -> Answer(205, "text/plain", "")
+            "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") }))
+            "GET" to "contact_data" -> json(200, account["contact"]!!)
+            "GET" to "address_data/billing", "GET" to "address_data/delivery" ->
+                json(200, buildJsonObject { put("address", account[what.substringAfter('/')] ?: JsonNull) })
+            "PUT" to "address_data/billing", "PUT" to "address_data/delivery" -> {
+                account[what.substringAfter('/')] = Json.parseToJsonElement(request.body)
+                Answer(204, "text/plain", "")
+            }
+            else -> Answer(404, "text/plain", "no customer endpoint $what")
+        }
+    }
+}
