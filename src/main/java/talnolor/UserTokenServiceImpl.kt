@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -182,7 +183,13 @@ internal class UserTokenServiceImpl(
 
     private fun startRefresh(authState: AuthUpdate) {
         refreshJob = scope.launch {
-            refreshAccessToken(authState)
+            // A failed refresh is handed to the waiting callers instead of leaving them waiting.
+            try {
+                refreshAccessToken(authState)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                authStateFlow.emit(Result.failure(e))
+            }
         }
     }
 
