@@ -38,7 +38,7 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/ticketing/billing" to ::billing,
-    )
+    ) + CustomerEndpoints(data).handlers
 
     init {
         server.createContext("/") { exchange ->

@@ -18,7 +18,7 @@ import kotlinx.serialization.Serializable
 @Retention(AnnotationRetention.RUNTIME)
 annotation class AuthScope
 
-/** The OAuth client this app is registered as. */
+/** The app's client at the library's login: the OAuth client it is registered as. */
 data class AuthConfig(val clientId: String)
 
 /** Puts a first auth state in place when none is stored. */

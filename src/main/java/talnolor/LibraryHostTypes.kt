@@ -5,9 +5,6 @@ package talnolor
 /** The library's backend: [baseUrl] of its REST services (config key MOBILITY_URL, system property mobility.url). */
 class LibraryClient(val baseUrl: String)
 
-/** The app's client at the library's login. */
-class AuthConfig
-
 /** Where the library keeps its data for the app. */
 class LibraryStorage : StorageComponent
 

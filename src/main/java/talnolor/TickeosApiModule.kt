@@ -31,7 +31,7 @@ class TickeosApiModule : MobilityLibrary {
         val created = LibraryInstanceFactory().create(
             context.applicationContext,
             LibraryClient(baseUrl),
-            AuthConfig(),
+            AuthConfig(context.packageName),
             environment,
             ZoneId.of("Europe/Berlin"),
             LibraryStorage(),

@@ -1,0 +1,129 @@
+package talnolor.auth
+
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.api.createClientPlugin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.mobility.MobilityStandIn
+import talnolor.AccessTokenResponse
+import talnolor.AuthConfig
+import talnolor.AuthDatabaseProvider
+import talnolor.AuthRepository
+import talnolor.AuthStateInitializer
+import talnolor.AuthType
+import talnolor.ClientSerializers
+import talnolor.ClientTokenRequester
+import talnolor.CustomerApi
+import talnolor.GetOAuthEndpointsUseCase
+import talnolor.HttpClientSetup
+import talnolor.InvalidGrantException
+import talnolor.LoggingPlugin
+import talnolor.NotAuthenticatedException
+import talnolor.OAuthApi
+import talnolor.RequestHeaders
+import talnolor.TokenRefresher
+import talnolor.UserTokenPlugin
+import talnolor.UserTokenService
+import talnolor.UserTokenServiceImpl
+
+@RunWith(RobolectricTestRunner::class)
+class UserTokenServiceTest {
+    private val server = MobilityStandIn().start()
+    private val repository = AuthRepository(AuthDatabaseProvider({ RuntimeEnvironment.getApplication() }, { "eos-mobility-auth" }).get().authDao())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private lateinit var tokens: UserTokenServiceImpl
+
+    // One client as in the app: base URL of the stand-in, the user token on CLIENT_AND_USER requests.
+    private val client = HttpClient(
+        CIO,
+        HttpClientSetup(
+            UserTokenPlugin(object : UserTokenService {
+                override suspend fun getCurrentAccessToken() = tokens.getCurrentAccessToken()
+                override suspend fun getAccessToken(authId: String) = tokens.getAccessToken(authId)
+            }),
+            LoggingPlugin(createClientPlugin("TestLogging") {}),
+            ClientSerializers { },
+            Json { ignoreUnknownKeys = true },
+            server.url,
+            RequestHeaders(emptyMap()),
+        ),
+    )
+    private val customer = CustomerApi(client)
+
+    init {
+        val refresher = TokenRefresher(
+            OAuthApi(client),
+            GetOAuthEndpointsUseCase(customer),
+            object : ClientTokenRequester { override suspend fun request() = error("no client token here") },
+            AuthConfig("talnolor-app"),
+        )
+        tokens = UserTokenServiceImpl(repository, scope, refresher, object : AuthStateInitializer { override suspend fun initialize() {} })
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Logs in at the stand-in's token endpoint with the password grant and stores the session as the login does. */
+    private fun login(accessToken: String? = null): String = runBlocking {
+        val response = client.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+        ).body<AccessTokenResponse>()
+        repository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", accessToken ?: response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+        response.accessToken
+    }
+
+    /** auth-customer-5: a rejected token is refreshed once for all callers and the requests retried; logout clears the session. */
+    @Test
+    fun rejectedTokenIsRefreshedOnceAndLogoutClears() = runBlocking {
+        login(accessToken = "expired")
+        val names = (1..5).map { async(Dispatchers.IO) { customer.getPersonalData().details.firstName } }.awaitAll()
+        assertEquals(List(5) { "Anna" }, names)
+        val stored = repository.getAuthState(AuthType.USER)!!
+        assertNotEquals("expired", stored.accessToken)
+        assertEquals(stored.accessToken, tokens.getCurrentAccessToken())
+
+        tokens.logout()
+        assertNull(repository.getAuthState(AuthType.USER))
+        assertTrue(runCatching { tokens.getCurrentAccessToken() }.exceptionOrNull() is NotAuthenticatedException)
+    }
+
+    /** auth-customer-5: a refused refresh token ends in InvalidGrantException, so the user must log in again. */
+    @Test
+    fun refusedRefreshTokenIsInvalidGrant() = runBlocking {
+        repository.insert(AuthEntity(0, AuthType.USER, "C-1001", null, null, "expired", "unknown", null, "openid", true, isConfirmed = true))
+        assertTrue(runCatching { tokens.getAccessToken("expired") }.exceptionOrNull() is InvalidGrantException)
+    }
+
+    /** auth-customer-20: with the user's token the customer client reads personal, contact and address data and stores an address. */
+    @Test
+    fun customerClientReadsAndWritesThroughTheStandIn() = runBlocking {
+        login()
+        assertEquals("100-200-300", customer.getPersonalData().customerNumber)
+        assertEquals("+49 30 1234567", customer.getContactData().phoneNumber)
+        assertNull(customer.getDeliveryAddress().address)
+        val billing = customer.getBillingAddress().address!!
+        customer.updateDeliveryAddress(billing.copy(city = "Potsdam"))
+        assertEquals("Potsdam", customer.getDeliveryAddress().address!!.city)
+        assertEquals(talnolor.LoginConfirmResult.Success, customer.confirmLogin())
+    }
+}
