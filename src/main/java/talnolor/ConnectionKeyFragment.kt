@@ -58,7 +58,7 @@ internal class ConnectionKeyFragment : Fragment(R.layout.eos_mob_zvp__fragment_c
                     }
                 }
                 launch {
-                    viewModel.connectionKeyLiveState.collect {
+                    viewModel.connectionKey.collect {
                         binding.connectionKey.text = it
                         // Reads the switch state set by the refreshing collector, so key
                         // enablement follows whatever that collector last applied.

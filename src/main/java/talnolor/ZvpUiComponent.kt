@@ -1,0 +1,53 @@
+package talnolor
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.savedstate.SavedStateRegistryOwner
+import io.ktor.client.HttpClient
+
+/**
+ * What the ZVP screens get from the library component: their view models, and the factory
+ * injected into the screens that take it.
+ */
+interface ZvpUiComponent {
+    fun viewModelFactoryProvider(): ZvpViewModelFactory.Factory
+}
+
+/** The ZVP screens' view models over the library's HTTP client [client]. */
+class ZvpUiComponentImpl(private val client: HttpClient) : ZvpUiComponent {
+    private val preferencesClient by lazy { ZvpPreferencesClient(client) }
+
+    override fun viewModelFactoryProvider() = ZvpViewModelFactory.Factory { owner, defaultArgs -> ZvpViewModelFactory(owner, defaultArgs, this) }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ViewModel> create(modelClass: Class<T>, handle: SavedStateHandle): T = when (modelClass) {
+        ConnectionKeyViewModel::class.java -> ConnectionKeyViewModel(
+            GetConnectionKeyUseCase(preferencesClient),
+            GetPreferencesUseCase(preferencesClient),
+            ChangePreferencesUseCase(preferencesClient),
+        )
+        else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
+    } as T
+}
+
+/** Builds the ZVP view models for one screen or nav graph ([owner]), with its saved state. */
+class ZvpViewModelFactory(
+    owner: SavedStateRegistryOwner,
+    defaultArgs: Bundle?,
+    private val component: ZvpUiComponentImpl,
+) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T = component.create(modelClass, handle)
+
+    fun interface Factory {
+        fun create(owner: SavedStateRegistryOwner, defaultArgs: Bundle?): ZvpViewModelFactory
+    }
+}
+
+/** The screen's view model, made by the ZVP component's factory with the screen's arguments. */
+internal inline fun <reified VM : ViewModel> Fragment.resolveViewModel(): Lazy<VM> = viewModels {
+    ComponentProvider.get(requireContext(), ZvpUiComponent::class.java).viewModelFactoryProvider().create(this, arguments)
+}
