@@ -17,10 +17,10 @@ import eos.uptrade.ui_components.EosUiMessageBox
  * Adapter that displays the kvp items as well as special items like a divider, a loading item or a message box.
  */
 internal class KvpListAdapter(
-    private val onKvpClick: (RegistrationGraphViewModel.KvpListItem.KvpItem) -> Unit,
-    private val onShowError: (RegistrationGraphViewModel.KvpListItem.ErrorItem) -> Unit,
+    private val onKvpClick: (RegistrationViewModel.KvpListItem.KvpItem) -> Unit,
+    private val onShowError: (RegistrationViewModel.KvpListItem.ErrorItem) -> Unit,
     private val onRetry: () -> Unit,
-) : ListAdapter<RegistrationGraphViewModel.KvpListItem, RecyclerView.ViewHolder>(KvpDiffCallback()) {
+) : ListAdapter<RegistrationViewModel.KvpListItem, RecyclerView.ViewHolder>(KvpDiffCallback()) {
 
     /**
      * These numbers must match the branches in onCreateViewHolder; a type without a branch there
@@ -28,10 +28,10 @@ internal class KvpListAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is RegistrationGraphViewModel.KvpListItem.KvpItem -> 0
-            is RegistrationGraphViewModel.KvpListItem.Divider -> 1
-            is RegistrationGraphViewModel.KvpListItem.Loading -> 2
-            is RegistrationGraphViewModel.KvpListItem.ErrorItem -> 3
+            is RegistrationViewModel.KvpListItem.KvpItem -> 0
+            is RegistrationViewModel.KvpListItem.Divider -> 1
+            is RegistrationViewModel.KvpListItem.Loading -> 2
+            is RegistrationViewModel.KvpListItem.ErrorItem -> 3
         }
     }
 
@@ -43,7 +43,7 @@ internal class KvpListAdapter(
             is KvpViewHolder -> {
                 // The cast holds because type 0 is only returned for KvpItem, and type 0 always
                 // creates a KvpViewHolder.
-                val kvpItem = item as RegistrationGraphViewModel.KvpListItem.KvpItem
+                val kvpItem = item as RegistrationViewModel.KvpListItem.KvpItem
                 holder.paymentItem.apply {
                     paymentIcon?.setImageResource(kvpItem.iconRes)
                     setHeadlineText(kvpItem.headlineText)
@@ -53,17 +53,17 @@ internal class KvpListAdapter(
                     setOnClickListener { onKvpClick(kvpItem) }
                 }
                 // the whole list item handles the click, not the checkbox
-                holder.itemView.findViewById<CheckBox>(R.id.eos_ui_list_item_payment_checkbox).isClickable =
+                holder.itemView.requireViewById<CheckBox>(R.id.eos_ui_list_item_payment_checkbox).isClickable =
                     false
             }
 
             is DividerViewHolder -> {
-                val divider = item as RegistrationGraphViewModel.KvpListItem.Divider
+                val divider = item as RegistrationViewModel.KvpListItem.Divider
                 holder.dividerText.setText(divider.textRes)
             }
 
             is ErrorViewHolder -> {
-                val errorItem = item as RegistrationGraphViewModel.KvpListItem.ErrorItem
+                val errorItem = item as RegistrationViewModel.KvpListItem.ErrorItem
                 holder.messageBox.apply {
                     // The left button reports the error item and the right one retries.
                     setOnClickListenerButtonLeft { onShowError(errorItem) }

@@ -22,7 +22,7 @@ class KvpSelectionFragment : Fragment(R.layout.eos_mob_zvp__fragment_kvp_selecti
     )
 
     @Inject
-    lateinit var viewModelFactoryFactory: ZvpViewModelAssistedFactory.Factory
+    lateinit var viewModelFactoryFactory: ZvpViewModelFactory.Factory
 
     /**
      * Scoped to the registration nav graph, so fragments in that graph share one
@@ -38,7 +38,7 @@ class KvpSelectionFragment : Fragment(R.layout.eos_mob_zvp__fragment_kvp_selecti
     override fun onAttach(context: Context) {
         // Injects before super.onAttach so viewModelFactoryFactory is set before anything resolves
         // viewModel, whose factory lambda reads it.
-        ViewModelFactoryProvider.clientViewModelFactory(context, ZvpUiComponent::class.java)
+        ComponentProvider.get(context, ZvpUiComponent::class.java)
             .inject(this)
 
         super.onAttach(context)
@@ -48,7 +48,7 @@ class KvpSelectionFragment : Fragment(R.layout.eos_mob_zvp__fragment_kvp_selecti
         super.onCreate(savedInstanceState)
         // Registered in onCreate, so it runs once per fragment instance rather than once per view;
         // a retry re-requests the KVP list.
-        observeErrorFlow { viewModel.retryKvpListRequest() }
+        observeErrorFlow(viewModel.saveError) { if (it.getRecoverAction() == RecoverAction.RETRY) viewModel.retryKvpListRequest() }
     }
 
     // region LifeCycleMethods
@@ -77,8 +77,8 @@ class KvpSelectionFragment : Fragment(R.layout.eos_mob_zvp__fragment_kvp_selecti
         binding.btnNext.setOnClickListener {
             val navController = findNavController()
             navController.navigateSafely(
-                R.id.action_kvpChoice_to_zvpWebView,
-                R.id.kvpSelectionFragment,
+                R.id.eos_mob_zvp__nav_registration_action_fragment_kvp_selection_to_fragment_contact_data,
+                R.id.eos_mob_zvp__nav_registration_fragment_kvp_selection,
                 navController.nextScreenArgumentsBuilder()
                     .setKvp(viewModel.selectedKvp.value)
                     .setAllowRegistrationFlowProgression(true)

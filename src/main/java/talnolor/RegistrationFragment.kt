@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -38,7 +39,7 @@ class RegistrationFragment : Fragment(R.layout.eos_mob_zvp__fragment_registratio
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so viewModelFactoryFactory is set before anything
         // reads viewModel.
-        ViewModelFactoryProvider.get(context, ClientViewModel::class.java)
+        ComponentProvider.get(context, ZvpUiComponent::class.java)
             .inject(this)
 
         super.onAttach(context)
@@ -46,7 +47,7 @@ class RegistrationFragment : Fragment(R.layout.eos_mob_zvp__fragment_registratio
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observeErrorFlowDefault { viewModel }
+        observeErrorFlowDefault { viewModel.saveError }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,6 +58,8 @@ class RegistrationFragment : Fragment(R.layout.eos_mob_zvp__fragment_registratio
         binding.btnNext.setOnClickListener { viewModel.onNextClicked() }
         // Assigning the array replaces any filters set in the layout, such as a max length.
         binding.edtMigrationCode.filters = arrayOf(InputFilter.AllCaps())
+        binding.edtMigrationCode.doAfterTextChanged { viewModel.migrationCode.value = it?.toString().orEmpty() }
+        binding.edtPostcode.doAfterTextChanged { viewModel.postcode.value = it?.toString().orEmpty() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops when the view drops below STARTED and restarts from scratch on

@@ -16,26 +16,26 @@ import java.time.Period
  * @param birthDay the birth day as a string.
  * @param consents user consents to save.
  */
-internal suspend fun RegistrationGraphViewModel.saveRegistrationCoroutine(firstName: String, lastName: String, email: String, username: String, birthYear: String, birthMonth: String, birthDay: String, consents: Collection<Consent>) {
-    val currentErrors = mutableMapOf<RegistrationGraphViewModel.Field, RegistrationGraphViewModel.Error>()
+internal suspend fun RegistrationViewModel.saveRegistrationCoroutine(firstName: String, lastName: String, email: String, username: String, birthYear: String, birthMonth: String, birthDay: String, consents: Collection<Consent>) {
+    val currentErrors = mutableMapOf<RegistrationViewModel.Field, RegistrationViewModel.Error>()
 
     // A missing session is recorded as a REQUIRED error on GROUP_GENDER, so the save is never
     // attempted without one.
     val session = session.value ?: run {
-        currentErrors[RegistrationGraphViewModel.Field.GROUP_GENDER] = RegistrationGraphViewModel.Error.REQUIRED; null
+        currentErrors[RegistrationViewModel.Field.GROUP_GENDER] = RegistrationViewModel.Error.REQUIRED; null
     }
 
-    validateField(firstName, RegistrationGraphViewModel.Field.FIRST_NAME, currentErrors)
-    validateField(lastName, RegistrationGraphViewModel.Field.LAST_NAME, currentErrors)
-    validateField(email, RegistrationGraphViewModel.Field.EMAIL, currentErrors)
-    validateField(username, RegistrationGraphViewModel.Field.USERNAME, currentErrors)
+    validateField(firstName, RegistrationViewModel.Field.FIRST_NAME, currentErrors)
+    validateField(lastName, RegistrationViewModel.Field.LAST_NAME, currentErrors)
+    validateField(email, RegistrationViewModel.Field.EMAIL, currentErrors)
+    validateField(username, RegistrationViewModel.Field.USERNAME, currentErrors)
 
     // Any parse failure becomes INVALID_DATE_OF_BIRTH. This covers non-numeric text and days that
     // don't exist, such as month 2 with day 30.
     val birthday = try {
         LocalDate.of(birthYear.toInt(), birthMonth.toInt(), birthDay.toInt())
     } catch (e: Throwable) {
-        currentErrors[RegistrationGraphViewModel.Field.GROUP_BIRTHDAY] = RegistrationGraphViewModel.Error.INVALID_DATE_OF_BIRTH
+        currentErrors[RegistrationViewModel.Field.GROUP_BIRTHDAY] = RegistrationViewModel.Error.INVALID_DATE_OF_BIRTH
         null
     }
 
@@ -43,14 +43,14 @@ internal suspend fun RegistrationGraphViewModel.saveRegistrationCoroutine(firstN
         // Age is measured against today's date in the configured zone, not the device default.
         val today = clock.instant().atZone(zone).toLocalDate()
         if (!PersonNameFormatter.isValidYear(birthYear)) {
-            currentErrors[RegistrationGraphViewModel.Field.BIRTHDAY_YEAR] = RegistrationGraphViewModel.Error.INVALID_YEAR_OF_BIRTH
+            currentErrors[RegistrationViewModel.Field.BIRTHDAY_YEAR] = RegistrationViewModel.Error.INVALID_YEAR_OF_BIRTH
         } else if (Period.between(birthday, today).years !in 18..100) {
-            currentErrors[RegistrationGraphViewModel.Field.GROUP_BIRTHDAY] = RegistrationGraphViewModel.Error.LIMITED_YEAR_OF_BIRTH
+            currentErrors[RegistrationViewModel.Field.GROUP_BIRTHDAY] = RegistrationViewModel.Error.LIMITED_YEAR_OF_BIRTH
         }
     }
 
     val confirmationButtonEnabled = consents.all { it.checked || it.item.required }
-    if (!confirmationButtonEnabled) currentErrors[RegistrationGraphViewModel.Field.CONSENTS] = RegistrationGraphViewModel.Error.CONFIRMATIONS_NEEDED
+    if (!confirmationButtonEnabled) currentErrors[RegistrationViewModel.Field.CONSENTS] = RegistrationViewModel.Error.CONFIRMATIONS_NEEDED
 
     errors.value = currentErrors
 
@@ -62,11 +62,11 @@ internal suspend fun RegistrationGraphViewModel.saveRegistrationCoroutine(firstN
             isSaving.value = true
             // Session and birthday are non-null here, since a null in either added an error.
             saveInProgress(session!!, firstName = firstName, lastName = lastName, email = email, username = username, consents = consents, birthday = birthday!!)
-            saveResult.emit(Event(true))
+            saveResult.emit(AuthResult(true))
         } catch (e: Throwable) {
             // A failed save is stored as an Event instead of being rethrown; isSaving is reset
             // either way.
-            saveError.value = Event(e)
+            saveError.value = AuthResult(e)
         } finally {
             isSaving.value = false
         }

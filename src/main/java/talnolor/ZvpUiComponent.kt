@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -8,6 +9,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
 import io.ktor.client.HttpClient
+import java.time.Clock
+import java.time.ZoneId
 
 /**
  * What the ZVP screens get from the library component: their view models, and the factory
@@ -15,11 +18,25 @@ import io.ktor.client.HttpClient
  */
 interface ZvpUiComponent {
     fun viewModelFactoryProvider(): ZvpViewModelFactory.Factory
+
+    fun inject(fragment: RegistrationFragment)
+
+    fun inject(fragment: KvpSelectionFragment)
 }
 
+typealias ViewModelFactoryFactory = ZvpViewModelFactory.Factory
+
 /** The ZVP screens' view models over the library's HTTP client [client]. */
-class ZvpUiComponentImpl(private val client: HttpClient) : ZvpUiComponent {
+class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient) : ZvpUiComponent {
     private val preferencesClient by lazy { ZvpPreferencesClient(client) }
+
+    override fun inject(fragment: RegistrationFragment) {
+        fragment.viewModelFactoryFactory = viewModelFactoryProvider()
+    }
+
+    override fun inject(fragment: KvpSelectionFragment) {
+        fragment.viewModelFactoryFactory = viewModelFactoryProvider()
+    }
 
     override fun viewModelFactoryProvider() = ZvpViewModelFactory.Factory { owner, defaultArgs -> ZvpViewModelFactory(owner, defaultArgs, this) }
 
@@ -29,6 +46,13 @@ class ZvpUiComponentImpl(private val client: HttpClient) : ZvpUiComponent {
             GetConnectionKeyUseCase(preferencesClient),
             GetPreferencesUseCase(preferencesClient),
             ChangePreferencesUseCase(preferencesClient),
+        )
+        RegistrationViewModel::class.java -> RegistrationViewModel(
+            ZvpRegistrationClient(client),
+            GetKvpLogoUseCase(context),
+            handle,
+            Clock.systemDefaultZone(),
+            ZoneId.systemDefault(),
         )
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T
