@@ -1,13 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
 package talnolor
 
+import io.ktor.util.pipeline.PipelineContext
 import kotlin.coroutines.CoroutineContext
 
 internal class DebugPipelineContext<TSubject : Any, TContext : Any>(
     context: TContext,
-    private val interceptors: List<suspend BasePipelineContext<TSubject, TContext>.(TSubject) -> Unit>,
+    private val interceptors: List<suspend PipelineContext<TSubject, TContext>.(TSubject) -> Unit>,
     subject: TSubject,
     override val coroutineContext: CoroutineContext
-) : BasePipelineContext<TSubject, TContext>(context) {
+) : PipelineContext<TSubject, TContext>(context) {
 
     override var subject: TSubject = subject
 

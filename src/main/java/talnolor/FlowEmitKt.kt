@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package talnolor
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.AbortFlowException
 
 /**
  * Emits [value] and then aborts the collection owned by [owner].
@@ -8,5 +10,5 @@ import kotlinx.coroutines.flow.FlowCollector
 public suspend fun <T> emitValue(collector: FlowCollector<T>, value: T, owner: Any?) {
     collector.emit(value)
     // Always throws after emitting, so this never returns normally; the exception carries owner.
-    throw FlowAbortException(owner)
+    throw AbortFlowException(owner!!)
 }

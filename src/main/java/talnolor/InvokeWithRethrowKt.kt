@@ -2,8 +2,10 @@
 
 package talnolor
 
-suspend fun EmissionCollector.invokeWithRethrow(
-    action: suspend EmissionCollector.(Throwable?) -> Unit,
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun FlowCollector<Any?>.invokeWithRethrow(
+    action: suspend FlowCollector<Any?>.(Throwable?) -> Unit,
     cause: Throwable?
 ) {
     try {
