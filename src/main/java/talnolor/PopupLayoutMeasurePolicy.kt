@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
 package talnolor
 
 import androidx.compose.ui.layout.Measurable
@@ -14,7 +15,7 @@ class PopupLayoutMeasurePolicy(val popupLayout: PopupLayout, val layoutDirection
         constraints: Constraints
     ): MeasureResult {
         // Passes the parent's layout direction to the popup on every measure pass.
-        popupLayout.setParentLayoutDirection(this@PopupLayoutMeasurePolicy.layoutDirection)
+        popupLayout.parentLayoutDirection = this@PopupLayoutMeasurePolicy.layoutDirection
         // Takes up 0×0 and measures none of the measurables.
         return layout(0, 0, placementBlock = NoOpPlacementBlock)
     }
