@@ -1,8 +1,8 @@
 package talnolor
 
-class IteratorFunction : (ElementSequence) -> Iterator<*> {
+class IteratorFunction : (Sequence<*>) -> Iterator<*> {
     /**
      * Each invocation asks the sequence for a new iterator.
      */
-    override fun invoke(sequence: ElementSequence): Iterator<*> = sequence.iterator()
+    override fun invoke(sequence: Sequence<*>): Iterator<*> = sequence.iterator()
 }
