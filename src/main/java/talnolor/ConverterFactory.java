@@ -2,6 +2,7 @@ package talnolor;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import retrofit2.Converter;
 
 public abstract class ConverterFactory {
 

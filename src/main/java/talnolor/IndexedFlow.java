@@ -1,10 +1,12 @@
 package talnolor;
 
-public interface IndexedFlow<T> extends ItemSequence<T> {
-    /**
-     * Both operations return a plain ItemSequence, not an IndexedFlow.
-     */
-    ItemSequence<T> limitTo(int count);
+import kotlin.sequences.Sequence;
 
-    ItemSequence<T> skipTo(int count);
+public interface IndexedFlow<T> extends Sequence<T> {
+    /**
+     * Both operations return a plain Sequence, not an IndexedFlow.
+     */
+    Sequence<T> limitTo(int count);
+
+    Sequence<T> skipTo(int count);
 }

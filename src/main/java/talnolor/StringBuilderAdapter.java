@@ -1,10 +1,15 @@
 package talnolor;
 
-public final class StringBuilderAdapter extends JsonTypeAdapter {
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import java.io.IOException;
+
+public final class StringBuilderAdapter extends TypeAdapter<Object> {
     @Override
-    public final Object read(JsonInput json)  {
-        // 9 is the token for a JSON null
-        if (json.peek() == 9) {
+    public final Object read(JsonReader json) throws IOException {
+        if (json.peek() == JsonToken.NULL) {
             json.nextNull();
             return null;
         }
@@ -14,7 +19,7 @@ public final class StringBuilderAdapter extends JsonTypeAdapter {
     }
 
     @Override
-    public final void write(JsonOutput jsonWriter, Object value)  {
+    public final void write(JsonWriter jsonWriter, Object value) throws IOException {
         StringBuilder toWrite = (StringBuilder) value;
         jsonWriter.value(toWrite == null ? null : toWrite.toString());
     }

@@ -1,9 +1,11 @@
 package talnolor;
 
+import kotlinx.coroutines.EventLoopImplBase;
+
 /**
  * Event loop tied to the thread supplied at construction.
  */
-public final class ThreadHolder extends EventLoopBase {
+public final class ThreadHolder extends EventLoopImplBase {
     public final Thread thread;
 
     public ThreadHolder(Thread thread0) {
