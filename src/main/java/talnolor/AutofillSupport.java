@@ -3,6 +3,7 @@ package talnolor;
 import android.view.View;
 import android.view.autofill.AutofillManager;
 
+import androidx.compose.ui.autofill.AutofillTree;
 import androidx.compose.ui.platform.AndroidComposeView;
 
 /**
@@ -11,9 +12,9 @@ import androidx.compose.ui.platform.AndroidComposeView;
 public final class AutofillSupport {
     public final AutofillManager autofillManager;
     public final AndroidComposeView owner;
-    public final AutofillNodeTree viewModelOwner;
+    public final AutofillTree viewModelOwner;
 
-    public AutofillSupport(AndroidComposeView androidComposeView, AutofillNodeTree viewModelOwner) {
+    public AutofillSupport(AndroidComposeView androidComposeView, AutofillTree viewModelOwner) {
         this.owner = androidComposeView;
         this.viewModelOwner = viewModelOwner;
 

@@ -1,18 +1,20 @@
 package talnolor;
 
+import androidx.compose.ui.contentcapture.AndroidContentCaptureManager;
+
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlinx.coroutines.channels.ChannelIterator;
 
 @DebugMetadata(c = "androidx.compose.ui.contentcapture.AndroidContentCaptureManager", f = "AndroidContentCaptureManager.android.kt", l = {186, 196}, m = "boundsUpdatesEventLoop$ui_release")
 public final class ContentCaptureContinuation extends ContinuationImpl {
-    public CaptureManager owner;
+    public AndroidContentCaptureManager owner;
     public ChannelIterator channel;
     public Object result;
     public int label;
-    public final CaptureManager manager;
+    public final AndroidContentCaptureManager manager;
 
-    public ContentCaptureContinuation(CaptureManager captureManager, ContinuationImpl continuation) {
+    public ContentCaptureContinuation(AndroidContentCaptureManager captureManager, ContinuationImpl continuation) {
         super(continuation);
         this.manager = captureManager;
     }
@@ -24,6 +26,6 @@ public final class ContentCaptureContinuation extends ContinuationImpl {
         // The high bit marks this call as a resumption, so boundsUpdatesEventLoop reuses this
         // object.
         this.label |= Integer.MIN_VALUE;
-        return this.manager.boundsUpdatesEventLoop(this);
+        return this.manager.boundsUpdatesEventLoop$ui(this);
     }
 }

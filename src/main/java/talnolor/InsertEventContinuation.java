@@ -1,5 +1,9 @@
 package talnolor;
 
+import androidx.paging.LoadType;
+import androidx.paging.PageEvent;
+import androidx.paging.TransformablePage;
+
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.jvm.functions.Function2;
