@@ -1,7 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 package talnolor
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.internal.CollectionSerializer
+import kotlinx.serialization.internal.LinkedHashSetClassDesc as LinkedHashSetDescriptor
 
 /**
  * [KSerializer] for [LinkedHashSet].
