@@ -35,6 +35,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "SERVER_INFO" to ::serverInfo,
         "JOURNEY_MATCH" to ::journeyMatch,
         "JOURNEY_GEO_POS" to ::journeyGeoPos,
+        "LOC_MATCH" to ::locMatch,
+        "LOC_GEO_POS" to ::locGeoPos,
     )
 
     init {
@@ -182,6 +184,38 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             journey.calls().any { call -> stops[call[0].jsonPrimitive.content]!!.let { it.num("x") in x0..x1 && it.num("y") in y0..y1 } }
         }
         return buildJsonObject { put("jnyL", JsonArray(found.map(::journeyJson))) }
+    }
+
+    /** A stop as an HCI location (type S) with its coordinates. */
+    private fun locationJson(stop: JsonObject) = buildJsonObject {
+        put("name", stop.str("name"))
+        put("type", "S")
+        put("crd", buildJsonObject { put("x", stop["x"]!!); put("y", stop["y"]!!) })
+    }
+
+    private fun JsonObject.limit(list: List<JsonObject>) = this["maxLoc"]?.jsonPrimitive?.content?.toInt()?.takeIf { it >= 0 }?.let { list.take(it) } ?: list
+
+    /** LOC_MATCH: the stops whose name holds the input (any case), those starting with it first. */
+    private fun locMatch(req: JsonObject): JsonObject {
+        val input = req.str("input").trim().lowercase()
+        val found = stops().values.filter { input in it.str("name").lowercase() }
+            .sortedBy { !it.str("name").lowercase().startsWith(input) }
+        return buildJsonObject { put("locL", JsonArray(req.limit(found).map(::locationJson))) }
+    }
+
+    /** LOC_GEO_POS: the stops within maxDist metres of center, nearest first. */
+    private fun locGeoPos(req: JsonObject): JsonObject {
+        val center = req["center"]!!.jsonObject
+        val cx = center.num("x")
+        val cy = center.num("y")
+        fun metres(stop: JsonObject): Double {
+            val dx = (stop.num("x") - cx) * 111_320 * kotlin.math.cos(Math.toRadians(cy))
+            val dy = (stop.num("y") - cy) * 110_540
+            return kotlin.math.sqrt(dx * dx + dy * dy)
+        }
+        val maxDist = req["maxDist"]!!.jsonPrimitive.content.toDouble()
+        val found = stops().values.filter { metres(it) <= maxDist }.sortedBy(::metres)
+        return buildJsonObject { put("locL", JsonArray(req.limit(found).map(::locationJson))) }
     }
 
     private fun JsonObject.num(key: String) = this[key]!!.jsonPrimitive.content.toDouble()

@@ -1,6 +1,10 @@
 package talnolor
 
 /**
- * A location the user can search from, to or via.
+ * A location the user can search from, to or via: its [name], its [type] when known and its
+ * coordinates [point] when known.
  */
-open class GeoPoint2(val name: String)
+open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null)
+
+/** What a location is. */
+enum class LocationKind { STATION, ADDRESS, POI, CURRENT_POS }

@@ -9,4 +9,6 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     SERVER_INFO(HciServerInfoResult.serializer()),
     JOURNEY_MATCH(HciJourneyListResult.serializer()),
     JOURNEY_GEO_POS(HciJourneyListResult.serializer()),
+    LOC_MATCH(HciLocationListResult.serializer()),
+    LOC_GEO_POS(HciLocationListResult.serializer()),
 }

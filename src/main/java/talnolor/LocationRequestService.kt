@@ -56,7 +56,7 @@ internal class LocationRequestService(
                             dispatcher.onLocationsFound(locations)
                             // Only the success path calls complete; errors and cancellation do
                             // not.
-                            dispatcher.complete()
+                            dispatcher.onComplete()
                         }
                     },
                     onFailure = { e ->

@@ -5,5 +5,5 @@ package talnolor
  */
 class RequestError(val code: Code, val message: String?, val detail: String?) {
 
-    enum class Code { NONE, DEVICE_OFFLINE, TRAINSEARCH_EMPTY_RESULT }
+    enum class Code { NONE, DEVICE_OFFLINE, TRAINSEARCH_EMPTY_RESULT, UNKNOWN }
 }

@@ -13,3 +13,7 @@ fun getMessageIdentifierForRequestError(error: RequestError): String =
 /** A failed Result carrying [this] error, or null when the error's code is NONE. */
 fun RequestError.toFailure(): Result<Nothing>? =
     if (code == RequestError.Code.NONE) null else Result.failure(RequestException(this))
+
+/** The RequestError of a failed request: its own for a RequestException, else UNKNOWN with the message. */
+fun Throwable.toRequestError(): RequestError =
+    (this as? RequestException)?.requestError ?: RequestError(RequestError.Code.UNKNOWN, message, null)

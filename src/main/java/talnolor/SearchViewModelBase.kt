@@ -1,0 +1,77 @@
+package talnolor
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.utils.ErrorMessageFormatter
+
+/**
+ * The home search: what is typed in a field (two letters or more) is searched as a location
+ * (LocationRequestService over [repository]); the matches are the suggestions, and a tapped one
+ * becomes the field's location. After the start the destination gets the focus.
+ */
+open class SearchViewModelBase(private val application: Application, private val repository: LocationRepository) : HomeScreenViewModelBase() {
+
+    override val formState = FormState(::searchLocations)
+
+    private var running: LocationRequestService? = null
+
+    private fun searchLocations(text: String, start: Boolean) {
+        val form = formState
+        running?.removeListener(listener)
+        form.message.value = null
+        if (text.trim().length < 2) {
+            running = null
+            form.suggestions.value = null
+            form.showLoading.value = false
+            return
+        }
+        form.showLoading.value = true
+        running = LocationRequestService(repository, LocationMatchRequest(text.trim()), null).also {
+            it.addListener(listener)
+            it.searchDeprecatedInKotlin()
+        }
+    }
+
+    private val listener = object : LocationListener {
+        override fun onLocationsFound(locations: List<GeoPoint2>) {
+            formState.suggestions.value = locations
+        }
+
+        override fun onEvent(code: Code) {
+            formState.showLoading.value = false
+            formState.message.value = ErrorMessageFormatter.formatErrorForOutput(application, RequestError(code, null, null))
+        }
+
+        override fun onComplete() {
+            formState.showLoading.value = false
+        }
+
+        override fun onCancel() = Unit
+    }
+
+    /** A tapped suggestion or result becomes the location of the field typed in last. */
+    fun select(location: GeoPoint2) {
+        val form = formState
+        val start = form.startActive
+        (if (start) form.startLocation else form.destinationLocation).value = location
+        (if (start) form.startText else form.destinationText).value = location.name
+        form.suggestions.value = null
+        if (start && form.destinationLocation.value == null) form.destinationFocusEvent.value = HomeScreenViewModelBase.FocusEvent()
+    }
+
+    /** Puts the start and destination of a stored request into the form. */
+    fun applyRequest(params: TalnolorRequestParams) {
+        val form = formState
+        form.startLocation.value = params.startLocation
+        form.startText.value = params.startLocation?.name
+        form.destinationLocation.value = params.targetLocation
+        form.destinationText.value = params.targetLocation?.name
+        form.historyDetailsVisible.value = false
+    }
+
+    class Factory(private val application: Application, private val repository: LocationRepository) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = SearchViewModelBase(application, repository) as T
+    }
+}
