@@ -10,7 +10,7 @@ class DateTimeClickListener(
 
     override fun onClick(v: View?) {
         // Without a stored value the pickers start at the current time.
-        val value: SystemDateTime = fragment.viewModel.dateTime.value ?: DateTimeUtils.nowAsSystemDateTime()
+        val value: SystemDateTime = fragment.viewModel.dateTimeData.value ?: DateTimeUtils.nowAsSystemDateTime()
 
         val filter: TimePickerFilterSettings = fragment.filter
         val timeSelectable = filter.timeSelectable

@@ -11,4 +11,5 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     JOURNEY_GEO_POS(HciJourneyListResult.serializer()),
     LOC_MATCH(HciLocationListResult.serializer()),
     LOC_GEO_POS(HciLocationListResult.serializer()),
+    TARIFF_SEARCH(HciTariffResult.serializer()),
 }

@@ -12,6 +12,8 @@ import androidx.core.os.BundleCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
+import de.talnolor.tariff.tariffsearch.ClickHandler
+import de.talnolor.tariff.tariffsearch.TariffFilter
 import de.talnolor.ui.draganddrop.view.RequestInputField
 import de.talnolor.ui.view.DateTimeButton
 import de.talnolor.utils.DateFormatType

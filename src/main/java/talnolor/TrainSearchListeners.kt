@@ -1,7 +1,5 @@
 package talnolor
 
-import android.app.DatePickerDialog
-import android.app.TimePickerDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -76,15 +74,24 @@ class TimeNowClickListener(private val fragment: TrainSearchFragment) : View.OnC
     override fun onClick(v: View) = fragment.viewModel().setNow()
 }
 
-/** Shows the selected date on its button; a tap on the button opens the date picker. */
-class DateObserver(private val button: DateTimeButton?, private val fragment: TrainSearchFragment) : Observer<LocalDate> {
-    override fun onChanged(value: LocalDate) {
+/**
+ * Shows the selected date on its button: the train search's date (a tap opens the date picker),
+ * or the tariff search's date and time (null: now).
+ */
+class DateObserver(private val button: DateTimeButton?, private val fragment: TalnolorFragment) : Observer<Any?>, (Any?) -> Unit {
+    override fun invoke(value: Any?) = onChanged(value)
+
+    override fun onChanged(value: Any?) {
         button ?: return
-        button.text = "%02d.%02d.%04d".format(value.dayOfMonth, value.monthNumber, value.year)
+        if (fragment is TariffSearchFragment) {
+            button.text = fragment.formatDateOrTime(value as DateTimeValue?, de.talnolor.utils.DateFormatType.NORMAL)
+            return
+        }
+        val date = value as LocalDate
+        val trainSearch = fragment as TrainSearchFragment
+        button.text = "%02d.%02d.%04d".format(date.day, date.month.ordinal + 1, date.year)
         button.setOnClickListener {
-            DatePickerDialog(fragment.requireContext(), { _, y, m, d ->
-                fragment.viewModel().selectedDate.value = LocalDate(y, m + 1, d)
-            }, value.year, value.monthNumber - 1, value.dayOfMonth).show()
+            DatePickerLauncher(trainSearch.requireContext(), date) { trainSearch.viewModel().selectedDate.value = it }.show()
         }
     }
 }
@@ -95,9 +102,7 @@ class TimeObserver(private val button: DateTimeButton?, private val fragment: Tr
         button ?: return
         button.text = "%02d:%02d".format(value.hour, value.minute)
         button.setOnClickListener {
-            TimePickerDialog(fragment.requireContext(), { _, h, m ->
-                fragment.viewModel().selectedTime.value = LocalTime(h, m)
-            }, value.hour, value.minute, true).show()
+            TimePickerLauncher(fragment.requireContext(), value) { fragment.viewModel().selectedTime.value = it }.show()
         }
     }
 }

@@ -1,0 +1,35 @@
+package de.talnolor.utils
+
+import talnolor.SystemDateTime
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.plus
+
+/** The current date and time of the device, and date arithmetic on them. */
+object DateTimeUtils {
+
+    @JvmStatic
+    fun nowAsSystemDateTime(): SystemDateTime = java.time.LocalDateTime.now().withSecond(0).withNano(0).let {
+        SystemDateTime(it.year, it.monthValue, it.dayOfMonth, it.hour, it.minute)
+    }
+
+    /** [dateTime] moved by [days] days, the time of day kept. */
+    @JvmStatic
+    fun plusDays(dateTime: SystemDateTime, days: Int): SystemDateTime = SystemDateTime(dateTime.date.plus(days, DateTimeUnit.DAY), dateTime.time)
+}
+
+/** How a date is written: NORMAL day.month.year, SHORT day.month. */
+enum class DateFormatType { NORMAL, SHORT }
+
+/** Dates and times as the screens show them. */
+object DateTimeFormatter {
+
+    @JvmStatic
+    fun getTimeString(time: kotlinx.datetime.LocalTime, context: android.content.Context): String =
+        "%02d:%02d".format(time.hour, time.minute)
+
+    @JvmStatic
+    fun getDateString(date: kotlinx.datetime.LocalDate, context: android.content.Context, type: DateFormatType): String = when (type) {
+        DateFormatType.NORMAL -> "%02d.%02d.%04d".format(date.day, date.month.ordinal + 1, date.year)
+        DateFormatType.SHORT -> "%02d.%02d.".format(date.day, date.month.ordinal + 1)
+    }
+}

@@ -1,0 +1,12 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentResultListener
+
+/** Fragment results between the screens of one stack (the parent's fragment manager). */
+object FragmentResults {
+
+    @JvmStatic
+    fun setResultListener(fragment: Fragment, requestKey: String, listener: FragmentResultListener) =
+        fragment.parentFragmentManager.setFragmentResultListener(requestKey, fragment, listener)
+}
