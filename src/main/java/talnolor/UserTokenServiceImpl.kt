@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -39,7 +40,7 @@ internal class UserTokenServiceImpl(
             authStateInitializer.initialize()
         }
     }
-    private val sharedGetCurrentAuthState = scope.async {
+    private val sharedGetCurrentAuthState get() = scope.async {
         authRepository.getAuthState(AuthType.USER)
     }
 
@@ -154,7 +155,7 @@ internal class UserTokenServiceImpl(
         if (authState != null) {
             val accessToken = authState.accessToken
             if (accessToken != null) {
-                if (authState.isExpired) {
+                if (authState.accessTokenInvalidated) {
                     // Passing the stored token itself always forces a refresh.
                     return getAccessToken(accessToken)
                 }
@@ -182,7 +183,13 @@ internal class UserTokenServiceImpl(
 
     private fun startRefresh(authState: AuthUpdate) {
         refreshJob = scope.launch {
-            refreshAccessToken(authState)
+            // A failed refresh is handed to the waiting callers instead of leaving them waiting.
+            try {
+                refreshAccessToken(authState)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                authStateFlow.emit(Result.failure(e))
+            }
         }
     }
 
