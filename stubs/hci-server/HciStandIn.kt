@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver) that answers the HCI requests the app posts: a JSON object whose
  * svcReqL lists service requests {meth, req}; the answer's svcResL has one {meth, err, res} for
  * each. Each res is built from its request and the data files in stubs/hci-server/data; a method
- * the stand-in does not know gets err METH_NA. Later areas add their methods to [methods].
+ * the stand-in does not know gets err METH_NA, a request it can't answer its HCI error code. Later
+ * areas add their methods to [methods].
  * Tests and the start command (StartApp) start it and point the app at it with the system
  * property hci.url = [url].
  */
@@ -37,6 +38,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "JOURNEY_GEO_POS" to ::journeyGeoPos,
         "LOC_MATCH" to ::locMatch,
         "LOC_GEO_POS" to ::locGeoPos,
+        "TARIFF_SEARCH" to ::tariffSearch,
     )
 
     init {
@@ -46,10 +48,15 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 request["svcReqL"]!!.jsonArray.forEach { svcReq ->
                     val meth = svcReq.jsonObject["meth"]!!.jsonPrimitive.content
                     val handler = methods[meth]
-                    add(buildJsonObject {
+                    val res = try {
+                        handler?.invoke(svcReq.jsonObject["req"]!!.jsonObject)
+                    } catch (e: HciError) {
+                        null.also { add(buildJsonObject { put("meth", meth); put("err", e.err) }) }
+                    }
+                    if (res != null || handler == null) add(buildJsonObject {
                         put("meth", meth)
                         put("err", if (handler == null) "METH_NA" else "OK")
-                        if (handler != null) put("res", handler(svcReq.jsonObject["req"]!!.jsonObject))
+                        if (res != null) put("res", res)
                     })
                 }
             }
@@ -208,17 +215,43 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         val center = req["center"]!!.jsonObject
         val cx = center.num("x")
         val cy = center.num("y")
-        fun metres(stop: JsonObject): Double {
-            val dx = (stop.num("x") - cx) * 111_320 * kotlin.math.cos(Math.toRadians(cy))
-            val dy = (stop.num("y") - cy) * 110_540
-            return kotlin.math.sqrt(dx * dx + dy * dy)
-        }
         val maxDist = req["maxDist"]!!.jsonPrimitive.content.toDouble()
-        val found = stops().values.filter { metres(it) <= maxDist }.sortedBy(::metres)
+        val found = stops().values.filter { metres(it, cx, cy) <= maxDist }.sortedBy { metres(it, cx, cy) }
         return buildJsonObject { put("locL", JsonArray(req.limit(found).map(::locationJson))) }
+    }
+
+    /** Metres between two stops of network.json (equirectangular, fine for a small network). */
+    private fun metres(a: JsonObject, bx: Double, by: Double): Double {
+        val dx = (a.num("x") - bx) * 111_320 * kotlin.math.cos(Math.toRadians(by))
+        val dy = (a.num("y") - by) * 110_540
+        return kotlin.math.sqrt(dx * dx + dy * dy)
+    }
+
+    /**
+     * TARIFF_SEARCH: each fare of tariffs.json costs base + perKm for each started km between the
+     * stops named dep and arr (none: 0 km), rounded up to 10 cents; an unknown stop is err LOCATION.
+     */
+    private fun tariffSearch(req: JsonObject): JsonObject {
+        val byName = stops().values.associateBy { it.str("name").lowercase() }
+        val dep = byName[req.str("dep").lowercase()] ?: throw HciError("LOCATION")
+        val arr = req["arr"]?.takeIf { it !is kotlinx.serialization.json.JsonNull }?.let { byName[it.jsonPrimitive.content.lowercase()] ?: throw HciError("LOCATION") }
+        val km = arr?.let { kotlin.math.ceil(metres(dep, it.num("x"), it.num("y")) / 1000).toInt() } ?: 0
+        return buildJsonObject {
+            put("cur", "EUR")
+            put("fares", JsonArray(file("tariffs.json").map { fare ->
+                val cents = fare.num("base") + fare.num("perKm") * km
+                buildJsonObject {
+                    put("name", fare.str("name"))
+                    put("price", (kotlin.math.ceil(cents / 10) * 10).toInt())
+                }
+            }))
+        }
     }
 
     private fun JsonObject.num(key: String) = this[key]!!.jsonPrimitive.content.toDouble()
 
     private fun JsonObject.str(key: String) = this[key]!!.jsonPrimitive.content
+
+    /** A request that the stand-in answers with the HCI error code [err]. */
+    private class HciError(val err: String) : Exception(err)
 }

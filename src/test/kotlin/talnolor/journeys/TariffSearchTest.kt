@@ -1,0 +1,108 @@
+package talnolor.journeys
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import de.talnolor.tariff.tariffsearch.TariffFilter
+import de.talnolor.utils.JsonParcel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.hci.HciStandIn
+import talnolor.GeoPoint2
+import talnolor.TariffSearchFragment
+
+@RunWith(RobolectricTestRunner::class)
+class TariffSearchTest {
+    private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+    private val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+    private val activity = controller.get()
+
+    @After
+    fun stop() {
+        System.clearProperty("hci.url")
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) { if (!done()) { Thread.sleep(20); idle() } }
+    }
+
+    private fun enter(field: TextView, name: String) {
+        field.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fun edit(v: android.view.View): EditText? = when (v) {
+            is EditText -> v
+            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { edit(v.getChildAt(it)) }
+            else -> null
+        }
+        edit(dialog.window!!.decorView)!!.setText(name)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** journeys-16: the ACTION_SHOW_STACK "tariffsearch" intent opens the tariff search; start and target give the fares. */
+    @Test
+    fun tariffSearchFromTheShowStackIntent() {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "tariffsearch"))
+        idle()
+        val view = (activity.screenNavigation().getCurrentScreen() as TariffSearchFragment).requireView()
+        assertEquals("Tariff search", activity.screenNavigation().getCurrentScreen()?.title)
+        assertEquals("Now", view.requireViewById<Button>(R.id.button_date).text)
+
+        view.requireViewById<Button>(R.id.button_search).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Please enter start and destination.", ShadowToast.getTextOfLatestToast())
+
+        enter(view.requireViewById(R.id.input_start), "Talnolor Hbf")
+        enter(view.requireViewById(R.id.input_target), "Brückenau")
+        assertEquals("Brückenau", view.requireViewById<TextView>(R.id.input_target).text.toString())
+        val before = ShadowDialog.getLatestDialog()
+        view.requireViewById<Button>(R.id.button_search).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== before }
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        // 24.0 km between the stops: 25 started km
+        assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €"), (0 until list.count).map { list.adapter.getItem(it).toString().replace('\u00a0', ' ') })
+    }
+
+    /** journeys-16: a filter with a preset start and hidden target searches by itself; modal mode closes on back. */
+    @Test
+    fun presetFilterSearchesAutomaticallyAndModalBackFinishes() {
+        val filter = TariffFilter(startLocation = GeoPoint2("Seewinkel Bahnhof"), dayOffset = 1, hideTarget = true, autoSearch = true)
+        val fragment = TariffSearchFragment().apply {
+            arguments = bundleOf(
+                "de.talnolor.tariff.tariffsearch.TariffListScreen.EXTRA_FILTER_STRING" to JsonParcel.serialize(filter),
+                "de.talnolor.tariff.tariffsearch.TariffListScreen.EXTRA_MODAL" to true,
+            )
+        }
+        activity.screenNavigation().pushScreen(fragment, 7)
+        idle()
+        val view = fragment.requireView()
+        assertFalse(view.requireViewById<TextView>(R.id.input_target).isShown)
+        assertFalse(view.requireViewById<Button>(R.id.button_now).isShown)
+        assertEquals("Seewinkel Bahnhof", view.requireViewById<TextView>(R.id.input_start).text.toString())
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertEquals("Single ticket: 1,80 €", list.adapter.getItem(0).toString().replace('\u00a0', ' '))
+
+        ShadowDialog.getLatestDialog().dismiss()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}
