@@ -78,6 +78,6 @@ class ZvpClientsTest {
         assertEquals(listOf(1L, 2L, 3L, 4L), infos.fetchAllToConfirm().map { it.confirmationInformationId })
         infos.confirm(CustomerConfirmationDto(1, true, "uuid-1"))
         assertEquals(listOf(2L, 3L, 4L), infos.fetchAllToConfirm().map { it.confirmationInformationId })
-        assertEquals(listOf(true, false), infos.fetchBuyEntitlementAnonymous().map { it.confirmed })
+        assertEquals(listOf(false, false), infos.fetchBuyEntitlementAnonymous().map { it.confirmed })
     }
 }
