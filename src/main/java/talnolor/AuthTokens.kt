@@ -91,6 +91,27 @@ class OAuthApi(private val client: HttpClient) {
                 if (scope != null) append("scope", scope)
             },
         ) { expectSuccess = true }.body()
+
+    suspend fun requestClientToken(tokenUri: String, clientId: String): AccessTokenResponse =
+        client.submitForm(
+            tokenUri,
+            parameters {
+                append("grant_type", "client_credentials")
+                append("client_id", clientId)
+            },
+        ) { expectSuccess = true }.body()
+}
+
+/** The app's own token, by the client-credentials grant, as a CLIENT auth row. */
+internal class ClientCredentialsRequester(
+    private val oAuthApi: OAuthApi,
+    private val endpoints: GetOAuthEndpointsUseCase,
+    private val config: AuthConfig,
+) : ClientTokenRequester {
+    override suspend fun request(): AuthUpdate {
+        val token = oAuthApi.requestClientToken(endpoints().tokenUri.toString(), config.clientId)
+        return AuthUpdate(0, AuthType.CLIENT, null, null, null, token.accessToken, token.refreshToken, token.idToken, token.scope, false)
+    }
 }
 
 // Mutex is exclusive, so a read lock here is held alone, like a write lock.

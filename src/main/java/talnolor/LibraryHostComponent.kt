@@ -56,8 +56,10 @@ class LibraryHostComponent(
         xiXoRedirectFragment.fallbackDestination = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
     }
 
-    /** No login session exists until the auth part (auth-customer) is in the build. */
-    override suspend fun isLoggedIn(): Boolean = false
+    /** The login: auth database, the user's token and the library's HttpClient (auth-customer). */
+    val authPart by lazy { LibraryAuthPart(context, client.baseUrl, auth) }
+
+    override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
 
     /** The user's services come with the ZVP service list (zvp-10); until then there is none. */
     override suspend fun xixoService(): XiXoRedirectTarget.Service? = null

@@ -1,21 +1,16 @@
 package talnolor.auth
 
 import de.rendavia.mobility.auth.persistence.database.AuthEntity
-import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.forms.submitForm
 import io.ktor.http.parameters
-import io.ktor.client.engine.cio.CIO
-import io.ktor.client.plugins.api.createClientPlugin
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,58 +21,28 @@ import org.robolectric.RuntimeEnvironment
 import stubs.mobility.MobilityStandIn
 import talnolor.AccessTokenResponse
 import talnolor.AuthConfig
-import talnolor.AuthDatabaseProvider
-import talnolor.AuthRepository
-import talnolor.AuthStateInitializer
 import talnolor.AuthType
-import talnolor.ClientSerializers
-import talnolor.ClientTokenRequester
-import talnolor.CustomerApi
-import talnolor.GetOAuthEndpointsUseCase
-import talnolor.HttpClientSetup
+import talnolor.LibraryClient
+import talnolor.LibraryHostComponent
+import talnolor.LibraryStorage
+import talnolor.LoginUserCallback
+import de.rendavia.mobility.library.LibraryInstanceFactory
+import java.time.ZoneId
 import talnolor.InvalidGrantException
-import talnolor.LoggingPlugin
 import talnolor.NotAuthenticatedException
-import talnolor.OAuthApi
-import talnolor.RequestHeaders
-import talnolor.TokenRefresher
-import talnolor.UserTokenPlugin
-import talnolor.UserTokenService
-import talnolor.UserTokenServiceImpl
 
 @RunWith(RobolectricTestRunner::class)
 class UserTokenServiceTest {
     private val server = MobilityStandIn().start()
-    private val repository = AuthRepository(AuthDatabaseProvider({ RuntimeEnvironment.getApplication() }, { "eos-mobility-auth" }).get().authDao())
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private lateinit var tokens: UserTokenServiceImpl
-
-    // One client as in the app: base URL of the stand-in, the user token on CLIENT_AND_USER requests.
-    private val client = HttpClient(
-        CIO,
-        HttpClientSetup(
-            UserTokenPlugin(object : UserTokenService {
-                override suspend fun getCurrentAccessToken() = tokens.getCurrentAccessToken()
-                override suspend fun getAccessToken(authId: String) = tokens.getAccessToken(authId)
-            }),
-            LoggingPlugin(createClientPlugin("TestLogging") {}),
-            ClientSerializers { },
-            Json { ignoreUnknownKeys = true },
-            server.url,
-            RequestHeaders(emptyMap()),
-        ),
-    )
-    private val customer = CustomerApi(client)
-
-    init {
-        val refresher = TokenRefresher(
-            OAuthApi(client),
-            GetOAuthEndpointsUseCase(customer),
-            object : ClientTokenRequester { override suspend fun request() = error("no client token here") },
-            AuthConfig("talnolor-app"),
-        )
-        tokens = UserTokenServiceImpl(repository, scope, refresher, object : AuthStateInitializer { override suspend fun initialize() {} })
-    }
+    // The library component as LibraryInstanceFactory builds it for the app, on the stand-in.
+    private val component = LibraryInstanceFactory().create(
+        RuntimeEnvironment.getApplication(), LibraryClient(server.url), AuthConfig("talnolor-app"), "avv-prod",
+        ZoneId.of("Europe/Berlin"), LibraryStorage(), object : LoginUserCallback {},
+    ) as LibraryHostComponent
+    private val repository = component.authPart.authRepository
+    private val tokens = component.authPart.userTokenService
+    private val customer = component.authPart.customerApi
+    private val client = component.authPart.httpClient
 
     @After
     fun stop() = server.stop()
@@ -90,6 +55,16 @@ class UserTokenServiceTest {
         ).body<AccessTokenResponse>()
         repository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", accessToken ?: response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
         response.accessToken
+    }
+
+    /** auth-customer-3: the library's session status follows the stored login. */
+    @Test
+    fun loginStatusFollowsTheStoredSession() = runBlocking {
+        assertFalse(component.isLoggedIn())
+        login()
+        assertTrue(component.isLoggedIn())
+        tokens.logout()
+        assertFalse(component.isLoggedIn())
     }
 
     /** auth-customer-5: a rejected token is refreshed once for all callers and the requests retried; logout clears the session. */

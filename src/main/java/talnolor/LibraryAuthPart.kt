@@ -1,0 +1,57 @@
+package talnolor
+
+import android.content.Context
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.api.createClientPlugin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.serialization.json.Json
+
+/** Puts no auth state in place: a user is logged in only once a login is stored. */
+object DefaultAuthStateInitializer : AuthStateInitializer {
+    override suspend fun initialize() {}
+}
+
+/**
+ * The library's login part: the auth database ("eos-mobility-auth"), the user's token service and
+ * the HttpClient of the library's REST services at [baseUrl], which sends the user's token on
+ * user requests and refreshes it when it is refused.
+ */
+class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    val authRepository = AuthRepository(AuthDatabaseProvider({ context }, { "eos-mobility-auth" }).get().authDao())
+
+    // The client's token plugin reaches the token service, whose refresher uses the client.
+    private val tokens: UserTokenService = object : UserTokenService {
+        override suspend fun getCurrentAccessToken(): String = userTokenService.getCurrentAccessToken()
+        override suspend fun getAccessToken(authId: String): String = userTokenService.getAccessToken(authId)
+    }
+
+    val httpClient: HttpClient = HttpClient(
+        OkHttp,
+        HttpClientSetup(
+            UserTokenPlugin(tokens),
+            LoggingPlugin(createClientPlugin("Logging") {}),
+            ClientSerializers { },
+            Json { ignoreUnknownKeys = true },
+            baseUrl,
+            RequestHeaders(emptyMap()),
+        ),
+    )
+
+    internal val customerApi = CustomerApi(httpClient)
+
+    private val endpoints = GetOAuthEndpointsUseCase(customerApi)
+
+    private val clientTokenRequester = ClientCredentialsRequester(OAuthApi(httpClient), endpoints, config)
+
+    internal val userTokenService: UserTokenServiceImpl = UserTokenServiceImpl(
+        authRepository,
+        scope,
+        TokenRefresher(OAuthApi(httpClient), endpoints, clientTokenRequester, config),
+        DefaultAuthStateInitializer,
+    )
+}
