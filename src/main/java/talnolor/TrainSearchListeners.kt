@@ -8,6 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import de.talnolor.android.R
 import de.talnolor.ui.view.DateTimeButton
 import de.talnolor.ui.view.OnlineOfflineSearchButton
@@ -133,6 +135,9 @@ class TrainSearchLazyInitializer(private val fragment: TrainSearchFragment) : ()
     override fun invoke(): JourneyRepository = HciJourneyRepository(fragment.requireContext())
 }
 
+/** The view model factory of the train search: each view model is built by DelegatingLambda (kind 1). */
 class TrainSearchViewModelFactoryProducer(private val fragment: TrainSearchFragment) : () -> ViewModelProvider.Factory {
-    override fun invoke(): ViewModelProvider.Factory = TrainSearchViewModel.Factory(fragment.trainSearchLazy.value)
+    override fun invoke(): ViewModelProvider.Factory = viewModelFactory {
+        initializer { DelegatingLambda(1, fragment).invoke(null) as TrainSearchViewModel }
+    }
 }

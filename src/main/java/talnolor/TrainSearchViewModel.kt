@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.ViewModelProvider
 import de.talnolor.app.MainConfig
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
@@ -61,10 +60,5 @@ class TrainSearchViewModel(private val repository: JourneyRepository) : ViewMode
 
     private fun now() = java.time.LocalDateTime.now().withSecond(0).withNano(0).let {
         DateTimeValue(it.year, it.monthValue, it.dayOfMonth, it.hour, it.minute)
-    }
-
-    class Factory(private val repository: JourneyRepository) : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = TrainSearchViewModel(repository) as T
     }
 }
