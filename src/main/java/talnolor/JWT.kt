@@ -6,6 +6,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonTransformingSerializer
@@ -15,6 +16,8 @@ data class JWT(
         val payload: Payload
 ) {
     companion object JwtParser {
+        private val json = Json { ignoreUnknownKeys = true }
+
         // Decodes only the header and payload parts of the token; the signature is not checked
         @OptIn(ExperimentalEncodingApi::class)
         fun parse(token: String): JWT {

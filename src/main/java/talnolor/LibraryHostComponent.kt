@@ -34,6 +34,9 @@ class LibraryHostComponent(
 
     val easyConnectCallbackRef = AtomicReference<EasyConnectCallback?>()
 
+    /** Opens the login: MobilityActivity with the LOGIN action (auth-customer-2). */
+    val loginIntent = LoginIntentProvider(this, InstanceHolder.of(context))
+
     /** Opens the XiXo dashboard: MobilityActivity with the XIXO action. */
     val dashboardIntent = InstanceProvider { Intent(context, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO") }
 
