@@ -61,8 +61,10 @@ class LibraryHostComponent(
 
     override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
 
-    /** The user's services come with the ZVP service list (zvp-10); until then there is none. */
-    override suspend fun xixoService(): XiXoRedirectTarget.Service? = null
+    /** The user's XiXo service from the ZVP service list (service id "xixo"). */
+    override suspend fun xixoService(): XiXoRedirectTarget.Service? =
+        ZvpServiceClient(authPart.httpClient).fetchServices().firstOrNull { it.serviceIdentifier == "xixo" }
+            ?.let { XiXoRedirectTarget.Service(it.serviceIdentifier, it.serviceName, it.status == StatusDto.ACTIVE) }
 
     override fun getSession(): SessionComponent = this
 

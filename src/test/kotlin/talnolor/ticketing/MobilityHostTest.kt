@@ -30,11 +30,14 @@ import talnolor.TicketingEnvironment
 @RunWith(RobolectricTestRunner::class)
 class MobilityHostTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: MobilityStandIn
+
+    // The library is initialised once per process, so one stand-in serves all of its tests.
+    companion object {
+        val server by lazy { MobilityStandIn().start() }
+    }
 
     @Before
     fun start() {
-        server = MobilityStandIn().start()
         System.setProperty("mobility.url", server.url)
         TickeosInitializer.ensureInitialized(app)
     }
@@ -42,7 +45,6 @@ class MobilityHostTest {
     @After
     fun stop() {
         System.clearProperty("mobility.url")
-        server.stop()
     }
 
     private fun launch(action: String?): MobilityActivity {
