@@ -39,6 +39,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "LOC_MATCH" to ::locMatch,
         "LOC_GEO_POS" to ::locGeoPos,
         "TARIFF_SEARCH" to ::tariffSearch,
+        "TRIP_SEARCH" to ::tripSearch,
     )
 
     init {
@@ -243,6 +244,58 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 buildJsonObject {
                     put("name", fare.str("name"))
                     put("price", (kotlin.math.ceil(cents / 10) * 10).toInt())
+                }
+            }))
+        }
+    }
+
+    /**
+     * TRIP_SEARCH: the connections from depLoc to arrLoc (stop names, any case) leaving at the
+     * request's time or later (else the next day's): direct journeys, and two journeys with a
+     * change at a common stop; the four that arrive first, changes breaking ties. An unknown stop
+     * is err LOCATION.
+     */
+    private fun tripSearch(req: JsonObject): JsonObject {
+        val stops = stops()
+        val idOf = stops.values.associate { it.str("name").lowercase() to it.str("id") }
+        val dep = idOf[req.str("depLoc").lowercase()] ?: throw HciError("LOCATION")
+        val arr = idOf[req.str("arrLoc").lowercase()] ?: throw HciError("LOCATION")
+        val time = req.str("time").take(4)
+        class Leg(val journey: String, val from: String, val depTime: String, val to: String, val arrTime: String)
+        // every ride of one journey between two of its stops
+        val legs = journeys().flatMap { journey ->
+            val calls = journey.calls()
+            calls.indices.flatMap { i ->
+                (i + 1 until calls.size).mapNotNull { k ->
+                    val d = calls[i].time(2) ?: return@mapNotNull null
+                    val a = calls[k].time(1) ?: return@mapNotNull null
+                    Leg(journey.str("name"), calls[i][0].jsonPrimitive.content, d, calls[k][0].jsonPrimitive.content, a)
+                }
+            }
+        }
+        fun from(time: String): List<List<Leg>> {
+            val first = legs.filter { it.from == dep && it.depTime >= time }
+            val direct = first.filter { it.to == arr }.map { listOf(it) }
+            val changing = first.filter { it.to != arr }.flatMap { a ->
+                legs.filter { it.from == a.to && it.to == arr && it.journey != a.journey && it.depTime >= a.arrTime }.map { listOf(a, it) }
+            }
+            return (direct + changing).sortedWith(compareBy({ it.last().arrTime }, { it.size })).take(4)
+        }
+        // the timetable runs daily: after the day's last one come the next day's first ones
+        val found = from(time).ifEmpty { from("0000") }
+        return buildJsonObject {
+            put("conL", JsonArray(found.map { con ->
+                buildJsonObject {
+                    put("chg", con.size - 1)
+                    put("secL", JsonArray(con.map { leg ->
+                        buildJsonObject {
+                            put("jny", leg.journey)
+                            put("dep", stops[leg.from]!!.str("name"))
+                            put("depTime", leg.depTime + "00")
+                            put("arr", stops[leg.to]!!.str("name"))
+                            put("arrTime", leg.arrTime + "00")
+                        }
+                    }))
                 }
             }))
         }

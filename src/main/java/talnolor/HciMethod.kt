@@ -12,4 +12,5 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     LOC_MATCH(HciLocationListResult.serializer()),
     LOC_GEO_POS(HciLocationListResult.serializer()),
     TARIFF_SEARCH(HciTariffResult.serializer()),
+    TRIP_SEARCH(HciTripResult.serializer()),
 }

@@ -4,6 +4,13 @@ import android.os.Bundle
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
+import de.talnolor.utils.ErrorMessageFormatter
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -16,16 +23,20 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
 import de.talnolor.android.R
 
-/** The first screen of the Home tab: the search form (SearchScreen) over the HCI location search. */
+/**
+ * The search form (SearchScreen) over the HCI location search, with the connections between the
+ * chosen start and destination below it: the first screen of the Home and the Connections tab
+ * (argument "title": the tab's title).
+ */
 class HomeSearchScreen : ComposeFragment() {
 
     val viewModel: SearchViewModelBase by viewModels {
-        SearchViewModelBase.Factory(requireActivity().application, HciLocationRepository(HciConfigurationProvider.getConfiguration(requireContext())))
+        SearchViewModelBase.Factory(requireActivity().application, HciConfigurationProvider.getConfiguration(requireContext()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = getString(R.string.haf_nav_title_home)
+        title = arguments?.getString("title") ?: getString(R.string.haf_nav_title_home)
     }
 
     @Composable
@@ -33,6 +44,31 @@ class HomeSearchScreen : ComposeFragment() {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
             val scope = remember(this) { object : BodyScope, ColumnScope by this {} }
             SearchScreen(viewModel).invoke(scope, currentComposer, 0)
+            observeState(viewModel.connections, currentComposer).value?.let { ConnectionList(it) }
         }
     }
+
+    @Composable
+    private fun ConnectionList(result: Result<List<HciConnection>>) {
+        val context = LocalContext.current
+        result.onFailure { Text(ErrorMessageFormatter.formatErrorForOutput(context, it).toString(), color = MaterialTheme.colorScheme.error) }
+        result.onSuccess { connections ->
+            if (connections.isEmpty()) Text(stringResource(R.string.haf_no_connections))
+            for (connection in connections) {
+                val first = connection.secL.first()
+                val last = connection.secL.last()
+                Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+                    Text("${time(first.depTime)} ${first.dep} → ${time(last.arrTime)} ${last.arr}", style = MaterialTheme.typography.titleMedium)
+                    Text(
+                        connection.secL.joinToString(" · ") { it.jny } + " · " +
+                            pluralStringResource(R.plurals.haf_changes, connection.chg, connection.chg),
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
+                }
+            }
+        }
+    }
+
+    private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
 }
+

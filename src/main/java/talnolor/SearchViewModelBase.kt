@@ -1,18 +1,31 @@
 package talnolor
 
 import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.utils.ErrorMessageFormatter
+import kotlinx.coroutines.launch
 
 /**
  * The home search: what is typed in a field (two letters or more) is searched as a location
  * (LocationRequestService over [repository]); the matches are the suggestions, and a tapped one
- * becomes the field's location. After the start the destination gets the focus.
+ * becomes the field's location. After the start the destination gets the focus; with both, the
+ * connections between them are searched (from now on).
  */
-open class SearchViewModelBase(private val application: Application, private val repository: LocationRepository) : HomeScreenViewModelBase() {
+open class SearchViewModelBase(
+    private val application: Application,
+    private val repository: LocationRepository,
+    private val tripService: HciTripService,
+) : HomeScreenViewModelBase() {
 
     override val formState = FormState(::searchLocations)
+
+    private val _connections = MutableLiveData<Result<List<HciConnection>>?>(null)
+    /** The connections found for start and destination, or null while none are asked for. */
+    val connections: LiveData<Result<List<HciConnection>>?> get() = _connections
 
     private var running: LocationRequestService? = null
 
@@ -58,6 +71,14 @@ open class SearchViewModelBase(private val application: Application, private val
         (if (start) form.startText else form.destinationText).value = location.name
         form.suggestions.value = null
         if (start && form.destinationLocation.value == null) form.destinationFocusEvent.value = HomeScreenViewModelBase.FocusEvent()
+        searchConnections()
+    }
+
+    /** Searches the connections between the form's start and destination, when both are set. */
+    private fun searchConnections() {
+        val params = TalnolorRequestParams(formState.startLocation.value ?: return, formState.destinationLocation.value ?: return, arrival = false)
+        _connections.value = null
+        viewModelScope.launch { _connections.value = runCatching { tripService.searchConnections(params) } }
     }
 
     /** Puts the start and destination of a stored request into the form. */
@@ -68,10 +89,12 @@ open class SearchViewModelBase(private val application: Application, private val
         form.destinationLocation.value = params.targetLocation
         form.destinationText.value = params.targetLocation?.name
         form.historyDetailsVisible.value = false
+        searchConnections()
     }
 
-    class Factory(private val application: Application, private val repository: LocationRepository) : ViewModelProvider.Factory {
+    class Factory(private val application: Application, private val config: HciClientConfig) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = SearchViewModelBase(application, repository) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            SearchViewModelBase(application, HciLocationRepository(config), HciTripService(config)) as T
     }
 }

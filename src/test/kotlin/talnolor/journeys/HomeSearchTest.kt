@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.hci.HciStandIn
 import talnolor.HomeSearchScreen
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
 
 @RunWith(RobolectricTestRunner::class)
 class HomeSearchTest {
@@ -70,6 +71,31 @@ class HomeSearchTest {
         type("Destination", "brück")
         tap("Brückenau")
         assertEquals(listOf("Talnolor Nord", "Brückenau"), listOf(screen.viewModel.formState.startText.value, screen.viewModel.formState.destinationText.value))
+    }
+
+    /** journeys-1: in the Connections tab, start and destination picked, the connections between them are listed. */
+    @Test
+    fun connectionsTabListsTheConnectionsOfStartAndDestination() {
+        activity.screenNavigation().setStack(ConnectionSearch)
+        shadowOf(Looper.getMainLooper()).idle()
+        val connections = activity.screenNavigation().getCurrentScreen() as HomeSearchScreen
+        assertEquals("Connections", activity.title)
+        val root = (connections.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        fun enter(label: String, text: String, pick: String) {
+            nodes().single { label in texts(it) && it.config.getOrNull(SemanticsActions.SetText) != null }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+            idleUntil { nodes().any { texts(it) == listOf(pick) } }
+            nodes().single { texts(it) == listOf(pick) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        enter("Destination", "wyspa", "Wyspa Dworzec")
+        enter("Start", "seewinkel", "Seewinkel Bahnhof")
+        idleUntil { connections.viewModel.connections.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        // the direct IC first; before 09:10 also the one with a change at Talnolor Hbf
+        assertEquals("12:37 Seewinkel Bahnhof → 13:30 Wyspa Dworzec", nodes().flatMap(::texts).first { "→" in it })
+        assertTrue("IC 204 · 0 changes" in nodes().flatMap(::texts))
     }
 
     /** journeys-2: a failed location search shows its message instead of suggestions. */

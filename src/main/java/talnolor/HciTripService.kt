@@ -1,0 +1,34 @@
+package talnolor
+
+import kotlinx.serialization.Serializable
+
+/** TRIP_SEARCH request: connections from [depLoc] to [arrLoc] leaving from date yyyyMMdd, time HHmmss on. */
+@Serializable
+class HciTripSearchRequest(val depLoc: String, val arrLoc: String, val date: String, val time: String)
+
+/** Result of TRIP_SEARCH: the connections, earliest arrival first. */
+@Serializable
+class HciTripResult(val conL: List<HciConnection> = emptyList())
+
+/** A connection: its sections (one journey each) and the number of changes [chg]. */
+@Serializable
+class HciConnection(val chg: Int = 0, val secL: List<HciSection> = emptyList())
+
+/** A section of a connection: journey [jny] from [dep] at [depTime] to [arr] at [arrTime] (HHmmss). */
+@Serializable
+class HciSection(val jny: String, val dep: String, val depTime: String, val arr: String, val arrTime: String)
+
+/** The connection search over HCI: the request's start and target, at its time (null: now). */
+class HciTripService(config: HciClientConfig) : HciRequester(config) {
+
+    suspend fun searchConnections(params: TalnolorRequestParams): List<HciConnection> {
+        val at = params.date ?: de.talnolor.utils.DateTimeUtils.nowAsSystemDateTime()
+        val req = HciTripSearchRequest(
+            params.startLocation!!.name,
+            params.targetLocation!!.name,
+            "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day),
+            "%02d%02d00".format(at.hour, at.minute),
+        )
+        return (request(req, HciMethod.TRIP_SEARCH).res as HciTripResult).conL
+    }
+}
