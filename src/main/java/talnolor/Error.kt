@@ -11,7 +11,7 @@ data class Error constructor(val code: Int, val message: String, val inner: Erro
      */
     constructor(code: ErrorCode, checkType: CheckType? = null, inner: Error? = null) : this(
         code = code.code,
-        message = Translations.getErrorMessage(code,
+        message = ErrorMessages.getErrorMessage(code,
             checkType),
         inner = inner) {
     }

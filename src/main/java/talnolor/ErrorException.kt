@@ -5,5 +5,5 @@ package talnolor
  */
 internal class ErrorException(error: Error) : Exception(error.message) {
 
-    val details = error
+    val error = error
 }

@@ -5,7 +5,7 @@ object MessageKeys {
      * Builds Error_<code>, with _<checkType> appended only when a check type is given.
      */
     @JvmStatic
-    fun errorKey(code: ErrorCode, checkType: CheckType?): String =
+    fun errorKey(code: ErrorCode, checkType: CheckType? = null): String =
         if (checkType == null) {
             "Error_" + code.name
         } else {

@@ -21,7 +21,7 @@ internal class TicketDetailsFetchJob(
         )
 
         // Every failure must be an ErrorException; any other exception makes this cast throw.
-        val error = if (result.isFailure) (result.exceptionOrNull() as ErrorException).details else null
+        val error = if (result.isFailure) (result.exceptionOrNull() as ErrorException).error else null
         val response = result.getOrNull()
         // Null on failure and also when a successful response has no ticket, so both callback
         // arguments can be null.

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("net.belteria.cibo.http.models.TicketDetails.Response")
-data class Response(
+data class TicketResponse(
     @SerialName("Ticket")
     val ticket: Ticket? = null
 )

@@ -1,0 +1,123 @@
+package talnolor
+
+import io.ktor.http.Url
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Where and how [CheckInClient] reaches the CiBo backend. */
+data class CheckInConfiguration(
+    val baseUrl: String,
+    /** The host that gets the Authorization header without waiting for a 401. */
+    val authority: Url = Url(baseUrl),
+    val isDebug: Boolean = false,
+    val requestTimeoutMillis: Long = 60_000,
+)
+
+/** A point as x (latitude) and y (longitude), sent as a two-number list. */
+@Serializable(with = CoordinateSerializer::class)
+data class Coordinate(val x: Double, val y: Double)
+
+@Serializable
+data class OptionPayload(@SerialName("Key") val key: String, @SerialName("Value") val value: String)
+
+object CheckIn {
+    @Serializable
+    @SerialName("net.belteria.cibo.http.models.CheckIn.Response")
+    data class Response(
+        @SerialName("TripId") val tripId: String,
+        @SerialName("ValidFrom") val validFrom: String? = null,
+        @SerialName("ValidTo") val validTo: String? = null,
+        @SerialName("TicketName") val ticketName: String? = null,
+    )
+}
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.CheckInConfirmed.Payload")
+data class CheckInConfirmation(@SerialName("TripId") val tripId: String, @SerialName("IsRetry") val isRetry: Boolean)
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.CheckInConfirmed.Response")
+data class CheckInConfirmedResponse(@SerialName("TripId") val tripId: String, @SerialName("Confirmed") val confirmed: Boolean)
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.CheckOut.Payload")
+data class CheckOutPayload(
+    @SerialName("Stop") val stop: String,
+    @SerialName("StopId") val stopId: String,
+    @SerialName("Coord") val coord: List<Coordinate>,
+    @SerialName("TripId") val tripId: String,
+    @SerialName("Date") val date: String,
+    @SerialName("Type") val type: CheckOutType,
+    @SerialName("Source") val source: Source,
+    @SerialName("CommonOptions") val commonOptions: List<OptionPayload>? = null,
+) {
+    enum class CheckOutType {
+        SelectedStopList, NameInput, AssistExitVehicleNoTransitStation, AssistRemindToCheckOut,
+        BeOutMaxStopStayPeriod, BeOutMissingLocationPermission, BeOutStoppedUsingPublicTransport,
+    }
+
+    enum class Source { JourneyPlannerResult }
+}
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.CheckOut.Response")
+data class CheckOutResponse(
+    @SerialName("TripId") val tripId: String,
+    @SerialName("Stop") val stop: String? = null,
+    @SerialName("Price") val price: Int? = null,
+)
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.CiBoTicketDetails.Response")
+data class TicketDetailsResponse(@SerialName("Details") val details: TicketDomainModel? = null)
+
+/** Ticket details as the app shows them. */
+@Serializable
+data class TicketDomainModel(
+    @SerialName("Id") val id: Long,
+    @SerialName("Name") val name: String,
+    @SerialName("ValidFrom") val validFrom: String? = null,
+    @SerialName("ValidTo") val validTo: String? = null,
+    @SerialName("Price") val price: Int? = null,
+) {
+    companion object {
+        fun fromResponse(response: Ticket) = TicketDomainModel(response.id, response.name, response.validFrom, response.validTo, response.price)
+    }
+}
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.TicketDetails.Payload")
+data class TicketId(@SerialName("Id") val id: Long)
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.Ticket")
+data class Ticket(
+    @SerialName("Id") val id: Long,
+    @SerialName("Name") val name: String,
+    @SerialName("ValidFrom") val validFrom: String? = null,
+    @SerialName("ValidTo") val validTo: String? = null,
+    @SerialName("Price") val price: Int? = null,
+)
+
+@Serializable
+@SerialName("net.belteria.cibo.http.models.Entitlement.Response")
+data class EntitlementResponse(@SerialName("Entitled") val entitled: Boolean, @SerialName("Products") val products: List<String> = emptyList())
+
+/** One tracking upload of a trip: the new events between [eventRange]'s start and end. */
+@Serializable
+@SerialName("net.belteria.tracking.models.TrackingRequest")
+data class TrackingRequest(
+    @SerialName("Access") val access: String?,
+    @SerialName("Client") val client: String?,
+    @SerialName("Organization") val organization: String?,
+    @SerialName("EventRange") val eventRange: EventRange,
+) {
+    @Serializable
+    data class EventRange(@SerialName("Start") val start: String, @SerialName("End") val end: String, @SerialName("Sent") val sent: String)
+}
+
+object TrackingBundle {
+    @Serializable
+    @SerialName("net.belteria.tracking.models.TrackingBundle.Response")
+    data class Response(@SerialName("Access") val access: String? = null, @SerialName("Stored") val stored: Boolean = false)
+}
