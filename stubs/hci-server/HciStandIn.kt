@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver) that answers the HCI requests the app posts: a JSON object whose
  * svcReqL lists service requests {meth, req}; the answer's svcResL has one {meth, err, res} for
  * each. Each res is built from its request and the data files in stubs/hci-server/data; a method
- * the stand-in does not know gets err METH_NA. Later areas add their methods to [methods].
+ * the stand-in does not know gets err METH_NA, a request it can't answer its HCI error code. Later
+ * areas add their methods to [methods].
  * Tests and the start command (StartApp) start it and point the app at it with the system
  * property hci.url = [url].
  */
@@ -35,6 +36,10 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "SERVER_INFO" to ::serverInfo,
         "JOURNEY_MATCH" to ::journeyMatch,
         "JOURNEY_GEO_POS" to ::journeyGeoPos,
+        "LOC_MATCH" to ::locMatch,
+        "LOC_GEO_POS" to ::locGeoPos,
+        "TARIFF_SEARCH" to ::tariffSearch,
+        "TRIP_SEARCH" to ::tripSearch,
     )
 
     init {
@@ -44,10 +49,15 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 request["svcReqL"]!!.jsonArray.forEach { svcReq ->
                     val meth = svcReq.jsonObject["meth"]!!.jsonPrimitive.content
                     val handler = methods[meth]
-                    add(buildJsonObject {
+                    val res = try {
+                        handler?.invoke(svcReq.jsonObject["req"]!!.jsonObject)
+                    } catch (e: HciError) {
+                        null.also { add(buildJsonObject { put("meth", meth); put("err", e.err) }) }
+                    }
+                    if (res != null || handler == null) add(buildJsonObject {
                         put("meth", meth)
                         put("err", if (handler == null) "METH_NA" else "OK")
-                        if (handler != null) put("res", handler(svcReq.jsonObject["req"]!!.jsonObject))
+                        if (res != null) put("res", res)
                     })
                 }
             }
@@ -184,7 +194,117 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         return buildJsonObject { put("jnyL", JsonArray(found.map(::journeyJson))) }
     }
 
+    /** A stop as an HCI location (type S) with its coordinates. */
+    private fun locationJson(stop: JsonObject) = buildJsonObject {
+        put("name", stop.str("name"))
+        put("type", "S")
+        put("crd", buildJsonObject { put("x", stop["x"]!!); put("y", stop["y"]!!) })
+    }
+
+    private fun JsonObject.limit(list: List<JsonObject>) = this["maxLoc"]?.jsonPrimitive?.content?.toInt()?.takeIf { it >= 0 }?.let { list.take(it) } ?: list
+
+    /** LOC_MATCH: the stops whose name holds the input (any case), those starting with it first. */
+    private fun locMatch(req: JsonObject): JsonObject {
+        val input = req.str("input").trim().lowercase()
+        val found = stops().values.filter { input in it.str("name").lowercase() }
+            .sortedBy { !it.str("name").lowercase().startsWith(input) }
+        return buildJsonObject { put("locL", JsonArray(req.limit(found).map(::locationJson))) }
+    }
+
+    /** LOC_GEO_POS: the stops within maxDist metres of center, nearest first. */
+    private fun locGeoPos(req: JsonObject): JsonObject {
+        val center = req["center"]!!.jsonObject
+        val cx = center.num("x")
+        val cy = center.num("y")
+        val maxDist = req["maxDist"]!!.jsonPrimitive.content.toDouble()
+        val found = stops().values.filter { metres(it, cx, cy) <= maxDist }.sortedBy { metres(it, cx, cy) }
+        return buildJsonObject { put("locL", JsonArray(req.limit(found).map(::locationJson))) }
+    }
+
+    /** Metres between two stops of network.json (equirectangular, fine for a small network). */
+    private fun metres(a: JsonObject, bx: Double, by: Double): Double {
+        val dx = (a.num("x") - bx) * 111_320 * kotlin.math.cos(Math.toRadians(by))
+        val dy = (a.num("y") - by) * 110_540
+        return kotlin.math.sqrt(dx * dx + dy * dy)
+    }
+
+    /**
+     * TARIFF_SEARCH: each fare of tariffs.json costs base + perKm for each started km between the
+     * stops named dep and arr (none: 0 km), rounded up to 10 cents; an unknown stop is err LOCATION.
+     */
+    private fun tariffSearch(req: JsonObject): JsonObject {
+        val byName = stops().values.associateBy { it.str("name").lowercase() }
+        val dep = byName[req.str("dep").lowercase()] ?: throw HciError("LOCATION")
+        val arr = req["arr"]?.takeIf { it !is kotlinx.serialization.json.JsonNull }?.let { byName[it.jsonPrimitive.content.lowercase()] ?: throw HciError("LOCATION") }
+        val km = arr?.let { kotlin.math.ceil(metres(dep, it.num("x"), it.num("y")) / 1000).toInt() } ?: 0
+        return buildJsonObject {
+            put("cur", "EUR")
+            put("fares", JsonArray(file("tariffs.json").map { fare ->
+                val cents = fare.num("base") + fare.num("perKm") * km
+                buildJsonObject {
+                    put("name", fare.str("name"))
+                    put("price", (kotlin.math.ceil(cents / 10) * 10).toInt())
+                }
+            }))
+        }
+    }
+
+    /**
+     * TRIP_SEARCH: the connections from depLoc to arrLoc (stop names, any case) leaving at the
+     * request's time or later (else the next day's): direct journeys, and two journeys with a
+     * change at a common stop; the four that arrive first, changes breaking ties. An unknown stop
+     * is err LOCATION.
+     */
+    private fun tripSearch(req: JsonObject): JsonObject {
+        val stops = stops()
+        val idOf = stops.values.associate { it.str("name").lowercase() to it.str("id") }
+        val dep = idOf[req.str("depLoc").lowercase()] ?: throw HciError("LOCATION")
+        val arr = idOf[req.str("arrLoc").lowercase()] ?: throw HciError("LOCATION")
+        val time = req.str("time").take(4)
+        class Leg(val journey: String, val from: String, val depTime: String, val to: String, val arrTime: String)
+        // every ride of one journey between two of its stops
+        val legs = journeys().flatMap { journey ->
+            val calls = journey.calls()
+            calls.indices.flatMap { i ->
+                (i + 1 until calls.size).mapNotNull { k ->
+                    val d = calls[i].time(2) ?: return@mapNotNull null
+                    val a = calls[k].time(1) ?: return@mapNotNull null
+                    Leg(journey.str("name"), calls[i][0].jsonPrimitive.content, d, calls[k][0].jsonPrimitive.content, a)
+                }
+            }
+        }
+        fun from(time: String): List<List<Leg>> {
+            val first = legs.filter { it.from == dep && it.depTime >= time }
+            val direct = first.filter { it.to == arr }.map { listOf(it) }
+            val changing = first.filter { it.to != arr }.flatMap { a ->
+                legs.filter { it.from == a.to && it.to == arr && it.journey != a.journey && it.depTime >= a.arrTime }.map { listOf(a, it) }
+            }
+            return (direct + changing).sortedWith(compareBy({ it.last().arrTime }, { it.size })).take(4)
+        }
+        // the timetable runs daily: after the day's last one come the next day's first ones
+        val found = from(time).ifEmpty { from("0000") }
+        return buildJsonObject {
+            put("conL", JsonArray(found.map { con ->
+                buildJsonObject {
+                    put("chg", con.size - 1)
+                    put("secL", JsonArray(con.map { leg ->
+                        buildJsonObject {
+                            put("jny", leg.journey)
+                            put("dep", stops[leg.from]!!.str("name"))
+                            put("depTime", leg.depTime + "00")
+                            put("arr", stops[leg.to]!!.str("name"))
+                            put("arrTime", leg.arrTime + "00")
+                        }
+                    }))
+                }
+            }))
+        }
+    }
+
     private fun JsonObject.num(key: String) = this[key]!!.jsonPrimitive.content.toDouble()
 
     private fun JsonObject.str(key: String) = this[key]!!.jsonPrimitive.content
+
+    /** A request that the stand-in answers with the HCI error code [err]. */
+    private class HciError(val err: String) : Exception(err)
 }

@@ -56,11 +56,15 @@ class LibraryHostComponent(
         xiXoRedirectFragment.fallbackDestination = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
     }
 
-    /** No login session exists until the auth part (auth-customer) is in the build. */
-    override suspend fun isLoggedIn(): Boolean = false
+    /** The login: auth database, the user's token and the library's HttpClient (auth-customer). */
+    val authPart by lazy { LibraryAuthPart(context, client.baseUrl, auth) }
 
-    /** The user's services come with the ZVP service list (zvp-10); until then there is none. */
-    override suspend fun xixoService(): XiXoRedirectTarget.Service? = null
+    override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
+
+    /** The user's XiXo service from the ZVP service list (service id "xixo"). */
+    override suspend fun xixoService(): XiXoRedirectTarget.Service? =
+        ZvpServiceClient(authPart.httpClient).fetchServices().firstOrNull { it.serviceIdentifier == "xixo" }
+            ?.let { XiXoRedirectTarget.Service(it.serviceIdentifier, it.serviceName, it.status == StatusDto.ACTIVE) }
 
     override fun getSession(): SessionComponent = this
 
