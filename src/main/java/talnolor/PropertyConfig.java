@@ -41,4 +41,11 @@ public final class PropertyConfig implements Serializable {
         }
         return defaultValue;
     }
+
+    /**
+     * A setting of the ticketing (EOS) library; these keys stand in the same config file.
+     */
+    public final String getEosString(String str, String defaultValue) {
+        return getString(str, defaultValue);
+    }
 }

@@ -1,0 +1,62 @@
+package talnolor.ticketing
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.google.android.material.tabs.TabLayout
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.mobility.MobilityStandIn
+import talnolor.TicketOverviewFragment
+import talnolor.TicketTabsFragment
+
+@RunWith(RobolectricTestRunner::class)
+class TicketTabsTest {
+    private val server = MobilityStandIn().start()
+
+    @After
+    fun stop() = server.stop()
+
+    /** Opens the tickets stack of the app's drawer with the given billing URL set. */
+    private fun openTickets(billingUrl: String?): TicketTabsFragment {
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        MainConfig.instance.properties.properties.apply { if (billingUrl == null) remove("TICKETING_BILLING_URL") else setProperty("TICKETING_BILLING_URL", billingUrl) }
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "tickets"))
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller.get().supportFragmentManager.fragments.filterIsInstance<TicketTabsFragment>().single()
+    }
+
+    /** ticketing-shell-8: the tickets tab shows the overview first and the billing page of the configured URL in its second tab. */
+    @Test
+    fun overviewAndBillingTabs() {
+        val tabs = openTickets(server.billingUrl)
+        val strip = tabs.requireView().requireViewById<TabLayout>(R.id.tabs)
+        assertEquals(View.VISIBLE, strip.visibility)
+        assertEquals(listOf("Tickets", "Billing"), (0 until strip.tabCount).map { strip.getTabAt(it)!!.text.toString() })
+        assertTrue(tabs.childFragmentManager.findFragmentById(R.id.tabhost_history) is TicketOverviewFragment)
+
+        strip.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = tabs.childFragmentManager.findFragmentById(R.id.tabhost_history)!!.requireView() as WebView
+        assertEquals(server.url + "ticketing/billing?lang=en", shadowOf(web).lastLoadedUrl)
+    }
+
+    /** ticketing-shell-8: without a billing URL the overview is the only tab and the strip stays hidden. */
+    @Test
+    fun overviewOnlyWithoutBillingUrl() {
+        val tabs = openTickets(null)
+        val strip = tabs.requireView().requireViewById<TabLayout>(R.id.tabs)
+        assertEquals(View.GONE, strip.visibility)
+        assertEquals(1, strip.tabCount)
+    }
+}
