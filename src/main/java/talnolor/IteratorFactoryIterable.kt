@@ -5,11 +5,11 @@ import kotlin.collections.IndexingIterator
 
 class IteratorFactoryIterable<T>(
     val iteratorFactory: DelegatingLambda2,
-) : Iterable<IndexedValue<T>> {
+) : Iterable<kotlin.collections.IndexedValue<T>> {
     /**
      * Casting the target to an array throws ClassCastException when the target is not an array.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun iterator(): Iterator<IndexedValue<T>> =
+    override fun iterator(): Iterator<kotlin.collections.IndexedValue<T>> =
         IndexingIterator((iteratorFactory.target as Array<T>).iterator())
 }
