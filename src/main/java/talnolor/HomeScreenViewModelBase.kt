@@ -3,6 +3,7 @@ package talnolor
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import de.talnolor.data.history.HistoryItem
 
 /** View model of a screen with the start/destination form ([formState]). */
 abstract class HomeScreenViewModelBase : ViewModel() {
@@ -51,6 +52,3 @@ abstract class HomeScreenViewModelBase : ViewModel() {
         }
     }
 }
-
-/** A stored search of the history; [data] is its request (TalnolorRequestParams). */
-class HistoryItem(val data: Any?)
