@@ -230,7 +230,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
 
     /**
      * TARIFF_SEARCH: each fare of tariffs.json costs base + perKm for each started km between the
-     * stops named dep and arr (none: 0 km), rounded up to 10 cents; an unknown stop is err LOCATION.
+     * stops named dep and arr (none: 0 km), rounded up to 10 cents; a fare with a shop gets its
+     * link for these stops. An unknown stop is err LOCATION.
      */
     private fun tariffSearch(req: JsonObject): JsonObject {
         val byName = stops().values.associateBy { it.str("name").lowercase() }
@@ -244,6 +245,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 buildJsonObject {
                     put("name", fare.str("name"))
                     put("price", (kotlin.math.ceil(cents / 10) * 10).toInt())
+                    fare["shop"]?.let { put("shopUrl", it.jsonPrimitive.content + "?from=" + dep.str("id") + "&to=" + (arr?.str("id") ?: dep.str("id"))) }
                 }
             }))
         }

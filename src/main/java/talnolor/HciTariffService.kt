@@ -10,8 +10,9 @@ class HciTariffSearchRequest(val dep: String, val arr: String? = null, val date:
 @Serializable
 class HciTariffResult(val fares: List<HciFare> = emptyList(), val cur: String = "EUR")
 
+/** A fare; [shopUrl] where it is sold. */
 @Serializable
-class HciFare(val name: String, val price: Int)
+class HciFare(val name: String, val price: Int, val shopUrl: String? = null)
 
 /** The tariff search over HCI. */
 class HciTariffService(config: HciClientConfig) : HciRequester(config) {

@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.Observer
 import de.talnolor.android.R
+import de.talnolor.tariff.TariffItem
+import de.talnolor.tariff.ExternalLink
 import de.talnolor.tariff.tariffsearch.TariffFilter
 import de.talnolor.utils.DateTimeUtils
 import de.talnolor.utils.ErrorMessageFormatter
@@ -92,8 +94,8 @@ class SearchRunnable(private val viewModel: TariffSearchViewModel, private val f
 }
 
 /**
- * Searches the fares over HCI in [scope] and lists them in a dialog (name and price); a failure
- * is shown as a toast. With [showProgress] a progress dialog is shown meanwhile. An automatic
+ * Searches the fares over HCI in [scope] and shows them in a TariffListScreen; a failure is shown
+ * as a toast. With [showProgress] a progress dialog is shown meanwhile. An automatic
  * search says nothing about missing input.
  */
 class SearchTask(
@@ -114,10 +116,10 @@ class SearchTask(
             progress?.dismiss()
             result.onSuccess { tariffs ->
                 val format = java.text.NumberFormat.getCurrencyInstance(Locale.GERMANY).apply { currency = Currency.getInstance(tariffs.cur) }
-                AlertDialog.Builder(context)
-                    .setTitle(R.string.haf_nav_title_tariffsearch)
-                    .setItems(tariffs.fares.map { "${it.name}: ${format.format(it.price / 100.0)}" }.toTypedArray(), null)
-                    .show()
+                val items = tariffs.fares.map { fare ->
+                    TariffItem(fare.name, format.format(fare.price / 100.0), fare.shopUrl?.let { ExternalLink(it, context.getString(R.string.haf_tariff_buy, fare.name)) })
+                }
+                ScreenNavigators.of(fragment).pushScreen(TariffListScreen(items), 7)
             }.onFailure { UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, it)) }
         }
     }

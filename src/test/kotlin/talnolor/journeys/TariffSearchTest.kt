@@ -24,7 +24,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.hci.HciStandIn
 import talnolor.GeoPoint2
+import talnolor.TariffListScreen
 import talnolor.TariffSearchFragment
+import de.talnolor.tariff.ExternalLink
+import de.talnolor.tariff.TariffItem
+import android.widget.ListView
+import org.junit.Assert.assertNull
 
 @RunWith(RobolectricTestRunner::class)
 class TariffSearchTest {
@@ -73,13 +78,33 @@ class TariffSearchTest {
         enter(view.requireViewById(R.id.input_start), "Talnolor Hbf")
         enter(view.requireViewById(R.id.input_target), "Brückenau")
         assertEquals("Brückenau", view.requireViewById<TextView>(R.id.input_target).text.toString())
-        val before = ShadowDialog.getLatestDialog()
         view.requireViewById<Button>(R.id.button_search).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() !== before }
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        idleUntil { activity.screenNavigation().getCurrentScreen() is TariffListScreen }
+        val list = activity.screenNavigation().getCurrentScreen()!!.requireView() as ListView
         // 24.0 km between the stops: 25 started km
-        assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €"), (0 until list.count).map { list.adapter.getItem(it).toString().replace('\u00a0', ' ') })
+        assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €"), fares(list))
     }
+
+    /** journeys-17: a tap on a fare card with a shop link opens the shop; one without a link opens nothing. */
+    @Test
+    fun fareCardOpensItsShopLink() {
+        val list = TariffListScreen(listOf(
+            TariffItem("Single ticket", "4,80 €", ExternalLink("https://shop.example.org/fares/single?from=1001&to=1003", "Buy")),
+            TariffItem("Day ticket", "10,20 €", null),
+        ))
+        activity.screenNavigation().pushScreen(list, 7)
+        idle()
+        val view = list.requireView() as ListView
+        while (shadowOf(activity).nextStartedActivity != null) Unit // the start's permission request
+        shadowOf(view).performItemClick(1)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        shadowOf(view).performItemClick(0)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://shop.example.org/fares/single?from=1001&to=1003", intent.dataString)
+    }
+
+    private fun fares(list: ListView) = (0 until list.count).map { list.adapter.getItem(it).toString().replace('\u00a0', ' ') }
 
     /** journeys-16: a filter with a preset start and hidden target searches by itself; modal mode closes on back. */
     @Test
@@ -97,11 +122,11 @@ class TariffSearchTest {
         assertFalse(view.requireViewById<TextView>(R.id.input_target).isShown)
         assertFalse(view.requireViewById<Button>(R.id.button_now).isShown)
         assertEquals("Seewinkel Bahnhof", view.requireViewById<TextView>(R.id.input_start).text.toString())
-        idleUntil { ShadowDialog.getLatestDialog() != null }
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        assertEquals("Single ticket: 1,80 €", list.adapter.getItem(0).toString().replace('\u00a0', ' '))
+        idleUntil { activity.screenNavigation().getCurrentScreen() is TariffListScreen }
+        assertEquals("Single ticket: 1,80 €", fares(activity.screenNavigation().getCurrentScreen()!!.requireView() as ListView).first())
 
-        ShadowDialog.getLatestDialog().dismiss()
+        activity.screenNavigation().goBack()
+        idle()
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
     }
