@@ -40,6 +40,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "LOC_GEO_POS" to ::locGeoPos,
         "TARIFF_SEARCH" to ::tariffSearch,
         "TRIP_SEARCH" to ::tripSearch,
+        "SHARE_SMS" to ::shareSms,
     )
 
     init {
@@ -67,6 +68,9 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             exchange.responseBody.use { it.write(answer) }
         }
     }
+
+    /** The SMS that SHARE_SMS had this server send: receiver number and text. */
+    val sentSms = mutableListOf<Pair<String, String>>()
 
     fun start() = apply { server.start() }
 
@@ -301,6 +305,17 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 }
             }))
         }
+    }
+
+    /**
+     * SHARE_SMS: sends msg to recvNum (kept in [sentSms]; no SMS leaves this machine). A number of
+     * other than 5 to 15 digits, a leading + allowed, is err PARAM.
+     */
+    private fun shareSms(req: JsonObject): JsonObject {
+        val number = req.str("recvNum")
+        if (!Regex("\\+?[0-9]{5,15}").matches(number)) throw HciError("PARAM")
+        synchronized(sentSms) { sentSms += number to req.str("msg") }
+        return buildJsonObject { put("recvNum", number) }
     }
 
     private fun JsonObject.num(key: String) = this[key]!!.jsonPrimitive.content.toDouble()

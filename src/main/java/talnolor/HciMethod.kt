@@ -13,4 +13,5 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     LOC_GEO_POS(HciLocationListResult.serializer()),
     TARIFF_SEARCH(HciTariffResult.serializer()),
     TRIP_SEARCH(HciTripResult.serializer()),
+    SHARE_SMS(HciShareSmsResult.serializer()),
 }

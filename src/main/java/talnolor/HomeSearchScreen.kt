@@ -1,6 +1,7 @@
 package talnolor
 
 import android.os.Bundle
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
@@ -25,8 +26,8 @@ import de.talnolor.android.R
 
 /**
  * The search form (SearchScreen) over the HCI location search, with the connections between the
- * chosen start and destination below it: the first screen of the Home and the Connections tab
- * (argument "title": the tab's title).
+ * chosen start and destination below it (a tap on one shares it by SMS): the first screen of the
+ * Home and the Connections tab (argument "title": the tab's title).
  */
 class HomeSearchScreen : ComposeFragment() {
 
@@ -57,7 +58,7 @@ class HomeSearchScreen : ComposeFragment() {
             for (connection in connections) {
                 val first = connection.secL.first()
                 val last = connection.secL.last()
-                Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+                Column(Modifier.fillMaxWidth().clickable { SmsShareDialogHost(this@HomeSearchScreen, connection).show() }.padding(vertical = 8.dp)) {
                     Text("${time(first.depTime)} ${first.dep} → ${time(last.arrTime)} ${last.arr}", style = MaterialTheme.typography.titleMedium)
                     Text(
                         connection.secL.joinToString(" · ") { it.jny } + " · " +

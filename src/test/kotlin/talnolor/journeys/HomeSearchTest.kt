@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.hci.HciStandIn
 import talnolor.HomeSearchScreen
+import android.content.Intent
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,29 +76,60 @@ class HomeSearchTest {
         assertEquals(listOf("Talnolor Nord", "Brückenau"), listOf(screen.viewModel.formState.startText.value, screen.viewModel.formState.destinationText.value))
     }
 
-    /** journeys-1: in the Connections tab, start and destination picked, the connections between them are listed. */
-    @Test
-    fun connectionsTabListsTheConnectionsOfStartAndDestination() {
+    /** Shows the Connections tab and picks destination and start there; returns its screen once connections are listed. */
+    private fun connectionsFor(destination: Pair<String, String>, start: Pair<String, String>): Pair<HomeSearchScreen, ViewRootForTest> {
         activity.screenNavigation().setStack(ConnectionSearch)
         shadowOf(Looper.getMainLooper()).idle()
         val connections = activity.screenNavigation().getCurrentScreen() as HomeSearchScreen
-        assertEquals("Connections", activity.title)
         val root = (connections.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
         fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        fun enter(label: String, text: String, pick: String) {
+        for ((label, entry) in listOf("Destination" to destination, "Start" to start)) {
             nodes().single { label in texts(it) && it.config.getOrNull(SemanticsActions.SetText) != null }
-                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-            idleUntil { nodes().any { texts(it) == listOf(pick) } }
-            nodes().single { texts(it) == listOf(pick) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(entry.first))
+            idleUntil { nodes().any { texts(it) == listOf(entry.second) } }
+            nodes().single { texts(it) == listOf(entry.second) && it.config.getOrNull(SemanticsActions.OnClick) != null }
                 .config[SemanticsActions.OnClick].action!!.invoke()
         }
-        enter("Destination", "wyspa", "Wyspa Dworzec")
-        enter("Start", "seewinkel", "Seewinkel Bahnhof")
         idleUntil { connections.viewModel.connections.value != null }
         shadowOf(Looper.getMainLooper()).idle()
+        return connections to root
+    }
+
+    /** journeys-1: in the Connections tab, start and destination picked, the connections between them are listed. */
+    @Test
+    fun connectionsTabListsTheConnectionsOfStartAndDestination() {
+        val (_, root) = connectionsFor("wyspa" to "Wyspa Dworzec", "seewinkel" to "Seewinkel Bahnhof")
+        assertEquals("Connections", activity.title)
+        val shown = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap(::texts)
         // the direct IC first; before 09:10 also the one with a change at Talnolor Hbf
-        assertEquals("12:37 Seewinkel Bahnhof → 13:30 Wyspa Dworzec", nodes().flatMap(::texts).first { "→" in it })
-        assertTrue("IC 204 · 0 changes" in nodes().flatMap(::texts))
+        assertEquals("12:37 Seewinkel Bahnhof → 13:30 Wyspa Dworzec", shown.first { "→" in it })
+        assertTrue("IC 204 · 0 changes" in shown)
+    }
+
+    /** journeys-19: a tapped connection is shared by SMS, sent by the server (HCI SHARE_SMS) or the SMS app. */
+    @Test
+    fun connectionIsSharedBySms() {
+        val (_, root) = connectionsFor("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf")
+        fun share(number: String, viaServer: Boolean) {
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .first { texts(it).any { t -> t.startsWith("08:00 Talnolor Hbf") } && it.config.getOrNull(SemanticsActions.OnClick) != null }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            val views = generateSequence(listOf<android.view.View>(ShadowDialog.getLatestDialog().window!!.decorView)) { level ->
+                level.filterIsInstance<android.view.ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
+            }.flatten().toList()
+            views.filterIsInstance<android.widget.EditText>().single().setText(number)
+            views.filterIsInstance<android.widget.CheckBox>().single().isChecked = viaServer
+            views.filterIsInstance<android.widget.Button>().single { it.text == "Send" }.performClick()
+        }
+        share("+4915112345", viaServer = true)
+        idleUntil { server.sentSms.isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(listOf("+4915112345" to "RE 4711: Talnolor Hbf 08:00 → Brückenau 08:25"), server.sentSms)
+        assertEquals("SMS sent to +4915112345.", ShadowToast.getTextOfLatestToast())
+
+        share("0171 555", viaServer = false)
+        val sms = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.action == Intent.ACTION_SENDTO }
+        assertEquals("smsto:0171%20555", sms.dataString)
+        assertEquals("RE 4711: Talnolor Hbf 08:00 → Brückenau 08:25", sms.getStringExtra("sms_body"))
     }
 
     /** journeys-2: a failed location search shows its message instead of suggestions. */
