@@ -1,0 +1,7 @@
+package talnolor
+
+import kotlinx.serialization.Serializable
+
+/** A point in millionths of a degree of latitude [lat] and longitude [lon] (JSON also [lon, lat], LatLonSerializer). */
+@Serializable
+data class UsageLocation(val lat: Int, val lon: Int)
