@@ -5,7 +5,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.forms.submitForm
-import io.ktor.http.parameters
+import io.ktor.http.ParametersBuilder
 import javax.inject.Scope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.sync.Mutex
@@ -79,27 +79,24 @@ internal class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) {
     suspend operator fun invoke(): OAuthEndpoints = OAuthEndpoints(Uri.parse(customerApi.getIdpUrls().tokenUrl))
 }
 
+/** Identifies the app's client in a token request. */
+fun appendAuthParameters(parameters: ParametersBuilder, config: AuthConfig) {
+    parameters.append("client_id", config.clientId)
+}
+
 /** The identity provider's token endpoint. */
 class OAuthApi(private val client: HttpClient) {
     suspend fun refresh(tokenUri: String, clientId: String, refreshToken: String, scope: String?): AccessTokenResponse =
-        client.submitForm(
-            tokenUri,
-            parameters {
-                append("grant_type", "refresh_token")
-                append("client_id", clientId)
-                append("refresh_token", refreshToken)
-                if (scope != null) append("scope", scope)
-            },
-        ) { expectSuccess = true }.body()
+        token(tokenUri, TokenRefreshParameters(AuthConfig(clientId), refreshToken, scope))
 
     suspend fun requestClientToken(tokenUri: String, clientId: String): AccessTokenResponse =
-        client.submitForm(
-            tokenUri,
-            parameters {
-                append("grant_type", "client_credentials")
-                append("client_id", clientId)
-            },
-        ) { expectSuccess = true }.body()
+        token(tokenUri) {
+            it.append("grant_type", "client_credentials")
+            appendAuthParameters(it, AuthConfig(clientId))
+        }
+
+    private suspend fun token(tokenUri: String, fill: (ParametersBuilder) -> Unit): AccessTokenResponse =
+        client.submitForm(tokenUri, ParametersBuilder().apply(fill).build()) { expectSuccess = true }.body()
 }
 
 /** The app's own token, by the client-credentials grant, as a CLIENT auth row. */
