@@ -7,6 +7,7 @@ import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
+import de.rendavia.mticket.MticketScreenComponents
 import java.time.ZoneId
 import java.util.concurrent.atomic.AtomicReference
 
@@ -24,7 +25,7 @@ class LibraryHostComponent(
     val zoneId: ZoneId,
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
-) : LibraryComponent, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
+) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
@@ -38,9 +39,17 @@ class LibraryHostComponent(
     val loginIntent = LoginIntentProvider(this, InstanceHolder.of(context))
 
     /** Opens the XiXo dashboard: MobilityActivity with the XIXO action. */
-    val dashboardIntent = InstanceProvider { Intent(context, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO") }
+    override val dashboardIntent = InstanceProvider { Intent(context, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO") }
 
     private val navigationConfig = NavigationConfig()
+
+    /** What the app's ticketing connector gives the library's screens (drawer, banner). */
+    override val ticketDependencies = AtomicReference<TicketDependencies?>()
+
+    override val cartLauncher = CartLauncher(context)
+
+    /** The parts of the component that the app's connector uses. */
+    fun graph(): LibraryGraph? = this
 
     fun navigationConfig(): NavigationConfig = navigationConfig
 
@@ -48,6 +57,9 @@ class LibraryHostComponent(
         mobilityActivity.navGraphContributors = navGraphContributors
         mobilityActivity.ticketListNavigation = InstanceProvider { TicketListNavigation() }
         mobilityActivity.loginNavUseCase = ConditionalLoginNavUseCase()
+        mobilityActivity.contentWrapperFactory = ticketDependencies.get()?.let { dependencies ->
+            ContentWrapperFactory { _, activity -> MticketScreenComponents(activity, dependencies.ticketDependency, dependencies.callbackDependency) }
+        }
     }
 
     @Suppress("EXPOSED_PARAMETER_TYPE")

@@ -1,6 +1,8 @@
 package talnolor
 
 import android.app.Activity
+import android.content.Intent
+import de.rendavia.mobility.library.MobilityActivity
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
-class TickeosManager(private val scope: CoroutineScope) {
+class TickeosManager(val scope: CoroutineScope) {
 
     private val features = LinkedHashMap<PendingLibraryTask, Job?>()
 
@@ -83,5 +85,22 @@ class TickeosManager(private val scope: CoroutineScope) {
     fun startEasyConnect(activity: Activity) {
         // The result comes back through onActivityResult with request code 8425.
         activity.startActivityForResult(requireLibrary().component().dashboardIntent.get(), 8425)
+    }
+
+    /** The login observers of the app's login listeners, with their jobs (null until the library is there). */
+    val loginJobs = LinkedHashMap<LoginListener, Job?>()
+
+    /** What the app gives the library's screens, once the connector has made it. */
+    var dependencies: TicketDependencies? = null
+
+    /** The library's component, null until init. */
+    val component: LibraryHostComponent?
+        get() = library?.component()
+
+    fun requireComponent(): LibraryHostComponent = requireLibrary().component()
+
+    /** Opens the user's tickets: MobilityActivity at its ticket dashboard. */
+    fun showTicketList(activity: Activity) {
+        activity.startActivity(Intent(activity, MobilityActivity::class.java))
     }
 }

@@ -9,6 +9,7 @@ import de.talnolor.data.TariffProductData
 import de.talnolor.ticketing.EosLoginEventListener
 import de.talnolor.ticketing.EosPurchaseEventListener
 import de.talnolor.ticketing.TicketEosConnector
+import haf.TickeosInitializer
 import talnolor.AccessTokenRequestCallback
 import talnolor.BackendInitTask
 import talnolor.BackendKeyParser
@@ -42,7 +43,6 @@ import talnolor.StorageFetchAdapter
 import talnolor.StorageFetchCallback
 import talnolor.StorageReadTask
 import talnolor.StorageResultCallback
-import talnolor.TickeosHolder
 import talnolor.TicketBackendInitTask
 import talnolor.TicketCallbackDependency
 import talnolor.TicketDependencies
@@ -127,7 +127,7 @@ class MobileShopConnector : TicketEosConnector() {
 
     override fun addLoginEventListener(listener: EosLoginEventListener) {
         val adapter = LoginListenerAdapter(listener)
-        val controller = TickeosHolder.controller
+        val controller = TickeosInitializer.tickeosManager
         // The map check and insert share the lock with removeLoginEventListener, so adding and
         // cancelling an observer never interleave on loginJobs.
         synchronized(controller.loginJobs) {
@@ -162,8 +162,8 @@ class MobileShopConnector : TicketEosConnector() {
     }
 
     override fun getCurrentUser(context: Context): String? {
-        TickeosHolder.ensureInitialized(context)
-        val controller = TickeosHolder.controller
+        TickeosInitializer.ensureInitialized(context)
+        val controller = TickeosInitializer.tickeosManager
         // runBlocking holds the calling thread until the query finishes.
         return runBlocking(block = CurrentUserQuery(controller, null))
     }
@@ -181,12 +181,12 @@ class MobileShopConnector : TicketEosConnector() {
         callback: StorageFetchCallback
     ) {
         val fetchCallback = StorageFetchAdapter(callback)
-        val controller = TickeosHolder.controller
+        val controller = TickeosInitializer.tickeosManager
         controller.scope.launch(block = StorageReadTask(name, key, fetchCallback, controller, null))
     }
 
     override fun getSelectedBackend(context: Context): String {
-        return TickeosHolder.backendKey ?: "avv-prod"
+        return TickeosInitializer.overrideEnv ?: "avv-prod"
     }
 
     override suspend fun getValidTicketsList(context: Context): List<String> {
@@ -195,7 +195,7 @@ class MobileShopConnector : TicketEosConnector() {
         val now = System.currentTimeMillis()
         val tickets = suspendCoroutine<List<PurchasedTicket>> { continuation ->
             TicketListCallback()
-            TickeosHolder.ensureInitialized(context)
+            TickeosInitializer.ensureInitialized(context)
             continuation.resume(emptyList())
         }
         // only tickets valid at the time of the request
@@ -244,13 +244,13 @@ class MobileShopConnector : TicketEosConnector() {
             if (it !in setOf("avv-prod", "avv-int", "avv-qa")) {
                 throw IllegalArgumentException("Unknown backend key $it")
             }
-            TickeosHolder.backendKey = it
+            TickeosInitializer.overrideEnv = it
             BackendKeyParser.parse(it)
         } ?: setOf("avv-prod", "avv-int", "avv-qa")
 
-        TickeosHolder.ensureInitialized(context)
-        TickeosHolder.ensureInitialized(context)
-        TickeosHolder.ensureInitialized(context)
+        TickeosInitializer.ensureInitialized(context)
+        TickeosInitializer.ensureInitialized(context)
+        TickeosInitializer.ensureInitialized(context)
 
         if (isTicketBackendCallbackNeeded) {
             for (backend in backends) {
@@ -264,7 +264,7 @@ class MobileShopConnector : TicketEosConnector() {
 
         if (isTicketDependencyNeeded) {
             val ticketDependency = TicketDependency(initialMenuTag)
-            val controller = TickeosHolder.controller
+            val controller = TickeosInitializer.tickeosManager
             // One TicketDependencies instance is created lazily and shared, so the ticket and
             // callback blocks below fill the same object. It is registered in the graph only when
             // a component exists at creation time.
@@ -277,7 +277,7 @@ class MobileShopConnector : TicketEosConnector() {
 
         if (passIssuePunktualNeeded) {
             val callbackDependency = TicketCallbackDependency(initialMenuTag)
-            val controller = TickeosHolder.controller
+            val controller = TickeosInitializer.tickeosManager
             val dependencies = controller.dependencies ?: TicketDependencies().also { created ->
                 controller.dependencies = created
                 controller.component?.graph()?.let { it.ticketDependencies.set(created) }
@@ -301,14 +301,14 @@ class MobileShopConnector : TicketEosConnector() {
         }
         return suspendCoroutine { continuation ->
             ProductAvailabilityCallbackImpl()
-            TickeosHolder.ensureInitialized(context)
+            TickeosInitializer.ensureInitialized(context)
             continuation.resume(false)
         }
     }
 
     override fun isUserLoggedIn(context: Context): Boolean {
-        TickeosHolder.ensureInitialized(context)
-        val controller = TickeosHolder.controller
+        TickeosInitializer.ensureInitialized(context)
+        val controller = TickeosInitializer.tickeosManager
         // Like getCurrentUser, this blocks the calling thread until the login state is known.
         return runBlocking(block = LoginStateQuery(controller, null))
     }
@@ -320,7 +320,7 @@ class MobileShopConnector : TicketEosConnector() {
     override fun removeLoginEventListener(listener: EosLoginEventListener) {
         val adapter = loginListeners[listener]
         if (adapter != null) {
-            val controller = TickeosHolder.controller
+            val controller = TickeosInitializer.tickeosManager
             // The job is removed and cancelled under the same lock that guards insertion. The
             // listener mapping is dropped only when a job was actually found, so an entry with a
             // null job stays in loginListeners.
@@ -388,10 +388,10 @@ class MobileShopConnector : TicketEosConnector() {
             setTrackingTag(trackingTag)
             // A flat fare only initializes the library and opens no cart.
             if (relationData.product.isFlatFare) {
-                TickeosHolder.ensureInitialized(activity)
+                TickeosInitializer.ensureInitialized(activity)
             } else {
-                TickeosHolder.ensureInitialized(activity)
-                val controller = TickeosHolder.controller
+                TickeosInitializer.ensureInitialized(activity)
+                val controller = TickeosInitializer.tickeosManager
                 var products: List<CartProduct> = emptyList()
                 val path = relationData.product.path
                     ?: throw IllegalArgumentException("missing cart product json")
@@ -442,19 +442,19 @@ class MobileShopConnector : TicketEosConnector() {
 
     override fun showPurchasedTicket(context: Context, ticketID: String, backendKey: String?) {
         setTrackingTag(backendKey)
-        TickeosHolder.ensureInitialized(context)
+        TickeosInitializer.ensureInitialized(context)
     }
 
     override fun showSettingsScreen(activity: Activity, embedded: Boolean, trackingTag: String?) {
         setTrackingTag(trackingTag)
-        TickeosHolder.ensureInitialized(activity)
+        TickeosInitializer.ensureInitialized(activity)
         noTransition(activity)
     }
 
     override fun showTicketListScreen(activity: Activity, notValidTickets: Boolean, backendKey: String?) {
         setTrackingTag(backendKey)
-        TickeosHolder.ensureInitialized(activity)
-        TickeosHolder.controller.showTicketList(activity)
+        TickeosInitializer.ensureInitialized(activity)
+        TickeosInitializer.tickeosManager.showTicketList(activity)
         noTransition(activity)
     }
 
@@ -464,7 +464,7 @@ class MobileShopConnector : TicketEosConnector() {
 
     override fun showXiXoDashboard(context: Context, trackingTag: String?) {
         setTrackingTag(trackingTag)
-        val controller = TickeosHolder.controller
+        val controller = TickeosInitializer.tickeosManager
         val intent = controller.requireComponent().graph()!!.dashboardIntent.get()
         context.startActivity(intent)
     }
@@ -475,7 +475,7 @@ class MobileShopConnector : TicketEosConnector() {
          * dependencies get the same tag.
          */
         private fun setTrackingTag(tag: String?) {
-            val dependencies = TickeosHolder.controller.dependencies
+            val dependencies = TickeosInitializer.tickeosManager.dependencies
             dependencies?.ticketDependency?.tag = tag
             dependencies?.callbackDependency?.tag = tag
         }

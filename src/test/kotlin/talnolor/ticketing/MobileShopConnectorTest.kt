@@ -1,0 +1,73 @@
+package talnolor.ticketing
+
+import android.app.Activity
+import de.rendavia.mobility.library.MobilityActivity
+import de.talnolor.data.TariffProductData
+import de.talnolor.main.TalnolorApp
+import de.talnolor.ticketing.tickeos.MobileShopConnector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.MobilityProduct
+import talnolor.ProductLibrary
+
+@RunWith(RobolectricTestRunner::class)
+class MobileShopConnectorTest {
+    private val activity: Activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+    private val connector = MobileShopConnector()
+
+    /** The next screen opened for a result, other than the app's permission request. */
+    private fun nextOpened() = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+        .firstOrNull { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+
+    private fun product(path: String?, library: ProductLibrary? = ProductLibrary.EOS) = object : TariffProductData {
+        override val service = "eos"
+        override val path = path
+        override val isFlatFare = false
+        override fun requiredLibrary() = library
+    }
+
+    /** ticketing-shell-6: a tariff product opens the library's cart with it, for a result under request code 8425. */
+    @Test
+    fun productOpensCart() {
+        connector.showProduct(activity, product("""{"externalProduct":"EZ-1","price":290,"currency":"EUR","orderId":"o-7"}"""), false, "shop")
+        val started = nextOpened()!!
+        assertEquals(8425, started.requestCode)
+        assertEquals(MobilityActivity::class.java.name, started.intent.component!!.className)
+        assertEquals("de.rendavia.mobility.CART", started.intent.action)
+        val cart = started.intent.getParcelableArrayListExtra("de.rendavia.mobility.CART_PRODUCTS", MobilityProduct::class.java)!!.single()
+        assertEquals("EZ-1", cart.externalProduct)
+        assertEquals(290L, cart.price!!.value)
+        assertEquals("o-7", cart.orderId)
+        assertFalse(connector.isUserLoggedIn(activity))
+    }
+
+    /** ticketing-shell-6: malformed product JSON still opens an empty cart; a product of no library opens nothing. */
+    @Test
+    fun malformedOrForeignProducts() {
+        connector.showProduct(activity, product("{not json"), false, null)
+        val started = nextOpened()!!
+        assertTrue(started.intent.getParcelableArrayListExtra("de.rendavia.mobility.CART_PRODUCTS", MobilityProduct::class.java)!!.isEmpty())
+
+        connector.showProduct(activity, product("{}", library = null), false, null)
+        assertNull(nextOpened())
+    }
+
+    /** ticketing-shell-6: login and XiXo dashboard open MobilityActivity with their actions. */
+    @Test
+    fun loginAndXiXo() {
+        connector.showLoginScreen(activity, false, "login")
+        val login = nextOpened()!!
+        assertEquals("de.rendavia.mobility.LOGIN", login.intent.action)
+        assertEquals(connector.requestCode, login.requestCode)
+
+        connector.showXiXoDashboard(activity, null)
+        assertEquals("de.rendavia.mobility.XIXO", shadowOf(activity).nextStartedActivity.action)
+    }
+}
