@@ -10,11 +10,11 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import talnolor.BeaconScanCallback
-import talnolor.BeaconScanLambda
 import talnolor.ContextHolder
 import talnolor.LeScannerAdapterProvider
 import talnolor.ScanFilterFactory
-import talnolor.ScopeUtils
+import talnolor.ScannedBeacon
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
 
@@ -22,9 +22,9 @@ class LeBeaconScanner(
     val uuids: HashSet<String>,
     val context: ContextHolder,
     val scanPeriod: Int,
-    val update: BeaconScanLambda
+    val update: (List<ScannedBeacon>) -> Any?
 ) {
-    private val scope = ScopeUtils.createDefaultScope()
+    private val scope = MainScope()
     private val scanCallback: ScanCallback = BeaconScanCallback(this)
     /**
      * Resolved on first use with no synchronization, so the first access must not race.
