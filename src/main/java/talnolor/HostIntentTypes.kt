@@ -27,3 +27,6 @@ object IntentUtils {
         intent.putExtra(MARKED, true)
     }
 }
+
+/** What the app runs when the library's login has finished. */
+interface AuthCallback : () -> Unit

@@ -11,8 +11,8 @@ final class UserTokenAuthContinuation extends ContinuationImpl {
     public final UserTokenServiceImpl owner;
 
     public UserTokenAuthContinuation(UserTokenServiceImpl owner, ContinuationImpl continuation0) {
-        this.owner = owner;
         super(continuation0);
+        this.owner = owner;
     }
 
     // Resume entry. The sign bit on label marks a resumption, and isAuthenticated then continues
