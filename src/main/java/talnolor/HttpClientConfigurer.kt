@@ -1,15 +1,17 @@
 package talnolor
 
 import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.HttpClientEngineConfig
 
 /**
- * Applies the given [HttpClients.Settings] to a client configuration.
+ * Applies the given [HttpClientSetup] to a client configuration.
  */
 class HttpClientConfigurer(
-    val clientConfig: HttpClients.Settings
+    val clientConfig: HttpClientSetup
 ) : (HttpClientConfig<*>) -> Unit {
     override fun invoke(config: HttpClientConfig<*>) {
         // The same settings object is applied to every config passed in.
-        HttpClients.configure(config, clientConfig)
+        @Suppress("UNCHECKED_CAST")
+        clientConfig(config as HttpClientConfig<HttpClientEngineConfig>)
     }
 }

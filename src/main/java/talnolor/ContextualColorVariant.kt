@@ -1,0 +1,4 @@
+package talnolor
+
+/** The contextual variant that a contextual colour set belongs to. */
+enum class ContextualColorVariant { NEUTRAL, INFO, SUCCESS, WARNING, ERROR }

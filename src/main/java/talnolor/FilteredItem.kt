@@ -1,0 +1,4 @@
+package talnolor
+
+/** An item that FilterIfTrue keeps or drops by its flag. */
+interface FilteredItem

@@ -1,0 +1,4 @@
+package talnolor
+
+/** The one value that ConstantListFunction hands back for every list. */
+interface FixedResult

@@ -1,0 +1,4 @@
+package talnolor
+
+/** The default value of the static local firstLazy (SharedLazyProviders). */
+object TertiaryDefault
