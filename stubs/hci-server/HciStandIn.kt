@@ -40,6 +40,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "LOC_GEO_POS" to ::locGeoPos,
         "TARIFF_SEARCH" to ::tariffSearch,
         "TRIP_SEARCH" to ::tripSearch,
+        "SHARE_SMS" to ::shareSms,
     )
 
     init {
@@ -67,6 +68,9 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             exchange.responseBody.use { it.write(answer) }
         }
     }
+
+    /** The SMS that SHARE_SMS had this server send: receiver number and text. */
+    val sentSms = mutableListOf<Pair<String, String>>()
 
     fun start() = apply { server.start() }
 
@@ -230,7 +234,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
 
     /**
      * TARIFF_SEARCH: each fare of tariffs.json costs base + perKm for each started km between the
-     * stops named dep and arr (none: 0 km), rounded up to 10 cents; an unknown stop is err LOCATION.
+     * stops named dep and arr (none: 0 km), rounded up to 10 cents; a fare with a shop gets its
+     * link for these stops. An unknown stop is err LOCATION.
      */
     private fun tariffSearch(req: JsonObject): JsonObject {
         val byName = stops().values.associateBy { it.str("name").lowercase() }
@@ -244,6 +249,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 buildJsonObject {
                     put("name", fare.str("name"))
                     put("price", (kotlin.math.ceil(cents / 10) * 10).toInt())
+                    fare["shop"]?.let { put("shopUrl", it.jsonPrimitive.content + "?from=" + dep.str("id") + "&to=" + (arr?.str("id") ?: dep.str("id"))) }
                 }
             }))
         }
@@ -299,6 +305,17 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 }
             }))
         }
+    }
+
+    /**
+     * SHARE_SMS: sends msg to recvNum (kept in [sentSms]; no SMS leaves this machine). A number of
+     * other than 5 to 15 digits, a leading + allowed, is err PARAM.
+     */
+    private fun shareSms(req: JsonObject): JsonObject {
+        val number = req.str("recvNum")
+        if (!Regex("\\+?[0-9]{5,15}").matches(number)) throw HciError("PARAM")
+        synchronized(sentSms) { sentSms += number to req.str("msg") }
+        return buildJsonObject { put("recvNum", number) }
     }
 
     private fun JsonObject.num(key: String) = this[key]!!.jsonPrimitive.content.toDouble()
