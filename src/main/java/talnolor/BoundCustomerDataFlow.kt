@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Projects [CustomerResponseDto] → [BoundCustomerData].
  * The incoming result is passed on unchanged when the projection is the same instance as its value.
  */
-class BoundCustomerDataFlow(
+internal class BoundCustomerDataFlow(
     private val source: Flow<AgreementsResult<CustomerResponseDto>>,
     private val repository: ZvpCustomerDataRepository,
 ) : Flow<AgreementsResult<BoundCustomerData?>> {

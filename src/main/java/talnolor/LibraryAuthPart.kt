@@ -54,4 +54,7 @@ class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
         TokenRefresher(OAuthApi(httpClient), endpoints, clientTokenRequester, config),
         DefaultAuthStateInitializer,
     )
+
+    /** The logged-in customer's data, loaded again for another login. */
+    internal val customerData = ZvpCustomerDataRepository(scope, customerApi) { userTokenService.getUserId(it) }
 }

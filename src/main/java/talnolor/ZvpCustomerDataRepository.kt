@@ -2,16 +2,16 @@ package talnolor
 
 import kotlinx.coroutines.flow.Flow
 
-class ZvpCustomerDataRepository(
+internal class ZvpCustomerDataRepository(
     scope: CoroutineScope2,
     customerApi: CustomerApi,
-    currentAuthIdUseCase: CleanupIntervalSource,
+    currentAuthIdUseCase: CurrentAuthIdUseCase,
 ) {
     /**
      * Customer data loaded through [CustomerApi]; its [CachedFlow.flow] feeds the projections below.
      */
-    val boundCustomerData: CachedFlow<CustomerResponseDto> = FlowFactory.create(scope, currentAuthIdUseCase) {
-        customerApi.fetchCustomer()
+    val boundCustomerData: CachedFlow<CustomerResponseDto> = CachedFlow(currentAuthIdUseCase) {
+        customerApi.getPersonalData()
     }
 
     val customerIds: Flow<AgreementsResult<String?>>

@@ -7,6 +7,7 @@ import io.ktor.http.parameters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.mobility.MobilityStandIn
 import talnolor.AccessTokenResponse
+import talnolor.AgreementsResult
+import talnolor.DisplayName
 import talnolor.AuthConfig
 import talnolor.AuthType
 import talnolor.LibraryClient
@@ -80,6 +83,18 @@ class UserTokenServiceTest {
         tokens.logout()
         assertNull(repository.getAuthState(AuthType.USER))
         assertTrue(runCatching { tokens.getCurrentAccessToken() }.exceptionOrNull() is NotAuthenticatedException)
+    }
+
+    /** auth-customer-21: the customer's id, number, name and data come for the current login; without one they fail. */
+    @Test
+    fun customerDataFollowsTheLogin() = runBlocking {
+        val data = component.authPart.customerData
+        assertTrue(data.customerIds.first { it !is AgreementsResult.Loading }.let { it is AgreementsResult.Failure && it.extra is NotAuthenticatedException })
+        login()
+        assertEquals("C-1001", data.customerIds.first { it !is AgreementsResult.Loading }.value)
+        assertEquals(DisplayName("100-200-300"), data.displayNames.first { it !is AgreementsResult.Loading }.value)
+        assertEquals("ACTIVE", data.statuses.first { it !is AgreementsResult.Loading }.value)
+        assertEquals("Berg", data.fetchBoundCustomerData().lastName)
     }
 
     /** auth-customer-5: a refused refresh token ends in InvalidGrantException, so the user must log in again. */
