@@ -20,10 +20,10 @@ data class Notification(val code: Int,
             /**
              * Falls back to the English title when no translation exists.
              */
-            fun continueAction(): Action = Action(Translations.translate("Notification.Action.Continue") ?: "Continue",
+            fun continueAction(): Action = Action(ErrorMessages.translate("Notification.Action.Continue") ?: "Continue",
                 0)
             fun checkOutAction(): Action = Action(
-                Translations.translate("Notification.Action.CheckOut") ?: "Check out",
+                ErrorMessages.translate("Notification.Action.CheckOut") ?: "Check out",
                 1)
         }
     }
@@ -43,7 +43,7 @@ data class Notification(val code: Int,
         ) : Notification {
             // Lookup key is "Notification_" plus the enum name; a missing translation throws
             // instead of falling back.
-            var text = Translations.translate("Notification_${code.name}") ?:
+            var text = ErrorMessages.translate("Notification_${code.name}") ?:
             throw IllegalStateException("Could not find translation for notification $code")
             // Placeholders in the translated text and their values
             val replaces = mapOf("%MaxDuration%" to maxDuration.toString(),
