@@ -1,9 +1,10 @@
 package talnolor;
 
+import androidx.constraintlayout.core.motion.utils.MonotonicCurveFit;
 import java.util.Arrays;
 
 public final class PeriodicSamples {
-    public CurveInterpolator mInterpolator;
+    public MonotonicCurveFit mInterpolator;
     public float[] mPeriod;
     public double[] mPeriodDt;
     public double[] mPosition;
