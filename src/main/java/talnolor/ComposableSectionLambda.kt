@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 internal class ComposableSectionLambda(
     private val content: @Composable () -> Unit
@@ -17,13 +18,21 @@ internal class ComposableSectionLambda(
         if (dirty and 0x13 == 18 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            SectionLayout.body(
+            LevelSection(
                 scope,
                 0L,
-                hu1.b(-140923799, SectionBodyLambda(content), composer),
+                composableLambdaInstance(-140923799, true, SectionBodyLambda(content)),
                 composer,
                 dirty and 0xe or 0x180
             )
         }
+    }
+}
+
+/** The body of a section row: runs [content]. */
+internal class SectionBodyLambda(private val content: @Composable () -> Unit) : Function3<WrapperScope, Composer, Int, Unit> {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: WrapperScope, composer: Composer, changed: Int) {
+        (content as (Composer, Int) -> Unit)(composer, changed)
     }
 }

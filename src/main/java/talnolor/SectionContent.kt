@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
 public class SectionContent(
     public val `$title`: Int?,
     public val `$expanded`: Boolean,
@@ -20,17 +23,16 @@ public class SectionContent(
             // This group must close with endReplaceGroup in the same branch.
             composer.startReplaceGroup(84934765)
             SectionDivider(null, false, composer, 0, 3)
-            SectionRow(
+            LevelSection(
                 scope,
                 0L,
-                rememberComposableLambda(
-                    565829814,
+                composableLambdaInstance(
+                    565829814, true,
                     ComposableWrapperLambda(
-                        `$title` = `$title`,
-                        `$expanded` = `$expanded`,
-                        `$content` = `$content`,
+                        titleRes = `$title`,
+                        enabled = `$expanded`,
+                        content = `$content`,
                     ),
-                    composer,
                 ),
                 composer,
                 dirty and 0xe or 0x180,
