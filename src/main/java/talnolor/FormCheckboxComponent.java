@@ -1,6 +1,10 @@
 package talnolor;
 
-public final class FormCheckboxComponent extends CatalogComponent {
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class FormCheckboxComponent extends ComponentPreview {
 
     public static final String headerText;
 
@@ -14,7 +18,7 @@ public final class FormCheckboxComponent extends CatalogComponent {
     }
 
     @Override
-    public final r86<f12, Integer, qeh> ContextualContent() {
+    public final Function2<Composer, Integer, Unit> ContextualContent() {
         return FormCheckboxLambdas.content;
     }
 

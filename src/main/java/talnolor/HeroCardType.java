@@ -1,14 +1,16 @@
 package talnolor;
 
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class HeroCardType extends CatalogEntry {
+public final class HeroCardType extends ComponentPreview {
 
     public static final HeroCardType INSTANCE;
 
     public static final String headerLabel;
 
-    public static final PropertyState<HeroCardVariant> variant;
+    public static final ComponentProperty<HeroCardVariant> variant;
 
     static {
         // The single instance also registers the enum property that variant exposes.
@@ -19,12 +21,12 @@ public final class HeroCardType extends CatalogEntry {
         variant = heroCardType.getEnumProperty("variant", HeroCardVariant.DEFAULT);
     }
 
-    @Override // talnolor.CatalogEntry
-    public final ComposableFunction2<ComposerHandle, Integer, Unit> ContextualContent() {
+    @Override // talnolor.ComponentPreview
+    public final Function2<Composer, Integer, Unit> ContextualContent() {
         return HeroCardComposables.content;
     }
 
-    @Override // talnolor.CatalogEntry
+    @Override // talnolor.ComponentPreview
     public final String getHeaderText() {
         return headerLabel;
     }

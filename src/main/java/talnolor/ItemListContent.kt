@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 class ItemListContent(
@@ -11,7 +12,7 @@ class ItemListContent(
      */
     @Composable
     operator fun invoke(
-        scope: ListItemScope,
+        scope: LazyItemScope,
         index: Int
     ): Unit {
         PreviewListItem(items[index])

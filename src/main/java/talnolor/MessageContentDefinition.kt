@@ -2,12 +2,12 @@ package talnolor
 
 import androidx.compose.runtime.Composable
 
-object MessageContentDefinition : ContentDefinition() {
+object MessageContentDefinition : ComponentPreview() {
     const val START_DESTINATION = "StartDestination"
 
-    val text: ContentProperty<String> = getStringProperty("text")
+    val text: ComponentProperty<String> = getStringProperty("text")
 
-    val hasMessageIcon: ContentProperty<Boolean> = getBooleanProperty("hasMessageIcon")
+    val hasMessageIcon: ComponentProperty<Boolean> = getBooleanProperty("hasMessageIcon")
 
     /**
      * The header is the fixed START_DESTINATION constant, not the message text.

@@ -7,4 +7,6 @@ enum class MessageIconVariant {
     NEUTRAL,
     SUCCESS,
     WARNING,
+    /** The icon's own colours. */
+    DEFAULT,
 }

@@ -3,7 +3,7 @@ package talnolor
 /**
  * Property group for small message boxes.
  */
-object MessageboxSmallGroup : PropertyGroup() {
+object MessageboxSmallGroup : ComponentPreview() {
 
     override fun ContextualContent() = MessageboxSmallGroupComposables.contextualContent
 

@@ -1,11 +1,14 @@
 package talnolor
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import de.talnolor.android.nxtcomponents.R
 
-object NavigationBarTop : HeaderBase() {
+object NavigationBarTop : ComponentPreview() {
     /**
      * This fixed name, not the Title property, is returned as the header text.
      */
@@ -71,5 +74,12 @@ object NavigationBarTop : HeaderBase() {
         )
     }
 
-    override fun getHeaderText() = name
+    override val headerText: String
+        get() = name
+
+    /** The bar with a search text that the catalog keeps while it is shown. */
+    override fun ContextualContent(): @Composable () -> Unit = {
+        var search by remember { mutableStateOf("") }
+        Content(search) { search = it }
+    }
 }

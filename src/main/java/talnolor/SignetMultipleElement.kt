@@ -2,7 +2,7 @@ package talnolor
 
 import androidx.compose.runtime.Composable
 
-object SignetMultipleElement : ElementDescriptor() {
+object SignetMultipleElement : ComponentPreview() {
     val signetName: String = "SignetMultiple"
     val labelProperty = getStringProperty("label")
     val meansOfTransportColorProperty = getColorProperty("meansOfTransportColor")
@@ -18,7 +18,6 @@ object SignetMultipleElement : ElementDescriptor() {
     /**
      * The header is always the fixed name "SignetMultiple".
      */
-    override fun getHeaderText(): String {
-        return signetName
-    }
+    override val headerText: String
+        get() = signetName
 }

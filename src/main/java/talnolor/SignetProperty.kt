@@ -13,14 +13,12 @@ import de.talnolor.android.nxtcomponents.R
  * Base for showcase properties that render a Signet; subclasses supply only the style, and
  * everything else comes from the property values declared below.
  */
-abstract class SignetProperty(propertyName: String) : ShowcaseProperty() {
+abstract class SignetProperty(propertyName: String) : ComponentPreview() {
 
     /**
-     * Built once per instance, so every call to getHeaderText returns the same string.
+     * Built once per instance, so every read of headerText returns the same string.
      */
-    private val headerText = "Property: $propertyName"
-
-    final override fun getHeaderText(): String = headerText
+    final override val headerText: String = "Property: $propertyName"
 
     /**
      * Each value is read through the current composer, so changing any property recomposes this
