@@ -30,7 +30,11 @@ data class AppDimensions(
     val cornerRadius: CornerRadii = CornerRadii(),
     val badge: BadgeDimensions = BadgeDimensions(),
     val lineBadge: LineBadgeDimensions = LineBadgeDimensions(),
+    val slot: SlotDimensions = SlotDimensions(),
 )
+
+/** How far a slot row's content is indented. */
+data class SlotDimensions(val indent: Dp = 16.dp)
 
 /** The design-system values that components read from LocalAppTheme (also through AppTheme). */
 data class AppThemeValues(
