@@ -1,8 +1,11 @@
 package talnolor
 
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composer
+
 class LabeledTextContent(val title: String?, val subtitle: String?, val body: String?) :
-    (up1, Composer, Int) -> Unit {
-    override fun invoke(scope: up1, composer: Composer, changed: Int) {
+    (ColumnScope, Composer, Int) -> Unit {
+    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
