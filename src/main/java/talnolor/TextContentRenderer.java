@@ -13,7 +13,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  */
 public final class TextContentRenderer implements Function2 {
 
-    public final androidx.compose.ui.f modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final List items;
     public final long colorValue;
     public final List tags;
@@ -22,7 +22,7 @@ public final class TextContentRenderer implements Function2 {
     public final int flags;
 
     public TextContentRenderer(
-            final androidx.compose.ui.f modifier,
+            final androidx.compose.ui.Modifier modifier,
             final List items,
             final long colorValue,
             final List tags,
