@@ -29,4 +29,7 @@ interface RouterComponent
 
 interface StorageComponent
 
+/** The library's storage, as the app gets it from the library component. */
+typealias Storage = StorageComponent
+
 interface TrackerComponent

@@ -13,6 +13,9 @@ import kotlinx.serialization.serializer
  */
 class JsonParcel(val content: Payload) : Parcelable {
 
+    /** Carries [data], written with [serializer]. */
+    constructor(data: Any?, serializer: KSerializer<*>) : this(Payload.FromSerializableX(data, serializer))
+
     sealed class Payload {
         class FromSerializableX(val data: Any?, val serializer: KSerializer<*>) : Payload()
 
