@@ -31,7 +31,7 @@ internal fun CharSequence.hexToBytes(): ByteArray {
  */
 internal fun EntitlementDto.toEntitlementEntity(rowId: Long?): EntitlementEntity =
     EntitlementEntity(
-        id = rowId,
+        authId = rowId,
         entitlementId = entitlementId,
         validityStart = validityStart.toInstant(),
         validityEnd = validityEnd.toInstant(),
@@ -46,13 +46,13 @@ internal fun EntitlementDto.toEntitlementEntity(rowId: Long?): EntitlementEntity
         displayText = displayText,
         referenceText = referenceText,
         tariffInfoText = tariffInfoText,
-        tariffInfoUrl = tariffInfoPage,
-        transactionDateEpochMilli = transactionDate?.toInstant(),
-        isSuspended = suspended,
+        tariffInfoPage = tariffInfoPage,
+        transactionDate = transactionDate?.toInstant(),
+        suspended = suspended,
         orderRefId = orderRefId,
         deviceId = deviceId,
-        ticketType = entitlementType.toTicketType(),
-        sourceType = origin.toSalesChannel(),
+        entitlementType = entitlementType.toTicketType(),
+        origin = origin.toSalesChannel(),
         pvOrgId = pvOrgId,
         abo = abo,
         kvpOrgId = kvpOrgId,
@@ -85,7 +85,7 @@ internal fun EntitlementOriginDto?.toSalesChannel() =
  */
 internal fun EntitlementEntity.toDisplayModel(currentDeviceId: String) =
     TicketMeta(
-        id = entitlementId.toString(),
+        ticketId = entitlementId.toString(),
         name = displayText ?: tariffProductInfo,
         validityArea = validityShortInfo.orEmpty(),
         validFrom = validityStart,
@@ -110,16 +110,16 @@ internal fun EntitlementEntity.toDisplayModel(currentDeviceId: String) =
  */
 internal fun StaticEntitlementDto.toStaticPartEntity(): EntitlementStaticPartEntity =
     EntitlementStaticPartEntity(
-        ticketId = entitlementId,
-        staticTicketNumber = entitlementNumber,
-        rawData = staticEntitlement?.hexToBytes(),
-        bodyRawData =
+        entitlementId = entitlementId,
+        entitlementNumber = entitlementNumber,
+        staticEntitlement = staticEntitlement?.hexToBytes(),
+        signedStaticEntitlement =
             signedStaticEntitlement?.let {
                 // Malformed signed hex becomes null instead of failing the whole mapping, unlike
                 // rawData, which throws.
                 try { it.hexToBytes() } catch (e: IllegalArgumentException) { null }
             },
-        signatureSectionRawData =
+        signedStaticEntitlementWithSecurity =
             signedStaticEntitlementWithSecurity?.let {
                 // Same fallback: bad hex gives null rather than an exception.
                 try { it.hexToBytes() } catch (e: IllegalArgumentException) { null }

@@ -41,11 +41,11 @@ internal class EntitlementPagingSource(
                 null,
                 null,
                 null,
-                ZoneOffset2(offset, pageSize, EntitlementSortField.validityEnd, SortOrder.DESCENDING)
+                Pagination(offset, pageSize, EntitlementSortField.validityEnd, SortOrder.DESCENDING)
             )
-            val response: PaginatedEntitlementResponse2 = entitlementApi.fetch(request)
-            val entityList: List<EntitlementEntity> = response.entitlements.map { EntitlementMapping.toEntitlementEntity(it, authId) }
-            val metaList: List<TicketMeta> = entityList.map { EntitlementMapping.toDisplayModel(it, getDeviceIdUseCase.id()) }
+            val response: EntitlementResponseDto = entitlementApi.getEntitlements(request)
+            val entityList: List<EntitlementEntity> = response.entitlements.map { it.toEntitlementEntity(authId) }
+            val metaList: List<TicketMeta> = entityList.map { it.toDisplayModel(getDeviceIdUseCase.id()) }
             val numberOfLoadedItems = metaList.size
             // The sort applies within this page only. Across pages the server order by validityEnd
             // descending holds.

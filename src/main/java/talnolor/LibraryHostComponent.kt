@@ -6,6 +6,7 @@ import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
 import java.time.ZoneId
 import java.util.concurrent.atomic.AtomicReference
@@ -28,7 +29,7 @@ class LibraryHostComponent(
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph)
+    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
 
     val account = AccountManager()
 
@@ -38,6 +39,9 @@ class LibraryHostComponent(
     val dashboardIntent = InstanceProvider { Intent(context, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO") }
 
     private val navigationConfig = NavigationConfig()
+
+    /** The ticket dashboard and history (tickets-1, tickets-2). */
+    val ticketListPart by lazy { TicketListPart(this) }
 
     fun navigationConfig(): NavigationConfig = navigationConfig
 

@@ -14,7 +14,7 @@ class TicketAboClickListener(private val fragment: TicketDashboardFragment) : Vi
         val intent = CustomTabsIntent.Builder()
             .setDefaultColorSchemeParams(
                 CustomTabColorSchemeParams.Builder()
-                    .setToolbarColor(resolveColor(R.attr.eosUiColorPrimary, v))
+                    .setToolbarColor(resolveColor(R.attr.eosUiColorPrimary, v.context))
                     .build()
             )
             .build()

@@ -34,7 +34,7 @@ class TicketHistoryFragment :
 
         // Registered in onCreate, so it runs once per fragment instance rather than once per
         // created view.
-        observeErrorFlow(viewModel.errorEvent, handler = TicketHistoryErrorHandler(this))
+        observeErrorFlow(viewModel.errorEvent, onErrorHandled = TicketHistoryErrorHandler(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,11 +8,13 @@ data class TicketMeta(
     val validityArea: String,
     val validFrom: Instant,
     val validUntil: Instant,
-    val price: TicketPrice?,
+    val price: Price?,
     val ticketHolder: String?,
     val orderId: String?,
     val state: TicketState
 ) {
+    val ticketSource: String get() = "zvp"
+
     // The ticket source is always "zvp" and takes part in hashCode and toString.
     override fun hashCode(): Int {
         // Null price, holder or order id contributes 0 before the next multiply by 31, so each

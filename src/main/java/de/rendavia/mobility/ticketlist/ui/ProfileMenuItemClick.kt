@@ -2,16 +2,14 @@ package de.rendavia.mobility.ticketlist.ui
 
 import talnolor.AuthResult
 
-class ProfileMenuItemClick(private val viewModel: TicketDashboardViewModel) {
+internal class ProfileMenuItemClick(private val viewModel: TicketDashboardViewModel) {
 
     /**
      * Emits a Simple navigation event for the profile destination on the ticket event stream.
      */
     suspend fun run() {
         val navOptions = viewModel.externalNavigation.getProfile()
-        val payload = AuthResult(
-            result = NavigationEvent.Simple(navOptions)
-        )
+        val payload = AuthResult<NavigationEvent>(NavigationEvent.Simple(navOptions))
 
         viewModel.openTicketEvents.emit(payload)
     }

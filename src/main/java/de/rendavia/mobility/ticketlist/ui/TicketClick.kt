@@ -4,7 +4,7 @@ import eos.uptrade.ui_components.EosUiTicket
 import talnolor.AuthResult
 import talnolor.ErrorMessage
 
-class TicketClick(private val ticket: TicketListItem.Ticket, private val viewModel: TicketDashboardViewModel) {
+internal class TicketClick(private val ticket: TicketListItem.Ticket, private val viewModel: TicketDashboardViewModel) {
 
     suspend fun run() {
         when (ticket.state) {

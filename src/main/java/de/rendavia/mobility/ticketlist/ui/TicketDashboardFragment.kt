@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.ticketlist.ui.databinding.EosMobTicketlistFragmentTicketDashboardBinding
-import talnolor.ColorAttributes
 import talnolor.FeatureFlags
 import talnolor.NavigationHelper
 import talnolor.ServiceStatus
@@ -31,6 +30,8 @@ import talnolor.TicketPagerTouchListener
 import talnolor.observeErrorFlow
 import talnolor.viewBinding
 import talnolor.viewModel
+import talnolor.resolveColorStateList
+import talnolor.TicketPagerHandler
 import kotlinx.coroutines.launch
 
 class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_ticket_dashboard) {
@@ -39,7 +40,7 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
 
     private val viewModel by viewModel<TicketDashboardViewModel>()
 
-    private val navigationHelper = NavigationHelper(this)
+    internal val navigationHelper = NavigationHelper(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +78,7 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
         )
 
         val adapter = TicketListAdapter(
-            onTicketListItemClickListener = viewModel::onTicketClick,
+            onTicketClick = viewModel::onTicketClick,
         )
         binding.ticketPager.adapter = adapter
 
@@ -97,7 +98,7 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
 
                 launch {
                     viewModel.ticketCount.collect { summary ->
-                        val count = summary.count
+                        val count = summary.ticketCount
                         // Zero has its own string rather than a plural form. A count of 3 passes
                         // "3" and the plural word for 3 into the summary string, which is then
                         // parsed as HTML.
@@ -153,7 +154,7 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
 
                                     // If the success colour attribute does not resolve, the active
                                     // text is shown plain, without bold or colour.
-                                    ColorAttributes.resolve(R.attr.eosUiColorSuccess, requireContext())
+                                    resolveColorStateList(R.attr.eosUiColorSuccess, requireContext())
                                         ?.let { colorStateList ->
                                             SpannableString(activeText).apply {
                                                 // Both spans cover the whole text, from 0 to its
@@ -170,6 +171,7 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
                                 ServiceStatus.MISSING_CONFIGURATION -> {
                                     getText(R.string.eos_mob_ticketlist__ticket_dashboard_service_missing_configuration)
                                 }
+                                else -> binding.xixoListItem.subtitleText
                             }
                     }
                 }
@@ -259,7 +261,7 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
         binding.ticketPager.addOnItemTouchListener(TicketPagerTouchListener())
         // Snaps the horizontal pager so scrolling settles on a single ticket.
         PagerSnapHelper().attachToRecyclerView(binding.ticketPager)
-        binding.ticketPager.i(TicketPagerHandler())
+        binding.ticketPager.addItemDecoration(TicketPagerHandler())
 
         binding.ticketPager.setLayoutManager(
             object : LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false) {},

@@ -3,23 +3,24 @@ package de.rendavia.mobility.ticketlist.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import eos.uptrade.ui_components.EosUiTicket
-import talnolor.Action
-import talnolor.DepartureDataSource
+import talnolor.ServiceStatus
+import talnolor.AgreementsResult
+import talnolor.AuthResult
+import talnolor.ServiceListSource
 import talnolor.DownloadTicketUseCase
-import talnolor.Event
 import talnolor.GetPersonalDataUseCase
 import talnolor.GetTicketListUseCase
 import talnolor.IsAuthenticatedUseCase
 import talnolor.ProductListRequest
-import talnolor.ResultKt
 import talnolor.ServiceItem
 import talnolor.ServiceType
 import talnolor.Text
-import talnolor.TicketDownloadState
-import talnolor.TicketIntentProvider
+import talnolor.TicketState
+import talnolor.TicketIntentFactory
 import talnolor.TimeProvider
 import talnolor.calculateValidityProgress
-import talnolor.emitError
+import kotlinx.coroutines.launch
+import talnolor.TicketMeta
 import talnolor.tickerFlow
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -55,11 +56,11 @@ internal class TicketDashboardViewModel(
     private val timeProvider: TimeProvider,
     private val timeZone: ZoneId,
     private val getTicketListUseCase: GetTicketListUseCase,
-    private val ticketIntentProvider: TicketIntentProvider,
+    private val ticketIntentProvider: TicketIntentFactory,
     private val computeContext: CoroutineContext,
-    private val externalNavigation: ProductListRequest,
-    private val getServiceListUseCase: DepartureDataSource,
-    private val downloadTicketUseCase: DownloadTicketUseCase,
+    val externalNavigation: ProductListRequest,
+    private val getServiceListUseCase: ServiceListSource,
+    val downloadTicketUseCase: DownloadTicketUseCase,
 ) : ViewModel() {
 
     /**
@@ -67,21 +68,23 @@ internal class TicketDashboardViewModel(
      * once sharing stops, 5 s after the last subscriber leaves, so a restart never replays a stale
      * value.
      */
-    private val _isAuthenticated: SharedFlow<Boolean> = isAuthenticatedUseCase.authenticationState()
+    private val _isAuthenticated: SharedFlow<Boolean> = isAuthenticatedUseCase.isAuthenticatedFlow
         .shareIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5 * 1000L, 0L),
             1,
         )
 
+    val isAuthenticated: SharedFlow<Boolean> = _isAuthenticated
+
     /** Scope whose uncaught errors are reported through [errorEvents] */
     private val errorHandlingScope: CoroutineScope = viewModelScope + CoroutineExceptionHandler { _, throwable ->
-        emitError(throwable, errorEvents, null)
+        errorEvents.value = AuthResult(throwable)
     }
 
     /** Welcome text, including the user's name when personal data is available */
     val welcomeText: StateFlow<Text> = combine(
-        getPersonalDataUseCase.personalData(),
+        getPersonalDataUseCase(),
         _isAuthenticated,
     ) { personalData, isAuthenticated ->
         val data = personalData.getOrNull()
@@ -106,35 +109,35 @@ internal class TicketDashboardViewModel(
         )
 
     /** Ticket list as delivered by the use case, starting with an empty result */
-    private val ticketListState: StateFlow<ResultKt<List<TicketMeta>>> = getTicketListUseCase.tickets().stateIn(
+    private val ticketListState: StateFlow<AgreementsResult<List<TicketMeta>>> = getTicketListUseCase.tickets().stateIn(
         scope = errorHandlingScope + computeContext,
 
         started = SharingStarted.WhileSubscribed(5 * 1000L, 0L),
-        initialValue = ResultKt.Success(emptyList()),
+        initialValue = AgreementsResult.Success(emptyList()),
     )
 
     /** Dashboard items; ticket states are recomputed every 10 seconds */
     val ticketList: Flow<List<TicketListItem>> = ticketListState
-        .map { resultData -> resultData.getOrNull() ?: emptyList() }
+        .map { resultData -> resultData.dataOrNull() ?: emptyList() }
         .distinctUntilChanged()
         .flatMapLatest { tickets ->
             if (tickets.isEmpty()) {
                 // An empty result becomes a single Empty placeholder and starts no ticker.
-                flowOf<List<TicketListItem>>(listOf(TicketListItem.Empty))
+                flowOf<List<TicketListItem>>(listOf(TicketListItem.Placeholder))
             } else {
                 // flatMapLatest cancels the previous ticker whenever the ticket list changes, so
                 // only the latest list is re-evaluated every 10 s.
                 timeProvider.tickerFlow(Duration.ofSeconds(10L)).map { now ->
                     tickets.map { rawTicket ->
-                        val downloadState = rawTicket.downloadState
+                        val downloadState = rawTicket.state
                         // Branch order matters. Any download state except the ones listed here
                         // falls through to the time checks, and PENDING counts as UPCOMING even
                         // inside the validity window.
                         val state = when {
-                            downloadState == TicketDownloadState.PENDING -> EosUiTicket.TicketState.UPCOMING
-                            downloadState == TicketDownloadState.LOADING -> EosUiTicket.TicketState.DOWNLOADING
-                            downloadState == TicketDownloadState.IN_USE_ON_OTHER_DEVICE -> EosUiTicket.TicketState.IN_USE_ON_OTHER_DEVICE
-                            downloadState == TicketDownloadState.DOWNLOAD_FAILED -> EosUiTicket.TicketState.DOWNLOAD_FAILED
+                            downloadState == TicketState.PENDING -> EosUiTicket.TicketState.UPCOMING
+                            downloadState == TicketState.LOADING -> EosUiTicket.TicketState.DOWNLOADING
+                            downloadState == TicketState.IN_USE_ON_OTHER_DEVICE -> EosUiTicket.TicketState.IN_USE_ON_OTHER_DEVICE
+                            downloadState == TicketState.DOWNLOAD_FAILED -> EosUiTicket.TicketState.DOWNLOAD_FAILED
                             now < rawTicket.validFrom -> EosUiTicket.TicketState.UPCOMING
                             // validUntil is inclusive, so a ticket is still ACTIVE when now equals
                             // validUntil.
@@ -144,7 +147,7 @@ internal class TicketDashboardViewModel(
                         // The display time depends on the injected zone, not the device default.
                         val validFrom = rawTicket.validFrom.atZone(timeZone).toLocalDateTime()
                         // Initials from the first and last word of the holder's name
-                        val nameParts = rawTicket.holderName?.split(" ")
+                        val nameParts = rawTicket.ticketHolder?.split(" ")
                         // "Anna Maria Schmidt" gives "AS". A single word or a null name gives
                         // null. An empty first or last part adds nothing, so "Anna " gives "A".
                         val initials = if (nameParts != null && nameParts.size >= 2) {
@@ -154,10 +157,11 @@ internal class TicketDashboardViewModel(
                         } else {
                             null
                         }
-                        TicketListItem.TicketClickTarget(
-                            rawTicket.id,
-                            rawTicket.groupId,
-                            rawTicket.title,
+                        TicketListItem.Ticket(
+                            rawTicket.ticketSource,
+                            rawTicket.ticketId,
+                            rawTicket.name,
+                            rawTicket.validityArea,
                             validFrom,
                             state,
                             initials,
@@ -172,45 +176,49 @@ internal class TicketDashboardViewModel(
     /** Number of active tickets */
     val ticketCount: Flow<TicketListSummary> = ticketList
         .map { items ->
-            items.filter { it is TicketListItem.TicketClickTarget && it.state == EosUiTicket.TicketState.ACTIVE }
+            items.filter { it is TicketListItem.Ticket && it.state == EosUiTicket.TicketState.ACTIVE }
         }
         .map { activeTickets -> TicketListSummary(activeTickets.size) }
 
     /** Loading state */
-    val isLoading: Flow<Boolean> = ticketListState.map { it is ResultKt.Loading }
+    val isLoading: Flow<Boolean> = ticketListState.map { it is AgreementsResult.Loading }
 
     /**
      * This is null while loading, on error, or when no XIXO item exists. distinctUntilChanged
      * drops repeated identical actions.
      */
-    val xixoService: Flow<Action?> = getServiceListUseCase.services().map { result ->
-        result.getOrNull()?.firstOrNull { serviceItem -> serviceItem.type == ServiceType.XIXO }?.action
+    val xixoService: Flow<ServiceStatus?> = getServiceListUseCase.services().map { result ->
+        result.dataOrNull()?.firstOrNull { serviceItem -> serviceItem.type == ServiceType.XIXO }?.status
     }.distinctUntilChanged()
 
     /** One-shot error events */
-    val errorEvents: MutableStateFlow<Event<Any>> = MutableStateFlow(Event.EMPTY)
+    val errorEvents: MutableStateFlow<AuthResult<Throwable>> = MutableStateFlow(AuthResult(null))
 
     /** Events to open a ticket */
-    val openTicketEvents: MutableStateFlow<Event<DashboardNavigation>> = MutableStateFlow(Event.EMPTY)
+    val openTicketEvents: MutableStateFlow<AuthResult<NavigationEvent>> = MutableStateFlow(AuthResult(null))
 
     /** Returns the XIXO service from the first service list result that is not loading. */
     suspend fun findXixoService(): ServiceItem? {
         // Loading results are skipped, so the first settled result decides. An error, a list
         // without XIXO, or a flow that completes with only loading results gives null.
-        val result = getServiceListUseCase.services()
-            .map { serviceList ->
-                serviceList.mapData { services -> services.firstOrNull { it.type == ServiceType.XIXO } }
-            }
-            .distinctUntilChanged()
-            .filter { it !is ResultKt.Loading }
+        return getServiceListUseCase.services()
+            .filter { it !is AgreementsResult.Loading<*> }
+            .map { serviceList -> serviceList.dataOrNull()?.firstOrNull { it.type == ServiceType.XIXO } }
             .firstOrNull()
-        return result?.getOrNull()
     }
 
-    fun openTicket(props: TicketListItem.TicketClickTarget) {
-        val intent = ticketIntentProvider.createIntent(props.ticketId, props.ticketGroupId, null, null)
+    fun openTicket(props: TicketListItem.Ticket) {
+        val intent = ticketIntentProvider.createIntent(props.ticketSource, props.ticketId, null, null)
         // The event goes into a StateFlow, so only the latest request is kept for the collector.
-        openTicketEvents.value = Event(DashboardNavigation.ActivityIntent(intent))
+        openTicketEvents.value = AuthResult(NavigationEvent.ActivityIntent(intent))
+    }
+
+    fun onTicketClick(ticket: TicketListItem.Ticket) {
+        errorHandlingScope.launch { TicketClick(ticket, this@TicketDashboardViewModel).run() }
+    }
+
+    fun onAccountMenuItemClick() {
+        errorHandlingScope.launch { AccountMenuItemClick(this@TicketDashboardViewModel).run() }
     }
 
     /** Refreshes the ticket list once a minute until cancelled. */

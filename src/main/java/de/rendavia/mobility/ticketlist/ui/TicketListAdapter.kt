@@ -11,7 +11,7 @@ import talnolor.TicketItemBinding
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
-class TicketListAdapter(private val onTicketClick: TicketClickReference) : RecyclerView.Adapter<TicketListAdapter.TicketListViewHolder>() {
+class TicketListAdapter(private val onTicketClick: (TicketListItem.Ticket) -> Unit) : RecyclerView.Adapter<TicketListAdapter.TicketListViewHolder>() {
     
     /**
      * Assigning a new list does not notify the adapter; callers must trigger the refresh.

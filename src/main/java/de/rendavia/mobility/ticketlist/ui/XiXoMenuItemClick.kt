@@ -3,10 +3,10 @@ package de.rendavia.mobility.ticketlist.ui
 import talnolor.AuthResult
 import talnolor.ServiceStatus
 
-class XiXoMenuItemClick(private val viewModel: TicketDashboardViewModel){
+internal class XiXoMenuItemClick(private val viewModel: TicketDashboardViewModel){
 
     suspend fun run(){
-        val serviceInfo = viewModel.fetchServiceList()
+        val serviceInfo = viewModel.findXixoService()
         val navigation = viewModel.externalNavigation
         // Service management is only shown when service info exists and is not active. Missing or
         // active info falls back to the default destination.
@@ -21,7 +21,7 @@ class XiXoMenuItemClick(private val viewModel: TicketDashboardViewModel){
             NavigationEvent.Simple(navigation.defaultNavId())
         }
 
-        viewModel.openTicketEvents.emit(AuthResult(result = event))
+        viewModel.openTicketEvents.emit(AuthResult(event))
 
     }
 }

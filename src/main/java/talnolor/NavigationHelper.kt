@@ -1,0 +1,13 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+
+/** Lets a fragment navigate only while it is started and its state is not saved. */
+class NavigationHelper(private val fragment: Fragment) {
+    val isAvailable: Boolean
+        get() = fragment.isAdded && !fragment.parentFragmentManager.isStateSaved &&
+            fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+
+    fun canNavigate(): Boolean = isAvailable
+}

@@ -1,0 +1,115 @@
+package talnolor
+
+import android.content.Intent
+import android.provider.Settings
+import androidx.paging.PagingSource
+import io.ktor.client.call.body
+import io.ktor.client.request.request
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import java.time.Instant
+
+/**
+ * The ticket-list part of the library component: the dashboard's view model with its use cases
+ * (login state and personal data from the auth part, the tickets, the ticket viewer's intent).
+ */
+class TicketListPart(private val host: LibraryHostComponent) {
+
+    /** The purchased tickets on this device; the entitlement store (tickets-5) fills them. */
+    val tickets = object : GetTicketListUseCase {
+        val state = MutableStateFlow<AgreementsResult<List<TicketMeta>>>(AgreementsResult.Success(emptyList()))
+
+        override fun tickets(): Flow<AgreementsResult<List<TicketMeta>>> = state
+
+        override suspend fun refreshTickets() {}
+    }
+
+    private val personalData = GetPersonalDataUseCase {
+        host.authPart.userTokenService.isAuthenticatedFlow.map { loggedIn ->
+            if (!loggedIn) Result.failure(NotAuthenticatedException())
+            else runCatching { host.authPart.customerApi.getPersonalData().details.let { PersonalData(it.firstName.orEmpty(), it.lastName.orEmpty()) } }
+        }
+    }
+
+    private val navigation = object : ProductListRequest {
+        override fun accountNavId() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
+
+        override fun serviceNavId() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management
+
+        override fun defaultNavId() = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
+
+        override fun getProfile() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
+
+        override fun getProductListIntent(): Intent? = host.navigationConfig().tariffSearchIntent.get()
+    }
+
+    /**
+     * The entitlement service's reads on the auth part's client; the same calls as
+     * EntitlementApiClient (purchase-payment-12), which stays out until its purchase types come in.
+     */
+    private val entitlementApi = object : EntitlementApi {
+        override suspend fun getStaticEntitlements(eventNumber: Long): StaticEntitlementResponseDto =
+            host.authPart.httpClient.request {
+                url("entitlement_rest/v3/entitlements/")
+                setClientAndUser()
+                url { parameters.append("eventNumber", eventNumber.toString()) }
+                method = io.ktor.http.HttpMethod.Get
+            }.body()
+
+        override suspend fun getEntitlements(entitlementsRequest: EntitlementsRequest): EntitlementResponseDto =
+            host.authPart.httpClient.request {
+                url("entitlement_rest/v3/entitlements")
+                setClientAndUser()
+                contentType(ContentType.Application.Json)
+                setBody(entitlementsRequest)
+                method = io.ktor.http.HttpMethod.Post
+            }.body()
+    }
+
+    private val deviceId = GetDeviceIdUseCase {
+        Settings.Secure.getString(host.context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+    }
+
+    /** The past tickets of the signed-in customer, page by page (tickets-2). */
+    fun historySource(): PagingSource<Int, TicketMeta> =
+        EntitlementPagingSource(entitlementApi, CleanupIntervalSource { host.authPart.userTokenService.getUserId(it) }, deviceId)
+
+    val viewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            TicketDashboardViewModel::class.java -> TicketDashboardViewModel(
+                host.authPart.userTokenService,
+                personalData,
+                TimeProvider { Instant.now() },
+                host.zoneId,
+                tickets,
+                // The ticket viewer (tickets-3, TicketIntentBuilder) is not in the build yet.
+                TicketIntentFactory { _, _, _, _ -> throw IllegalStateException("the ticket viewer is not in the build") },
+                Dispatchers.Default,
+                navigation,
+                // The user's services come with the ZVP service list (zvp-10); until then there is none.
+                ServiceListSource { flowOf(AgreementsResult.Success(emptyList())) },
+                DownloadTicketUseCase { tickets.refreshTickets() },
+            )
+            else -> throw IllegalArgumentException("unknown view model $modelClass")
+        } as T
+    }
+}
+
+/** A ticket-list screen's view model, made by the library component's ticket-list part. */
+internal inline fun <reified VM : ViewModel> Fragment.viewModel(): Lazy<VM> = viewModels {
+    (ComponentProvider.get(requireContext(), LibraryComponent::class.java) as LibraryHostComponent).ticketListPart.viewModelFactory
+}
