@@ -35,6 +35,9 @@ class LibraryHostComponent(
 
     val easyConnectCallbackRef = AtomicReference<EasyConnectCallback?>()
 
+    /** Opens the login: MobilityActivity with the LOGIN action (auth-customer-2). */
+    val loginIntent = LoginIntentProvider(this, InstanceHolder.of(context))
+
     /** Opens the XiXo dashboard: MobilityActivity with the XIXO action. */
     val dashboardIntent = InstanceProvider { Intent(context, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO") }
 
@@ -65,8 +68,10 @@ class LibraryHostComponent(
 
     override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
 
-    /** The user's services come with the ZVP service list (zvp-10); until then there is none. */
-    override suspend fun xixoService(): XiXoRedirectTarget.Service? = null
+    /** The user's XiXo service from the ZVP service list (service id "xixo"). */
+    override suspend fun xixoService(): XiXoRedirectTarget.Service? =
+        ZvpServiceClient(authPart.httpClient).fetchServices().firstOrNull { it.serviceIdentifier == "xixo" }
+            ?.let { XiXoRedirectTarget.Service(it.serviceIdentifier, it.serviceName, it.status == StatusDto.ACTIVE) }
 
     override fun getSession(): SessionComponent = this
 
