@@ -37,6 +37,9 @@ class CustomerEndpoints(data: File) {
         "/customer_rest/v2/customers/" to ::customer,
     )
 
+    /** The user name of the request's bearer token ("" for the app's client token), null for an unknown token. */
+    fun userOf(request: Request): String? = access[request.headers["authorization"]?.removePrefix("Bearer ")]
+
     private fun json(status: Int, body: JsonElement) = Answer(status, "application/json", body.toString())
 
     private fun invalidGrant() = json(401, buildJsonObject { put("error", "invalid_grant") })

@@ -37,12 +37,16 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
 
     private val zvp = ZvpEndpoints(data)
 
+    private val customers = CustomerEndpoints(data)
+
+    private val entitlements = EntitlementEndpoints(data, customers)
+
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/ticketing/billing" to ::billing,
         "/zvp_service_rest/v1/" to zvp::zvpServices,
         "/confirmationinfo_rest/v1/confirmation_infos/" to zvp::confirmationInfos,
-    ) + CustomerEndpoints(data).handlers
+    ) + customers.handlers + entitlements.handlers
 
     init {
         server.createContext("/") { exchange ->

@@ -26,7 +26,7 @@ class LibraryHostComponent(
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
-    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent {
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
@@ -45,6 +45,9 @@ class LibraryHostComponent(
 
     /** The ticket dashboard and history (tickets-1, tickets-2). */
     val ticketListPart by lazy { TicketListPart(this) }
+
+    /** The ticket history sends a user without a login to the conditional login. */
+    override fun loginDestination() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login
 
     fun navigationConfig(): NavigationConfig = navigationConfig
 

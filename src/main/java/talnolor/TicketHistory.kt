@@ -45,7 +45,7 @@ class TicketHistoryViewModel(application: Application) : AndroidViewModel(applic
 
     val errorEvent = MutableStateFlow(AuthResult<Throwable>(null))
 
-    val tickets: Flow<PagingData<TicketMeta>> = Pager(PagingConfig(pageSize = 20)) { part.historySource() }.flow.cachedIn(viewModelScope)
+    val tickets: Flow<PagingData<TicketMeta>> = Pager(PagingConfig(pageSize = 20, initialLoadSize = 20)) { part.historySource() }.flow.cachedIn(viewModelScope)
 
     fun setError(error: Throwable) {
         errorEvent.value = AuthResult(error)
@@ -80,8 +80,11 @@ class TicketHistoryEventListener(
 ) : (CombinedLoadStates) -> Unit {
     override fun invoke(states: CombinedLoadStates) {
         val refresh = states.refresh
-        if (refresh is LoadState.Error && refresh.error is NotAuthenticatedException) {
-            fragment.findNavController().navigate(navigator.loginDestination())
+        val navController = fragment.findNavController()
+        val login = navigator.loginDestination()
+        // Without a login the history can't be listed: the login is opened where the graph has it.
+        if (refresh is LoadState.Error && refresh.error is NotAuthenticatedException && navController.graph.findNode(login) != null) {
+            navController.navigate(login)
             return
         }
         footer.loadState = if (refresh is LoadState.NotLoading) states.append else refresh

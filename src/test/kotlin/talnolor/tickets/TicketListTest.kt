@@ -1,0 +1,145 @@
+package talnolor.tickets
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.ticketlist.ui.R
+import eos.uptrade.ui_components.EosUiListItem
+import eos.uptrade.ui_components.EosUiTicket
+import haf.TickeosInitializer
+import io.ktor.client.call.body
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talnolor.AccessTokenResponse
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import talnolor.AuthType
+import talnolor.DependencyResolver
+import talnolor.LibraryHostComponent
+import talnolor.LoadStateFooterAdapter
+import talnolor.TicketHistoryAdapter
+import talnolor.ticketing.MobilityHostTest
+
+/** The ticket dashboard and history, started as the app starts MobilityActivity, against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
+class TicketListTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var component: LibraryHostComponent
+
+    @Before
+    fun start() {
+        // The library is initialised once per process, on the stand-in of the host tests.
+        System.setProperty("mobility.url", MobilityHostTest.server.url)
+        TickeosInitializer.ensureInitialized(app)
+        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+    }
+
+    @After
+    fun stop() {
+        runBlocking { component.authPart.userTokenService.logout() }
+        System.clearProperty("mobility.url")
+    }
+
+    /** Signs anna in at the stand-in's token endpoint and stores the session as the login does. */
+    private fun login() = runBlocking {
+        val response = component.authPart.httpClient.submitForm(
+            component.client.baseUrl + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+    }
+
+    /** Runs the main looper until [done] holds, while the backend answers on other threads. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", done())
+    }
+
+    private fun launch(): MobilityActivity {
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun MobilityActivity.destination() =
+        (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination!!.id
+
+    private fun MobilityActivity.openHistory(): RecyclerView {
+        requireViewById<EosUiListItem>(R.id.ticketHistoryListItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history, destination())
+        return requireViewById(R.id.ticketHistoryRecycler)
+    }
+
+    private fun RecyclerView.history() = (adapter as ConcatAdapter).adapters.filterIsInstance<TicketHistoryAdapter>().single()
+
+    /** tickets-1: with no intent action MobilityActivity opens the dashboard: guest greeting, no valid ticket, the empty card; the history entry opens the history. */
+    @Test
+    fun dashboardIsTheStartDestination() {
+        val activity = launch()
+        assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_dashboard, activity.destination())
+        idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello" }
+        assertEquals("No valid tickets", activity.requireViewById<TextView>(R.id.ticketSummaryText).text.toString())
+        assertEquals(1, activity.requireViewById<RecyclerView>(R.id.ticketPager).adapter!!.itemCount)
+        activity.openHistory()
+    }
+
+    /** tickets-1: a signed-in customer is greeted with the name of the customer backend. */
+    @Test
+    fun signedInCustomerIsGreetedByName() {
+        login()
+        val activity = launch()
+        idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello Anna Berg" }
+    }
+
+    /** tickets-2: the history pages through the customer's 23 tickets (a page of 20, then 3), latest first; a ticket opens its detail. */
+    @Test
+    fun historyPagesAndOpensDetail() {
+        login()
+        val activity = launch()
+        val recycler = activity.openHistory()
+        // The first page of 20 and, as the list is shown, the last 3.
+        idleUntil { recycler.history().itemCount == 23 }
+        val latest = recycler.history().snapshot().first()!!
+        assertEquals("5022", latest.ticketId)
+        assertEquals("Short trip", latest.name)
+
+        recycler.scrollToPosition(0)
+        idleUntil { recycler.findViewHolderForAdapterPosition(0) != null }
+        (recycler.findViewHolderForAdapterPosition(0)!!.itemView as EosUiTicket).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history_detail, activity.destination())
+    }
+
+    /** tickets-2: without a login the first page fails and the footer offers a retry, which loads the tickets once signed in. */
+    @Test
+    fun failedHistoryLoadIsRetried() {
+        val activity = launch()
+        val recycler = activity.openHistory()
+        val footer = { recycler.findViewHolderForAdapterPosition(0) as? LoadStateFooterAdapter.Holder }
+        idleUntil { footer()?.retryButton?.isShown == true }
+        assertEquals(0, recycler.history().itemCount)
+        login()
+        footer()!!.retryButton.performClick()
+        idleUntil { recycler.history().itemCount == 23 }
+    }
+}
