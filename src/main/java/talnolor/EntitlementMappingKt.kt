@@ -2,7 +2,6 @@ package talnolor
 
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementStaticPartEntity
-import java.math.BigDecimal
 
 /**
  * Converts a hex-encoded [String] to its [ByteArray] representation.
@@ -90,7 +89,7 @@ internal fun EntitlementEntity.toDisplayModel(currentDeviceId: String) =
         validityArea = validityShortInfo.orEmpty(),
         validFrom = validityStart,
         validUntil = validityEnd,
-        price = price?.let { Price(BigDecimal.valueOf(it, 2), "EUR") },
+        price = price?.let { Price(it, "EUR") },
         ticketHolder = userInfo?.replaceLineBreaks("<br>"),
         orderId = orderRefId,
         state =
