@@ -6,7 +6,7 @@ class ContactPermissionStartCounter(
     actionBarHost: ActionBarHost?
 ) : BaseWorker(actionBarHost) {
 
-    override suspend fun doWork() {
+    override suspend fun run() {
         val context = baseContext.applicationContext
         // Counts only when an application context exists and ContactPermissionUtils says starts
         // should be counted.

@@ -15,8 +15,10 @@ import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
+import talnolor.ContactPermissionStartCounter
 import talnolor.DrawerLayoutHolder
 import talnolor.ErrorToastRunnable
+import talnolor.MapStorage
 import talnolor.NavigationActivity
 import talnolor.PermissionCheckTask
 import talnolor.RequestOptionsPersister
@@ -39,6 +41,7 @@ class TalnolorApp : NavigationActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(applicationContext)
+        MapStorage.init(applicationContext)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         val drawer = DrawerLayoutHolder(requireViewById(R.id.drawer_layout))
@@ -61,7 +64,7 @@ class TalnolorApp : NavigationActivity() {
                 ConfigLoader.loadProductFilters(this@TalnolorApp, false)
             }
         }
-        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null)))
+        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             navigation.setStack(Home)
