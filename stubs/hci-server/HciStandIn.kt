@@ -282,7 +282,9 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         fun from(time: String): List<List<Leg>> {
             val first = legs.filter { it.from == dep && it.depTime >= time }
             val direct = first.filter { it.to == arr }.map { listOf(it) }
-            val changing = first.filter { it.to != arr }.flatMap { a ->
+            // a journey that reaches arr itself is no first leg of a change
+            val reaching = direct.map { it.single().journey }.toSet()
+            val changing = first.filter { it.to != arr && it.journey !in reaching }.flatMap { a ->
                 legs.filter { it.from == a.to && it.to == arr && it.journey != a.journey && it.depTime >= a.arrTime }.map { listOf(a, it) }
             }
             return (direct + changing).sortedWith(compareBy({ it.last().arrTime }, { it.size })).take(4)

@@ -12,6 +12,6 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     LOC_MATCH(HciLocationListResult.serializer()),
     LOC_GEO_POS(HciLocationListResult.serializer()),
     TARIFF_SEARCH(HciTariffResult.serializer()),
-    TRIP_SEARCH(HciTripResult.serializer()),
+    TRIP_SEARCH(ConnectionList.serializer()),
     SHARE_SMS(HciShareSmsResult.serializer()),
 }

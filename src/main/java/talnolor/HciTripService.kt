@@ -8,20 +8,24 @@ class HciTripSearchRequest(val depLoc: String, val arrLoc: String, val date: Str
 
 /** Result of TRIP_SEARCH: the connections, earliest arrival first. */
 @Serializable
-class HciTripResult(val conL: List<HciConnection> = emptyList())
+class ConnectionList(val conL: List<Connection> = emptyList())
 
 /** A connection: its sections (one journey each) and the number of changes [chg]. */
 @Serializable
-class HciConnection(val chg: Int = 0, val secL: List<HciSection> = emptyList())
+class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList())
 
 /** A section of a connection: journey [jny] from [dep] at [depTime] to [arr] at [arrTime] (HHmmss). */
 @Serializable
 class HciSection(val jny: String, val dep: String, val depTime: String, val arr: String, val arrTime: String)
 
+/** A connection search: its request parameters (start, target, time). */
+class ConnectionRequest(val params: TalnolorRequestParams)
+
 /** The connection search over HCI: the request's start and target, at its time (null: now). */
 class HciTripService(config: HciClientConfig) : HciRequester(config) {
 
-    suspend fun searchConnections(params: TalnolorRequestParams): List<HciConnection> {
+    suspend fun searchConnections(request: ConnectionRequest): List<Connection> {
+        val params = request.params
         val at = params.date ?: de.talnolor.utils.DateTimeUtils.nowAsSystemDateTime()
         val req = HciTripSearchRequest(
             params.startLocation!!.name,
@@ -29,6 +33,6 @@ class HciTripService(config: HciClientConfig) : HciRequester(config) {
             "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day),
             "%02d%02d00".format(at.hour, at.minute),
         )
-        return (request(req, HciMethod.TRIP_SEARCH).res as HciTripResult).conL
+        return (request(req, HciMethod.TRIP_SEARCH).res as ConnectionList).conL
     }
 }

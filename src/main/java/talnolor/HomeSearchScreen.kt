@@ -50,7 +50,7 @@ class HomeSearchScreen : ComposeFragment() {
     }
 
     @Composable
-    private fun ConnectionList(result: Result<List<HciConnection>>) {
+    private fun ConnectionList(result: Result<List<Connection>>) {
         val context = LocalContext.current
         result.onFailure { Text(ErrorMessageFormatter.formatErrorForOutput(context, it).toString(), color = MaterialTheme.colorScheme.error) }
         result.onSuccess { connections ->

@@ -23,9 +23,9 @@ open class SearchViewModelBase(
 
     override val formState = FormState(::searchLocations)
 
-    private val _connections = MutableLiveData<Result<List<HciConnection>>?>(null)
+    private val _connections = MutableLiveData<Result<List<Connection>>?>(null)
     /** The connections found for start and destination, or null while none are asked for. */
-    val connections: LiveData<Result<List<HciConnection>>?> get() = _connections
+    val connections: LiveData<Result<List<Connection>>?> get() = _connections
 
     private var running: LocationRequestService? = null
 
@@ -74,11 +74,12 @@ open class SearchViewModelBase(
         searchConnections()
     }
 
-    /** Searches the connections between the form's start and destination, when both are set. */
+    /** Searches the connections between the form's start and destination, when both are set; they become the app's connection request. */
     private fun searchConnections() {
         val params = TalnolorRequestParams(formState.startLocation.value ?: return, formState.destinationLocation.value ?: return, arrival = false)
         _connections.value = null
-        viewModelScope.launch { _connections.value = runCatching { tripService.searchConnections(params) } }
+        ConnectionRequestHolder.params.post(params)
+        viewModelScope.launch { _connections.value = runCatching { tripService.searchConnections(ConnectionRequest(params)) } }
     }
 
     /** Puts the start and destination of a stored request into the form. */

@@ -25,7 +25,7 @@ class HciShareSmsResult(val recvNum: String)
 object SmsShareHelper {
 
     /** The text of [connection]: its journeys with their stops and times. */
-    fun forSMS(connection: HciConnection): String = connection.secL.joinToString("\n") { section ->
+    fun forSMS(connection: Connection): String = connection.secL.joinToString("\n") { section ->
         "${section.jny}: ${section.dep} ${time(section.depTime)} → ${section.arr} ${time(section.arrTime)}"
     }
 
@@ -42,7 +42,7 @@ object SmsShareHelper {
  * The dialog that shares [connection] by SMS: the receiver's number, and whether the server sends
  * it (HCI SHARE_SMS) or the device's SMS app.
  */
-class SmsShareDialogHost(private val fragment: Fragment, private val connection: HciConnection) {
+class SmsShareDialogHost(private val fragment: Fragment, private val connection: Connection) {
     private val context = fragment.requireContext()
     private val number = EditText(context).apply { setHint(R.string.haf_share_sms_number) }
     private val viaServer = CheckBox(context).apply { setText(R.string.haf_share_sms_via_server) }
@@ -68,7 +68,7 @@ class SmsShareDialogHost(private val fragment: Fragment, private val connection:
      * Sends the text of the connection ([text]) to the number: with [serverSms] through the server
      * ([request]), else through the device's SMS app.
      */
-    fun share(serverSms: Boolean, text: (HciConnection) -> String, request: (String, String) -> ShareSmsRequest) {
+    fun share(serverSms: Boolean, text: (Connection) -> String, request: (String, String) -> ShareSmsRequest) {
         val message = text(connection)
         val receiver = number.text.toString().trim()
         dialog.dismiss()
