@@ -85,6 +85,30 @@ class TariffSearchTest {
         assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €"), fares(list))
     }
 
+    /** journeys-16: the date button picks a date, then a time (DateTimeClickListener); "Now" goes back to now. */
+    @Test
+    fun dateAndTimeArePicked() {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "tariffsearch"))
+        idle()
+        val view = (activity.screenNavigation().getCurrentScreen() as TariffSearchFragment).requireView()
+        val button = view.requireViewById<Button>(R.id.button_date)
+        button.performClick()
+        val datePicker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        val day = java.time.LocalDate.now().plusDays(3)
+        datePicker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        datePicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val timePicker = ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        timePicker.updateTime(9, 30)
+        timePicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("%02d.%02d.%04d, 09:30".format(day.dayOfMonth, day.monthValue, day.year), button.text)
+
+        view.requireViewById<Button>(R.id.button_now).performClick()
+        idle()
+        assertEquals("Now", button.text)
+    }
+
     /** journeys-17: a tap on a fare card with a shop link opens the shop; one without a link opens nothing. */
     @Test
     fun fareCardOpensItsShopLink() {
