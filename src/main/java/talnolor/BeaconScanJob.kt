@@ -1,10 +1,10 @@
 package talnolor
 
 import kotlinx.coroutines.sync.withLock
-import net.belteria.common.util.AndroidBeaconServiceScannerImpl
+import net.belteria.common.util.BeaconServiceScanner
 
-class BeaconScanJob(
-    private val scannerOwner: AndroidBeaconServiceScannerImpl
+internal class BeaconScanJob(
+    private val scannerOwner: BeaconServiceScanner
 ) {
     suspend fun run() {
         scannerOwner.mutex.withLock {

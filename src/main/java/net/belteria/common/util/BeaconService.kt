@@ -82,6 +82,9 @@ data class BeaconService(val uuid: String, val name: String, val advertisementDa
     @JvmField
     var hashCache = 0
 
+    /** The signal strength (dBm) the device was last heard with. */
+    var calculateRssi = 0
+
     override fun hashCode(): Int {
         return 31 * uuid.hashCode() + name.hashCode()
     }

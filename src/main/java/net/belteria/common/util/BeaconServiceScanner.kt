@@ -13,9 +13,11 @@ import android.os.ParcelUuid
 import androidx.core.content.ContextCompat
 import talnolor.BeaconServiceLambda
 import talnolor.ContextHolder
-import talnolor.ContrastUtils
 import talnolor.ScanError
-import talnolor.ScopeUtils
+import talnolor.BeaconScanJob
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.Mutex
 import talnolor.ServiceScannerAdapterProvider
 import kotlinx.coroutines.launch
 import java.util.UUID
@@ -52,8 +54,8 @@ internal class BeaconServiceScanner(
      */
     val devices = HashSet<BeaconService>()
 
-    private val scope = ScopeUtils.createDefaultScope()
-    val mutex = ContrastUtils.createMutex()
+    private val scope = MainScope()
+    val mutex = Mutex()
 
     @SuppressLint("MissingPermission")
     fun scanLeDevice(scanning: Boolean) {
@@ -105,6 +107,12 @@ internal class BeaconServiceScanner(
                     bluetoothAdapter
                         .bluetoothLeScanner
                         ?.startScan(this@BeaconServiceScanner.scanFilters, scanSettings, scanCallback)
+                    // Every scanPeriod seconds the devices heard so far are handed on and cleared.
+                    while (this@BeaconServiceScanner.scanning) {
+                        delay(scanPeriod * 1000L)
+                        if (!this@BeaconServiceScanner.scanning) break
+                        BeaconScanJob(this@BeaconServiceScanner).run()
+                    }
                 } else {
                     // A refused permission is reported to the caller as ScanError.
                     update(ScanError)
