@@ -13,11 +13,11 @@ class DataStoreProvider(
     private val scopeProvider: InstanceSupplier<CoroutineScope>,
 ) : Provider2<DataStore<Preferences>> {
     override fun get(): DataStore<Preferences> {
-        val context = contextProvider.value
+        val context = contextProvider.get()
         // Each call builds a new store, and DataStore allows only one active instance per file.
         // The file lookup runs lazily and throws if external storage is unavailable.
         return PreferenceDataStoreFactory.create(
-            scope = scopeProvider.value,
+            scope = scopeProvider.get(),
             produceFile = { File(context.getExternalFilesDir(null)!!, "plan.preferences_pb") }
         )
     }

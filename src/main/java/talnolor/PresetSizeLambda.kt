@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.TweenSpec
@@ -14,9 +15,9 @@ object PresetSizeLambda {
         // Entering the true state waits 100 ms, then tweens over 150 ms. Any other segment tweens
         // over 100 ms with no delay.
         if (false isTransitioningTo true) {
-            TweenSpec(150, 100, yk4.c)
+            TweenSpec(150, 100, FastOutLinearInEasing)
         } else {
-            tween(100, easing = yk4.c)
+            tween(100, easing = FastOutLinearInEasing)
         }
     }
 }
