@@ -10,4 +10,8 @@ object TalnolorTextUtils {
     @JvmStatic
     fun getResourceStringId(context: Context, name: String): Int =
         context.resources.getIdentifier(name, "string", context.packageName)
+
+    /** [text] as a string, or "" when there is none. */
+    @JvmStatic
+    fun nullToEmpty(text: CharSequence?): String = text?.toString() ?: ""
 }
