@@ -2,6 +2,7 @@ package talnolor
 
 import android.graphics.drawable.Drawable
 import de.talnolor.ui.view.OnlineImageView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LoadDrawableCoroutine(val view: OnlineImageView)  {
@@ -14,8 +15,8 @@ class LoadDrawableCoroutine(val view: OnlineImageView)  {
 
         // No image from the URL: fall back to the provider, if one is set
         return view.fallbackProvider.get()?.let {
-            // The provider runs in z94.a, not in the caller's context.
-            withContext(z94.a) {
+            // The provider runs on the IO dispatcher, not in the caller's context.
+            withContext(Dispatchers.IO) {
                 it.invoke()
             }
         }

@@ -1,6 +1,7 @@
 package talnolor
 
 import de.talnolor.ui.view.OnlineImageView
+import kotlinx.coroutines.ensureActive
 
 class LoadUrlCoroutine(val view: OnlineImageView) {
 
@@ -10,7 +11,7 @@ class LoadUrlCoroutine(val view: OnlineImageView) {
         }
         if (drawable != null) {
             // A cancelled load throws here instead of setting an outdated image.
-            ScopeUtils.ensureActive(scope)
+            scope.ensureActive()
             view.setImageDrawable(drawable)
         }
 
