@@ -83,7 +83,11 @@ class MobilityHostTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertEquals(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment, host.navController.graph.startDestinationId)
         assertTrue(activity.requireViewById<FragmentContainerView>(R.id.nav_host_fragment).isShown)
-        assertEquals(activity.requireViewById<Toolbar>(R.id.toolbar), activity.findViewById(R.id.toolbar))
+        // The toolbar is the action bar and offers the way back to the app.
+        val toolbar = activity.requireViewById<Toolbar>(R.id.toolbar)
+        assertTrue(activity.supportActionBar != null && toolbar.navigationIcon != null)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     /** ticketing-shell-1: CART passes the products on under the purchase key, LOGIN goes through the conditional login to the profile, others to the dashboard. */
