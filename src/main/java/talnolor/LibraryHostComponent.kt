@@ -6,6 +6,7 @@ import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
 import de.rendavia.mticket.MticketScreenComponents
 import java.time.ZoneId
@@ -26,10 +27,10 @@ class LibraryHostComponent(
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
-    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent {
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph)
+    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
 
     val account = AccountManager()
 
@@ -50,6 +51,12 @@ class LibraryHostComponent(
 
     /** The parts of the component that the app's connector uses. */
     fun graph(): LibraryGraph? = this
+
+    /** The ticket dashboard and history (tickets-1, tickets-2). */
+    val ticketListPart by lazy { TicketListPart(this) }
+
+    /** The ticket history sends a user without a login to the conditional login. */
+    override fun loginDestination() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login
 
     fun navigationConfig(): NavigationConfig = navigationConfig
 
