@@ -85,6 +85,20 @@ class TariffSearchTest {
         assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €"), fares(list))
     }
 
+    /** journeys-21: an HCI error answer (unknown stop: err LOCATION) reaches the user as the search's error. */
+    @Test
+    fun hciErrorIsShown() {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "tariffsearch"))
+        idle()
+        val view = (activity.screenNavigation().getCurrentScreen() as TariffSearchFragment).requireView()
+        enter(view.requireViewById(R.id.input_start), "Nowhere")
+        enter(view.requireViewById(R.id.input_target), "Brückenau")
+        view.requireViewById<Button>(R.id.button_search).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), "LOCATION" in ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.screenNavigation().getCurrentScreen() is TariffListScreen)
+    }
+
     /** journeys-16: the date button picks a date, then a time (DateTimeClickListener); "Now" goes back to now. */
     @Test
     fun dateAndTimeArePicked() {
