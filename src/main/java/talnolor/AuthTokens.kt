@@ -34,7 +34,7 @@ interface IsAuthenticatedUseCase {
 
 /** The stored user login: its id, the flow of it, and its end. */
 interface AuthLog {
-    suspend fun getUserId(ignoreExpired: Boolean): Long?
+    suspend fun getCurrentAuthId(ignoreExpired: Boolean): Long?
 
     suspend fun logout()
 

@@ -56,5 +56,5 @@ class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
     )
 
     /** The logged-in customer's data, loaded again for another login. */
-    internal val customerData = ZvpCustomerDataRepository(scope, customerApi) { userTokenService.getUserId(it) }
+    internal val customerData = ZvpCustomerDataRepository(scope, customerApi) { userTokenService.getCurrentAuthId(it) }
 }

@@ -95,7 +95,7 @@ internal class UserTokenServiceImpl(
     }
 
 
-    override suspend fun getUserId(ignoreExpired: Boolean): Long? {
+    override suspend fun getCurrentAuthId(ignoreExpired: Boolean): Long? {
         initJob.join()
         return authRepository.getAuthState(AuthType.USER)?.takeIf { ignoreExpired || it.isConfirmed }?.id
     }
