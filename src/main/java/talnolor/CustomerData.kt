@@ -8,10 +8,8 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-/** The id of the stored login, confirmed only unless [ignoreExpired]; null without a login. */
-fun interface CurrentAuthIdUseCase {
-    suspend operator fun invoke(ignoreExpired: Boolean): Long?
-}
+/** The id of the stored login, confirmed only unless ignoreExpired; null without a login. */
+typealias CurrentAuthIdUseCase = CleanupIntervalSource
 
 /** How the customer is shown: the customer number, else the customer id. */
 data class DisplayName(val name: String?)

@@ -85,7 +85,7 @@ internal fun String.toInstant() = OffsetDateTime.parse(this).toInstant()
 /** The value of a hex digit, or -1 for any other character. */
 internal val Char.hexDigit: Int get() = Character.digit(this, 16)
 
-/** The signed-in customer's id at the login (AuthLog.getUserId), null without a login. */
+/** The signed-in customer's id at the login (AuthLog.getCurrentAuthId), null without a login. */
 fun interface CleanupIntervalSource {
     suspend operator fun invoke(ignoreExpired: Boolean): Long?
 }

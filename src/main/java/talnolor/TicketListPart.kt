@@ -85,7 +85,7 @@ class TicketListPart(private val host: LibraryHostComponent) {
 
     /** The past tickets of the signed-in customer, page by page (tickets-2). */
     fun historySource(): PagingSource<Int, TicketMeta> =
-        EntitlementPagingSource(entitlementApi, CleanupIntervalSource { host.authPart.userTokenService.getUserId(it) }, deviceId)
+        EntitlementPagingSource(entitlementApi, CleanupIntervalSource { host.authPart.userTokenService.getCurrentAuthId(it) }, deviceId)
 
     val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
