@@ -1,53 +1,157 @@
 /*
- * STAND-IN for the entitlement service (entitlement_rest/v3) of the mobility server: lists the
- * purchased entitlements of the customer of the bearer token from data/entitlements.json, filtered
- * by the request's ids and validity window, sorted and paged as the request's pagination asks.
- * An unknown token gets 401.
+ * STAND-IN for the entitlement service (entitlement_rest/v3) of the mobility server and, in
+ * PaymentProvider, for the payment service providers (card, PayPal, SEPA), which are not rebuilt.
+ * It lists the purchased entitlements of the customer of the bearer token (data/entitlements.json
+ * and what was bought since), filtered by the request's ids and validity window, sorted and paged
+ * as the request's pagination asks. A purchase (customer or guest) of a product of
+ * data/products.json opens an order that waits for its payment at the provider's page; the
+ * provider answers unpaid, so confirming the order is refused (402), unless a test's own call has
+ * set it paid (PaymentProvider.setPaid). An unknown token gets 401.
  */
 package stubs.mobility
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import stubs.mobility.MobilityStandIn.Answer
 import stubs.mobility.MobilityStandIn.Request
 import java.io.File
 import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
 
-class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints) {
+/** The payment service providers: an order is unpaid until a test's own call sets it paid. */
+class PaymentProvider {
+    private val paid = ConcurrentHashMap.newKeySet<String>()
+
+    fun setPaid(orderId: String) {
+        paid += orderId
+    }
+
+    fun isPaid(orderId: String) = orderId in paid
+}
+
+class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints, val payments: PaymentProvider) {
     private val entitlements = Json.parseToJsonElement(File(data, "entitlements.json").readText()).jsonObject
-        .mapValues { (_, list) -> list.jsonArray.map { it.jsonObject } }
+        .mapValuesTo(ConcurrentHashMap()) { (_, list) -> CopyOnWriteArrayList(list.jsonArray.map { it.jsonObject }) }
+
+    private val products = Json.parseToJsonElement(File(data, "products.json").readText()).jsonObject
+
+    /** order id -> (buyer, "" for a guest; the product's key; price in cents). */
+    private val orders = ConcurrentHashMap<String, Triple<String, String, Long>>()
+
+    private val ids = AtomicLong(7000)
+
+    /** entitlement id -> the purchase event that issued it. */
+    private val events = ConcurrentHashMap<Long, Long>()
 
     val handlers: Map<String, (Request) -> Answer> = mapOf(
-        "/entitlement_rest/v3/entitlements" to ::list,
+        "/entitlement_rest/v3/entitlements" to ::entitlement,
+        "/psp/pay" to ::providerPage,
     )
 
     private fun JsonObject.instant(key: String) = Instant.parse(this[key]!!.jsonPrimitive.content)
 
-    private fun list(request: Request): Answer {
+    private fun JsonObject.string(key: String) = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+    private fun json(status: Int, body: JsonObject) = Answer(status, "application/json", body.toString())
+
+    private fun entitlement(request: Request): Answer {
+        val path = request.path.removePrefix("/entitlement_rest/v3/entitlements").trim('/')
         val user = customers.userOf(request) ?: return Answer(401, "text/plain", "unknown token")
-        if (request.method != "POST") return Answer(405, "text/plain", "POST an entitlement query")
-        val query = Json.parseToJsonElement(request.body.ifEmpty { "{}" }).jsonObject
+        val body = Json.parseToJsonElement(request.body.ifEmpty { "{}" }).jsonObject
+        return when (request.method to path) {
+            "POST" to "" -> list(user, body)
+            "GET" to "" -> json(200, buildJsonObject { put("staticEntitlements", JsonArray(staticParts(request.query["eventNumber"]!!.toLong()))) })
+            "POST" to "buy" -> order("", body["offer"]!!.jsonObject.string("id")!!, body["price"]!!.jsonPrimitive.long, 200)
+            "POST" to "customer/buy" -> order(user.ifEmpty { return Answer(401, "text/plain", "no customer") },
+                body["entitlementSpecification"]!!.jsonObject.string("inputData")!!, body["price"]?.jsonPrimitive?.long ?: 0, 402)
+            "POST" to "buy_confirm", "POST" to "customer/buy_confirm" -> confirm(body.string("orderRefId")!!)
+            else -> Answer(404, "text/plain", "no entitlement call ${request.method} $path")
+        }
+    }
+
+    private fun list(user: String, query: JsonObject): Answer {
         val ids = (query["entitlementIds"] as? JsonArray)?.map { it.jsonPrimitive.long }
-        val from = (query["validFrom"] as? kotlinx.serialization.json.JsonPrimitive)?.takeIf { it.isString }?.let { Instant.parse(it.content) }
-        val until = (query["validUntil"] as? kotlinx.serialization.json.JsonPrimitive)?.takeIf { it.isString }?.let { Instant.parse(it.content) }
+        val from = query.string("validFrom")?.let(Instant::parse)
+        val until = query.string("validUntil")?.let(Instant::parse)
         var found = entitlements[user].orEmpty()
             .filter { ids == null || it["entitlementId"]!!.jsonPrimitive.long in ids }
             .filter { from == null || it.instant("validityEnd") >= from }
             .filter { until == null || it.instant("validityStart") <= until }
         val page = query["pagination"] as? JsonObject
         if (page != null) {
-            val field = page["sortField"]?.jsonPrimitive?.content ?: "validityEnd"
+            val field = page.string("sortField") ?: "validityEnd"
             found = found.sortedBy { it.instant(field) }
-            if (page["sortOrder"]?.jsonPrimitive?.content == "DESCENDING") found = found.reversed()
+            if (page.string("sortOrder") == "DESCENDING") found = found.reversed()
             found = found.drop(page["offset"]!!.jsonPrimitive.int).take(page["limit"]!!.jsonPrimitive.int)
         }
-        return Answer(200, "application/json", buildJsonObject { put("entitlements", JsonArray(found)) }.toString())
+        return json(200, buildJsonObject { put("entitlements", JsonArray(found)) })
+    }
+
+    /** Opens an order of [product]; its payment waits at the provider's page. */
+    private fun order(buyer: String, product: String, price: Long, status: Int): Answer {
+        if (product !in products) return Answer(404, "text/plain", "unknown product $product")
+        val orderId = "O-${ids.incrementAndGet()}"
+        orders[orderId] = Triple(buyer, product, price)
+        return json(status, buildJsonObject {
+            put("orderId", orderId)
+            putJsonObject("payment") {
+                put("type", "NAVI_INSTRUCTIONS")
+                putJsonObject("redirect") { put("url", "/psp/pay?order=$orderId"); put("redirectTarget", "BROWSER") }
+            }
+        })
+    }
+
+    /** Issues the order's entitlement once the provider has it paid. */
+    private fun confirm(orderId: String): Answer {
+        val (buyer, key, price) = orders[orderId] ?: return Answer(404, "text/plain", "unknown order $orderId")
+        if (!payments.isPaid(orderId)) return json(402, buildJsonObject { put("error", "payment not completed") })
+        orders.remove(orderId)
+        val product = products[key]!!.jsonObject
+        val id = ids.incrementAndGet()
+        val start = Instant.now().truncatedTo(ChronoUnit.SECONDS)
+        val entitlement = buildJsonObject {
+            put("entitlementId", id)
+            put("validityStart", start.toString())
+            put("validityEnd", start.plus(product["hours"]!!.jsonPrimitive.long, ChronoUnit.HOURS).toString())
+            put("tariffProductInfo", product.string("name"))
+            put("validityShortInfo", product.string("area"))
+            put("price", price)
+            put("priceText", "%d.%02d EUR".format(price / 100, price % 100))
+            put("orderRefId", orderId)
+        }
+        events[id] = id
+        entitlements.getOrPut(buyer) { CopyOnWriteArrayList() } += entitlement
+        return json(200, buildJsonObject { put("staticEntitlements", JsonArray(staticParts(id))) })
+    }
+
+    /** The barcode data of the entitlements of a purchase event: the entitlement id and order, hex-encoded. */
+    private fun staticParts(eventNumber: Long) = entitlements.values.flatten()
+        .filter { events[it["entitlementId"]!!.jsonPrimitive.long] == eventNumber }
+        .map {
+            buildJsonObject {
+                put("entitlementId", it["entitlementId"]!!)
+                put("entitlementNumber", eventNumber)
+                put("staticEntitlement", "${it["entitlementId"]}:${it.string("orderRefId")}".toByteArray().joinToString("") { b -> "%02x".format(b) })
+            }
+        }
+
+    /** The provider's payment page: the order and its state; nothing on it pays. */
+    private fun providerPage(request: Request): Answer {
+        val orderId = request.query["order"].orEmpty()
+        val state = if (payments.isPaid(orderId)) "paid" else "not paid"
+        return Answer(200, "text/html", "<html><body><h1>Payment</h1><p>Order $orderId: $state</p></body></html>")
     }
 }

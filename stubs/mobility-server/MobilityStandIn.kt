@@ -39,7 +39,10 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
 
     private val customers = CustomerEndpoints(data)
 
-    private val entitlements = EntitlementEndpoints(data, customers)
+    /** The payment service providers' stand-in; only a test's own call sets an order paid. */
+    val payments = PaymentProvider()
+
+    private val entitlements = EntitlementEndpoints(data, customers, payments)
 
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(

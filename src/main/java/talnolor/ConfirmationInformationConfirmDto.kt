@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.rendavia.mobility.zvp.model.zvp.api.ConfirmationInformationConfirmDto")
-internal data class ConfirmationInformationConfirmDto(
+data class ConfirmationInformationConfirmDto(
     val confirmationInformationId: Long?,
     val confirmed: Boolean?
 ){

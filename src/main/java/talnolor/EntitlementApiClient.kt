@@ -7,7 +7,7 @@ import io.ktor.client.request.request
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
-import talnolor.HttpMethod
+import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
@@ -54,7 +54,7 @@ class EntitlementApiClient(val client: HttpClient) : EntitlementApi {
 
     /**
      * Callers must type-check the result: a success status gives StaticEntitlementResponseDto,
-     * while HttpStatusCode.h gives EntitlementBuyResponseDto.
+     * while HttpStatusCode.PaymentRequired (402) gives EntitlementBuyResponseDto.
      */
     suspend fun customerBuy(entitlementBuyRequest: EntitlementBuyRequestDto): Any = this.client.request {
         url("entitlement_rest/v3/entitlements/customer/buy")
@@ -65,11 +65,11 @@ class EntitlementApiClient(val client: HttpClient) : EntitlementApi {
         setBody(entitlementBuyRequest)
         method = HttpMethod.Post
     }.let {
-        // The success check runs first, so HttpStatusCode.h is tested only on non-success
+        // The success check runs first, so HttpStatusCode.PaymentRequired is tested only on non-success
         // responses.
         if (it.status.isSuccess()) {
             it.body<StaticEntitlementResponseDto>()
-        } else if (it.status == HttpStatusCode.h) {
+        } else if (it.status == HttpStatusCode.PaymentRequired) {
             it.body<EntitlementBuyResponseDto>()
         } else {
             // Every other status is thrown here.

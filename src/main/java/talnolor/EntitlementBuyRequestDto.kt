@@ -18,7 +18,7 @@ data class EntitlementBuyRequestDto(
     @SerialName("birthdate")
     @Serializable(with = LocalDateSerializer::class) val dateOfBirth: LocalDate?,
     val entitlementSpecification: EntitlementSpecification,
-    val paymentCallbackUrls: PaymentCallbackUrls?,
+    val paymentCallbackUrls: PaymentCallbackUrlsDto?,
     val sceId: String?,
     val uuid: String
 )

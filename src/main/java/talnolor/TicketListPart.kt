@@ -3,12 +3,6 @@ package talnolor
 import android.content.Intent
 import android.provider.Settings
 import androidx.paging.PagingSource
-import io.ktor.client.call.body
-import io.ktor.client.request.request
-import io.ktor.client.request.setBody
-import io.ktor.client.request.url
-import io.ktor.http.ContentType
-import io.ktor.http.contentType
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
@@ -56,28 +50,8 @@ class TicketListPart(private val host: LibraryHostComponent) {
         override fun getProductListIntent(): Intent? = host.navigationConfig().tariffSearchIntent.get()
     }
 
-    /**
-     * The entitlement service's reads on the auth part's client; the same calls as
-     * EntitlementApiClient (purchase-payment-12), which stays out until its purchase types come in.
-     */
-    private val entitlementApi = object : EntitlementApi {
-        override suspend fun getStaticEntitlements(eventNumber: Long): StaticEntitlementResponseDto =
-            host.authPart.httpClient.request {
-                url("entitlement_rest/v3/entitlements/")
-                setClientAndUser()
-                url { parameters.append("eventNumber", eventNumber.toString()) }
-                method = io.ktor.http.HttpMethod.Get
-            }.body()
-
-        override suspend fun getEntitlements(entitlementsRequest: EntitlementsRequest): EntitlementResponseDto =
-            host.authPart.httpClient.request {
-                url("entitlement_rest/v3/entitlements")
-                setClientAndUser()
-                contentType(ContentType.Application.Json)
-                setBody(entitlementsRequest)
-                method = io.ktor.http.HttpMethod.Post
-            }.body()
-    }
+    /** The entitlement service on the auth part's client (it sends the user's token). */
+    val entitlementApi = EntitlementApiClient(host.authPart.httpClient)
 
     private val deviceId = GetDeviceIdUseCase {
         Settings.Secure.getString(host.context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
