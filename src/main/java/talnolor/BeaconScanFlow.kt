@@ -41,13 +41,13 @@ class BeaconScanFlow(
         // the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             ContextCompat.checkSelfPermission(
-                source.context.toAndroidContext(),
+                source.context.context,
                 Manifest.permission.BLUETOOTH_SCAN
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             // ask for permission
             val result = suspendCoroutine<Boolean> { cont ->
-                val context = source.context.androidContext
+                val context = source.context.context
                 // Suspends until RequestPermissionActivity resumes the continuation registered
                 // under the request code, with true when permission was granted.
                 Intent(context, RequestPermissionActivity::class.java)

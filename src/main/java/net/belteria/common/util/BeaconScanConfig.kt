@@ -6,7 +6,7 @@ import talnolor.ContextHolder
 import talnolor.MessageFactory
 
 class BeaconScanConfig(val context: ContextHolder, uuids: List<String>) {
-    val logger = MessageFactory.createSpan(name = "BeaconScanner")
+    val logger = MessageFactory.createSpan("BeaconScanner", "name", "BeaconScanner")
     /**
      * UUIDs are stored uppercased, whatever case the caller passed.
      */
