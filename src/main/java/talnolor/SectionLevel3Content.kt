@@ -10,10 +10,10 @@ internal class SectionLevel3Content(
 ) {
 
     @Composable
-    operator fun invoke(scope: SectionLevel3Scope) {
+    operator fun invoke(scope: SectionScope) {
         // Each invocation adds exactly one SectionLevel3Item, with 0L as its first argument. The
         // stored values pass to the body unchanged.
-        scope.SectionLevel3Item(
+        scope.SectionRow(
             0L,
             content = {
                 SectionLevel3Body(

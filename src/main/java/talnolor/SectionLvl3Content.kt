@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 class SectionLvl3Content(
     val title: String,
@@ -12,12 +13,12 @@ class SectionLvl3Content(
     val trailingIcon: IconResource,
     val leadingStyle: FailureHandler,
     val trailingStyle: FailureHandler
-) : Function3<SectionLvl3Scope, Composer, Int, Unit> {
+) : Function3<SectionScope, Composer, Int, Unit> {
     /**
      * Bits 1-2 of changed describe rowScope. When neither is set, the composer decides: 4 means
      * changed, 2 means unchanged.
      */
-    override fun invoke(rowScope: SectionLvl3Scope, composer: Composer, changed: Int) {
+    override fun invoke(rowScope: SectionScope, composer: Composer, changed: Int) {
         var dirty = changed
         if ((dirty and 6) == 0) {
             dirty = dirty or if (composer.changed(rowScope)) 4 else 2
@@ -29,11 +30,11 @@ class SectionLvl3Content(
             composer.startReplaceGroup(891512693)
             // Only rowScope's bits (mask 0xe) are forwarded, and 0x180 adds flags for a later
             // argument.
-            SectionLvl3Row.render(
+            LevelSection(
                 rowScope,
                 0L,
-                hu1.b(
-                    -375632940,
+                composableLambdaInstance(
+                    -375632940, true,
                     SectionLvl3Body(
                         title,
                         isEnabled,
@@ -45,7 +46,6 @@ class SectionLvl3Content(
                         leadingStyle,
                         trailingStyle,
                     ),
-                    composer,
                 ),
                 composer,
                 dirty and 0xe or 0x180,
