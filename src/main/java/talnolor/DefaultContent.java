@@ -15,8 +15,8 @@ public final class DefaultContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        if ((((Number) obj2).intValue() & 3) != 2 || !composer.canSkip()) {
-            ResourceIcons.icon(((Number) IconLocals.ICON_RES.current(composer)).intValue(), null, composer, 0, 2);
+        if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
+            ResourceIcons.icon(((Number) composer.consume(IconLocals.ICON_RES)).intValue(), null, composer, 0, 2);
         } else {
             composer.skipToGroupEnd();
         }
