@@ -2,7 +2,6 @@ package talnolor
 
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementStaticPartEntity
-import java.math.BigDecimal
 
 /**
  * Converts a hex-encoded [String] to its [ByteArray] representation.
@@ -31,7 +30,7 @@ internal fun CharSequence.hexToBytes(): ByteArray {
  */
 internal fun EntitlementDto.toEntitlementEntity(rowId: Long?): EntitlementEntity =
     EntitlementEntity(
-        id = rowId,
+        authId = rowId,
         entitlementId = entitlementId,
         validityStart = validityStart.toInstant(),
         validityEnd = validityEnd.toInstant(),
@@ -46,13 +45,13 @@ internal fun EntitlementDto.toEntitlementEntity(rowId: Long?): EntitlementEntity
         displayText = displayText,
         referenceText = referenceText,
         tariffInfoText = tariffInfoText,
-        tariffInfoUrl = tariffInfoPage,
-        transactionDateEpochMilli = transactionDate?.toInstant(),
-        isSuspended = suspended,
+        tariffInfoPage = tariffInfoPage,
+        transactionDate = transactionDate?.toInstant(),
+        suspended = suspended,
         orderRefId = orderRefId,
         deviceId = deviceId,
-        ticketType = entitlementType.toTicketType(),
-        sourceType = origin.toSalesChannel(),
+        entitlementType = entitlementType.toTicketType(),
+        origin = origin.toSalesChannel(),
         pvOrgId = pvOrgId,
         abo = abo,
         kvpOrgId = kvpOrgId,
@@ -85,12 +84,12 @@ internal fun EntitlementOriginDto?.toSalesChannel() =
  */
 internal fun EntitlementEntity.toDisplayModel(currentDeviceId: String) =
     TicketMeta(
-        id = entitlementId.toString(),
+        ticketId = entitlementId.toString(),
         name = displayText ?: tariffProductInfo,
         validityArea = validityShortInfo.orEmpty(),
         validFrom = validityStart,
         validUntil = validityEnd,
-        price = price?.let { Price(BigDecimal.valueOf(it, 2), "EUR") },
+        price = price?.let { Price(it, "EUR") },
         ticketHolder = userInfo?.replaceLineBreaks("<br>"),
         orderId = orderRefId,
         state =
@@ -110,16 +109,16 @@ internal fun EntitlementEntity.toDisplayModel(currentDeviceId: String) =
  */
 internal fun StaticEntitlementDto.toStaticPartEntity(): EntitlementStaticPartEntity =
     EntitlementStaticPartEntity(
-        ticketId = entitlementId,
-        staticTicketNumber = entitlementNumber,
-        rawData = staticEntitlement?.hexToBytes(),
-        bodyRawData =
+        entitlementId = entitlementId,
+        entitlementNumber = entitlementNumber,
+        staticEntitlement = staticEntitlement?.hexToBytes(),
+        signedStaticEntitlement =
             signedStaticEntitlement?.let {
                 // Malformed signed hex becomes null instead of failing the whole mapping, unlike
                 // rawData, which throws.
                 try { it.hexToBytes() } catch (e: IllegalArgumentException) { null }
             },
-        signatureSectionRawData =
+        signedStaticEntitlementWithSecurity =
             signedStaticEntitlementWithSecurity?.let {
                 // Same fallback: bad hex gives null rather than an exception.
                 try { it.hexToBytes() } catch (e: IllegalArgumentException) { null }
