@@ -1,6 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package talnolor
 
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import kotlin.jvm.internal.Lambda
 import androidx.compose.ui.graphics.Shape
 
@@ -16,7 +21,7 @@ public class BorderedContentLambda(
     public val `$colorEnabled$inlined`: Long,
     public val `$colorDisabled$inlined`: Long,
     public val `$shape$inlined`: Shape,
-    public val `$content`: ConnectionIcon,
+    public val `$content`: @Composable () -> Unit,
     public val changed: Int,
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     public override operator fun invoke(composer: Composer, `$changed`: Int) {
@@ -31,8 +36,8 @@ public class BorderedContentLambda(
             colorDisabled = `$colorDisabled$inlined`,
             shape = `$shape$inlined`,
             content = `$content`,
-            `$composer` = composer,
-            `$changed` = updateChangedFlags(changed or 1),
+            composer = composer,
+            changed = updateChangedFlags(changed or 1),
         )
     }
 }

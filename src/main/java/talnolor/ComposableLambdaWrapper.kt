@@ -1,10 +1,11 @@
 package talnolor
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class ComposableLambdaWrapper(val content: ConnectionIcon) {
+class ComposableLambdaWrapper(val content: @Composable LazyItemScope.() -> Unit) {
     @Composable
-    operator fun invoke(rowscope: ScopeReceiver, index: Int) {
+    operator fun invoke(rowscope: LazyItemScope, index: Int) {
         content.invoke(rowscope)
 
     }

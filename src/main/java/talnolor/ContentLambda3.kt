@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-class ContentLambda3(val content: ConnectionIcon) {
+class ContentLambda3(val content: @Composable () -> Unit) {
     @Composable
     operator fun invoke() {
         // Gives the icon a square Dimens.size by Dimens.size box to draw in.
