@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
@@ -14,7 +15,7 @@ internal class ContentLambda(
     val spacing: Float,
     val itemContent: Function3<List<ContentItem>, Composer, Int, Unit>,
     val content: Function2<Composer, Int, Unit>,
-    val icon: ConnectionIcon,
+    val icon: @Composable () -> Unit,
     val changed: Int
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(p1: Composer, p2: Int) {
