@@ -1,6 +1,13 @@
 package talnolor.ticketing
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ListView
+import androidx.drawerlayout.widget.DrawerLayout
+import haf.TickeosInitializer
+import org.junit.Assert.assertThrows
 import de.rendavia.mobility.library.MobilityActivity
 import de.talnolor.data.TariffProductData
 import de.talnolor.main.TalnolorApp
@@ -69,5 +76,25 @@ class MobileShopConnectorTest {
 
         connector.showXiXoDashboard(activity, null)
         assertEquals("de.rendavia.mobility.XIXO", shadowOf(activity).nextStartedActivity.action)
+    }
+
+    /**
+     * ticketing-shell-6: initialize with a ticket dependency puts the library's screens into the
+     * app's drawer; an unknown backend key is refused.
+     */
+    @Test
+    fun initializeWrapsLibraryInAppDrawer() {
+        try {
+            assertThrows(IllegalArgumentException::class.java) { connector.initialize(activity, "other", null, null, false, false, false, "tickets") }
+            connector.initialize(activity, null, null, null, false, true, false, "tickets")
+            val library = Robolectric.buildActivity(MobilityActivity::class.java, Intent(activity, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO")).setup().get()
+            val drawer = library.requireViewById<DrawerLayout>(de.rendavia.mticket.R.id.drawerLayout)
+            val menu = drawer.requireViewById<FrameLayout>(de.rendavia.mticket.R.id.drawerContainer).getChildAt(0) as ListView
+            assertEquals("Home", menu.getItemAtPosition(0))
+            assertTrue(drawer.findViewById<View>(de.rendavia.mobility.library.R.id.nav_host_fragment) != null)
+        } finally {
+            TickeosInitializer.tickeosManager.dependencies = null
+            TickeosInitializer.tickeosManager.component?.ticketDependencies?.set(null)
+        }
     }
 }
