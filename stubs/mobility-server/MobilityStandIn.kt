@@ -46,6 +46,7 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
         "/ticketing/billing" to ::billing,
         "/zvp_service_rest/v1/" to zvp::zvpServices,
         "/confirmationinfo_rest/v1/confirmation_infos/" to zvp::confirmationInfos,
+        "/zvp_customer_rest/v1/" to zvp::customers,
     ) + customers.handlers + entitlements.handlers
 
     init {

@@ -1,9 +1,12 @@
 /*
  * STAND-IN part of stubs/mobility-server: the ZVP endpoints of the ticketing library's backend
  * (zvp_service_rest: the customer's services, their registration, connection key and settings;
- * confirmationinfo_rest: the consents and their documents). Services and consents come from
- * data/zvp-services.json and data/confirmation-infos.json; what a customer registers, confirms or
- * sets is kept in memory for the server's lifetime, per customer (the Authorization header).
+ * confirmationinfo_rest: the consents and their documents; zvp_customer_rest: registering a
+ * customer with a transport association, or with the migration code of a former customer).
+ * Services, consents, associations and migration codes come from the data files
+ * zvp-services.json, confirmation-infos.json, kvps.json and migrations.json; what a customer
+ * registers, confirms or sets is kept in memory for the server's lifetime, per customer (the
+ * Authorization header).
  */
 package stubs.mobility
 
@@ -69,6 +72,47 @@ class ZvpEndpoints(private val data: File) {
                 val set = confirmed.getOrPut(customer) { mutableSetOf() }
                 if (body["confirmed"]!!.jsonPrimitive.boolean) set += id else set -= id
                 ok("{}")
+            }
+            else -> MobilityStandIn.Answer(404, "text/plain", "no handler for ${request.path}")
+        }
+    }
+
+    private val registered = mutableMapOf<String, Int>()
+
+    /**
+     * zvp_customer_rest/v1/...: the associations (those serving the postcode marked local), a
+     * migration code's customer, and registering: a user name not taken yet, an association that
+     * exists and every consent the registration needs; the answer is the new customer number.
+     */
+    fun customers(request: MobilityStandIn.Request): MobilityStandIn.Answer {
+        val rest = request.path.removePrefix("/zvp_customer_rest/v1/")
+        val kvps = Json.parseToJsonElement(File(data, "kvps.json").readText()).jsonArray.map { it.jsonObject }
+        return when {
+            rest == "kvps" -> {
+                val postcode = request.query["postcode"]
+                ok(JsonArray(kvps.map { kvp ->
+                    val local = postcode != null && kvp["postcodes"]!!.jsonArray.any { postcode.startsWith(it.jsonPrimitive.content) }
+                    JsonObject(mapOf("kvpOrgId" to kvp["kvpOrgId"]!!, "name" to kvp["name"]!!, "local" to JsonPrimitive(local)))
+                }))
+            }
+            rest.startsWith("migration/") -> {
+                val migrations = Json.parseToJsonElement(File(data, "migrations.json").readText()).jsonObject
+                migrations[rest.removePrefix("migration/").uppercase()]?.let { ok(it) }
+                    ?: MobilityStandIn.Answer(404, "text/plain", "unknown migration code")
+            }
+            rest == "customers/register" && request.method == "POST" -> {
+                val body = Json.parseToJsonElement(request.body).jsonObject
+                val username = body["username"]!!.jsonPrimitive.content
+                if (username in registered) return MobilityStandIn.Answer(409, "text/plain", "user name $username is taken")
+                val kvp = body["kvpOrgId"]!!.jsonPrimitive.long
+                if (kvps.none { it["kvpOrgId"]!!.jsonPrimitive.long == kvp }) return bad("unknown association $kvp")
+                val given = body["confirmations"]!!.jsonArray.map { it.jsonObject }
+                    .filter { it["confirmed"]?.jsonPrimitive?.booleanOrNull == true }.map { it["confirmationInformationId"]!!.jsonPrimitive.long }
+                val missing = inScope("registration").filter { it["optional"]?.jsonPrimitive?.booleanOrNull != true && it.id() !in given }
+                if (missing.isNotEmpty()) return bad("consents missing: ${missing.map { it.id() }}")
+                val number = 1000 + registered.size
+                registered[username] = number
+                ok(JsonObject(mapOf("customerNumber" to JsonPrimitive(number))))
             }
             else -> MobilityStandIn.Answer(404, "text/plain", "no handler for ${request.path}")
         }

@@ -27,7 +27,7 @@ class LibraryHostComponent(
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
-    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator {
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
@@ -82,6 +82,15 @@ class LibraryHostComponent(
     val authPart by lazy { LibraryAuthPart(context, client.baseUrl, auth) }
 
     override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
+
+    /** The ZVP screens' view models over the library's HttpClient (zvp). */
+    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient) }
+
+    override fun viewModelFactoryProvider() = zvpPart.viewModelFactoryProvider()
+
+    override fun inject(fragment: RegistrationFragment) = zvpPart.inject(fragment)
+
+    override fun inject(fragment: KvpSelectionFragment) = zvpPart.inject(fragment)
 
     /** The user's XiXo service from the ZVP service list (service id "xixo"). */
     override suspend fun xixoService(): XiXoRedirectTarget.Service? =

@@ -49,7 +49,7 @@ internal suspend fun RegistrationViewModel.saveRegistrationCoroutine(firstName: 
         }
     }
 
-    val confirmationButtonEnabled = consents.all { it.checked || it.item.required }
+    val confirmationButtonEnabled = consents.all { it.checked || !it.item.required }
     if (!confirmationButtonEnabled) currentErrors[RegistrationViewModel.Field.CONSENTS] = RegistrationViewModel.Error.CONFIRMATIONS_NEEDED
 
     errors.value = currentErrors
