@@ -41,6 +41,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "TARIFF_SEARCH" to ::tariffSearch,
         "TRIP_SEARCH" to ::tripSearch,
         "SHARE_SMS" to ::shareSms,
+        "STATION_BOARD" to ::stationBoard,
     )
 
     init {
@@ -183,6 +184,39 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 (country == null || callStops.all { it.str("country") == country })
         }
         return buildJsonObject { put("jnyL", JsonArray(found.map(::journeyJson))) }
+    }
+
+    /**
+     * STATION_BOARD: the journeys that leave (type DEP) or reach (ARR) the stop named stbLoc at
+     * time HHmmss on (earlier ones follow, as the next day's), of the product classes in prodMask (0 or none: all; classes
+     * by category in data/products.json), maxJny of them after the first skip; more tells whether
+     * others follow, prodMask of the answer the classes that call there. An unknown stop is err LOCATION.
+     */
+    private fun stationBoard(req: JsonObject): JsonObject {
+        val stops = stops()
+        val stop = stops.values.firstOrNull { it.str("name").equals(req.str("stbLoc"), true) } ?: throw HciError("LOCATION")
+        val dep = req.str("type") == "DEP"
+        val classes = file("products.json").associate { it.str("cat") to it.num("cls").toInt() }
+        val wanted = req["prodMask"]?.jsonPrimitive?.content?.toInt()?.takeIf { it != 0 } ?: -1
+        val calls = journeys().mapNotNull { journey ->
+            val calls = journey.calls()
+            val at = calls.indexOfFirst { it[0].jsonPrimitive.content == stop.str("id") && it.time(if (dep) 2 else 1) != null }
+            if (at < 0) return@mapNotNull null
+            val end = if (dep) calls.last() else calls.first()
+            Triple(journey, calls[at].time(if (dep) 2 else 1)!! + "00", stops[end[0].jsonPrimitive.content]!!.str("name"))
+        }
+        val cls = { journey: JsonObject -> classes[journey.str("name").substringBefore(' ')] ?: 0 }
+        val time = req.str("time")
+        val found = calls.filter { cls(it.first) and wanted != 0 }.sortedWith(compareBy({ it.second < time }, { it.second }))
+        val skip = req["skip"]?.jsonPrimitive?.content?.toInt() ?: 0
+        val max = req["maxJny"]?.jsonPrimitive?.content?.toInt() ?: found.size
+        return buildJsonObject {
+            put("jnyL", JsonArray(found.drop(skip).take(max).map { (journey, time, end) ->
+                buildJsonObject { put("name", journey.str("name")); put("dirTxt", end); put("time", time); put("cls", cls(journey)) }
+            }))
+            put("more", found.size > skip + max)
+            put("prodMask", calls.fold(0) { mask, it -> mask or cls(it.first) })
+        }
     }
 
     /** JOURNEY_GEO_POS: the journeys that call at a stop inside rect. */

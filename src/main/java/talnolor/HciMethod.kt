@@ -14,4 +14,5 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     TARIFF_SEARCH(HciTariffResult.serializer()),
     TRIP_SEARCH(HciTripResult.serializer()),
     SHARE_SMS(HciShareSmsResult.serializer()),
+    STATION_BOARD(HciStationBoardResult.serializer()),
 }

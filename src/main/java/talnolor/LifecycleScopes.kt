@@ -6,7 +6,12 @@ object LifecycleScopes {
     /** The screen navigation of the fragment's activity. */
     fun getNavigation(fragment: Fragment): ScreenNavigation =
         (fragment.requireActivity() as NavigationActivity).screenNavigation()
+
+    fun of(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
 }
+
+/** Pushes [next] onto the current stack. */
+fun ScreenNavigation.navigate(next: TalnolorFragment, animationStyle: Int) = pushScreen(next, animationStyle)
 
 /** The screen navigation of the fragment's activity. */
 val Fragment.screenNavigation: ScreenNavigation

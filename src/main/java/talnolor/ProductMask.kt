@@ -16,6 +16,10 @@ import kotlinx.serialization.Serializable
         @JvmStatic
         val none = ProductMask(0)
 
+        /** [none] for callers in function form. */
+        @JvmStatic
+        fun none() = none
+
         /** A mask with all 32 bits set. */
         val all = ProductMask(-0x1)
 

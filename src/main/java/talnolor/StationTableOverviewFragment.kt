@@ -144,7 +144,7 @@ class StationTableOverviewFragment : BaseFragment() {
             setVisibilityCallback(OptionsVisibilityCallback(this@StationTableOverviewFragment))
         }
 
-        rootView.findViewById<LocationView>(R.id.root_location_head).also { head ->
+        rootView.requireViewById<LocationView>(R.id.root_location_head).also { head ->
 
             head.setOnClickListener(InfoTabClickListener())
 
@@ -165,7 +165,7 @@ class StationTableOverviewFragment : BaseFragment() {
             }
         }
 
-        rootView.findViewById<ProductFilterBar>(R.id.check_products_filter).apply {
+        rootView.requireViewById<ProductFilterBar>(R.id.check_products_filter).apply {
 
             productFilterBar = this
             val filterBarTopDivider = rootView.findViewById<View>(R.id.divider_top_of_product_subitems)

@@ -8,7 +8,9 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 
 /** One tab of a tabbed screen: its tag, title, icon (0 for none) and screen. */
-class TabItem(val tag: String, @StringRes val title: Int, @DrawableRes val icon: Int, val fragment: Fragment)
+class TabItem(val tag: String, @StringRes val title: Int, @DrawableRes val icon: Int, val fragment: Fragment) {
+    constructor(tag: String, @StringRes title: Int, fragment: Fragment) : this(tag, title, 0, fragment)
+}
 
 /**
  * The tabs of a screen: the tab strip (view id tabs) lists the tabs' titles, and the selected

@@ -18,6 +18,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     fun getBoolean(key: String, default: Boolean): Boolean =
         properties.getString(key, null)?.trim()?.toBooleanStrictOrNull() ?: default
 
+    /** The value of [key]; null when not set. */
+    fun getString(key: String): String? = properties.getString(key, null)
+
     /**
      * Key SYSTEM_REQUEST_DESIGN; an unknown value or none means UNGROUPED.
      */

@@ -1,0 +1,61 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.android.R
+import de.talnolor.utils.DateTimeUtils
+
+/**
+ * A result tab of a station board: the departures or arrivals of the board's view model, one row
+ * each (or, grouped, one row per line and direction), times as clock times or, with countdown,
+ * minutes from now; scrolling to the end loads the next page.
+ */
+class StationTableResultFragment : Fragment() {
+
+    private val departure get() = requireArguments().getBoolean(ResultFragmentFactory.ARG_DEPARTURE)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val viewModel = ViewModelProvider(requireParentFragment())[StationTableViewModel::class.java]
+        val list = ListView(requireContext()).apply { id = R.id.list_stationtable_results }
+        val adapter = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1)
+        list.adapter = adapter
+        val board = viewModel.boards[departure]!!
+        val update = {
+            adapter.clear()
+            adapter.addAll(rows(board.value?.journeys.orEmpty(), viewModel.groupedDepartures.value == true, viewModel.countdownEnabled.value == true))
+        }
+        board.observe(viewLifecycleOwner) { update() }
+        viewModel.groupedDepartures.observe(viewLifecycleOwner) { update() }
+        viewModel.countdownEnabled.observe(viewLifecycleOwner) { update() }
+        list.setOnScrollListener(object : AbsListView.OnScrollListener {
+            override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {}
+
+            override fun onScroll(view: AbsListView, first: Int, visible: Int, total: Int) {
+                if (total > 0 && first + visible >= total && board.value?.more == true) viewModel.load(departure, true)
+            }
+        })
+        return list
+    }
+
+    private fun rows(journeys: List<HciBoardJourney>, grouped: Boolean, countdown: Boolean): List<String> {
+        val now = DateTimeUtils.nowAsSystemDateTime().time.let { it.hour * 60 + it.minute }
+        fun time(hhmmss: String) = if (countdown) {
+            getString(R.string.haf_stationtable_countdown, ((hhmmss.substring(0, 2).toInt() * 60 + hhmmss.substring(2, 4).toInt()) - now).mod(24 * 60))
+        } else {
+            "${hhmmss.substring(0, 2)}:${hhmmss.substring(2, 4)}"
+        }
+        val row = if (departure) R.string.haf_stationtable_row_dep else R.string.haf_stationtable_row_arr
+        return if (grouped) {
+            journeys.groupBy { it.name to it.dirTxt }.map { (line, all) -> getString(row, all.joinToString(", ") { time(it.time) }, line.first, line.second) }
+        } else {
+            journeys.map { getString(row, time(it.time), it.name, it.dirTxt) }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package talnolor
+
+import de.talnolor.trm.TrmLocationType
+
+/** The tracked screens. */
+enum class TrmName { STATIONTABLE, STATIONINFO }
+
+/** What a screen reports to tracking: its name and the locations it shows, by role. */
+class TrmRequest(val name: TrmName) {
+    val locations = LinkedHashMap<TrmLocationType, GeoPoint2>()
+
+    fun addLocation(location: GeoPoint2?, type: TrmLocationType) {
+        if (location != null) locations[type] = location
+    }
+}

@@ -1,0 +1,102 @@
+package talnolor.stations
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.appcompat.app.AlertDialog
+import de.talnolor.android.R
+import de.talnolor.location.stationtable.StationTableOverviewOptions
+import de.talnolor.location.stationtable.view.ProductFilterBar
+import de.talnolor.main.TalnolorApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.hci.HciStandIn
+import talnolor.StationTableOverviewFragment
+
+@RunWith(RobolectricTestRunner::class)
+class StationBoardTest {
+    private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+    private val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+    private val activity = controller.get()
+
+    @After
+    fun stop() {
+        System.clearProperty("hci.url")
+        server.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+    }
+
+    private fun openBoard(station: String): StationTableOverviewFragment {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(dialog.window!!.decorView)!!.setText(station)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.screenNavigation().getCurrentScreen() as StationTableOverviewFragment
+    }
+
+    private fun rows(board: StationTableOverviewFragment, tab: Int): List<String> {
+        board.tabHost.viewPager!!.setCurrentItem(tab, false)
+        lateinit var list: ListView
+        idleUntil { board.tabItems[tab].fragment.view?.let { list = it as ListView; list.count > 0 } == true }
+        return (0 until list.count).map { list.adapter.getItem(it) as String }.sorted()
+    }
+
+    /** stations-maps-1: the departures route shows a station's departures and arrivals; the product filter and the options change them. */
+    @Test
+    fun boardOfAStation() {
+        val board = openBoard("Talnolor Nord")
+        val view = board.requireView()
+        assertEquals("Talnolor Nord", view.requireViewById<TextView>(R.id.root_location_head).text.toString())
+        assertEquals(listOf("07:00 Bus 47 → Brückenau", "08:07 RE 4711 → Seewinkel Bahnhof", "09:54 RE 4712 → Talnolor Hbf"), rows(board, 0))
+        assertEquals(listOf("08:06 RE 4711 from Talnolor Hbf", "09:53 RE 4712 from Seewinkel Bahnhof"), rows(board, 1))
+
+        // RE and Bus call here: the filter offers both; without Bus the board is asked again.
+        val filter = view.requireViewById<ProductFilterBar>(R.id.check_products_filter)
+        assertEquals(listOf("RE", "Bus"), (0 until filter.childCount).map { (filter.getChildAt(it) as ToggleButton).text.toString() })
+        (filter.getChildAt(1) as ToggleButton).performClick()
+        idleUntil { rows(board, 0).size == 2 }
+        assertEquals(listOf("08:07 RE 4711 → Seewinkel Bahnhof", "09:54 RE 4712 → Talnolor Hbf"), rows(board, 0))
+
+        // The options menu entry opens the panel; countdown shows minutes instead of clock times.
+        shadowOf(activity).clickMenuItem(R.string.haf_options)
+        val options = view.requireViewById<StationTableOverviewOptions>(R.id.opts_overlay)
+        assertTrue(options.isShown)
+        options.countdownSwitch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(rows(board, 0).all { Regex("in \\d+ min RE 471[12] → .*").matches(it) })
+
+        board.tabHost.viewPager!!.setCurrentItem(2, false)
+        idleUntil { board.tabItems[2].fragment.view != null }
+        assertEquals("Talnolor Nord\nProducts: RE, Bus", (board.tabItems[2].fragment.view as TextView).text.toString())
+    }
+
+    /** stations-maps-1: a station the server does not know shows its error. */
+    @Test
+    fun unknownStationShowsTheError() {
+        openBoard("Nowhere")
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+    }
+
+    private fun findEdit(v: android.view.View): EditText? = when (v) {
+        is EditText -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
+        else -> null
+    }
+}
