@@ -215,7 +215,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 buildJsonObject { put("name", journey.str("name")); put("dirTxt", end); put("time", time); put("cls", cls(journey)) }
             }))
             put("more", found.size > skip + max)
-            put("prodMask", calls.fold(0) { mask, it -> mask or cls(it.first) })
+            put("prodMask", journeys().filter { j -> j.calls().any { it[0].jsonPrimitive.content == stop.str("id") } }.fold(0) { mask, j -> mask or cls(j) })
         }
     }
 
