@@ -1,6 +1,5 @@
 package talnolor
 
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 class FlowFactory {
@@ -9,14 +8,14 @@ class FlowFactory {
         private val lock = Any()
 
         @JvmStatic
-        fun createStateFlow(
+        fun <T> createStateFlow(
             scope: CoroutineScope,
             sharedWhile: SharingPolicy = SharingPolicy.Default,
-            block: Function2<CoroutineScope, Continuation<Unit>, Any?>,
-        ): FlowHolder {
+            block: suspend CoroutineScope.() -> T,
+        ): FlowHolder<T> {
             // Every holder gets TagFunction(1, null). sharedWhile defaults to
             // SharingPolicy.Default.
-            return FlowHolder(scope, sharedWhile, TagFunction(1,null), block)
+            return FlowHolder(scope, sharedWhile, TagFunction(1, null), block)
         }
     }
 }
