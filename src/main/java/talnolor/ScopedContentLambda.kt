@@ -15,7 +15,7 @@ class ScopedContentLambda(
     ) {
         // The incoming changed argument is ignored. The flags captured at construction, with bit 1
         // forced on, are passed instead.
-        val changedFlags = ChangedFlags.update(flags or 1)
+        val changedFlags = RecomposeFlags.update(flags or 1)
         ScopedContentComposables.scopedContent(state, viewModel, navigator, content, composer, changedFlags)
     }
 }
