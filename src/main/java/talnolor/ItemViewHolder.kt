@@ -11,6 +11,4 @@ class ItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         val padding = (16 * parent.resources.displayMetrics.density).toInt()
         setPadding(padding, padding, padding, padding)
     }
-) {
-    val text: TextView get() = itemView as TextView
-}
+)
