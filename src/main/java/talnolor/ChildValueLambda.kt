@@ -1,6 +1,8 @@
 package talnolor
 
-class ChildValueLambda(private val child: ValueHolder) : () -> Any? {
+import androidx.compose.runtime.State
+
+class ChildValueLambda(private val child: State<*>) : () -> Any? {
     /**
      * Reads child.value on every call, not at construction.
      */
