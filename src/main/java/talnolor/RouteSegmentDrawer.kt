@@ -2,6 +2,10 @@ package talnolor
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.unit.dp
 
 /**
  * Draws a dotted vertical segment at x from strokeWidth between the two route points, a dot at
@@ -21,27 +25,27 @@ class RouteSegmentDrawer(
 ) : Function1<DrawScope, Unit> {
     override fun invoke(scope: DrawScope) {
         val width = strokeWidth;
-        val x = scope.P0(width);
+        val x = with(scope) { (width).dp.toPx() };
         val halfLabelHeight = labelLayout.height() / 2;
         // The label dot sits half the label height below the y of offset.
-        val labelCenter = Offset(x, scope.P0(DpOffsets.y(offset)) + halfLabelHeight);
+        val labelCenter = Offset(x, with(scope) { (DpOffsets.y(offset)).dp.toPx() } + halfLabelHeight);
         val dotSize = 2f;
-        val start = Offset(scope.P0(width), startPoint.y());
-        val end = Offset(scope.P0(width), endPoint.y());
-        val lineWidth = scope.P0(dotSize);
-        // Zero-length dashes separated by a gap of P0(4F) draw the line as spaced points.
-        val dashEffect = PathEffect.a(floatArrayOf(0F, scope.P0(4F)))
-        scope.x0(lineColor, start, end, lineWidth, 1, dashEffect);
-        val startRadius = scope.P0(dotSize);
-        scope.S0(startColor, startRadius, start);
-        val endRadius = scope.P0(dotSize);
-        scope.S0(endColor, endRadius, end);
+        val start = Offset(with(scope) { (width).dp.toPx() }, startPoint.y());
+        val end = Offset(with(scope) { (width).dp.toPx() }, endPoint.y());
+        val lineWidth = with(scope) { (dotSize).dp.toPx() };
+        // Zero-length dashes separated by a gap of 4 dp draw the line as spaced points.
+        val dashEffect = PathEffect.dashPathEffect(floatArrayOf(0F, with(scope) { (4F).dp.toPx() }))
+        scope.drawLine(Color(lineColor.toULong()), start, end, lineWidth, StrokeCap.Round, dashEffect);
+        val startRadius = with(scope) { (dotSize).dp.toPx() };
+        scope.drawCircle(Color(startColor.toULong()), startRadius, start);
+        val endRadius = with(scope) { (dotSize).dp.toPx() };
+        scope.drawCircle(Color(endColor.toULong()), endRadius, end);
         val text = label;
         // No label dot is drawn for a null or empty label.
         if (text != null) {
             if (text.isNotEmpty()) {
-                val labelRadius = scope.P0(dotSize);
-                scope.S0(labelOffset, labelRadius, labelCenter);
+                val labelRadius = with(scope) { (dotSize).dp.toPx() };
+                scope.drawCircle(Color(labelOffset.toULong()), labelRadius, labelCenter);
             }
         }
         return
