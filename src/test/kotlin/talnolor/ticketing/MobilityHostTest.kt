@@ -90,6 +90,21 @@ class MobilityHostTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** ticketing-shell-1: any other intent starts on the ticket dashboard; a later XIXO intent opens the redirect on top, an unknown one nothing. */
+    @Test
+    fun otherIntentOpensDashboardAndNewIntentsNavigate() {
+        val controller = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        assertEquals(de.rendavia.mobility.ticketlist.ui.R.id.eos_mob_ticketlist__fragment_ticket_dashboard, nav.currentDestination!!.id)
+
+        controller.newIntent(Intent("de.rendavia.mobility.OTHER"))
+        assertEquals(de.rendavia.mobility.ticketlist.ui.R.id.eos_mob_ticketlist__fragment_ticket_dashboard, nav.currentDestination!!.id)
+        controller.newIntent(Intent("de.rendavia.mobility.XIXO"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(de.rendavia.mobility.ticketlist.ui.R.id.eos_mob_ticketlist__fragment_ticket_dashboard, nav.previousBackStackEntry!!.destination.id)
+    }
+
     /** ticketing-shell-1: CART passes the products on under the purchase key, LOGIN goes through the conditional login to the profile, others to the dashboard. */
     @Test
     fun intentsMapToDestinations() {
