@@ -44,12 +44,14 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
 
     private val entitlements = EntitlementEndpoints(data, customers, payments)
 
+    val reservations = ReservationEndpoints(customers, payments)
+
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/ticketing/billing" to ::billing,
         "/zvp_service_rest/v1/" to zvp::zvpServices,
         "/confirmationinfo_rest/v1/confirmation_infos/" to zvp::confirmationInfos,
-    ) + customers.handlers + entitlements.handlers
+    ) + customers.handlers + entitlements.handlers + reservations.handlers
 
     init {
         server.createContext("/") { exchange ->

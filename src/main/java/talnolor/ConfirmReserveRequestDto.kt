@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.rendavia.mobility.zvp.model.zvp.api.reservation.ConfirmReserveRequestDto")
-internal data class ConfirmReserveRequestDto(
+data class ConfirmReserveRequestDto(
     val orderRefId: String?,
     val success: Boolean?,
     val serviceType: String,

@@ -55,6 +55,9 @@ class LibraryHostComponent(
     /** The ticket dashboard and history (tickets-1, tickets-2). */
     val ticketListPart by lazy { TicketListPart(this) }
 
+    /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
+    val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
+
     /** The ticket history sends a user without a login to the conditional login. */
     override fun loginDestination() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login
 

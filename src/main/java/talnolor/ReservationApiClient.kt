@@ -2,7 +2,7 @@ package talnolor
 
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
-import io.ktor.client.plugins.HttpCallValidatorKt
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
@@ -35,7 +35,8 @@ class ReservationApiClient(val client: HttpClient) : ReservationApi {
     override suspend fun fetchDetails(request: ReserveAmountRequestDto?): Any {
         val response = client.post("reservation_rest/v1/reserveAmount") {
             applyDefaults()
-            HttpCallValidatorKt.c(this)
+            // Non-success statuses are evaluated below instead of by the call validator.
+            expectSuccess = false
             contentType(ContentType.Application.Json)
             setBody(request)
         }
@@ -45,10 +46,10 @@ class ReservationApiClient(val client: HttpClient) : ReservationApi {
             return response.body<ReserveAmountResultDto>()
         }
         // one specific non-success status carries additional actions instead of an error
-        if (response.status == HttpStatusCode.h) {
+        if (response.status == HttpStatusCode.PaymentRequired) {
             return response.body<ReserveAmountAdditionalActionsResultDto>()
         }
         // Any status other than success and the special one is turned into an exception here.
-        throw response.toApiException()
+        throw ResponseErrorHandler.handle(response)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.rendavia.mobility.zvp.model.zvp.api.reservation.ReserveAmountResultDto")
-internal data class ReserveAmountResultDto(
+data class ReserveAmountResultDto(
     override val orderRefId: String
 ) : ReserveAmountResult

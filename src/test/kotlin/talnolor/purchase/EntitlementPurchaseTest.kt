@@ -8,6 +8,7 @@ import io.ktor.http.parameters
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,8 @@ import stubs.mobility.MobilityStandIn
 import talnolor.AccessTokenResponse
 import talnolor.AuthConfig
 import talnolor.AuthType
+import talnolor.CancelReservationRequestDto
+import talnolor.ConfirmReserveRequestDto
 import talnolor.CustomerBuyConfirmRequest
 import talnolor.EntitlementBuyRequestDto
 import talnolor.EntitlementBuyResponseDto
@@ -28,10 +31,12 @@ import de.rendavia.mobility.library.LibraryInstanceFactory
 import talnolor.LibraryStorage
 import talnolor.LoginUserCallback
 import talnolor.PaymentInstructionType
+import talnolor.ReserveAmountAdditionalActionsResultDto
+import talnolor.ReserveAmountRequestDto
 import talnolor.StaticEntitlementResponseDto
 import java.time.ZoneId
 
-/** The entitlement purchase calls of EntitlementApiClient, on the library component's client, against stubs/mobility-server. */
+/** The entitlement purchase and reservation calls (EntitlementApiClient, ReservationApiClient), on the library component's client, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
 class EntitlementPurchaseTest {
     private val server = MobilityStandIn().start()
@@ -85,6 +90,32 @@ class EntitlementPurchaseTest {
         try {
             buy("no-such-product")
             fail("an unknown product must be refused")
+        } catch (e: ClientRequestException) {
+            assertEquals(404, e.response.status.value)
+        }
+    }
+
+    /** purchase-payment-14: a XiXo reservation asks for the provider's step; unpaid it is not confirmed, paid it is, and a cancelled one is gone. */
+    @Test
+    fun reservationConfirmedOnlyWhenPaidThenCancelled() = runBlocking {
+        login()
+        val reservations = component.reservationApi
+        val id = (reservations.fetchDetails(ReserveAmountRequestDto(1500, 1, "XIXO", null)) as ReserveAmountAdditionalActionsResultDto).orderRefId
+        try {
+            reservations.fetchTickets(ConfirmReserveRequestDto(id, true, "XIXO", null))
+            fail("an unpaid reservation must not be confirmed")
+        } catch (e: ClientRequestException) {
+            assertEquals(402, e.response.status.value)
+        }
+        server.payments.setPaid(id)
+        reservations.fetchTickets(ConfirmReserveRequestDto(id, true, "XIXO", null))
+        assertEquals(Triple("anna@example.org", 1500L, true), server.reservations.reservations[id])
+
+        reservations.refreshTickets(CancelReservationRequestDto(id, "XIXO"))
+        assertNull(server.reservations.reservations[id])
+        try {
+            reservations.refreshTickets(CancelReservationRequestDto(id, "XIXO"))
+            fail("a cancelled reservation can't be cancelled again")
         } catch (e: ClientRequestException) {
             assertEquals(404, e.response.status.value)
         }
