@@ -62,6 +62,7 @@ internal class ServiceListAdapter(
                             ServiceStatus.BLOCKED -> R.string.eos_mob_customer__service_state_blocked
                             ServiceStatus.INACTIVE -> R.string.eos_mob_customer__service_state_inactive
                             ServiceStatus.CONFIRMATION_MISSING -> R.string.eos_mob_customer__service_state_missing_confirmation
+                            else -> R.string.eos_mob_customer__service_state_inactive
                         }
 
                         var text: CharSequence = context.getText(statusTextRes)

@@ -15,7 +15,7 @@ class ServiceListFragment : Fragment(R.layout.eos_mob_customer__fragment_service
 
     private val binding by viewLifecycleBinding(ServiceListBinding::bind)
 
-    private val viewModel: ServiceListViewModel by viewModels {
+    val viewModel: ServiceListViewModel by viewModels {
         // Resolved lazily on first viewModel access, which happens in onCreate once a context is
         // attached.
         ComponentLocator.get(requireContext(), ServiceListComponent::class.java)
@@ -27,16 +27,16 @@ class ServiceListFragment : Fragment(R.layout.eos_mob_customer__fragment_service
         super.onCreate(savedInstanceState)
         // Called in onCreate, so it runs once per fragment instance rather than on every view
         // recreation.
-        observeErrorFlow(viewModel.errorFlow, onError = ErrorObserver(this))
+        observeErrorFlow(viewModel.errorFlow, onErrorHandled = ErrorObserver(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val serviceListAdapter = ServiceListAdapter(
-            onItemClick = viewModel::onServiceClick,
-            onError = viewModel::setError,
-            onErrorRetry = viewModel::retry
+            onServiceListItemClick = viewModel::onServiceClick,
+            onShowError = viewModel::setError,
+            onRetry = viewModel::retry
         )
         binding.servicesList.adapter = serviceListAdapter
 

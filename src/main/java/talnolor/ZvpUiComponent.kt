@@ -16,12 +16,14 @@ import java.time.ZoneId
  * What the ZVP screens get from the library component: their view models, and the factory
  * injected into the screens that take it.
  */
-interface ZvpUiComponent {
+interface ZvpUiComponent : ServiceListComponent {
     fun viewModelFactoryProvider(): ZvpViewModelFactory.Factory
 
     fun inject(fragment: RegistrationFragment)
 
     fun inject(fragment: KvpSelectionFragment)
+
+    override fun viewModelFactory() = viewModelFactoryProvider()
 }
 
 typealias ViewModelFactoryFactory = ZvpViewModelFactory.Factory
@@ -54,6 +56,7 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
             Clock.systemDefaultZone(),
             ZoneId.systemDefault(),
         )
+        ServiceListViewModel::class.java -> ServiceListViewModel(ZvpServiceClient(client), de.rendavia.mobility.zvp.ui.R.drawable.eos_mob_zvp__ic_service)
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T
 }

@@ -39,6 +39,9 @@ import talnolor.Consent
 import talnolor.ConnectionKeyViewModel
 import talnolor.Gender
 import talnolor.RegistrationViewModel
+import talnolor.ServiceListItem
+import talnolor.ServiceListViewModel
+import talnolor.ServiceStatus
 import talnolor.RegistrationViewModel.Error
 import talnolor.RegistrationViewModel.Field
 import talnolor.RegistrationViewModel.KvpListItem
@@ -189,5 +192,29 @@ class ZvpRegistrationTest {
         idleUntil { model.connectionKeyFlowState.value.hasContent() }
         assertEquals(key, model.connectionKeyFlowState.value.getIfNotHandled()!!.text)
         assertNull(model.connectionKeyFlowState.value.getIfNotHandled())
+    }
+
+    /** zvp-7: the service list shows each service with its status; a tap leads to its management with id and title. */
+    @Test
+    fun serviceListOpensManagement() = runBlocking {
+        login()
+        val model = viewModel<ServiceListViewModel>()
+        idleUntil { runBlocking { !model.progressFlow.first() } }
+        val services = model.servicesFlow.first().map { it as ServiceListItem.Service }
+        assertEquals(listOf("xixo" to ServiceStatus.INACTIVE, "bike" to ServiceStatus.INACTIVE, "parking" to ServiceStatus.BLOCKED), services.map { it.identifier to it.status })
+
+        model.onServiceClick(services[1])
+        val navigate = model.navigationFlow.value.getIfNotHandled()!!
+        assertEquals(listOf("bike", "Bike sharing", R.id.eos_mob_zvp__nav_fragment_service_management), listOf(navigate.identifier, navigate.title, navigate.destination))
+    }
+
+    /** zvp-7: without a login the list shows an error row, whose details go to the error flow. */
+    @Test
+    fun serviceListErrorRow() = runBlocking {
+        val model = viewModel<ServiceListViewModel>()
+        idleUntil { runBlocking { !model.progressFlow.first() } }
+        val error = model.servicesFlow.first().single() as ServiceListItem.ErrorItem
+        model.setError(error)
+        assertEquals(error.error, model.errorFlow.value.content)
     }
 }
