@@ -25,6 +25,10 @@ import talnolor.AgreementsResult
 import talnolor.DisplayName
 import talnolor.AuthConfig
 import talnolor.AuthType
+import talnolor.ClientCredentialsRequester
+import talnolor.GetOAuthEndpointsUseCase
+import talnolor.OAuthApi
+import talnolor.TokenRefresher
 import talnolor.LibraryClient
 import talnolor.LibraryHostComponent
 import talnolor.LibraryStorage
@@ -102,6 +106,17 @@ class UserTokenServiceTest {
     fun refusedRefreshTokenIsInvalidGrant() = runBlocking {
         repository.insert(AuthEntity(0, AuthType.USER, "C-1001", null, null, "expired", "unknown", null, "openid", true, isConfirmed = true))
         assertTrue(runCatching { tokens.getAccessToken("expired") }.exceptionOrNull() is InvalidGrantException)
+    }
+
+    /** auth-customer-5: a refused client refresh token falls back to a new client-credentials token. */
+    @Test
+    fun refusedClientRefreshRequestsNewClientToken() = runBlocking {
+        val endpoints = GetOAuthEndpointsUseCase(customer)
+        val config = AuthConfig("talnolor-app")
+        val refresher = TokenRefresher(OAuthApi(client), endpoints, ClientCredentialsRequester(OAuthApi(client), endpoints, config), config)
+        val fresh = refresher.refresh(AuthEntity(7, AuthType.CLIENT, null, null, null, "old", "unknown", null, null, false))
+        assertEquals(AuthType.CLIENT, fresh.type)
+        assertNotEquals("old", fresh.accessToken)
     }
 
     /** auth-customer-20: with the user's token the customer client reads personal, contact and address data and stores an address. */
