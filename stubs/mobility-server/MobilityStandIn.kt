@@ -39,13 +39,17 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
 
     private val customers = CustomerEndpoints(data)
 
-    private val entitlements = EntitlementEndpoints(data, customers)
+    /** The payment service providers' stand-in; only a test's own call sets an order paid. */
+    val payments = PaymentProvider()
+
+    private val entitlements = EntitlementEndpoints(data, customers, payments)
 
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/ticketing/billing" to ::billing,
         "/zvp_service_rest/v1/" to zvp::zvpServices,
         "/confirmationinfo_rest/v1/confirmation_infos/" to zvp::confirmationInfos,
+        "/zvp_customer_rest/v1/" to zvp::customers,
     ) + customers.handlers + entitlements.handlers
 
     init {
