@@ -1,9 +1,8 @@
 package talnolor;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.ProvidableCompositionLocal;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import androidx.compose.ui.Modifier;
 
@@ -14,7 +13,7 @@ public final class ProgressIndicatorKt {
      * caller's change flags, three bits per parameter, with bit 0 as the force flag.
      */
     public static final void ProgressIndicator(Modifier modifier, long color, float strokeWidth, long trackColor, int strokeCap, Composer composer0, int size, int defaults) {
-        ComposerImpl composerImpl = composer0.startRestartGroup(2134042245);
+        Composer composerImpl = composer0.startRestartGroup(2134042245);
         int defaults0 = defaults & 1;
         int dirty;
         Modifier mod;
@@ -73,11 +72,11 @@ public final class ProgressIndicatorKt {
             // its own.
             ProgressIndicatorImplKt.ProgressIndicatorImpl(mod, color, strokeWidth, trackColor, strokeCap, composerImpl, dirty1 & 0xFFFE, 0);
         }
-        RecomposeScopeImpl recomposeScope0 = composerImpl.endRestartGroup();
+        ScopeUpdateScope recomposeScope0 = composerImpl.endRestartGroup();
         if (recomposeScope0 != null) {
             // The restart reuses the original size and defaults, so recomposition repeats the same
             // defaulting.
-            recomposeScope0.block = new ProgressIndicatorRestart(mod, color, strokeWidth, trackColor, strokeCap, size, defaults);
+            recomposeScope0.updateScope(new ProgressIndicatorRestart(mod, color, strokeWidth, trackColor, strokeCap, size, defaults));
         }
     }
 }

@@ -1,0 +1,13 @@
+package talnolor
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
+
+/** The progress indicator's colours as packed Compose colours: the arc and the track under it. */
+class ThemeColors(@JvmField val indicatorColor: Long, @JvmField val trackColor: Long)
+
+@JvmField
+val LocalThemeColors: ProvidableCompositionLocal<ThemeColors> = staticCompositionLocalOf {
+    ThemeColors(Color(0xFF1E6FD9).value.toLong(), Color(0xFFDCEBFB).value.toLong())
+}
