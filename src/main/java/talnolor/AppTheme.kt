@@ -48,6 +48,8 @@ private val eosBadgeColors = EosColors().let {
 data class AppThemeColors(
     val badge: BadgeColorSet = BadgeColorSet(eosBadgeColors),
     val lineBadge: BadgeColorSet = BadgeColorSet(eosBadgeColors),
+    /** The line under the selected tab. */
+    val tabIndicator: Color = Color(EosColors().primary),
 )
 
 /** The border width of the standard badge. */
