@@ -1,0 +1,69 @@
+package de.talnolor.map.viewmodel
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import talnolor.GeoPoint
+import talnolor.GeoPoint2
+import talnolor.GeoPosRequestParams
+import talnolor.HciConfigurationProvider
+import talnolor.HciLocationRepository
+import talnolor.LocationGeoPosSearchAreaCenter
+import talnolor.TalnolorViewFragment
+
+/**
+ * The state of a map stack: the stations around the camera (LOC_GEO_POS), the selected location,
+ * the one whose flyout was dismissed, whether the camera follows the user, and a pending request
+ * for the journeys nearby.
+ */
+class MapViewModel(application: Application) : AndroidViewModel(application) {
+
+    /** A value handed out once. */
+    class ConsumableEvent<T>(private val content: T) {
+        private var consumed = false
+
+        fun consume(): T? = content.takeUnless { consumed }.also { consumed = true }
+    }
+
+    val nearbyJourneyParamsEvent = MutableLiveData<ConsumableEvent<GeoPoint>?>()
+    val stations = MutableLiveData<List<GeoPoint2>>(emptyList())
+    val selection = MutableLiveData<GeoPoint2?>()
+    val dismissed = MutableLiveData<GeoPoint2?>()
+    val followPosition = MutableLiveData(false)
+
+    private val repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(application))
+
+    fun select(location: GeoPoint2?) {
+        selection.value = location
+    }
+
+    /** The flyout of [location] was closed; null clears it. */
+    fun dismiss(location: GeoPoint2?) {
+        dismissed.value = location
+        if (location != null && selection.value == location) selection.value = null
+    }
+
+    /** The camera stops following the user's position. */
+    fun stopMovement() {
+        followPosition.value = false
+    }
+
+    /** Loads the stations within [radius] metres of [center]. */
+    fun loadStations(center: GeoPoint, radius: Int) {
+        viewModelScope.launch {
+            repository.locationGeoPosSearch(GeoPosRequestParams(LocationGeoPosSearchAreaCenter(radius, center), searchStation = true))
+                .onSuccess { stations.value = it }
+        }
+    }
+
+    companion object {
+        /** The view model of the map stack named by [arguments] (TalnolorViewFragment.createArguments) in [host]. */
+        fun of(host: ViewModelStoreOwner, arguments: Bundle): MapViewModel =
+            ViewModelProvider(host)[arguments.getString(TalnolorViewFragment.ARG_TAG) ?: "", MapViewModel::class.java]
+    }
+}

@@ -1,0 +1,42 @@
+package de.talnolor.maps
+
+import android.content.Context
+import android.view.View
+import de.talnolor.maps.standin.StandInMapView
+import talnolor.GeoPoint
+import talnolor.GeoPoint2
+
+/**
+ * The app's map: location markers, the camera, and the taps on markers and camera moves, which
+ * it hands to its map view (here the plain stand-in for Google's map view, stubs/map-view).
+ */
+class MapComponent(context: Context) {
+
+    private val mapView = StandInMapView(context)
+
+    val view: View get() = mapView
+
+    /** The camera's centre (x longitude, y latitude). */
+    val center: GeoPoint get() = GeoPoint(mapView.centerLng, mapView.centerLat)
+
+    val zoomLevel: Float get() = mapView.zoom
+
+    /** Shows one marker per location with coordinates, in place of the previous ones. */
+    fun setLocations(locations: List<GeoPoint2>) {
+        mapView.clearMarkers()
+        for (location in locations) location.point?.let { mapView.addMarker(StandInMapView.Marker(it.y, it.x, location.name, location)) }
+    }
+
+    fun moveCamera(center: GeoPoint, zoom: Float) = mapView.moveCamera(center.y, center.x, zoom)
+
+    /** [listener] gets the location of a tapped marker, null for a tap beside the markers. */
+    fun setOnLocationClickListener(listener: (GeoPoint2?) -> Unit) {
+        mapView.onMarkerClick = { listener(it.tag as GeoPoint2) }
+        mapView.onMapClick = { _, _ -> listener(null) }
+    }
+
+    /** [listener] gets the camera's centre each time it rests. */
+    fun setOnCameraIdleListener(listener: (GeoPoint) -> Unit) {
+        mapView.onCameraIdle = { listener(center) }
+    }
+}

@@ -1,0 +1,55 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import de.talnolor.android.R
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.MapComponent
+import de.talnolor.utils.ViewUtils
+
+/**
+ * The map screen of the livemap and mobilitymap stacks: the stations around the camera as
+ * markers; a tap on one opens its flyout (name; station board), a tap beside them closes it.
+ */
+class TalnolorViewFragment : TalnolorFragment() {
+
+    lateinit var mapComponent: MapComponent
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.haf_screen_map, container, false)
+        val viewModel = MapViewModel.of(requireActivity(), requireArguments())
+        mapComponent = MapComponent(requireContext())
+        view.requireViewById<FrameLayout>(R.id.frag_map_container).addView(mapComponent.view)
+        mapComponent.setOnCameraIdleListener { viewModel.loadStations(it, SEARCH_RADIUS) }
+        mapComponent.setOnLocationClickListener { location ->
+            if (location != null) viewModel.select(location) else viewModel.dismiss(viewModel.selection.value)
+        }
+        viewModel.stations.observe(viewLifecycleOwner) { mapComponent.setLocations(it) }
+
+        val flyout = view.requireViewById<View>(R.id.map_flyout)
+        viewModel.selection.observe(viewLifecycleOwner) { location ->
+            ViewUtils.setVisible(flyout, location != null)
+            view.requireViewById<TextView>(R.id.text_map_flyout_title).text = location?.name
+        }
+        view.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).setOnClickListener {
+            val station = viewModel.selection.value ?: return@setOnClickListener
+            val tabs = TabArguments(listOf(TabType.DEPARTURE, TabType.ARRIVAL, TabType.INFO), TabType.DEPARTURE)
+            LifecycleScopes.of(this).navigate(StationTableFactory.create(tabs, RequestParams(startLocation = station), true, false), 7)
+        }
+        return view
+    }
+
+    companion object {
+        const val ARG_TAG = "tag"
+        private const val SEARCH_RADIUS = 5000
+
+        /** The arguments of the map screen of stack [tag]. */
+        fun createArguments(tag: String) = bundleOf(ARG_TAG to tag)
+    }
+}

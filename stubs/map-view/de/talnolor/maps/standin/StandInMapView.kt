@@ -1,0 +1,52 @@
+/*
+ * STAND-IN for Google's map view (com.google.android.gms.maps.MapView), which needs Google Play
+ * services and draws nothing under Robolectric. A plain view that keeps what the app's map
+ * component hands to a map: its markers, the camera (centre, zoom) and the listeners of marker
+ * and map taps and of camera moves. It draws a plain background; tapMarker / tapMap / moveCamera
+ * stand for the user's gestures. Compiled into the app (see README).
+ */
+package de.talnolor.maps.standin
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+
+class StandInMapView(context: Context) : View(context) {
+
+    /** A marker at [lat]/[lng] with a [title]; [tag] is the caller's. */
+    class Marker(val lat: Double, val lng: Double, val title: String, val tag: Any?)
+
+    val markers = ArrayList<Marker>()
+    var centerLat = 0.0
+        private set
+    var centerLng = 0.0
+        private set
+    var zoom = 0f
+        private set
+
+    var onMarkerClick: ((Marker) -> Unit)? = null
+    var onMapClick: ((Double, Double) -> Unit)? = null
+    var onCameraIdle: (() -> Unit)? = null
+
+    init {
+        setBackgroundColor(Color.rgb(0xE0, 0xE8, 0xD8))
+    }
+
+    fun addMarker(marker: Marker) = markers.add(marker)
+
+    fun clearMarkers() = markers.clear()
+
+    /** Moves the camera; listeners hear when it rests. */
+    fun moveCamera(lat: Double, lng: Double, zoom: Float) {
+        centerLat = lat
+        centerLng = lng
+        this.zoom = zoom
+        onCameraIdle?.invoke()
+    }
+
+    /** The user taps [marker]. */
+    fun tapMarker(marker: Marker) = onMarkerClick?.invoke(marker)
+
+    /** The user taps the map at a point that holds no marker. */
+    fun tapMap(lat: Double, lng: Double) = onMapClick?.invoke(lat, lng)
+}
