@@ -8,8 +8,8 @@ import de.rendavia.mobility.ticket.ui.TicketExceptionHandler
 
 /**
  * Error-handling state shared by the fragments of one activity: the error-dialog mapper chain,
- * ordered by priority (highest first). The session-expiry mapper joins where a UserTokenService
- * is registered.
+ * ordered by priority (highest first). The session-expiry mapper joins once the ticketing library
+ * is started, with the library's token service.
  */
 class ErrorStateHolder(application: Application) : AndroidViewModel(application) {
 
@@ -17,6 +17,7 @@ class ErrorStateHolder(application: Application) : AndroidViewModel(application)
         ResponseErrorRecoveryHandler(),
         TicketExceptionHandler(),
         MobilePlusErrorMapper(application),
-        runCatching { DependencyResolver.resolve(application, UserTokenService::class.java) }.getOrNull()?.let(::AuthExpiredErrorHandler),
+        runCatching { DependencyResolver.resolve(application, LibraryHostComponent::class.java) }.getOrNull()
+            ?.let { AuthExpiredErrorHandler(it.authPart.userTokenService) },
     ).sortedByDescending { it.priority }
 }

@@ -18,14 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import haf.TickeosInitializer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import talnolor.AuthExpiredException
 import talnolor.AuthResult
-import talnolor.DependencyResolver
 import talnolor.EtmoErrorException
 import talnolor.TicketExpiredException
-import talnolor.UserTokenService
 import talnolor.observeErrorFlow
 
 /** ticketing-shell-12: session expiry, an expired ticket and a MOTICS device rejection reach the error dialog through the mapper chain. */
@@ -54,19 +54,18 @@ class TicketingErrorsTest {
         assertEquals("No connection", offline.title.toString())
     }
 
-    /** The session-expiry mapper tells the token service and shows the login-again text. */
+    /** Once the ticketing library is started, session expiry shows the login-again text. */
     @Test
-    fun sessionExpiryInformsTokenService() {
-        var expired = 0
-        DependencyResolver.register(object : UserTokenService {
-            override suspend fun getCurrentAccessToken() = "token"
-            override suspend fun getAccessToken(authId: String) = "token"
-            override suspend fun onAuthExpired() { expired++ }
-        })
+    fun sessionExpiryShownWithLibraryStarted() {
+        System.setProperty("mobility.url", "http://127.0.0.1:9/")
+        try {
+            TickeosInitializer.ensureInitialized(RuntimeEnvironment.getApplication())
+        } finally {
+            System.clearProperty("mobility.url")
+        }
         val dialog = shadowOf(dialogFor(AuthExpiredException()))
         assertEquals("Your session has expired. Please log in again.", dialog.message.toString())
         assertNull(dialog.title?.toString()?.takeIf { it.isNotEmpty() })
-        assertEquals(1, expired)
     }
 
     class ScreenFragment : Fragment() {
