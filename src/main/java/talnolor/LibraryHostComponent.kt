@@ -58,6 +58,9 @@ class LibraryHostComponent(
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
 
+    /** The MOTICS backend's device calls (tickets-7: attestation, keys, ticket certificate). */
+    val moticsApi by lazy { MoticsApi(authPart.httpClient, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)) }
+
     /** The ticket history sends a user without a login to the conditional login. */
     override fun loginDestination() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login
 
