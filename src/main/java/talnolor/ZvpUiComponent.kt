@@ -57,6 +57,7 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
             ZoneId.systemDefault(),
         )
         ServiceListViewModel::class.java -> ServiceListViewModel(ZvpServiceClient(client), de.rendavia.mobility.zvp.ui.R.drawable.eos_mob_zvp__ic_service)
+        ConfirmationListViewModel::class.java -> ConfirmationListViewModel(ConfirmationRepository(ConfirmationInfoClient(client)))
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T
 }

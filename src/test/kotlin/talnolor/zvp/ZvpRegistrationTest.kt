@@ -39,6 +39,10 @@ import talnolor.Consent
 import talnolor.ConnectionKeyViewModel
 import talnolor.Gender
 import talnolor.RegistrationViewModel
+import talnolor.ConfirmationInfoClient
+import talnolor.ConfirmationListViewModel
+import talnolor.ConfirmationState
+import talnolor.ConsentItem
 import talnolor.ServiceListItem
 import talnolor.ServiceListViewModel
 import talnolor.ServiceStatus
@@ -216,5 +220,21 @@ class ZvpRegistrationTest {
         val error = model.servicesFlow.first().single() as ServiceListItem.ErrorItem
         model.setError(error)
         assertEquals(error.error, model.errorFlow.value.content)
+    }
+
+    /** zvp-6: the pending consents' answers are confirmed; the screen finishes retryable only when all were given. */
+    @Test
+    fun pendingConsentsConfirmed() = runBlocking {
+        login()
+        val model = viewModel<ConfirmationListViewModel>()
+        model.saveAgreements(listOf(ConsentItem(ConfirmationState(1, false), true), ConsentItem(ConfirmationState(4, false), false)))
+        idleUntil { model.state.value is ConfirmationListViewModel.State.Finished }
+        assertEquals(false, (model.state.value as ConfirmationListViewModel.State.Finished).retryable)
+        val pending = ConfirmationInfoClient(component.authPart.httpClient)
+        assertEquals(listOf(2L, 3L, 4L), pending.fetchAllToConfirm().map { it.confirmationInformationId })
+
+        model.saveAgreements(listOf(ConsentItem(ConfirmationState(1, true), false), ConsentItem(ConfirmationState(4, false), true)))
+        idleUntil { (model.state.value as? ConfirmationListViewModel.State.Finished)?.retryable == true }
+        assertEquals(listOf(1L, 2L, 3L), pending.fetchAllToConfirm().map { it.confirmationInformationId })
     }
 }
