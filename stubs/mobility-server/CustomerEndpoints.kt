@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the identity provider's token endpoint and the customer backend (customer_rest/v2)
  * of the mobility server. Sign-in is not rebuilt: /auth/token issues tokens for what it is sent
- * (password, authorization code, refresh token, client credentials), refuses a wrong password and
+ * (password, authorization code, refresh token, client credentials; an unsigned ID token names
+ * the user), refuses a wrong password and
  * an unknown or used refresh token (invalid_grant; refresh tokens rotate, and a refresh ends the
  * access token issued with it). The customer endpoints answer for the user of the bearer token,
  * from data/customers.json, and keep changed addresses in memory; an unknown token gets 401.
@@ -21,6 +22,7 @@ import stubs.mobility.MobilityStandIn.Answer
 import stubs.mobility.MobilityStandIn.Request
 import java.io.File
 import java.net.URLDecoder
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -65,11 +67,19 @@ class CustomerEndpoints(data: File) {
             put("token_type", "Bearer")
             put("expires_in", 300)
             put("refresh_token", refreshToken)
-            put("id_token", if (user.isEmpty()) null else "id-$user")
+            put("id_token", if (user.isEmpty()) null else idToken(user))
             put("scope", form["scope"] ?: "openid")
             put("refresh_expires_in", 1800)
             put("session_state", null)
         })
+    }
+
+    /** An unsigned ID token (JWT) naming [user]. */
+    private fun idToken(user: String): String {
+        fun part(json: JsonObject) = Base64.getUrlEncoder().withoutPadding().encodeToString(json.toString().toByteArray())
+        val now = System.currentTimeMillis() / 1000
+        return part(buildJsonObject { put("alg", "none"); put("typ", "JWT") }) + "." +
+            part(buildJsonObject { put("sub", user); put("iat", now); put("exp", now + 300) }) + "."
     }
 
     private fun customer(request: Request): Answer {

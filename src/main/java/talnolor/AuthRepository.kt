@@ -58,4 +58,10 @@ class AuthRepository(private val authDao: AuthDao) : AuthDataSource {
             throw IllegalStateException("no such auth: $authId")
         }
     }
+
+    /** Marks the stored user login [authId] as confirmed by the backend. */
+    suspend fun confirmAuth(authId: Long) {
+        val auth = authDao.loadSession(AuthType.USER)?.takeIf { it.id == authId } ?: throw IllegalStateException("no such auth: $authId")
+        save(auth.copy(isConfirmed = true))
+    }
 }

@@ -18,8 +18,8 @@ import kotlinx.serialization.Serializable
 @Retention(AnnotationRetention.RUNTIME)
 annotation class AuthScope
 
-/** The app's client at the library's login: the OAuth client it is registered as. */
-data class AuthConfig(val clientId: String)
+/** The app's client at the library's login: the OAuth client it is registered as, and where the login returns to. */
+data class AuthConfig(val clientId: String, val redirectUri: String = "")
 
 /** Puts a first auth state in place when none is stored. */
 interface AuthStateInitializer {
@@ -85,7 +85,11 @@ fun appendAuthParameters(parameters: ParametersBuilder, config: AuthConfig) {
 }
 
 /** The identity provider's token endpoint. */
-class OAuthApi(private val client: HttpClient) {
+class OAuthApi(private val client: HttpClient, private val config: AuthConfig) {
+    /** Exchanges the authorization code of a login (with its PKCE verifier) for tokens. */
+    suspend fun requestToken(tokenEndpoint: String, clientId: String, authorizationCode: String, codeVerifier: String?): AccessTokenResponse =
+        token(tokenEndpoint, TokenRequestBuilder(authorizationCode, config.redirectUri, AuthConfig(clientId, config.redirectUri), codeVerifier))
+
     suspend fun refresh(tokenUri: String, clientId: String, refreshToken: String, scope: String?): AccessTokenResponse =
         token(tokenUri, TokenRefreshParameters(AuthConfig(clientId), refreshToken, scope))
 
@@ -123,3 +127,21 @@ fun Mutex.unlockWrite() = unlock()
 suspend fun <T> Mutex.withReadLock(block: suspend () -> T): T = withLock { block() }
 
 suspend fun <T> Mutex.withWriteLock(block: suspend () -> T): T = withLock { block() }
+
+/** Tokens of a login as the user's auth row, confirmed once the backend confirmed the login. */
+object AuthorizationTokens {
+    fun create(token: AccessTokenResponse, idToken: JWT, confirmed: Boolean): AuthUpdate = AuthUpdate(
+        0, AuthType.USER, idToken.payload.sub, idToken.payload.sub, null, token.accessToken, token.refreshToken, token.idToken,
+        token.scope, true, false, confirmed,
+    )
+}
+
+class LoginConfirmException(val result: LoginConfirmResult) : ApiException("login not confirmed: $result")
+
+/** Asks the customer backend to confirm the login of the stored user. */
+internal class LoginConfirmUseCase(private val customerApi: CustomerApi) {
+    suspend fun confirmLogin() {
+        val result = customerApi.confirmLogin()
+        if (result != LoginConfirmResult.Success) throw LoginConfirmException(result)
+    }
+}

@@ -46,15 +46,20 @@ class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
 
     private val endpoints = GetOAuthEndpointsUseCase(customerApi)
 
-    private val clientTokenRequester = ClientCredentialsRequester(OAuthApi(httpClient), endpoints, config)
+    private val clientTokenRequester = ClientCredentialsRequester(OAuthApi(httpClient, config), endpoints, config)
 
     internal val userTokenService: UserTokenServiceImpl = UserTokenServiceImpl(
         authRepository,
         scope,
-        TokenRefresher(OAuthApi(httpClient), endpoints, clientTokenRequester, config),
+        TokenRefresher(OAuthApi(httpClient, config), endpoints, clientTokenRequester, config),
         DefaultAuthStateInitializer,
     )
 
     /** The logged-in customer's data, loaded again for another login. */
     internal val customerData = ZvpCustomerDataRepository(scope, customerApi) { userTokenService.getCurrentAuthId(it) }
+
+    /** Ends a browser login: the code exchanged for tokens, stored, confirmed by the backend. */
+    internal val oAuthLogin = OAuthLoginManager(
+        OAuthApi(httpClient, config), endpoints, config, JWT.JwtParser, userTokenService, LoginConfirmUseCase(customerApi), authRepository,
+    )
 }

@@ -1,11 +1,13 @@
 package talnolor
 
-class OAuthLoginManager(
+import talnolor.JWT.JwtParser
+
+internal class OAuthLoginManager(
     private val oAuthApi: OAuthApi,
     private val getOAuthEndpointsUseCase: GetOAuthEndpointsUseCase,
-    private val oAuthConfiguration: OAuthConfiguration,
+    private val oAuthConfiguration: AuthConfig,
     private val jwtParser: JwtParser,
-    private val userTokenService: UserTokenService,
+    private val userTokenService: UserTokenServiceImpl,
     private val loginConfirmUseCase: LoginConfirmUseCase,
     private val authRepository: AuthRepository,
 ) {
@@ -14,18 +16,18 @@ class OAuthLoginManager(
      * on each login.
      */
     suspend fun login(authCode: String, codeVerifier: String) {
-        val confidentialClient = getOAuthEndpointsUseCase.getEndpoints()
+        val confidentialClient = getOAuthEndpointsUseCase()
         val token = oAuthApi.requestToken(
-            tokenEndpoint = confidentialClient.tokenEndpoint.toString(),
+            tokenEndpoint = confidentialClient.tokenUri.toString(),
             clientId = oAuthConfiguration.clientId,
             authorizationCode = authCode,
             codeVerifier = codeVerifier,
         )
 
-        val token2 = jwtParser.parse(token.idToken)
+        val token2 = jwtParser.parse(token.idToken ?: throw ApiException("login provided no id token"))
         val authorizationToken2 = AuthorizationTokens.create(token, token2, false)
         // Expiry comes from the raw tokens plus the parsed ID token.
-        val expiresAt = userTokenService.getTokenExpirationTime(authorizationToken2)
+        val expiresAt = userTokenService.storeAuthState(authorizationToken2)
 
         refreshSession(expiresAt)
     }
@@ -36,6 +38,6 @@ class OAuthLoginManager(
     ) {
         // Confirmation comes first, so if it throws, no session expiry is saved.
         loginConfirmUseCase.confirmLogin()
-        authRepository.saveSessionExpiry(expiresAt)
+        authRepository.confirmAuth(expiresAt)
     }
 }

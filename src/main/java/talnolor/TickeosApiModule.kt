@@ -31,7 +31,7 @@ class TickeosApiModule : MobilityLibrary {
         val created = LibraryInstanceFactory().create(
             context.applicationContext,
             LibraryClient(baseUrl),
-            AuthConfig(context.packageName),
+            AuthConfig(context.packageName, "${context.packageName}.eos.mobility://auth"),
             environment,
             ZoneId.of("Europe/Berlin"),
             LibraryStorage(),

@@ -64,6 +64,16 @@ class UserTokenServiceTest {
         response.accessToken
     }
 
+    /** auth-customer-1: a browser login's code is exchanged for tokens, stored and confirmed, and the user is logged in. */
+    @Test
+    fun browserLoginCodeLogsIn() = runBlocking {
+        component.authPart.oAuthLogin.login("anna@example.org", "pkce-verifier")
+        val stored = repository.getAuthState(AuthType.USER)!!
+        assertEquals("anna@example.org", stored.userId)
+        assertTrue(stored.isConfirmed && component.isLoggedIn())
+        assertEquals("Anna", customer.getPersonalData().details.firstName)
+    }
+
     /** auth-customer-3: the library's session status follows the stored login. */
     @Test
     fun loginStatusFollowsTheStoredSession() = runBlocking {
@@ -113,7 +123,7 @@ class UserTokenServiceTest {
     fun refusedClientRefreshRequestsNewClientToken() = runBlocking {
         val endpoints = GetOAuthEndpointsUseCase(customer)
         val config = AuthConfig("talnolor-app")
-        val refresher = TokenRefresher(OAuthApi(client), endpoints, ClientCredentialsRequester(OAuthApi(client), endpoints, config), config)
+        val refresher = TokenRefresher(OAuthApi(client, config), endpoints, ClientCredentialsRequester(OAuthApi(client, config), endpoints, config), config)
         val fresh = refresher.refresh(AuthEntity(7, AuthType.CLIENT, null, null, null, "old", "unknown", null, null, false))
         assertEquals(AuthType.CLIENT, fresh.type)
         assertNotEquals("old", fresh.accessToken)
