@@ -75,7 +75,11 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
     }
 
     private fun checkIn(token: String, body: JsonObject): Pair<Int, String> {
-        if (trips.any { it.token == token && it.checkOut == null }) return error(-1001, "Active check-in")
+        trips.firstOrNull { it.token == token && it.checkOut == null }?.let { active ->
+            // A check-in not yet confirmed is answered again, with the backend's -1004 beside it.
+            if (active.confirmed) return error(-1001, "Active check-in")
+            return ok(tripJson(active, """"Error":{"Subject":"CiBo","Message":"Active check-in without confirmation","MessageId":-1004},"""))
+        }
         val stop = stops.firstOrNull { it.string("id") == body.string("StopId") } ?: return error(-1008, "Unknown stop")
         // The check-in coordinate must lie near the stop that is named.
         val coord = body["Coord"]!!.jsonArray.firstOrNull()?.jsonArray
@@ -83,8 +87,12 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
         if ((stop["network"]?.jsonPrimitive?.content ?: db.string("network")) != db.string("network")) return error(-1064, "Invalid traffic network")
         val trip = Trip("T${trips.size + 1}", token, stop, Instant.now().truncatedTo(ChronoUnit.SECONDS))
         trips += trip
+        return ok(tripJson(trip))
+    }
+
+    private fun tripJson(trip: Trip, prefix: String = ""): String {
         val validTo = trip.validFrom.plus(pricing["validHours"]!!.jsonPrimitive.long, ChronoUnit.HOURS)
-        return ok("""{"TripId":"${trip.id}","ValidFrom":"${trip.validFrom}","ValidTo":"$validTo","TicketName":"eezy ${stop.string("name")}"}""")
+        return """{$prefix"TripId":"${trip.id}","ValidFrom":"${trip.validFrom}","ValidTo":"$validTo","TicketName":"eezy ${trip.stop.string("name")}"}"""
     }
 
     private fun checkOut(trip: Trip, body: JsonObject): Pair<Int, String> {

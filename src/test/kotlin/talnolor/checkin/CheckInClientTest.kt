@@ -61,7 +61,10 @@ class CheckInClientTest {
     @Test
     fun backendErrorsBecomeFailures() {
         Locale.setDefault(Locale.ENGLISH)
-        assertTrue(checkIn("de:05334:1001", 50.7767, 6.0898).isSuccess)
+        val trip = checkIn("de:05334:1001", 50.7767, 6.0898).getOrThrow()
+        // Still unconfirmed: the backend's -1004 is no failure, the trip comes back.
+        assertEquals(trip.tripId, checkIn("de:05334:1002", 50.7679, 6.0912).getOrThrow().tripId)
+        runBlocking { client.checkInConfirmed(CheckInConfirmation(trip.tripId, false), "token-anna") }
         val again = error(checkIn("de:05334:1002", 50.7679, 6.0912))
         assertEquals(ErrorCode.ActiveCheckIn.code, again.code)
         assertTrue(again.message, again.message.endsWith("check in here again. (Code -1001)"))
