@@ -6,7 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import haf.MapModeAdapter
+import haf.MapModeSubmitter
+import haf.MapModeViewModel
 import de.talnolor.android.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.MapComponent
@@ -16,10 +23,28 @@ import de.talnolor.utils.ViewUtils
  * The map screen of the livemap and mobilitymap stacks: the stations around the camera as
  * markers; a tap on one opens its flyout (name; station board), a tap beside them closes it.
  */
-class TalnolorViewFragment : TalnolorFragment() {
+class TalnolorViewFragment : BaseFragment() {
 
     lateinit var mapComponent: MapComponent
         private set
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        addSimpleMenuAction(R.string.haf_map_type, R.drawable.haf_map_type_normal, 0) { showMapTypes() }
+    }
+
+    /** The map type picker: a tap on a type shows it and redraws the list with it selected. */
+    private fun showMapTypes() {
+        val modes = ViewModelProvider(requireActivity())[MapModeViewModel::class.java]
+        val list = RecyclerView(requireContext()).apply { layoutManager = LinearLayoutManager(context) }
+        val adapter = MapModeAdapter(modes::select)
+        list.adapter = adapter
+        val dialog = AlertDialog.Builder(requireContext()).setTitle(R.string.haf_map_type).setView(list).show()
+        val submitter = MapModeSubmitter(adapter, modes, list)
+        val observer = androidx.lifecycle.Observer<de.talnolor.maps.pojo.MapMode?> { it?.let(submitter) }
+        modes.selectedMode.observe(viewLifecycleOwner, observer)
+        dialog.setOnDismissListener { modes.selectedMode.removeObserver(observer) }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_map, container, false)
@@ -31,6 +56,7 @@ class TalnolorViewFragment : TalnolorFragment() {
             if (location != null) viewModel.select(location) else viewModel.dismiss(viewModel.selection.value)
         }
         viewModel.stations.observe(viewLifecycleOwner) { mapComponent.setLocations(it) }
+        ViewModelProvider(requireActivity())[MapModeViewModel::class.java].selectedMode.observe(viewLifecycleOwner) { it?.let(mapComponent::setMapMode) }
 
         val flyout = view.requireViewById<View>(R.id.map_flyout)
         viewModel.selection.observe(viewLifecycleOwner) { location ->

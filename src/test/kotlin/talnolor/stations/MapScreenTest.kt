@@ -74,6 +74,37 @@ class MapScreenTest {
         assertEquals("Talnolor Hbf", board.viewModel.location?.name)
     }
 
+    /** stations-maps-8: from the map's Map type menu entry the user picks satellite, then OpenStreetMap; the list shows the pick. */
+    @Test
+    fun mapTypePicker() {
+        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = mapView(navigation.getCurrentScreen() as TalnolorViewFragment)
+        assertEquals(StandInMapView.MAP_TYPE_NORMAL, map.mapType)
+
+        shadowOf(activity).clickMenuItem(R.string.haf_map_type)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fun rows(): List<android.widget.CheckedTextView> {
+            fun find(v: View): androidx.recyclerview.widget.RecyclerView? = v as? androidx.recyclerview.widget.RecyclerView
+                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            val list = find(dialog.window!!.decorView)!!
+            list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+            return (0 until list.childCount).map { list.getChildAt(it) as android.widget.CheckedTextView }
+        }
+        idleUntil { rows().size == 3 }
+        assertEquals(listOf("Map" to true, "Satellite" to false, "OpenStreetMap" to false), rows().map { it.text.toString() to it.isChecked })
+
+        rows()[1].performClick()
+        idleUntil { rows()[1].isChecked }
+        assertEquals(StandInMapView.MAP_TYPE_SATELLITE, map.mapType)
+        assertEquals(listOf(false, true, false), rows().map { it.isChecked })
+
+        rows()[2].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(StandInMapView.MAP_TYPE_NONE to "osm", map.mapType to map.tileSource)
+    }
+
     /** stations-maps-6: openMobilityMap shows the mobility map stack and hands back its view model, reset. */
     @Test
     fun openMobilityMapShowsTheMapAndResetsIt() {

@@ -2,6 +2,7 @@ package de.talnolor.maps
 
 import android.content.Context
 import android.view.View
+import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.standin.StandInMapView
 import talnolor.GeoPoint
 import talnolor.GeoPoint2
@@ -25,6 +26,16 @@ class MapComponent(context: Context) {
     fun setLocations(locations: List<GeoPoint2>) {
         mapView.clearMarkers()
         for (location in locations) location.point?.let { mapView.addMarker(StandInMapView.Marker(it.y, it.x, location.name, location)) }
+    }
+
+    /** Shows Google's normal or satellite map, or the tiles of [mode]'s provider. */
+    fun setMapMode(mode: MapMode) {
+        mapView.mapType = when {
+            mode.systemModeMap -> StandInMapView.MAP_TYPE_NORMAL
+            mode.systemModeSatellite -> StandInMapView.MAP_TYPE_SATELLITE
+            else -> StandInMapView.MAP_TYPE_NONE
+        }
+        mapView.tileSource = mode.id.takeIf { mapView.mapType == StandInMapView.MAP_TYPE_NONE }
     }
 
     fun moveCamera(center: GeoPoint, zoom: Float) = mapView.moveCamera(center.y, center.x, zoom)

@@ -12,6 +12,10 @@ object GraphicUtils {
         val id = context.resources.getIdentifier(name, "drawable", context.packageName)
         return if (id != 0) id else fallback
     }
+
+    /** The app's drawable called name; 0 when name is null or no drawable has that name. */
+    @DrawableRes
+    fun getDrawableResByName(context: Context, name: String?): Int = getIconResIdByName(context, name, 0)
 }
 
 /** The design-system (nxt_) drawable name for an icon name: "ic_rt_warn" gives "nxt_rt_warn". */

@@ -11,6 +11,11 @@ object TalnolorTextUtils {
     fun getResourceStringId(context: Context, name: String): Int =
         context.resources.getIdentifier(name, "string", context.packageName)
 
+    /** The string resource called [name], or [fallback] when the app has none. */
+    @JvmStatic
+    fun getResourceStringByName(context: Context, name: String, fallback: String?): String? =
+        getResourceStringId(context, name).takeIf { it != 0 }?.let(context::getString) ?: fallback
+
     /** [text] as a string, or "" when there is none. */
     @JvmStatic
     fun nullToEmpty(text: CharSequence?): String = text?.toString() ?: ""

@@ -2,7 +2,7 @@
  * STAND-IN for Google's map view (com.google.android.gms.maps.MapView), which needs Google Play
  * services and draws nothing under Robolectric. A plain view that keeps what the app's map
  * component hands to a map: its markers, the camera (centre, zoom) and the listeners of marker
- * and map taps and of camera moves. It draws a plain background; tapMarker / tapMap / moveCamera
+ * and map taps and of camera moves, and the map type. It draws a plain background; tapMarker / tapMap / moveCamera
  * stand for the user's gestures. Compiled into the app (see README).
  */
 package de.talnolor.maps.standin
@@ -23,6 +23,10 @@ class StandInMapView(context: Context) : View(context) {
         private set
     var zoom = 0f
         private set
+
+    /** What the map shows: MAP_TYPE_NORMAL, MAP_TYPE_SATELLITE, or MAP_TYPE_NONE beneath [tileSource]'s tiles. */
+    var mapType = MAP_TYPE_NORMAL
+    var tileSource: String? = null
 
     var onMarkerClick: ((Marker) -> Unit)? = null
     var onMapClick: ((Double, Double) -> Unit)? = null
@@ -49,4 +53,10 @@ class StandInMapView(context: Context) : View(context) {
 
     /** The user taps the map at a point that holds no marker. */
     fun tapMap(lat: Double, lng: Double) = onMapClick?.invoke(lat, lng)
+
+    companion object {
+        const val MAP_TYPE_NONE = 0
+        const val MAP_TYPE_NORMAL = 1
+        const val MAP_TYPE_SATELLITE = 2
+    }
 }

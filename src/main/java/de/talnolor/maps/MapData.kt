@@ -1,0 +1,25 @@
+package de.talnolor.maps
+
+import android.content.Context
+import de.talnolor.android.R
+import de.talnolor.maps.pojo.MapMode
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
+/** The map's configuration: the map types offered, the first being the default. */
+@Serializable
+class MapConfiguration(val mapModes: List<MapMode> = emptyList())
+
+/** The map data of the app: its configuration, read from res/raw/haf_map_configuration. */
+class MapData(private val configuration: MapConfiguration?) {
+
+    fun configuration(): MapConfiguration? = configuration
+
+    companion object {
+        private val json = Json { ignoreUnknownKeys = true }
+
+        fun load(context: Context) = MapData(
+            context.resources.openRawResource(R.raw.haf_map_configuration).use { json.decodeFromString(MapConfiguration.serializer(), it.readBytes().decodeToString()) }
+        )
+    }
+}
