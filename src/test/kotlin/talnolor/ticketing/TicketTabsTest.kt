@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
+import de.rendavia.mobility.library.MobilityActivity
+import haf.TickeosInitializer
 import com.google.android.material.tabs.TabLayout
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -43,7 +46,11 @@ class TicketTabsTest {
         val strip = tabs.requireView().requireViewById<TabLayout>(R.id.tabs)
         assertEquals(View.VISIBLE, strip.visibility)
         assertEquals(listOf("Tickets", "Billing"), (0 until strip.tabCount).map { strip.getTabAt(it)!!.text.toString() })
-        assertTrue(tabs.childFragmentManager.findFragmentById(R.id.tabhost_history) is TicketOverviewFragment)
+        val overview = tabs.childFragmentManager.findFragmentById(R.id.tabhost_history) as TicketOverviewFragment
+        // The overview has started the ticketing library; its button opens the user's tickets there.
+        assertTrue(TickeosInitializer.initialized)
+        overview.requireView().requireViewById<Button>(R.id.ticket_overview_open).performClick()
+        assertEquals(MobilityActivity::class.java.name, shadowOf(overview.requireActivity()).nextStartedActivity.component!!.className)
 
         strip.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
