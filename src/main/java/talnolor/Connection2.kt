@@ -1,7 +1,9 @@
 package talnolor
 
 /**
- * A connection found by a trip search. Durations are in seconds.
+ * A connection found by a trip search. Durations are in seconds. As the result of a search in
+ * the connection repository it holds the [connections] found and the request that they answer,
+ * [originalQuery].
  */
 class Connection2(
     private val duration: Int? = null,
@@ -9,6 +11,8 @@ class Connection2(
     private val timeFormatDetails: TimeFormatDetails? = null,
     /** The server's reference to this connection, with which a search can be made around it. */
     val referenceData: String? = null,
+    val connections: List<Connection> = emptyList(),
+    val originalQuery: RequestParams? = null,
 ) {
     /** The planned duration, or null when it is not known. */
     fun getDuration(): Int? = duration

@@ -18,8 +18,11 @@ import kotlinx.coroutines.launch
 open class SearchViewModelBase(
     private val application: Application,
     private val repository: LocationRepository,
-    private val tripService: HciTripService,
+    tripService: HciTripService,
 ) : HomeScreenViewModelBase() {
+
+    /** The connections of the form's request (its trip search runs while this view model lives). */
+    val connectionRepository: BaseConnectionRepository = SingleSourceConnectionRepository(RawConnectionRepository(tripService, viewModelScope))
 
     override val formState = FormState(::searchLocations)
 
@@ -28,6 +31,19 @@ open class SearchViewModelBase(
     val connections: LiveData<Result<List<Connection>>?> get() = _connections
 
     private var running: LocationRequestService? = null
+
+    init {
+        connectionRepository.start()
+        viewModelScope.launch {
+            connectionRepository.connections.collect {
+                _connections.value = when (val state = it.state) {
+                    is ConnectionsState.Error -> Result.failure(state.error)
+                    ConnectionsState.Loaded -> Result.success(it.data?.connections.orEmpty())
+                    else -> null
+                }
+            }
+        }
+    }
 
     private fun searchLocations(text: String, start: Boolean) {
         val form = formState
@@ -77,9 +93,8 @@ open class SearchViewModelBase(
     /** Searches the connections between the form's start and destination, when both are set; they become the app's connection request. */
     private fun searchConnections() {
         val params = TalnolorRequestParams(formState.startLocation.value ?: return, formState.destinationLocation.value ?: return, arrival = false)
-        _connections.value = null
         ConnectionRequestHolder.params.post(params)
-        viewModelScope.launch { _connections.value = runCatching { tripService.searchConnections(ConnectionRequest(params)) } }
+        connectionRepository.update(params)
     }
 
     /** Puts the start and destination of a stored request into the form. */

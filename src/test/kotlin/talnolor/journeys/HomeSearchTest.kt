@@ -20,6 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.hci.HciStandIn
 import talnolor.HomeSearchScreen
+import talnolor.ConnectionsState
+import talnolor.TalnolorRequestParams
+import de.talnolor.utils.ErrorMessageFormatter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertSame
 import android.content.Intent
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -104,6 +110,26 @@ class HomeSearchTest {
         // the direct IC first; before 09:10 also the one with a change at Talnolor Hbf
         assertEquals("12:37 Seewinkel Bahnhof → 13:30 Wyspa Dworzec", shown.first { "→" in it })
         assertTrue("IC 204 · 0 changes" in shown)
+    }
+
+    /** journeys-11: the Connections tab's repository hands on the request with its connections; a refresh searches again, and its failure is shown. */
+    @Test
+    fun connectionRepositoryRefreshesAndShowsFailure() {
+        val (screen, root) = connectionsFor("wyspa" to "Wyspa Dworzec", "seewinkel" to "Seewinkel Bahnhof")
+        val repository = screen.viewModel.connectionRepository
+        val combined = runBlocking { repository.connections.first { it.state == ConnectionsState.Loaded } }.data!!
+        assertEquals(listOf("Seewinkel Bahnhof", "Wyspa Dworzec"), (combined.requestParams as TalnolorRequestParams).let { listOf(it.startLocation?.name, it.targetLocation?.name) })
+        assertSame(combined.requestParams, combined.originalQuery)
+        assertEquals("IC 204", combined.connections.first().secL.single().jny)
+
+        server.stop()
+        repository.refresh()
+        idleUntil { screen.viewModel.connections.value?.isFailure == true }
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap(::texts)
+        val error = ErrorMessageFormatter.formatErrorForOutput(activity, screen.viewModel.connections.value!!.exceptionOrNull()!!).toString()
+        assertTrue(error in shown)
+        assertTrue(shown.none { "→" in it })
     }
 
     /** journeys-19: a tapped connection is shared by SMS, sent by the server (HCI SHARE_SMS) or the SMS app. */
