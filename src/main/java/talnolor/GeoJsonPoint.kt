@@ -1,28 +1,28 @@
 package talnolor
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.jsonArray
 
 @Serializable(with = GeoJsonPointSerializer::class)
 class GeoJsonPoint(
     val bbox: Bounds?,
     val coordinates: LngLat
 ): Geometry() {
-    override val boundingBox: Bounds?
-        get() = bbox
+    override fun getBoundingBox(): Bounds? = bbox
 
     /**
      * Produces {"type":"Point",...} with "coordinates" last. The "bbox" key is left out entirely
      * when bbox is null rather than written as null.
      */
-    override fun writeGeoJson(output: StringBuilder): Unit {
+    override fun writeTo(output: StringBuilder): Unit {
         run {
             output.append("{\"type\":\"Point\"")
             if (bbox != null) {
                 output.append(",\"bbox\":")
-                GeometryJson.writeDoubleArray(bbox.values, output)
+                writeDoubleArray(bbox.values, output)
             }
             output.append(",\"coordinates\":")
-            GeometryJson.writePoint(coordinates, output)
+            writePoint(coordinates, output)
             output.append("}")
         }
     }
@@ -60,5 +60,9 @@ class GeoJsonPoint(
             return i + bbox.values.contentHashCode()
         }
         return i
+    }
+
+    companion object {
+        fun fromJson(json: kotlinx.serialization.json.JsonObject) = GeoJsonPoint(json.bbox(), json.getValue("coordinates").jsonArray.toPoint())
     }
 }

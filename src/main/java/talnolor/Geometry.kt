@@ -29,7 +29,7 @@ sealed class Geometry : GeoJsonElement {
             "MultiLineString" -> MultiLineStringGeometry.fromJson(json)
             "Point" -> GeoJsonPoint.fromJson(json)
             "Polygon" -> Polygon.fromJson(json)
-            "LineString" -> LineString.fromJson(json)
+            "LineString" -> LineString2.fromJson(json)
             "GeometryCollection" -> GeometryCollection.fromJson(json)
             else -> throw IllegalArgumentException("Unsupported Geometry type \"$type\"")
         }

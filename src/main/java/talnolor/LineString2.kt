@@ -10,13 +10,13 @@ import kotlinx.serialization.Serializable
  * { "type": "LineString", "coordinates": [ [100.0, 0.0], [101.0, 1.0] ] }
  * ```
  */
-@Serializable(with = GeometrySerializer::class)
+@Serializable(with = LineStringSerializer::class)
 class LineString2(
     /**
      * [GeoPosition] elements in this line. There must be at least two.
      */
     val coordinates: ArrayList<GeoPosition>,
-    override val bbox: Bounds?
+    val bbox: Bounds?
 ) : Geometry() {
 
     /**
@@ -26,7 +26,9 @@ class LineString2(
         require(coordinates.size >= 2) { "LineString must have at least two positions" }
     }
 
-    override fun writeJson(output: StringBuilder) {
+    override fun getBoundingBox(): Bounds? = bbox
+
+    override fun writeTo(output: StringBuilder) {
         // The raw string writes {"type":"LineString" and leaves the object open for the fields
         // that follow.
         output.append("""{"type":"LineString"""")
@@ -35,11 +37,11 @@ class LineString2(
         // coordinates.
         if (bbox != null) {
             output.append(""","bbox":""")
-            GeometryJson.writeDoubleArray(bbox.values, output)
+            writeDoubleArray(bbox.values, output)
         }
 
         output.append(""","coordinates":""")
-        GeometryJson.writePointList(coordinates, output)
+        writePointList(coordinates, output)
 
         output.append("}")
     }
@@ -61,5 +63,9 @@ class LineString2(
         // bbox is hashed by the content of its values, and a null bbox adds 0.
         result = 31 * result + (bbox?.values?.contentHashCode() ?: 0)
         return result
+    }
+
+    companion object {
+        fun fromJson(json: kotlinx.serialization.json.JsonObject) = LineString2(json.positions(), json.bbox())
     }
 }

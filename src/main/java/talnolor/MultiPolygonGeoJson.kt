@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.jsonArray
 
 @Serializable(with = MultiPolygonGeoJsonSerializer::class)
 class MultiPolygonGeoJson(val coordinates: ArrayList<List<List<Position>>>, val bbox: Bounds?) : Geometry() {
@@ -11,7 +12,7 @@ class MultiPolygonGeoJson(val coordinates: ArrayList<List<List<Position>>>, val 
         // A null bbox is left out entirely rather than written as JSON null.
         if (bbox != null) {
             output.append(",\"bbox\":")
-            GeometryJson.writeDoubleArray(bbox.values, output)
+            writeDoubleArray(bbox.values, output)
         }
         output.append(",\"coordinates\":")
         output.append("[")
@@ -19,7 +20,7 @@ class MultiPolygonGeoJson(val coordinates: ArrayList<List<List<Position>>>, val 
         // {"type":"MultiPolygon","coordinates":[P1,P2]}.
         coordinates.forEachIndexed { index, item ->
             if (index > 0) output.append(",")
-            GeometryJson.writePointListList(item, output)
+            writePointListList(item, output)
         }
         output.append("]")
         output.append("}")
@@ -40,5 +41,11 @@ class MultiPolygonGeoJson(val coordinates: ArrayList<List<List<Position>>>, val 
         var result = coordinates.hashCode()
         result = 31 * result + (bbox?.hashCode() ?: 0)
         return result
+    }
+
+    companion object {
+        fun fromJson(json: kotlinx.serialization.json.JsonObject) = MultiPolygonGeoJson(
+            json.getValue("coordinates").jsonArray.mapTo(ArrayList()) { p -> p.jsonArray.map { r -> r.jsonArray.map { it.jsonArray.toPoint() } } }, json.bbox()
+        )
     }
 }
