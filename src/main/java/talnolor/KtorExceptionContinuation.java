@@ -24,13 +24,11 @@ public final class KtorExceptionContinuation extends ContinuationImpl {
     }
 
     /**
-     * Always throws before super runs. Only the continuation constructor is usable.
+     * Always throws. Only the continuation constructor is usable.
      */
     public KtorExceptionContinuation() {
-        if (true) {
-            throw null;
-        }
         super(null);
+        throw null;
     }
 
     public KtorExceptionContinuation(Continuation continuation0) {
