@@ -14,9 +14,9 @@ class SaveConfirmationsAction(
         for (entry in agreements) {
             scope.launch {
                 val dto = CustomerConfirmationDto(
-                    type = entry.key.id,
-                    accepted = entry.value,
-                    messageId = UUID.randomUUID().toString()
+                    confirmationInformationId = entry.key.id,
+                    confirmed = entry.value,
+                    uuid = UUID.randomUUID().toString()
                 )
                 useCase.repository.confirm(dto)
             }

@@ -1,0 +1,4 @@
+package talnolor
+
+/** An item that a list or form of the ZVP screens shows. */
+interface UiItem
