@@ -6,17 +6,15 @@ import com.siemens.sdk.flow.repository.ContentApi
 import com.siemens.sdk.flow.repository.LoyaltyApi
 import com.siemens.sdk.flow.repository.PoiApi
 import com.siemens.sdk.flow.utils.LibConst
-import talnolor.bcc
-import talnolor.do6
-import talnolor.eo6
-import talnolor.my8
-import talnolor.qfe
-import talnolor.rfe
-import talnolor.sfe
-import talnolor.u89
-import talnolor.vlh
-import talnolor.wk8
-import talnolor.x89
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Type
 import java.util.Date
 import java.util.Objects
@@ -34,65 +32,65 @@ class RetrofitClient private constructor(context: Context) {
 
     init {
         // Content API
-        val contentBuilder = qfe.b()
-        val contentGsonBuilder = do6()
+        val contentBuilder = Retrofit.Builder()
+        val contentGsonBuilder = GsonBuilder()
         // Content dates go through the rfe adapter. The other APIs parse dates with a fixed
         // pattern that includes a zone offset.
-        contentGsonBuilder.b(Date::class.java, rfe())
-        val contentGson = contentGsonBuilder.a()
-        contentBuilder.a(eo6(contentGson))
+        contentGsonBuilder.registerTypeAdapter(Date::class.java, JsonDeserializer(::parseDate))
+        val contentGson = contentGsonBuilder.create()
+        contentBuilder.addConverterFactory(GsonConverterFactory.create(contentGson))
         // OptInInterceptor comes before ContentInterceptor, so a blocked request returns before
         // ContentInterceptor runs.
-        contentBuilder.b = Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), ContentInterceptor(context))), "client == null")
+        contentBuilder.client(Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), ContentInterceptor(context))), "client == null"))
         // Retrofit requires the base URL to end with "/", so one is added to the configured value.
-        contentBuilder.b(LibConst.getInstance().BASE_URL_CONTENT + "/")
-        this.contentApi = contentBuilder.c().b(ContentApi::class.java)
+        contentBuilder.baseUrl(LibConst.getInstance().BASE_URL_CONTENT + "/")
+        this.contentApi = contentBuilder.build().create(ContentApi::class.java)
 
         // Loyalty API
-        val loyaltyBuilder = qfe.b()
-        val loyaltyGsonBuilder = do6()
-        loyaltyGsonBuilder.c("yyyy-MM-dd'T'HH:mm:ssZ")
-        val loyaltyGson = loyaltyGsonBuilder.a()
-        loyaltyBuilder.a(eo6(loyaltyGson))
+        val loyaltyBuilder = Retrofit.Builder()
+        val loyaltyGsonBuilder = GsonBuilder()
+        loyaltyGsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+        val loyaltyGson = loyaltyGsonBuilder.create()
+        loyaltyBuilder.addConverterFactory(GsonConverterFactory.create(loyaltyGson))
         // OptInInterceptor comes before AuthInterceptor, so a blocked request never gets the user
         // and apiKey parameters.
-        loyaltyBuilder.b = Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), AuthInterceptor(context))), "client == null")
-        loyaltyBuilder.b(LibConst.getInstance().BASE_URL_LOY + "/")
-        this.loyaltyApi = loyaltyBuilder.c().b(LoyaltyApi::class.java)
+        loyaltyBuilder.client(Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), AuthInterceptor(context))), "client == null"))
+        loyaltyBuilder.baseUrl(LibConst.getInstance().BASE_URL_LOY + "/")
+        this.loyaltyApi = loyaltyBuilder.build().create(LoyaltyApi::class.java)
 
         // POI API
-        val poiBuilder = qfe.b()
-        val poiGsonBuilder = do6()
-        poiGsonBuilder.c("yyyy-MM-dd'T'HH:mm:ssZ")
-        val poiGson = poiGsonBuilder.a()
-        poiBuilder.a(eo6(poiGson))
-        poiBuilder.b = Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), AuthInterceptor(context))), "client == null")
-        poiBuilder.b(LibConst.getInstance().BASE_URL_POI + "/")
-        this.poiApi = poiBuilder.c().b(PoiApi::class.java)
+        val poiBuilder = Retrofit.Builder()
+        val poiGsonBuilder = GsonBuilder()
+        poiGsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+        val poiGson = poiGsonBuilder.create()
+        poiBuilder.addConverterFactory(GsonConverterFactory.create(poiGson))
+        poiBuilder.client(Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), AuthInterceptor(context))), "client == null"))
+        poiBuilder.baseUrl(LibConst.getInstance().BASE_URL_POI + "/")
+        this.poiApi = poiBuilder.build().create(PoiApi::class.java)
 
         // AMENITY API
-        val amenityBuilder = qfe.b()
-        val amenityGsonBuilder = do6()
-        amenityGsonBuilder.c("yyyy-MM-dd'T'HH:mm:ssZ")
-        val amenityGson = amenityGsonBuilder.a()
-        amenityBuilder.a(eo6(amenityGson))
-        amenityBuilder.b = Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), AuthInterceptor(context))), "client == null")
-        amenityBuilder.b(LibConst.getInstance().BASE_URL_LOY + "/")
-        this.amenityApi = amenityBuilder.c().b(AmenityApi::class.java)
+        val amenityBuilder = Retrofit.Builder()
+        val amenityGsonBuilder = GsonBuilder()
+        amenityGsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+        val amenityGson = amenityGsonBuilder.create()
+        amenityBuilder.addConverterFactory(GsonConverterFactory.create(amenityGson))
+        amenityBuilder.client(Objects.requireNonNull(createHttpClient(listOf(createLoggingInterceptor(), OptInInterceptor(context), AuthInterceptor(context))), "client == null"))
+        amenityBuilder.baseUrl(LibConst.getInstance().BASE_URL_LOY + "/")
+        this.amenityApi = amenityBuilder.build().create(AmenityApi::class.java)
     }
 
-    private fun createHttpClient(interceptors: List<my8>): bcc {
+    private fun createHttpClient(interceptors: List<Interceptor>): OkHttpClient {
         // Create the OkHttpClient with the given interceptors
-        val httpClient = bcc().d()
+        val httpClient = OkHttpClient().newBuilder()
         // Two of the client timeouts are set to 60 seconds each.
-        httpClient.w = vlh.b(60, TimeUnit.SECONDS)
-        httpClient.v = vlh.b(60, TimeUnit.SECONDS)
-        interceptors.forEach(sfe(httpClient))
-        return bcc(httpClient)
+        httpClient.connectTimeout(60, TimeUnit.SECONDS)
+        httpClient.readTimeout(60, TimeUnit.SECONDS)
+        interceptors.forEach { httpClient.addInterceptor(it) }
+        return httpClient.build()
     }
 
-    private fun createLoggingInterceptor(): wk8 {
-        val loggingInterceptor = wk8()
+    private fun createLoggingInterceptor(): HttpLoggingInterceptor {
+        val loggingInterceptor = HttpLoggingInterceptor()
         return loggingInterceptor
     }
 
@@ -109,15 +107,15 @@ class RetrofitClient private constructor(context: Context) {
         }
 
         @JvmStatic
-        fun parseDate(json: x89, type: Type, context: u89): Date {
-            val ma = json.f()
+        fun parseDate(json: JsonElement, type: Type, context: JsonDeserializationContext): Date {
+            val ma = json.asJsonPrimitive
 
             // Check if it's a number (Unix time) or a string
-            val millis = if (ma.a is Number) {
-                ma.o().toLong()
+            val millis = if (ma.isNumber) {
+                ma.asLong
             } else {
                 // Otherwise parse the string value
-                ma.g().toLong()
+                ma.asString.toLong()
             }
 
             return Date(millis)

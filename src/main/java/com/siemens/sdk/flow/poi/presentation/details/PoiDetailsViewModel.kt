@@ -10,18 +10,17 @@ import com.siemens.sdk.flow.repository.PoiApi
 import com.siemens.sdk.flow.repository.service.RetrofitClient
 import com.siemens.sdk.flow.utils.SingleLiveEvent
 import com.siemens.sdk.flow.utils.Utils
-import talnolor.co6
-import talnolor.hah
-import talnolor.j41
-import talnolor.lsh
-import talnolor.nu0
-import talnolor.p41
-import talnolor.rsh
-import talnolor.vee
-import talnolor.xn1
-import talnolor.y19
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class PoiDetailsViewModel : lsh()
+class PoiDetailsViewModel : ViewModel()
 {
     @SuppressLint("StaticFieldLeak")
     private lateinit var context: Context
@@ -57,7 +56,7 @@ class PoiDetailsViewModel : lsh()
      */
     private fun saveFavorites(poiIds: ArrayList<String>) {
         val editor = utils.prefs.edit()
-        editor.putString("poi_favorites", co6().h(poiIds))
+        editor.putString("poi_favorites", Gson().toJson(poiIds))
         editor.apply()
     }
 
@@ -84,11 +83,11 @@ class PoiDetailsViewModel : lsh()
 
 
     fun getFavorites(): ArrayList<String>? {
-        val gson = co6()
+        val gson = Gson()
 
-        return gson.d(
+        return gson.fromJson(
             utils.prefs.getString("poi_favorites", null),
-            object : hah<ArrayList<String>?>() {}.type
+            object : TypeToken<ArrayList<String>?>() {}.type
         )
     }
 
@@ -98,18 +97,18 @@ class PoiDetailsViewModel : lsh()
         } else ""
     }
 
-    fun requestPoiById(id: Int): y19 {
+    fun requestPoiById(id: Int): Job {
 
         // Launches the request in the view model's scope
-        return nu0.c(rsh.a(this), null, null, { _, _ ->
-            api.getPoiById(id).o(object : p41<List<TrmPoi>> {
-                override fun onResponse(call: j41<List<TrmPoi>>, response: vee<List<TrmPoi>>) {
-                    // Only a non-empty list calls stopLoading. xn1.M reduces the list to the
-                    // single TrmPoi that poiResult carries.
-                    val pois = response.b
+        return viewModelScope.launch {
+            api.getPoiById(id).enqueue(object : Callback<List<TrmPoi>> {
+                override fun onResponse(call: Call<List<TrmPoi>>, response: Response<List<TrmPoi>>) {
+                    // Only a non-empty list calls stopLoading. Its first POI is the
+                    // TrmPoi that poiResult carries.
+                    val pois = response.body()
                     if (pois != null) {
                         if (!pois.isEmpty()) {
-                            _poiResult.postValue(xn1.M(pois))
+                            _poiResult.postValue(pois.first())
                             stopLoading()
                         } else {
                             _poiResult.postValue(null)
@@ -117,7 +116,7 @@ class PoiDetailsViewModel : lsh()
                     }
                 }
 
-                override fun onFailure(call: j41<List<TrmPoi>>, t: Throwable) {
+                override fun onFailure(call: Call<List<TrmPoi>>, t: Throwable) {
                     Log.e(TAG, "Something went wrong loading the POI with id $id")
 
                     // Failure and an empty list both post null, so observers cannot tell them
@@ -126,7 +125,7 @@ class PoiDetailsViewModel : lsh()
 
                 }
             })
-        }, 3)
+        }
     }
 
     fun startLoading() {

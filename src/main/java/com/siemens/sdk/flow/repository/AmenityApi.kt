@@ -1,0 +1,3 @@
+package com.siemens.sdk.flow.repository
+
+interface AmenityApi

@@ -1,0 +1,59 @@
+/*
+ * STAND-IN for the TRM on-board services backend (loyalty, POI, amenity and its content CDN),
+ * which can't be had here. A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver), port
+ * chosen at start; answers are built from the request and the files in data/. The loyalty, POI
+ * and amenity services answer only a request with a user and the app's API key (else 401); the
+ * CDN (/content) serves its files as they are. Tests set the system property `trm.url` to [url].
+ */
+package stubs.trm
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class TrmStandIn(private val data: File = File("stubs/trm-server/data"), private val apiKey: String = "talnolor-trm") {
+
+    /** Requests received, as "METHOD path?query", for tests to see what went out. */
+    val requests = mutableListOf<String>()
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        server.createContext("/") { it.answer() }
+    }
+
+    fun start() = apply { server.start() }
+
+    private fun HttpExchange.answer() {
+        requests += "$requestMethod ${requestURI.path}" + (requestURI.rawQuery?.let { "?$it" } ?: "")
+        val query = (requestURI.rawQuery ?: "").split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val path = requestURI.path
+        val (status, reply) = when {
+            path.startsWith("/content/") -> File(data, path.removePrefix("/content/").replace("..", ""))
+                .let { if (it.isFile) 200 to it.readText() else 404 to "{}" }
+            query["user"].isNullOrEmpty() || query["apiKey"] != apiKey -> 401 to """{"error":"unauthorized"}"""
+            path == "/poi/pois" -> 200 to pois(query["id"]?.toInt())
+            else -> 404 to "{}"
+        }
+        val bytes = reply.toByteArray()
+        responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        sendResponseHeaders(status, bytes.size.toLong())
+        responseBody.use { it.write(bytes) }
+    }
+
+    private fun pois(id: Int?): String {
+        val all = Json.parseToJsonElement(File(data, "pois.json").readText()).jsonArray
+        return JsonArray(all.filter { id == null || it.jsonObject["id"]!!.jsonPrimitive.int == id }).toString()
+    }
+}
