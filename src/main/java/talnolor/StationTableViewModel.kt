@@ -38,7 +38,8 @@ class StationBoard(val journeys: List<HciBoardJourney>, val more: Boolean)
 
 /**
  * The state of a station-board screen: its request, the options (countdown, grouped), the
- * product filter, and the departures and arrivals loaded page by page over HCI STATION_BOARD.
+ * product filter, and the departures and arrivals loaded page by page (config key STATIONTABLE_MAX_JOURNEYS
+ * journeys each, 10 when not set) over HCI STATION_BOARD.
  */
 class StationTableViewModel(application: Application, val requestParams: StationTableRequestParams, val embedded: Boolean) : AndroidViewModel(application) {
 
@@ -87,7 +88,7 @@ class StationTableViewModel(application: Application, val requestParams: Station
         }.build()
         requestState.value = StationTableRequestState(true)
         jobs[departure] = viewModelScope.launch {
-            runCatching { service.board(params, loaded.size, PAGE_SIZE) }
+            runCatching { service.board(params, loaded.size, de.talnolor.app.MainConfig.instance.properties.getInt("STATIONTABLE_MAX_JOURNEYS", 10)) }
                 .onSuccess {
                     if (availableProducts.value == null) availableProducts.value = ProductMask(it.prodMask)
                     board.value = StationBoard(loaded + it.jnyL, it.more)
@@ -98,8 +99,6 @@ class StationTableViewModel(application: Application, val requestParams: Station
     }
 
     companion object {
-        const val PAGE_SIZE = 10
-
         /** The view model of a board screen, built from its arguments (see StationTableFactory). */
         fun create(activity: FragmentActivity, owner: Fragment, args: Bundle): StationTableViewModel =
             ViewModelProvider(owner, object : ViewModelProvider.Factory {

@@ -86,6 +86,23 @@ class StationBoardTest {
         assertEquals("Talnolor Nord\nProducts: RE, Bus", (board.tabItems[2].fragment.view as TextView).text.toString())
     }
 
+    /** stations-maps-1: with more journeys than a page holds, the list loads the next page when its end is shown. */
+    @Test
+    fun moreJourneysOnScroll() {
+        de.talnolor.app.MainConfig.instance.properties.properties.setProperty("STATIONTABLE_MAX_JOURNEYS", "2")
+        try {
+            val board = openBoard("Talnolor Nord")
+            val list = { board.tabItems[0].fragment.view as ListView? }
+            // A page holds two journeys; three are shown once the end of the list has been seen.
+            idleUntil { (list()?.count ?: 0) > 0 }
+            list()!!.layout(0, 0, 500, 2000)
+            idleUntil { list()!!.count == 3 }
+            assertEquals(3, list()!!.count)
+        } finally {
+            de.talnolor.app.MainConfig.instance.properties.properties.remove("STATIONTABLE_MAX_JOURNEYS")
+        }
+    }
+
     /** stations-maps-1: a station the server does not know shows its error. */
     @Test
     fun unknownStationShowsTheError() {
