@@ -187,6 +187,9 @@ class ZvpRegistrationTest {
         login()
         val model = viewModel<ConnectionKeyViewModel>()
         assertEquals("XXXX-XXXX-XXXX", model.connectionKey.first())
+        // the stored setting is read when the screen opens; the user switches after that
+        val opened = System.currentTimeMillis()
+        idleUntil { System.currentTimeMillis() - opened > 500 }
         model.toggleSwitch()
         idleUntil { model.refreshing.value }
         val key = model.connectionKey.first { it != null && !it.startsWith("XXXX") }!!
