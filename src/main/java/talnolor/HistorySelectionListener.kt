@@ -14,7 +14,7 @@ class HistorySelectionListener(
         // throw.
         val startStationName = (selectedItem.data as SmartLocation).location
 
-        val screenNavigation: ScreenNavigation = ViewNavigationProvider.provideTalnolorViewNavigation(viewModel)
+        val screenNavigation: ScreenNavigation = LifecycleScopes.provideTalnolorViewNavigation(viewModel)
 
         screenNavigation.showScreen(StationTableFactory.createScreen(TabArguments(null, TabType.INFO), startStationName,
             null), 7)

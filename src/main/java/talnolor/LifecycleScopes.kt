@@ -8,10 +8,15 @@ object LifecycleScopes {
         (fragment.requireActivity() as NavigationActivity).screenNavigation()
 
     fun of(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
+
+    fun provideTalnolorViewNavigation(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
 }
 
 /** Pushes [next] onto the current stack. */
 fun ScreenNavigation.navigate(next: TalnolorFragment, animationStyle: Int) = pushScreen(next, animationStyle)
+
+/** Pushes [next] onto the current stack. */
+fun ScreenNavigation.showScreen(next: TalnolorFragment, animationStyle: Int) = pushScreen(next, animationStyle)
 
 /** The screen navigation of the fragment's activity. */
 val Fragment.screenNavigation: ScreenNavigation

@@ -42,6 +42,10 @@ object StationTableFactory {
                 putBoolean(ARG_EMBEDDED, embedded)
             }
         }
+
+    /** The board of [station] with [tabs], at [date] (null: now). */
+    fun createScreen(tabs: TabArguments, station: GeoPoint2, date: DateTimeValue?) =
+        create(tabs, RequestParams(startLocation = station, date = date), false, false)
 }
 
 /** The arguments of a board's result tab. */

@@ -15,7 +15,7 @@ import talnolor.TabType
 
 /**
  * Stack "departures" (the departures route): asks for a station and shows its board
- * (StationTableOverviewFragment: departures, arrivals, info); reached by the ACTION_SHOW_STACK intent.
+ * (StationTableOverviewFragment: departures, arrivals, info), which goes into the station history; reached by the ACTION_SHOW_STACK intent.
  */
 object Departures : BackstackEntry("departures", R.string.haf_nav_title_departures, R.drawable.haf_ic_navigation_placeholder) {
     override fun populate(activity: Activity2, navigation: ScreenNavigation) {
@@ -29,6 +29,7 @@ object Departures : BackstackEntry("departures", R.string.haf_nav_title_departur
 
     /** Shows the board of [station] as this stack. */
     fun show(navigation: ScreenNavigation, station: GeoPoint2) {
+        de.talnolor.data.history.History.locationHistory.add(de.talnolor.data.history.SmartLocation(station))
         val tabs = TabArguments(listOf(TabType.DEPARTURE, TabType.ARRIVAL, TabType.INFO), TabType.DEPARTURE)
         navigation.showScreen(StationTableFactory.create(tabs, RequestParams(startLocation = station), true, false), this, 7)
     }
