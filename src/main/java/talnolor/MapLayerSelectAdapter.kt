@@ -54,7 +54,7 @@ class MapLayerSelectAdapter(private val onCheckedChange: OnCheckedChangeListener
 
         init {
             // Ensure product icons in map layer view have the same size
-            val icon = itemView.findViewById<View>(R.id.image_product_icon)
+            val icon = itemView.requireViewById<View>(R.id.image_product_icon)
             (icon.layoutParams as ViewGroup.LayoutParams).let {
                 itemView.context.resources.getDimensionPixelSize(R.dimen.haf_map_toggle_icon_size)
                     .let { size ->

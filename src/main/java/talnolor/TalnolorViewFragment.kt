@@ -21,7 +21,7 @@ import de.talnolor.utils.ViewUtils
 
 /**
  * The map screen of the livemap and mobilitymap stacks: the stations around the camera as
- * markers; a tap on one opens its flyout (name; station board), a tap beside them closes it.
+ * markers (the Layers menu entry hides or shows them); a tap on one opens its flyout (name; station board), a tap beside them closes it.
  */
 class TalnolorViewFragment : BaseFragment() {
 
@@ -31,6 +31,18 @@ class TalnolorViewFragment : BaseFragment() {
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
         addSimpleMenuAction(R.string.haf_map_type, R.drawable.haf_map_type_normal, 0) { showMapTypes() }
+        addSimpleMenuAction(R.string.haf_map_layers, R.drawable.haf_map_type_osm, 1) { showLayers() }
+    }
+
+    /** The map layer dialog: a layer switched off takes its markers from the map. */
+    private fun showLayers() {
+        val viewModel = MapViewModel.of(requireActivity(), requireArguments())
+        val adapter = MapLayerSelectAdapter { item, checked -> viewModel.setLayerVisible(item.id, checked) }
+        val list = RecyclerView(requireContext()).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
+        val dialog = AlertDialog.Builder(requireContext()).setTitle(R.string.haf_map_layers).setView(list).show()
+        val observer = androidx.lifecycle.Observer<List<LayerItem>> { adapter.submitList(it) }
+        viewModel.layers.observe(viewLifecycleOwner, observer)
+        dialog.setOnDismissListener { viewModel.layers.removeObserver(observer) }
     }
 
     /** The map type picker: a tap on a type shows it and redraws the list with it selected. */
@@ -55,7 +67,9 @@ class TalnolorViewFragment : BaseFragment() {
         mapComponent.setOnLocationClickListener { location ->
             if (location != null) viewModel.select(location) else viewModel.dismiss(viewModel.selection.value)
         }
-        viewModel.stations.observe(viewLifecycleOwner) { mapComponent.setLocations(it) }
+        val showStations = { mapComponent.setLocations(if (viewModel.isLayerVisible(MapViewModel.LAYER_STATIONS)) viewModel.stations.value.orEmpty() else emptyList()) }
+        viewModel.stations.observe(viewLifecycleOwner) { showStations() }
+        viewModel.layers.observe(viewLifecycleOwner) { showStations() }
         ViewModelProvider(requireActivity())[MapModeViewModel::class.java].selectedMode.observe(viewLifecycleOwner) { it?.let(mapComponent::setMapMode) }
 
         val flyout = view.requireViewById<View>(R.id.map_flyout)

@@ -105,6 +105,36 @@ class MapScreenTest {
         assertEquals(StandInMapView.MAP_TYPE_NONE to "osm", map.mapType to map.tileSource)
     }
 
+    /** stations-maps-7: in the map's Layers dialog the user switches the stations off and on; their markers go and come back. */
+    @Test
+    fun layersDialogTogglesTheStationMarkers() {
+        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = mapView(navigation.getCurrentScreen() as TalnolorViewFragment)
+        map.moveCamera(52.52, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+
+        shadowOf(activity).clickMenuItem(R.string.haf_map_layers)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fun find(v: View): androidx.recyclerview.widget.RecyclerView? = v as? androidx.recyclerview.widget.RecyclerView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val list = find(dialog.window!!.decorView)!!
+        fun row(): de.talnolor.ui.view.ProductCheckBox? {
+            list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+            return list.getChildAt(0) as de.talnolor.ui.view.ProductCheckBox?
+        }
+        idleUntil { row() != null }
+        assertEquals("Stations" to true, row()!!.text.toString() to row()!!.isChecked)
+
+        row()!!.performClick()
+        idleUntil { map.markers.isEmpty() && !(list.adapter as talnolor.MapLayerSelectAdapter).currentList[0].isChecked }
+        assertEquals(0, map.markers.size)
+        row()!!.performClick()
+        idleUntil { map.markers.isNotEmpty() }
+        assertEquals(2, map.markers.size)
+    }
+
     /** stations-maps-6: openMobilityMap shows the mobility map stack and hands back its view model, reset. */
     @Test
     fun openMobilityMapShowsTheMapAndResetsIt() {

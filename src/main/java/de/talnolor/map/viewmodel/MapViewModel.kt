@@ -13,7 +13,9 @@ import talnolor.GeoPoint2
 import talnolor.GeoPosRequestParams
 import talnolor.HciConfigurationProvider
 import talnolor.HciLocationRepository
+import talnolor.LayerItem
 import talnolor.LocationGeoPosSearchAreaCenter
+import de.talnolor.android.R
 import talnolor.TalnolorViewFragment
 
 /**
@@ -35,6 +37,16 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val selection = MutableLiveData<GeoPoint2?>()
     val dismissed = MutableLiveData<GeoPoint2?>()
     val followPosition = MutableLiveData(false)
+
+    /** The layers of the map (the stations' markers), each shown or hidden. */
+    val layers = MutableLiveData(listOf(LayerItem(LAYER_STATIONS, application.getString(R.string.haf_map_layer_stations), null, true)))
+
+    /** Shows or hides the layer [id]. */
+    fun setLayerVisible(id: String, visible: Boolean) {
+        layers.value = layers.value!!.map { if (it.id == id) it.copy(isChecked = visible) else it }
+    }
+
+    fun isLayerVisible(id: String) = layers.value!!.any { it.id == id && it.isChecked }
 
     private val repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(application))
 
@@ -62,6 +74,8 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     companion object {
+        const val LAYER_STATIONS = "stations"
+
         /** The view model of the map stack named by [arguments] (TalnolorViewFragment.createArguments) in [host]. */
         fun of(host: ViewModelStoreOwner, arguments: Bundle): MapViewModel =
             ViewModelProvider(host)[arguments.getString(TalnolorViewFragment.ARG_TAG) ?: "", MapViewModel::class.java]
