@@ -68,11 +68,12 @@ class HistoryTest {
     /** journeys-3: the stations whose boards were opened are listed, the latest first; a tapped one opens its board's info tab and moves up. */
     @Test
     fun storedStationIsReopenedOnItsInfoTab() {
+        // the history lives as long as the process: entries of earlier tests may follow these
         openBoard("Brückenau")
         openBoard("Talnolor Nord")
         openBoard("Brückenau")
         openBoard("Talnolor Hbf")
-        assertEquals(listOf("Talnolor Hbf", "Brückenau", "Talnolor Nord"), entries().map { it.first })
+        assertEquals(listOf("Talnolor Hbf", "Brückenau", "Talnolor Nord"), entries().map { it.first }.take(3))
 
         entries().single { it.first == "Talnolor Nord" }.second()
         shadowOf(Looper.getMainLooper()).idle()
@@ -83,6 +84,6 @@ class HistoryTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Talnolor Nord", "Talnolor Hbf", "Brückenau"), entries().map { it.first })
+        assertEquals(listOf("Talnolor Nord", "Talnolor Hbf", "Brückenau"), entries().map { it.first }.take(3))
     }
 }
