@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -20,6 +21,12 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 class TrmStandIn(private val data: File = File("stubs/trm-server/data"), private val apiKey: String = "talnolor-trm") {
+
+    private val loyalty = Json.parseToJsonElement(File(data, "loyalty.json").readText()).jsonObject
+    private val subscriptions = mutableSetOf<Pair<String, Int>>()
+
+    /** Feedback received, by voucher id. */
+    val feedback = mutableMapOf<Int, JsonObject>()
 
     /** Requests received, as "METHOD path?query", for tests to see what went out. */
     val requests = mutableListOf<String>()
@@ -44,12 +51,36 @@ class TrmStandIn(private val data: File = File("stubs/trm-server/data"), private
                 .let { if (it.isFile) 200 to it.readText() else 404 to "{}" }
             query["user"].isNullOrEmpty() || query["apiKey"] != apiKey -> 401 to """{"error":"unauthorized"}"""
             path == "/poi/pois" -> 200 to pois(query["id"]?.toInt())
+            path == "/loyalty/voucherTypes" -> 200 to loyalty["voucherTypes"].toString()
+            path == "/loyalty/vouchers/feedback" -> feedback(Json.parseToJsonElement(requestBody.readBytes().decodeToString()).jsonObject)
+            path.startsWith("/loyalty/campaigns/") && path.endsWith("/subscribe") ->
+                subscribe(query["user"]!!, path.removePrefix("/loyalty/campaigns/").removeSuffix("/subscribe").toInt())
             else -> 404 to "{}"
         }
         val bytes = reply.toByteArray()
         responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         sendResponseHeaders(status, bytes.size.toLong())
         responseBody.use { it.write(bytes) }
+    }
+
+    private fun byId(list: String, id: Int) = loyalty[list]!!.jsonArray.map { it.jsonObject }.firstOrNull { it["id"]!!.jsonPrimitive.int == id }
+
+    // Only a campaign that is subscribed by hand (subscriptionType 1) takes a subscription, once per user.
+    private fun subscribe(user: String, id: Int): Pair<Int, String> {
+        val campaign = byId("campaigns", id) ?: return 404 to "{}"
+        val result = when {
+            campaign["subscriptionType"]!!.jsonPrimitive.int != 1 -> "NOT_SUBSCRIBABLE"
+            !subscriptions.add(user to id) -> "ALREADY_SUBSCRIBED"
+            else -> "OK"
+        }
+        return 200 to """{"result":"$result"}"""
+    }
+
+    private fun feedback(body: JsonObject): Pair<Int, String> {
+        val id = body["voucherRef"]!!.jsonPrimitive.int
+        val voucher = byId("vouchers", id) ?: return 404 to "{}"
+        feedback[id] = body
+        return 200 to voucher.toString()
     }
 
     private fun pois(id: Int?): String {

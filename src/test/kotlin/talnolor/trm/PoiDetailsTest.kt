@@ -8,9 +8,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import talnolor.trm.TrmServer.await
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PoiDetailsTest {
@@ -18,11 +18,6 @@ class PoiDetailsTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
     private fun viewModel() = PoiDetailsViewModel().apply { init(activity, activity) }
-
-    private fun <T> await(read: () -> T?): T? {
-        repeat(100) { ShadowLooper.idleMainLooper(); read()?.let { return it }; Thread.sleep(50) }
-        return null
-    }
 
     /** trm-8, trm-5: with opt-in the POI is fetched with the user and the API key; favourites toggle. */
     @Test

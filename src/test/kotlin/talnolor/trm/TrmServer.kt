@@ -1,6 +1,8 @@
 package talnolor.trm
 
 import android.content.Context
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import com.siemens.sdk.flow.repository.service.RetrofitClient
 import org.robolectric.RuntimeEnvironment
 import stubs.trm.TrmStandIn
@@ -12,6 +14,21 @@ import stubs.trm.TrmStandIn
 object TrmServer {
     val standIn: TrmStandIn by lazy { TrmStandIn().start().also { System.setProperty("trm.url", it.url) } }
     private val context: Context by lazy { standIn; RuntimeEnvironment.getApplication().also { RetrofitClient.getInstance(it) } }
+
+    /**
+     * Retrofit calls back on the main thread only on a device (not under Robolectric's JVM): LiveData takes
+     * the callbacks' values as the main thread's, as androidx's InstantTaskExecutorRule does.
+     */
+    fun liveDataOnAnyThread() = ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+        override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+        override fun postToMainThread(runnable: Runnable) = runnable.run()
+        override fun isMainThread() = true
+    })
+
+    fun <T> await(read: () -> T?): T? {
+        repeat(100) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); read()?.let { return it }; Thread.sleep(50) }
+        return null
+    }
 
     fun optIn(on: Boolean) = context.getSharedPreferences("MyFlowPrefs", Context.MODE_PRIVATE).edit().putBoolean("trmEnabled", on).commit()
 }

@@ -2,6 +2,8 @@ package com.siemens.sdk.flow.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.siemens.sdk.flow.loyalty.data.LoyaltyCampaignInfo
+import com.siemens.sdk.flow.loyalty.data.LoyaltyVoucherType
 import java.util.Locale
 import java.util.UUID
 
@@ -10,6 +12,15 @@ class Utils private constructor() {
     private lateinit var context: Context
 
     val prefs: SharedPreferences get() = context.getSharedPreferences("MyFlowPrefs", Context.MODE_PRIVATE)
+
+    /** The loyalty campaign last opened, and the voucher types last loaded. */
+    var loyalty: LoyaltyCampaignInfo? = null
+    var loyaltyVoucherTypes: List<LoyaltyVoucherType> = listOf()
+        private set
+
+    fun setLoyaltyVoucherType(types: List<LoyaltyVoucherType>) {
+        loyaltyVoucherTypes = types
+    }
 
     fun init(ctx: Context): Utils = apply { context = ctx.applicationContext }
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import okhttp3.Interceptor
+import org.json.JSONObject
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -50,6 +51,8 @@ class RetrofitClient private constructor(context: Context) {
         val loyaltyBuilder = Retrofit.Builder()
         val loyaltyGsonBuilder = GsonBuilder()
         loyaltyGsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+        // Bodies read as org.json objects (the subscription's result) are parsed by org.json
+        loyaltyGsonBuilder.registerTypeAdapter(JSONObject::class.java, JsonDeserializer { json, _, _ -> JSONObject(json.toString()) })
         val loyaltyGson = loyaltyGsonBuilder.create()
         loyaltyBuilder.addConverterFactory(GsonConverterFactory.create(loyaltyGson))
         // OptInInterceptor comes before AuthInterceptor, so a blocked request never gets the user

@@ -38,7 +38,7 @@ class LoyaltyFeedbackViewModel : ViewModel() {
 
     fun init(context: Context, activity: Activity, savedInstanceState: Bundle?) {
         utils = Utils.getInstance().init(activity)
-        api = RetrofitClient.getInstance(context).getLoyaltyApi()
+        api = RetrofitClient.getInstance(context).loyaltyApi
 
         // Falls back to 0 when neither the intent nor the saved state carries the key. The same
         // applies to voucherTypeId below.

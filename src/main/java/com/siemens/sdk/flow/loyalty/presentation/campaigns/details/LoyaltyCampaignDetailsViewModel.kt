@@ -49,7 +49,7 @@ class LoyaltyCampaignDetailsViewModel : ViewModel() {
 
     fun init(context: Context, activity: Activity) {
         utils = Utils.getInstance().init(activity)
-        api = RetrofitClient.getInstance(context).getLoyaltyApi()
+        api = RetrofitClient.getInstance(context).loyaltyApi
     }
 
     fun isCampaignUnsubscribed(campaign: LoyaltyCampaignInfo): Boolean =
