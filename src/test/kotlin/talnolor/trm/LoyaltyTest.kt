@@ -1,6 +1,7 @@
 package talnolor.trm
 
 import android.content.Intent
+import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.siemens.sdk.flow.loyalty.data.LoyaltyAnswer
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,9 @@ class LoyaltyTest {
         TrmServer.optIn(true)
         TrmServer.liveDataOnAnyThread()
     }
+
+    @After
+    fun tearDown() = ArchTaskExecutor.getInstance().setDelegate(null)
 
     private fun activity(intent: Intent) = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
 

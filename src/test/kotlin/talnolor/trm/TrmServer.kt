@@ -18,6 +18,7 @@ object TrmServer {
     /**
      * Retrofit calls back on the main thread only on a device (not under Robolectric's JVM): LiveData takes
      * the callbacks' values as the main thread's, as androidx's InstantTaskExecutorRule does.
+     * Undone after the test with setDelegate(null).
      */
     fun liveDataOnAnyThread() = ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
         override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
