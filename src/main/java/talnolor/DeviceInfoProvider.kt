@@ -13,7 +13,7 @@ object DeviceInfoProvider {
      * Returns [DeviceInfo] for the given [context]
      */
     @JvmStatic
-    fun createDeviceInfo(context: LocaleContext) = with(context) {
+    fun createDeviceInfo(context: ContextHolder) = with(context) {
         with(this.context) {
             val osVersionString: String = Build.VERSION.RELEASE
             val sdk: Int = Build.VERSION.SDK_INT

@@ -1,0 +1,47 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.android.R
+import de.talnolor.app.menu.MoreMenuManager
+import de.talnolor.app.menu.navigationactions.More
+
+/** The more menu (stack "more"): the configured entries of MoreMenuViewModel; "about" opens the about tabs. */
+class MoreFragment : TalnolorFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        setTitle(R.string.haf_nav_title_more)
+        MoreMenuManager.load(requireContext())
+        val list = inflater.inflate(R.layout.haf_screen_more, container, false) as ListView
+        val viewModel = ViewModelProvider(this)[MoreMenuViewModel::class.java]
+        viewModel.menuVisibility.observe(viewLifecycleOwner) { list.visibility = if (it) View.VISIBLE else View.GONE }
+        viewModel.menuItems.observe(viewLifecycleOwner) { items ->
+            list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, items.map { it.title })
+            list.setOnItemClickListener { _, _, position, _ ->
+                if (items[position].key == "about") {
+                    (requireActivity() as NavigationActivity).screenNavigation().showScreen(AboutFragment(), More, 7)
+                }
+            }
+        }
+        return list
+    }
+}
+
+/** The about screen: its tab of the used library versions. */
+class AboutFragment : TalnolorFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        setTitle(R.string.haf_more_about)
+        return inflater.inflate(R.layout.haf_screen_ticket_tabs, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        TicketPagerAdapter(this).setupTabs(view, R.id.tabhost_history, listOf(TabItem("libraries", R.string.haf_about_library_versions, 0, LibraryVersionsFragment())), false)
+    }
+}
