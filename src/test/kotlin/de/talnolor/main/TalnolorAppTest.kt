@@ -160,7 +160,7 @@ class TalnolorAppTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
 
         val menu = activity.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        assertEquals(listOf("Home", "Connections", "Train search", "Tariff search", "Tickets", "Live map", "Mobility map"), (0 until menu.count).map { menu.getItemAtPosition(it) })
+        assertEquals(listOf("Home", "Connections", "Train search", "Tariff search", "Tickets", "Live map", "Mobility map", "More"), (0 until menu.count).map { menu.getItemAtPosition(it) })
         shadowOf(menu).performItemClick(2)
         settle()
 
