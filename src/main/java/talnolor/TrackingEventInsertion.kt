@@ -14,7 +14,7 @@ class TrackingEventInsertion(
   override fun createQuery(): String =
       "INSERT OR REPLACE INTO `tracking_event` (`trackingKey`,`parameter`,`timestamp`,`id`) VALUES (?,?,?,nullif(?, 0))"
 
-  override fun bind(statement: DbStatement, entity: TrackingEvent) {
+  override fun bind(statement: SqlStatement, entity: TrackingEvent) {
     statement.bindString(1, entity.trackingKey)
     statement.bindString(2, entity.parameter)
     val _tmp: Long? = __db.converters.instantToTimestamp(entity.timestamp)
