@@ -17,6 +17,9 @@ import talnolor.LibraryHostComponent
 import talnolor.LibraryStorage
 import talnolor.LoginUserCallback
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
+import kotlinx.coroutines.withTimeout
 import de.rendavia.mobility.zvp.ui.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -188,11 +191,10 @@ class ZvpRegistrationTest {
         val model = viewModel<ConnectionKeyViewModel>()
         assertEquals("XXXX-XXXX-XXXX", model.connectionKey.first())
         // the stored setting is read when the screen opens; the user switches after that
-        val opened = System.currentTimeMillis()
-        idleUntil { System.currentTimeMillis() - opened > 500 }
+        idleUntil { model.viewModelScope.coroutineContext.job.children.none() }
         model.toggleSwitch()
         idleUntil { model.refreshing.value }
-        val key = model.connectionKey.first { it != null && !it.startsWith("XXXX") }!!
+        val key = withTimeout(5000) { model.connectionKey.first { it != null && !it.startsWith("XXXX") }!! }
         assertTrue(key, Regex("[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{4}").matches(key))
 
         model.handleCopyConnectionKey()
