@@ -12,8 +12,7 @@ class FunctionalObserver<T>(private val function: (T) -> Unit) : Observer<T>, Fu
     override fun equals(other: Any?) = other is Observer<*> && other is FunctionAdapter &&
             functionDelegate == other.functionDelegate
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode() = functionDelegate.hashCode()
 }
