@@ -15,6 +15,12 @@ fun DateValue.plus(days: Int, @Suppress("UNUSED_PARAMETER") mode: DateMode): Dat
 /** A time of day. */
 class TimeValue(hour: Int, minute: Int) {
     val time = LocalTime(hour, minute)
+
+    override fun toString(): String = time.toString()
+
+    companion object {
+        fun parse(text: String): TimeValue = LocalTime.parse(text).let { TimeValue(it.hour, it.minute) }
+    }
 }
 
 fun DateTimeValue(date: DateValue, time: TimeValue): DateTimeValue = DateTimeValue(date, time.time)
