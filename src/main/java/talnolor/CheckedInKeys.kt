@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.datastore.preferences.core.booleanPreferencesKey
+
 internal object CheckedInKeys {
     /**
      * Reading this key before anything was stored yields null.
