@@ -70,6 +70,29 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         }
     }
 
+    /**
+     * Booking of a fare booked in the app (POST /xbook?fare=&from=&to=, stop ids): answers the
+     * booking number; 409 when a stop lies outside the countries of the fare's xbook list.
+     */
+    private fun xbook(query: Map<String, String>): String? {
+        val fare = file("tariffs.json").first { it.str("name") == query["fare"] }
+        val stops = stops()
+        val countries = fare.strings("xbook")
+        if (listOf(query["from"], query["to"]).any { stops[it]?.str("country") !in countries }) return null
+        return "XB-" + query["from"] + "-" + query["to"] + "-" + bookings.incrementAndGet()
+    }
+
+    private val bookings = java.util.concurrent.atomic.AtomicInteger()
+
+    init {
+        server.createContext("/xbook") { exchange ->
+            val query = exchange.requestURI.rawQuery.split("&").associate { it.substringBefore("=") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+            val number = xbook(query)?.toByteArray()
+            exchange.sendResponseHeaders(if (number == null) 409 else 200, number?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (number != null) it.write(number) }
+        }
+    }
+
     /** The SMS that SHARE_SMS had this server send: receiver number and text. */
     val sentSms = mutableListOf<Pair<String, String>>()
 
@@ -269,7 +292,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
     /**
      * TARIFF_SEARCH: each fare of tariffs.json costs base + perKm for each started km between the
      * stops named dep and arr (none: 0 km), rounded up to 10 cents; a fare with a shop gets its
-     * link for these stops. An unknown stop is err LOCATION.
+     * link for these stops, a fare with xbook its booking link (see [xbook]). An unknown stop is
+     * err LOCATION.
      */
     private fun tariffSearch(req: JsonObject): JsonObject {
         val byName = stops().values.associateBy { it.str("name").lowercase() }
@@ -284,6 +308,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                     put("name", fare.str("name"))
                     put("price", (kotlin.math.ceil(cents / 10) * 10).toInt())
                     fare["shop"]?.let { put("shopUrl", it.jsonPrimitive.content + "?from=" + dep.str("id") + "&to=" + (arr?.str("id") ?: dep.str("id"))) }
+                    if ("xbook" in fare) put("xbookUrl", "http://127.0.0.1:${server.address.port}/xbook?fare=" + java.net.URLEncoder.encode(fare.str("name"), "UTF-8") + "&from=" + dep.str("id") + "&to=" + (arr?.str("id") ?: dep.str("id")))
                 }
             }))
         }

@@ -8,10 +8,12 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import de.talnolor.android.R
 import de.talnolor.tariff.TariffItem
+import de.talnolor.tariff.xbook.ui.XbookFragment
+import androidx.core.os.bundleOf
 
 /**
  * The fares found by the tariff search, one card each (name and price); a tap on a fare with a
- * link opens it (ExternalLinkMapper, ExternalLinkHandler).
+ * link opens it (ExternalLinkMapper, ExternalLinkHandler); one booked in the app opens its booking (XbookFragment).
  */
 class TariffListScreen(private val items: List<TariffItem> = emptyList()) : ExternalLinkFragment() {
 
@@ -24,6 +26,10 @@ class TariffListScreen(private val items: List<TariffItem> = emptyList()) : Exte
         ListView(requireContext()).apply {
             adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_2, android.R.id.text1, items.map { "${it.name}: ${it.price}" })
             setOnItemClickListener { _, _, position, _ ->
+                items[position].xbookUrl?.let { url ->
+                    val xbook = XbookFragment().apply { arguments = bundleOf("title" to items[position].name, "url" to url) }
+                    return@setOnItemClickListener ScreenNavigators.of(this@TariffListScreen).pushScreen(xbook, 7)
+                }
                 (ExternalLinkMapper().invoke(items[position]) as ExternalContent?)?.let(ExternalLinkHandler(this@TariffListScreen))
             }
         }

@@ -117,7 +117,7 @@ class SearchTask(
             result.onSuccess { tariffs ->
                 val format = java.text.NumberFormat.getCurrencyInstance(Locale.GERMANY).apply { currency = Currency.getInstance(tariffs.cur) }
                 val items = tariffs.fares.map { fare ->
-                    TariffItem(fare.name, format.format(fare.price / 100.0), fare.shopUrl?.let { ExternalLink(it, context.getString(R.string.haf_tariff_buy, fare.name)) })
+                    TariffItem(fare.name, format.format(fare.price / 100.0), fare.shopUrl?.let { ExternalLink(it, context.getString(R.string.haf_tariff_buy, fare.name)) }, fare.xbookUrl)
                 }
                 ScreenNavigators.of(fragment).pushScreen(TariffListScreen(items), 7)
             }.onFailure { UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, it)) }

@@ -2,6 +2,7 @@ package talnolor
 
 import android.widget.Toast
 import de.talnolor.android.R
+import de.talnolor.tariff.xbook.ui.XbookFragment
 import de.talnolor.utils.UiUtils
 
 class ToastOnChangeObserver(val fragment: XbookFragment) : ChangeObserver2<Unit> {

@@ -28,6 +28,7 @@ import talnolor.TariffListScreen
 import talnolor.TariffSearchFragment
 import de.talnolor.tariff.ExternalLink
 import de.talnolor.tariff.TariffItem
+import de.talnolor.tariff.xbook.ui.XbookFragment
 import android.widget.ListView
 import org.junit.Assert.assertNull
 
@@ -82,7 +83,27 @@ class TariffSearchTest {
         idleUntil { activity.screenNavigation().getCurrentScreen() is TariffListScreen }
         val list = activity.screenNavigation().getCurrentScreen()!!.requireView() as ListView
         // 24.0 km between the stops: 25 started km
-        assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €"), fares(list))
+        assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €", "Taxi: 56,00 €"), fares(list))
+    }
+
+    /** journeys-18: a fare booked in the app opens its booking; a refused booking shows "operation failed". */
+    @Test
+    fun refusedXbookBookingShowsOperationFailed() {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "tariffsearch"))
+        idle()
+        val view = (activity.screenNavigation().getCurrentScreen() as TariffSearchFragment).requireView()
+        enter(view.requireViewById(R.id.input_start), "Talnolor Hbf")
+        enter(view.requireViewById(R.id.input_target), "Grenzach")
+        view.requireViewById<Button>(R.id.button_search).performClick()
+        idleUntil { activity.screenNavigation().getCurrentScreen() is TariffListScreen }
+        shadowOf(activity.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(2)
+        idle()
+        val xbook = activity.screenNavigation().getCurrentScreen() as XbookFragment
+        assertEquals("Taxi", xbook.title)
+        ((xbook.requireView() as android.view.ViewGroup).getChildAt(0) as Button).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        // Grenzach lies in PL, outside the taxi's booking area
+        assertEquals("The operation failed.", ShadowToast.getTextOfLatestToast())
     }
 
     /** journeys-21: an HCI error answer (unknown stop: err LOCATION) reaches the user as the search's error. */

@@ -1,4 +1,4 @@
 package de.talnolor.tariff
 
-/** A fare of a tariff list: its name, its price as shown, and its link to buy or book it. */
-class TariffItem(val name: String, val price: String, @JvmField val externalLink: ExternalLink?)
+/** A fare of a tariff list: its name, its price as shown, its link to buy or book it, and where the app books it (Xbook). */
+class TariffItem(val name: String, val price: String, @JvmField val externalLink: ExternalLink?, val xbookUrl: String? = null)

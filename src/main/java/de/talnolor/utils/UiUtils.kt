@@ -14,7 +14,7 @@ object UiUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun showToast(context: Context, text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
+    fun showToast(context: Context?, text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(context, text, duration).show()
     }
 }
