@@ -15,7 +15,10 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import de.rendavia.mobility.library.MobilityActivity
 import de.talnolor.android.R
+import de.talnolor.ticketing.tickeos.MobileShopConnector
+import haf.TickeosInitializer
 import de.talnolor.app.menu.navigationactions.Home
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import org.junit.Assert.assertEquals
@@ -167,5 +170,33 @@ class TalnolorAppTest {
         assertSame(TrainSearch, navigation.getCurrentStack())
         assertEquals("Train search", activity.title)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+    }
+
+    /**
+     * shell-1: inside the library's screens (MobilityActivity wrapped in the app's drawer by
+     * MobileShopConnector.initialize), a drawer tap shows its stack in the main activity; the
+     * fixed "tickets" entry stays where it is.
+     */
+    @Test
+    fun drawerInsideTheLibraryShowsTheStackInTheMainActivity() {
+        try {
+            MobileShopConnector().initialize(activity, null, null, null, false, true, false, "tickets")
+            val library = Robolectric.buildActivity(MobilityActivity::class.java, Intent(activity, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO")).setup().get()
+            val menu = library.requireViewById<FrameLayout>(de.rendavia.mticket.R.id.drawerContainer).getChildAt(0) as ListView
+            // Opened screens other than the library's permission request.
+            fun nextOpened() = generateSequence { shadowOf(library).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+            shadowOf(menu).performItemClick(5)
+            assertEquals(null, nextOpened())
+
+            shadowOf(menu).performItemClick(2)
+            val shown = nextOpened()!!
+            assertEquals(TalnolorApp::class.java.name, shown.component!!.className)
+            val app = Robolectric.buildActivity(TalnolorApp::class.java, shown).setup().get()
+            idle()
+            assertSame(TrainSearch, app.screenNavigation().getCurrentStack())
+        } finally {
+            TickeosInitializer.tickeosManager.dependencies = null
+            TickeosInitializer.tickeosManager.component?.ticketDependencies?.set(null)
+        }
     }
 }

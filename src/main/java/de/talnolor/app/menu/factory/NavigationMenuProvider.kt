@@ -21,10 +21,13 @@ open class NavigationMenuProvider(private val actions: List<NavigationAction>) {
         adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, actions.map { context.getString(it.title) })
         setOnItemClickListener { _, _, position, _ ->
             drawer.closeDrawer()
-            val navigation = (context as NavigationActivity).screenNavigation()
-            val stack = actions[position]
-            if (stack is BackstackEntry && stack != navigation.getCurrentStack()) navigation.setStack(stack)
+            onActionSelected(context, actions[position])
         }
+    }
+
+    protected open fun onActionSelected(context: Context, action: NavigationAction) {
+        val navigation = (context as NavigationActivity).screenNavigation()
+        if (action is BackstackEntry && action != navigation.getCurrentStack()) navigation.setStack(action)
     }
 
     /** The Material drawer width: the screen width less 56dp, at most 320dp. */

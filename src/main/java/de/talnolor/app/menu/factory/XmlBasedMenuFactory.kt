@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.XmlResourceParser
 import de.talnolor.app.menu.NavigationAction
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.ticketing.EosMenuProvider
+import talnolor.NavigationActivity
 
 /**
  * Builds a navigation menu from the menu resource res/xml/<name>.xml, whose <item tag="..."/>
@@ -25,5 +27,7 @@ class XmlBasedMenuFactory(private val context: Context, private val name: String
         return actions
     }
 
-    fun createNavigationMenuProvider(): NavigationMenuProvider = NavigationMenuProvider(readActions())
+    /** The main activity's drawer shows stacks in place; elsewhere (the library's screens) the drawer is EosMenuProvider's. */
+    fun createNavigationMenuProvider(): NavigationMenuProvider =
+        if (context is NavigationActivity) NavigationMenuProvider(readActions()) else EosMenuProvider(readActions())
 }
