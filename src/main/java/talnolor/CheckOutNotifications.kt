@@ -10,32 +10,32 @@ class CheckOutNotifications(i: Int) : NotificationSpec {
      * notification, 1 returns a CheckOutStarted notification replacing its group, and any other
      * value returns null.
      */
-    override fun createNotification(notificationCode: NotificationCode, i: Int): NotificationSpec.NotificationResult? {
+    override fun create(notificationCode: NotificationCode, i: Int): NotificationSpec.NotificationResult? {
         return if (notificationCode != NotificationCode.RemindToCheckOut) {
             null
         } else {
-            Notification2.Action.ActionFactory.continueAction()
+            Notification.Action.continueAction()
             if (i == 0) {
                 // Dropping every pending alert means updateSchedule fires nothing until a
                 // StopFound, Start or Resume event rebuilds the schedule.
                 schedule = emptyList()
                 NotificationSpec.NotificationResult(
                     null,
-                    AssistType.CheckOutType.AssistRemindToCheckOut,
+                    CheckOutPayload.CheckOutType.AssistRemindToCheckOut,
                     null,
                     null,
                     true,
                     true
                 )
             } else {
-                Notification2.Action.ActionFactory.checkOutAction()
+                Notification.Action.checkOutAction()
                 if (i == 1) {
                     NotificationSpec.NotificationResult(
-                        Notification2.create(
+                        Notification.create(
                             NotificationCode.CheckOutStarted,
                             true
                         ),
-                        AssistType.CheckOutType.AssistRemindToCheckOut,
+                        CheckOutPayload.CheckOutType.AssistRemindToCheckOut,
                         replaceGroup = true
                     )
                 } else {
@@ -45,7 +45,7 @@ class CheckOutNotifications(i: Int) : NotificationSpec {
         }
     }
 
-    override fun updateSchedule(now: DateTimeValue, e: LocationEvent?): NotificationSpec.NotificationResult? {
+    override fun evaluate(now: DateTimeValue, e: LocationEvent?): NotificationSpec.NotificationResult? {
         var result: NotificationSpec.NotificationResult? = null
         val type: LocationEvent.EventType? = e?.type
         val eventKind: Int =
@@ -64,10 +64,10 @@ class CheckOutNotifications(i: Int) : NotificationSpec {
                 // The first matching alert wins. It and every later alert, which falls earlier in
                 // time, are marked triggered.
                 for (index in schedule.indices) {
-                    if (schedule.get(index).matches(now)) {
-                        result = schedule.get(index).notification
+                    if (schedule.get(index).isDue(now)) {
+                        result = schedule.get(index).result
                         for (j in index until schedule.size) {
-                            schedule.get(j).triggered = true
+                            schedule.get(j).muted = true
                         }
                         return result
                     }
@@ -92,13 +92,13 @@ class CheckOutNotifications(i: Int) : NotificationSpec {
             val time = now.plusSeconds(minutes * 60)
             val code = if (index == 0) NotificationCode.CheckOutStarted else NotificationCode.RemindToCheckOut
             val isFirst = index == 0
-            val notification = Notification2.create(
+            val notification = Notification.create(
                 code,
                 isFirst,
-                totalMinutes = maxDuration,
-                minutes = minutes
+                maxDuration = maxDuration,
+                currentDuration = minutes
             )
-            val checkOutType = AssistType.CheckOutType.AssistRemindToCheckOut
+            val checkOutType = CheckOutPayload.CheckOutType.AssistRemindToCheckOut
             val alert = NotificationSpec.NotificationResult(notification, checkOutType)
             alerts.add(PendingStopAlert(time, alert))
             index++

@@ -73,16 +73,16 @@ data class Configuration(
      * Notification rules.
      */
     val rules: (
-        NotificationRuleContext,
+        Trip,
         Configuration,
-        NotificationRuleInput
+        GisProvider
     ) -> List<NotificationSpec>
 ) {
     /**
      * Only the host part of the parsed baseUrl goes into the key, so two configurations on the
      * same host with the same organization and client share one key.
      */
-    val cacheKey: String get() = "${baseUrl.parse().host}_${organization}_$client"
+    val cacheKey: String get() = "${io.ktor.http.Url(baseUrl).host}_${organization}_$client"
 
     /**
      * Interface for filtering locations in app context

@@ -1,6 +1,7 @@
 package talnolor
 
-import android.os.RemoteException
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
 
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
@@ -10,7 +11,6 @@ import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
-import dagger.internal.Preconditions
 
 object DistanceUtils {
 
@@ -26,13 +26,13 @@ object DistanceUtils {
      */
     fun distanceToGeometry(geometry: Geometry, position: LngLat): Double {
         return when (geometry) {
-            is Polygon2 -> minDistanceToPaths(geometry.coordinates, position)
+            is Polygon -> minDistanceToPaths(geometry.coordinates, position)
             is MultiPolygonGeoJson -> geometry.coordinates.minOf { minDistanceToPaths(it, position) }
             is GeometryCollection -> geometry.geometries.minOf { distanceToGeometry(it, position) }
             is GeoJsonPoint -> haversineDistance(geometry.coordinates, position)
             is LineString2 -> distanceToPolyline(geometry.coordinates, position)
-            is MultiLineStringGeometry -> geometry.lines.minOf { distanceToPolyline(it, position) }
-            is MultiPointGeometry -> geometry.points.minOf { haversineDistance(it, position) }
+            is MultiLineStringGeometry -> geometry.coordinates.minOf { distanceToPolyline(it, position) }
+            is MultiPointGeometry -> geometry.coordinates.minOf { haversineDistance(it, position) }
             else -> throw UnknownPayloadException()
         }
     }
@@ -92,33 +92,13 @@ object DistanceUtils {
     }
 
     /**
-     * Must be set before newCameraPosition or newLatLngBounds is called; both check it first and
-     * wrap a RemoteException in RemoteCallException.
-     */
-    var cameraUpdateFactory: CameraUpdateFactoryDelegate? = null
-    /***
-     * Creates a CameraUpdate representing a camera position.
+     * Creates a CameraUpdate representing a camera position (the maps library's factory does it).
      * @param cameraPosition - Location and zoom
      * @return a CameraUpdate
      */
-    fun newCameraPosition(cameraPosition: CameraPosition?): CameraUpdate? {
-        return try {
-            val cag = cameraUpdateFactory
-            Preconditions.checkNotNull(cag, "CameraUpdateFactory is not initialized")
-            val cms = cag!!.newCameraPosition(cameraPosition)
-            CameraUpdate(cms)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(e)
-        }
-    }
-    fun newLatLngBounds(cameraBounds: LatLngBounds?, padding: Int): CameraUpdate? {
-        return try {
-            val cag = cameraUpdateFactory
-            Preconditions.checkNotNull(cag, "CameraUpdateFactory is not initialized")
-            val cms = cag!!.newLatLngBounds(cameraBounds, padding)
-            CameraUpdate(cms)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(e)
-        }
-    }
+    fun newCameraPosition(cameraPosition: CameraPosition?): CameraUpdate? =
+        CameraUpdateFactory.newCameraPosition(requireNotNull(cameraPosition))
+
+    fun newLatLngBounds(cameraBounds: LatLngBounds?, padding: Int): CameraUpdate? =
+        CameraUpdateFactory.newLatLngBounds(requireNotNull(cameraBounds), padding)
 }

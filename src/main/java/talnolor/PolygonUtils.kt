@@ -102,11 +102,11 @@ fun isWithinBounds(bbox: Bounds, position: LngLat): Boolean {
 fun containsPosition(geometry: Geometry, position: LngLat): Boolean {
     // Geometry types other than these three never contain a position.
     return when (geometry) {
-        is Polygon2 -> {
+        is Polygon -> {
             // With no bounds the comparison is null != false, which is true, so the full ring test
             // runs.
-            if (geometry.bounds?.let { isWithinBounds(it, position) } != false)
-                containsPosition(geometry.rings, position)
+            if (geometry.bbox?.let { isWithinBounds(it, position) } != false)
+                containsPosition(geometry.coordinates, position)
             else
                 false
         }
@@ -153,3 +153,14 @@ fun toHexString(bytes: ByteArray): String {
 
     return result.toString()
 }
+
+/** The corner of the lowest values of each axis. */
+fun Bounds.minCorner(): LngLat = LngLat(values.copyOfRange(0, values.size / 2))
+
+/** The corner of the highest values of each axis. */
+fun Bounds.maxCorner(): LngLat = LngLat(values.copyOfRange(values.size / 2, values.size))
+
+@JvmName("geometryContainsPosition")
+fun Geometry.containsPosition(position: LngLat): Boolean = containsPosition(this, position)
+
+fun Geometry.distanceToGeometry(position: LngLat): Double = DistanceUtils.distanceToGeometry(this, position)

@@ -1,5 +1,7 @@
 package talnolor
 
+import talnolor.NotificationSpec.NotificationResult
+
 /**
  * Offers a check-out reminder 30 minutes after start or the last found stop, unless moving fast
  * enough or checked out.
@@ -8,12 +10,12 @@ public class ReminderNotifier(
     now: DateTimeValue,
     private val minSpeedKmh: Double,
 ) : NotificationSpec {
-    private var reminder: PendingWarning = createReminder(now)
+    private var reminder: PendingStopAlert = createReminder(now)
     private var suppressed: Boolean = false
     private val recentEvents = ArrayList<LocationEvent>()
     private var currentPosition: Stop? = null
 
-    override fun onTrackEvent(now: DateTimeValue, e: LocationEvent?): NotificationResult? {
+    override fun evaluate(now: DateTimeValue, e: LocationEvent?): NotificationResult? {
         if (e != null) {
             when (e.type) {
                 LocationEvent.EventType.Start -> {
@@ -104,12 +106,12 @@ public class ReminderNotifier(
     /**
      * Due 1800 seconds after the given time.
      */
-    private fun createReminder(time: DateTimeValue): PendingWarning {
-        return PendingWarning(
+    private fun createReminder(time: DateTimeValue): PendingStopAlert {
+        return PendingStopAlert(
             time = time.plusSeconds(seconds = 30 * 60),
             result = NotificationResult(
-                notification = Notification.create(code = NotificationCode.RemindToCheckOut, actionChosen = false),
-                assistType = CheckOutType.AssistRemindToCheckOut,
+                notification = Notification.create(code = NotificationCode.RemindToCheckOut, isForcedCheckOut = false),
+                checkOutType = CheckOutPayload.CheckOutType.AssistRemindToCheckOut,
             ),
         )
     }
@@ -118,24 +120,24 @@ public class ReminderNotifier(
      * Only RemindToCheckOut is handled. Reaction 1 starts check-out at the current stop, reaction
      * 0 sets activate, and the reminder is always removed.
      */
-    override fun notificationFor(code: NotificationCode, reaction: Int): NotificationResult? {
+    override fun create(code: NotificationCode, reaction: Int): NotificationResult? {
         return if (code != NotificationCode.RemindToCheckOut) {
             null
         } else {
-            ActionFactory.checkOutAction()
+            Notification.Action.checkOutAction()
             val notification = if (reaction == 1) {
                 Notification.create(
                     code = NotificationCode.CheckOutStarted,
-                    actionChosen = true,
+                    isForcedCheckOut = true,
                     stop = currentPosition,
                 )
             } else {
                 null
             }
-            ActionFactory.continueAction()
+            Notification.Action.continueAction()
             NotificationResult(
                 notification = notification,
-                assistType = CheckOutType.AssistRemindToCheckOut,
+                checkOutType = CheckOutPayload.CheckOutType.AssistRemindToCheckOut,
                 activate = reaction == 0,
                 remove = true,
             )

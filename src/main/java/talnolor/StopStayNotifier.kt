@@ -1,6 +1,6 @@
 package talnolor
 
-import talnolor.CheckOutInfo.CheckOutType.BeOutMaxStopStayPeriod
+import talnolor.CheckOutPayload.CheckOutType.BeOutMaxStopStayPeriod
 
 /**
  * Schedules stop-stay alerts when a stop is found. The longest duration gives the final, urgent
@@ -14,7 +14,7 @@ class StopStayNotifier(productCategory: Int) : NotificationSpec {
     val durations = listOf(30, 40, 50, 60) // minutes
     var pendingAlerts: List<PendingStopAlert> = listOf()
 
-    override fun notificationFor(
+    override fun create(
         notificationCode: NotificationCode,
         productCategory: Int
     ): NotificationSpec.NotificationResult? {
@@ -28,7 +28,7 @@ class StopStayNotifier(productCategory: Int) : NotificationSpec {
         // Category 0 returns no notification but offers journey selection. Category 1 starts
         // check-out with an urgent notification. Any other category returns null.
         if(notificationCode in relevantStopStayNotificationCodes) {
-            val continueAction = Notification2.Action.continueAction()
+            val continueAction = Notification.Action.continueAction()
             if (productCategory == 0) {
                 return NotificationSpec.NotificationResult(
                         notification = null,
@@ -37,12 +37,12 @@ class StopStayNotifier(productCategory: Int) : NotificationSpec {
                         canBeMuted = true
                 )
             }
-            val checkOutAction = Notification2.Action.checkOutAction()
+            val checkOutAction = Notification.Action.checkOutAction()
             if (productCategory == 1) {
                 return NotificationSpec.NotificationResult(
-                        notification = Notification2.create(
-                                notificationCode = NotificationCode.CheckOutStarted,
-                                isUrgent = true
+                        notification = Notification.create(
+                                code = NotificationCode.CheckOutStarted,
+                                isForcedCheckOut = true
                         ),
                         checkOutType = BeOutMaxStopStayPeriod,
                         canBeMuted = true
@@ -52,11 +52,11 @@ class StopStayNotifier(productCategory: Int) : NotificationSpec {
         return null
     }
 
-    override fun nextNotification(
-        now: Task,
+    override fun evaluate(
+        now: DateTimeValue,
         locationEvent: LocationEvent?
     ): NotificationSpec.NotificationResult? {
-        when (locationEvent?.eventType) {
+        when (locationEvent?.type) {
             // These events rebuild the alerts from now and replace any earlier schedule. They
             // return null.
             LocationEvent.EventType.StopFound, LocationEvent.EventType.Start, LocationEvent.EventType.Resume -> {
@@ -66,10 +66,10 @@ class StopStayNotifier(productCategory: Int) : NotificationSpec {
                     val maxStayDuration = sortedDurations.first()
                     sortedDurations.mapIndexed { index, duration ->
                         val pendingExecTime = now.plusSeconds(duration * 60)
-                        PendingStopAlert(executionTime = pendingExecTime,
-                                notificationResult = NotificationSpec.NotificationResult(
-                                        Notification2.create(
-                                                    notificationCode = when (index) {
+                        PendingStopAlert(time = pendingExecTime,
+                                result = NotificationSpec.NotificationResult(
+                                        Notification.create(
+                                                    code = when (index) {
                                                         // Example: durations 30, 40, 50 and 60 sort to 60,
                                                         // 50, 40, 30. The alert at 60 min is Exceeded and
                                                         // urgent, 50 is LastWarning, and 40 and 30 are
@@ -78,9 +78,9 @@ class StopStayNotifier(productCategory: Int) : NotificationSpec {
                                                         1 -> NotificationCode.MaxStopStayDurationExceededLastWarning
                                                         else -> NotificationCode.MaxStopStayDurationExceededWarning
                                                     },
-                                                    isUrgent = index == 0,
+                                                    isForcedCheckOut = index == 0,
                                                     maxDuration = maxStayDuration,
-                                                    duration = duration
+                                                    currentDuration = duration
                                             ),
                                         BeOutMaxStopStayPeriod))
                     }
@@ -95,13 +95,13 @@ class StopStayNotifier(productCategory: Int) : NotificationSpec {
                 // The last entry is the earliest alert, so nothing is checked before it is due.
                 // The scan runs from longest to shortest, returns the first entry that isDue, and
                 // marks it and every shorter entry muted.
-                if (pendingAlerts.isNotEmpty() && pendingAlerts.last().executionTime.compareTo(now) <= 0) {
+                if (pendingAlerts.isNotEmpty() && pendingAlerts.last().time.compareTo(now) <= 0) {
                     pendingAlerts.forEachIndexed { index, stopAlertWithPendingDate ->
                         if (stopAlertWithPendingDate.isDue(now)) {
                             for (next in index until pendingAlerts.size) {
                                 pendingAlerts[next].muted = true
                             }
-                            return stopAlertWithPendingDate.notificationResult
+                            return stopAlertWithPendingDate.result
                         }
                     }
                 }

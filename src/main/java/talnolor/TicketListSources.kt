@@ -27,7 +27,8 @@ fun interface ServiceListSource {
     fun services(): Flow<AgreementsResult<List<ServiceItem>>>
 }
 
-enum class ServiceType { XIXO, OTHER }
+/** A customer's service (XIXO, OTHER), and a data set of the check-in's location tracking (ProductSet). */
+enum class ServiceType { XIXO, OTHER, LocationGPS, LocationBLE, RouteInfo, StopInfo, BatteryInfo }
 
 data class ServiceItem(val type: ServiceType, val status: ServiceStatus, val serviceIdentifier: String, val title: String)
 

@@ -1,6 +1,10 @@
 package talnolor
 
-import net.belteria.common.util.f
+import net.belteria.common.util.LocationPermissions
+import talnolor.LocationEvent.EventType
+import talnolor.LocationEvent.StopInfo
+import talnolor.NotificationSpec.NotificationResult
+import talnolor.Configuration.StopFilter
 
 class TripMonitor(
     trip: Trip,
@@ -20,7 +24,7 @@ class TripMonitor(
     
     private val onNotification: (NotificationResult, Stop?) -> Unit = onNewNotification
     
-    private val tag = MessageFactory.createSpan("Supervisor")
+    private val tag = MessageFactory.createSpan("Supervisor", "name", "Supervisor")
     
     private var enabled: Boolean = true
     
@@ -36,20 +40,20 @@ class TripMonitor(
     
     private var minuteTimer: Timer2? = null
     
-    private val permissionChecker: PermissionChecker
+    internal val permissionChecker: PermissionChecker
     
     init {
         // Saved events are replayed only for a trip without details. The stop filter runs before
         // the rules, so stopFound already holds the newest accepted stop when they evaluate.
         if (trip.details == null) for (event in events) {
-            if (event.eventType == EventType.StopFound) {
+            if (event.type == EventType.StopFound) {
                 val stops = event.stops
                 if (stops != null && stops.any { stopFilter.accepts(it) }) {
                     this.stopFound = event
                 }
             }
             for (spec in rules) {
-                spec.evaluate(event.trip, event)
+                spec.evaluate(event.time, event)
             }
         }
         permissionChecker = PermissionChecker(context, TripPermissionCallback(this))
@@ -75,26 +79,26 @@ class TripMonitor(
                 NotificationCode.MissingLocationPermission,
                 true
             )
-            dispatchNotification(NotificationResult(notification, CheckOutType.BeOutMissingLocationPermission))
+            dispatchNotification(NotificationResult(notification, CheckOutPayload.CheckOutType.BeOutMissingLocationPermission))
         }
     }
     
-    private fun checkLocationPermission() {
-        // When f.b(context) is true, COARSE is passed, so the notification fires even with ALWAYS.
-        if (f.a(context, PermissionLevel.ALWAYS)) {
+    internal fun checkLocationPermission() {
+        // When LocationPermissions.isLocationPermissionDenied(context) is true, COARSE is passed, so the notification fires even with ALWAYS.
+        if (LocationPermissions.hasLocationPermission(context, PermissionLevel.ALWAYS)) {
             handlePermission(
                 PermissionLevel.ALWAYS,
-                if (f.b(context)) Accuracy.COARSE else Accuracy.FINE
+                if (LocationPermissions.isLocationPermissionDenied(context)) Accuracy.COARSE else Accuracy.FINE
             )
-        } else if (f.a(context, PermissionLevel.WHEN_IN_USE)) {
+        } else if (LocationPermissions.hasLocationPermission(context, PermissionLevel.WHEN_IN_USE)) {
             handlePermission(
                 PermissionLevel.WHEN_IN_USE,
-                if (f.b(context)) Accuracy.COARSE else Accuracy.FINE
+                if (LocationPermissions.isLocationPermissionDenied(context)) Accuracy.COARSE else Accuracy.FINE
             )
         } else {
             handlePermission(
                 PermissionLevel.DENIED,
-                if (f.b(context)) Accuracy.COARSE else Accuracy.FINE
+                if (LocationPermissions.isLocationPermissionDenied(context)) Accuracy.COARSE else Accuracy.FINE
             )
         }
     }
@@ -104,7 +108,7 @@ class TripMonitor(
      */
     fun onStopUpdate(event: LocationEvent?) {
         this.locationTracker = TimeUtils.dateTimeOf(config)
-        if (event != null && event.eventType == EventType.StopFound) {
+        if (event != null && event.type == EventType.StopFound) {
             val stops = event.stops
             if (stops != null && stops.any { stopFilter.accepts(it) }) {
                 this.stopFound = event
@@ -145,8 +149,8 @@ class TripMonitor(
             // throw.
             if (name != null && globalId != null) {
                 val coordinate = lastOrNull.coordinate
-                val lat = coordinate?.lat
-                val lon = coordinate?.lon
+                val lat = coordinate?.x
+                val lon = coordinate?.y
                 val distance = lastOrNull.distance
                 Stop(name, globalId, distance, lat, lon)
             } else {

@@ -6,18 +6,17 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import talnolor.ContextHolder
-import talnolor.Permission
-import talnolor.androidContext
-import talnolor.span
+import talnolor.PermissionLevel
+import talnolor.MessageFactory
 
 object LocationPermissions {
 
-    val Permissions = span("Permissions", "name", "Permissions")
+    val Permissions = MessageFactory.createSpan("Permissions", "name", "Permissions")
 
     // The requested permission is not consulted; fine location is always checked.
-    fun hasLocationPermission(context: ContextHolder, permission: Permission): Boolean {
+    fun hasLocationPermission(context: ContextHolder, permission: PermissionLevel): Boolean {
         return ContextCompat.checkSelfPermission(
-            androidContext(context), Manifest.permission.ACCESS_FINE_LOCATION
+            context.context, Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -27,7 +26,7 @@ object LocationPermissions {
      */
     fun isLocationPermissionDenied(context: ContextHolder): Boolean {
         return ContextCompat.checkSelfPermission(
-            androidContext(context), Manifest.permission.ACCESS_FINE_LOCATION
+            context.context, Manifest.permission.ACCESS_FINE_LOCATION
         ) != PackageManager.PERMISSION_GRANTED
     }
 
@@ -37,7 +36,7 @@ object LocationPermissions {
      */
     fun isGpsEnabled(context: ContextHolder): Boolean {
         return with(
-            androidContext(context).getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            context.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         ) { isProviderEnabled(LocationManager.GPS_PROVIDER) }
     }
 }

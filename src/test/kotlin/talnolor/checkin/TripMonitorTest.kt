@@ -1,0 +1,76 @@
+package talnolor.checkin
+
+import android.Manifest
+import android.app.Application
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talnolor.CheckOutNotifications
+import talnolor.CheckOutPayload
+import talnolor.Configuration
+import talnolor.ContextHolder
+import talnolor.Coordinate
+import talnolor.GisProvider
+import talnolor.LocationEvent
+import talnolor.NotificationCode
+import talnolor.NotificationSpec
+import talnolor.ReminderNotifier
+import talnolor.StopStayNotifier
+import talnolor.TimeUtils
+import talnolor.Trip
+import talnolor.TripMonitor
+import talnolor.nowDateTime
+import java.time.Clock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class TripMonitorTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val start = Clock.systemDefaultZone()
+    private val config = Configuration(
+        organization = "avv", client = "app", baseUrl = "http://127.0.0.1/cibo",
+        areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001")),
+        rules = { _, _, _ -> listOf(CheckOutNotifications(0), ReminderNotifier(nowDateTime(), 10.0), StopStayNotifier(1)) },
+    )
+    private val shown = mutableListOf<NotificationSpec.NotificationResult>()
+
+    private fun monitor() = TripMonitor(Trip("T1", null), GisProvider(), config, ContextHolder(app), emptyList()) { result, _ -> shown += result }
+
+    @After
+    fun resetClock() {
+        TimeUtils.clock = Clock.systemDefaultZone()
+    }
+
+    /** checkin-15: after a stop is found, the trip's rules remind the traveller to check out 20 minutes later, at that stop. */
+    @Test
+    fun checkOutReminderAfterAStop() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        TimeUtils.clock = Clock.fixed(start.instant(), start.zone)
+        val monitor = monitor()
+        val bushof = LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7767, 6.0898))
+        monitor.onStopUpdate(LocationEvent(LocationEvent.EventType.StopFound, "T1", stops = listOf(bushof), time = nowDateTime()))
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(10))
+        monitor.onStopUpdate(null)
+        assertEquals(emptyList<Any>(), shown)
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(11))
+        monitor.onStopUpdate(null)
+        val reminder = shown.single()
+        assertEquals(NotificationCode.RemindToCheckOut.code, reminder.notification!!.code)
+        assertEquals("Aachen Bushof", reminder.notification!!.stop!!.name)
+        assertEquals(CheckOutPayload.CheckOutType.AssistRemindToCheckOut, reminder.checkOutType)
+    }
+
+    /** checkin-15: without the location permission the trip monitor asks for a forced check-out at once. */
+    @Test
+    fun missingPermissionForcesCheckOut() {
+        monitor()
+        val result = shown.single()
+        assertEquals(NotificationCode.MissingLocationPermission.code, result.notification!!.code)
+        assertEquals(true, result.notification!!.isForcedCheckOut)
+        assertEquals(CheckOutPayload.CheckOutType.BeOutMissingLocationPermission, result.checkOutType)
+    }
+}
