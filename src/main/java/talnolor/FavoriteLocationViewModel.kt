@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
+import de.talnolor.data.LocationStyle
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.history.SmartLocationCandidate
@@ -42,8 +43,8 @@ open class FavoriteLocationViewModel(
         maxPreferredStations > 0 && it.location != null && (it.location)?.type != LocationKind.STATION
     }
 
-    val maxPreferredStations = MainConfig.config.properties.getInt("LOCATION_MAX_PREFERRED_STATIONS", 0)
-    val importContactEnabled = quickAccess && MainConfig.config.getBoolean("TAKEMETHERE_IMPORT_CONTACT_ENABLED", false)
+    val maxPreferredStations = MainConfig.instance.properties.getInt("LOCATION_MAX_PREFERRED_STATIONS", 0)
+    val importContactEnabled = quickAccess && MainConfig.instance.getBoolean("TAKEMETHERE_IMPORT_CONTACT_ENABLED", false)
 
     /**
      * Reflects the location at construction. Only saveFavorite updates it.
@@ -52,7 +53,7 @@ open class FavoriteLocationViewModel(
     val favoriteEnabled = locationCandidate.map { smartLocation ->
         smartLocation.location != null
     }
-    val showFavoriteDialog = MainConfig.config.isDialogSupported() && MainConfig.config.getBoolean("FAVORITE_LOCATION_DIALOG", false)
+    val showFavoriteDialog = MainConfig.instance.isDialogSupported() && MainConfig.instance.getBoolean("FAVORITE_LOCATION_DIALOG", false)
 
     private val aliasEvents = MutableLiveData<Event<Text>>()
     val aliasEventsOut: LiveData<Event<Text>> = aliasEvents
@@ -75,7 +76,7 @@ open class FavoriteLocationViewModel(
         }
 
         /* abort if there is no space for another quick access item */
-        val maxQA = MainConfig.config.properties.getInt("TAKEMETHERE_MAX_ITEM_COUNT", 5)
+        val maxQA = MainConfig.instance.properties.getInt("TAKEMETHERE_MAX_ITEM_COUNT", 5)
         if (smartLocation.isQuickAccess) {
             // With the default limit of 5: five items pass when the saved candidate is already a
             // quick access favorite. Five items for a new entry are rejected, and six items are
@@ -138,7 +139,7 @@ open class FavoriteLocationViewModel(
     /**
      * A child location is replaced by its parent before it is stored.
      */
-    fun setLocation(location: GeoPoint?) {
+    fun setLocation(location: GeoPoint2?) {
         // invalidate all stations on being reselected
         candidateData.value = candidateData.getValue()?.copy(
             location = location?.let { it.parent ?: it },

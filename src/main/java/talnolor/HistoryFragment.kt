@@ -3,8 +3,8 @@ package talnolor
 import android.os.Bundle
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -20,8 +20,12 @@ import de.talnolor.android.R
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.SmartLocation
+import de.talnolor.data.history.SmartLocationCandidateImpl
 
-/** The station history (stack "history"): a tapped station is opened ([HistorySelectionListener]). */
+/**
+ * The station history (stack "history"): a tapped station is opened ([HistorySelectionListener]);
+ * its star opens the favourite editor ([FavoriteLocationScreen]).
+ */
 class HistoryFragment : ComposeFragment() {
 
     /** The item the user tapped last. */
@@ -39,11 +43,23 @@ class HistoryFragment : ComposeFragment() {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
             if (items.isEmpty()) Text(stringResource(R.string.haf_history_empty))
             for (item in items) {
-                Text(
-                    (item.data as SmartLocation).location.name,
-                    Modifier.fillMaxWidth().clickable { selectedItem.value = item }.padding(vertical = 12.dp),
-                    style = MaterialTheme.typography.titleMedium,
-                )
+                val location = item.data as SmartLocation
+                Row {
+                    Text(
+                        location.alias ?: location.location.name,
+                        Modifier.weight(1f).clickable { selectedItem.value = item }.padding(vertical = 12.dp),
+                        style = MaterialTheme.typography.titleMedium,
+                    )
+                    // the favourite editor
+                    Text(
+                        if (item.isFavorite) "★" else "☆",
+                        Modifier.clickable {
+                            LifecycleScopes.getNavigation(this@HistoryFragment)
+                                .pushScreen(FavoriteLocationScreen.create(SmartLocationCandidateImpl(location), false), 7)
+                        }.padding(12.dp),
+                        style = MaterialTheme.typography.titleMedium,
+                    )
+                }
             }
         }
     }

@@ -62,7 +62,7 @@ class HistoryTest {
         return root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
             .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .mapNotNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.singleOrNull()?.text?.let { it to { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit } } }
-            .filter { it.first != "History" && it.first !in listOf("Home", "Connections", "Train search") }
+            .filter { it.first != "History" && it.first !in listOf("Home", "Connections", "Train search", "☆", "★") }
     }
 
     /** journeys-3: the stations whose boards were opened are listed, the latest first; a tapped one opens its board's info tab and moves up. */

@@ -36,6 +36,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
         get() = RequestInitCurrentPosMode.entries.firstOrNull { it.name == properties.getString("REQUEST_INIT_CURRENT_POS_MODE", null) }
             ?: RequestInitCurrentPosMode.NEVER
 
+    /** Key DIALOG_SUPPORTED: whether screens may be shown as dialogs; off when not set. */
+    fun isDialogSupported(): Boolean = getBoolean("DIALOG_SUPPORTED", false)
+
     /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
     fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 

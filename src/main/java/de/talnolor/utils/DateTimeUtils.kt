@@ -6,6 +6,8 @@ import kotlinx.datetime.plus
 
 /** The current date and time of the device, and date arithmetic on them. */
 object DateTimeUtils {
+    fun getCurrentTimeMillis(): Long = System.currentTimeMillis()
+
 
     @JvmStatic
     fun nowAsSystemDateTime(): SystemDateTime = java.time.LocalDateTime.now().withSecond(0).withNano(0).let {
