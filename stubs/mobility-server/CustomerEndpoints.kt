@@ -40,7 +40,7 @@ class CustomerEndpoints(data: File) {
     )
 
     /** The user name of the request's bearer token ("" for the app's client token), null for an unknown token. */
-    fun userOf(request: Request): String? = access[request.headers["authorization"]?.removePrefix("Bearer ")]
+    fun userOf(request: Request): String? = request.headers["authorization"]?.removePrefix("Bearer ")?.let { access[it] }
 
     private fun json(status: Int, body: JsonElement) = Answer(status, "application/json", body.toString())
 

@@ -69,7 +69,8 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
 
     private fun entitlement(request: Request): Answer {
         val path = request.path.removePrefix("/entitlement_rest/v3/entitlements").trim('/')
-        val user = customers.userOf(request) ?: return Answer(401, "text/plain", "unknown token")
+        // A guest's buy and buy_confirm come with the app's client credentials only, no user token.
+        val user = customers.userOf(request) ?: if (path == "buy" || path == "buy_confirm") "" else return Answer(401, "text/plain", "unknown token")
         val body = Json.parseToJsonElement(request.body.ifEmpty { "{}" }).jsonObject
         return when (request.method to path) {
             "POST" to "" -> list(user, body)

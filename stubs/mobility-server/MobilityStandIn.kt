@@ -60,7 +60,12 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
         server.createContext("/") { exchange ->
             val request = exchange.toRequest()
             val handler = handlers.entries.filter { request.path.startsWith(it.key) }.maxByOrNull { it.key.length }?.value
-            val answer = handler?.invoke(request) ?: Answer(404, "text/plain", "no handler for ${request.path}")
+            // A request the handler can't read is answered 400 with the reason.
+            val answer = try {
+                handler?.invoke(request) ?: Answer(404, "text/plain", "no handler for ${request.path}")
+            } catch (e: RuntimeException) {
+                Answer(400, "text/plain", e.toString())
+            }
             val bytes = answer.body.toByteArray()
             exchange.responseHeaders.add("Content-Type", "${answer.contentType}; charset=utf-8")
             exchange.sendResponseHeaders(answer.status, bytes.size.toLong())

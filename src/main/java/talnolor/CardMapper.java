@@ -3,6 +3,7 @@ package talnolor;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import kotlin.collections.CollectionsKt;
 
@@ -10,13 +11,24 @@ public final class CardMapper {
 
     public static final DateTimeFormatter monthYearFormat = DateTimeFormatter.ofPattern("MM-yyyy");
 
-    public static final ArrayList mapCardList(PaymentMethodsResponse pmResponse, Map expirations) {
+    public static final ArrayList<PaymentMethod> mapCardList(PaymentMethodsResponse pmResponse, Map expirations) {
         Iterable<PaymentMethodDto> iterable = (Iterable) pmResponse.paymentMethods;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        ArrayList<PaymentMethod> arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PaymentMethodDto dto : iterable) {
             arrayList.add(mapCard(dto, expirations));
         }
         return arrayList;
+    }
+
+    /**
+     * The payment types of a payment type response, in its order.
+     */
+    public static final List<PaymentType> mapPaymentMethods(PaymentTypeResponseDto response) {
+        ArrayList<PaymentType> types = new ArrayList<>();
+        for (PaymentTypeDto dto : response.getPaymentTypes()) {
+            types.add(new PaymentType(dto.getPaymentTypeId(), dto.getDescription(), dto.getCategory(), dto.getProvider()));
+        }
+        return types;
     }
 
     /**
@@ -31,24 +43,24 @@ public final class CardMapper {
             if (id != null) {
                 String idText = id.toString();
                 String type = dto.type;
-                PaymentType paymentType;
+                StoredPaymentType paymentType;
                 // Unrecognised type strings map to UNKNOWN instead of failing; a null type throws
                 // NullPointerException in the string switch.
                 switch (type) {
                     case "PAYPAL":
-                        paymentType = PaymentType.PAYPAL;
+                        paymentType = StoredPaymentType.PAYPAL;
                         break;
                     case "PREPAY":
-                        paymentType = PaymentType.PREPAY;
+                        paymentType = StoredPaymentType.PREPAY;
                         break;
                     case "DIRECT_DEBIT":
-                        paymentType = PaymentType.SEPA_DIRECT_DEBIT;
+                        paymentType = StoredPaymentType.SEPA_DIRECT_DEBIT;
                         break;
                     case "CREDITCARD":
-                        paymentType = PaymentType.CREDIT_CARD;
+                        paymentType = StoredPaymentType.CREDIT_CARD;
                         break;
                     default:
-                        paymentType = PaymentType.UNKNOWN;
+                        paymentType = StoredPaymentType.UNKNOWN;
                         break;
                 }
                 String label = dto.label;

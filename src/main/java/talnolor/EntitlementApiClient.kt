@@ -56,7 +56,7 @@ class EntitlementApiClient(val client: HttpClient) : EntitlementApi {
      * Callers must type-check the result: a success status gives StaticEntitlementResponseDto,
      * while HttpStatusCode.PaymentRequired (402) gives EntitlementBuyResponseDto.
      */
-    suspend fun customerBuy(entitlementBuyRequest: EntitlementBuyRequestDto): Any = this.client.request {
+    suspend fun customerBuy(entitlementBuyRequest: EntitlementBuyRequestDto): CustomerBuyResponse = this.client.request {
         url("entitlement_rest/v3/entitlements/customer/buy")
         setClientAndUser()
         // Non-success status codes are evaluated below instead of by the call validator

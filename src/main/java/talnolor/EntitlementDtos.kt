@@ -9,7 +9,7 @@ data class EntitlementResponseDto(val entitlements: List<EntitlementDto> = empty
 
 /** The static parts (barcode data) of the entitlements of one purchase event. */
 @Serializable
-data class StaticEntitlementResponseDto(val staticEntitlements: List<StaticEntitlementDto> = emptyList())
+data class StaticEntitlementResponseDto(val staticEntitlements: List<StaticEntitlementDto> = emptyList()) : CustomerBuyResponse
 
 /** Which of the customer's entitlements to list: ids, validity window and the page. */
 @Serializable

@@ -55,6 +55,9 @@ class LibraryHostComponent(
     /** The ticket dashboard and history (tickets-1, tickets-2). */
     val ticketListPart by lazy { TicketListPart(this) }
 
+    /** The cart, the purchase and the payment methods (purchase-payment). */
+    val purchasePart by lazy { PurchasePart(this) }
+
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
 

@@ -7,7 +7,7 @@ import io.ktor.client.request.request
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
-import talnolor.HttpMethod
+import io.ktor.http.HttpMethod
 import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 
@@ -31,12 +31,11 @@ class PaymentApiClient(private val httpClient: HttpClient):PaymentMethodApi {
    override suspend fun fetchAnonymousPaymentTypes(): PaymentTypeResponseDto {
       val localVarResponse =
          httpClient
-            .request
-            {
+            .request {
                url("payment_rest/v1/anonymous_payment_types")
                // This is the only call here that sets just the request origin, with no
                // setClientAndUser, since these payment types are anonymous.
-               setRequestOrigin(RequestOrigin.CLIENT)
+               setAuthenticationType(RequestOrigin.CLIENT)
                method = HttpMethod.Get
             }
             .body<PaymentTypeResponseDto>()
@@ -47,8 +46,7 @@ class PaymentApiClient(private val httpClient: HttpClient):PaymentMethodApi {
    override suspend fun fetchPaymentMethodConfig(serviceId: String): PaymentMethodResponseDto {
       val localVarResponse =
          httpClient
-            .request
-            {
+            .request {
                url("payment_rest/v1/service/customer/config/payment_method")
                setClientAndUser()
                parameter("serviceId", serviceId)
@@ -76,8 +74,7 @@ class PaymentApiClient(private val httpClient: HttpClient):PaymentMethodApi {
    override suspend fun fetchPaymentMethods(): PaymentMethodResponseDto {
       val localVarResponse =
          httpClient
-            .request
-            {
+            .request {
                url("payment_rest/v1/payment_methods")
                setClientAndUser()
                method = HttpMethod.Get
@@ -87,11 +84,10 @@ class PaymentApiClient(private val httpClient: HttpClient):PaymentMethodApi {
       return localVarResponse
    }
 
-   override suspend fun fetchPaymentTypes(serviceId: String): PaymentTypeResponseDto {
+   override suspend fun fetchPaymentTypes(serviceId: String?): PaymentTypeResponseDto {
       val localVarResponse =
          httpClient
-            .request
-            {
+            .request {
                url("payment_rest/v1/payment_types")
                setClientAndUser()
                parameter("serviceId", serviceId)

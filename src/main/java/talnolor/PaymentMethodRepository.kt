@@ -28,27 +28,27 @@ class PaymentMethodRepository(
 
     private val boundPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
         currentAuthIdUseCase,
-    ) { paymentMethodApi.paymentTypes(null) }
+    ) { paymentMethodApi.fetchPaymentTypes(null) }
 
     private val boundPaymentMethods: ValueFlow<PaymentMethodsResponse> = this.scope.bind(
         currentAuthIdUseCase,
-    ) { paymentMethodApi.paymentMethods() }
+    ) { paymentMethodApi.fetchPaymentMethods() }
 
     private val boundCiBoNrwPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
         currentAuthIdUseCase,
-    ) { paymentMethodApi.paymentTypes("CIBO_NRW") }
+    ) { paymentMethodApi.fetchPaymentTypes("CIBO_NRW") }
     private val boundCiBoNrwEligiblePaymentMethods: ValueFlow<PaymentMethodsResponse> = this.scope.bind(
         currentAuthIdUseCase,
-    ) { paymentMethodApi.eligiblePaymentMethods("CIBO_NRW") }
+    ) { paymentMethodApi.fetchPaymentMethodConfig("CIBO_NRW") }
     private val boundCiBoNrwCurrentPaymentMethod: ValueFlow<PaymentMethodDto?> = this.scope.bind(
         currentAuthIdUseCase,
     ) {
         // Errors that are not a ResponseException propagate unchanged.
         try {
-            paymentMethodApi.currentPaymentMethod("CIBO_NRW")
+            paymentMethodApi.fetchCustomerPaymentMethod("CIBO_NRW")
         } catch (x: ResponseException) {
             // This status means there is no current payment method
-            if (x.response.status == HttpStatusCode.r) {
+            if (x.response.status == HttpStatusCode.NotFound) {
                 null
             } else {
                 throw x
@@ -58,19 +58,19 @@ class PaymentMethodRepository(
 
     private val boundEasyConnectPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
         currentAuthIdUseCase,
-    ) { paymentMethodApi.paymentTypes("EASY_CONNECT") }
+    ) { paymentMethodApi.fetchPaymentTypes("EASY_CONNECT") }
     private val boundEasyConnectEligiblePaymentMethods: ValueFlow<PaymentMethodsResponse> =
         this.scope.bind(
             currentAuthIdUseCase,
-        ) { paymentMethodApi.eligiblePaymentMethods("EASY_CONNECT") }
+        ) { paymentMethodApi.fetchPaymentMethodConfig("EASY_CONNECT") }
     private val boundEasyConnectCurrentPaymentMethod: ValueFlow<PaymentMethodDto?> = this.scope.bind(
         currentAuthIdUseCase,
     ) {
         try {
-            paymentMethodApi.currentPaymentMethod("EASY_CONNECT")
+            paymentMethodApi.fetchCustomerPaymentMethod("EASY_CONNECT")
         } catch (x: ResponseException) {
             // This status means there is no current payment method
-            if (x.response.status == HttpStatusCode.r) {
+            if (x.response.status == HttpStatusCode.NotFound) {
                 null
             } else {
                 throw x
@@ -79,7 +79,7 @@ class PaymentMethodRepository(
     }
 
     private val sharedUnregisteredPaymentTypes: SharedValue<PaymentTypesResponse> =
-        FlowFactory.createStateFlow(this.scope, SharingMode.Default) { paymentMethodApi.unregisteredPaymentTypes() }
+        FlowFactory.createStateFlow(this.scope, SharingMode.Default) { paymentMethodApi.fetchAnonymousPaymentTypes() }
 
     val unregisteredPaymentTypesFlow: Flow<AgreementsResult<PaymentTypesResponse>> =
         flow {

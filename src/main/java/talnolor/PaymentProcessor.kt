@@ -1,5 +1,8 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package talnolor
 
+import talnolor.PurchasePaymentMethod as PaymentMethod
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
@@ -46,8 +49,8 @@ class PaymentProcessor(
             personalData?.firstName,
             personalData?.lastName,
             personalData?.birthDate,
-            OfferReference("PKM", offer.id),
-            RedirectUrls(callbackUrls.successUrl, callbackUrls.failureUrl),
+            EntitlementSpecification(offer.id),
+            PaymentCallbackUrlsDto(callbackUrls.success, callbackUrls.cancel),
             reference,
             UUID.randomUUID().toString(),
         )
@@ -90,7 +93,7 @@ class PaymentProcessor(
                 personalData.email,
                 gender,
                 OfferReference("PKM", offerId),
-                RedirectUrls(callbackUrls.successUrl, callbackUrls.failureUrl),
+                RedirectUrls(callbackUrls.success, callbackUrls.cancel),
                 reference,
                 paymentMethod.confirmationIds.map { ConfirmationInformationConfirmDto(it) },
                 UUID.randomUUID().toString(),

@@ -60,4 +60,4 @@ data class PaymentInstructionDto(
 
 /** An order that is not paid yet, with the payment step it needs. */
 @Serializable
-data class EntitlementBuyResponseDto(val orderId: String, val payment: PaymentInstructionDto)
+data class EntitlementBuyResponseDto(val orderId: String, val payment: PaymentInstructionDto) : CustomerBuyResponse

@@ -12,7 +12,7 @@ internal class HandleBrowserCallbackContinuation(
         if (purchaseState is CartViewModel.PurchaseState.BrowserInteraction) {
             // Only the part before '?' is compared, so query parameters don't matter, and a null
             // uri gives false.
-            val isCallbackUrl = uri?.substringBefore('?') == viewModel.callbackUrls.url
+            val isCallbackUrl = uri?.substringBefore('?') == viewModel.callbackUrls.success
             viewModel.confirmOrder(purchaseState.order, isCallbackUrl, null)
         }
     }

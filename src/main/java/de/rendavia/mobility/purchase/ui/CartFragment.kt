@@ -1,0 +1,102 @@
+package de.rendavia.mobility.purchase.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import de.rendavia.mobility.library.LibraryComponent
+import kotlinx.coroutines.launch
+import talnolor.ComponentProvider
+import talnolor.EosMobPurchaseFragmentCartBinding
+import talnolor.LibraryHostComponent
+import talnolor.PurchaseBiometricClickListener
+import talnolor.viewBinding
+
+/**
+ * The cart screen (nav id eos_mob_purchase__nav_fragment_cart): the products and their total, and
+ * the Buy button, which asks for biometrics or the device credential before the purchase starts
+ * (PurchaseBiometricClickListener). An order that needs the payment provider opens its page in
+ * the browser; back in the app, the order is confirmed.
+ */
+class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
+
+    private val binding by viewBinding(EosMobPurchaseFragmentCartBinding::bind)
+
+    val viewModel: CartViewModel by viewModels {
+        (ComponentProvider.get(requireContext(), LibraryComponent::class.java) as LibraryHostComponent).purchasePart.viewModelFactory
+    }
+
+    lateinit var biometricPrompt: BiometricPrompt
+
+    /** The provider's page was opened and the user has not come back yet. */
+    private var browserOpen = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        biometricPrompt = BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()), object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                viewModel.startPurchaseFlow()
+            }
+        })
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val adapter = CartListAdapter(onBadgeClick = { _, _ -> }, onDeleteClick = null)
+        binding.cartList.adapter = adapter
+        binding.buttonBuy.setOnClickListener(PurchaseBiometricClickListener(this))
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    viewModel.cartItems.collect { items ->
+                        adapter.submitList(items)
+                        binding.cartEmpty.isVisible = items.isEmpty()
+                    }
+                }
+                launch {
+                    viewModel.purchaseRunning.collect { running ->
+                        binding.cartProgress.isVisible = running
+                        binding.buttonBuy.isEnabled = !running
+                    }
+                }
+                launch {
+                    viewModel.purchaseState.collect { state ->
+                        if (state is CartViewModel.PurchaseState.BrowserInteraction && !browserOpen) {
+                            browserOpen = true
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(state.url)))
+                        }
+                    }
+                }
+                launch {
+                    viewModel.messages.collect { Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show() }
+                }
+                launch {
+                    viewModel.finishEvents.collect { event ->
+                        requireActivity().setResult(if (event.bought) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+                        requireActivity().finish()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Back from the provider's page: the order is confirmed if the provider has it paid.
+        if (browserOpen && viewModel.purchaseState.value is CartViewModel.PurchaseState.BrowserInteraction) {
+            browserOpen = false
+            viewModel.handleBrowserCallback(viewModel.callbackUrls.success)
+        }
+    }
+}

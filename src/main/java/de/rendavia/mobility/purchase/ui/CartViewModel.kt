@@ -1,0 +1,215 @@
+package de.rendavia.mobility.purchase.ui
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import io.ktor.client.plugins.ClientRequestException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import talnolor.BuyConfirmRequest
+import talnolor.CallbackUrls
+import talnolor.CustomerBuyConfirmRequest
+import talnolor.EntitlementApiClient
+import talnolor.Money
+import talnolor.Offer
+import talnolor.Order
+import talnolor.PurchasePaymentMethod
+import talnolor.PaymentStrategy
+import talnolor.PurchaseRequest
+import talnolor.PurchaseResult
+import java.math.BigDecimal
+import java.net.URI
+
+/**
+ * The cart: the products that the CART intent handed over (argument
+ * de.rendavia.mobility.purchase.api.CART_PRODUCT_LIST), their total, and their purchase through
+ * [purchaseUseCase]. An order that needs the payment provider waits in [PurchaseState.BrowserInteraction]
+ * until the user comes back and the backend confirms it.
+ */
+class CartViewModel(
+    savedStateHandle: SavedStateHandle,
+    val isAuthenticatedUseCase: suspend () -> Boolean,
+    private val purchaseUseCase: PaymentStrategy,
+    private val entitlementApi: EntitlementApiClient,
+    val callbackUrls: CallbackUrls,
+    private val baseUrl: String,
+) : ViewModel() {
+
+    sealed class CartListItem {
+        data class Product(
+            val name: String,
+            val details: String?,
+            val info: String?,
+            val price: Money?,
+            val passengerName: Pair<String, String>?,
+        ) : CartListItem()
+
+        data class Total(val amount: Money) : CartListItem()
+
+        data object Loading : CartListItem()
+    }
+
+    sealed class PurchaseState {
+        data object Idle : PurchaseState()
+
+        data object Started : PurchaseState()
+
+        data class Confirming(val order: Order, val success: Boolean) : PurchaseState()
+
+        data object Finished : PurchaseState()
+
+        data class BrowserInteraction(val order: Order, val url: String) : PurchaseState()
+
+        data class PayPalDataCollection(val order: Order, val clientToken: String) : PurchaseState()
+    }
+
+    sealed class PurchaseAction {
+        data object Dismiss : PurchaseAction()
+
+        data class SelectPayment(val animate: Boolean) : PurchaseAction()
+
+        data object StartPurchase : PurchaseAction()
+
+        data object NavigateToPurchase : PurchaseAction()
+
+        data object Refresh : PurchaseAction()
+    }
+
+    /** What the screen does once: leave the cart, bought ([bought] true) or not. */
+    data class FinishEvent(val bought: Boolean)
+
+    val cartService = CartService()
+
+    val purchaseState = MutableStateFlow<PurchaseState?>(PurchaseState.Idle)
+
+    /** The payment method the user picked, else the backend's preferred one. */
+    val manuallySelectedPaymentMethod = MutableStateFlow<String?>(null)
+
+    private val authenticated = MutableStateFlow<Boolean?>(null)
+
+    /** Messages for the user (a refused purchase or payment). */
+    val messages = MutableSharedFlow<String>(extraBufferCapacity = 4)
+
+    val finishEvents = MutableSharedFlow<FinishEvent>(replay = 1)
+
+    /** True while a purchase runs, i.e. in every state but Idle. */
+    val purchaseRunning: Flow<Boolean> = BooleanFlowCollector(purchaseState)
+
+    val cartItems: StateFlow<List<CartListItem>> = cartService.products.map { products ->
+        val items = products.map { product ->
+            CartListItem.Product(product.externalProduct, product.data, product.orderId, product.price?.toMoney(), null)
+        }
+        val prices = items.mapNotNull { it.price }
+        // The total is shown only when every product has a price in one currency.
+        val total = prices.takeIf { it.size == items.size && it.isNotEmpty() && it.all { price -> price.currency == it[0].currency } }
+            ?.let { CartListItem.Total(Money(it.sumOf(Money::amount), it[0].currency)) }
+        items + listOfNotNull(total)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf(CartListItem.Loading))
+
+    /** What the cart's button does now. */
+    val purchaseAction: StateFlow<PurchaseAction> = combine(cartService.products, purchaseState, authenticated) { products, state, loggedIn ->
+        when {
+            products.isEmpty() -> PurchaseAction.Dismiss
+            state != PurchaseState.Idle || loggedIn == null -> PurchaseAction.Refresh
+            // A guest picks a payment type first.
+            !loggedIn -> PurchaseAction.SelectPayment(false)
+            else -> PurchaseAction.StartPurchase
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, PurchaseAction.Refresh)
+
+    init {
+        viewModelScope.launch {
+            restoreState(savedStateHandle)
+            authenticated.value = isAuthenticatedUseCase()
+        }
+    }
+
+    fun getManuallySelectedPaymentId(): String? = manuallySelectedPaymentMethod.value
+
+    fun dismissPurchase() {
+        finishEvents.tryEmit(FinishEvent(false))
+    }
+
+    /** Buys the cart's products one by one; an order that needs the provider stops there. */
+    fun startPurchaseFlow() {
+        viewModelScope.launch {
+            purchaseState.value = PurchaseState.Started
+            val paymentMethod = PurchasePaymentMethod.Customer(getManuallySelectedPaymentId(), null)
+            try {
+                for (product in cartService.products.value) {
+                    val offer = Offer(product.externalProduct, product.price?.toMoney())
+                    when (val result = purchaseUseCase.run(PurchaseRequest(offer, product.orderId ?: product.externalProduct), paymentMethod, callbackUrls)) {
+                        PurchaseResult.Completed -> cartService.remove(product)
+                        is PurchaseResult.Redirect -> {
+                            purchaseState.value = PurchaseState.BrowserInteraction(result.order, URI(baseUrl).resolve(result.url).toString())
+                            return@launch
+                        }
+                        is PurchaseResult.PayPal -> {
+                            purchaseState.value = PurchaseState.PayPalDataCollection(result.order, result.clientToken)
+                            collectPayPalData(result.order, result.clientToken)
+                            return@launch
+                        }
+                    }
+                }
+                purchaseState.value = PurchaseState.Finished
+                emitNavigationEvent()
+            } catch (e: ClientRequestException) {
+                purchaseState.value = PurchaseState.Idle
+                messages.emit(e.response.status.description)
+            }
+        }
+    }
+
+    /** The user is back from the payment provider's page at [uri] (null: came back without one). */
+    fun handleBrowserCallback(uri: String?) {
+        viewModelScope.launch(block = HandleBrowserCallbackContinuation(this, uri))
+    }
+
+    /**
+     * Confirms [order] once the provider is done; the backend refuses an unpaid order, which
+     * leaves the cart as it was. [success] false: the user cancelled at the provider.
+     */
+    suspend fun confirmOrder(order: Order, success: Boolean, pspData: String?) {
+        if (!success) {
+            purchaseState.value = PurchaseState.Idle
+            return
+        }
+        purchaseState.value = PurchaseState.Confirming(order, true)
+        try {
+            if (order.isCustomerPurchase) {
+                entitlementApi.customerBuyConfirm(CustomerBuyConfirmRequest(order.id, pspData))
+            } else {
+                entitlementApi.buyConfirm(BuyConfirmRequest(order.id, pspData))
+            }
+        } catch (e: ClientRequestException) {
+            purchaseState.value = PurchaseState.Idle
+            messages.emit(e.response.status.description)
+            return
+        }
+        cartService.products.value = cartService.products.value.drop(1)
+        if (cartService.products.value.isEmpty()) {
+            purchaseState.value = PurchaseState.Finished
+            emitNavigationEvent()
+        } else {
+            startPurchaseFlow()
+        }
+    }
+
+    /** PayPal's device data is not collected here (the PayPal SDK is not in the build): the order is confirmed as it stands. */
+    suspend fun collectPayPalData(order: Order, clientToken: String) {
+        confirmOrder(order, true, null)
+    }
+
+    fun emitNavigationEvent() {
+        finishEvents.tryEmit(FinishEvent(true))
+    }
+
+    private fun talnolor.Price.toMoney() = Money(BigDecimal.valueOf(value, 2), currency)
+}

@@ -1,0 +1,53 @@
+package talnolor
+
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import de.rendavia.mobility.purchase.ui.CartViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import java.time.Instant
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The purchase part of the library component: the customer's payment methods (payment_rest), the
+ * purchase of entitlements (PaymentProcessor over the entitlement service) and the cart's view
+ * model, all on the auth part's client, which sends the user's token.
+ */
+class PurchasePart(private val host: LibraryHostComponent) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    val paymentApi = PaymentApiClient(host.authPart.httpClient)
+
+    val paymentMethods = PaymentMethodRepository(scope, paymentApi) { host.authPart.userTokenService.getCurrentAuthId(it) }
+
+    /** The entitlements issued by this app's purchases, newest last (the entitlement store, tickets-5, is not in the build). */
+    val purchased = CopyOnWriteArrayList<StaticEntitlementDto>()
+
+    private val entitlements = object : EntitlementRepository {
+        override suspend fun saveEntitlement(entitlement: PurchasedEntitlement, isCustomerPurchase: Boolean) {
+            purchased += entitlement.staticEntitlements
+        }
+    }
+
+    val paymentProcessor = PaymentProcessor(
+        host.ticketListPart.entitlementApi,
+        entitlements,
+        TimeProvider { Instant.now() },
+        host.authPart.customerData,
+        object : EasyConnectDetection {},
+        object : GetTicketSecurityProviderUseCase {},
+        paymentMethods,
+        Dispatchers.IO,
+    )
+
+    /** Where the payment provider sends the browser back to. */
+    val callbackUrls = CallbackUrls(host.client.baseUrl + "purchase/success", host.client.baseUrl + "purchase/cancel")
+
+    val viewModelFactory = viewModelFactory {
+        initializer {
+            CartViewModel(createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl)
+        }
+    }
+}
