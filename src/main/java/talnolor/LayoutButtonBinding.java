@@ -3,10 +3,11 @@ package talnolor;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import eos.uptrade.ui_components.EosUiButton;
 
-public final class LayoutButtonBinding implements wqh {
+public final class LayoutButtonBinding implements ViewBinding {
     public final ConstraintLayout layout;
     public final EosUiButton button;
 

@@ -35,6 +35,7 @@ class CropResultListenerTest {
     private fun result(uri: Uri?, error: Exception?) =
         CropImageView.CropResult(null, null, null, uri, error, floatArrayOf(), null, null, 0, 1)
 
+    /** shell-15: the cropper screen returns the cropped image's URI with RESULT_OK. */
     @Test
     fun croppedImageIsReturnedWithOk() {
         val (activity, view) = cropper()

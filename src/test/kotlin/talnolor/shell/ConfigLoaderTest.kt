@@ -46,7 +46,7 @@ class ConfigLoaderTest {
         }
     }
 
-    /** shell-4: with the HCI server unreachable (closed port) the start tells the user that no server info came. */
+    /** shell-4, shell-8: with the HCI server unreachable (closed port) the start tells the user that no server info came (ErrorMessageFormatter's text in a toast). */
     @Test
     fun unreachableServerIsToldAtStart() {
         System.setProperty("hci.url", "http://127.0.0.1:1/none")

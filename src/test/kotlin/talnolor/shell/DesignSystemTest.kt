@@ -31,6 +31,7 @@ import talnolor.Text
 @RunWith(RobolectricTestRunner::class)
 class DesignSystemTest {
 
+    /** shell-11: a line badge renders in the EOS theme's colours and reacts to a tap. */
     @Test
     fun lineBadgeRendersWithEosThemeColoursAndReactsToTap() {
         val resolved = mutableListOf<Long>()

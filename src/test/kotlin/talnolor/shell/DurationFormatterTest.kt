@@ -19,6 +19,7 @@ import talnolor.ResourceProvider
 class DurationFormatterTest {
     private val res = ResourceProvider(RuntimeEnvironment.getApplication())
 
+    /** shell-12: a connection's duration as "1 h 2 min", the realtime one with its hint. */
     @Test
     fun realtimeDurationWinsAndGetsTheHint() {
         val realtime = Connection2(duration = 3600, realtimeDuration = 62 * 60 + 5).formatDuration(res)!!

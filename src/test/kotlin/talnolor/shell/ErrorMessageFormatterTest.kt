@@ -19,6 +19,7 @@ import talnolor.WrappedException
 class ErrorMessageFormatterTest {
     private val c: Context = RuntimeEnvironment.getApplication()
 
+    /** shell-8: HCI server error codes become the haf_error_* texts. */
     @Test
     fun serverCodesMapToFixedOrNamedTextsOrUnknown() {
         assertEquals("The app could not log in to the server.", ErrorMessageFormatter.formatErrorForOutput(c, ServerException("AUTH")).toString())

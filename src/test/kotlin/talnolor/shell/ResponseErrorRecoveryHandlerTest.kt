@@ -1,5 +1,8 @@
 package talnolor.shell
 
+import android.app.AlertDialog
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import com.sun.net.httpserver.HttpServer
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
@@ -14,7 +17,11 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import talnolor.AuthResult
 import talnolor.CharSequenceText
 import talnolor.ResponseErrorRecoveryHandler
 import java.net.InetSocketAddress
@@ -67,5 +74,19 @@ class ResponseErrorRecoveryHandlerTest {
         val handler = ResponseErrorRecoveryHandler()
         assertNull(handler.toDialogError(failure()))
         assertNull(handler.toDialogError(IllegalStateException()))
+    }
+
+    /** shell-9: a library fragment's HTTP failure reaches the error dialog through the mapper chain as "HTTP <code>". */
+    @Test
+    fun fragmentHttpFailureShowsHttpDialog() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ErrorHandlingTest.ScreenFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.errors.value = AuthResult(failure())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog)
+        assertEquals("HTTP 404", dialog.title.toString())
+        assertEquals("Ticket not found", dialog.message.toString())
     }
 }

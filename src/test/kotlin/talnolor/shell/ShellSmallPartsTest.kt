@@ -53,6 +53,7 @@ class ShellSmallPartsTest {
         return fragment
     }
 
+    /** shell-16: the permission screen's button opens the app's system permission settings. */
     @Test
     fun permissionButtonOpensAppDetailsSettings() {
         val fragment = attach(PermissionFragment())
@@ -62,6 +63,7 @@ class ShellSmallPartsTest {
         assertEquals("package:de.talnolor.android", intent.dataString)
     }
 
+    /** shell-17: the offline-fallback screen shows its hint as a toast. */
     @Test
     fun offlineFallbackChangeShowsHintToast() {
         val fragment = attach(OfflineFallbackFragment())
@@ -76,6 +78,7 @@ class ShellSmallPartsTest {
         assertEquals(colors.accent.copy(alpha = 0.4f), colors.accentTranslucent)
     }
 
+    /** shell-14: a fragment's view model comes from the factory of the app's entry point. */
     @Test
     @Config(application = EntryPointApp::class)
     fun viewModelFactoryUsesTheInjectedFactory() {
