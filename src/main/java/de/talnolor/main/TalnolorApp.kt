@@ -104,8 +104,9 @@ class TalnolorApp : NavigationActivity() {
         return true
     }
 
+    /** The screen's own title, else its stack's (the drawer entry's), else the app's name. */
     override fun updateTitle() {
-        title = navigation.getCurrentScreen()?.title ?: getString(R.string.app_name)
+        title = navigation.getCurrentScreen()?.title ?: navigation.getCurrentStack()?.let { getString(it.title) } ?: getString(R.string.app_name)
     }
 
     /**

@@ -20,6 +20,7 @@ import de.talnolor.android.R
 import de.talnolor.ticketing.tickeos.MobileShopConnector
 import haf.TickeosInitializer
 import de.talnolor.app.menu.navigationactions.Home
+import de.talnolor.app.menu.navigationactions.LiveMap
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,6 +122,11 @@ class TalnolorAppTest {
         navigation.setStack(TrainSearch)
         idle()
         assertEquals("Train search", activity.title)
+
+        // A screen without a title of its own takes its stack's.
+        navigation.setStack(LiveMap)
+        idle()
+        assertEquals("Live map", activity.title)
 
         navigation.pushScreen(PlaceholderScreen.create("Details"), 7)
         idle()
