@@ -2,6 +2,7 @@ package talnolor.shell
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
@@ -11,23 +12,58 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.navigation.fragment.NavHostFragment
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.ticketlist.ui.R
+import eos.uptrade.ui_components.EosUiListItem
+import haf.TickeosInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import talnolor.AuthResult
 import talnolor.RecoverAction
 import talnolor.getRecoverAction
 import talnolor.observeErrorFlow
+import talnolor.ticketing.MobilityHostTest
 import java.io.IOException
 
-/** shell-7: an error of a library fragment's error flow is shown in the shared error dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ErrorHandlingTest {
 
+    /**
+     * shell-7: the library's ticket history, opened without a login from the dashboard of
+     * MobilityActivity, shows its failure in the shared error dialog; cancelling it leaves the
+     * history.
+     */
+    @Test
+    fun historyFailureShowsSharedDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        System.setProperty("mobility.url", MobilityHostTest.server.url)
+        try {
+            TickeosInitializer.ensureInitialized(app)
+            val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.requireViewById<EosUiListItem>(R.id.ticketHistoryListItem).performClick()
+            val controller = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
+            assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history, controller.currentDestination!!.id)
+            repeat(200) { if (ShadowDialog.getLatestDialog() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Something went wrong. Please try again.", shadowOf(dialog).message.toString())
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_dashboard, controller.currentDestination!!.id)
+        } finally {
+            System.clearProperty("mobility.url")
+        }
+    }
+
+    /** The dialog's retry button hands RETRY back to the fragment. */
     @Test
     fun errorShowsDialogAndRetryIsReturned() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
