@@ -23,17 +23,29 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
 import de.talnolor.android.R
+import de.talnolor.ui.view.ProductLineView
+import androidx.compose.foundation.layout.Row
+import androidx.compose.ui.viewinterop.AndroidView
 
 /**
  * The search form (SearchScreen) over the HCI location search, with the connections between the
- * chosen start and destination below it (a tap on one shares it by SMS): the first screen of the
- * Home and the Connections tab (argument "title": the tab's title).
+ * chosen start and destination below it (a tap on one shares it by SMS; a long click on one of its
+ * product lines searches that section again, earlier or later): the first screen of the Home and
+ * the Connections tab (argument "title": the tab's title).
  */
 class HomeSearchScreen : ComposeFragment() {
 
     val viewModel: SearchViewModelBase by viewModels {
         SearchViewModelBase.Factory(requireActivity().application, HciConfigurationProvider.getConfiguration(requireContext()))
     }
+
+    /** Runs the partial searches of the listed connections. */
+    val partialSearchHandler: ConnectionViewModelM? = ConnectionViewModelM(this)
+
+    /** The request of the listed connections. */
+    val searchParams: TalnolorRequestParams? get() = ConnectionRequestHolder.params.current as? TalnolorRequestParams
+
+    fun connectionViewModel() = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,6 +77,14 @@ class HomeSearchScreen : ComposeFragment() {
                             pluralStringResource(R.plurals.haf_changes, connection.chg, connection.chg),
                         style = MaterialTheme.typography.bodyMedium,
                     )
+                    Row {
+                        connection.secL.forEachIndexed { index, section ->
+                            AndroidView({ ProductLineView(it) }, Modifier.padding(end = 8.dp)) {
+                                it.text = section.jny
+                                it.partialSearchListener = ConnectionSelectionListener(this@HomeSearchScreen, connection, index)
+                            }
+                        }
+                    }
                 }
             }
         }

@@ -1,6 +1,6 @@
 package talnolor
 
-class PartialSearchCoroutine(private val searchOptions: TalnolorRequestParams?, private val connection: Connection2, private val firstIndex: Int, private val lastIndex: Int, private val includeOther: Boolean) {
+class PartialSearchCoroutine(private val searchOptions: TalnolorRequestParams?, private val connection: Connection, private val section: Int, private val offset: Int, private val earlier: Boolean, completion: kotlin.coroutines.Continuation<*>?) {
 
     suspend operator fun invoke(connectionSearch: ConnectionSearch): Result<*> {
         // Null options pass through as null. Non-null options are converted again on every call.
@@ -8,9 +8,9 @@ class PartialSearchCoroutine(private val searchOptions: TalnolorRequestParams?, 
         return connectionSearch.search(
             updatedOptions,
             connection,
-            firstIndex,
-            lastIndex,
-            includeOther
+            section,
+            offset,
+            earlier
         )
     }
 }

@@ -12,7 +12,7 @@ class PartialSearchDialogListener(private val productLine: ProductLineView, priv
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val v = dialogView
         val isEarliest =
-            v.findViewById<RadioButton>(R.id.radio_ps_earlier).isChecked
+            v.requireViewById<RadioButton>(R.id.radio_ps_earlier).isChecked
         // The default index is used unless the time chooser preference is on; then the picker
         // value is used.
         var nTime = productLine.timeOptions.defaultIndex
@@ -21,15 +21,15 @@ class PartialSearchDialogListener(private val productLine: ProductLineView, priv
                 false
             )
         ) {
-            nTime = v.findViewById<NumberPicker>(R.id.picker_ps_time).value
+            nTime = v.requireViewById<NumberPicker>(R.id.picker_ps_time).value
         }
         // The picker value indexes values directly, so its range must match.
         val value = productLine.timeOptions.values[nTime]
         // Tracked before the search starts, even if no listener or handler exists.
         Webbug.trackEvent(
             "partialsearch-triggered",
-            Webbug.Param("type", if (isEarliest) "earlier" else "later"),
-            Webbug.Param("value", value.toString())
+            Webbug.Parameter("type", if (isEarliest) "earlier" else "later"),
+            Webbug.Parameter("value", value.toString())
         )
         val listener: ProductLineView.PartialSearchListener? =
             productLine.partialSearchListener

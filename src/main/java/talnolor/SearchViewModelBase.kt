@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 open class SearchViewModelBase(
     private val application: Application,
     private val repository: LocationRepository,
-    tripService: HciTripService,
+    private val tripService: HciTripService,
 ) : HomeScreenViewModelBase() {
 
     /** The connections of the form's request (its trip search runs while this view model lives). */
@@ -31,6 +31,19 @@ open class SearchViewModelBase(
     val connections: LiveData<Result<List<Connection>>?> get() = _connections
 
     private var running: LocationRequestService? = null
+
+    /** Whether a partial search is running. */
+    val loadingFlag = MutableLiveData(false)
+
+    /** Runs the partial [search] (setting [flag] meanwhile); its connections, or its failure, become the listed ones. */
+    fun request(flag: MutableLiveData<Boolean>, search: PartialSearchCoroutine) {
+        viewModelScope.launch {
+            flag.value = true
+            @Suppress("UNCHECKED_CAST")
+            _connections.value = search(tripService) as Result<List<Connection>>
+            flag.value = false
+        }
+    }
 
     init {
         connectionRepository.start()

@@ -158,6 +158,26 @@ class HomeSearchTest {
         assertEquals("RE 4711: Talnolor Hbf 08:00 → Brückenau 08:25", sms.getStringExtra("sms_body"))
     }
 
+    /** journeys-10: a long click on a product line searches its section again, here 240 min earlier (time chooser on). */
+    @Test
+    fun sectionIsSearchedAgainEarlier() {
+        activity.getSharedPreferences("settings", 0).edit().putBoolean("PARTIAL_SEARCH_TIMECHOOSER", true).commit()
+        val (screen, root) = connectionsFor("wyspa" to "Wyspa Dworzec", "seewinkel" to "Seewinkel Bahnhof")
+        val line = generateSequence(listOf(screen.requireView())) { level ->
+            level.filterIsInstance<android.view.ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
+        }.flatten().filterIsInstance<de.talnolor.ui.view.ProductLineView>().first()
+        assertEquals("IC 204", line.text.toString())
+        line.performLongClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.requireViewById<android.widget.RadioButton>(de.talnolor.android.R.id.radio_ps_earlier).isChecked = true
+        dialog.requireViewById<android.widget.NumberPicker>(de.talnolor.android.R.id.picker_ps_time).value = 4
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { screen.viewModel.connections.value?.getOrNull()?.size == 2 }
+        val shown = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap(::texts)
+        // from 08:37 on: the direct IC, and the RE to Talnolor Hbf with a change to it
+        assertEquals(listOf("12:37 Seewinkel Bahnhof → 13:30 Wyspa Dworzec", "09:10 Seewinkel Bahnhof → 13:30 Wyspa Dworzec"), shown.filter { "→" in it })
+    }
+
     /** journeys-2: a failed location search shows its message instead of suggestions. */
     @Test
     fun failedSearchShowsTheMessage() {
