@@ -1,6 +1,7 @@
 package talnolor
 
 import java.time.format.DateTimeFormatter
+import kotlinx.datetime.toJavaLocalDateTime
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -46,13 +47,13 @@ data class CheckInData(
     companion object {
         fun fromPayload(payload: CheckInPayload): CheckInData {
             // If no coordinate is returned, the stop is still built, with null lat and lon.
-            val coord = CollectionUtils.toCoordinate(payload.coord)
-            val lat: Double? = coord?.lat
-            val lon: Double? = coord?.lon
-            val stop: Stop = Stop(payload.stop, payload.stopId, lat, lon)
+            val coord = payload.coord.firstOrNull()
+            val lat: Double? = coord?.x
+            val lon: Double? = coord?.y
+            val stop: Stop = Stop(payload.stop, payload.stopId, lat = lat, lon = lon)
 
             // A null options list stays null and is not turned into an empty list.
-            val commonOptions: List<Option>? = payload.commonOptions?.map { Option(it.name, it.value) }
+            val commonOptions: List<Option>? = payload.commonOptions?.map { Option(it.key, it.value) }
 
             val passengerData: List<Passenger>? = payload.passengerData?.map {
                 Passenger(
@@ -65,20 +66,20 @@ data class CheckInData(
                             ticket.ticketId,
                             ticket.areaNumber,
                             ticket.validFrom?.let { validFrom ->
-                                val zonedDateTime = validFrom.toZonedDateTime()
+                                val zonedDateTime = validFrom.toJavaLocalDateTime().atZone(java.time.ZoneId.systemDefault())
                                 // Each time is moved to UTC and written with a trailing Z, so its
                                 // offset is lost: 10:00 at +02:00 becomes 08:00Z. Readers get the
                                 // instant, not the local time.
                                 DateTimeFormatter.ISO_INSTANT.format(zonedDateTime.toInstant())
                             },
                             ticket.validTo?.let { validTo ->
-                                val zonedDateTime = validTo.toZonedDateTime()
+                                val zonedDateTime = validTo.toJavaLocalDateTime().atZone(java.time.ZoneId.systemDefault())
                                 // Same conversion as validFrom. Without a ticket time, the field
                                 // stays null rather than being replaced by a default.
                                 DateTimeFormatter.ISO_INSTANT.format(zonedDateTime.toInstant())
                             },
                             ticket.commonOptions?.map { option ->
-                                Option(option.name, option.value)
+                                Option(option.key, option.value)
                             }
                         )
                     }

@@ -1,11 +1,13 @@
 package talnolor
 
+import talnolor.NotificationSpec.NotificationResult
+
 /**
  * Handles the user intent to exit the vehicle between stop stations.
  */
 internal class ExitVehicleNoTransitStationAssist : NotificationHandler() {
 
-    override fun buildNotificationAction(
+    override fun create(
         notificationCode: NotificationCode,
         selectedAction: Int
     ): NotificationResult? {
@@ -16,18 +18,18 @@ internal class ExitVehicleNoTransitStationAssist : NotificationHandler() {
 
         // Only the check-out action creates a notification, already marked viewed. Other actions
         // give a null notification, but the status bar is still reset.
-        val notification = if (selectedAction == Notification.Action.ActionFactory.checkOutAction()) {
+        val notification = if (selectedAction == Notification.Action.checkOutAction().code) {
             Notification.create(
-                notificationCode = NotificationCode.CheckOutStarted,
-                isViewed = true,
+                code = NotificationCode.CheckOutStarted,
+                isForcedCheckOut = true,
             )
         } else null
 
         return NotificationResult(
             notification,
-            CheckOutType.AssistExitVehicleNoTransitStation,
-            continueLater = selectedAction == Notification.Action.ActionFactory.continueAction(),
-            resetStatusBar = true
+            CheckOutPayload.CheckOutType.AssistExitVehicleNoTransitStation,
+            activate = selectedAction == Notification.Action.continueAction().code,
+            remove = true
         )
     }
 
@@ -40,7 +42,7 @@ internal class ExitVehicleNoTransitStationAssist : NotificationHandler() {
                 NotificationCode.ExitVehicleNoTransitStationSuggestion,
                 false,
             ),
-            CheckOutType.AssistExitVehicleNoTransitStation,
+            CheckOutPayload.CheckOutType.AssistExitVehicleNoTransitStation,
         )
     }
 }

@@ -14,6 +14,7 @@ data class LocationEvent(
     val type: EventType = EventType.LocationUnknown,
     val tripId: String? = null,
     val location: Location? = null,
+    val vehicles: List<Vehicle>? = null,
     val stops: List<StopInfo>? = null,
     val messages: List<String>? = null,
     /** Set by a route update: true once the route info tells the traveller has left public transport. */
@@ -21,7 +22,7 @@ data class LocationEvent(
     val time: DateTimeValue = nowDateTime(),
 ) {
     enum class EventType {
-        Start, Resume, Stop, LocationUpdate, LocationUnknown, StopFound, StopUpdate, StopLost, RouteUpdate, Notification
+        Start, Resume, Stop, LocationUpdate, LocationUnknown, StopFound, StopUpdate, StopLost, RouteUpdate, VehicleUpdate, Notification
     }
 
     /** A position fix: coordinate (latitude, longitude), accuracy in metres, speed in m/s, and its source ("gps", "beacon", "checkin", ...). */
@@ -32,6 +33,10 @@ data class LocationEvent(
         val speed: Double? = null,
         val source: String? = null,
     )
+
+    /** A vehicle of public transport the traveller was seen in (by its line name), and when. */
+    @Serializable
+    data class Vehicle(val name: String, val time: DateTimeValue)
 
     /** A stop seen by the tracking: its ids, name, coordinate, distance in metres and the products (nets with their tariff areas) served there. */
     @Serializable

@@ -31,3 +31,10 @@ class PendingStopAlert(val time: DateTimeValue, val result: NotificationSpec.Not
 
     fun isDue(now: DateTimeValue): Boolean = !muted && time <= now
 }
+
+/** A rule that only answers the user's actions on its notification, and raises that notification again when asked ([getDefaultAction]). */
+abstract class NotificationHandler : NotificationSpec {
+    abstract fun getDefaultAction(): NotificationSpec.NotificationResult
+
+    override fun evaluate(now: DateTimeValue, event: LocationEvent?): NotificationSpec.NotificationResult? = null
+}

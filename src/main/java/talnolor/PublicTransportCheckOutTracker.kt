@@ -10,7 +10,7 @@ class PublicTransportCheckOutTracker : NotificationSpec {
     /** Stop notification that is emitted once it is due */
     var pendingStopAlert: PendingStopAlert? = null
     /** Warning notification that is emitted once it is due */
-    var pendingWarning: PendingWarning? = null
+    var pendingWarning: PendingStopAlert? = null
     /** Last received location event, used to calculate the movement speed */
     var lastLocationUpdate: LocationEvent? = null
     /** The stop of the last stop-lost event */
@@ -19,19 +19,19 @@ class PublicTransportCheckOutTracker : NotificationSpec {
     var accumulatedSpeed = 0.0
     var speedSampleCount = 0
     var vehicleList: List<LocationEvent.Vehicle> = emptyList()
-    var stoppedSince = createDateTimeValue()
+    var stoppedSince = nowDateTime()
 
-    override fun getNotification(notificationCode: NotificationCode, checkInPos: Int): NotificationSpec.NotificationResult? {
+    override fun create(notificationCode: NotificationCode, checkInPos: Int): NotificationSpec.NotificationResult? {
         // Only the two stopped-using codes are handled; any other code yields null.
         if (notificationCode != NotificationCode.StoppedUsingPublicTransportBeOut && notificationCode != NotificationCode.StoppedUsingPublicTransportWarning) return null
 
-        Notification2.Action.ActionFactory.continueAction()
+        Notification.Action.continueAction()
         // Position 0 discards all pending state and returns a result without a notification.
         if (checkInPos == 0) {
             reset()
             return NotificationSpec.NotificationResult(
                 null,
-                AssistType.CheckOutType.BeOutStoppedUsingPublicTransport,
+                CheckOutPayload.CheckOutType.BeOutStoppedUsingPublicTransport,
                 null,
                 null,
                 true,
@@ -39,35 +39,35 @@ class PublicTransportCheckOutTracker : NotificationSpec {
             )
         }
 
-        Notification2.Action.ActionFactory.checkOutAction()
+        Notification.Action.checkOutAction()
         // Position 1 drops the pending stop alert and starts check-out with a persistent
         // notification; higher positions yield null.
         if (checkInPos == 1) {
             pendingStopAlert = null
 
             val notification =
-                Notification2.create(NotificationCode.CheckOutStarted, isPersistent = true)
+                Notification.create(NotificationCode.CheckOutStarted, isForcedCheckOut = true)
 
             return NotificationSpec.NotificationResult(
                 notification = notification,
-                type = AssistType.CheckOutType.BeOutStoppedUsingPublicTransport,
-                hasViewedEnd = true
+                checkOutType = CheckOutPayload.CheckOutType.BeOutStoppedUsingPublicTransport,
+                replaceGroup = true
             )
         }
 
         return null
     }
 
-    override fun onLocationUpdate(
+    override fun evaluate(
         now: DateTimeValue,
         event: LocationEvent?
     ): NotificationSpec.NotificationResult? {
 
         if (event != null) {
             when (event.type) {
-                LocationEvent.Type.LocationUpdate -> {
+                LocationEvent.EventType.LocationUpdate -> {
                     val lastLocation = lastLocationUpdate
-                    val newLocation = event.locationData
+                    val newLocation = event.location
                     // Samples are only collected after a StopLost event.
                     if (newLocation != null && hasStopped) {
                         // Fixes with accuracy above 300 restart tracking; a missing accuracy
@@ -85,7 +85,7 @@ class PublicTransportCheckOutTracker : NotificationSpec {
                                 }
                             } else if (lastLocation != null) {
                                 val coordinate = newLocation.coordinate
-                                val lastCoordinate = lastLocation.locationData?.coordinate
+                                val lastCoordinate = lastLocation.location?.coordinate
                                 if (coordinate != null && lastCoordinate != null) {
                                     val speed = coordinate
                                         .distanceTo(lastCoordinate)
@@ -103,16 +103,16 @@ class PublicTransportCheckOutTracker : NotificationSpec {
                     lastLocationUpdate = event
                 }
 
-                LocationEvent.Type.VehicleUpdate -> {
+                LocationEvent.EventType.VehicleUpdate -> {
                     vehicleList = event.vehicles ?: emptyList()
                 }
 
-                LocationEvent.Type.StopFound -> {
+                LocationEvent.EventType.StopFound -> {
                     reset()
                 }
 
-                LocationEvent.Type.StopLost -> {
-                    lastStopLost = event.stops?.firstOrNull()?.let { toStop(it) }
+                LocationEvent.EventType.StopLost -> {
+                    lastStopLost = event.stops?.firstOrNull()?.let { StopMapper.toStop(it) }
                     stoppedSince = now
                     hasStopped = true
                 }
@@ -162,7 +162,7 @@ class PublicTransportCheckOutTracker : NotificationSpec {
                     now.plusSeconds(2 * 60),
                     createStoppedNotification()
                 )
-                pendingWarning = PendingWarning(
+                pendingWarning = PendingStopAlert(
                     now.plusSeconds(10 * 60),
                     createWarningNotification()
                 )
@@ -173,19 +173,19 @@ class PublicTransportCheckOutTracker : NotificationSpec {
     }
 
     fun createStoppedNotification() = NotificationSpec.NotificationResult(
-        notification = Notification2.create(
+        notification = Notification.create(
             NotificationCode.StoppedUsingPublicTransportBeOut,
-            isPersistent = true, checkedInStop = lastStopLost
+            isForcedCheckOut = true, stop = lastStopLost
         ),
-        type = AssistType.CheckOutType.BeOutStoppedUsingPublicTransport
+        checkOutType = CheckOutPayload.CheckOutType.BeOutStoppedUsingPublicTransport
     )
 
     fun createWarningNotification() = NotificationSpec.NotificationResult(
-        notification = Notification2.create(
+        notification = Notification.create(
             NotificationCode.StoppedUsingPublicTransportWarning,
-            isPersistent = false, checkedInStop = lastStopLost, priority = 2
+            isForcedCheckOut = false, stop = lastStopLost
         ),
-        type = AssistType.CheckOutType.BeOutStoppedUsingPublicTransport
+        checkOutType = CheckOutPayload.CheckOutType.BeOutStoppedUsingPublicTransport
     )
 
     /**
