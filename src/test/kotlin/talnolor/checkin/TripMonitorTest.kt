@@ -73,4 +73,29 @@ class TripMonitorTest {
         assertEquals(true, result.notification!!.isForcedCheckOut)
         assertEquals(CheckOutPayload.CheckOutType.BeOutMissingLocationPermission, result.checkOutType)
     }
+
+    /** checkin-15: a stop-stay of an hour at a stop ends in a forced check-out; leaving the stop drops the alerts. */
+    @Test
+    fun stopStayEndsInCheckOutUnlessTheStopIsLeft() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        TimeUtils.clock = Clock.fixed(start.instant(), start.zone)
+        val stayOnly = Configuration("avv", "app", "http://127.0.0.1/cibo", areaOfValidity = config.areaOfValidity, rules = { _, _, _ -> listOf(StopStayNotifier(1)) })
+        val monitor = TripMonitor(Trip("T1", null), GisProvider(), stayOnly, ContextHolder(app), emptyList()) { result, _ -> shown += result }
+        val bushof = LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof")
+        monitor.onStopUpdate(LocationEvent(LocationEvent.EventType.StopFound, stops = listOf(bushof)))
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(31))
+        monitor.onStopUpdate(null)
+        assertEquals(NotificationCode.MaxStopStayDurationExceededWarning.code, shown.single().notification!!.code)
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(30))
+        monitor.onStopUpdate(null)
+        assertEquals(NotificationCode.MaxStopStayDurationExceeded.code, shown.last().notification!!.code)
+        assertEquals(true, shown.last().notification!!.isForcedCheckOut)
+        // A new stay that is left in time raises nothing.
+        shown.clear()
+        monitor.onStopUpdate(LocationEvent(LocationEvent.EventType.StopFound, stops = listOf(bushof)))
+        monitor.onStopUpdate(LocationEvent(LocationEvent.EventType.StopLost, stops = listOf(bushof)))
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(61))
+        monitor.onStopUpdate(null)
+        assertEquals(emptyList<Any>(), shown)
+    }
 }
