@@ -174,7 +174,7 @@ open class BottomSheetLauncher(private val content: Fragment) : BottomSheetDialo
                 if (!fragmentName.isNullOrEmpty()) {
                     if (fragmentName == VOUCHERS_FRAGMENT) {
                         val navGraph =
-                            navController!!.navInflater.inflate(R.navigation.main_vouchers_graph)
+                            navController!!.navInflater.inflate(R.xml.main_vouchers_graph)
                         // The vouchers graph replaces the content; the content instance itself is
                         // never added.
                         navController!!.setGraph(navGraph, null)
