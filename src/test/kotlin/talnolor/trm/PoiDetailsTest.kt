@@ -44,6 +44,16 @@ class PoiDetailsTest {
         assertEquals(before, server.requests.size)
     }
 
+    /** trm-8: with no stored choice the app's default (setting_trm_enabled) lets TRM requests out. */
+    @Test
+    fun onByTheAppsDefault() {
+        TrmServer.optIn(false)
+        activity.getSharedPreferences("MyFlowPrefs", android.content.Context.MODE_PRIVATE).edit().remove("trmEnabled").commit()
+        val model = viewModel()
+        model.requestPoiById(3)
+        assertEquals("Ruhebereich", await { model.poiResult.value }!!.name)
+    }
+
     /** trm-5: the POI cache keeps the POIs with a category from the CDN; lookups by id read it. */
     @Test
     fun poiCacheFromContent() {
