@@ -47,8 +47,7 @@ class PoiDetailsTest {
     /** trm-8: with no stored choice the app's default (setting_trm_enabled) lets TRM requests out. */
     @Test
     fun onByTheAppsDefault() {
-        TrmServer.optIn(false)
-        activity.getSharedPreferences("MyFlowPrefs", android.content.Context.MODE_PRIVATE).edit().remove("trmEnabled").commit()
+        TrmServer.optIn(null)
         val model = viewModel()
         model.requestPoiById(3)
         assertEquals("Ruhebereich", await { model.poiResult.value }!!.name)

@@ -31,5 +31,7 @@ object TrmServer {
         return null
     }
 
-    fun optIn(on: Boolean) = context.getSharedPreferences("MyFlowPrefs", Context.MODE_PRIVATE).edit().putBoolean("trmEnabled", on).commit()
+    /** Stores the user's choice; null removes it, so the app's default applies. */
+    fun optIn(on: Boolean?) = context.getSharedPreferences("MyFlowPrefs", Context.MODE_PRIVATE).edit()
+        .apply { if (on == null) remove("trmEnabled") else putBoolean("trmEnabled", on) }.commit()
 }

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Keep;
-import androidx.core.graphics.drawable.IconCompat;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -29,17 +28,14 @@ import com.siemens.sdk.flow.utils.Utils;
 
 import cz.msebera.android.httpclient.Header;
 
-import talnolor.a5c;
-import talnolor.b5c;
-import talnolor.c5c;
-import talnolor.c8e;
-import talnolor.dae;
-import talnolor.dcf;
-import talnolor.h75;
-import talnolor.hah;
-import talnolor.l5c;
-import talnolor.lfc;
-import talnolor.z4h;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.reflect.TypeToken;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,7 +89,7 @@ public class TrmFirebaseHandler {
         }
         // The event carries the token in its message type and is posted before the network
         // request.
-        h75.b().f(new MessageEvent("UPDATE_FCM").setMessageType(fcmToken));
+        EventBus.getDefault().post(new MessageEvent("UPDATE_FCM").setMessageType(fcmToken));
         sendFcmUpdateToServer(ctx, fcmToken);
         Log.i(TAG, "TRM Push Notification sent token to the server.");
         // The pending token is removed once the request is issued, not after the server confirms
@@ -145,7 +141,7 @@ public class TrmFirebaseHandler {
         if (messageType != null) {
             // Campaigns return here and never reach the command switch below.
             if (messageType.equals("pushCampaign")) {
-                PushCampaign campaign = (PushCampaign) utils.getGson("yyyy-MM-dd'T'HH:mm:ss.SSSZ").b(PushCampaign.class, message);
+                PushCampaign campaign = utils.getGson("yyyy-MM-dd'T'HH:mm:ss.SSSZ").fromJson(message, PushCampaign.class);
                 receiveCampaignNotification(ctx, campaign);
                 return;
             }
@@ -157,7 +153,7 @@ public class TrmFirebaseHandler {
             case "UPDATE_CON":
                 utils.setTimer(getBroadcastReceiver("CONTENT_CACHE"), ACTION, getRndDelay("CONTENT_CACHE"), ctx);
                 // This event is posted at once, unlike the delayed CONTENT_CACHE refresh.
-                h75.b().f(new MessageEvent("initUpdateCampaignList"));
+                EventBus.getDefault().post(new MessageEvent("initUpdateCampaignList"));
                 break;
             case "UPDATE_BEA":
                 utils.setTimer(getBroadcastReceiver("BEACONS_CACHE"), ACTION, getRndDelay("BEACONS_CACHE"), ctx);
@@ -181,7 +177,7 @@ public class TrmFirebaseHandler {
 
 
     private static void receiveCampaignNotification(Context ctx, PushCampaign campaign) {
-        lfc.d(ctx);
+        NotificationManagerCompat.from(ctx);
 
         createNotificationChannel(ctx);
         JSONObject jo;
@@ -251,7 +247,7 @@ public class TrmFirebaseHandler {
                         try {
                             JSONArray jsonArray = new JSONArray(infos);
                             if (jsonArray.length() > 0) {
-                                infotainment_list = (List<Infotainment>) Utils.getInstance().getGson().d(infos, new hah<List<Infotainment>>() {
+                                infotainment_list = Utils.getInstance().getGson().fromJson(infos, new TypeToken<List<Infotainment>>() {
                                 }.getType());
                             }
                         } catch (JSONException e) {
@@ -276,7 +272,7 @@ public class TrmFirebaseHandler {
     }
 
     private static void setupPendingIntent(Context ctx,
-                                           c5c mBuilder,
+                                           NotificationCompat.Builder mBuilder,
                                            String ctitle,
                                            PushCampaign campaign,
                                            String beaconId,
@@ -289,7 +285,7 @@ public class TrmFirebaseHandler {
         // any existing task.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (infotainment != null) {
-            notificationIntent.putExtra("infotainmentData", Utils.getInstance().getGson().h(infotainment));
+            notificationIntent.putExtra("infotainmentData", Utils.getInstance().getGson().toJson(infotainment));
         }
         // Request code 0 with FLAG_UPDATE_CURRENT means all campaign notifications share one
         // PendingIntent, and its extras are overwritten by the latest campaign. FLAG_IMMUTABLE is
@@ -298,7 +294,7 @@ public class TrmFirebaseHandler {
                 0,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mBuilder.g = intent;
+        mBuilder.setContentIntent(intent);
     }
 
     /**
@@ -318,9 +314,9 @@ public class TrmFirebaseHandler {
                                             PushCampaign campaign) {
         // The builder and its tap intent are complete before the branches below, because posting
         // happens later inside asynchronous load callbacks.
-        c5c mBuilder = setupNotificationBuilder(context, icon, ctitle, text, channelId, group);
+        NotificationCompat.Builder mBuilder = setupNotificationBuilder(context, icon, ctitle, text, channelId, group);
         setupPendingIntent(context, mBuilder, ctitle, campaign, beaconId, infotainment);
-        mBuilder.d(true);
+        mBuilder.setAutoCancel(true);
         if (iconUrl != null && !iconUrl.equals("null")) {
             handleAndNotifyWithIconUrl(context, mBuilder, iconUrl, imgUrl, group);
         } else if (imgUrl != null && !imgUrl.equals("null")) {
@@ -334,55 +330,50 @@ public class TrmFirebaseHandler {
      * The channelId argument does not select the channel; the builder is always created on
      * CHANNEL_ID. The group int is stored as its decimal text, e.g. "715".
      */
-    private static c5c setupNotificationBuilder(Context ctx,
+    private static NotificationCompat.Builder setupNotificationBuilder(Context ctx,
                                                 Integer icon,
                                                 String ctitle,
                                                 String text,
                                                 String channelId,
                                                 int group) {
-        c5c mBuilder = new c5c(ctx, CHANNEL_ID);
-        mBuilder.m = c5c.c(channelId);
-        mBuilder.n = "" + group;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
+        mBuilder.setSubText(channelId);
+        mBuilder.setGroup("" + group);
         // auto cancel flag
-        mBuilder.f(16, true);
+        mBuilder.setAutoCancel(true);
         // high priority
-        mBuilder.j = 1;
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         if (ctitle != null && !ctitle.isEmpty())
-            mBuilder.e = c5c.c(ctitle);
+            mBuilder.setContentTitle(ctitle);
         if (text != null && !text.isEmpty())
-            mBuilder.f = c5c.c(text);
+            mBuilder.setContentText(text);
         if (icon != null)
-            mBuilder.w.icon = icon;
+            mBuilder.setSmallIcon(icon);
         return mBuilder;
     }
 
     /**
      * The notification is posted only from onResourceReady; nothing else in this method posts it.
      */
-    private static void handleAndNotifyWithBigImageUrl(final Context ctx, final c5c mBuilder, String imgUrl, final int group) {
-        dae<Bitmap> bitmapRequest = Glide.with(ctx)
-                .a().H(imgUrl);
-        bitmapRequest.G(new dcf<Bitmap>() {
+    private static void handleAndNotifyWithBigImageUrl(final Context ctx, final NotificationCompat.Builder mBuilder, String imgUrl, final int group) {
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(ctx)
+                .asBitmap().load(imgUrl);
+        bitmapRequest.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, z4h<? super Bitmap> transition) {
-                                a5c bigPictureStyle = new a5c();
-                                IconCompat picture;
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                                 // A null bitmap still posts, with a style that has no picture.
-                                if (resource == null) {
-                                    picture = null;
-                                } else {
-                                    picture = new IconCompat(1);
-                                    picture.mObj1 = resource;
-                                }
-                                bigPictureStyle.c = picture;
-                                mBuilder.h(bigPictureStyle);
+                                bigPictureStyle.bigPicture(resource);
+                                mBuilder.setStyle(bigPictureStyle);
                                 NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-                                Notification notification = mBuilder.b();
+                                Notification notification = mBuilder.build();
                                 mNotificationManager.notify(group, notification);
                             }
-                        },
-                bitmapRequest);
+                            @Override
+                            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                            }
+                        });
     }
 
     /**
@@ -390,56 +381,54 @@ public class TrmFirebaseHandler {
      * notification is posted once with both. Without an image URL, it is posted as soon as the
      * icon arrives.
      */
-    private static void handleAndNotifyWithIconUrl(final Context ctx, final c5c mBuilder, String iconUrl, final String imgUrl, final int group) {
-        dae<Bitmap> bitmapRequest = Glide.with(ctx)
-                .a().H(iconUrl);
-        bitmapRequest.G(new dcf<Bitmap>() {
+    private static void handleAndNotifyWithIconUrl(final Context ctx, final NotificationCompat.Builder mBuilder, String iconUrl, final String imgUrl, final int group) {
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(ctx)
+                .asBitmap().load(iconUrl);
+        bitmapRequest.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, z4h<? super Bitmap> transition) {
-                                mBuilder.g(resource);
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                mBuilder.setLargeIcon(resource);
                                 if (imgUrl != null) {
-                                    dae<Bitmap> bitmapRequest = Glide.with(ctx)
-                                            .a().H(imgUrl);
-                                    bitmapRequest.G(new dcf<Bitmap>() {
+                                    RequestBuilder<Bitmap> bitmapRequest = Glide.with(ctx)
+                                            .asBitmap().load(imgUrl);
+                                    bitmapRequest.into(new CustomTarget<Bitmap>() {
                                                         @Override
-                                                        public void onResourceReady(Bitmap resource2, z4h<? super Bitmap> transition) {
-                                                            a5c bigPictureStyle = new a5c();
-                                                            IconCompat picture;
-                                                            if (resource2 == null) {
-                                                                picture = null;
-                                                            } else {
-                                                                picture = new IconCompat(1);
-                                                                picture.mObj1 = resource2;
-                                                            }
-                                                            bigPictureStyle.c = picture;
-                                                            mBuilder.h(bigPictureStyle);
+                                                        public void onResourceReady(Bitmap resource2, Transition<? super Bitmap> transition) {
+                                                            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                                                            // A null bitmap still posts, with a style that has no picture.
+                                                            bigPictureStyle.bigPicture(resource2);
+                                                            mBuilder.setStyle(bigPictureStyle);
                                                             NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-                                                            Notification notification = mBuilder.b();
+                                                            Notification notification = mBuilder.build();
                                                             mNotificationManager.notify(group, notification);
                                                         }
-                                                    },
-                                            bitmapRequest);
+                                                        @Override
+                                                        public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                                                        }
+                                                    });
                                 } else {
                                     NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    Notification notification = mBuilder.b();
+                                    Notification notification = mBuilder.build();
                                     mNotificationManager.notify(group, notification);
                                 }
                             }
-                        },
-                bitmapRequest);
+                            @Override
+                            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                            }
+                        });
     }
 
-    private static void handleAndNotifyWithNoImage(Context ctx, c5c mBuilder, String text, int group, String ctitle) {
+    private static void handleAndNotifyWithNoImage(Context ctx, NotificationCompat.Builder mBuilder, String text, int group, String ctitle) {
         // Text of 38 or more characters gets the expanded style so that all of it can be shown.
         // Shorter text uses the collapsed layout only.
         if (text.length() > 37) {
-            b5c bigStyle = new b5c();
-            bigStyle.c = c5c.c(text);
-            bigStyle.b_3 = c5c.c(ctitle);
-            mBuilder.h(bigStyle);
+            NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+            bigStyle.bigText(text);
+            bigStyle.setBigContentTitle(ctitle);
+            mBuilder.setStyle(bigStyle);
         }
         NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(group, mBuilder.b());
+        mNotificationManager.notify(group, mBuilder.build());
     }
 
     /**
@@ -508,7 +497,7 @@ public class TrmFirebaseHandler {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                h75.b().f(new MessageEvent(action));
+                EventBus.getDefault().post(new MessageEvent(action));
             }
         };
     }
@@ -593,102 +582,51 @@ public class TrmFirebaseHandler {
     /*----------------------------------------------------------------EVENTBUS POST---------------------------------------------------------------*/
 
     private static void postContentCache() {
-        h75.b().f(new MessageEvent("CONTENT_CACHE"));
+        EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
     }
 
     private static void postFnbCache() {
-        h75.b().f(new MessageEvent("FNB_CACHE"));
+        EventBus.getDefault().post(new MessageEvent("FNB_CACHE"));
     }
 
     private static void postBeaconsCache() {
-        h75.b().f(new MessageEvent("BEACONS_CACHE"));
+        EventBus.getDefault().post(new MessageEvent("BEACONS_CACHE"));
     }
 
     private static void postStopCache() {
-        h75.b().f(new MessageEvent("STOP_CACHE"));
+        EventBus.getDefault().post(new MessageEvent("STOP_CACHE"));
     }
 
     private static void postFeaturesCache() {
-        h75.b().f(new MessageEvent("FEATURES_CACHE"));
+        EventBus.getDefault().post(new MessageEvent("FEATURES_CACHE"));
     }
 
     private static void postUserCache() {
-        h75.b().f(new MessageEvent("USER_CACHE"));
+        EventBus.getDefault().post(new MessageEvent("USER_CACHE"));
     }
 
     private static void postLoyaltyUpdate() {
-        h75.b().f(new MessageEvent("LOYALTY_UPDATE"));
+        EventBus.getDefault().post(new MessageEvent("LOYALTY_UPDATE"));
     }
 
     private static void postSegmentUpdate() {
-        h75.b().f(new MessageEvent("SEGMENT_UPDATE"));
+        EventBus.getDefault().post(new MessageEvent("SEGMENT_UPDATE"));
     }
 
 
     /*--------------------------------------------------------TRM NOTIFICATION-------------------------------------------------------------*/
 
-    public static void onMessageReceived(Context ctx, c8e remoteMessage) {
+    public static void onMessageReceived(Context ctx, RemoteMessage remoteMessage) {
 
         // Prefer "google.message_id" and fall back to "message_id".
-        Log.i(TAG, "FCM Message Id: " + (remoteMessage.a.getString("google.message_id") == null ? remoteMessage.a.getString("message_id") : remoteMessage.a.getString("google.message_id")));
+        Log.i(TAG, "FCM Message Id: " + remoteMessage.getMessageId());
 
-        // Check if message contains a notification payload.
-        if (remoteMessage.c == null && l5c.k(remoteMessage.a)) {
-            l5c params = new l5c(remoteMessage.a);
-            c8e.a notification = new c8e.a();
-            params.i("gcm.n.title");
-            params.f("gcm.n.title");
-            Object[] localizationArgs = params.e("gcm.n.title");
-            if (localizationArgs != null) {
-                String[] format = new String[localizationArgs.length];
-                for (int i = 0; i < localizationArgs.length; i++) {
-                    format[i] = String.valueOf(localizationArgs[i]);
-                }
-            }
-            params.i("gcm.n.body");
-            params.f("gcm.n.body");
-            Object[] localizationArgs_body = params.e("gcm.n.body");
-            if (localizationArgs_body != null) {
-                String[] format = new String[localizationArgs_body.length];
-                for (int i = 0; i < localizationArgs_body.length; i++) {
-                    format[i] = String.valueOf(localizationArgs_body[i]);
-                }
-            }
-            params.i("gcm.n.icon");
-            if (TextUtils.isEmpty(params.i("gcm.n.sound2"))) {
-                params.i("gcm.n.sound");
-            }
-            params.i("gcm.n.tag");
-            params.i("gcm.n.color");
-            params.i("gcm.n.click_action");
-            params.i("gcm.n.android_channel_id");
-            String link = params.i("gcm.n.link_android");
-            if (TextUtils.isEmpty(link)) {
-                link = params.i("gcm.n.link");
-            }
-            if (!TextUtils.isEmpty(link)) {
-                Uri.parse(link);
-            }
-            params.i("gcm.n.image");
-            params.i("gcm.n.ticker");
-            params.b("gcm.n.notification_priority");
-            params.b("gcm.n.visibility");
-            params.b("gcm.n.notification_count");
-            params.a("gcm.n.sticky");
-            params.a("gcm.n.local_only");
-            params.a("gcm.n.default_sound");
-            params.a("gcm.n.default_vibrate_timings");
-            params.a("gcm.n.default_light_settings");
-            params.g();
-            params.d();
-            params.j();
-            // Storing the result means a repeated call on the same message skips rebuilding it.
-            remoteMessage.c = notification;
-        }
-        Log.i(TAG, "FCM Notification Message: " + remoteMessage.c);
+        // The notification payload, if the message has one, is read once and kept by the message.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Log.i(TAG, "FCM Notification Message: " + notification);
         // Exceptions from the delegated handling are logged and go no further.
         try {
-            onMessageReceived(ctx, remoteMessage.c());
+            onMessageReceived(ctx, remoteMessage.getData());
         } catch (Exception e) {
             Log.e(TAG, "onMessageReceived: ", e);
         }

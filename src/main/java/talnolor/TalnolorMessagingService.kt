@@ -1,0 +1,17 @@
+package talnolor
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.siemens.sdk.flow.utils.fcm.TrmFirebaseHandler
+
+/** The app's push service: hands the push token and the data messages to the on-board services SDK. */
+class TalnolorMessagingService : FirebaseMessagingService() {
+
+    override fun onNewToken(token: String) {
+        TrmFirebaseHandler.onNewToken(this, token)
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        TrmFirebaseHandler.onMessageReceived(this, message)
+    }
+}
