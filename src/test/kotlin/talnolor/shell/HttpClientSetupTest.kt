@@ -68,7 +68,7 @@ class HttpClientSetupTest {
         ),
     )
 
-    /** shell-13: requests get base URL, headers and the user token (renewed once when refused); non-2xx throw. */
+    /** Base URL, headers and the user token, renewed once when refused; only user requests carry it; non-2xx throw. */
     @Test
     fun baseUrlHeadersAndTokenRetry_non2xxThrows() = runBlocking {
         client().use { client ->
