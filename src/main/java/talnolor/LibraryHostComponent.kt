@@ -30,7 +30,7 @@ class LibraryHostComponent(
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
+    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() })
 
     val account = AccountManager()
 

@@ -103,6 +103,19 @@ class TicketListTest {
         activity.openHistory()
     }
 
+    /** tickets-1: the dashboard's XiXo entry opens the XiXo redirect; its buy button the app's tariff search. */
+    @Test
+    fun dashboardEntriesOpenTheirScreens() {
+        val activity = launch()
+        activity.requireViewById<android.view.View>(R.id.buyNewTicketButton).performClick()
+        val shop = shadowOf(activity).nextStartedActivity
+        assertEquals("de.talnolor.main.TalnolorApp", shop.component!!.className)
+        assertEquals("tariffsearch", shop.getStringExtra("EXTRA_STACK"))
+        activity.requireViewById<EosUiListItem>(R.id.xixoListItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment, activity.destination())
+    }
+
     /** tickets-1: a signed-in customer is greeted with the name of the customer backend. */
     @Test
     fun signedInCustomerIsGreetedByName() {

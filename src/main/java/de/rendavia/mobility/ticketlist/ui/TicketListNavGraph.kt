@@ -1,6 +1,8 @@
 package de.rendavia.mobility.ticketlist.ui
 
 import android.content.Context
+import android.content.Intent
+import androidx.navigation.ActivityNavigator
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.fragment.fragment
 import talnolor.NavGraphContributor
@@ -9,6 +11,7 @@ import talnolor.TicketHistoryFragment
 
 class TicketListNavGraph(
     private val context: Context,
+    private val productListIntent: () -> Intent?,
 ) : NavGraphContributor {
 
     /**
@@ -24,7 +27,25 @@ class TicketListNavGraph(
             action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_fragment_ticket_history) {
                 destinationId = R.id.eos_mob_ticketlist__fragment_ticket_history
             }
+            // The XiXo entry goes through the redirect, which picks login, service management or XiXo.
+            action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_xi_xo_dashboard) {
+                destinationId = R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment
+            }
+            action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_fragment_login) {
+                destinationId = R.id.eos_mob_auth__fragment_auth
+            }
+            action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_branch_tariff_selection) {
+                destinationId = R.id.eos_mob_ticketlist__branch_tariff_selection
+            }
         }
+
+        // Buying starts in the host's product list (its tariff search), as the dashboard's view model opens it.
+        navGraphBuilder.addDestination(
+            ActivityNavigator(context).createDestination().apply {
+                id = R.id.eos_mob_ticketlist__branch_tariff_selection
+                setIntent(productListIntent())
+            },
+        )
 
         navGraphBuilder.fragment<TicketHistoryFragment>(R.id.eos_mob_ticketlist__fragment_ticket_history) {
             label = context.getText(R.string.eos_mob_ticketlist__ticket_history_label)
