@@ -139,7 +139,8 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
 
     /** The barcode data of the entitlements of a purchase event: the entitlement id and order, hex-encoded. */
     private fun staticParts(eventNumber: Long) = entitlements.values.flatten()
-        .filter { events[it["entitlementId"]!!.jsonPrimitive.long] == eventNumber }
+        // A ticket of the data files is its own purchase event.
+        .filter { it["entitlementId"]!!.jsonPrimitive.long.let { id -> (events[id] ?: id) == eventNumber } }
         .map {
             buildJsonObject {
                 put("entitlementId", it["entitlementId"]!!)

@@ -6,6 +6,7 @@ import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.ticket.ui.common.TicketActivity
 import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
 import de.rendavia.mticket.MticketScreenComponents
@@ -27,7 +28,8 @@ class LibraryHostComponent(
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
-    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent {
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
+    TicketActivityComponent, ErrorDialogComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() })
@@ -54,6 +56,19 @@ class LibraryHostComponent(
 
     /** The ticket dashboard and history (tickets-1, tickets-2). */
     val ticketListPart by lazy { TicketListPart(this) }
+
+    /** The ticket viewer's sources by source key (tickets-3): the customer's purchased tickets. */
+    val ticketSources: Map<String, TicketDataSource> by lazy { mapOf("zvp" to ZvpTicketSource(ticketListPart.entitlementApi)) }
+
+    override fun inject(activity: TicketActivity) {
+        activity.factory = TicketViewModelProvider.Factory(ticketSources)
+        activity.imageLoader = coil.ImageLoader(activity)
+        activity.timeProvider = TimeProvider { java.time.Instant.now() }
+    }
+
+    override fun errorStateHolder() = ErrorStateHolder(context.applicationContext as android.app.Application)
+
+    override fun dialogContext(): Context = context
 
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }

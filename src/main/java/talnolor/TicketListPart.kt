@@ -70,8 +70,7 @@ class TicketListPart(private val host: LibraryHostComponent) {
                 TimeProvider { Instant.now() },
                 host.zoneId,
                 tickets,
-                // The ticket viewer (tickets-3, TicketIntentBuilder) is not in the build yet.
-                TicketIntentFactory { _, _, _, _ -> throw IllegalStateException("the ticket viewer is not in the build") },
+                TicketIntentBuilder(host.context),
                 Dispatchers.Default,
                 navigation,
                 // The user's services come with the ZVP service list (zvp-10); until then there is none.

@@ -2,6 +2,7 @@ package de.rendavia.mobility.ticket.ui.common
 
 import talnolor.CoroutineBuilders
 import talnolor.LifecycleScopes
+import talnolor.scopeOf
 import talnolor.ShowErrorMessageJob
 
 internal class ErrorMessageHandler(

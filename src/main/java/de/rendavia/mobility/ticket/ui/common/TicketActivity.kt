@@ -27,11 +27,13 @@ import talnolor.TicketViewModelProvider
 import talnolor.TimeProvider
 import talnolor.colorOf
 import talnolor.enableAdaptiveEdgeToEdge
+import talnolor.scopeOf
+import talnolor.setLightStatusBars
 import talnolor.setComposeContent
 import talnolor.themeColors
 
 class TicketActivity : ActionBarHost() {
-    private val viewModel: TicketViewModel by viewModels { factory }
+    internal val viewModel: TicketViewModel by viewModels { factory }
     lateinit var imageLoader: ImageLoader
     lateinit var timeProvider: TimeProvider
     lateinit var factory: TicketViewModelProvider.Factory
@@ -70,7 +72,7 @@ class TicketActivity : ActionBarHost() {
                     onPrimary = colorOf(onPrimaryColor),
                 ),
             ) {
-                TicketScreenContent(activity = this@TicketActivity)
+                TicketScreenContent(activity = this@TicketActivity).Content()
             }
         }
         // This key links the dialog handler's results to the fragment result listener below, e.g.

@@ -26,21 +26,21 @@ class TicketScreenContent(private val activity: TicketActivity) {
                 error = state,
                 modifier = Modifier.fillMaxSize(),
                 retryAction = RetryAction(activity),
-                closeAction = activity::finish,
-                openApp = activity::startTicketAction,
+                closeAction = FinishActivityAction(activity),
+                openApp = ErrorMessageHandler(activity),
             )
             is TicketScreenState -> showTicketScreen(
                 ticket = state.ticket,
-                ticketInfo = state.ticketInfo,
-                ticketProduct = state.ticketProduct,
-                ticketValidity = state.validity,
+                ticketState = state.ticketInfo,
+                nativeHeaderState = state.ticketProduct,
+                entitlementCode = state.validity,
                 timeProvider = activity.timeProvider,
-                qrCode = state.qrCode,
-                logo = state.logo,
+                animatedLogoState = state.logo,
+                bitmap = state.qrCode,
                 imageLoader = activity.imageLoader,
-                toggleScreenBrightness = activity::toggleScreenBrightness,
-                finish = activity::finish,
-                openApp = activity::startTicketAction,
+                toggleScreenBrightness = ToggleBrightnessReference(activity),
+                close = FinishActivityReference(activity),
+                ticketAction = ErrorMessageRelay(activity),
             )
             // No state yet, so nothing is drawn until the first error or ticket state arrives.
             null -> { /* Do nothing */

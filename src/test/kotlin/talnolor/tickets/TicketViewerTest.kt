@@ -1,0 +1,105 @@
+package talnolor.tickets
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.ticket.ui.common.TicketActivity
+import haf.TickeosInitializer
+import io.ktor.client.call.body
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talnolor.AccessTokenResponse
+import talnolor.AuthType
+import talnolor.DependencyResolver
+import talnolor.EntitlementCode
+import talnolor.LibraryHostComponent
+import talnolor.TicketIntentBuilder
+import talnolor.TicketScreenState
+import talnolor.ticketing.MobilityHostTest
+
+/** The ticket viewer, opened with the intent the dashboard's TicketIntentBuilder makes, against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
+class TicketViewerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var component: LibraryHostComponent
+
+    @Before
+    fun start() {
+        System.setProperty("mobility.url", MobilityHostTest.server.url)
+        TickeosInitializer.ensureInitialized(app)
+        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        runBlocking {
+            val response = component.authPart.httpClient.submitForm(
+                component.client.baseUrl + "auth/token",
+                parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+            ).body<AccessTokenResponse>()
+            component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+        }
+    }
+
+    @After
+    fun stop() {
+        runBlocking { component.authPart.userTokenService.logout() }
+        System.clearProperty("mobility.url")
+    }
+
+    private fun View.composeRoot(): ViewRootForTest? = when (this) {
+        is ComposeView -> getChildAt(0) as ViewRootForTest
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).composeRoot() }
+        else -> null
+    }
+
+    private fun TicketActivity.nodes() = window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+
+    private fun TicketActivity.texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    private fun TicketActivity.tap(text: String) {
+        nodes().first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); if (done()) return }
+        assertTrue("condition not reached", done())
+    }
+
+    /** tickets-3: the viewer shows the ticket with its Aztec code; a tap on the code toggles full brightness; Close finishes. */
+    @Test
+    fun ticketIsShownWithItsBarcode() {
+        val intent = TicketIntentBuilder(app).createIntent("zvp", "5022", null, null)
+        val activity = Robolectric.buildActivity(TicketActivity::class.java, intent).setup().get()
+        idleUntil { activity.viewModel.uiState.value != null }
+        val state = activity.viewModel.uiState.value as TicketScreenState
+        assertTrue((state.validity as EntitlementCode.Barcode).bitmap!!.width > 0)
+        idleUntil { "Short trip" in activity.texts() }
+        assertTrue(activity.texts().containsAll(listOf("City centre", "Ticket 5022")))
+
+        // The code is the one clickable node without text.
+        activity.nodes().single { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1f, activity.window.attributes.screenBrightness)
+
+        activity.tap("Close")
+        assertTrue(activity.isFinishing)
+    }
+}
