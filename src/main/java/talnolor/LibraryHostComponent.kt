@@ -70,6 +70,9 @@ class LibraryHostComponent(
 
     override fun dialogContext(): Context = context
 
+    /** The cart, the purchase and the payment methods (purchase-payment). */
+    val purchasePart by lazy { PurchasePart(this) }
+
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
 
