@@ -17,6 +17,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import talnolor.StationFinderActivity
 import talnolor.StationLocation
+import stubs.hci.HciStandIn
+import android.os.Looper
+import android.widget.EditText
+import android.widget.ListView
+import de.talnolor.android.R
 
 @RunWith(RobolectricTestRunner::class)
 class HostActivitiesTest {
@@ -49,26 +54,36 @@ class HostActivitiesTest {
         assertNull(BrowserRedirectContract.parseResult(activity.resultCode, activity.resultIntent))
     }
 
-    /** ticketing-shell-11: the shop's stop finder asks the app's station finder and returns the chosen stop. */
+    /** ticketing-shell-11: the shop's stop finder opens the app's station finder; the stop picked from its HCI matches comes back. */
     @Test
     fun stationFinderReturnsChosenStop() {
-        val controller = Robolectric.buildActivity(StationFinderActivity::class.java).setup()
-        val shadow = shadowOf(controller.get())
-        val request = shadow.nextStartedActivityForResult
-        assertEquals("de.talnolor.android.ACTION_GET_STOP", request.intent.action)
-        assertEquals("de.talnolor.android.StationFinder", request.intent.component!!.className)
-        assertTrue(request.intent.getBooleanExtra("filter.currentPos", false))
+        val server = HciStandIn().start()
+        System.setProperty("hci.url", server.url)
+        try {
+            val controller = Robolectric.buildActivity(StationFinderActivity::class.java).setup()
+            val shadow = shadowOf(controller.get())
+            val request = shadow.nextStartedActivityForResult
+            assertEquals("de.talnolor.android.ACTION_GET_STOP", request.intent.action)
 
-        val chosen = Intent().putExtra("station.geo.x", 6958000).putExtra("station.geo.y", 50941000)
-            .putExtra("station.id", 8000207).putExtra("station.name", "Köln Hbf")
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, chosen)
-        assertTrue(controller.get().isFinishing)
-        assertEquals(Activity.RESULT_OK, shadow.resultCode)
-        val stop = shadow.resultIntent.getParcelableExtra("de.rendavia.mticket.TickeosLibrary.LOCATION", StationLocation::class.java)!!
-        assertEquals("8000207", stop.id)
-        assertEquals("Köln Hbf", stop.name)
-        assertEquals(6.958, stop.location.longitude, 1e-9)
-        assertEquals(50.941, stop.location.latitude, 1e-9)
+            val finder = Robolectric.buildActivity(Class.forName(request.intent.component!!.className) as Class<Activity>, request.intent).setup().get()
+            finder.requireViewById<EditText>(R.id.station_finder_input).setText("nord")
+            val list = finder.requireViewById<ListView>(R.id.station_finder_list)
+            repeat(200) { if (list.count == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+            assertEquals("Talnolor Nord", list.getItemAtPosition(0))
+            shadowOf(list).performItemClick(0)
+            assertTrue(finder.isFinishing)
+
+            shadow.receiveResult(request.intent, shadowOf(finder).resultCode, shadowOf(finder).resultIntent)
+            assertTrue(controller.get().isFinishing)
+            assertEquals(Activity.RESULT_OK, shadow.resultCode)
+            val stop = shadow.resultIntent.getParcelableExtra("de.rendavia.mticket.TickeosLibrary.LOCATION", StationLocation::class.java)!!
+            assertEquals("Talnolor Nord", stop.name)
+            assertEquals(13.41, stop.location.longitude, 1e-9)
+            assertEquals(52.56, stop.location.latitude, 1e-9)
+        } finally {
+            System.clearProperty("hci.url")
+            server.stop()
+        }
     }
 
     /** ticketing-shell-11: a cancelled finder finishes with no stop. */
