@@ -22,13 +22,27 @@ import java.time.Instant
  */
 class TicketListPart(private val host: LibraryHostComponent) {
 
-    /** The purchased tickets on this device; the entitlement store (tickets-5) fills them. */
+    /**
+     * The signed-in customer's tickets that are still valid, from the entitlement service (none
+     * without a login); refreshed as the dashboard asks.
+     */
     val tickets = object : GetTicketListUseCase {
         val state = MutableStateFlow<AgreementsResult<List<TicketMeta>>>(AgreementsResult.Success(emptyList()))
 
         override fun tickets(): Flow<AgreementsResult<List<TicketMeta>>> = state
 
-        override suspend fun refreshTickets() {}
+        override suspend fun refreshTickets() {
+            val authId = host.authPart.userTokenService.getCurrentAuthId(false)
+                ?: return run { state.value = AgreementsResult.Success(emptyList()) }
+            state.value = try {
+                val current = entitlementApi.getEntitlements(EntitlementsRequest(validFrom = Instant.now().toString()))
+                AgreementsResult.Success(
+                    current.entitlements.map { it.toEntitlementEntity(authId).toDisplayModel(deviceId.id()) }.sortedWith(TicketMetaComparator()),
+                )
+            } catch (e: Exception) {
+                AgreementsResult.failure(state.value.dataOrNull(), e)
+            }
+        }
     }
 
     private val personalData = GetPersonalDataUseCase {

@@ -34,6 +34,11 @@ import talnolor.LibraryHostComponent
 import talnolor.LoadStateFooterAdapter
 import talnolor.TicketHistoryAdapter
 import talnolor.ticketing.MobilityHostTest
+import talnolor.CustomerBuyConfirmRequest
+import talnolor.EntitlementBuyRequestDto
+import talnolor.EntitlementBuyResponseDto
+import talnolor.EntitlementSpecification
+import de.rendavia.mobility.ticket.ui.common.TicketActivity
 
 /** The ticket dashboard and history, started as the app starts MobilityActivity, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,13 +60,13 @@ class TicketListTest {
         System.clearProperty("mobility.url")
     }
 
-    /** Signs anna in at the stand-in's token endpoint and stores the session as the login does. */
-    private fun login() = runBlocking {
+    /** Signs anna (or another customer) in at the stand-in's token endpoint and stores the session as the login does. */
+    private fun login(user: String = "anna@example.org", password: String = "Sommer-2024", customerId: String = "C-1001") = runBlocking {
         val response = component.authPart.httpClient.submitForm(
             component.client.baseUrl + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+            parameters { append("grant_type", "password"); append("username", user); append("password", password) },
         ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, customerId, user, user, response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
     }
 
     /** Runs the main looper until [done] holds, while the backend answers on other threads. */
@@ -114,6 +119,27 @@ class TicketListTest {
         activity.requireViewById<EosUiListItem>(R.id.xixoListItem).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment, activity.destination())
+    }
+
+    /** tickets-1: a ticket bought and paid is on the dashboard as valid; a tap opens it in the ticket viewer. */
+    @Test
+    fun validTicketOpensTheViewer() {
+        login("ben@example.org", "Winter-2025", "C-1002")
+        val api = component.ticketListPart.entitlementApi
+        val order = runBlocking { api.customerBuy(EntitlementBuyRequestDto(190, 1, "Ben", "Kurz", null, EntitlementSpecification("short-trip"), null, null, "uuid-2")) } as EntitlementBuyResponseDto
+        MobilityHostTest.server.payments.setPaid(order.orderId)
+        val ticketId = runBlocking { api.customerBuyConfirm(CustomerBuyConfirmRequest(order.orderId)) }.staticEntitlements.single().entitlementId
+
+        val activity = launch()
+        idleUntil { activity.requireViewById<TextView>(R.id.ticketSummaryText).text.toString() == "1 valid ticket" }
+        val pager = activity.requireViewById<RecyclerView>(R.id.ticketPager)
+        idleUntil { pager.findViewHolderForAdapterPosition(0) != null }
+        pager.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(TicketActivity::class.java.name, viewer.component!!.className)
+        assertEquals("zvp", viewer.getStringExtra("sourceKey"))
+        assertEquals(ticketId.toString(), viewer.getStringExtra("ticketId"))
     }
 
     /** tickets-1: a signed-in customer is greeted with the name of the customer backend. */
