@@ -89,13 +89,24 @@ class AttestationClient(val api: MoticsApi, val keyAlias: String, val deviceName
     }
 }
 
-/** A registered device's session: its keys rotated and its ticket certificate requested (state 3 when done). */
-class EtmoSession(val api: MoticsApi, val alias: String, val name: String) {
+/**
+ * A registered device's session: its keys rotated and its ticket certificate requested (state 3 when
+ * done); a received certificate is kept, encrypted, in [certificateStore].
+ */
+class EtmoSession(val api: MoticsApi, val alias: String, val name: String, val certificateStore: MoticsCertificateStore? = null) {
     @Volatile var state = 0
 
     fun requestCertificate(certificateId: Int?, listener: RequestCertificateListener) = CoroutineScope(Dispatchers.IO).launch {
         state = 2
-        RequestCertificateTask(this@EtmoSession, certificateId, listener).run()
+        val keeping = certificateStore?.let { store ->
+            object : RequestCertificateListener by listener {
+                override fun certificateReceived(certificate: String) {
+                    store.setCertificate(certificate)
+                    listener.certificateReceived(certificate)
+                }
+            }
+        }
+        RequestCertificateTask(this@EtmoSession, certificateId, keeping ?: listener).run()
     }
 
     companion object {

@@ -76,6 +76,9 @@ class LibraryHostComponent(
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
 
+    /** The device's ticket certificate and MOTICS ids, kept encrypted (tickets-6). */
+    val certificateStore by lazy { MoticsCertificateStore().apply { sharedPreferences = context.getSharedPreferences("eos-mobility-motics", Context.MODE_PRIVATE) } }
+
     /** The MOTICS backend's device calls (tickets-7: attestation, keys, ticket certificate). */
     val moticsApi by lazy { MoticsApi(authPart.httpClient, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)) }
 

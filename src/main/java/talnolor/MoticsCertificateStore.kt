@@ -3,6 +3,9 @@ package talnolor
 import android.content.SharedPreferences
 import android.util.Base64
 
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
+import com.google.gson.stream.JsonWriter
 import de.incloud.etmo.EncryptedData
 import de.incloud.etmo.api.error.AndroidKeyStoreException
 
@@ -155,7 +158,7 @@ class MoticsCertificateStore {
     @Throws(AndroidKeyStoreException::class, NoSuchAlgorithmException::class, NoSuchPaddingException::class)
     fun decrypt(data: String): ByteArray {
         // Base64 or JSON errors here are thrown before the try block and do not reset anything.
-        val encryptedData = JsonConverter().fromJson(String(Base64.decode(data.toByteArray(), Base64.DEFAULT))) as EncryptedData
+        val encryptedData = Gson().fromJson(String(Base64.decode(data.toByteArray(), Base64.DEFAULT)), EncryptedData::class.java)
 
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         // 128-bit authentication tag, with the IV read from the stored record.
@@ -185,15 +188,15 @@ class MoticsCertificateStore {
         val encryptedData = cipher.doFinal(data.toByteArray())
         val dataElement = EncryptedData(iv, encryptedData)
 
-        val gson = JsonConverter()
+        val gson = Gson()
         val stringData = StringWriter().let {
             try {
-                val writer = JsonStreamWriter(it)
+                val writer = JsonWriter(it)
                 // Null fields are left out of the JSON.
                 writer.serializeNulls = false
-                gson.toJson(dataElement, writer)
+                gson.toJson(dataElement, EncryptedData::class.java, writer)
             } catch (e: IOException) {
-                throw JsonWriteException(e)
+                throw JsonIOException(e)
             }
 
             it.toString()

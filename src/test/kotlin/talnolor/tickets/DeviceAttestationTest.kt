@@ -13,6 +13,10 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import de.incloud.etmo.api.error.AndroidKeyStoreException
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +42,10 @@ class DeviceAttestationTest {
         ZoneId.of("Europe/Berlin"), LibraryStorage(), object : LoginUserCallback {},
     ) as LibraryHostComponent
 
+    init {
+        TestKeyStore.install()
+    }
+
     @After
     fun stop() = server.stop()
 
@@ -51,7 +59,7 @@ class DeviceAttestationTest {
 
     /** The certificate or the error a request ends with. */
     private fun certificate(alias: String): Pair<EtmoSession, Any> = runBlocking {
-        val session = EtmoSession(component.moticsApi, alias, "Pixel")
+        val session = EtmoSession(component.moticsApi, alias, "Pixel", component.certificateStore)
         val result = CompletableDeferred<Any>()
         session.requestCertificate(null, object : RequestCertificateListener {
             override fun certificateReceived(certificate: String) { result.complete(certificate) }
@@ -77,6 +85,31 @@ class DeviceAttestationTest {
         val (session, certificate) = certificate("key-1")
         assertEquals("CERT-$deviceId-1", certificate)
         assertEquals(3, session.state)
+    }
+
+    /** tickets-6: the received ticket certificate is kept encrypted; once the device key is gone, reading it wipes the device's MOTICS data. */
+    @Test
+    fun certificateIsKeptEncrypted() = runBlocking {
+        login()
+        val client = AttestationClient(component.moticsApi, "key-2", "Pixel")
+        val registered = CompletableDeferred<String>()
+        client.register("SN-2", object : RegisterListener {
+            override fun registered(deviceId: String) { registered.complete(deviceId) }
+            override fun errorOccurred(error: EtmoError) { registered.completeExceptionally(AssertionError(error.name)) }
+        }).join()
+        val deviceId = registered.await()
+        val store = component.certificateStore
+        store.setId(deviceId)
+
+        val certificate = certificate("key-2").second as String
+        assertEquals(certificate, store.getCertificate())
+        val stored = store.sharedPreferences.getString("0_certificate", null)!!
+        assertFalse(certificate in String(android.util.Base64.decode(stored, android.util.Base64.DEFAULT)))
+
+        TestKeyStore.deviceKeys.clear()
+        assertThrows(AndroidKeyStoreException::class.java) { store.getCertificate() }
+        assertNull(store.sharedPreferences.getString("0_certificate", null))
+        assertNull(store.sharedPreferences.getString("0_id", null))
     }
 
     /** tickets-7: an alias that never registered can't rotate its keys, so no certificate is requested. */
