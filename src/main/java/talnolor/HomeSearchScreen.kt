@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import de.talnolor.ui.planner.screen.ViaEditScreen
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
@@ -27,7 +29,8 @@ import de.talnolor.android.R
 /**
  * The search form (SearchScreen) over the HCI location search, with the connections between the
  * chosen start and destination below it (a tap on one shares it by SMS): the first screen of the
- * Home and the Connections tab (argument "title": the tab's title).
+ * Home and the Connections tab (argument "title": the tab's title). Its Vias button opens the
+ * vias of the request ([ViaEditScreen]).
  */
 class HomeSearchScreen : ComposeFragment() {
 
@@ -45,6 +48,9 @@ class HomeSearchScreen : ComposeFragment() {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
             val scope = remember(this) { object : BodyScope, ColumnScope by this {} }
             SearchScreen(viewModel).invoke(scope, currentComposer, 0)
+            TextButton(onClick = { LifecycleScopes.getNavigation(this@HomeSearchScreen).pushScreen(ViaEditScreen(), 7) }) {
+                Text(stringResource(R.string.haf_vias))
+            }
             observeState(viewModel.connections, currentComposer).value?.let { ConnectionList(it) }
         }
     }

@@ -90,9 +90,11 @@ open class SearchViewModelBase(
         searchConnections()
     }
 
-    /** Searches the connections between the form's start and destination, when both are set; they become the app's connection request. */
+    /** Searches the connections between the form's start and destination, when both are set; they become the app's connection request (with its vias). */
     private fun searchConnections() {
-        val params = TalnolorRequestParams(formState.startLocation.value ?: return, formState.destinationLocation.value ?: return, arrival = false)
+        // the vias (ViaEditScreen) of the app's request stay
+        val params = (ConnectionRequestHolder.params.current as TalnolorRequestParams)
+            .withStartAndTarget(formState.startLocation.value ?: return, formState.destinationLocation.value ?: return)
         ConnectionRequestHolder.params.post(params)
         connectionRepository.update(params)
     }

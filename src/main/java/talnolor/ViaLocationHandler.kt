@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import de.talnolor.app.MainConfig
 import kotlinx.coroutines.launch
 
 /**
@@ -16,8 +17,8 @@ class ViaLocationHandler(
     private val scope: LifecycleOwner,
     private val resolver: LocationRequest,
     private val tracker: Tracker
-) : (GeoPoint, Boolean) -> Unit {
-    override fun invoke(location: GeoPoint, added: Boolean) {
+) : (GeoPoint2, Boolean) -> Unit {
+    override fun invoke(location: GeoPoint2, added: Boolean) {
         val params = state.requestParams as TalnolorRequestParams
         // First via slot without a location. Null when every slot is filled or viaCount is 0.
         val nextEmptyVia = (0 until params.viaCount).firstOrNull { position ->
@@ -25,7 +26,7 @@ class ViaLocationHandler(
         }
         // A missing setting defaults to "STATION", which allows only station vias. Any other value
         // accepts all location kinds.
-        val isStationOnlyType = ConfigStore.instance.settings.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION") == "STATION"
+        val isStationOnlyType = MainConfig.instance.properties.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION") == "STATION"
         val isValidTypeForTarget = nextEmptyVia != null && (!isStationOnlyType || location.type == LocationKind.STATION)
         // Runs even when the target is invalid; the job receives the flag. Work stops when the
         // owner's lifecycle is destroyed.

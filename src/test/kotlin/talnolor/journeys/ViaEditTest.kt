@@ -1,0 +1,101 @@
+package talnolor.journeys
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import de.talnolor.main.TalnolorApp
+import de.talnolor.ui.planner.screen.ViaEditScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.hci.HciStandIn
+import talnolor.ConnectionRequestHolder
+import talnolor.HomeSearchScreen
+import talnolor.TalnolorRequestParams
+
+@RunWith(RobolectricTestRunner::class)
+class ViaEditTest {
+    private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+    private val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+
+    @After
+    fun stop() {
+        System.clearProperty("hci.url")
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(root: View): List<View> = listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(root: View) = views(root).filterIsInstance<TextView>().filter { it !is EditText }
+
+    private fun tap(root: View, text: String) {
+        texts(root).single { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    /** Searches [name] in the via field and picks [match] from the HCI matches. */
+    private fun addVia(screen: ViaEditScreen, name: String, match: String) {
+        views(screen.requireView()).filterIsInstance<EditText>().single().setText(name)
+        tap(screen.requireView(), "Search")
+        for (i in 0 until 200) { Thread.sleep(20); idle(); if (texts(screen.requireView()).any { it.text.toString() == match }) break }
+        tap(screen.requireView(), match)
+    }
+
+    /** journeys-5: from the Home tab's Vias the user adds a station as via, sets its stay and renames it; the app's request follows. */
+    @Test
+    fun viaIsAddedWithStayAndRenamed() {
+        val home = activity.screenNavigation().getCurrentScreen() as HomeSearchScreen
+        val root = (home.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .single { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Vias") }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        val screen = activity.screenNavigation().getCurrentScreen() as ViaEditScreen
+        fun request() = ConnectionRequestHolder.params.current as TalnolorRequestParams
+
+        addVia(screen, "talno", "Talnolor Hbf")
+        assertEquals("Talnolor Hbf", request().getViaLocation(0)?.name)
+
+        // a second via finds no free slot (one via by default)
+        addVia(screen, "brück", "Brückenau")
+        assertEquals("Brückenau can't be added as a via.", ShadowToast.getTextOfLatestToast())
+
+        views(screen.requireView()).filterIsInstance<Button>().single { it.contentDescription == "Via options" }.performClick()
+        tap(screen.popup!!.contentView, "Stay duration")
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        views(picker.window!!.decorView).filterIsInstance<NumberPicker>().single().value = 15
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(15, request().getViaDuration(0))
+        assertEquals("Talnolor Hbf, stay 15 min", texts(screen.requireView()).first().text.toString())
+
+        views(screen.requireView()).filterIsInstance<Button>().single { it.contentDescription == "Via options" }.performClick()
+        tap(screen.popup!!.contentView, "Edit name")
+        val editor = ShadowDialog.getLatestDialog() as AlertDialog
+        val field = views(editor.window!!.decorView).filterIsInstance<EditText>().single()
+        assertEquals("Talnolor Hbf", field.text.toString())
+        field.setText("Hbf")
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Hbf" to 15, request().getViaLocation(0)?.name to request().getViaDuration(0))
+    }
+}
