@@ -50,7 +50,10 @@ data class AppThemeColors(
     val lineBadge: BadgeColorSet = BadgeColorSet(eosBadgeColors),
     /** The line under the selected tab. */
     val tabIndicator: Color = Color(EosColors().primary),
+    val surface: ThemeColor = ThemeColor(Color.White),
 )
+
+data class ThemeColor(val color: Color)
 
 /** The border width of the standard badge. */
 data class BadgeDimensions(val standard: BadgeSizing = BadgeSizing())

@@ -10,3 +10,5 @@ object BundleUtils {
 
     fun <T : Parcelable> getParcelable(bundle: Bundle, key: String, clazz: Class<T>): T? = getParcelableCompat(bundle, key, clazz)
 }
+
+fun <T : Parcelable> Bundle.getParcelableCompat(key: String, clazz: Class<T>): T? = BundleUtils.getParcelableCompat(this, key, clazz)

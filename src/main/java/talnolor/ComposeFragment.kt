@@ -32,12 +32,20 @@ abstract class ComposeFragment : TalnolorFragment() {
                     Box(Modifier.weight(1f).fillMaxWidth()) {
                         Content(0.dp, 0.dp)
                     }
+                    defaultDialogConfig(DialogConfig()).footer?.invoke()
                     AnimatedVisibility(visible = true) {
                         BottomNavigationContent(this@ComposeFragment).invoke(this, currentComposer, 0)
                     }
                 }
             }
         }
+
+    /** The dialog parts (a footer below the content) of this screen. */
+    @Composable
+    open fun defaultDialogConfig(defaultConfig: DialogConfig): DialogConfig = defaultConfig
+
+    /** Closes this screen. */
+    fun dismiss() = LifecycleScopes.getNavigation(this).goBack()
 
     /**
      * The bar to draw for state, or null when there is nothing to choose from. A tap on an entry
@@ -52,3 +60,6 @@ abstract class ComposeFragment : TalnolorFragment() {
         }
     }
 }
+
+/** What a screen shown as dialog draws around its content. */
+class DialogConfig(val footer: (@Composable () -> Unit)? = null)

@@ -9,6 +9,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.foundation.layout.Row
+import androidx.fragment.app.setFragmentResultListener
+import de.talnolor.utils.JsonParcel
 import de.talnolor.ui.planner.screen.ViaEditScreen
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
@@ -30,7 +33,8 @@ import de.talnolor.android.R
  * The search form (SearchScreen) over the HCI location search, with the connections between the
  * chosen start and destination below it (a tap on one shares it by SMS): the first screen of the
  * Home and the Connections tab (argument "title": the tab's title). Its Vias button opens the
- * vias of the request ([ViaEditScreen]).
+ * vias of the request ([ViaEditScreen]),
+ * its Products button the filter dialog of the product filter ([FilterOptionsFragment]).
  */
 class HomeSearchScreen : ComposeFragment() {
 
@@ -38,9 +42,26 @@ class HomeSearchScreen : ComposeFragment() {
         SearchViewModelBase.Factory(requireActivity().application, HciConfigurationProvider.getConfiguration(requireContext()))
     }
 
+    /** The product options the user chose in the filter dialog (option value to 1 or 0); none before. */
+    var productOptions: Map<String, Int>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = arguments?.getString("title") ?: getString(R.string.haf_nav_title_home)
+        setFragmentResultListener(FilterViewModel.RESULT_KEY) { _, result ->
+            @Suppress("UNCHECKED_CAST")
+            productOptions = (result.getParcelableCompat("modifiedOptions", JsonParcel::class.java)?.content as? JsonParcel.Payload.FromSerializableX)?.data as Map<String, Int>?
+        }
+    }
+
+    /** The filter dialog of the product filter, with the options chosen before. */
+    private fun openProductFilter() {
+        val dialog = FilterOptionsFragment()
+        dialog.arguments = Bundle().apply {
+            putString("rootFilterId", "PROD")
+            productOptions?.let { putParcelable("modifiedOptions", JsonParcel.serialize(it)) }
+        }
+        LifecycleScopes.getNavigation(this).pushScreen(dialog, 7)
     }
 
     @Composable
@@ -48,8 +69,11 @@ class HomeSearchScreen : ComposeFragment() {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
             val scope = remember(this) { object : BodyScope, ColumnScope by this {} }
             SearchScreen(viewModel).invoke(scope, currentComposer, 0)
-            TextButton(onClick = { LifecycleScopes.getNavigation(this@HomeSearchScreen).pushScreen(ViaEditScreen(), 7) }) {
-                Text(stringResource(R.string.haf_vias))
+            Row {
+                TextButton(onClick = { LifecycleScopes.getNavigation(this@HomeSearchScreen).pushScreen(ViaEditScreen(), 7) }) {
+                    Text(stringResource(R.string.haf_vias))
+                }
+                TextButton(onClick = ::openProductFilter) { Text(stringResource(R.string.haf_products)) }
             }
             observeState(viewModel.connections, currentComposer).value?.let { ConnectionList(it) }
         }
