@@ -4,6 +4,7 @@ import java.io.File
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 
 class BundleBuilder(context: ContextHolder3, id: String) {
     private val directory = context.storage.resolveFile("belteria/$id/")
@@ -21,7 +22,7 @@ class BundleBuilder(context: ContextHolder3, id: String) {
             // Values are silently dropped until prepareFile has created the file.
             if (!file.exists()) return
 
-            val encoded = JsonFormat.DEFAULT.encodeToString(serializer, value)
+            val encoded = Json.encodeToString(serializer, value)
             file.append(AppendText(encoded))
         }
 
@@ -35,7 +36,7 @@ class BundleBuilder(context: ContextHolder3, id: String) {
             // decode throws and fails the whole read.
             return contents.lineSequence()
                 .filter { it.isNotBlank() }
-                .map { JsonFormat.DEFAULT.decodeFromString(serializer, it) }
+                .map { Json.decodeFromString(serializer, it) }
                 .toList()
         }
 
@@ -95,11 +96,13 @@ class BundleBuilder(context: ContextHolder3, id: String) {
     }
 
     class EventRecorder(file: StoredFile) : TrackingController.Listener {
-        private val writer = SerializedFileStore(file, LocationEvent.serializer())
+        internal val writer = SerializedFileStore(file, LocationEvent.serializer())
+
+        fun readAll(): List<LocationEvent> = writer.readAll()
 
         override fun onEvent(event: LocationEvent) {
             // Beacon updates are recorded by BeaconRecorder instead.
-            if (event.eventType == LocationEvent.EventType.BeaconUpdate) return
+            if (event.type == LocationEvent.EventType.BeaconUpdate) return
 
             writer.write(
                 value = event.beacons?.let { event.copy(beacons = null) } ?: event
@@ -109,10 +112,12 @@ class BundleBuilder(context: ContextHolder3, id: String) {
 
     class BeaconRecorder(file: StoredFile) : TrackingController.Listener {
         private val seenBeacons = mutableSetOf<Beacon>()
-        private val writer = SerializedFileStore(file, Beacon.serializer())
+        internal val writer = SerializedFileStore(file, Beacon.serializer())
+
+        fun readAll(): List<Beacon> = writer.readAll()
 
         override fun onEvent(event: LocationEvent) {
-            if (event.eventType != LocationEvent.EventType.BeaconUpdate) return
+            if (event.type != LocationEvent.EventType.BeaconUpdate) return
 
             event
                 .beacons!!
@@ -120,7 +125,7 @@ class BundleBuilder(context: ContextHolder3, id: String) {
                     Beacon(
                         it.major,
                         it.minor,
-                        event.datetime,
+                        event.time,
                         it.uuid,
                     )
                 }
@@ -135,14 +140,18 @@ class BundleBuilder(context: ContextHolder3, id: String) {
     }
 
     class CheckOutInfoWriter(file: StoredFile) {
-        private val writer = SerializedFileStore(file, CheckOutInfo.serializer())
+        internal val writer = SerializedFileStore(file, CheckOutInfo.serializer())
+
+        fun add(info: CheckOutInfo) = writer.write(info)
+
+        fun readAll(): List<CheckOutInfo> = writer.readAll()
     }
 
     @Serializable
     @SerialName("net.belteria.tracking.BundleBuilder.LastSentInfo")
     data class LastSentInfo(
         val numEvents: Int,
-        val waypoints: List<Waypoint>,
+        val waypoints: List<TrackingRequest.Waypoint>,
         val datetime: DateTimeValue = DateParser.now(),
     )
 
@@ -150,6 +159,10 @@ class BundleBuilder(context: ContextHolder3, id: String) {
      * Both recorders receive every event and each keeps only its own event type.
      */
     fun registerListeners(trackingController: TrackingController) {
+        // Each store's file is created before its recorder gets events; until then writes are dropped.
+        events.writer.prepareFile()
+        beacons.writer.prepareFile()
+        checkOutInfo.writer.prepareFile()
         trackingController.addListener(events)
         trackingController.addListener(beacons)
         LogConfig.addAppender(logs)

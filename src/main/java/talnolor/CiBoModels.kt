@@ -28,7 +28,11 @@ object CheckIn {
         @SerialName("ValidFrom") val validFrom: String? = null,
         @SerialName("ValidTo") val validTo: String? = null,
         @SerialName("TicketName") val ticketName: String? = null,
-    )
+        @SerialName("Features") val features: List<Feature>? = null,
+    ) {
+        @Serializable
+        data class Feature(@SerialName("Name") val name: String)
+    }
 }
 
 @Serializable
@@ -111,9 +115,56 @@ data class TrackingRequest(
     @SerialName("Client") val client: String?,
     @SerialName("Organization") val organization: String?,
     @SerialName("EventRange") val eventRange: EventRange,
+    @SerialName("Waypoints") val waypoints: List<Waypoint>? = null,
+    @SerialName("Beacons") val beacons: List<Beacon>? = null,
+    @SerialName("Device") val device: Device? = null,
+    @SerialName("LocationEvents") val locationEvents: List<LocationEvent>? = null,
+    @SerialName("CheckOuts") val checkOuts: List<CheckOutInfo>? = null,
+    @SerialName("Tweaks") val tweaks: Map<String, String>? = null,
 ) {
     @Serializable
     data class EventRange(@SerialName("Start") val start: String, @SerialName("End") val end: String, @SerialName("Sent") val sent: String)
+
+    /** A part of the trip from a stop: its start and end (time, location), the stops there and the vehicles seen. */
+    @Serializable
+    data class Waypoint(
+        @SerialName("Start") val start: DateTimeValue,
+        @SerialName("End") val end: DateTimeValue?,
+        @SerialName("StartLocation") val startLocation: LocationEvent.Location?,
+        @SerialName("EndLocation") val endLocation: LocationEvent.Location?,
+        @SerialName("Stops") val stops: List<StopInfo>,
+        @SerialName("Vehicles") val vehicles: List<String>,
+    )
+
+    @Serializable
+    data class StopInfo(
+        @SerialName("Name") val name: String,
+        @SerialName("ExtId") val extId: String,
+        @SerialName("Id") val id: String?,
+        @SerialName("Lon") val longitude: Double?,
+        @SerialName("Lat") val latitude: Double?,
+        @SerialName("Distance") val distance: Double?,
+        @SerialName("Products") val products: List<Product>?,
+    ) {
+        @Serializable
+        data class Product(@SerialName("Category") val category: Int?, @SerialName("Name") val name: String)
+    }
+
+    @Serializable
+    data class Device(
+        @SerialName("Os") val os: String,
+        @SerialName("OsVersion") val osVersion: String,
+        @SerialName("Platform") val platform: String,
+        @SerialName("Model") val model: String,
+        @SerialName("AppVersion") val appVersion: String,
+        @SerialName("DataVersion") val dataVersion: String,
+        @SerialName("DataAgreementApp") val dataAgreementApp: String,
+        @SerialName("DataAgreementServer") val dataAgreementServer: String,
+        @SerialName("DataAgreementVersionAccepted") val dataAgreementVersionAccepted: String,
+        @SerialName("DataAgreementAccepted") val dataAgreementAccepted: Boolean,
+        @SerialName("FirstAgreed") val firstAgreed: DateTimeValue,
+        @SerialName("EventRange") val eventRange: String?,
+    )
 }
 
 object TrackingBundle {

@@ -7,10 +7,8 @@ import android.content.Context
  */
 class ContextHolder3(val context: Context) {
 
-    val storage: TariffProductAdapter = TariffProductAdapter().apply {
-        // Both helpers are created when this holder is constructed.
-        tariffData = context
-    }
+    // Both helpers are created when this holder is constructed.
+    val storage: FileStorage = FileStorage(context)
 
     val clientTracker: ClientTracker = ClientTracker(context)
 }

@@ -16,13 +16,14 @@ data class LocationEvent(
     val location: Location? = null,
     val vehicles: List<Vehicle>? = null,
     val stops: List<StopInfo>? = null,
+    val beacons: List<BeaconCoordinate>? = null,
     val messages: List<String>? = null,
     /** Set by a route update: true once the route info tells the traveller has left public transport. */
     val checkedOut: Boolean? = null,
     val time: DateTimeValue = nowDateTime(),
 ) {
     enum class EventType {
-        Start, Resume, Stop, LocationUpdate, LocationUnknown, StopFound, StopUpdate, StopLost, RouteUpdate, VehicleUpdate, Notification
+        Start, Resume, Stop, LocationUpdate, LocationUnknown, StopFound, StopUpdate, StopLost, RouteUpdate, VehicleUpdate, BeaconUpdate, Notification
     }
 
     /** A position fix: coordinate (latitude, longitude), accuracy in metres, speed in m/s, and its source ("gps", "beacon", "checkin", ...). */
@@ -32,6 +33,13 @@ data class LocationEvent(
         val accuracy: Int? = null,
         val speed: Double? = null,
         val source: String? = null,
+    )
+
+    /** A beacon heard: its ids (uuid, major, minor), the stop it belongs to, floor, transmit power, position and distance in metres. */
+    @Serializable
+    data class BeaconCoordinate(
+        val type: Int?, val uuid: String, val major: Int, val minor: Int, val globalId: String?,
+        val floor: Int?, val txPower: Int?, val coord: Coordinate?, val distance: Double?,
     )
 
     /** A vehicle of public transport the traveller was seen in (by its line name), and when. */
@@ -52,12 +60,12 @@ data class LocationEvent(
         val fallbackGlobalId: String? = null,
     ) {
         @Serializable
-        data class Product(val name: String, val areas: Set<Int> = emptySet())
+        data class Product(val name: String, val areas: Set<Int> = emptySet(), val category: Int? = null)
     }
 }
 
 /** The device's current date and time. */
-fun nowDateTime(): DateTimeValue = java.time.LocalDateTime.now().toKotlinLocalDateTime()
+fun nowDateTime(): DateTimeValue = java.time.LocalDateTime.now(TimeUtils.clock).toKotlinLocalDateTime()
 
 fun DateTimeValue.plusSeconds(seconds: Int): DateTimeValue =
     toJavaLocalDateTime().plusSeconds(seconds.toLong()).toKotlinLocalDateTime()

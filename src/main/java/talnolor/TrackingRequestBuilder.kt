@@ -9,7 +9,7 @@ internal class TrackingRequestBuilder(
         val config: Configuration,
         dataVersion: DataVersion,
         currentTrip: CurrentTrip,
-        val bundleBuilder: TrackingFileStore
+        val bundleBuilder: BundleBuilder
 ) {
 
     val tripInfo = currentTrip.loadTripInfo()
@@ -26,10 +26,10 @@ internal class TrackingRequestBuilder(
         try {
             XDateTimes.parseIso8601(value)
         } catch (e: Throwable) {
-            XDateTimes.logger.error({ value }, "dateTimeFromISO8601", e)
+            XDateTimes.logger.e { "dateTimeFromISO8601: $value: $e" }
             null
         }
-    } ?: currentDateTime(config)
+    } ?: TimeUtils.dateTimeOf(config)
 
     var throttled = false
 
@@ -44,34 +44,34 @@ internal class TrackingRequestBuilder(
      * the current one, or when the time gate below fails; reSend skips the throttle and the time
      * gate.
      */
-    fun buildTrackingRequest(context: ContextHolder3, reSend: Boolean): Pair<TrackingRequest, TrackingFileStore.LastSentInfo>? {
+    fun buildTrackingRequest(context: ContextHolder3, reSend: Boolean): Pair<TrackingRequest, BundleBuilder.LastSentInfo>? {
         if (!reSend && throttled) {
             return null
         }
 
         // The in-memory copy wins; otherwise the file is read, and a missing, unreadable or
         // undecodable file counts as never sent, so all events go out.
-        val lastSentInfo = bundleBuilder.cachedLastSent ?: run {
-            val lastSentFile = bundleBuilder.lastSentFile
+        val lastSentInfo = bundleBuilder.lastSentInfo ?: run {
+            val lastSentFile = bundleBuilder.lastSent
             if (lastSentFile.exists()) {
                 val bytes = lastSentFile.read()
                 if (bytes == null) {
-                    trackingLogger.warn { "Could not read last sent info" }
+                    TrackingLogs.logError { "Could not read last sent info" }
                     null
                 } else {
                     try {
                         val text = bytes.decodeToString()
                         // The nullable serializer turns a stored JSON null into null instead of an
                         // exception.
-                        Json.decodeFromString(TrackingFileStore.LastSentInfo.serializer().nullable, text)
+                        Json.decodeFromString(BundleBuilder.LastSentInfo.serializer().nullable, text)
                     } catch (e: Throwable) {
                         // Hand the error to every configured log sink under the "Tracking" tag
                         val message = { "Could not decode last sent info" }
                         // The message and formatting are only built when ERROR logging is enabled.
-                        if (Logger.isEnabled(LogLevel.ERROR)) {
-                            val formatted = LogSetup.formatter().format(message, "Tracking", e)
-                            for (sink in LogSetup.sinks()) {
-                                Logger.ErrorOutput(sink, formatted)
+                        if (LogConfig.minLevel.get() <= Level.ERROR) {
+                            val formatted = LogConfig.getFormatter().format(message, "Tracking", e)
+                            for (sink in LogConfig.getAppenders()) {
+                                sink.error(formatted)
                             }
                         }
                         null
@@ -86,7 +86,7 @@ internal class TrackingRequestBuilder(
         if (!reSend) {
             val now = DateParser.now()
             // A clock that went backwards relative to lastSentTime sends nothing.
-            if (now.compare(lastSentTime) < 0) {
+            if (now < lastSentTime) {
                 return null
             }
             // At least 600 s must pass since the last send, or since trip start if nothing was
@@ -98,10 +98,9 @@ internal class TrackingRequestBuilder(
         }
 
         // The stores are read once here, so every filter below works on the same snapshot.
-        val events = bundleBuilder.eventStore.cache.value()
-        val beacons = bundleBuilder.beaconStore.entries.value().toList()
-        val geoLocationLogs = bundleBuilder.geoLocationStore.cache.value()
-        val checkOuts = bundleBuilder.checkOutStore.cache.value().toList()
+        val events = bundleBuilder.events.readAll()
+        val beacons = bundleBuilder.beacons.readAll()
+        val checkOuts = bundleBuilder.checkOutInfo.readAll()
 
         // Locale.ROOT keeps the match locale-independent; without an "easyconnect" feature the
         // tweaks are null.
@@ -110,12 +109,12 @@ internal class TrackingRequestBuilder(
         }?.let { tw -> mapOf("easyconnect" to "true") }
 
         val agreement = currentTrip.agreement()
-        val device = createDeviceInfo(context).let {
+        val device = DeviceInfoProvider.createDeviceInfo(ContextHolder(context.context)).let {
             TrackingRequest.Device(
                     os = "Android",
-                    osVersion = it.osVersion,
-                    platform = it.platform,
-                    model = it.model,
+                    osVersion = it.version,
+                    platform = it.deviceName,
+                    model = it.deviceModel,
                     appVersion = it.appVersion,
                     dataVersion = dataVersion.version,
                     dataAgreementApp = it.appName,
@@ -126,8 +125,8 @@ internal class TrackingRequestBuilder(
                     eventRange = agreement.toBounds()
             )
         }
-        val sentTime = currentDateTime(config)
-        val validStopPredicate = { stop: LocationEvent.Stop -> stop.id != null || stop.extId != null }
+        val sentTime = TimeUtils.dateTimeOf(config)
+        val validStopPredicate = { stop: LocationEvent.StopInfo -> stop.id != null || stop.extId != null }
 
         // With no events there is nothing to send and no event range to build.
         if (events.isEmpty()) {
@@ -183,7 +182,7 @@ internal class TrackingRequestBuilder(
                     continue
                 }
                 val closeInTime = segmentStart.time.secondsSince(previousStart.time) < 600.0
-                val startsAtStop = segmentStart.type == LocationEvent.Type.Stop
+                val startsAtStop = segmentStart.type == LocationEvent.EventType.Stop
                 if (sharesStop) {
                     val first = previous.first
                     val last = segment.last
@@ -191,7 +190,7 @@ internal class TrackingRequestBuilder(
                     // neither end of it is a Stop event; otherwise the new segment is dropped.
                     if (startsAtStop) {
                         val previousEnd = normalizedEvents[previous.last]
-                        if (previousStart.type != LocationEvent.Type.Stop && previousEnd.type != LocationEvent.Type.Stop) {
+                        if (previousStart.type != LocationEvent.EventType.Stop && previousEnd.type != LocationEvent.EventType.Stop) {
                             segments.removeAt(segments.lastIndex)
                             segments.add(first..last)
                         }
@@ -217,7 +216,7 @@ internal class TrackingRequestBuilder(
             // add up.
             var previousVehicles: List<LocationEvent.Vehicle> = emptyList()
             for (event in normalizedEvents) {
-                if (event.type != LocationEvent.Type.VehicleUpdate) {
+                if (event.type != LocationEvent.EventType.VehicleUpdate) {
                     continue
                 }
                 for (vehicle in previousVehicles) {
@@ -240,7 +239,7 @@ internal class TrackingRequestBuilder(
                 val last = segmentEvents.last()
                 // A one-event segment never has an end; the end is a StopLost or a Stop other than
                 // the start.
-                val end = if (last.type == LocationEvent.Type.StopLost || (last.type == LocationEvent.Type.Stop && last != start)) last else null
+                val end = if (last.type == LocationEvent.EventType.StopLost || (last.type == LocationEvent.EventType.Stop && last != start)) last else null
                 val startTime = start.time
                 val stopInfos = start.stops!!
                         .groupBy { it.id }
@@ -248,9 +247,9 @@ internal class TrackingRequestBuilder(
                             entry.value.map { stop ->
                                 val extId = (stop.extId ?: stop.id)!!
                                 val id = if (extId == stop.id) null else stop.id
-                                val name = (stop.displayName ?: stop.name)!!
+                                val name = (stop.name ?: stop.fallbackName)!!
                                 val products = stop.products?.map { TrackingRequest.StopInfo.Product(it.category, it.name) }
-                                TrackingRequest.StopInfo(name, extId, id, stop.longitude, stop.latitude, stop.distance, products)
+                                TrackingRequest.StopInfo(name, extId, id, stop.coordinate?.y, stop.coordinate?.x, stop.distance, products)
                             }
                         }
                         .flatten()
@@ -296,26 +295,25 @@ internal class TrackingRequestBuilder(
         val newEvents = if (lastSentInfo != null) events.subList(lastSentInfo.numEvents, events.size) else events
         // The range spans the first to last new event; beacons, geolocation logs and check-outs
         // are filtered to it inclusively.
-        val eventRange = TrackingRequest.EventRange(newEvents.first().time, newEvents.last().time, sentTime)
+        val eventRange = TrackingRequest.EventRange(newEvents.first().time.toString(), newEvents.last().time.toString(), sentTime.toString())
 
         val trackingRequest = TrackingRequest(
                 access = tripInfo.access,
-                client = config.client?.lowercase(Locale.ROOT),
-                organization = config.organization?.lowercase(Locale.ROOT),
+                client = config.client.lowercase(Locale.ROOT),
+                organization = config.organization.lowercase(Locale.ROOT),
                 eventRange = eventRange,
                 waypoints = newWaypoints.takeIf { it.isNotEmpty() },
-                beacons = beacons.filter { it.time.compare(eventRange.start) >= 0 && it.time.compare(eventRange.end) <= 0 },
+                beacons = beacons.filter { it.time >= newEvents.first().time && it.time <= newEvents.last().time },
                 device = device,
                 locationEvents = newEvents,
-                geoLocationLogs = geoLocationLogs?.filter { it.time.compare(eventRange.start) >= 0 && it.time.compare(eventRange.end) <= 0 },
-                checkOuts = checkOuts?.filter { it.time.compare(eventRange.start) >= 0 && it.time.compare(eventRange.end) <= 0 },
+                checkOuts = checkOuts.filter { it.time >= newEvents.first().time && it.time <= newEvents.last().time },
                 tweaks = tweaks,
         )
 
         // The full waypoint list is stored, so the next index-by-index comparison sees the whole
         // sequence.
-        val latestInfo = TrackingFileStore.LastSentInfo(
-                numEvents = events.size - 1,
+        val latestInfo = BundleBuilder.LastSentInfo(
+                numEvents = events.size,
                 waypoints = waypoints
         )
         return Pair(trackingRequest, latestInfo)
