@@ -3,8 +3,9 @@
  * which can't be had here. A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver), port
  * chosen at start; answers are built from the request and the files in data/. The loyalty, POI
  * and amenity services answer only a request with a user and the app's API key (else 401); the
- * CDN (/content) serves its files as they are; the connect service (/con/updateDeviceFcm) keeps
- * each user's push token, given the API key. Tests set the system property `trm.url` to [url].
+ * CDN (/content) serves its files as they are; the catering (CateringEndpoints) takes the same
+ * check; the connect service (/con/updateDeviceFcm) keeps each user's push token, given the API
+ * key. Tests set the system property `trm.url` to [url].
  */
 package stubs.trm
 
@@ -28,6 +29,8 @@ class TrmStandIn(private val data: File = File("stubs/trm-server/data"), private
 
     /** Feedback received, by voucher id. */
     val feedback = mutableMapOf<Int, JsonObject>()
+
+    val catering = CateringEndpoints(data)
 
     /** Push tokens registered, by user token. */
     val devices = mutableMapOf<String, String>()
@@ -56,6 +59,8 @@ class TrmStandIn(private val data: File = File("stubs/trm-server/data"), private
             path == "/con/updateDeviceFcm" -> if (query["apiKey"] != apiKey || query["userToken"].isNullOrEmpty() || query["fcmToken"].isNullOrEmpty()) 401 to """{"error":"unauthorized"}"""
                 else { devices[query["userToken"]!!] = query["fcmToken"]!!; 200 to """{"result":"OK"}""" }
             query["user"].isNullOrEmpty() || query["apiKey"] != apiKey -> 401 to """{"error":"unauthorized"}"""
+            path.startsWith("/loyalty/amenity/catering/") ->
+                catering.answer(requestMethod, path, query["user"]!!, query["tripRef"], requestBody.readBytes().decodeToString())
             path == "/poi/pois" -> 200 to pois(query["id"]?.toInt())
             path == "/loyalty/voucherTypes" -> 200 to loyalty["voucherTypes"].toString()
             path == "/loyalty/vouchers/feedback" -> feedback(Json.parseToJsonElement(requestBody.readBytes().decodeToString()).jsonObject)

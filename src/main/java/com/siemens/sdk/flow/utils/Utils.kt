@@ -84,6 +84,13 @@ class Utils private constructor() {
     }
 
     companion object {
+        /** An amount in the currency's minor unit, e.g. 250 EUR as "2,50 €" (German locale); no code: euro. */
+        @JvmStatic
+        fun formatCurrency(amount: Int, currencyCode: String?): String =
+            java.text.NumberFormat.getCurrencyInstance(Locale.getDefault()).apply {
+                currency = java.util.Currency.getInstance(currencyCode ?: "EUR")
+            }.format(amount / 100.0)
+
         private const val USER_ID = "trm_user_id"
         private val instance = Utils()
 

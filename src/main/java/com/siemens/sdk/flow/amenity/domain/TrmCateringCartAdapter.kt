@@ -18,7 +18,7 @@ import com.siemens.sdk.flow.amenity.data.TrmCateringItem
 import com.siemens.sdk.flow.amenity.data.TrmCateringOrderAssignment
 import com.siemens.sdk.flow.utils.Utils
 
-import talnolor.RequestManager
+import com.bumptech.glide.RequestManager
 
 /**
  * Each cart row shows one order assignment. Both callbacks receive the row's catering item and the
@@ -42,12 +42,12 @@ class TrmCateringCartAdapter(
      * @param itemView The view for a catering cart item.
      */
     inner class TrmCateringCartViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val name: TextView = itemView.findViewById(R.id.amy_catering_item_name)
-        private val description: TextView = itemView.findViewById(R.id.amy_catering_item_description)
-        private val value: TextView = itemView.findViewById(R.id.amy_catering_item_value)
-        private val totalValue: TextView = itemView.findViewById(R.id.amy_catering_total_value)
-        private val buttonMinus: ImageView = itemView.findViewById(R.id.amy_catering_cart_minus)
-        private val buttonPlus: ImageView = itemView.findViewById(R.id.amy_catering_cart_plus)
+        private val name: TextView = itemView.requireViewById(R.id.amy_catering_item_name)
+        private val description: TextView = itemView.requireViewById(R.id.amy_catering_item_description)
+        private val value: TextView = itemView.requireViewById(R.id.amy_catering_item_value)
+        private val totalValue: TextView = itemView.requireViewById(R.id.amy_catering_total_value)
+        private val buttonMinus: ImageView = itemView.requireViewById(R.id.amy_catering_cart_minus)
+        private val buttonPlus: ImageView = itemView.requireViewById(R.id.amy_catering_cart_plus)
 
         /**
          * Every new holder reassigns the adapter-wide utils and glide, so bind can rely on them

@@ -19,7 +19,7 @@ import com.siemens.sdk.flow.R
 import com.siemens.sdk.flow.amenity.data.TrmCateringCategory
 import com.siemens.sdk.flow.utils.Utils
 
-import talnolor.RequestManager
+import com.bumptech.glide.RequestManager
 
 /**
  * Category tiles with at most one selected at a time. Tapping the selected tile clears the
@@ -51,9 +51,9 @@ class TrmCateringCategoriesAdapter(
         itemView: View,
         val onCategorySelected: (category: TrmCateringCategory?) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
-        private val categoryCv: CardView = itemView.findViewById(R.id.amy_catering_category_image_cv)
-        private val image: ImageView = itemView.findViewById(R.id.amy_catering_category_image_iv)
-        private val title: TextView = itemView.findViewById(R.id.amy_catering_category_name_tv)
+        private val categoryCv: CardView = itemView.requireViewById(R.id.amy_catering_category_image_cv)
+        private val image: ImageView = itemView.requireViewById(R.id.amy_catering_category_image_iv)
+        private val title: TextView = itemView.requireViewById(R.id.amy_catering_category_name_tv)
 
         init {
             utils = Utils.getInstance()

@@ -22,7 +22,7 @@ import com.siemens.sdk.flow.R
 import com.siemens.sdk.flow.amenity.data.TrmCateringItem
 import com.siemens.sdk.flow.utils.Utils
 
-import talnolor.ImageRequestManager
+import com.bumptech.glide.RequestManager
 
 class TrmCateringItemAdapter(
     val context: Context,
@@ -31,7 +31,7 @@ class TrmCateringItemAdapter(
     CateringItemDiffCallback
 ) {
 
-    lateinit var glide: ImageRequestManager
+    lateinit var glide: RequestManager
     lateinit var utils: Utils
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrmCateringItemViewHolder {
@@ -65,12 +65,12 @@ class TrmCateringItemAdapter(
 
     inner class TrmCateringItemViewHolder(itemView: View, val onClick: (TrmCateringItem, Int, Int) -> Unit) :
         RecyclerView.ViewHolder(itemView) {
-        private val itemRl: ConstraintLayout = itemView.findViewById(R.id.amenity_item_cl)
-        private val image: ImageView = itemView.findViewById(R.id.amenity_image_iv)
-        private val title: TextView = itemView.findViewById(R.id.amenity_name_tv)
-        private val description: TextView = itemView.findViewById(R.id.amenity_description_tv)
-        private val price: TextView = itemView.findViewById(R.id.amenity_price_tv)
-        private val cartIcon: ImageView = itemView.findViewById(R.id.amenity_cart_btn)
+        private val itemRl: ConstraintLayout = itemView.requireViewById(R.id.amenity_item_cl)
+        private val image: ImageView = itemView.requireViewById(R.id.amenity_image_iv)
+        private val title: TextView = itemView.requireViewById(R.id.amenity_name_tv)
+        private val description: TextView = itemView.requireViewById(R.id.amenity_description_tv)
+        private val price: TextView = itemView.requireViewById(R.id.amenity_price_tv)
+        private val cartIcon: ImageView = itemView.requireViewById(R.id.amenity_cart_btn)
         private val scaleUp: Animation = AnimationUtils.loadAnimation(context, R.anim.scale_up)
         private val scaleDown: Animation = AnimationUtils.loadAnimation(context, R.anim.scale_down)
 
@@ -118,7 +118,7 @@ class TrmCateringItemAdapter(
                 && item.imageRef.startsWith("https://")
             ) glide.load(item.imageRef)
                 .placeholder(R.drawable.icon_loading)
-                .dontTransition()
+                .dontAnimate()
                 .into(image)
             else {
                 // Without a usable image, show a generated placeholder tinted with the primary color
@@ -130,7 +130,7 @@ class TrmCateringItemAdapter(
                 val drawableName = "https://placehold.co/300x300/${primaryColor}/FFFFFF/png?text=${item.name}"
                 glide.load(drawableName)
                     .placeholder(R.drawable.icon_loading)
-                    .dontTransition()
+                    .dontAnimate()
                     .into(image)
             }
         }

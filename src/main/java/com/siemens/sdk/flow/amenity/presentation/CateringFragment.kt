@@ -132,12 +132,12 @@ class CateringFragment : TrmFragment("amy_catering_list") {
         // adapters
         adapterItems = TrmCateringItemAdapter(
             context = requireContext(),
-            callback = ::onItemClicked,
+            onClick = ::onItemClicked,
         )
         adapterCart = TrmCateringCartAdapter(
             context = requireContext(),
-            callbackAdd = ::addItemToCart,
-            callbackRemove = ::removeItemToCart,
+            onAddItem = ::addItemToCart,
+            onRemoveItem = ::removeItemToCart,
         )
         adapterOrders = TrmCateringOrderAdapter(
             context = requireContext(),
@@ -146,7 +146,7 @@ class CateringFragment : TrmFragment("amy_catering_list") {
         )
         adapterCategories = TrmCateringCategoriesAdapter(
             context = requireContext(),
-            callback = ::onCategorySelected,
+            onCategorySelected = ::onCategorySelected,
         )
         // setup layout for startup
         setMainButton(CateringStep.MENU)
@@ -707,7 +707,7 @@ class CateringFragment : TrmFragment("amy_catering_list") {
         // do check directly if user comes from cart icon
         if (clickPos == R.id.amenity_cart_btn) {
             addItemToCart(item, itemPos)
-            cateringMainRecyclerView.G(itemPos)
+            cateringMainRecyclerView.findViewHolderForAdapterPosition(itemPos)
                 ?.itemView
                 ?.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         } else {

@@ -12,7 +12,7 @@ import androidx.core.view.children
 /**
  * Rounds to nearest: 10 dp at density 2.625 gives 26.25 + 0.5, which truncates to 26.
  */
-internal fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+internal fun Context.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
 
 internal fun TextView.makeScrollableInsideScrollView() {
     this.movementMethod = ScrollingMovementMethod()

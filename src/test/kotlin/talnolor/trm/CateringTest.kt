@@ -1,0 +1,72 @@
+package talnolor.trm
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.siemens.sdk.flow.R
+import com.siemens.sdk.flow.amenity.presentation.CateringFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import talnolor.trm.TrmServer.await
+
+@RunWith(RobolectricTestRunner::class)
+class CateringTest {
+    private val server = TrmServer.standIn
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    /**
+     * trm-1: on the trip of the host's extras the user browses the menu, puts two coffees and a
+     * pretzel in the cart, sends the order, finds it under the orders and cancels it. (The window is
+     * not shown, so that no item image starts loading.)
+     */
+    @Test
+    fun orderFromTheMenuAndCancelIt() {
+        TrmServer.optIn(true)
+        val intent = Intent().putExtra("trip_ref", "ICE-578").putExtra("trip_label", "ICE 578 Berlin")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).create().start().resume().get()
+        val fragment = CateringFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        val list = view.requireViewById<RecyclerView>(R.id.trm_amy_catering_list_rv)
+        val names = { rows: List<View> -> rows.map { it.requireViewById<TextView>(R.id.amenity_name_tv).text.toString() } }
+        assertEquals(listOf("Kaffee", "Wasser", "Brezel"), await { names(list.rows()).takeIf { it.size == 3 } })
+        assertEquals(listOf("Drinks", "Snacks"), view.requireViewById<RecyclerView>(R.id.trm_amy_catering_categories_rv).rows()
+            .map { it.requireViewById<TextView>(R.id.amy_catering_category_name_tv).text.toString() })
+
+        val cart = { row: Int -> list.rows()[row].requireViewById<View>(R.id.amenity_cart_btn).performClick() }
+        cart(0); cart(0); cart(2)
+        val main = view.requireViewById<Button>(R.id.trm_amy_catering_main_button)
+        assertEquals("Shopping cart (3)", main.text.toString())
+        main.performClick()
+        assertEquals("Send order", main.text.toString())
+        main.performClick()
+
+        val user = activity.getSharedPreferences("MyFlowPrefs", 0).getString("trm_user_id", null)!!
+        val sent = await { server.catering.orders[user]?.singleOrNull() }!!
+        assertEquals(listOf("3", "900", "ICE-578"), listOf("itemsTotal", "totalPrice", "ordererTripRef").map { sent[it].toString().trim('"') })
+        val orderRow = await { list.rows().singleOrNull()?.takeIf { it.findViewById<View>(R.id.amy_catering_order_cancel) != null } }!!
+        assertEquals("2x Kaffee\n1x Brezel", orderRow.requireViewById<TextView>(R.id.amy_catering_order_items).text.toString())
+
+        orderRow.requireViewById<View>(R.id.amy_catering_order_cancel).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("You have no orders on this trip.", await {
+            ShadowLooper.idleMainLooper()
+            view.requireViewById<TextView>(R.id.trm_amy_catering_empty_tv).text.toString().takeIf { it.startsWith("You have") }
+        })
+        assertEquals("2", server.catering.orders[user]!!.single()["status"].toString())
+    }
+}
