@@ -28,7 +28,6 @@ class BottomSheetTest {
     @Before
     fun setUp() {
         TrmServer.optIn(true)
-        TrmServer.liveDataOnAnyThread()
     }
 
     @After
@@ -55,6 +54,7 @@ class BottomSheetTest {
     /** trm-2, trm-3: showLoyaltyInfo opens the campaign's sheet and the user takes part in it. */
     @Test
     fun loyaltySheet() {
+        TrmServer.liveDataOnAnyThread()
         BottomSheetLauncher.showLoyaltyInfo(activity, LoyaltyCampaignInfo(70, 2, LoyaltyCampaign(7, "Vielfahrer-Herbst", 1)))
         assertEquals("Vielfahrer-Herbst", text("loyaltyFragment", R.id.trm_details_title_tv))
         val details = (activity.supportFragmentManager.findFragmentByTag("loyaltyFragment") as BottomSheetLauncher).childFragmentManager

@@ -44,8 +44,10 @@ class CateringTest {
         val list = view.requireViewById<RecyclerView>(R.id.trm_amy_catering_list_rv)
         val names = { rows: List<View> -> rows.map { it.requireViewById<TextView>(R.id.amenity_name_tv).text.toString() } }
         assertEquals(listOf("Kaffee", "Wasser", "Brezel"), await { names(list.rows()).takeIf { it.size == 3 } })
-        assertEquals(listOf("Drinks", "Snacks"), view.requireViewById<RecyclerView>(R.id.trm_amy_catering_categories_rv).rows()
-            .map { it.requireViewById<TextView>(R.id.amy_catering_category_name_tv).text.toString() })
+        val categories = view.requireViewById<RecyclerView>(R.id.trm_amy_catering_categories_rv)
+        assertEquals(listOf("Drinks", "Snacks"), await {
+            categories.rows().map { it.requireViewById<TextView>(R.id.amy_catering_category_name_tv).text.toString() }.takeIf { it.isNotEmpty() }
+        })
 
         val cart = { row: Int -> list.rows()[row].requireViewById<View>(R.id.amenity_cart_btn).performClick() }
         cart(0); cart(0); cart(2)
