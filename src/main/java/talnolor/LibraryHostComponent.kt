@@ -57,8 +57,8 @@ class LibraryHostComponent(
     /** The ticket dashboard and history (tickets-1, tickets-2). */
     val ticketListPart by lazy { TicketListPart(this) }
 
-    /** The ticket viewer's sources by source key (tickets-3): the customer's purchased tickets. */
-    val ticketSources: Map<String, TicketDataSource> by lazy { mapOf("zvp" to ZvpTicketSource(ticketListPart.entitlementApi)) }
+    /** The ticket viewer's sources by source key (tickets-3, tickets-4): the customer's purchased tickets. */
+    val ticketSources by lazy { TicketSourceRouter(mapOf("zvp" to Provider<TicketDataSource> { ZvpTicketSource(ticketListPart.entitlementApi) })) }
 
     override fun inject(activity: TicketActivity) {
         activity.factory = TicketViewModelProvider.Factory(ticketSources)

@@ -6,7 +6,7 @@ import android.content.Context
  * Routes requests to the [TicketDataSource] registered for the given source key.
  */
 class TicketSourceRouter(
-    val components: Map<String, ComponentProvider<TicketDataSource>>
+    val components: Map<String, Provider<TicketDataSource>>
 ) : TicketDataSource {
 
     /**

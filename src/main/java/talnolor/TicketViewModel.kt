@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import java.time.Instant
@@ -76,14 +78,24 @@ fun interface TicketLoader {
     fun load(sourceKey: String, ticketId: String): Flow<AgreementsResult<TicketScreenState>>
 }
 
+/** Runs a ticket's action (as a code the ticket screen sends); its answer is shown to the user. */
+fun interface TicketActionHandler {
+    suspend fun handle(context: Context, sourceKey: String, ticketId: String, additionalCode: String)
+}
+
 /** The tickets of one source key (as "zvp"). */
 interface TicketDataSource {
     fun ticketLoader(): TicketLoader
+
+    fun actionHandler(): TicketActionHandler
 }
 
 /** The customer's purchased tickets (source "zvp"): the entitlement and its barcode data from the entitlement service. */
 class ZvpTicketSource(private val entitlementApi: EntitlementApi) : TicketDataSource, TicketLoader {
     override fun ticketLoader(): TicketLoader = this
+
+    /** A purchased ticket offers no actions. */
+    override fun actionHandler() = TicketActionHandler { _, _, _, _ -> }
 
     override fun load(sourceKey: String, ticketId: String) = flow<AgreementsResult<TicketScreenState>> {
         emit(AgreementsResult.Loading(null))
@@ -130,9 +142,9 @@ internal fun aztecBitmap(bytes: ByteArray, size: Int = 400): Bitmap {
     return Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
 }
 
-/** The ticket viewer's state: the ticket of the intent's source key and id, loaded again on retry. */
+/** The ticket viewer's state: the ticket of the intent's source key and id (through the ticket sources' router), loaded again on retry. */
 class TicketViewModel(
-    private val sources: Map<String, TicketDataSource>,
+    private val source: TicketDataSource,
     private val sourceKey: String,
     private val ticketId: String,
 ) : ViewModel() {
@@ -152,8 +164,8 @@ class TicketViewModel(
     fun retry() {
         loading?.cancel()
         loading = viewModelScope.launch {
-            val source = sources[sourceKey] ?: return@launch fail(IllegalStateException("invalid sourceKey: $sourceKey"))
-            source.ticketLoader().load(sourceKey, ticketId)
+            // The source router throws for a source key it does not know.
+            flow { emitAll(source.ticketLoader().load(sourceKey, ticketId)) }
                 .catch { fail(it) }
                 .collect { result ->
                     when (result) {
@@ -173,11 +185,11 @@ class TicketViewModel(
 
 object TicketViewModelProvider {
     /** Makes the viewer's view model for the "sourceKey" and "ticketId" of the activity's intent. */
-    class Factory(private val sources: Map<String, TicketDataSource>) : ViewModelProvider.Factory {
+    class Factory(private val source: TicketDataSource) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
             val args = extras.createSavedStateHandle()
-            return TicketViewModel(sources, args.get<String>("sourceKey")!!, args.get<String>("ticketId")!!) as T
+            return TicketViewModel(source, args.get<String>("sourceKey")!!, args.get<String>("ticketId")!!) as T
         }
     }
 }

@@ -31,6 +31,8 @@ import talnolor.AccessTokenResponse
 import talnolor.AuthType
 import talnolor.DependencyResolver
 import talnolor.EntitlementCode
+import talnolor.ErrorDialogFragment
+import talnolor.ErrorScreenState
 import talnolor.LibraryHostComponent
 import talnolor.TicketIntentBuilder
 import talnolor.TicketScreenState
@@ -99,6 +101,19 @@ class TicketViewerTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(1f, activity.window.attributes.screenBrightness)
 
+        activity.tap("Close")
+        assertTrue(activity.isFinishing)
+    }
+
+    /** tickets-4: the viewer's tickets come through the source router by source key; a key no source has gives the error screen and dialog. */
+    @Test
+    fun unknownSourceKeyShowsTheError() {
+        val intent = TicketIntentBuilder(app).createIntent("xixo", "1", null, null)
+        val activity = Robolectric.buildActivity(TicketActivity::class.java, intent).setup().get()
+        idleUntil { activity.viewModel.uiState.value != null }
+        assertEquals("invalid sourceKey: xixo", (activity.viewModel.uiState.value as ErrorScreenState).error.message)
+        idleUntil { "The ticket could not be loaded." in activity.texts() }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is ErrorDialogFragment })
         activity.tap("Close")
         assertTrue(activity.isFinishing)
     }
