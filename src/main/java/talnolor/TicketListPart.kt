@@ -52,17 +52,13 @@ class TicketListPart(private val host: LibraryHostComponent) {
         }
     }
 
-    private val navigation = object : ProductListRequest {
-        override fun accountNavId() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
-
-        override fun serviceNavId() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management
-
-        override fun defaultNavId() = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
-
-        override fun getProfile() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
-
-        override fun getProductListIntent(): Intent? = host.navigationConfig().tariffSearchIntent.get()
-    }
+    private val navigation = ProductListRequestImpl(
+        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
+        de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management,
+        de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo,
+        host.navigationConfig().tariffSearchIntent,
+        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
+    )
 
     /** The entitlement service on the auth part's client (it sends the user's token). */
     val entitlementApi = EntitlementApiClient(host.authPart.httpClient)
