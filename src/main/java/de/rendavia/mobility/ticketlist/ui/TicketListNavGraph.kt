@@ -31,8 +31,9 @@ class TicketListNavGraph(
             action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_xi_xo_dashboard) {
                 destinationId = R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment
             }
+            // The login goes through the conditional login, as the history's and the XiXo redirect's do.
             action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_fragment_login) {
-                destinationId = R.id.eos_mob_auth__fragment_auth
+                destinationId = R.id.eos_mob_zvp__nav_conditional_login
             }
             action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_branch_tariff_selection) {
                 destinationId = R.id.eos_mob_ticketlist__branch_tariff_selection
