@@ -76,6 +76,18 @@ class MobilityHostTest {
         assertEquals("avv-prod", component.name)
     }
 
+    /** ticketing-shell-3: the library component injects MobilityActivity with its parts' nav-graph contributors, whose destinations make up the one graph. */
+    @Test
+    fun componentContributesTheGraph() {
+        val graph = (launch(null).supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.graph
+        val ids = de.rendavia.mobility.ticketlist.ui.R.id::class.java
+        listOf(
+            "eos_mob_ticketlist__fragment_ticket_dashboard", "eos_mob_ticketlist__fragment_ticket_history",
+            "eos_mob_ticketlist__fragment_ticket_history_detail", "eos_mob_ticketlist__branch_tariff_selection",
+            "eos_mobility__eos_mob_library__xixo_redirect_fragment",
+        ).forEach { name -> assertTrue(name, graph.findNode(ids.getField(name).getInt(null)) != null) }
+    }
+
     /** ticketing-shell-1: the XIXO intent lands on the XiXo redirect inside the nav host, under the toolbar. */
     @Test
     fun xixoIntentOpensRedirect() {
