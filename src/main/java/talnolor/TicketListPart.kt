@@ -12,7 +12,6 @@ import de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import java.time.Instant
 
@@ -60,6 +59,25 @@ class TicketListPart(private val host: LibraryHostComponent) {
         de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
     )
 
+    /** The signed-in customer's services of the ZVP service list (none without a login); "xixo" is the XiXo service. */
+    private val services = ServiceListSource {
+        host.authPart.userTokenService.isAuthenticatedFlow.map { loggedIn ->
+            if (!loggedIn) {
+                AgreementsResult.Success(emptyList())
+            } else {
+                try {
+                    AgreementsResult.Success(
+                        ZvpServiceClient(host.authPart.httpClient).fetchServices().map {
+                            ServiceItem(if (it.serviceIdentifier == "xixo") ServiceType.XIXO else ServiceType.OTHER, ServiceStatus.valueOf(it.status.name), it.serviceIdentifier, it.serviceName)
+                        },
+                    )
+                } catch (e: Exception) {
+                    AgreementsResult.failure(e)
+                }
+            }
+        }
+    }
+
     /** The entitlement service on the auth part's client (it sends the user's token). */
     val entitlementApi = EntitlementApiClient(host.authPart.httpClient)
 
@@ -83,8 +101,7 @@ class TicketListPart(private val host: LibraryHostComponent) {
                 TicketIntentBuilder(host.context),
                 Dispatchers.Default,
                 navigation,
-                // The user's services come with the ZVP service list (zvp-10); until then there is none.
-                ServiceListSource { flowOf(AgreementsResult.Success(emptyList())) },
+                services,
                 DownloadTicketUseCase { tickets.refreshTickets() },
             )
             else -> throw IllegalArgumentException("unknown view model $modelClass")

@@ -142,12 +142,13 @@ class TicketListTest {
         assertEquals(ticketId.toString(), viewer.getStringExtra("ticketId"))
     }
 
-    /** tickets-1: a signed-in customer is greeted with the name of the customer backend. */
+    /** tickets-1: a signed-in customer is greeted with the name of the customer backend; the XiXo entry tells the state of her XiXo service. */
     @Test
     fun signedInCustomerIsGreetedByName() {
         login()
         val activity = launch()
         idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello Anna Berg" }
+        idleUntil { activity.requireViewById<EosUiListItem>(R.id.xixoListItem).subtitleText?.toString() == "Not activated" }
     }
 
     /** tickets-2: the history pages through the customer's 23 tickets (a page of 20, then 3), latest first; a ticket opens its detail. */
