@@ -9,6 +9,7 @@ import de.talnolor.android.ActivityController
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.factory.NavigationMenuProvider
 import de.talnolor.app.menu.factory.XmlBasedMenuFactory
 import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
@@ -36,6 +37,8 @@ class TalnolorApp : NavigationActivity() {
 
     override var navigationDrawerManager: DrawerLayoutHolder? = null
 
+    private lateinit var menuProvider: NavigationMenuProvider
+
     /** Home button: the drawer's menu icon, or the up arrow when the stack can go back. */
     private val homeIcon by lazy { DrawerArrowDrawable(supportActionBar!!.themedContext) }
 
@@ -45,7 +48,7 @@ class TalnolorApp : NavigationActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         val drawer = DrawerLayoutHolder(requireViewById(R.id.drawer_layout))
-        val menuProvider = XmlBasedMenuFactory(this, "drawer").createNavigationMenuProvider()
+        menuProvider = XmlBasedMenuFactory(this, "drawer").createNavigationMenuProvider()
         val menuView = menuProvider.getNavigationMenu(this, drawer)
         menuView.layoutParams = ViewGroup.LayoutParams(menuProvider.getDrawerWidth(this), ViewGroup.LayoutParams.MATCH_PARENT)
         requireViewById<FrameLayout>(R.id.drawer_container).addView(menuView)
@@ -90,8 +93,10 @@ class TalnolorApp : NavigationActivity() {
 
     override fun screenNavigation(): ScreenNavigation = navigation
 
-    /** The drawer's menu lists fixed entries; ScreenStateUpdater has already closed it. */
-    override fun updateDrawer() {}
+    /** The drawer's menu lists fixed entries and marks the current stack's; ScreenStateUpdater has already closed it. */
+    override fun updateDrawer() {
+        menuProvider.markTag(navigation.getCurrentStack()?.tag)
+    }
 
     /** Up is offered when the current stack holds more than one screen, else the drawer's menu. */
     override fun updateActionBar(animate: Boolean) {

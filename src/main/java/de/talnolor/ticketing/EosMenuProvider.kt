@@ -7,7 +7,7 @@ import de.talnolor.app.menu.factory.NavigationMenuProvider
 
 /**
  * The app's drawer menu around the library's screens (MobilityActivity): the item of [fixedTag]
- * stands for those screens and leaves them as they are; any other item shows its stack in the
+ * stands for those screens, stays marked and leaves them as they are; any other item shows its stack in the
  * main activity, by the ACTION_SHOW_STACK intent that haf.TickeosInitializer also gives the library.
  */
 open class EosMenuProvider(actions: List<NavigationAction>) : NavigationMenuProvider(actions) {
@@ -16,6 +16,7 @@ open class EosMenuProvider(actions: List<NavigationAction>) : NavigationMenuProv
 
     fun setFixedTag(tag: String) {
         fixedTag = tag
+        markTag(tag)
     }
 
     override fun onActionSelected(context: Context, action: NavigationAction) {

@@ -170,12 +170,14 @@ class TalnolorAppTest {
 
         val menu = activity.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
         assertEquals(listOf("Home", "Connections", "Train search", "Tariff search", "History", "Tickets", "Live map", "Mobility map", "More"), (0 until menu.count).map { menu.getItemAtPosition(it) })
+        assertEquals(0, menu.checkedItemPosition)
         shadowOf(menu).performItemClick(2)
         settle()
 
         assertSame(TrainSearch, navigation.getCurrentStack())
         assertEquals("Train search", activity.title)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        assertEquals(2, menu.checkedItemPosition)
     }
 
     /**
@@ -189,6 +191,7 @@ class TalnolorAppTest {
             MobileShopConnector().initialize(activity, null, null, null, false, true, false, "tickets")
             val library = Robolectric.buildActivity(MobilityActivity::class.java, Intent(activity, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO")).setup().get()
             val menu = library.requireViewById<FrameLayout>(de.rendavia.mticket.R.id.drawerContainer).getChildAt(0) as ListView
+            assertEquals(5, menu.checkedItemPosition)
             // Opened screens other than the library's permission request.
             fun nextOpened() = generateSequence { shadowOf(library).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
             shadowOf(menu).performItemClick(5)

@@ -16,13 +16,24 @@ import talnolor.NavigationActivity
  */
 open class NavigationMenuProvider(private val actions: List<NavigationAction>) {
 
+    private var menu: ListView? = null
+
     fun getNavigationMenu(context: Context, drawer: DrawerLayoutHolder): View = ListView(context).apply {
         setBackgroundColor(Color.WHITE)
-        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, actions.map { context.getString(it.title) })
+        choiceMode = ListView.CHOICE_MODE_SINGLE
+        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_activated_1, actions.map { context.getString(it.title) })
         setOnItemClickListener { _, _, position, _ ->
             drawer.closeDrawer()
             onActionSelected(context, actions[position])
         }
+        menu = this
+    }
+
+    /** Marks the entry of [tag] as the current one; a tag that the menu lacks marks none. */
+    fun markTag(tag: String?) {
+        val menu = menu ?: return
+        val position = actions.indexOfFirst { it.tag == tag }
+        if (position >= 0) menu.setItemChecked(position, true) else menu.clearChoices()
     }
 
     protected open fun onActionSelected(context: Context, action: NavigationAction) {
