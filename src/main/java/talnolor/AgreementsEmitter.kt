@@ -1,21 +1,21 @@
 package talnolor
 
 import de.rendavia.mobility.agreements.ui.AgreementsPresenter
-import de.rendavia.mobility.agreements.ui.UiState
+import de.rendavia.mobility.agreements.ui.AgreementListItem as UiState
 import kotlinx.coroutines.flow.FlowCollector
 
 class AgreementsEmitter(
     @JvmField val collector: FlowCollector<List<UiState>>,
     @JvmField val presenter: AgreementsPresenter
-) : FlowCollector<AgreementsResult> {
+) : FlowCollector<AgreementsResult<*>> {
     /**
      * Success gives one agreement item per file, Error a single error state and Loading a single
      * loading state.
      */
-    override suspend fun emit(value: AgreementsResult) {
+    override suspend fun emit(value: AgreementsResult<*>) {
         val result: List<UiState>
         if (value is AgreementsResult.Success) {
-            val items: List<ConfirmationFile> = value.data as List<ConfirmationFile>
+            val items: List<ConfirmationFile> = (value.value as List<*>).filterIsInstance<ConfirmationFile>()
             // The presenter's confirmations must already hold a value; a null value throws here.
             val confirmations: Map<Long, Boolean> = presenter.confirmations.value!!
             var updatedConfirmations: Map<Long, Boolean> = confirmations
@@ -49,10 +49,10 @@ class AgreementsEmitter(
                 presenter.confirmations.postValue(updatedConfirmations)
             }
             result = statuses
-        } else if (value is AgreementsResult.Error) {
-            result = listOf<UiState>(UiState.Error(value.throwable))
+        } else if (value is AgreementsResult.Failure) {
+            result = listOf<UiState>(UiState.Error(value.extra as Throwable))
         } else {
-            if (value !is AgreementsResult.Loading) {
+            if (value !is AgreementsResult.Empty) {
                 throw NoWhenBranchMatchedException()
             }
             result = listOf<UiState>(UiState.Loading)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class AgreementsFetchCoroutine(
     private val useCase: PurchaseSourceRepository,
-    private val request: AgreementSource.Organization
+    private val request: AgreementsArgs.Kvp
 ) {
 
     suspend operator fun invoke(
@@ -19,11 +19,11 @@ class AgreementsFetchCoroutine(
     ) {
         // Loading is always emitted before any network call, so collectors see it even when the
         // fetch fails.
-        collector.emit(AgreementsResult.Loading)
+        collector.emit(AgreementsResult.loading)
 
         val result = try {
             AgreementsResult.Success(
-                useCase.confirmationApi.getAgreements(request.orgId).map { it.toAgreement() }
+                useCase.confirmationApi.registerConfirmation(request.orgId).map { it.toAgreement() }
             )
         } catch (e: CancellationException) {
             throw e

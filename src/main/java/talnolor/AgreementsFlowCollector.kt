@@ -1,7 +1,7 @@
 package talnolor
 
 import de.rendavia.mobility.agreements.ui.AgreementsPresenter
-import de.rendavia.mobility.agreements.ui.UiState
+import de.rendavia.mobility.agreements.ui.AgreementListItem as UiState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -25,7 +25,6 @@ internal class ConfirmationListFragment : Fragment(R.layout.eos_mob_zvp__fragmen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         observeErrorFlow(
-            owner = this,
             flow = viewModel.errors,
             requestKey = ERROR_HANDLING_KEY
         )
@@ -56,10 +55,10 @@ internal class ConfirmationListFragment : Fragment(R.layout.eos_mob_zvp__fragmen
         // After recreation the child manager restores the tagged fragment. Adding another would
         // stack a duplicate in the container.
         if (childFragmentManager.findFragmentByTag(AGREEMENTS_TAG) == null) {
-            val agreementsFragment = ComponentProvider.get(requireContext(), AgreementsUiComponent::class.java).createAgreementsFragment(
-                request = AgreementsRequest.Builder(serviceName = "pending"),
-                header = AgreementsLayoutHeader.fromLayout(R.layout.eos_mob_zvp__list_item_consent_header),
-                isConfirmation = true
+            val agreementsFragment = ComponentProvider.get(requireContext(), AgreementsUiComponent::class.java).create(
+                sourceKey = AgreementsArgs.Pending(serviceName = "pending"),
+                headerLayoutIds = listOf(R.layout.eos_mob_zvp__list_item_consent_header),
+                isConfirmationMode = true
             )
             childFragmentManager.beginTransaction()
                 .add(R.id.agreementsContainer, agreementsFragment, AGREEMENTS_TAG)
@@ -70,11 +69,11 @@ internal class ConfirmationListFragment : Fragment(R.layout.eos_mob_zvp__fragmen
                 val viewModel = this@ConfirmationListFragment.viewModel
                 // If no AgreementsView is found under the tag, checkNotNull throws
                 // IllegalStateException inside the click coroutine.
-                val fragmentByTag = childFragmentManager.findFragmentByTag(AGREEMENTS_TAG) as? AgreementsView
+                val fragmentByTag = childFragmentManager.findFragmentByTag(AGREEMENTS_TAG) as? ConfirmationStateSource
                 // Passes the first agreement states that are not a failure on to the view model.
-                val states = checkNotNull(fragmentByTag) { "agreements view not found" }.agreementResults()
-                    .first { it !is AgreementsResult.Failure }
-                    .dataOrNull() ?: emptyList()
+                val states = checkNotNull(fragmentByTag) { "agreements view not found" }.confirmationState()
+                    .first { it !is AgreementsResult.Failure && it !is AgreementsResult.Loading }
+                    .dataOrNull()?.map { ConsentItem(ConfirmationState(it.item.id, false), it.checked) } ?: emptyList()
                 viewModel.saveAgreements(states)
             }
         }

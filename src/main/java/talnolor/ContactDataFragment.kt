@@ -13,6 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
+import de.rendavia.mobility.agreements.ui.AgreementsFragment
+import de.talnolor.utils.ViewUtils
 import de.rendavia.mobility.zvp.ui.R
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -26,7 +28,7 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
      * Tag under which the child agreements fragment is added and looked up again.
      */
     private val agreementsTag = "agreements"
-    @Inject lateinit var viewModelFactoryFactory: ViewModelFactory.Factory
+    @Inject lateinit var viewModelFactoryFactory: ViewModelFactoryFactory
     /**
      * Scoped to the registration nav graph, so every screen in that graph shares this view model.
      * Its factory is built from the graph's back stack entry.
@@ -58,7 +60,7 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
         // waits until the agreements fragment has finished loading
         val agreements = checkNotNull(childFragmentManager.findFragmentByTag(agreementsTag) as? AgreementsFragment) {
             "agreements fragment not found"
-        }.results().first { it !is AgreementsResult.Loading }.value.orEmpty()
+        }.confirmationState().first { it !is AgreementsResult.Loading }.value.orEmpty()
         return viewModel.submit(
             firstName,
             lastName,
@@ -89,7 +91,7 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
     override fun onAttach(context: Context) {
         // Injection must run before anything reads the lateinit viewModelFactoryFactory, which the
         // viewModel delegate uses on first access.
-        ViewModelFactoryProvider.get(context, RegistrationComponent::class.java).inject(this)
+        ComponentProvider.get(context, ZvpUiComponent::class.java).inject(this)
 
         super.onAttach(context)
     }
@@ -103,17 +105,14 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
             // Without a kvpOrgId the agreements fragment still gets added, but with Missing
             // arguments.
             val args = viewModel.kvpOrgId.value?.let { AgreementsArgs.Kvp("registration", it) } ?: AgreementsArgs.Missing("missing_kvpOrgId")
-            val agreementsFragment = AgreementsFragmentFactory.create(
-                ViewModelFactoryProvider.get(requireContext(), AgreementsFragmentFactory::class.java),
-                args,
-            )
+            val agreementsFragment = ComponentProvider.get(requireContext(), AgreementsUiComponent::class.java).create(args, emptyList(), false)
             childFragmentManager.beginTransaction()
                 .add(R.id.agreementsContainer, agreementsFragment, agreementsTag)
                 .commit()
         }
 
         // The checkbox inside the kvp list item is always hidden on this screen.
-        binding.kvp.findViewById<View>(R.id.eos_ui_list_item_payment_checkbox).visibility = View.GONE
+        binding.kvp.requireViewById<View>(R.id.eos_ui_list_item_payment_checkbox).visibility = View.GONE
 
         binding.btnNext.setOnClickListener {
             // Runs in the view's scope because submitContactData can suspend while agreements are
@@ -280,7 +279,7 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
                         checkNotNull(it as? AgreementsFragment) {
                             "agreements fragment not found"
                         }
-                    }.results().first { it !is AgreementsResult.Loading }.value.orEmpty().isNotEmpty()
+                    }.confirmationState().first { it !is AgreementsResult.Loading }.value.orEmpty().isNotEmpty()
                 }
             }
         }
@@ -304,6 +303,6 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observeErrorFlow { viewModel }
+        observeErrorFlowDefault { viewModel.saveError }
     }
 }

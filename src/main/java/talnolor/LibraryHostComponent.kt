@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import android.content.Intent
+import de.rendavia.mobility.agreements.ui.AgreementsFragmentFactory
 import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
@@ -27,7 +28,8 @@ class LibraryHostComponent(
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
-    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent {
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
+    AgreementsUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
@@ -97,6 +99,15 @@ class LibraryHostComponent(
     override fun inject(fragment: RegistrationFragment) = zvpPart.inject(fragment)
 
     override fun inject(fragment: KvpSelectionFragment) = zvpPart.inject(fragment)
+
+    override fun inject(fragment: ContactDataFragment) = zvpPart.inject(fragment)
+
+    /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
+    override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient))) }
+
+    override fun create(sourceKey: SourceKey, headerLayoutIds: List<Int>, isConfirmationMode: Boolean) =
+        AgreementsFragmentFactory(agreementsDataUseCases, CacheDirectoryHandle(java.io.File(context.cacheDir, "agreements")))
+            .create(sourceKey, headerLayoutIds, isConfirmationMode)
 
     /** The user's XiXo service from the ZVP service list (service id "xixo"). */
     override suspend fun xixoService(): XiXoRedirectTarget.Service? =

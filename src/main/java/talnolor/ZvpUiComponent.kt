@@ -7,8 +7,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 import io.ktor.client.HttpClient
+import java.io.File
 import java.time.Clock
 import java.time.ZoneId
 
@@ -22,6 +24,8 @@ interface ZvpUiComponent : ServiceListComponent {
     fun inject(fragment: RegistrationFragment)
 
     fun inject(fragment: KvpSelectionFragment)
+
+    fun inject(fragment: ContactDataFragment)
 
     override fun viewModelFactory() = viewModelFactoryProvider()
 }
@@ -37,6 +41,10 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
     }
 
     override fun inject(fragment: KvpSelectionFragment) {
+        fragment.viewModelFactoryFactory = viewModelFactoryProvider()
+    }
+
+    override fun inject(fragment: ContactDataFragment) {
         fragment.viewModelFactoryFactory = viewModelFactoryProvider()
     }
 
@@ -58,6 +66,7 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         )
         ServiceListViewModel::class.java -> ServiceListViewModel(ZvpServiceClient(client), de.rendavia.mobility.zvp.ui.R.drawable.eos_mob_zvp__ic_service)
         ConfirmationListViewModel::class.java -> ConfirmationListViewModel(ConfirmationRepository(ConfirmationInfoClient(client)))
+        AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T
 }
@@ -78,4 +87,10 @@ class ZvpViewModelFactory(
 /** The screen's view model, made by the ZVP component's factory with the screen's arguments. */
 internal inline fun <reified VM : ViewModel> Fragment.resolveViewModel(): Lazy<VM> = viewModels {
     ComponentProvider.get(requireContext(), ZvpUiComponent::class.java).viewModelFactoryProvider().create(this, arguments)
+}
+
+/** The view model factory of a library screen, from the ZVP component, with the screen's arguments. */
+class ViewModelFactoryProducer(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory =
+        ComponentProvider.get(fragment.requireContext(), ZvpUiComponent::class.java).viewModelFactoryProvider().create(fragment, fragment.arguments)
 }

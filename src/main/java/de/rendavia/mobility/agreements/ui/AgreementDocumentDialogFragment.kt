@@ -19,6 +19,9 @@ import talnolor.BundleUtils
 import talnolor.EosMobAgreementsDialogAgreementDocumentBinding
 import talnolor.ViewModelFactoryProducer
 import talnolor.observe
+import talnolor.notify
+import talnolor.ToastNotifier
+import talnolor.viewBinding
 import kotlinx.coroutines.launch
 
 internal class AgreementDocumentDialogFragment : BottomSheetDialogFragment() {

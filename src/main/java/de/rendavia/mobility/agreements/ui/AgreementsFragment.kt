@@ -13,7 +13,7 @@ import talnolor.AgreementsViewModel
 import talnolor.ConfirmationStateSource
 import talnolor.HeaderLayoutAdapter
 import talnolor.ViewLifecycleBinding
-import talnolor.observeErrors
+import talnolor.observeErrorFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class AgreementsFragment : Fragment(R.layout.eos_mob_agreements__fragment_agreem
         super.onCreate(savedInstanceState)
         // Registered in onCreate, so this happens once per fragment instance rather than once per
         // created view.
-        observeErrors(viewModel.errorFlow)
+        observeErrorFlow(viewModel.errorFlow)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

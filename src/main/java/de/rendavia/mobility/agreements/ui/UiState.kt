@@ -1,14 +1,8 @@
 package de.rendavia.mobility.agreements.ui
 
-internal sealed class UiState {
-    class Loading : UiState() {
-        companion object {
-            /**
-             * Loading holds no data and isn't a data class, so share one instance.
-             */
-            internal val instance = Loading()
-        }
-    }
+/** A row of the agreements list. */
+sealed class AgreementListItem {
+    object Loading : AgreementListItem()
 
     data class AgreementItem(
         val id: Long,
@@ -16,7 +10,7 @@ internal sealed class UiState {
         val optional: Boolean,
         val confirmed: Boolean,
 
-        ) : UiState()
+        ) : AgreementListItem()
 
-    data class Error(val throwable: Throwable) : UiState()
+    data class Error(val throwable: Throwable) : AgreementListItem()
 }
