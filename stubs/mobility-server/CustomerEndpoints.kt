@@ -85,7 +85,11 @@ class CustomerEndpoints(data: File) {
     private fun customer(request: Request): Answer {
         val what = request.path.removePrefix("/customer_rest/v2/customers/")
         if (what == "idp_urls") {
-            return json(200, buildJsonObject { put("tokenUrl", "http://${request.headers["host"]}/auth/token") })
+            return json(200, buildJsonObject {
+                put("tokenUrl", "http://${request.headers["host"]}/auth/token")
+                put("authUrl", "http://${request.headers["host"]}/auth/authorize")
+                put("registrationUrl", "http://${request.headers["host"]}/auth/registrations")
+            })
         }
         val user = access[request.headers["authorization"]?.removePrefix("Bearer ")] ?: return Answer(401, "text/plain", "unknown token")
         val account = accounts[user] ?: return Answer(403, "text/plain", "no customer for this token")

@@ -71,12 +71,14 @@ enum class AccessTokenError {
 @Serializable
 data class AccessTokenErrorResponse(val error: AccessTokenError)
 
-/** Where the identity provider takes logins and issues tokens. */
-data class OAuthEndpoints(val tokenUri: Uri)
+/** Where the identity provider takes logins ([uri], [registrationUri]) and issues tokens. */
+data class OAuthEndpoints(val tokenUri: Uri, val uri: Uri? = null, val registrationUri: Uri? = null)
 
 /** The identity provider's endpoints, as the customer backend names them. */
 internal class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) {
-    suspend operator fun invoke(): OAuthEndpoints = OAuthEndpoints(Uri.parse(customerApi.getIdpUrls().tokenUrl))
+    suspend operator fun invoke(): OAuthEndpoints = customerApi.getIdpUrls().let { urls ->
+        OAuthEndpoints(Uri.parse(urls.tokenUrl), urls.authUrl?.let(Uri::parse), urls.registrationUrl?.let(Uri::parse))
+    }
 }
 
 /** Identifies the app's client in a token request. */

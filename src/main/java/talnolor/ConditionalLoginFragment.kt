@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navOptions
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import de.rendavia.mobility.common.browser.BrowserContract
+import de.rendavia.mobility.common.browser.BrowserRedirectContract
 import de.rendavia.mobility.zvp.ui.R
 import de.rendavia.mobility.zvp.ui.databinding.EosMobZvpFragmentConditionalLoginBinding
 
@@ -35,20 +35,20 @@ class ConditionalLoginFragment : Fragment(
     }
 
     private val browserLauncher = registerForActivityResult(
-        BrowserContract,
+        BrowserRedirectContract,
         BrowserResultHandler(this)
     )
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so viewModelFactory is already set for every later
         // lifecycle step.
-        ViewModelFactoryProvider.getClientViewModelFactory(context, ZvpUiInjector::class.java).inject(this)
+        ComponentProvider.get(context, ZvpUiComponent::class.java).inject(this)
         super.onAttach(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observeErrorFlow(viewModel.authResult.exception, handler = LoginErrorHandler(this, 0))
+        observeErrorFlow(viewModel.authResult.exception, onErrorHandled = LoginErrorHandler(this, 0))
         lifecycleScope.launch {
             // Browser requests are collected only while the fragment is resumed, so the launcher
             // never starts from a paused screen.
@@ -61,7 +61,7 @@ class ConditionalLoginFragment : Fragment(
                         // re-collected value cannot open the browser twice.
                         result.uri = null
                         viewModel.authResult.reset()
-                        browserLauncher.launch(uri as Uri?)
+                        browserLauncher.launch(uri as Uri)
                     }
                 }
             }

@@ -23,7 +23,7 @@ internal fun CustomerApi(client: HttpClient): CustomerApi = CustomerRestClient(c
 enum class LoginConfirmResult { Success, Failure, Unauthorized }
 
 @Serializable
-data class IdpUrlsDto(val tokenUrl: String)
+data class IdpUrlsDto(val tokenUrl: String, val authUrl: String? = null, val registrationUrl: String? = null)
 
 @Serializable
 data class CustomerMigrationRequestDto(val migrationCode: String)

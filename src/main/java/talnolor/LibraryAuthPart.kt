@@ -19,7 +19,7 @@ object DefaultAuthStateInitializer : AuthStateInitializer {
  * the HttpClient of the library's REST services at [baseUrl], which sends the user's token on
  * user requests and refreshes it when it is refused.
  */
-class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
+class LibraryAuthPart(context: Context, baseUrl: String, val config: AuthConfig) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     val authRepository = AuthRepository(AuthDatabaseProvider({ context }, { "eos-mobility-auth" }).get().authDao())
@@ -44,7 +44,7 @@ class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
 
     internal val customerApi = CustomerApi(httpClient)
 
-    private val endpoints = GetOAuthEndpointsUseCase(customerApi)
+    internal val endpoints = GetOAuthEndpointsUseCase(customerApi)
 
     private val clientTokenRequester = ClientCredentialsRequester(OAuthApi(httpClient, config), endpoints, config)
 

@@ -9,6 +9,7 @@ import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
 import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
+import de.rendavia.mobility.zvp.ui.ZvpNavGraphContributor
 import de.rendavia.mticket.MticketScreenComponents
 import java.time.ZoneId
 import java.util.concurrent.atomic.AtomicReference
@@ -32,7 +33,7 @@ class LibraryHostComponent(
     AgreementsUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
+    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context), ZvpNavGraphContributor(context))
 
     val account = AccountManager()
 
@@ -92,7 +93,7 @@ class LibraryHostComponent(
     override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
 
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
-    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient) }
+    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) }
 
     override fun viewModelFactoryProvider() = zvpPart.viewModelFactoryProvider()
 
@@ -101,6 +102,8 @@ class LibraryHostComponent(
     override fun inject(fragment: KvpSelectionFragment) = zvpPart.inject(fragment)
 
     override fun inject(fragment: ContactDataFragment) = zvpPart.inject(fragment)
+
+    override fun inject(fragment: ConditionalLoginFragment) = zvpPart.inject(fragment)
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
     override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient))) }

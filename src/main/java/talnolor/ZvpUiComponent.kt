@@ -27,13 +27,15 @@ interface ZvpUiComponent : ServiceListComponent {
 
     fun inject(fragment: ContactDataFragment)
 
+    fun inject(fragment: ConditionalLoginFragment)
+
     override fun viewModelFactory() = viewModelFactoryProvider()
 }
 
 typealias ViewModelFactoryFactory = ZvpViewModelFactory.Factory
 
-/** The ZVP screens' view models over the library's HTTP client [client]. */
-class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient) : ZvpUiComponent {
+/** The ZVP screens' view models over the library's HTTP client [client] and login [auth]. */
+class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart) : ZvpUiComponent {
     private val preferencesClient by lazy { ZvpPreferencesClient(client) }
 
     override fun inject(fragment: RegistrationFragment) {
@@ -46,6 +48,10 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
 
     override fun inject(fragment: ContactDataFragment) {
         fragment.viewModelFactoryFactory = viewModelFactoryProvider()
+    }
+
+    override fun inject(fragment: ConditionalLoginFragment) {
+        fragment.viewModelFactory = viewModelFactoryProvider()
     }
 
     override fun viewModelFactoryProvider() = ZvpViewModelFactory.Factory { owner, defaultArgs -> ZvpViewModelFactory(owner, defaultArgs, this) }
@@ -66,6 +72,7 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         )
         ServiceListViewModel::class.java -> ServiceListViewModel(ZvpServiceClient(client), de.rendavia.mobility.zvp.ui.R.drawable.eos_mob_zvp__ic_service)
         ConfirmationListViewModel::class.java -> ConfirmationListViewModel(ConfirmationRepository(ConfirmationInfoClient(client)))
+        LoginViewModel::class.java -> LoginViewModel(auth, handle)
         AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T

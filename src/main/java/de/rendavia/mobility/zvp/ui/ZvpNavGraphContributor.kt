@@ -2,9 +2,10 @@ package de.rendavia.mobility.zvp.ui
 
 import android.content.Context
 
-import androidx.navigation.fragment.c
-import androidx.navigation.fragment.e
-import androidx.navigation.u
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavigatorProvider as u
+import androidx.navigation.fragment.FragmentNavigator as c
+import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder as e
 
 import talnolor.ConditionalLoginFragment
 import talnolor.ConditionalLoginToRegistrationAction
@@ -12,7 +13,6 @@ import talnolor.ConfirmationListFragment
 import talnolor.ConnectionKeyFragment
 import talnolor.ContactDataFragment
 import talnolor.ContactDataToSuccessAction
-import talnolor.DestinationBuilder
 import talnolor.KvpSelectionFragment
 import talnolor.KvpSelectionToContactDataAction
 import talnolor.NavGraphContributor
@@ -39,8 +39,8 @@ internal class ZvpNavGraphContributor(
         val provider: u = navGraphBuilder.provider
 
         // Confirmation list fragment
-        val confirmationList: DestinationBuilder = e(
-            provider.b(c::class.java),
+        val confirmationList: e = e(
+            provider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_confirmation_list,
             ConfirmationListFragment::class
         )
@@ -49,8 +49,8 @@ internal class ZvpNavGraphContributor(
         navGraphBuilder.destination(confirmationList)
 
         // Conditional login fragment
-        val conditionalLogin: DestinationBuilder = e(
-            provider.b(c::class.java),
+        val conditionalLogin: e = e(
+            provider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_conditional_login,
             ConditionalLoginFragment::class
         )
@@ -71,8 +71,8 @@ internal class ZvpNavGraphContributor(
         // without the other leaves the graph without a valid start.
         val registrationProvider: u = registrationGraph.provider
 
-        val registration: DestinationBuilder = e(
-            registrationProvider.b(c::class.java),
+        val registration: e = e(
+            registrationProvider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_registration,
             RegistrationFragment::class
         )
@@ -89,8 +89,8 @@ internal class ZvpNavGraphContributor(
         )
         registrationGraph.destination(registration)
 
-        val kvpSelection: DestinationBuilder = e(
-            registrationProvider.b(c::class.java),
+        val kvpSelection: e = e(
+            registrationProvider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_kvp_selection,
             KvpSelectionFragment::class
         )
@@ -101,8 +101,8 @@ internal class ZvpNavGraphContributor(
         )
         registrationGraph.destination(kvpSelection)
 
-        val contactData: DestinationBuilder = e(
-            registrationProvider.b(c::class.java),
+        val contactData: e = e(
+            registrationProvider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_contact_data,
             ContactDataFragment::class
         )
@@ -113,8 +113,8 @@ internal class ZvpNavGraphContributor(
         )
         registrationGraph.destination(contactData)
 
-        val registrationSuccess: DestinationBuilder = e(
-            registrationProvider.b(c::class.java),
+        val registrationSuccess: e = e(
+            registrationProvider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_success,
             RegistrationSuccessFragment::class
         )
@@ -127,8 +127,8 @@ internal class ZvpNavGraphContributor(
         navGraphBuilder.destination(registrationGraph)
 
         // Service management fragment
-        val serviceManagement: DestinationBuilder = e(
-            provider.b(c::class.java),
+        val serviceManagement: e = e(
+            provider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_fragment_service_management,
             ServiceManagementFragment::class
         )
@@ -137,15 +137,15 @@ internal class ZvpNavGraphContributor(
         serviceManagement.label = "{SERVICE_MANAGEMENT_TITLE}"
         // The label placeholder is filled from this argument
         val titleBinding = TextBindingAction(1, context)
-        val titleArgument = androidx.navigation.c()
+        val titleArgument = NavArgumentBuilder()
         // The binding configures the fresh argument before its value is read on the next line.
         titleBinding.invoke(titleArgument)
-        serviceManagement.arguments["SERVICE_MANAGEMENT_TITLE"] = titleArgument.a.a()
+        serviceManagement.argument("SERVICE_MANAGEMENT_TITLE", titleArgument.build())
         navGraphBuilder.destination(serviceManagement)
 
         // Connection key fragment
-        val connectionKey: DestinationBuilder = e(
-            provider.b(c::class.java),
+        val connectionKey: e = e(
+            provider.getNavigator(c::class.java),
             R.id.eos_mob_zvp__nav_fragment_connection_key,
             ConnectionKeyFragment::class
         )

@@ -1,0 +1,77 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavActionBuilder
+import androidx.navigation.fragment.findNavController
+import de.rendavia.mobility.zvp.ui.R
+import kotlinx.coroutines.launch
+
+// The ZVP nav graph's actions (ZvpNavGraphContributor) and the screens it names that no file held.
+
+class ConditionalLoginToRegistrationAction : (NavActionBuilder) -> Unit {
+    override fun invoke(action: NavActionBuilder) {
+        action.destinationId = R.id.eos_mob_zvp__nav_registration_graph
+    }
+}
+
+class RegistrationToKvpSelectionAction : (NavActionBuilder) -> Unit {
+    override fun invoke(action: NavActionBuilder) {
+        action.destinationId = R.id.eos_mob_zvp__nav_registration_fragment_kvp_selection
+    }
+}
+
+class RegistrationToContactDataAction : (NavActionBuilder) -> Unit {
+    override fun invoke(action: NavActionBuilder) {
+        action.destinationId = R.id.eos_mob_zvp__nav_registration_fragment_contact_data
+    }
+}
+
+class KvpSelectionToContactDataAction : (NavActionBuilder) -> Unit {
+    override fun invoke(action: NavActionBuilder) {
+        action.destinationId = R.id.eos_mob_zvp__nav_registration_fragment_contact_data
+    }
+}
+
+/** The registered customer cannot go back into the form. */
+class ContactDataToSuccessAction : (NavActionBuilder) -> Unit {
+    override fun invoke(action: NavActionBuilder) {
+        action.destinationId = R.id.eos_mob_zvp__nav_registration_fragment_success
+        action.navOptions { popUpTo(R.id.eos_mob_zvp__nav_registration_fragment_registration) { inclusive = true } }
+    }
+}
+
+/** The end of the registration: back to the login, where the new customer logs in. */
+class RegistrationSuccessFragment : Fragment(R.layout.eos_mob_zvp__fragment_registration_success) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.requireViewById<View>(R.id.btnDone).setOnClickListener { findNavController().popBackStack() }
+    }
+}
+
+/**
+ * A service of the customer (SERVICE_IDENTIFIER) with its status. Its activation with a payment
+ * method (ServiceManagementViewModel) stays out of the build with the payment use cases it needs.
+ */
+class ServiceManagementFragment : Fragment(R.layout.eos_mob_zvp__fragment_service_management) {
+    private val viewModel: ServiceListViewModel by resolveViewModel()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val identifier = requireArguments().getString("SERVICE_IDENTIFIER").orEmpty()
+        val status = view.requireViewById<TextView>(R.id.serviceStatus)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.servicesFlow.collect { items ->
+                val service = items.filterIsInstance<ServiceListItem.Service>().firstOrNull { it.identifier == identifier }
+                status.text = when (service?.status) {
+                    null -> null
+                    ServiceStatus.ACTIVE -> getText(R.string.eos_mob_customer__service_state_active)
+                    ServiceStatus.BLOCKED -> getText(R.string.eos_mob_customer__service_state_blocked)
+                    ServiceStatus.CONFIRMATION_MISSING -> getText(R.string.eos_mob_customer__service_state_missing_confirmation)
+                    else -> getText(R.string.eos_mob_customer__service_state_inactive)
+                }
+            }
+        }
+    }
+}
