@@ -1,0 +1,190 @@
+package talnolor.zvp
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import de.rendavia.mobility.agreements.ui.AgreementsFragment
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.zvp.ui.R
+import de.talnolor.ui.view.ErasableEditText
+import haf.TickeosInitializer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talnolor.DependencyResolver
+import talnolor.AccessTokenResponse
+import talnolor.AuthType
+import talnolor.ConfirmationInfoClient
+import talnolor.RecoverAction
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import io.ktor.client.call.body
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import talnolor.LibraryHostComponent
+import talnolor.ticketing.MobilityHostTest
+
+/** The ZVP screens in MobilityActivity's nav graph, against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
+class ZvpScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var component: LibraryHostComponent
+
+    @Before
+    fun start() {
+        System.setProperty("mobility.url", MobilityHostTest.server.url)
+        TickeosInitializer.ensureInitialized(app)
+        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+    }
+
+    @After
+    fun stop() {
+        runBlocking { component.authPart.userTokenService.logout() }
+        System.clearProperty("mobility.url")
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", done())
+    }
+
+    private val MobilityActivity.nav: NavController
+        get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
+
+    private val MobilityActivity.screen: Fragment
+        get() = supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun launch(destination: Int, args: Bundle? = null): MobilityActivity {
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
+        activity.nav.navigate(destination, args)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun View.click() {
+        performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The agreements list embedded in [host], once its rows are loaded. */
+    private fun agreementRows(host: Fragment): RecyclerView {
+        val list = host.childFragmentManager.fragments.filterIsInstance<AgreementsFragment>().single()
+        val recycler = list.requireView() as RecyclerView
+        idleUntil { (0 until recycler.childCount).any { recycler.getChildAt(it).findViewById<View>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch) != null } }
+        return recycler
+    }
+
+    private fun RecyclerView.switchOf(title: String): CompoundButton = (0 until childCount).map { getChildAt(it) }
+        .single { it.findViewById<TextView>(de.rendavia.mobility.agreements.ui.R.id.consentTitle)?.text == title }
+        .requireViewById<CompoundButton>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch)
+
+    /** zvp-2: the user logs in in the browser (code with PKCE); the session is stored and the screen goes on to its target. */
+    @Test
+    fun conditionalLoginThroughBrowser() {
+        val activity = launch(R.id.eos_mob_zvp__nav_conditional_login, Bundle().apply { putInt("doneDestination", R.id.eos_mob_zvp__nav_fragment_connection_key) })
+        assertEquals(R.id.eos_mob_zvp__nav_conditional_login, activity.nav.currentDestination!!.id)
+        activity.requireViewById<View>(R.id.btnLogin).click()
+        val shadow = shadowOf(activity)
+        var browser: Intent? = null
+        idleUntil { browser = shadow.nextStartedActivityForResult?.intent; browser != null }
+        val request = browser!!.getParcelableExtra("startIntent", Intent::class.java)!!.data!!
+        assertEquals("/auth/authorize", request.path)
+        assertEquals("S256", request.getQueryParameter("code_challenge_method"))
+
+        // The identity provider's answer (sign-in is not rebuilt: the stand-in takes the code as the user).
+        val answer = Uri.parse("de.talnolor.android.eos.mobility://auth?code=anna@example.org&state=${request.getQueryParameter("state")}")
+        shadow.receiveResult(browser, Activity.RESULT_OK, Intent().setData(answer))
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_zvp__nav_fragment_connection_key }
+        assertTrue(runBlocking { component.isLoggedIn() })
+        // the login is taken off the back stack
+        activity.nav.popBackStack()
+        assertTrue(activity.nav.currentDestination!!.id != R.id.eos_mob_zvp__nav_conditional_login)
+    }
+
+    /** zvp-5, auth-customer-22: the contact data form with the KVP's consents registers the customer and ends on the success screen. */
+    @Test
+    fun registrationWithConsents() {
+        val activity = launch(R.id.eos_mob_zvp__nav_registration_graph)
+        activity.requireViewById<ErasableEditText>(R.id.tilMigrationCode).editText.setText("mig-4711")
+        activity.requireViewById<View>(R.id.btnNext).click()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_zvp__nav_registration_fragment_contact_data }
+        idleUntil { activity.requireViewById<ErasableEditText>(R.id.tilLastName).text.toString() == "Keller" }
+
+        val rows = agreementRows(activity.screen)
+        activity.requireViewById<View>(R.id.selectorGenderX).click()
+        activity.requireViewById<ErasableEditText>(R.id.tilUsername).editText.setText("jkeller-" + System.nanoTime())
+        // without the required consents the form refuses
+        activity.requireViewById<View>(R.id.btnNext).click()
+        idleUntil { activity.requireViewById<View>(R.id.consentError).visibility == View.VISIBLE }
+
+        rows.switchOf("Terms of use").isChecked = true
+        rows.switchOf("Privacy notice").isChecked = true
+        activity.requireViewById<View>(R.id.btnNext).click()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_zvp__nav_registration_fragment_success }
+    }
+
+    /** Signs anna in at the stand-in's token endpoint and stores the session as the login does. */
+    private fun login() = runBlocking {
+        val response = component.authPart.httpClient.submitForm(
+            component.client.baseUrl + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+    }
+
+    /** zvp-6: the pending consents are listed, accepted and saved; the screen closes with RETRY for the screen that needed them. */
+    @Test
+    fun pendingConsentsAcceptedAndRetried() {
+        login()
+        val activity = launch(R.id.eos_mob_zvp__nav_confirmation_list, Bundle().apply { putString("de.rendavia.mobility.core.ui.REQUEST_KEY", "consents") })
+        val results = mutableListOf<Any?>()
+        activity.screen.parentFragmentManager.setFragmentResultListener("consents", activity) { _, bundle ->
+            results += bundle.getSerializable("de.rendavia.mobility.core.ui.RECOVER_ACTION", RecoverAction::class.java)
+        }
+        val rows = agreementRows(activity.screen)
+        (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<CompoundButton>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch) }
+            .forEach { it.isChecked = true }
+        activity.requireViewById<View>(R.id.saveButton).click()
+        idleUntil { activity.nav.currentDestination!!.id != R.id.eos_mob_zvp__nav_confirmation_list }
+        idleUntil { results.lastOrNull() == RecoverAction.RETRY }
+        assertEquals(emptyList<Any>(), runBlocking { ConfirmationInfoClient(component.authPart.httpClient).fetchAllToConfirm() })
+    }
+
+    /** auth-customer-23: a tapped agreement opens its document, whose text is loaded from confirmationinfo_rest. */
+    @Test
+    fun agreementDocumentShowsText() {
+        val activity = launch(R.id.eos_mob_zvp__nav_registration_graph)
+        activity.requireViewById<ErasableEditText>(R.id.tilMigrationCode).editText.setText("mig-4711")
+        activity.requireViewById<View>(R.id.btnNext).click()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_zvp__nav_registration_fragment_contact_data }
+        val list = activity.screen.childFragmentManager.fragments.filterIsInstance<AgreementsFragment>().single()
+        val rows = agreementRows(activity.screen)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .single { it.findViewById<TextView>(de.rendavia.mobility.agreements.ui.R.id.consentTitle)?.text == "Privacy notice" }.click()
+        val dialog = list.childFragmentManager.fragments.single() as androidx.fragment.app.DialogFragment
+        val content = dialog.requireDialog().requireViewById<TextView>(de.rendavia.mobility.agreements.ui.R.id.content)
+        idleUntil { content.text.toString() == "We keep your name and e-mail address to run your customer account." }
+        assertEquals("Privacy notice", dialog.requireDialog().requireViewById<TextView>(de.rendavia.mobility.agreements.ui.R.id.title).text.toString())
+    }
+}
