@@ -28,6 +28,12 @@ interface AuthDataSource {
     suspend fun invalidate(authId: Long)
 }
 
+/** Stores a token as the row of its type: inserted when there is none, else in its place. */
+suspend fun AuthDataSource.update(auth: AuthEntity) {
+    val stored = getAuthState(auth.type)
+    if (stored == null) insert(auth) else save(auth.copy(id = stored.id))
+}
+
 class AuthConverters {
     fun authTypeToInt(type: AuthType): Int = type.ordinal
     fun intToAuthType(value: Int): AuthType = AuthType.entries[value]

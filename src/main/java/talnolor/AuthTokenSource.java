@@ -1,12 +1,13 @@
 package talnolor;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
- * Continuation-passing token API: fetchToken is keyed by id, and refreshToken takes no key.
+ * Continuation-passing token API: getFreshToken replaces a rejected token, getCurrentToken gives
+ * the cached one.
  */
 public interface AuthTokenSource {
-    Object fetchToken(String id, ContinuationImpl continuation);
+    Object getFreshToken(String currentToken, Continuation<? super String> continuation);
 
-    Object refreshToken(ContinuationImpl continuation);
+    Object getCurrentToken(Continuation<? super String> continuation);
 }

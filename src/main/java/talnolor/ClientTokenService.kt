@@ -1,5 +1,6 @@
 package talnolor
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -10,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
  * started and cached. If the current token is rejected in [getFreshToken], the refresh_token is used to receive a new access_token. If no refresh_token is available, a new
  * client auth is requested. If a refresh is in progress but not yet finished and a new refresh is requested, the second is no-op and simply returns the result of the first refresh.
  */
-class ClientTokenService(
+internal class ClientTokenService(
     private val scope: CoroutineScope,
     private val authRepository: AuthDataSource,
     private val tokenRefresher: TokenRefresher,
@@ -30,7 +31,7 @@ class ClientTokenService(
         return@createStateFlow freshToken.accessToken
     }
     private val sharedAuthState = FlowFactory.createStateFlow(scope) {
-        authRepository.getAuth(AuthType.CLIENT)
+        authRepository.getAuthState(AuthType.CLIENT)
     }
 
     private suspend fun fetchNewToken(c: AuthUpdate?): String? {
@@ -54,7 +55,7 @@ class ClientTokenService(
         val cachedAccessToken = cachedToken?.accessToken
         // A cached token that differs from the rejected one was already refreshed by another
         // caller, so it is returned without a new request.
-        if (cachedAccessToken != null && cachedAccessToken != currentToken) return@withReadLock cachedAccessToken
+        if (cachedAccessToken != null && cachedAccessToken != currentToken) return@withReadLock CompletableDeferred<String?>(cachedAccessToken)
         // Callers arriving while a fetch is running share its Deferred instead of starting a
         // second one.
         if (this.refreshJob?.isActive != true) this.refreshJob = scope.async { fetchNewToken(cachedToken) }

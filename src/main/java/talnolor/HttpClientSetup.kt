@@ -31,7 +31,7 @@ class HttpClientSetup(
             }
 
             // Every request gets the base URL and shared headers. The token plugin adds
-            // Authorization only for requests sent for client and user.
+            // Authorization to requests sent for the client, or for client and user.
             install(DefaultRequest) {
                 url(baseUrl)
                 this@HttpClientSetup.headers.applyTo(this)

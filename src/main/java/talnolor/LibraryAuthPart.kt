@@ -30,10 +30,16 @@ class LibraryAuthPart(context: Context, baseUrl: String, val config: AuthConfig)
         override suspend fun getAccessToken(authId: String): String = userTokenService.getAccessToken(authId)
     }
 
+    // The client-credential token of the app's own requests (auth-customer-6).
+    private val clientTokens: AuthTokenSource = object : AuthTokenSource {
+        override suspend fun getFreshToken(currentToken: String): String? = clientTokenService.getFreshToken(currentToken)
+        override suspend fun getCurrentToken(): String? = clientTokenService.getCurrentToken()
+    }
+
     val httpClient: HttpClient = HttpClient(
         OkHttp,
         HttpClientSetup(
-            UserTokenPlugin(tokens),
+            UserTokenPlugin(tokens, clientTokens),
             LoggingPlugin(createClientPlugin("Logging") {}),
             ClientSerializers { },
             Json { ignoreUnknownKeys = true },
@@ -47,6 +53,8 @@ class LibraryAuthPart(context: Context, baseUrl: String, val config: AuthConfig)
     internal val endpoints = GetOAuthEndpointsUseCase(customerApi)
 
     private val clientTokenRequester = ClientCredentialsRequester(OAuthApi(httpClient, config), endpoints, config)
+
+    internal val clientTokenService = ClientTokenService(scope, authRepository, TokenRefresher(OAuthApi(httpClient, config), endpoints, clientTokenRequester, config), clientTokenRequester)
 
     internal val userTokenService: UserTokenServiceImpl = UserTokenServiceImpl(
         authRepository,

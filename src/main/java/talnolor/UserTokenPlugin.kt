@@ -9,6 +9,7 @@ import io.ktor.http.HttpStatusCode
 
 class UserTokenPlugin(
     private val userTokenService: UserTokenService,
+    private val clientTokenService: AuthTokenSource? = null,
 ) {
     val plugin: ClientPlugin<Unit> = createClientPlugin("UserTokenPlugin") {
         on(Send) { request ->
@@ -29,6 +30,17 @@ class UserTokenPlugin(
                     setToken(request, refreshedToken)
                     // Only one refresh is attempted. A second 401 from this retry is returned to
                     // the caller as it is.
+                    proceed(request)
+                }
+
+                // the app's own requests carry the client-credential token, refreshed once when refused
+                RequestOrigin.CLIENT -> {
+                    val tokens = clientTokenService ?: return@on proceed(request)
+                    val token = tokens.getCurrentToken() ?: return@on proceed(request)
+                    setToken(request, token)
+                    val response = proceed(request)
+                    if (response.response.status != HttpStatusCode.Unauthorized) return@on response
+                    setToken(request, tokens.getFreshToken(token) ?: return@on response)
                     proceed(request)
                 }
 
