@@ -122,6 +122,16 @@ class ZvpScreensTest {
         assertTrue(activity.nav.currentDestination!!.id != R.id.eos_mob_zvp__nav_conditional_login)
     }
 
+    /** auth-customer-2: the host's LOGIN intent starts MobilityActivity on the conditional login, with login and registration. */
+    @Test
+    fun loginIntentOpensConditionalLogin() {
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, component.loginIntent.get()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mob_zvp__nav_conditional_login, activity.nav.currentDestination!!.id)
+        activity.requireViewById<View>(R.id.btnRegister).click()
+        assertEquals(R.id.eos_mob_zvp__nav_registration_fragment_registration, activity.nav.currentDestination!!.id)
+    }
+
     /** zvp-2: an answer that does not carry the request's state is refused: an error, no session, the screen stays. */
     @Test
     fun browserAnswerOfAnotherRequestIsRefused() {
