@@ -17,6 +17,7 @@ class ErrorStateHolder(application: Application) : AndroidViewModel(application)
         ResponseErrorRecoveryHandler(),
         TicketExceptionHandler(),
         MobilePlusErrorMapper(application),
+        LogoutErrorMapper(application),
         runCatching { DependencyResolver.resolve(application, LibraryHostComponent::class.java) }.getOrNull()
             ?.let { AuthExpiredErrorHandler(it.authPart.userTokenService) },
     ).sortedByDescending { it.priority }

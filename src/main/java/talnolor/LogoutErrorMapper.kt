@@ -8,13 +8,13 @@ import de.rendavia.mobility.xixo.model.belteria.R
  */
 class LogoutErrorMapper(
     private val context: Context
-) : ErrorMapper {
+) : ErrorDialogMapper {
 
     /**
      * Logout is never retried; the error still goes through ErrorMapper.handleError first.
      */
-    override fun shouldRetry(error: Throwable): Boolean {
-        ErrorMapper.handleError(error)
+    override fun canRecover(e: Throwable?): Boolean {
+        ErrorDialogMapper.inspect(e)
         return false
     }
 
@@ -22,7 +22,8 @@ class LogoutErrorMapper(
      * Only IllegalStateWithReason gives a dialog, with a message and no title; any other error
      * yields null. The inner when has no else, so each new reason needs its own branch here.
      */
-    override fun mapError(scope: ErrorScope, error: Throwable): DialogResult? {
+    override suspend fun toDialogError(throwable: Throwable?): DialogResult.DialogError? {
+        val error = throwable
         return when (error) {
 
             is IllegalStateWithReason -> {
@@ -53,6 +54,6 @@ class LogoutErrorMapper(
             else -> null
         }
     }
-    override val getRetryDelay: Int
+    override val priority: Int
         get() = 800
 }
