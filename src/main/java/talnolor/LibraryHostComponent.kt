@@ -7,6 +7,7 @@ import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.ticket.ui.common.TicketActivity
 import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
 import de.rendavia.mobility.zvp.ui.ZvpNavGraphContributor
@@ -30,10 +31,11 @@ class LibraryHostComponent(
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
-    AgreementsUiComponent {
+    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context), ZvpNavGraphContributor(context))
+    val navGraphContributors: Set<NavGraphContributor> =
+        setOf(XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context))
 
     val account = AccountManager()
 
@@ -58,11 +60,27 @@ class LibraryHostComponent(
     /** The ticket dashboard and history (tickets-1, tickets-2). */
     val ticketListPart by lazy { TicketListPart(this) }
 
+    /** The ticket viewer's sources by source key (tickets-3): the customer's purchased tickets. */
+    val ticketSources: Map<String, TicketDataSource> by lazy { mapOf("zvp" to ZvpTicketSource(ticketListPart.entitlementApi)) }
+
+    override fun inject(activity: TicketActivity) {
+        activity.factory = TicketViewModelProvider.Factory(ticketSources)
+        activity.imageLoader = coil.ImageLoader(activity)
+        activity.timeProvider = TimeProvider { java.time.Instant.now() }
+    }
+
+    override fun errorStateHolder() = ErrorStateHolder(context.applicationContext as android.app.Application)
+
+    override fun dialogContext(): Context = context
+
     /** The cart, the purchase and the payment methods (purchase-payment). */
     val purchasePart by lazy { PurchasePart(this) }
 
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
+
+    /** The device's ticket certificate and MOTICS ids, kept encrypted (tickets-6). */
+    val certificateStore by lazy { MoticsCertificateStore().apply { sharedPreferences = context.getSharedPreferences("eos-mobility-motics", Context.MODE_PRIVATE) } }
 
     /** The MOTICS backend's device calls (tickets-7: attestation, keys, ticket certificate). */
     val moticsApi by lazy { MoticsApi(authPart.httpClient, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)) }

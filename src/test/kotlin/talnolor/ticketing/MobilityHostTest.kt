@@ -127,9 +127,15 @@ class MobilityHostTest {
     fun componentInjectsContributorsAndRedirect() {
         val activity = launch("de.rendavia.mobility.XIXO")
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val redirect = host.childFragmentManager.fragments.single()
-        assertEquals("XiXoRedirectFragment", redirect.javaClass.simpleName)
         assertTrue(host.navController.graph.findNode(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment) != null)
+        // Without a login the redirect sends the user through the conditional login, which comes back to it.
+        repeat(200) { if (host.navController.currentDestination!!.id == R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        val login = host.childFragmentManager.fragments.single()
+        assertEquals("ConditionalLoginFragment", login.javaClass.simpleName)
+        assertEquals(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment, login.requireArguments().getInt("doneDestination"))
+        // the redirect the component injected
+        val redirect = Class.forName("de.rendavia.mobility.library.XiXoRedirectFragment").getDeclaredConstructor().newInstance()
+        LibraryComponent::class.java.getMethod("register", redirect.javaClass).invoke(DependencyResolver.resolve(app, LibraryComponent::class.java), redirect)
         assertEquals(de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management, redirect.javaClass.getField("serviceManagementDestination").getInt(redirect))
     }
 }
