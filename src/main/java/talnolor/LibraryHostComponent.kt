@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import android.content.Intent
+import de.rendavia.mobility.agreements.ui.AgreementsFragmentFactory
 import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
@@ -9,6 +10,7 @@ import de.rendavia.mobility.library.XiXoRedirectNavGraph
 import de.rendavia.mobility.ticket.ui.common.TicketActivity
 import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
+import de.rendavia.mobility.zvp.ui.ZvpNavGraphContributor
 import de.rendavia.mticket.MticketScreenComponents
 import java.time.ZoneId
 import java.util.concurrent.atomic.AtomicReference
@@ -29,10 +31,11 @@ class LibraryHostComponent(
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
-    TicketActivityComponent, ErrorDialogComponent {
+    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() })
+    val navGraphContributors: Set<NavGraphContributor> =
+        setOf(XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context))
 
     val account = AccountManager()
 
@@ -111,13 +114,24 @@ class LibraryHostComponent(
     override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
 
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
-    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient) }
+    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) }
 
     override fun viewModelFactoryProvider() = zvpPart.viewModelFactoryProvider()
 
     override fun inject(fragment: RegistrationFragment) = zvpPart.inject(fragment)
 
     override fun inject(fragment: KvpSelectionFragment) = zvpPart.inject(fragment)
+
+    override fun inject(fragment: ContactDataFragment) = zvpPart.inject(fragment)
+
+    override fun inject(fragment: ConditionalLoginFragment) = zvpPart.inject(fragment)
+
+    /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
+    override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient))) }
+
+    override fun create(sourceKey: SourceKey, headerLayoutIds: List<Int>, isConfirmationMode: Boolean) =
+        AgreementsFragmentFactory(agreementsDataUseCases, CacheDirectoryHandle(java.io.File(context.cacheDir, "agreements")))
+            .create(sourceKey, headerLayoutIds, isConfirmationMode)
 
     /** The user's XiXo service from the ZVP service list (service id "xixo"). */
     override suspend fun xixoService(): XiXoRedirectTarget.Service? =

@@ -13,6 +13,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.navOptions
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
@@ -82,9 +83,11 @@ class TicketHistoryEventListener(
         val refresh = states.refresh
         val navController = fragment.findNavController()
         val login = navigator.loginDestination()
-        // Without a login the history can't be listed: the login is opened where the graph has it.
+        // Without a login the history can't be listed: the login is opened where the graph has it,
+        // in place of the history, and comes back to a new one that lists the login's tickets.
         if (refresh is LoadState.Error && refresh.error is NotAuthenticatedException && navController.graph.findNode(login) != null) {
-            navController.navigate(login)
+            val history = R.id.eos_mob_ticketlist__fragment_ticket_history
+            navController.navigate(login, bundleOf("doneDestination" to history), navOptions { popUpTo(history) { inclusive = true } })
             return
         }
         footer.loadState = if (refresh is LoadState.NotLoading) states.append else refresh

@@ -7,8 +7,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 import io.ktor.client.HttpClient
+import java.io.File
 import java.time.Clock
 import java.time.ZoneId
 
@@ -23,13 +25,17 @@ interface ZvpUiComponent : ServiceListComponent {
 
     fun inject(fragment: KvpSelectionFragment)
 
+    fun inject(fragment: ContactDataFragment)
+
+    fun inject(fragment: ConditionalLoginFragment)
+
     override fun viewModelFactory() = viewModelFactoryProvider()
 }
 
 typealias ViewModelFactoryFactory = ZvpViewModelFactory.Factory
 
-/** The ZVP screens' view models over the library's HTTP client [client]. */
-class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient) : ZvpUiComponent {
+/** The ZVP screens' view models over the library's HTTP client [client] and login [auth]. */
+class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart) : ZvpUiComponent {
     private val preferencesClient by lazy { ZvpPreferencesClient(client) }
 
     override fun inject(fragment: RegistrationFragment) {
@@ -38,6 +44,14 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
 
     override fun inject(fragment: KvpSelectionFragment) {
         fragment.viewModelFactoryFactory = viewModelFactoryProvider()
+    }
+
+    override fun inject(fragment: ContactDataFragment) {
+        fragment.viewModelFactoryFactory = viewModelFactoryProvider()
+    }
+
+    override fun inject(fragment: ConditionalLoginFragment) {
+        fragment.viewModelFactory = viewModelFactoryProvider()
     }
 
     override fun viewModelFactoryProvider() = ZvpViewModelFactory.Factory { owner, defaultArgs -> ZvpViewModelFactory(owner, defaultArgs, this) }
@@ -58,6 +72,8 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         )
         ServiceListViewModel::class.java -> ServiceListViewModel(ZvpServiceClient(client), de.rendavia.mobility.zvp.ui.R.drawable.eos_mob_zvp__ic_service)
         ConfirmationListViewModel::class.java -> ConfirmationListViewModel(ConfirmationRepository(ConfirmationInfoClient(client)))
+        LoginViewModel::class.java -> LoginViewModel(auth, handle)
+        AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T
 }
@@ -78,4 +94,10 @@ class ZvpViewModelFactory(
 /** The screen's view model, made by the ZVP component's factory with the screen's arguments. */
 internal inline fun <reified VM : ViewModel> Fragment.resolveViewModel(): Lazy<VM> = viewModels {
     ComponentProvider.get(requireContext(), ZvpUiComponent::class.java).viewModelFactoryProvider().create(this, arguments)
+}
+
+/** The view model factory of a library screen, from the ZVP component, with the screen's arguments. */
+class ViewModelFactoryProducer(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory =
+        ComponentProvider.get(fragment.requireContext(), ZvpUiComponent::class.java).viewModelFactoryProvider().create(fragment, fragment.arguments)
 }

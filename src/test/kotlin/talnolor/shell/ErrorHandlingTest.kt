@@ -36,9 +36,8 @@ import java.io.IOException
 class ErrorHandlingTest {
 
     /**
-     * shell-7: the library's ticket history, opened without a login from the dashboard of
-     * MobilityActivity, shows its failure in the shared error dialog; cancelling it leaves the
-     * history.
+     * shell-7: a library screen of MobilityActivity (the ZVP connection key, opened without a
+     * login) shows its failure in the shared error dialog; cancelling it closes the dialog.
      */
     @Test
     fun historyFailureShowsSharedDialog() {
@@ -48,16 +47,17 @@ class ErrorHandlingTest {
             TickeosInitializer.ensureInitialized(app)
             val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
-            activity.requireViewById<EosUiListItem>(R.id.ticketHistoryListItem).performClick()
             val controller = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
-            assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history, controller.currentDestination!!.id)
+            controller.navigate(de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_connection_key)
+            shadowOf(Looper.getMainLooper()).idle()
             repeat(200) { if (ShadowDialog.getLatestDialog() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
 
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals("Something went wrong. Please try again.", shadowOf(dialog).message.toString())
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_dashboard, controller.currentDestination!!.id)
+            assertEquals(false, dialog.isShowing)
+            assertEquals(de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_connection_key, controller.currentDestination!!.id)
         } finally {
             System.clearProperty("mobility.url")
         }
