@@ -1,12 +1,12 @@
 package talnolor
 
-internal class LocationTrackingHub(
+class LocationTrackingHub(
     override val gisProvider: GisProvider,
     private val providers: ArrayList<ProviderBase>,
-) : ProviderBase.ProviderListener, Tracker {
+) : ProviderBase.ProviderListener, TrackingController {
     private var running: Boolean = false
-    private val listeners = ArrayList<Tracker.Listener>()
-    private val logger: Logger = createLogger("Tracking")
+    private val listeners = ArrayList<TrackingController.Listener>()
+    private val logger = MessageFactory.createSpan("Tracking", "name", "Tracking")
 
     override fun isRunning(): Boolean = running
 
@@ -16,11 +16,11 @@ internal class LocationTrackingHub(
         }
     }
 
-    override fun removeListener(listener: Tracker.Listener) {
+    override fun removeListener(listener: TrackingController.Listener) {
         listeners.remove(listener)
     }
 
-    override fun addListener(listener: Tracker.Listener) {
+    override fun addListener(listener: TrackingController.Listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
@@ -40,7 +40,7 @@ internal class LocationTrackingHub(
         provider: ProviderBase,
         event: LocationEvent,
     ) {
-        if (!running || event.eventType == LocationEvent.EventType.LocationUnknown) {
+        if (!running || event.type == LocationEvent.EventType.LocationUnknown) {
             return
         }
         dispatch(event)
@@ -48,22 +48,22 @@ internal class LocationTrackingHub(
 
     override fun stop() {
         val event = LocationEvent()
-        logger.info { "Tracking stopped" }
+        logger.log { "Tracking stopped" }
         providers.forEach { p ->
             p.stop()
         }
         // Providers are stopped before Stop is sent, and running is cleared last. Events arriving
         // during stop() are still dispatched.
-        dispatch(event.copy(eventType = LocationEvent.EventType.Stop))
+        dispatch(event.copy(type = LocationEvent.EventType.Stop))
         running = false
     }
 
     fun dispatch(event: LocationEvent) {
         // The dispatch time replaces any eventTime the event carried.
-        val timedEvent = event.copy(eventTime = now())
+        val timedEvent = event.copy(time = nowDateTime())
         // Iterate over a copy so listeners may unregister while being notified.
         listeners.toList().forEach { listener ->
-            listener.onTrackingEvent(timedEvent)
+            listener.onEvent(timedEvent)
         }
     }
 }

@@ -27,9 +27,20 @@ object TimestampedLogFormatter : Formatter {
 @kotlinx.serialization.Serializable
 data class LogEntry(val message: String, val level: Int, val time: DateTimeValue)
 
-/** Handed every tracking event. */
+/** Runs the location tracking of a trip: starts its providers and hands every event to its listeners. */
 interface TrackingController {
+    val gisProvider: GisProvider
+
+    fun isRunning(): Boolean
+
     fun addListener(listener: Listener)
+
+    fun removeListener(listener: Listener)
+
+    /** Starts tracking with [event] (a check-in's Start or a Resume). */
+    fun start(event: LocationEvent)
+
+    fun stop()
 
     interface Listener {
         fun onEvent(event: LocationEvent)

@@ -23,7 +23,9 @@ import talnolor.DataVersion
 import talnolor.LocationEvent
 import talnolor.LocationEvent.EventType
 import talnolor.TimeUtils
-import talnolor.TrackingController
+import talnolor.GisProvider
+import talnolor.ListenerBaseProvider
+import talnolor.LocationTrackingHub
 import talnolor.TrackingRequestBuilder
 import talnolor.nowDateTime
 import java.time.Clock
@@ -54,19 +56,19 @@ class TrackingUploadTest {
         val trip = client.postCheckIn(CheckInPayload(1, 0, 0, 0, "Aachen Bushof", "de:05334:1001", listOf(Coordinate(50.7767, 6.0898)), false), "token-anna").getOrThrow()
         client.checkInConfirmed(talnolor.CheckInConfirmation(trip.tripId, false), "token-anna").getOrThrow()
         val bundles = BundleBuilder(ContextHolder3(app), trip.tripId)
-        val listeners = mutableListOf<TrackingController.Listener>()
-        bundles.registerListeners(object : TrackingController { override fun addListener(listener: TrackingController.Listener) { listeners += listener } })
-        fun dispatch(event: LocationEvent) = listeners.forEach { it.onEvent(event) }
+        val gps = object : ListenerBaseProvider() {}
+        val hub = LocationTrackingHub(GisProvider(), arrayListOf(gps))
+        bundles.registerListeners(hub)
         val bushof = LocationEvent.StopInfo(id = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7767, 6.0898))
-        dispatch(LocationEvent(EventType.Start, trip.tripId, LocationEvent.Location(Coordinate(50.7767, 6.0898), source = "checkin"), stops = listOf(bushof), time = nowDateTime()))
+        hub.start(LocationEvent(EventType.Start, trip.tripId, LocationEvent.Location(Coordinate(50.7767, 6.0898), source = "checkin"), stops = listOf(bushof), time = nowDateTime()))
         val builder = TrackingRequestBuilder(config, DataVersion("7"), CurrentTrip(trip, nowDateTime().toString(), DataAgreement(true, nowDateTime())), bundles)
         later(5)
-        dispatch(LocationEvent(EventType.LocationUpdate, trip.tripId, LocationEvent.Location(Coordinate(50.7700, 6.0900), 12, 8.0, "gps"), time = nowDateTime()))
+        gps.publish(LocationEvent(EventType.LocationUpdate, trip.tripId, LocationEvent.Location(Coordinate(50.7700, 6.0900), 12, 8.0, "gps"), time = nowDateTime()))
         // Five minutes into the trip nothing goes out yet.
         assertNull(builder.buildTrackingRequest(ContextHolder3(app), false))
         later(6)
         val hbf = LocationEvent.StopInfo(id = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7679, 6.0912))
-        dispatch(LocationEvent(EventType.StopFound, trip.tripId, stops = listOf(hbf), time = nowDateTime()))
+        gps.publish(LocationEvent(EventType.StopFound, trip.tripId, stops = listOf(hbf), time = nowDateTime()))
         val (request, sent) = builder.buildTrackingRequest(ContextHolder3(app), false)!!
         assertEquals(trip.tripId, request.access)
         assertEquals("avv", request.organization)
