@@ -62,32 +62,35 @@ class HomeSearchScreen : ComposeFragment() {
     }
 
     @Composable
-    private fun ConnectionList(result: Result<List<Connection>>) {
+    private fun ColumnScope.ConnectionList(result: Result<List<Connection>>) {
         val context = LocalContext.current
         result.onFailure { Text(ErrorMessageFormatter.formatErrorForOutput(context, it).toString(), color = MaterialTheme.colorScheme.error) }
         result.onSuccess { connections ->
-            if (connections.isEmpty()) Text(stringResource(R.string.haf_no_connections))
-            for (connection in connections) {
+            val rows = connections.map { connection ->
                 val first = connection.secL.first()
                 val last = connection.secL.last()
-                Column(Modifier.fillMaxWidth().clickable { SmsShareDialogHost(this@HomeSearchScreen, connection).show() }.padding(vertical = 8.dp)) {
-                    Text("${time(first.depTime)} ${first.dep} → ${time(last.arrTime)} ${last.arr}", style = MaterialTheme.typography.titleMedium)
-                    Text(
-                        connection.secL.joinToString(" · ") { it.jny } + " · " +
-                            pluralStringResource(R.plurals.haf_changes, connection.chg, connection.chg),
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                    Row {
-                        connection.secL.forEachIndexed { index, section ->
-                            AndroidView({ ProductLineView(it) }, Modifier.padding(end = 8.dp)) {
-                                it.text = section.jny
-                                it.partialSearchListener = ConnectionSelectionListener(this@HomeSearchScreen, connection, index)
-                            }
-                        }
-                    }
-                }
+                TripListItem.Type(
+                    first.jny, null,
+                    connection.secL.joinToString(" · ") { it.jny } + " · " + pluralStringResource(R.plurals.haf_changes, connection.chg, connection.chg),
+                    first.dep, time(first.depTime), null, time(last.arrTime), last.arr, null, "", connection.chg,
+                    connection.secL.map { it.jny }, null, emptyList(), false, false, false,
+                    connection.secL.mapIndexed { index, section -> TripSectionLine(section.jny, ConnectionSelectionListener(this@HomeSearchScreen, connection, index)) },
+                )
             }
+            val stops = rows.ifEmpty { listOf(TripListItem.Notice(null, stringResource(R.string.haf_no_connections), null)) }
+            // a tapped trip is shared by SMS; Later searches on from the last one's departure
+            val section = Section(stops, emptyList(), emptyList(), {}, null, { row -> SmsShareDialogHost(this@HomeSearchScreen, connections[row]).show() }, emptyList(),
+                R.string.haf_later, connections.isNotEmpty(), { searchLater(connections.last()) })
+            val column = this@ConnectionList
+            val scope = remember(column) { object : BodyLvl1Scope, ColumnScope by column {} }
+            with(section) { scope.invoke() }
         }
+    }
+
+    /** Connections leaving later than [last]: its trip searched again from its departure on, by the default offset. */
+    private fun searchLater(last: Connection) {
+        val offset = ProductLineView(requireContext()).timeOptions.let { it.values[it.defaultIndex] }
+        viewModel.request(viewModel.loadingFlag, PartialSearchCoroutine(searchParams, last, 0, offset, false, null))
     }
 
     private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)

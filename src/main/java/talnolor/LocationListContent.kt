@@ -9,7 +9,7 @@ class LocationListContent(
     private val locations: List<UsageLocation>,
     private val items: List<LocationListItem>,
     private val onItemClick: (LocationListItem) -> Unit,
-    private val theme: ListTheme,
+    private val theme: ListTheme?,
 ) {
     @Composable
     operator fun invoke(

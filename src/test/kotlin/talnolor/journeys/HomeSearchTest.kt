@@ -158,6 +158,21 @@ class HomeSearchTest {
         assertEquals("RE 4711: Talnolor Hbf 08:00 → Brückenau 08:25", sms.getStringExtra("sms_body"))
     }
 
+    /** journeys-9: the found trips are listed by the trip list's Section; Later lists those leaving after the last one. */
+    @Test
+    fun tripsAreListedAndLaterOnesLoaded() {
+        val (screen, root) = connectionsFor("seewinkel" to "Seewinkel Bahnhof", "talnolor h" to "Talnolor Hbf")
+        fun shown() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap(::texts)
+        // the IC at 12:00 is listed last at any time of day
+        assertEquals("12:00 Talnolor Hbf → 12:35 Seewinkel Bahnhof", shown().last { "→" in it })
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).single { texts(it) == listOf("Later") }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idleUntil { screen.viewModel.connections.value?.getOrNull()?.size == 2 }
+        // an hour after 12:00 none leaves this day: the next day's, RE first
+        assertEquals(listOf("08:00 Talnolor Hbf → 08:50 Seewinkel Bahnhof", "12:00 Talnolor Hbf → 12:35 Seewinkel Bahnhof"), shown().filter { "→" in it })
+        assertTrue("RE 4711 · 0 changes" in shown())
+    }
+
     /** journeys-10: a long click on a product line searches its section again, here 240 min earlier (time chooser on). */
     @Test
     fun sectionIsSearchedAgainEarlier() {
