@@ -12,7 +12,6 @@ import de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import java.time.Instant
 
@@ -22,13 +21,27 @@ import java.time.Instant
  */
 class TicketListPart(private val host: LibraryHostComponent) {
 
-    /** The purchased tickets on this device; the entitlement store (tickets-5) fills them. */
+    /**
+     * The signed-in customer's tickets that are still valid, from the entitlement service (none
+     * without a login); refreshed as the dashboard asks.
+     */
     val tickets = object : GetTicketListUseCase {
         val state = MutableStateFlow<AgreementsResult<List<TicketMeta>>>(AgreementsResult.Success(emptyList()))
 
         override fun tickets(): Flow<AgreementsResult<List<TicketMeta>>> = state
 
-        override suspend fun refreshTickets() {}
+        override suspend fun refreshTickets() {
+            val authId = host.authPart.userTokenService.getCurrentAuthId(false)
+                ?: return run { state.value = AgreementsResult.Success(emptyList()) }
+            state.value = try {
+                val current = entitlementApi.getEntitlements(EntitlementsRequest(validFrom = Instant.now().toString()))
+                AgreementsResult.Success(
+                    current.entitlements.map { it.toEntitlementEntity(authId).toDisplayModel(deviceId.id()) }.sortedWith(TicketMetaComparator()),
+                )
+            } catch (e: Exception) {
+                AgreementsResult.failure(state.value.dataOrNull(), e)
+            }
+        }
     }
 
     private val personalData = GetPersonalDataUseCase {
@@ -38,16 +51,31 @@ class TicketListPart(private val host: LibraryHostComponent) {
         }
     }
 
-    private val navigation = object : ProductListRequest {
-        override fun accountNavId() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
+    private val navigation = ProductListRequestImpl(
+        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
+        de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management,
+        de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo,
+        host.navigationConfig().tariffSearchIntent,
+        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
+    )
 
-        override fun serviceNavId() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management
-
-        override fun defaultNavId() = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
-
-        override fun getProfile() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
-
-        override fun getProductListIntent(): Intent? = host.navigationConfig().tariffSearchIntent.get()
+    /** The signed-in customer's services of the ZVP service list (none without a login); "xixo" is the XiXo service. */
+    private val services = ServiceListSource {
+        host.authPart.userTokenService.isAuthenticatedFlow.map { loggedIn ->
+            if (!loggedIn) {
+                AgreementsResult.Success(emptyList())
+            } else {
+                try {
+                    AgreementsResult.Success(
+                        ZvpServiceClient(host.authPart.httpClient).fetchServices().map {
+                            ServiceItem(if (it.serviceIdentifier == "xixo") ServiceType.XIXO else ServiceType.OTHER, ServiceStatus.valueOf(it.status.name), it.serviceIdentifier, it.serviceName)
+                        },
+                    )
+                } catch (e: Exception) {
+                    AgreementsResult.failure(e)
+                }
+            }
+        }
     }
 
     /** The entitlement service on the auth part's client (it sends the user's token). */
@@ -70,12 +98,10 @@ class TicketListPart(private val host: LibraryHostComponent) {
                 TimeProvider { Instant.now() },
                 host.zoneId,
                 tickets,
-                // The ticket viewer (tickets-3, TicketIntentBuilder) is not in the build yet.
-                TicketIntentFactory { _, _, _, _ -> throw IllegalStateException("the ticket viewer is not in the build") },
+                TicketIntentBuilder(host.context),
                 Dispatchers.Default,
                 navigation,
-                // The user's services come with the ZVP service list (zvp-10); until then there is none.
-                ServiceListSource { flowOf(AgreementsResult.Success(emptyList())) },
+                services,
                 DownloadTicketUseCase { tickets.refreshTickets() },
             )
             else -> throw IllegalArgumentException("unknown view model $modelClass")
