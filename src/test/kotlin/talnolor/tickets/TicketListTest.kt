@@ -134,6 +134,9 @@ class TicketListTest {
         idleUntil { activity.requireViewById<TextView>(R.id.ticketSummaryText).text.toString() == "1 valid ticket" }
         val pager = activity.requireViewById<RecyclerView>(R.id.ticketPager)
         idleUntil { pager.findViewHolderForAdapterPosition(0) != null }
+        // The pager's cards are narrower than the list, so the next one shows.
+        assertTrue(pager.width > 0)
+        assertEquals((pager.width * 0.86f).toInt(), pager.findViewHolderForAdapterPosition(0)!!.itemView.layoutParams.width)
         pager.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val viewer = shadowOf(activity).nextStartedActivity

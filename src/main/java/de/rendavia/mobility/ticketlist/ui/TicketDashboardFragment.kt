@@ -18,7 +18,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.ticketlist.ui.databinding.EosMobTicketlistFragmentTicketDashboardBinding
@@ -264,7 +263,7 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
         binding.ticketPager.addItemDecoration(TicketPagerHandler())
 
         binding.ticketPager.setLayoutManager(
-            object : LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false) {},
+            PagingLayoutManager(requireContext(), RecyclerView.HORIZONTAL),
         )
 
         viewLifecycleOwner.lifecycleScope.launch {
