@@ -25,6 +25,8 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import java.io.File
 import java.net.InetSocketAddress
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 
 class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: Int = 0) {
 
@@ -212,7 +214,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
     /**
      * STATION_BOARD: the journeys that leave (type DEP) or reach (ARR) the stop named stbLoc at
      * time HHmmss on (earlier ones follow, as the next day's), of the product classes in prodMask (0 or none: all; classes
-     * by category in data/products.json), maxJny of them after the first skip; more tells whether
+     * by category in data/products.json), maxJny of them after the first skip, with the realtime
+     * time rtTime of a journey that has a delay (minutes) and cncl of a cancelled one; more tells whether
      * others follow, prodMask of the answer the classes that call there. An unknown stop is err LOCATION.
      */
     private fun stationBoard(req: JsonObject): JsonObject {
@@ -235,7 +238,11 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         val max = req["maxJny"]?.jsonPrimitive?.content?.toInt() ?: found.size
         return buildJsonObject {
             put("jnyL", JsonArray(found.drop(skip).take(max).map { (journey, time, end) ->
-                buildJsonObject { put("name", journey.str("name")); put("dirTxt", end); put("time", time); put("cls", cls(journey)) }
+                buildJsonObject {
+                    put("name", journey.str("name")); put("dirTxt", end); put("time", time); put("cls", cls(journey))
+                    journey["delay"]?.let { put("rtTime", LocalTime.parse(time.substring(0, 4), DateTimeFormatter.ofPattern("HHmm")).plusMinutes(it.jsonPrimitive.content.toLong()).format(DateTimeFormatter.ofPattern("HHmm")) + "00") }
+                    if (journey["cancelled"]?.jsonPrimitive?.content == "true") put("cncl", true)
+                }
             }))
             put("more", found.size > skip + max)
             put("prodMask", journeys().filter { j -> j.calls().any { it[0].jsonPrimitive.content == stop.str("id") } }.fold(0) { mask, j -> mask or cls(j) })

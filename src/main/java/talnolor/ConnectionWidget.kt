@@ -37,11 +37,23 @@ class ConnectionWidgetConfig(val params: TalnolorRequestParams) {
 }
 
 /** Fills one connection widget: its route and the next connections on it (HCI TRIP_SEARCH from now on). */
-class ConnectionWidgetUpdater(private val context: Context, private val widgetId: Int) {
+class ConnectionWidgetUpdater(context: Context, widgetId: Int, params: TalnolorRequestParams? = null) :
+    WidgetUpdaterBase<TalnolorRequestParams?>(context, widgetId, params) {
+
+    override fun getLayoutId() = R.layout.haf_widget_connection
+
+    override fun getWidgetKind() = 0
+
+    override fun deleteCache() {}
 
     suspend fun update(manager: AppWidgetManager) {
-        val views = RemoteViews(context.packageName, R.layout.haf_widget_connection)
-        val config = ConnectionWidgetConfig.load(context, widgetId)
+        val views = RemoteViews(context.packageName, getLayoutId())
+        updateViews(views)
+        manager.updateAppWidget(id, views)
+    }
+
+    override suspend fun updateViews(views: RemoteViews) {
+        val config = requestParams?.let(::ConnectionWidgetConfig) ?: ConnectionWidgetConfig.load(context, id)
         if (config == null) {
             views.setTextViewText(R.id.widget_route, context.getString(R.string.haf_widget_no_route))
             views.setTextViewText(R.id.widget_connections, "")
@@ -53,7 +65,6 @@ class ConnectionWidgetUpdater(private val context: Context, private val widgetId
             )
             views.setTextViewText(R.id.widget_connections, text)
         }
-        manager.updateAppWidget(widgetId, views)
     }
 
     /** The next (at most three) connections of the widget's route, leaving from now on. */

@@ -13,9 +13,12 @@ class HciStationBoardRequest(val stbLoc: String, val type: String, val time: Str
 @Serializable
 class HciStationBoardResult(val jnyL: List<HciBoardJourney> = emptyList(), val more: Boolean = false, val prodMask: Int = 0)
 
-/** A journey of the board: its name, [dirTxt] (where it goes, or comes from), time HHmmss, product class. */
+/**
+ * A journey of the board: its name, [dirTxt] (where it goes, or comes from), time HHmmss, product
+ * class; [rtTime] the realtime HHmmss when known, [cncl] whether it is cancelled.
+ */
 @Serializable
-class HciBoardJourney(val name: String, val dirTxt: String, val time: String, val cls: Int)
+class HciBoardJourney(val name: String, val dirTxt: String, val time: String, val cls: Int, val rtTime: String? = null, val cncl: Boolean = false)
 
 /** The station board over HCI. */
 class HciStationBoardService(config: HciClientConfig) : HciRequester(config) {

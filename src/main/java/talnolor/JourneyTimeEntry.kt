@@ -26,4 +26,7 @@ class TimeValue(hour: Int, minute: Int) {
 fun DateTimeValue(date: DateValue, time: TimeValue): DateTimeValue = DateTimeValue(date, time.time)
 
 /** A time within a journey: the day after the journey's start and the time of day. */
-class JourneyTimeEntry(val dayOffset: Int, val timeOfDay: TimeValue)
+class JourneyTimeEntry(val dayOffset: Int, val timeOfDay: TimeValue) {
+    /** The time of day, as a clock time. */
+    val time get() = timeOfDay.time
+}

@@ -6,6 +6,7 @@ package talnolor
  * [arrival] asks for arrivals instead of departures; a null [date] means now. [options] holds
  * further options by key, among them the paging state of the last search, which is not encoded.
  */
+@kotlinx.serialization.Serializable(with = RequestParamsSerializer::class)
 open class RequestParams @JvmOverloads constructor(
     val startLocation: GeoPoint2? = null,
     val date: DateTimeValue? = null,
@@ -19,6 +20,16 @@ open class RequestParams @JvmOverloads constructor(
 
     val options: Map<String, Any?>
         get() = optionMap
+
+    /** The board's location (its start). */
+    val location: GeoPoint2? get() = startLocation
+
+    /** Whether the board asks for departures (not arrivals). */
+    val isDeparture: Boolean get() = !arrival
+    val departure: Boolean get() = isDeparture
+
+    /** A copy at [date]. */
+    open fun copy(date: DateTimeValue? = this.date): RequestParams = Builder(this).also { it.date = date }.build()
 
     /** The server's reference to the connection a search is made around, if any. */
     val resultReference: String?
@@ -111,6 +122,10 @@ open class RequestParams @JvmOverloads constructor(
         private const val SCROLL_CONTEXT = "scrollContext"
         private const val RESULT_REFERENCE = "resultReference"
 
+        /** [deserialize] of a stored text; null for none. */
+        @JvmStatic
+        fun parse(s: String?): RequestParams? = s?.let { deserialize(it) }
+
         /** Reads the text of [toEncodedString]; the line "type=0" marks connection params. */
         @JvmStatic
         fun deserialize(s: String): RequestParams? {
@@ -124,4 +139,14 @@ open class RequestParams @JvmOverloads constructor(
             return builder.applyMap(map).build()
         }
     }
+}
+
+/** Request params as their encoded text (see [RequestParams.toEncodedString]), e.g. in a cached board. */
+object RequestParamsSerializer : kotlinx.serialization.KSerializer<RequestParams> {
+    override val descriptor = kotlinx.serialization.descriptors.PrimitiveSerialDescriptor("talnolor.RequestParams", kotlinx.serialization.descriptors.PrimitiveKind.STRING)
+
+    override fun serialize(encoder: kotlinx.serialization.encoding.Encoder, value: RequestParams) = encoder.encodeString(value.toEncodedString(0))
+
+    override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): RequestParams =
+        RequestParams.deserialize(decoder.decodeString()) ?: RequestParams()
 }

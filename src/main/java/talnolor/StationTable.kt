@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.model.StationTable")
 data class StationTable(
-    private val requestParams: RequestParams? = null,
+    val requestParams: RequestParams? = null,
     val isDepartureTable: Boolean = requestParams?.isDeparture == true,
     val entries: List<StationEntry> = emptyList(),
     val isOffline: Boolean = false,

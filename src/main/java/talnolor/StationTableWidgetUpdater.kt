@@ -15,7 +15,7 @@ import de.talnolor.utils.RealtimeFormatter
 import de.talnolor.utils.WidgetUtils
 import kotlin.math.min
 
-class StationTableWidgetUpdater(context: Context, id: Int, params: RequestParams) : WidgetUpdater<RequestParams>(context, id, params) {
+class StationTableWidgetUpdater(context: Context, id: Int, params: RequestParams) : WidgetUpdaterBase<RequestParams>(context, id, params) {
 
     private val widgetKind = 1
     private val layoutId = R.layout.haf_widget_station_table

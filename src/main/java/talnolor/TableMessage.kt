@@ -7,6 +7,7 @@ import java.io.Serializable
  * line name; alternativeText is the short form of text. iconName names the message's icon (see
  * messageIconNameToResId).
  */
+@kotlinx.serialization.Serializable
 class TableMessage(
     val code: String? = null,
     val text: String? = null,

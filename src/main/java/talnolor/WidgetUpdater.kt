@@ -6,10 +6,14 @@ import java.util.Date
 
 object WidgetUpdater {
 
+    /** How often a board widget refreshes: every minute while a journey on it has realtime data, else every five. */
+    fun refreshRateFor(board: StationTable): Long =
+        if (board.entries.any { it.info.realtimeDeparture != null || it.info.realtimeArrival != null }) 60_000L else 5 * 60_000L
+
     fun createWidget(
         widgetId: Int,
         context: Context,
-    ): WidgetUpdaterBase? {
+    ): WidgetUpdaterBase<*>? {
         // Negative ids never produce a widget.
         if (widgetId < 0) return null
         val map = WidgetStorage.getMap("widgetdata")

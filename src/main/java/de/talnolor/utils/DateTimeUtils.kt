@@ -14,6 +14,10 @@ object DateTimeUtils {
         SystemDateTime(it.year, it.monthValue, it.dayOfMonth, it.hour, it.minute)
     }
 
+    /** The current date and time of the device's zone. */
+    @JvmStatic
+    fun now(): SystemDateTime = nowAsSystemDateTime()
+
     /** [dateTime] moved by [days] days, the time of day kept. */
     @JvmStatic
     fun plusDays(dateTime: SystemDateTime, days: Int): SystemDateTime = SystemDateTime(dateTime.date.plus(days, DateTimeUnit.DAY), dateTime.time)

@@ -1,0 +1,87 @@
+package talnolor.stations
+
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.graphics.Paint
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.hci.HciStandIn
+import talnolor.StationTableWidgetProvider
+
+@RunWith(RobolectricTestRunner::class)
+class StationTableWidgetTest {
+    private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+    private val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+
+    @After
+    fun stop() {
+        System.clearProperty("hci.url")
+        server.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+    }
+
+    private fun findEdit(v: View): EditText? = v as? EditText
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
+
+    /**
+     * stations-maps-18: after the user looked at the board of Talnolor Nord, a board widget placed on
+     * the home screen shows its departures: line, direction, time, delay, a cancelled one struck out;
+     * within five minutes of that a new update is drawn from its cache, with no server (no error shown,
+     * no new online time).
+     */
+    @Test
+    fun departureBoardWidget() {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(dialog.window!!.decorView)!!.setText("Talnolor Nord")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val app = controller.get().application
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
+        fun text(v: View, id: Int) = v.requireViewById<TextView>(id).text.toString()
+        fun rows(): List<View> = widgets.getViewFor(id).requireViewById<LinearLayout>(R.id.widget_member_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+        idleUntil { rows().isNotEmpty() }
+
+        assertEquals("Talnolor Nord", text(widgets.getViewFor(id), R.id.widget_top_location))
+        val shown = rows().associateBy { text(it, R.id.widget_name) }
+        assertEquals(setOf("Bus 47", "RE 4711", "RE 4712"), shown.keys)
+        val re4711 = shown.getValue("RE 4711")
+        assertEquals(listOf("→", " Seewinkel Bahnhof", "dep 08:07", "+5"), listOf(R.id.widget_arrow, R.id.widget_direction, R.id.widget_update, R.id.widget_delay).map { text(re4711, it) })
+        val cancelled = shown.getValue("RE 4712")
+        assertEquals(View.VISIBLE, cancelled.requireViewById<View>(R.id.widget_rt_icon).visibility)
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, cancelled.requireViewById<TextView>(R.id.widget_update).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+        assertEquals("", text(shown.getValue("Bus 47"), R.id.widget_delay))
+        assertEquals(true, text(widgets.getViewFor(id), R.id.widget_top_update).isNotEmpty())
+
+        val prefs = app.getSharedPreferences("prefer", 0)
+        val fetched = prefs.getLong("lastonline", 0)
+        prefs.edit().remove("nextsearch").commit()
+        server.stop()
+        StationTableWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), intArrayOf(id))
+        idleUntil { prefs.getLong("nextsearch", 0) != 0L }
+        assertEquals(fetched, prefs.getLong("lastonline", 0))
+        assertEquals("", text(widgets.getViewFor(id), R.id.widget_default_text))
+        assertEquals(setOf("Bus 47", "RE 4711", "RE 4712"), rows().map { text(it, R.id.widget_name) }.toSet())
+    }
+}
