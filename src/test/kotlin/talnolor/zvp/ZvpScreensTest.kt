@@ -160,6 +160,25 @@ class ZvpScreensTest {
         assertEquals(0, (0 until recycler.childCount).count { recycler.getChildAt(it).findViewById<View>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch) != null })
     }
 
+    /** zvp-4: a postcode leads to the KVP choice; the picked KVP goes on to the contact data, which lists its consents. */
+    @Test
+    fun kvpChosenForContactData() {
+        val activity = launch(R.id.eos_mob_zvp__nav_registration_graph)
+        activity.requireViewById<ErasableEditText>(R.id.tilPostcode).editText.setText("20095")
+        activity.requireViewById<View>(R.id.btnNext).click()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_zvp__nav_registration_fragment_kvp_selection }
+        val kvps = activity.requireViewById<RecyclerView>(R.id.kvpList)
+        idleUntil { (0 until kvps.childCount).any { kvps.getChildAt(it) is eos.uptrade.ui_components.EosUiListItemPayment } }
+        assertEquals(false, activity.requireViewById<View>(R.id.btnNext).isEnabled)
+        (0 until kvps.childCount).map { kvps.getChildAt(it) }.first { it is eos.uptrade.ui_components.EosUiListItemPayment }.click()
+        idleUntil { activity.requireViewById<View>(R.id.btnNext).isEnabled }
+        activity.requireViewById<View>(R.id.btnNext).click()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_zvp__nav_registration_fragment_contact_data }
+        assertEquals("Verkehrsverbund Nord", activity.requireViewById<eos.uptrade.ui_components.EosUiListItemPayment>(R.id.kvp).headlineText.toString())
+        val rows = agreementRows(activity.screen)
+        assertEquals(true, rows.switchOf("Newsletter").isEnabled)
+    }
+
     /** zvp-5, auth-customer-22: the contact data form with the KVP's consents registers the customer and ends on the success screen. */
     @Test
     fun registrationWithConsents() {
