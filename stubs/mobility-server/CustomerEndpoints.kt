@@ -39,6 +39,9 @@ class CustomerEndpoints(data: File) {
         "/customer_rest/v2/customers/" to ::customer,
     )
 
+    /** The accounts whose password reset was asked for. */
+    val passwordResets: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** The user name of the request's bearer token ("" for the app's client token), null for an unknown token. */
     fun userOf(request: Request): String? = request.headers["authorization"]?.removePrefix("Bearer ")?.let { access[it] }
 
@@ -92,6 +95,13 @@ class CustomerEndpoints(data: File) {
             })
         }
         val user = access[request.headers["authorization"]?.removePrefix("Bearer ")] ?: return Answer(401, "text/plain", "unknown token")
+        if (request.method == "POST" && what == "password_reset") {
+            // Sent with the app's client token; no mail is sent, the request is kept for the account
+            // of the address (a request for an unknown address is answered the same way).
+            val email = Json.parseToJsonElement(request.body).jsonObject["email"]?.jsonPrimitive?.content ?: return Answer(400, "text/plain", "email expected")
+            accounts.keys.filter { it.equals(email, ignoreCase = true) }.forEach { passwordResets += it }
+            return Answer(204, "text/plain", "")
+        }
         val account = accounts[user] ?: return Answer(403, "text/plain", "no customer for this token")
         return when (request.method to what) {
             "POST" to "login_confirm" -> Answer(205, "text/plain", "")

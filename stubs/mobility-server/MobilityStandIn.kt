@@ -37,7 +37,7 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
 
     private val zvp = ZvpEndpoints(data)
 
-    private val customers = CustomerEndpoints(data)
+    val customers = CustomerEndpoints(data)
 
     /** The payment service providers' stand-in; only a test's own call sets an order paid. */
     val payments = PaymentProvider()

@@ -15,7 +15,11 @@ internal interface CustomerApi {
     suspend fun getBillingAddress(): AddressResponseDto
     suspend fun updateBillingAddress(address: AddressDto)
     suspend fun register(request: RegisterRequestDto)
+    suspend fun requestPasswordReset(email: String)
 }
+
+@Serializable
+data class PasswordResetRequestDto(val email: String)
 
 /** The customer API of the given client, as the DI components create it. */
 internal fun CustomerApi(client: HttpClient): CustomerApi = CustomerRestClient(client)

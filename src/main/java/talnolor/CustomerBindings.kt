@@ -25,3 +25,16 @@ class OpenMailClickListener(private val fragment: Fragment, private val view: Vi
         fragment.startActivity(Intent.createChooser(mail, view.context.getText(R.string.eos_mob_customer__delete_profile_open_mail)))
     }
 }
+
+/** Layout eos_mob_customer__fragment_passwordreset_success. */
+class PasswordresetSuccessBinding(
+    private val rootView: View,
+    val backToLoginButton: eos.uptrade.ui_components.EosUiButton,
+    val retryButton: eos.uptrade.ui_components.EosUiButton,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun bind(view: View) = PasswordresetSuccessBinding(view, view.requireViewById(R.id.backToLoginButton), view.requireViewById(R.id.retryButton))
+    }
+}

@@ -114,6 +114,17 @@ internal class CustomerRestClient(private val client: HttpClient) : CustomerApi 
         }
     }
 
+    /** Asks for the mail with the link that sets a new password. */
+    override suspend fun requestPasswordReset(email: String) {
+        client.request {
+            url("customer_rest/v2/customers/password_reset")
+            api(RequestOrigin.CLIENT)
+            contentType(ContentType.Application.Json)
+            setBody(PasswordResetRequestDto(email))
+            method = HttpMethod.Post
+        }
+    }
+
     override suspend fun register(request: RegisterRequestDto) {
         client.request {
             url("customer_rest/v2/customers/register")

@@ -18,7 +18,7 @@ class PasswordResetSuccessFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observeErrorFlow(this, viewModel.errorFlow)
+        observeErrorFlow(viewModel.errorFlow)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -73,6 +73,7 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         ServiceListViewModel::class.java -> ServiceListViewModel(ZvpServiceClient(client), de.rendavia.mobility.zvp.ui.R.drawable.eos_mob_zvp__ic_service)
         ConfirmationListViewModel::class.java -> ConfirmationListViewModel(ConfirmationRepository(ConfirmationInfoClient(client)))
         LoginViewModel::class.java -> LoginViewModel(auth, handle)
+        PasswordResetViewModel::class.java -> PasswordResetViewModel(auth.customerApi)
         AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T
