@@ -27,5 +27,7 @@ open class EosMenuProvider(actions: List<NavigationAction>) : NavigationMenuProv
                 .putExtra("EXTRA_STACK", action.tag)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
         )
+        // The library's screens stay what this menu shows until the main activity takes over.
+        markTag(fixedTag)
     }
 }

@@ -199,6 +199,7 @@ class TalnolorAppTest {
 
             shadowOf(menu).performItemClick(2)
             val shown = nextOpened()!!
+            assertEquals(5, menu.checkedItemPosition)
             assertEquals(TalnolorApp::class.java.name, shown.component!!.className)
             val app = Robolectric.buildActivity(TalnolorApp::class.java, shown).setup().get()
             idle()
