@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,7 @@ import talnolor.GisProvider
 import talnolor.LocationEvent
 import talnolor.NotificationCode
 import talnolor.NotificationSpec
+import talnolor.PublicTransportCheckOutTracker
 import talnolor.ReminderNotifier
 import talnolor.StopStayNotifier
 import talnolor.TimeUtils
@@ -97,5 +99,31 @@ class TripMonitorTest {
         TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(61))
         monitor.onStopUpdate(null)
         assertEquals(emptyList<Any>(), shown)
+    }
+
+    /** checkin-15: walking slowly away from a stop with no vehicle around warns the traveller, and two minutes later checks out at that stop. */
+    @Test
+    fun stoppedUsingPublicTransport() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        TimeUtils.clock = Clock.fixed(start.instant(), start.zone)
+        val tracker = Configuration("avv", "app", "http://127.0.0.1/cibo", areaOfValidity = config.areaOfValidity, rules = { _, _, _ -> listOf(PublicTransportCheckOutTracker()) })
+        val monitor = TripMonitor(Trip("T1", null), GisProvider(), tracker, ContextHolder(app), emptyList()) { result, _ -> shown += result }
+        val hbf = LocationEvent.StopInfo(globalId = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7679, 6.0912))
+        monitor.onStopUpdate(LocationEvent(LocationEvent.EventType.StopLost, stops = listOf(hbf)))
+        for (minute in 1L..2L) {
+            TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(1))
+            // 1 m/s is walking, well under 10 km/h.
+            monitor.onStopUpdate(LocationEvent(LocationEvent.EventType.LocationUpdate, location = LocationEvent.Location(Coordinate(50.7679, 6.0912 + minute * 0.001), 10, 1.0, "gps")))
+        }
+        val warning = shown.single()
+        assertEquals(NotificationCode.StoppedUsingPublicTransportWarning.code, warning.notification!!.code)
+        assertTrue(warning.notification!!.text, warning.notification!!.text.contains("Aachen Hbf"))
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(2))
+        monitor.onStopUpdate(null)
+        val checkOut = shown.last()
+        // The monitor turns the forced check-out into the check-out start notice.
+        assertEquals(NotificationCode.CheckOutStarted.code, checkOut.notification!!.code)
+        assertEquals(true, checkOut.notification!!.isForcedCheckOut)
+        assertEquals(CheckOutPayload.CheckOutType.BeOutStoppedUsingPublicTransport, checkOut.checkOutType)
     }
 }
