@@ -19,8 +19,8 @@ internal object LocationPermissions {
      * @return true if user granted the permission
      */
     suspend fun requestLocationPermission(contextHolder: ContextHolder): Boolean {
-        val client = net.belteria.common.util.f.a(contextHolder, LocationPermissionLevel.WHEN_IN_USE)
-        net.belteria.common.util.f.a.i(PermissionEvent(client))
+        val client = net.belteria.common.util.LocationPermissions.hasLocationPermission(contextHolder, PermissionLevel.WHEN_IN_USE)
+        net.belteria.common.util.LocationPermissions.Permissions.log { "location permission granted: $client" }
         // When client is true, no activity is started.
         return if (client) {
             true
@@ -32,7 +32,7 @@ internal object LocationPermissions {
                     putExtra("Permissions", Manifest.permission.ACCESS_FINE_LOCATION)
                     putExtra(
                         "RequestCode",
-                        RequestPermissionActivity.a(cont)
+                        RequestPermissionActivity.register(cont)
                     )
                     // Needed because the context may not be an activity, and Android requires a
                     // new task then.

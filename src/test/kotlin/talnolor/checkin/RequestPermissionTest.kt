@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import talnolor.ContextHolder
+import talnolor.LocationPermissions
 import talnolor.runBeaconScanFlow
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -57,4 +58,21 @@ class RequestPermissionTest {
     /** checkin-11: a denial resumes the waiting coroutine with false and no scan starts. */
     @Test
     fun denialEndsTheScan() = answerPermissionRequest(false)
+
+    /** checkin-11: the check-in's location permission request opens RequestPermissionActivity for fine location and returns the user's grant. */
+    @Test
+    fun locationPermissionRequest() = runBlocking {
+        val granted = async { LocationPermissions.requestLocationPermission(ContextHolder(app)) }
+        var intent = shadowOf(app).nextStartedActivity
+        while (intent == null) { delay(10); intent = shadowOf(app).nextStartedActivity }
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, intent.getStringExtra("Permissions"))
+        val activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        activity.onRequestPermissionsResult(intent.getIntExtra("RequestCode", 0), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(withTimeout(5000) { granted.await() })
+        // Once granted, no activity is started again.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).clearNextStartedActivities()
+        assertTrue(LocationPermissions.requestLocationPermission(ContextHolder(app)))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
 }
