@@ -15,7 +15,7 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
     val results: LiveData<Event<Connection2>> = resultEvents
     private val errorEvents = MutableLiveData<Event<Throwable>>(null)
     val errors: LiveData<Event<Throwable>> = errorEvents
-    private val loadingFlag = MutableLiveData(false)
+    val loadingFlag = MutableLiveData(false)
     val loading: LiveData<Boolean> = loadingFlag
     private val busyFlag = MutableLiveData(false)
     val busy: LiveData<Boolean> = busyFlag

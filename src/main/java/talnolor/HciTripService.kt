@@ -37,14 +37,15 @@ class HciTripService(config: HciClientConfig) : HciRequester(config), Connection
     }
 
     /** The trip search from the section's start to the destination, at its departure moved by the offset; found ones that leave before the kept sections arrive are dropped. */
-    override suspend fun search(request: ConnectionRequest?, connection: Connection, section: Int, offset: Int, earlier: Boolean): Result<List<Connection>> = runCatching {
+    override suspend fun search(request: ConnectionRequest?, connection: Connection, section: Int, offset: Int, earlier: Boolean): Result<Connection2> = runCatching {
         val from = connection.secL[section]
         val kept = connection.secL.take(section)
         val minutes = (from.depTime.take(2).toInt() * 60 + from.depTime.substring(2, 4).toInt() + if (earlier) -offset else offset).coerceIn(0, 24 * 60 - 1)
         val at = request?.params?.date ?: de.talnolor.utils.DateTimeUtils.nowAsSystemDateTime()
         val req = HciTripSearchRequest(from.dep, connection.secL.last().arr, "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day), "%02d%02d00".format(minutes / 60, minutes % 60))
-        (request(req, HciMethod.TRIP_SEARCH).res as ConnectionList).conL
+        val found = (request(req, HciMethod.TRIP_SEARCH).res as ConnectionList).conL
             .filter { kept.isEmpty() || it.secL.first().depTime >= kept.last().arrTime }
             .map { Connection(kept.size + it.chg, kept + it.secL) }
+        Connection2(connections = found, originalQuery = request?.params)
     }
 }

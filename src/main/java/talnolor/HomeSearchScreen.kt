@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
+import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.android.R
 import de.talnolor.ui.view.ProductLineView
 import androidx.compose.ui.viewinterop.AndroidView
@@ -54,10 +55,15 @@ class HomeSearchScreen : ComposeFragment() {
     /** The request of the listed connections. */
     val searchParams: TalnolorRequestParams? get() = ConnectionRequestHolder.params.current as? TalnolorRequestParams
 
-    fun connectionViewModel() = viewModel
+    private val connectionViewModel: ConnectionDetailsViewModel by viewModels()
+
+    /** Runs the searches around the listed connections (partial search, later ones). */
+    fun connectionViewModel() = connectionViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        connectionViewModel.results.observeEvent(this) { viewModel.show(Result.success(it.connections)) }
+        connectionViewModel.errors.observeEvent(this) { viewModel.show(Result.failure(it)) }
         title = arguments?.getString("title") ?: getString(R.string.haf_nav_title_home)
         setFragmentResultListener(FilterViewModel.RESULT_KEY) { _, result ->
             @Suppress("UNCHECKED_CAST")
@@ -119,7 +125,7 @@ class HomeSearchScreen : ComposeFragment() {
     /** Connections leaving later than [last]: its trip searched again from its departure on, by the default offset. */
     private fun searchLater(last: Connection) {
         val offset = ProductLineView(requireContext()).timeOptions.let { it.values[it.defaultIndex] }
-        viewModel.request(viewModel.loadingFlag, PartialSearchCoroutine(searchParams, last, 0, offset, false, null))
+        connectionViewModel.request(connectionViewModel.loadingFlag, PartialSearchCoroutine(searchParams, last, 0, offset, false, null))
     }
 
     private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)

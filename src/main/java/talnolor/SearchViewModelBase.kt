@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 open class SearchViewModelBase(
     private val application: Application,
     private val repository: LocationRepository,
-    private val tripService: HciTripService,
+    tripService: HciTripService,
 ) : HomeScreenViewModelBase() {
 
     /** The connections of the form's request (its trip search runs while this view model lives). */
@@ -32,17 +32,9 @@ open class SearchViewModelBase(
 
     private var running: LocationRequestService? = null
 
-    /** Whether a partial search is running. */
-    val loadingFlag = MutableLiveData(false)
-
-    /** Runs the partial [search] (setting [flag] meanwhile); its connections, or its failure, become the listed ones. */
-    fun request(flag: MutableLiveData<Boolean>, search: PartialSearchCoroutine) {
-        viewModelScope.launch {
-            flag.value = true
-            @Suppress("UNCHECKED_CAST")
-            _connections.value = search(tripService) as Result<List<Connection>>
-            flag.value = false
-        }
+    /** Lists [result]'s connections (those of a partial search), or its failure. */
+    fun show(result: Result<List<Connection>>) {
+        _connections.value = result
     }
 
     init {
