@@ -106,7 +106,7 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
             // The result comes back under profileResultKey, the key ProfileResultListener is
             // registered for in onAttach. requestCode tells vias (300+) from anti vias (400+).
             LocationInputArguments.configure(baseRequest, stationTable, profileResultKey.value, requestCode)
-            baseRequest.setTitle(hintInput)
+            baseRequest.title = hintInput
 
             ScreenNavigation.from(this@ConnectionOptionsScreen).push(baseRequest, 7)
         }
@@ -135,7 +135,7 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
         // lazy key is resolved here first.
         setFragmentResultListener(profileResultKey.value, ProfileResultListener(this, context))
         setFragmentResultListener(requestCodeKey.value, RequestCodeResultListener(0, this))
-        setFragmentResultListener(fragmentResultKey.value, OptionsResultListener(this))
+        setFragmentResultListener(fragmentResultKey.value, FragmentResultHandler(this))
 
         // Only the first emission is taken. Until it arrives productFilters stays empty, so a
         // profile saved earlier gets an empty filter summary.

@@ -8,7 +8,7 @@ class FragmentResultHandler(val host: ConnectionOptionsScreen) : (String, Bundle
         // A result without request parameters leaves the profile repository unchanged.
         val params = result.getRequestParams("de.talnolor.fragmentresults.RQ_PARAMS") as TalnolorRequestParams?
         if (params != null) {
-            host.profileRepository.setRequestParams(params)
+            host.getProfileRepository().setRequestParams(params)
         }
     }
 }

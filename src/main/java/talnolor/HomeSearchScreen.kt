@@ -12,6 +12,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.foundation.layout.Row
 import androidx.fragment.app.setFragmentResultListener
 import de.talnolor.utils.JsonParcel
+import de.talnolor.utils.getRequestParams
+import de.talnolor.utils.putRequestParams
 import de.talnolor.ui.planner.screen.ViaEditScreen
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
@@ -37,7 +39,7 @@ import androidx.compose.ui.viewinterop.AndroidView
  * product lines searches that section again, earlier or later): the first screen of the Home and
  * the Connections tab (argument "title": the tab's title). Its Vias button opens the vias of the
  * request ([ViaEditScreen]), its Products button the filter dialog of the product filter
- * ([FilterOptionsFragment]).
+ * ([FilterOptionsFragment]), its Options button the connection options ([ConnectionOptionsScreen]).
  */
 class HomeSearchScreen : ComposeFragment() {
 
@@ -59,10 +61,21 @@ class HomeSearchScreen : ComposeFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = arguments?.getString("title") ?: getString(R.string.haf_nav_title_home)
+        setFragmentResultListener(OPTIONS_RESULT) { _, result ->
+            result.getRequestParams(BaseOptionsScreen.RQ_PARAMS)?.let { ConnectionRequestHolder.params.post(it) }
+        }
         setFragmentResultListener(FilterViewModel.RESULT_KEY) { _, result ->
             @Suppress("UNCHECKED_CAST")
             productOptions = (result.getParcelableCompat("modifiedOptions", JsonParcel::class.java)?.content as? JsonParcel.Payload.FromSerializableX)?.data as Map<String, Int>?
         }
+    }
+
+    /** The connection options of the app's request; what the user sets there becomes the request. */
+    private fun openOptions() {
+        val screen = ConnectionOptionsScreen()
+        screen.arguments = Bundle().putRequestParams(BaseOptionsScreen.INITIAL_RP, ConnectionRequestHolder.params.current)
+            .apply { putString(BaseOptionsScreen.RESULT_KEY, OPTIONS_RESULT) }
+        LifecycleScopes.getNavigation(this).pushScreen(screen, 7)
     }
 
     /** The filter dialog of the product filter, with the options chosen before. */
@@ -85,6 +98,7 @@ class HomeSearchScreen : ComposeFragment() {
                     Text(stringResource(R.string.haf_vias))
                 }
                 TextButton(onClick = ::openProductFilter) { Text(stringResource(R.string.haf_products)) }
+                TextButton(onClick = ::openOptions) { Text(stringResource(R.string.haf_options)) }
             }
             observeState(viewModel.connections, currentComposer).value?.let { ConnectionList(it) }
         }
@@ -120,5 +134,8 @@ class HomeSearchScreen : ComposeFragment() {
     }
 
     private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
-}
 
+    private companion object {
+        const val OPTIONS_RESULT = "HomeSearchScreen.OPTIONS"
+    }
+}

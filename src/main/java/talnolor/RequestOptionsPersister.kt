@@ -19,7 +19,7 @@ class RequestOptionsPersister(
         val builder = (if (connectionPersist == "ALL" || connectionPersist == "WITHOUT_VIAS") {
             TalnolorRequestParams.Builder(cc)
         } else if (MainConfig.instance.getBoolean("CONN_OPTIONS_PROFILES", false)) {
-            TalnolorRequestParams.Builder(ConnectionProfiles.getInstance().selectedProfile?.requestParams)
+            TalnolorRequestParams.Builder(Profiles.repository().getActiveProfile()?.requestParams as TalnolorRequestParams?)
         } else {
             null
         }) ?: TalnolorRequestParams.Builder(null)

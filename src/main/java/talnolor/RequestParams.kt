@@ -44,6 +44,14 @@ open class RequestParams @JvmOverloads constructor(
         return builder.build()
     }
 
+    /** The anti vias (locations to avoid); connection params have them. */
+    open val antiVias: List<GeoPoint2?> get() = emptyList()
+
+    /** The via at [index]; connection params have them. */
+    open fun getVia(index: Int): GeoPoint2? = null
+
+    fun encode(flags: Int): String = toEncodedString(flags)
+
     /** The encoded values by key, locations as [GeoPoint2]; subclasses leave parts out by flags. */
     open fun toMap(flags: Int): LinkedHashMap<String, Any?> {
         val map = LinkedHashMap<String, Any?>()
@@ -99,6 +107,8 @@ open class RequestParams @JvmOverloads constructor(
             arrival = map["arrival"] == "1"
             productMask = (map["productMask"] as String?)?.let { ProductMask.parse(it) }
         }
+
+        fun setOptions(options: Map<String, Any?>): Builder = applyMap(options)
 
         open fun build(): RequestParams =
             RequestParams(startLocation, date, arrival, productMask, requestOptions, requestConfig, stationFilter).apply {

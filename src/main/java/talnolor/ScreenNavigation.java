@@ -32,4 +32,13 @@ public interface ScreenNavigation {
     void showScreen(TalnolorFragment next, BackstackEntry stack, int animationStyle);
 
     void pushScreen(TalnolorFragment next, int animationStyle);
+
+    default void push(TalnolorFragment next, int animationStyle) {
+        pushScreen(next, animationStyle);
+    }
+
+    /** The navigation of the activity that shows [fragment]. */
+    static ScreenNavigation from(androidx.fragment.app.Fragment fragment) {
+        return LifecycleScopes.INSTANCE.getNavigation(fragment);
+    }
 }

@@ -117,6 +117,13 @@ class TalnolorRequestParams @JvmOverloads constructor(
         }
     }
 
+    override val antiVias: List<GeoPoint2?> get() = antiViaLocations
+
+    override fun getVia(index: Int): GeoPoint2? = getViaLocation(index)
+
+    fun withAntiViaLocationAt(index: Int, point: GeoPoint2?): TalnolorRequestParams =
+        copyWith(antiViaLocations = antiViaLocations.mapIndexed { i, x -> if (i == index) point else x })
+
     fun getViaLocation(index: Int): GeoPoint2? {
         return viaLocations.getOrNull(index)
     }

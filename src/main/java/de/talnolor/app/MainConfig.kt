@@ -39,6 +39,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** Key DIALOG_SUPPORTED: whether screens may be shown as dialogs; off when not set. */
     fun isDialogSupported(): Boolean = getBoolean("DIALOG_SUPPORTED", false)
 
+    /** Key PRODUCT_FILTER_ENABLED: whether product filters are offered; on when not set. */
+    fun isProductFilterEnabled(): Boolean = getBoolean("PRODUCT_FILTER_ENABLED", true)
+
     /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
     fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 

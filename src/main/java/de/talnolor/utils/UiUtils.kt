@@ -8,8 +8,9 @@ object UiUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun showToast(context: Context, @StringRes textId: Int, duration: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(context, textId, duration).show()
+    fun showToast(context: Context?, @StringRes textId: Int, duration: Int = Toast.LENGTH_SHORT) {
+        // a screen that is gone shows nothing
+        Toast.makeText(context ?: return, textId, duration).show()
     }
 
     @JvmStatic
