@@ -28,6 +28,11 @@ import talnolor.ConnectionRequestHolder
 import talnolor.HomeSearchScreen
 import talnolor.LocationInputScreen
 import talnolor.TalnolorRequestParams
+import talnolor.ProfileListScreen
+import talnolor.ProfileSaveScreen
+import talnolor.Profiles
+import de.talnolor.app.MainConfig
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOptionsTest {
@@ -51,6 +56,45 @@ class ConnectionOptionsTest {
         idle()
     }
 
+    private fun openOptions(): ConnectionOptionsScreen {
+        for (i in 0 until 200) { if (ConfigStore.serverInfo != null) break; Thread.sleep(20); idle() }
+        val root = (current().requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .single { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Options") }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        return current() as ConnectionOptionsScreen
+    }
+
+    private fun ferry() = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Ferry" }
+
+    /** journeys-6: with profiles on, the options are saved as a named profile, which becomes active; picked again from the list, it brings its options back. */
+    @Test
+    fun savedProfileIsActivatedAndRestoresItsOptions() {
+        MainConfig.instance.properties.properties.setProperty("CONN_OPTIONS_PROFILES", "true")
+        val options = openOptions()
+        assertEquals("No profile", options.profileButton!!.text.toString())
+        tap("Save profile")
+        val save = current() as ProfileSaveScreen
+        views(save.requireView()).filterIsInstance<EditText>().single().setText("Work")
+        tap("Save profile")
+        assertEquals("Profile saved.", ShadowToast.getTextOfLatestToast())
+        assertEquals(options, current())
+        assertEquals("Work", options.profileButton!!.text.toString())
+
+        // the app's request lives as long as the process: an earlier test may have ticked it
+        val saved = ferry().isChecked
+        ferry().performClick()
+        idle()
+        assertEquals(!saved, ferry().isChecked)
+        tap("Work")
+        assertTrue(current() is ProfileListScreen)
+        tap("Work")
+        assertEquals(options, current())
+        assertEquals(saved, ferry().isChecked)
+        assertEquals("Work", Profiles.repository().getActiveProfile()?.name)
+    }
+
     /** journeys-6: from the Home tab's Options the user sets a via (location input) and a product; back on Home the request has them (RQ_PARAMS). */
     @Test
     fun viaAndProductComeBackAsRequestParams() {
@@ -70,9 +114,9 @@ class ConnectionOptionsTest {
         for (i in 0 until 200) { if (views(input.requireView()).any { it is TextView && it.text.toString() == "Talnolor Nord" }) break; Thread.sleep(20); idle() }
         tap("Talnolor Nord")
         assertTrue(current() is ConnectionOptionsScreen)
-        val ferry = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Ferry" }
-        assertEquals(false, ferry.isChecked)
-        ferry.performClick()
+        if (ferry().isChecked) ferry().performClick()
+        idle()
+        ferry().performClick()
         idle()
 
         activity.onBackPressedDispatcher.onBackPressed()
