@@ -22,6 +22,8 @@ import talnolor.ConfigStore
 import talnolor.FilterOptionsFragment
 import talnolor.HomeSearchScreen
 import talnolor.TalnolorFragment
+import android.os.Bundle
+import de.talnolor.utils.JsonParcel
 
 @RunWith(RobolectricTestRunner::class)
 class FilterOptionsTest {
@@ -70,5 +72,20 @@ class FilterOptionsTest {
         assertEquals(mapOf("1" to 1, "2" to 1, "4" to 1), home.productOptions)
 
         assertEquals(mapOf("Regional train" to true, "Bus" to true, "Ferry" to true), openFilter(home).second)
+    }
+
+    /** journeys-7: saved options that come as JSON text (the arguments after a process restart) replace the defaults; the root filter picks the group. */
+    @Test
+    fun optionsFromJsonText() {
+        for (i in 0 until 200) { if (ConfigStore.serverInfo != null) break; Thread.sleep(20); idle() }
+        val dialog = FilterOptionsFragment()
+        dialog.arguments = Bundle().apply {
+            putString("rootFilterId", "PROD")
+            putParcelable("modifiedOptions", JsonParcel(JsonParcel.Payload.FromBundle("{\"1\":0,\"4\":1}")))
+        }
+        activity.screenNavigation().pushScreen(dialog, 7)
+        idle()
+        assertEquals(mapOf("1" to 0, "4" to 1), dialog.viewModel.values.value)
+        assertEquals(listOf(false, true), nodes(dialog).mapNotNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }.map { it == ToggleableState.On }.let { listOf(it[0], it[2]) })
     }
 }

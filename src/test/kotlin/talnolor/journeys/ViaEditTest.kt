@@ -29,6 +29,10 @@ import stubs.hci.HciStandIn
 import talnolor.ConnectionRequestHolder
 import talnolor.HomeSearchScreen
 import talnolor.TalnolorRequestParams
+import talnolor.GeoPoint2
+import talnolor.LocationKind
+import talnolor.ViaLocationHandler
+import de.talnolor.app.MainConfig
 
 @RunWith(RobolectricTestRunner::class)
 class ViaEditTest {
@@ -97,5 +101,27 @@ class ViaEditTest {
         editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("Hbf" to 15, request().getViaLocation(0)?.name to request().getViaDuration(0))
+    }
+
+    /** journeys-5: by default only stations become vias; with CONNECTION_OPTIONS_VIAS_TYPE ALL an address does too. */
+    @Test
+    fun addressIsViaOnlyWhenAllTypesAreAllowed() {
+        val screen = ViaEditScreen()
+        activity.screenNavigation().pushScreen(screen, 7)
+        idle()
+        val address = GeoPoint2("Hafenstraße 1", LocationKind.ADDRESS)
+        val handler = ViaLocationHandler(screen.viewModel, screen, screen.viewModel) { _, _ -> }
+        // the app's request lives as long as the process: an earlier test may have set its via
+        screen.viewModel.request.value = (ConnectionRequestHolder.params.current as TalnolorRequestParams).withViaLocationAt(0, null)
+
+        handler(address, true)
+        idle()
+        assertEquals("Hafenstraße 1 can't be added as a via.", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, screen.viewModel.request.value!!.getViaLocation(0))
+
+        MainConfig.instance.properties.properties.setProperty("CONNECTION_OPTIONS_VIAS_TYPE", "ALL")
+        handler(address, true)
+        idle()
+        assertEquals("Hafenstraße 1", screen.viewModel.request.value!!.getViaLocation(0)?.name)
     }
 }
