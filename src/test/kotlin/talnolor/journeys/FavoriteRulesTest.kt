@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,12 @@ import talnolor.LocationKind
 class FavoriteRulesTest {
     @Before
     fun config() = MainConfig.init(RuntimeEnvironment.getApplication())
+
+    /** The history lives as long as the process: the favourites made here are unmarked again. */
+    @After
+    fun unmark() = History.locationHistory.items.map { it.data as SmartLocation }
+        .filter { it.location.name.startsWith("QA ") || it.location.name.startsWith("Dup ") }
+        .forEach { History.locationHistory.markAsFavorite(it, false) }
 
     private fun station(name: String) = GeoPoint2(name, LocationKind.STATION)
 
