@@ -12,7 +12,6 @@ import de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import java.time.Instant
 
@@ -52,16 +51,31 @@ class TicketListPart(private val host: LibraryHostComponent) {
         }
     }
 
-    private val navigation = object : ProductListRequest {
-        override fun accountNavId() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
+    private val navigation = ProductListRequestImpl(
+        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
+        de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management,
+        de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo,
+        host.navigationConfig().tariffSearchIntent,
+        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
+    )
 
-        override fun serviceNavId() = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management
-
-        override fun defaultNavId() = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
-
-        override fun getProfile() = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile
-
-        override fun getProductListIntent(): Intent? = host.navigationConfig().tariffSearchIntent.get()
+    /** The signed-in customer's services of the ZVP service list (none without a login); "xixo" is the XiXo service. */
+    private val services = ServiceListSource {
+        host.authPart.userTokenService.isAuthenticatedFlow.map { loggedIn ->
+            if (!loggedIn) {
+                AgreementsResult.Success(emptyList())
+            } else {
+                try {
+                    AgreementsResult.Success(
+                        ZvpServiceClient(host.authPart.httpClient).fetchServices().map {
+                            ServiceItem(if (it.serviceIdentifier == "xixo") ServiceType.XIXO else ServiceType.OTHER, ServiceStatus.valueOf(it.status.name), it.serviceIdentifier, it.serviceName)
+                        },
+                    )
+                } catch (e: Exception) {
+                    AgreementsResult.failure(e)
+                }
+            }
+        }
     }
 
     /** The entitlement service on the auth part's client (it sends the user's token). */
@@ -87,8 +101,7 @@ class TicketListPart(private val host: LibraryHostComponent) {
                 TicketIntentBuilder(host.context),
                 Dispatchers.Default,
                 navigation,
-                // The user's services come with the ZVP service list (zvp-10); until then there is none.
-                ServiceListSource { flowOf(AgreementsResult.Success(emptyList())) },
+                services,
                 DownloadTicketUseCase { tickets.refreshTickets() },
             )
             else -> throw IllegalArgumentException("unknown view model $modelClass")

@@ -97,7 +97,7 @@ class TicketListTest {
 
     private fun RecyclerView.history() = (adapter as ConcatAdapter).adapters.filterIsInstance<TicketHistoryAdapter>().single()
 
-    /** tickets-1: with no intent action MobilityActivity opens the dashboard: guest greeting, no valid ticket, the empty card; the history entry opens the history. */
+    /** tickets-1: with no intent action MobilityActivity opens the dashboard: guest greeting, no valid ticket, the empty card; the history entry opens the history, which sends a guest to the conditional login. */
     @Test
     fun dashboardIsTheStartDestination() {
         val activity = launch()
@@ -105,7 +105,8 @@ class TicketListTest {
         idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello" }
         assertEquals("No valid tickets", activity.requireViewById<TextView>(R.id.ticketSummaryText).text.toString())
         assertEquals(1, activity.requireViewById<RecyclerView>(R.id.ticketPager).adapter!!.itemCount)
-        activity.openHistory()
+        activity.requireViewById<EosUiListItem>(R.id.ticketHistoryListItem).performClick()
+        idleUntil { activity.destination() == de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login }
     }
 
     /** tickets-1: the dashboard's XiXo entry opens the XiXo redirect; its buy button the app's tariff search. */
@@ -118,7 +119,8 @@ class TicketListTest {
         assertEquals("tariffsearch", shop.getStringExtra("EXTRA_STACK"))
         activity.requireViewById<EosUiListItem>(R.id.xixoListItem).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment, activity.destination())
+        // the XiXo redirect sends a guest on to the conditional login
+        idleUntil { activity.destination() == de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login }
     }
 
     /** tickets-1: a ticket bought and paid is on the dashboard as valid; a tap opens it in the ticket viewer. */
@@ -134,6 +136,9 @@ class TicketListTest {
         idleUntil { activity.requireViewById<TextView>(R.id.ticketSummaryText).text.toString() == "1 valid ticket" }
         val pager = activity.requireViewById<RecyclerView>(R.id.ticketPager)
         idleUntil { pager.findViewHolderForAdapterPosition(0) != null }
+        // The pager's cards are narrower than the list, so the next one shows.
+        assertTrue(pager.width > 0)
+        assertEquals((pager.width * 0.86f).toInt(), pager.findViewHolderForAdapterPosition(0)!!.itemView.layoutParams.width)
         pager.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val viewer = shadowOf(activity).nextStartedActivity
@@ -142,12 +147,13 @@ class TicketListTest {
         assertEquals(ticketId.toString(), viewer.getStringExtra("ticketId"))
     }
 
-    /** tickets-1: a signed-in customer is greeted with the name of the customer backend. */
+    /** tickets-1: a signed-in customer is greeted with the name of the customer backend; the XiXo entry tells the state of her XiXo service. */
     @Test
     fun signedInCustomerIsGreetedByName() {
         login()
         val activity = launch()
         idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello Anna Berg" }
+        idleUntil { activity.requireViewById<EosUiListItem>(R.id.xixoListItem).subtitleText?.toString() == "Not activated" }
     }
 
     /** tickets-2: the history pages through the customer's 23 tickets (a page of 20, then 3), latest first; a ticket opens its detail. */
@@ -169,16 +175,20 @@ class TicketListTest {
         assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history_detail, activity.destination())
     }
 
-    /** tickets-2: without a login the first page fails and the footer offers a retry, which loads the tickets once signed in. */
+    /** tickets-2: without a login the history sends the user to the conditional login; logged in there, the user is back in the history, which lists the tickets. */
     @Test
-    fun failedHistoryLoadIsRetried() {
+    fun historyAfterLogin() {
         val activity = launch()
-        val recycler = activity.openHistory()
-        val footer = { recycler.findViewHolderForAdapterPosition(0) as? LoadStateFooterAdapter.Holder }
-        idleUntil { footer()?.retryButton?.isShown == true }
-        assertEquals(0, recycler.history().itemCount)
-        login()
-        footer()!!.retryButton.performClick()
+        activity.requireViewById<EosUiListItem>(R.id.ticketHistoryListItem).performClick()
+        idleUntil { activity.destination() == de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login }
+        activity.requireViewById<android.view.View>(de.rendavia.mobility.zvp.ui.R.id.btnLogin).performClick()
+        var browser: Intent? = null
+        idleUntil { browser = shadowOf(activity).nextStartedActivityForResult?.intent; browser != null }
+        val state = browser!!.getParcelableExtra("startIntent", Intent::class.java)!!.data!!.getQueryParameter("state")
+        // the identity provider's answer (sign-in is not rebuilt: the stand-in takes the code as the user)
+        shadowOf(activity).receiveResult(browser, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("x://auth?code=anna@example.org&state=$state")))
+        idleUntil { activity.destination() == R.id.eos_mob_ticketlist__fragment_ticket_history }
+        val recycler = activity.requireViewById<RecyclerView>(R.id.ticketHistoryRecycler)
         idleUntil { recycler.history().itemCount == 23 }
     }
 }
