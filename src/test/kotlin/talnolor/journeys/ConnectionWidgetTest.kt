@@ -45,6 +45,8 @@ class ConnectionWidgetTest {
     @Test
     fun widgetShowsTheNextConnectionsOfItsRoute() {
         MainConfig.init(app)
+        // the app's request lives as long as the process: an earlier test may have set its route
+        ConnectionRequestHolder.params.post(TalnolorRequestParams())
         val empty = widgets.createWidget(ConnectionWidgetProvider::class.java, R.layout.haf_widget_connection)
         assertEquals("Search a connection in the app to show its route here.", text(empty, R.id.widget_route))
 
