@@ -105,6 +105,12 @@ class CustomerEndpoints(data: File) {
         val account = accounts[user] ?: return Answer(403, "text/plain", "no customer for this token")
         return when (request.method to what) {
             "POST" to "login_confirm" -> Answer(205, "text/plain", "")
+            // the account is deleted at once and its logins end
+            "DELETE" to "account" -> {
+                accounts.remove(user)
+                access.entries.removeIf { it.value == user }
+                Answer(204, "text/plain", "")
+            }
             "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") }))
             "GET" to "contact_data" -> json(200, account["contact"]!!)
             "GET" to "address_data/billing", "GET" to "address_data/delivery" ->

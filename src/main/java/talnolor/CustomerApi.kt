@@ -16,7 +16,12 @@ internal interface CustomerApi {
     suspend fun updateBillingAddress(address: AddressDto)
     suspend fun register(request: RegisterRequestDto)
     suspend fun requestPasswordReset(email: String)
+    suspend fun deleteCustomer(): CustomerDeletionDto?
 }
+
+/** The answer of a deletion that the customer completes on the web: the page to open. */
+@Serializable
+data class CustomerDeletionDto(val deletionUrl: String? = null)
 
 @Serializable
 data class PasswordResetRequestDto(val email: String)

@@ -114,6 +114,16 @@ internal class CustomerRestClient(private val client: HttpClient) : CustomerApi 
         }
     }
 
+    /** Deletes the logged-in customer's account; a web deletion answers with its page. */
+    override suspend fun deleteCustomer(): CustomerDeletionDto? {
+        val response = client.request {
+            url("customer_rest/v2/customers/account")
+            clientAndUser()
+            method = HttpMethod.Delete
+        }
+        return if (response.status == HttpStatusCode.NoContent) null else response.body()
+    }
+
     /** Asks for the mail with the link that sets a new password. */
     override suspend fun requestPasswordReset(email: String) {
         client.request {

@@ -31,7 +31,7 @@ class LibraryHostComponent(
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
-    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent {
+    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> =
@@ -127,6 +127,8 @@ class LibraryHostComponent(
     override fun inject(fragment: ConditionalLoginFragment) = zvpPart.inject(fragment)
 
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
+
+    override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
     override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient))) }

@@ -11,6 +11,8 @@ internal typealias ViewLifecycleBinding<T> = LifecycleBindingDelegate<T>
 
 internal typealias ViewBindingDelegate<T> = LifecycleBindingDelegate<T>
 
+internal typealias ViewBindingProperty<T> = LifecycleBindingDelegate<T>
+
 internal fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): LifecycleBindingDelegate<T> =
     LifecycleBindingDelegate({ viewLifecycleOwner }, { bind(requireView()) })
 

@@ -22,9 +22,19 @@ import talnolor.LibraryStorage
 import talnolor.LoginUserCallback
 import talnolor.PasswordResetState
 import talnolor.PasswordResetViewModel
+import talnolor.DeleteProfileViewModel
+import talnolor.AccessTokenResponse
+import talnolor.AuthType
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
-class PasswordResetTest {
+/** The account screens' view models as the library component makes them, against stubs/mobility-server. */
+class CustomerAccountTest {
     private val server = MobilityStandIn().start()
 
     private val component = LibraryInstanceFactory().create(
@@ -51,5 +61,31 @@ class PasswordResetTest {
         }
         assertEquals("anna@example.org", (model.authFlowSource.flow.value as PasswordResetState.Success).email)
         assertEquals(setOf("anna@example.org"), server.customers.passwordResets)
+    }
+
+    /** auth-customer-18: deleting the account removes it at customer_rest and ends the login. */
+    @Test
+    fun profileDeleted() = runBlocking {
+        val token = component.authPart.httpClient.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1002", "ben@example.org", "ben@example.org", token.accessToken, token.refreshToken, token.idToken, token.scope, true, isConfirmed = true))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
+        val model = ViewModelProvider(activity, component.viewModelFactory().create(activity, null))[DeleteProfileViewModel::class.java]
+        model.onDeleteClicked()
+        val end = System.currentTimeMillis() + 5000
+        while (model.state.value !is DeleteProfileViewModel.State.Done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(true, (model.state.value as DeleteProfileViewModel.State.Done).success)
+        assertEquals(false, component.isLoggedIn())
+        // the account is gone: its password no longer signs in
+        val refused = component.authPart.httpClient.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
+        ) { expectSuccess = false }.status.value
+        assertEquals(401, refused)
     }
 }
