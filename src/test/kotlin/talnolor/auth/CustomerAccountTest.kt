@@ -32,8 +32,8 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.http.parameters
 import kotlinx.coroutines.runBlocking
 
-@RunWith(RobolectricTestRunner::class)
 /** The account screens' view models as the library component makes them, against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
 class CustomerAccountTest {
     private val server = MobilityStandIn().start()
 
