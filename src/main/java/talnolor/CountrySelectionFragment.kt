@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.customer.ui.R
 import eos.uptrade.ui_components.EosUiSearchField
@@ -89,6 +90,6 @@ class CountrySelectionFragment : Fragment(R.layout.eos_mob_customer__fragment_co
             putString("COUNTRY_CODE", item.country.code)
         }
         parentFragmentManager.setFragmentResult("COUNTRY_REQUEST", bundle)
-        NavigationHelper.findNavController(this).n()
+        findNavController().popBackStack()
     }
 }

@@ -23,6 +23,8 @@ import talnolor.LoginUserCallback
 import talnolor.PasswordResetState
 import talnolor.PasswordResetViewModel
 import talnolor.DeleteProfileViewModel
+import talnolor.CountrySelectionViewModel
+import kotlinx.coroutines.flow.first
 import talnolor.AccessTokenResponse
 import talnolor.AuthType
 import de.rendavia.mobility.auth.persistence.database.AuthEntity
@@ -87,5 +89,16 @@ class CustomerAccountTest {
             parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
         ) { expectSuccess = false }.status.value
         assertEquals(401, refused)
+    }
+
+    /** auth-customer-14: the country search finds countries by name or code. */
+    @Test
+    fun countrySearch() = runBlocking {
+        val model = CountrySelectionViewModel(java.util.Locale.ENGLISH)
+        assertTrue(model.countryItems.first().size > 200)
+        model.setQueryInput("germ")
+        assertEquals(listOf("DE"), model.countryItems.first().map { (it as CountrySelectionViewModel.CountryListItem.CountryItem).country.code })
+        model.setQueryInput("at")
+        assertTrue(model.countryItems.first().any { (it as CountrySelectionViewModel.CountryListItem.CountryItem).country.name == "Austria" })
     }
 }
