@@ -109,9 +109,14 @@ class TicketListTest {
         idleUntil { activity.destination() == de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login }
     }
 
-    /** tickets-1: the dashboard's XiXo entry opens the XiXo redirect; its buy button the app's tariff search. */
+    /** tickets-1: the dashboard's XiXo entry opens the XiXo redirect; its buy button the app's tariff search; its account entry the conditional login. */
     @Test
     fun dashboardEntriesOpenTheirScreens() {
+        val login = launch()
+        login.requireViewById<EosUiListItem>(R.id.accountListItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mob_zvp__nav_conditional_login, login.destination())
+
         val activity = launch()
         activity.requireViewById<android.view.View>(R.id.buyNewTicketButton).performClick()
         val shop = shadowOf(activity).nextStartedActivity
