@@ -12,11 +12,11 @@ class TravelerSettingsFlow(private val source: Flow<TravelerInfo>) : Flow<Map<St
         source.collect {
             collector.emit(
                 mapOf(
-                    "adults" to JourneyOption.IntValue(it.numAdults),
-                    "children" to JourneyOption.IntValue(it.numChildren),
-                    "pets" to JourneyOption.IntValue(it.numPets),
-                    "bikes" to JourneyOption.IntValue(it.numBikes),
-                    "firstClass" to JourneyOption.BooleanValue(it.firstClass),
+                    "adults" to OptionValue.IntValue(it.numAdults),
+                    "children" to OptionValue.IntValue(it.numChildren),
+                    "pets" to OptionValue.IntValue(it.numPets),
+                    "bikes" to OptionValue.IntValue(it.numBikes),
+                    "firstClass" to OptionValue.BooleanValue(it.firstClass),
                 )
             )
         }
