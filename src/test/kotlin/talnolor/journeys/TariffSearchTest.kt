@@ -106,6 +106,20 @@ class TariffSearchTest {
         assertEquals("The operation failed.", ShadowToast.getTextOfLatestToast())
     }
 
+    /** journeys-18: a booking within the fare's area is made; its booking number is shown and no toast. */
+    @Test
+    fun xbookBookingShowsItsNumber() {
+        val xbook = XbookFragment().apply { arguments = bundleOf("title" to "Taxi", "url" to server.url.replace("/hci", "/xbook?fare=Taxi&from=1001&to=1003")) }
+        activity.screenNavigation().pushScreen(xbook, 7)
+        idle()
+        val view = xbook.requireView() as android.view.ViewGroup
+        (view.getChildAt(0) as Button).performClick()
+        val number = view.getChildAt(1) as TextView
+        idleUntil { number.text.isNotEmpty() }
+        assertEquals("Booking number: XB-1001-1003-1", number.text.toString())
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
     /** journeys-21: an HCI error answer (unknown stop: err LOCATION) reaches the user as the search's error. */
     @Test
     fun hciErrorIsShown() {
