@@ -79,6 +79,7 @@ class HomeSearchScreen : ComposeFragment() {
     /** The connection options of the app's request; what the user sets there becomes the request. */
     private fun openOptions() {
         val screen = ConnectionOptionsScreen()
+        screen.title = getString(R.string.haf_options_title)
         screen.arguments = Bundle().putRequestParams(BaseOptionsScreen.INITIAL_RP, ConnectionRequestHolder.params.current)
             .apply { putString(BaseOptionsScreen.RESULT_KEY, OPTIONS_RESULT) }
         LifecycleScopes.getNavigation(this).pushScreen(screen, 7)
