@@ -26,12 +26,13 @@ import kotlinx.coroutines.launch
 
 /**
  * Which agreements a list shows: the consents of a KVP's [scope] (registration), the customer's
- * pending ones, or none, with the reason.
+ * pending ones, those of a ZVP service, or none, with the reason.
  */
 sealed class AgreementsArgs : Parcelable {
     class Kvp(val scope: String, val orgId: Int) : AgreementsArgs()
     class Pending(val serviceName: String) : AgreementsArgs()
     class Missing(val reason: String) : AgreementsArgs()
+    class Service(val serviceIdentifier: String) : AgreementsArgs()
 
     override fun describeContents() = 0
 
@@ -40,6 +41,7 @@ sealed class AgreementsArgs : Parcelable {
             is Kvp -> { dest.writeInt(0); dest.writeString(scope); dest.writeInt(orgId) }
             is Pending -> { dest.writeInt(1); dest.writeString(serviceName) }
             is Missing -> { dest.writeInt(2); dest.writeString(reason) }
+            is Service -> { dest.writeInt(3); dest.writeString(serviceIdentifier) }
         }
     }
 
@@ -47,6 +49,7 @@ sealed class AgreementsArgs : Parcelable {
         override fun createFromParcel(source: Parcel): AgreementsArgs = when (source.readInt()) {
             0 -> Kvp(source.readString()!!, source.readInt())
             1 -> Pending(source.readString()!!)
+            3 -> Service(source.readString()!!)
             else -> Missing(source.readString()!!)
         }
 
@@ -76,14 +79,19 @@ class PurchaseSourceRepository(val confirmationApi: ConfirmationInfoClient)
 class CacheDirectoryHandle(val directory: File)
 
 /** Loads the agreements of a list, emitting Loading, then the agreements or the failure. */
-class AgreementsDataUseCases(val repository: PurchaseSourceRepository) {
+class AgreementsDataUseCases(val repository: PurchaseSourceRepository, private val services: ServiceApi) {
     suspend fun fetch(key: SourceKey?, collector: FlowCollector<AgreementsResult<*>>) = when (key) {
         is AgreementsArgs.Kvp -> AgreementsFetchCoroutine(repository, key)(collector, Unit)
-        is AgreementsArgs.Pending -> {
+        is AgreementsArgs.Pending, is AgreementsArgs.Service -> {
             collector.emit(AgreementsResult.loading)
             collector.emit(
                 try {
-                    AgreementsResult.Success(repository.confirmationApi.fetchAllToConfirm().map { it.toAgreement() })
+                    val infos = if (key is AgreementsArgs.Service) {
+                        services.fetchServices().first { it.serviceIdentifier == key.serviceIdentifier }.confirmationInformation
+                    } else {
+                        repository.confirmationApi.fetchAllToConfirm()
+                    }
+                    AgreementsResult.Success(infos.map { it.toAgreement() })
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Throwable) {

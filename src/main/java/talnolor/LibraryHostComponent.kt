@@ -131,7 +131,7 @@ class LibraryHostComponent(
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
-    override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient))) }
+    override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient)), ZvpServiceClient(authPart.httpClient)) }
 
     override fun create(sourceKey: SourceKey, headerLayoutIds: List<Int>, isConfirmationMode: Boolean) =
         AgreementsFragmentFactory(agreementsDataUseCases, CacheDirectoryHandle(java.io.File(context.cacheDir, "agreements")))

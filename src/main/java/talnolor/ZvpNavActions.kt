@@ -8,6 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavActionBuilder
 import androidx.navigation.fragment.findNavController
 import de.rendavia.mobility.zvp.ui.R
+import eos.uptrade.ui_components.EosUiButton
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 // The ZVP nav graph's actions (ZvpNavGraphContributor) and the screens it names that no file held.
@@ -52,15 +54,26 @@ class RegistrationSuccessFragment : Fragment(R.layout.eos_mob_zvp__fragment_regi
 }
 
 /**
- * A service of the customer (SERVICE_IDENTIFIER) with its status. Its activation with a payment
- * method (ServiceManagementViewModel) stays out of the build with the payment use cases it needs.
+ * A service of the customer (SERVICE_IDENTIFIER) with its status and consents; one that is not
+ * active yet is activated with the consents given. Its payment method (ServiceManagementViewModel)
+ * stays out of the build with the payment use cases it needs.
  */
 class ServiceManagementFragment : Fragment(R.layout.eos_mob_zvp__fragment_service_management) {
     private val viewModel: ServiceListViewModel by resolveViewModel()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        observeErrorFlow(viewModel.errorFlow)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val identifier = requireArguments().getString("SERVICE_IDENTIFIER").orEmpty()
         val status = view.requireViewById<TextView>(R.id.serviceStatus)
+        val activate = view.requireViewById<EosUiButton>(R.id.btnActivate)
+        if (childFragmentManager.findFragmentByTag(AGREEMENTS_TAG) == null) {
+            val agreements = ComponentProvider.get(requireContext(), AgreementsUiComponent::class.java).create(AgreementsArgs.Service(identifier), emptyList(), true)
+            childFragmentManager.beginTransaction().add(R.id.agreementsContainer, agreements, AGREEMENTS_TAG).commit()
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.servicesFlow.collect { items ->
                 val service = items.filterIsInstance<ServiceListItem.Service>().firstOrNull { it.identifier == identifier }
@@ -71,7 +84,19 @@ class ServiceManagementFragment : Fragment(R.layout.eos_mob_zvp__fragment_servic
                     ServiceStatus.CONFIRMATION_MISSING -> getText(R.string.eos_mob_customer__service_state_missing_confirmation)
                     else -> getText(R.string.eos_mob_customer__service_state_inactive)
                 }
+                activate.visibility = if (service?.status == ServiceStatus.INACTIVE || service?.status == ServiceStatus.CONFIRMATION_MISSING) View.VISIBLE else View.GONE
             }
         }
+        activate.setOnClickListener {
+            viewLifecycleOwner.lifecycleScope.launch {
+                val consents = (childFragmentManager.findFragmentByTag(AGREEMENTS_TAG) as ConfirmationStateSource).confirmationState()
+                    .first { it !is AgreementsResult.Empty }.value.orEmpty()
+                viewModel.activate(identifier, consents)
+            }
+        }
+    }
+
+    private companion object {
+        const val AGREEMENTS_TAG = "agreements"
     }
 }

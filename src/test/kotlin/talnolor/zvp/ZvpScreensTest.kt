@@ -210,6 +210,21 @@ class ZvpScreensTest {
         component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
     }
 
+    /** zvp-8: the service management shows an inactive service with its consents; given them, the service is activated. */
+    @Test
+    fun serviceActivatedWithConsents() {
+        login()
+        val activity = launch(R.id.eos_mob_zvp__nav_fragment_service_management, Bundle().apply { putString("SERVICE_IDENTIFIER", "xixo") })
+        val status = activity.requireViewById<TextView>(R.id.serviceStatus)
+        idleUntil { status.text.toString() == "Not active" }
+        val rows = agreementRows(activity.screen)
+        (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<CompoundButton>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch) }
+            .forEach { it.isChecked = true }
+        activity.requireViewById<View>(R.id.btnActivate).click()
+        idleUntil { status.text.toString() == "Active" }
+        assertEquals(View.GONE, activity.requireViewById<View>(R.id.btnActivate).visibility)
+    }
+
     /** zvp-6: the pending consents are listed, accepted and saved; the screen closes with RETRY for the screen that needed them. */
     @Test
     fun pendingConsentsAcceptedAndRetried() {
