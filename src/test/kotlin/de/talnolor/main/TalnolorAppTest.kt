@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -19,6 +20,8 @@ import de.rendavia.mobility.library.MobilityActivity
 import de.talnolor.android.R
 import de.talnolor.ticketing.tickeos.MobileShopConnector
 import haf.TickeosInitializer
+import de.talnolor.app.MainConfig
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.Home
 import de.talnolor.app.menu.navigationactions.LiveMap
 import de.talnolor.app.menu.navigationactions.TrainSearch
@@ -152,6 +155,23 @@ class TalnolorAppTest {
 
         assertSame(TrainSearch, navigation.getCurrentStack())
         assertEquals("Train search", navigation.getCurrentScreen()?.title)
+    }
+
+    /** With BOTTOM_NAVIGATION_SHOW_LABELS false the bar's tabs show no labels. */
+    @Test
+    fun bottomBarWithoutLabels() {
+        MainConfig.instance.properties.properties.setProperty("BOTTOM_NAVIGATION_SHOW_LABELS", "false")
+        try {
+            navigation.setStack(ConnectionSearch)
+            idle()
+            val root = (navigation.getCurrentScreen()!!.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+            val nodes = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            val tabs = nodes.filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }
+            assertEquals(3, tabs.size)
+            assertTrue(tabs.all { it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() })
+        } finally {
+            MainConfig.instance.properties.properties.remove("BOTTOM_NAVIGATION_SHOW_LABELS")
+        }
     }
 
     /** menu: the action bar's home button opens the drawer menu (res/xml/drawer); a tap on an entry shows its stack. */
