@@ -12,6 +12,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.foundation.layout.Row
 import androidx.fragment.app.setFragmentResultListener
 import de.talnolor.utils.JsonParcel
+import de.talnolor.utils.getRequestParams
+import de.talnolor.utils.putRequestParams
 import de.talnolor.ui.planner.screen.ViaEditScreen
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
@@ -27,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
+import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.android.R
 import de.talnolor.ui.view.ProductLineView
 import androidx.compose.ui.viewinterop.AndroidView
@@ -37,7 +40,7 @@ import androidx.compose.ui.viewinterop.AndroidView
  * product lines searches that section again, earlier or later): the first screen of the Home and
  * the Connections tab (argument "title": the tab's title). Its Vias button opens the vias of the
  * request ([ViaEditScreen]), its Products button the filter dialog of the product filter
- * ([FilterOptionsFragment]).
+ * ([FilterOptionsFragment]), its Options button the connection options ([ConnectionOptionsScreen]).
  */
 class HomeSearchScreen : ComposeFragment() {
 
@@ -54,15 +57,31 @@ class HomeSearchScreen : ComposeFragment() {
     /** The request of the listed connections. */
     val searchParams: TalnolorRequestParams? get() = ConnectionRequestHolder.params.current as? TalnolorRequestParams
 
-    fun connectionViewModel() = viewModel
+    private val connectionViewModel: ConnectionDetailsViewModel by viewModels()
+
+    /** Runs the searches around the listed connections (partial search, later ones). */
+    fun connectionViewModel() = connectionViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        connectionViewModel.results.observeEvent(this) { viewModel.show(Result.success(it.connections)) }
+        connectionViewModel.errors.observeEvent(this) { viewModel.show(Result.failure(it)) }
         title = arguments?.getString("title") ?: getString(R.string.haf_nav_title_home)
+        setFragmentResultListener(OPTIONS_RESULT) { _, result ->
+            result.getRequestParams(BaseOptionsScreen.RQ_PARAMS)?.let { ConnectionRequestHolder.params.post(it) }
+        }
         setFragmentResultListener(FilterViewModel.RESULT_KEY) { _, result ->
             @Suppress("UNCHECKED_CAST")
             productOptions = (result.getParcelableCompat("modifiedOptions", JsonParcel::class.java)?.content as? JsonParcel.Payload.FromSerializableX)?.data as Map<String, Int>?
         }
+    }
+
+    /** The connection options of the app's request; what the user sets there becomes the request. */
+    private fun openOptions() {
+        val screen = ConnectionOptionsScreen()
+        screen.arguments = Bundle().putRequestParams(BaseOptionsScreen.INITIAL_RP, ConnectionRequestHolder.params.current)
+            .apply { putString(BaseOptionsScreen.RESULT_KEY, OPTIONS_RESULT) }
+        LifecycleScopes.getNavigation(this).pushScreen(screen, 7)
     }
 
     /** The filter dialog of the product filter, with the options chosen before. */
@@ -85,6 +104,7 @@ class HomeSearchScreen : ComposeFragment() {
                     Text(stringResource(R.string.haf_vias))
                 }
                 TextButton(onClick = ::openProductFilter) { Text(stringResource(R.string.haf_products)) }
+                TextButton(onClick = ::openOptions) { Text(stringResource(R.string.haf_options)) }
             }
             observeState(viewModel.connections, currentComposer).value?.let { ConnectionList(it) }
         }
@@ -119,9 +139,12 @@ class HomeSearchScreen : ComposeFragment() {
     /** Connections leaving later than [last]: its trip searched again from its departure on, by the default offset. */
     private fun searchLater(last: Connection) {
         val offset = ProductLineView(requireContext()).timeOptions.let { it.values[it.defaultIndex] }
-        viewModel.request(viewModel.loadingFlag, PartialSearchCoroutine(searchParams, last, 0, offset, false, null))
+        connectionViewModel.request(connectionViewModel.loadingFlag, PartialSearchCoroutine(searchParams, last, 0, offset, false, null))
     }
 
     private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
-}
 
+    private companion object {
+        const val OPTIONS_RESULT = "HomeSearchScreen.OPTIONS"
+    }
+}

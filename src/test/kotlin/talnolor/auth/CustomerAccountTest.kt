@@ -1,0 +1,104 @@
+package talnolor.auth
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import de.rendavia.mobility.library.LibraryInstanceFactory
+import java.time.ZoneId
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.mobility.MobilityStandIn
+import talnolor.AuthConfig
+import talnolor.LibraryClient
+import talnolor.LibraryHostComponent
+import talnolor.LibraryStorage
+import talnolor.LoginUserCallback
+import talnolor.PasswordResetState
+import talnolor.PasswordResetViewModel
+import talnolor.DeleteProfileViewModel
+import talnolor.CountrySelectionViewModel
+import kotlinx.coroutines.flow.first
+import talnolor.AccessTokenResponse
+import talnolor.AuthType
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import kotlinx.coroutines.runBlocking
+
+/** The account screens' view models as the library component makes them, against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerAccountTest {
+    private val server = MobilityStandIn().start()
+
+    private val component = LibraryInstanceFactory().create(
+        RuntimeEnvironment.getApplication(), LibraryClient(server.url), AuthConfig("talnolor-app"), "avv-prod",
+        ZoneId.of("Europe/Berlin"), LibraryStorage(), object : LoginUserCallback {},
+    ) as LibraryHostComponent
+
+    @After
+    fun stop() = server.stop()
+
+    /** auth-customer-17: a valid address asks customer_rest for the reset mail and ends in success; a malformed one is a field error. */
+    @Test
+    fun resetMailRequested() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
+        val model = ViewModelProvider(activity, component.passwordResetViewModelFactory().create(activity, null))[PasswordResetViewModel::class.java]
+        model.passwordReset("anna@")
+        assertTrue(model.errorState.value != null)
+
+        model.passwordReset(" anna@example.org ")
+        val end = System.currentTimeMillis() + 5000
+        while (model.authFlowSource.flow.value !is PasswordResetState.Success && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals("anna@example.org", (model.authFlowSource.flow.value as PasswordResetState.Success).email)
+        assertEquals(setOf("anna@example.org"), server.customers.passwordResets)
+    }
+
+    /** auth-customer-18: deleting the account removes it at customer_rest and ends the login. */
+    @Test
+    fun profileDeleted() = runBlocking {
+        val token = component.authPart.httpClient.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1002", "ben@example.org", "ben@example.org", token.accessToken, token.refreshToken, token.idToken, token.scope, true, isConfirmed = true))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
+        val model = ViewModelProvider(activity, component.viewModelFactory().create(activity, null))[DeleteProfileViewModel::class.java]
+        model.onDeleteClicked()
+        val end = System.currentTimeMillis() + 5000
+        while (model.state.value !is DeleteProfileViewModel.State.Done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(true, (model.state.value as DeleteProfileViewModel.State.Done).success)
+        assertEquals(false, component.isLoggedIn())
+        // the account is gone: its password no longer signs in
+        val refused = component.authPart.httpClient.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
+        ) { expectSuccess = false }.status.value
+        assertEquals(401, refused)
+    }
+
+    /** auth-customer-14: the country search finds countries by name or code. */
+    @Test
+    fun countrySearch() = runBlocking {
+        val model = CountrySelectionViewModel(java.util.Locale.ENGLISH)
+        assertTrue(model.countryItems.first().size > 200)
+        model.setQueryInput("germ")
+        assertEquals(listOf("DE"), model.countryItems.first().map { (it as CountrySelectionViewModel.CountryListItem.CountryItem).country.code })
+        model.setQueryInput("at")
+        assertTrue(model.countryItems.first().any { (it as CountrySelectionViewModel.CountryListItem.CountryItem).country.name == "Austria" })
+    }
+}

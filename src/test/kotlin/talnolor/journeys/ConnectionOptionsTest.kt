@@ -1,0 +1,129 @@
+package talnolor.journeys
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import de.talnolor.main.TalnolorApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.hci.HciStandIn
+import talnolor.ConfigStore
+import talnolor.ConnectionOptionsScreen
+import talnolor.ConnectionRequestHolder
+import talnolor.HomeSearchScreen
+import talnolor.LocationInputScreen
+import talnolor.TalnolorRequestParams
+import talnolor.ProfileListScreen
+import talnolor.ProfileSaveScreen
+import talnolor.Profiles
+import de.talnolor.app.MainConfig
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectionOptionsTest {
+    private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+    private val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+
+    @After
+    fun stop() {
+        System.clearProperty("hci.url")
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(root: View): List<View> = listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun current() = activity.screenNavigation().getCurrentScreen()!!
+
+    private fun tap(text: String) {
+        views(current().requireView()).filterIsInstance<TextView>().single { it !is EditText && it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    private fun openOptions(): ConnectionOptionsScreen {
+        for (i in 0 until 200) { if (ConfigStore.serverInfo != null) break; Thread.sleep(20); idle() }
+        val root = (current().requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .single { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Options") }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        return current() as ConnectionOptionsScreen
+    }
+
+    private fun ferry() = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Ferry" }
+
+    /** journeys-6: with profiles on, the options are saved as a named profile, which becomes active; picked again from the list, it brings its options back. */
+    @Test
+    fun savedProfileIsActivatedAndRestoresItsOptions() {
+        MainConfig.instance.properties.properties.setProperty("CONN_OPTIONS_PROFILES", "true")
+        val options = openOptions()
+        assertEquals("No profile", options.profileButton!!.text.toString())
+        tap("Save profile")
+        val save = current() as ProfileSaveScreen
+        views(save.requireView()).filterIsInstance<EditText>().single().setText("Work")
+        tap("Save profile")
+        assertEquals("Profile saved.", ShadowToast.getTextOfLatestToast())
+        assertEquals(options, current())
+        assertEquals("Work", options.profileButton!!.text.toString())
+
+        // the app's request lives as long as the process: an earlier test may have ticked it
+        val saved = ferry().isChecked
+        ferry().performClick()
+        idle()
+        assertEquals(!saved, ferry().isChecked)
+        tap("Work")
+        assertTrue(current() is ProfileListScreen)
+        tap("Work")
+        assertEquals(options, current())
+        assertEquals(saved, ferry().isChecked)
+        assertEquals("Work", Profiles.repository().getActiveProfile()?.name)
+    }
+
+    /** journeys-6: from the Home tab's Options the user sets a via (location input) and a product; back on Home the request has them (RQ_PARAMS). */
+    @Test
+    fun viaAndProductComeBackAsRequestParams() {
+        for (i in 0 until 200) { if (ConfigStore.serverInfo != null) break; Thread.sleep(20); idle() }
+        val home = current() as HomeSearchScreen
+        val root = (home.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .single { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Options") }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertTrue(current() is ConnectionOptionsScreen)
+
+        tap("Via 1")
+        val input = current() as LocationInputScreen
+        views(input.requireView()).filterIsInstance<EditText>().single().setText("talno")
+        tap("Search")
+        for (i in 0 until 200) { if (views(input.requireView()).any { it is TextView && it.text.toString() == "Talnolor Nord" }) break; Thread.sleep(20); idle() }
+        tap("Talnolor Nord")
+        assertTrue(current() is ConnectionOptionsScreen)
+        if (ferry().isChecked) ferry().performClick()
+        idle()
+        ferry().performClick()
+        idle()
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(home, current())
+        val request = ConnectionRequestHolder.params.current as TalnolorRequestParams
+        assertEquals("Talnolor Nord", request.getViaLocation(0)?.name)
+        assertEquals(1 or 2 or 4, request.productMask?.bits)
+    }
+}
