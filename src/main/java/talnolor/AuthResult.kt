@@ -11,6 +11,11 @@ class AuthResult<T>(var content: T?) {
 
     fun isUnhandled(): Boolean = hasContent()
 
+    fun hasValue(): Boolean = hasContent()
+
+    /** The content, consumed; only after [hasValue]. */
+    fun consumeValue(): T = getIfNotHandled()!!
+
     /** The content, consumed: a second call gives null. */
     fun getIfNotHandled(): T? = content.also { content = null }
 

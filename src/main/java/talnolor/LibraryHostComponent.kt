@@ -6,6 +6,7 @@ import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.purchase.ui.CartNavGraphContributor
 import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
 import de.rendavia.mticket.MticketScreenComponents
@@ -27,10 +28,11 @@ class LibraryHostComponent(
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
-    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent {
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
+    PurchaseUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context))
+    val navGraphContributors: Set<NavGraphContributor> = setOf(XiXoRedirectNavGraph, TicketListNavGraph(context), CartNavGraphContributor(context))
 
     val account = AccountManager()
 
@@ -57,6 +59,15 @@ class LibraryHostComponent(
 
     /** The cart, the purchase and the payment methods (purchase-payment). */
     val purchasePart by lazy { PurchasePart(this) }
+
+    override fun inject(fragment: PersonalizationFragment) {
+        fragment.viewModelFactory = purchasePart.viewModelFactory
+    }
+
+    @Suppress("EXPOSED_PARAMETER_TYPE")
+    override fun inject(fragment: ControlMediumSelectionFragment) {
+        fragment.factory = purchasePart.viewModelFactory
+    }
 
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }

@@ -109,7 +109,7 @@ class PersonalizationFragment : Fragment(R.layout.eos_mob_purchase__fragment_per
                 launch {
                     viewModel.selectedControlMedium.collect { controlMedium ->
                         binding.controlMediumSelector.setHeadlineText(
-                            controlMedium?.let { requireContext().getText(it.nameRes) }
+                            controlMedium?.let { requireContext().getText(it.stringResourceId) }
                                 ?: requireContext().getText(R.string.eos_mob_purchase__control_medium_fallback)
                         )
                     }
@@ -201,7 +201,7 @@ class PersonalizationFragment : Fragment(R.layout.eos_mob_purchase__fragment_per
                                             )
                                         }
                                     )
-                                    navigatorFor().n()
+                                    navigatorFor().back()
                                 }
                                 is ViewState.ControlMedium -> {
                                     navigatorFor().navigate(
@@ -277,7 +277,7 @@ class PersonalizationFragment : Fragment(R.layout.eos_mob_purchase__fragment_per
         )
 
         binding.controlMediumSelector.setOnClickListener {
-            navigatorFor().navigate(R.id.eos_mob_purchase__nav_fragment_control_medium_selection)
+            navigatorFor().navigate(R.id.eos_mob_purchase__nav_fragment_control_medium)
         }
         // Receive the selected control medium.
         listenResult<Bundle>("de.rendavia.mobility.purchase.api.REQUEST_CONTROL_MEDIUM") { bundle ->

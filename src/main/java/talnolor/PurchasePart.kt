@@ -1,8 +1,8 @@
 package talnolor
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.lifecycle.viewmodel.CreationExtras
 import de.rendavia.mobility.purchase.ui.CartViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The purchase part of the library component: the customer's payment methods (payment_rest), the
- * purchase of entitlements (PaymentProcessor over the entitlement service) and the cart's view
- * model, all on the auth part's client, which sends the user's token.
+ * purchase of entitlements (PaymentProcessor over the entitlement service) and the purchase
+ * screens' view models, all on the auth part's client, which sends the user's token.
  */
 class PurchasePart(private val host: LibraryHostComponent) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -42,12 +42,19 @@ class PurchasePart(private val host: LibraryHostComponent) {
         Dispatchers.IO,
     )
 
-    /** Where the payment provider sends the browser back to. */
-    val callbackUrls = CallbackUrls(host.client.baseUrl + "purchase/success", host.client.baseUrl + "purchase/cancel")
+    /** Where the payment provider sends the browser back to: the app's scheme, which BrowserRedirectActivity takes. */
+    val callbackUrls = CallbackUrls("de.talnolor.android.eos.mobility://purchase/success", "de.talnolor.android.eos.mobility://purchase/cancel")
 
-    val viewModelFactory = viewModelFactory {
-        initializer {
-            CartViewModel(createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl)
-        }
+    /** The view models of the cart, the personalisation and the control-medium sheet. */
+    val viewModelFactory = object : ViewModelFactories.Default {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            CartViewModel::class.java -> CartViewModel(
+                extras.createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl,
+            )
+            PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
+            ControlMediumViewModel::class.java -> ControlMediumViewModel(extras.createSavedStateHandle())
+            else -> throw IllegalArgumentException("unknown view model $modelClass")
+        } as T
     }
 }

@@ -1,6 +1,7 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline and a subtitle; only the members the app calls.
+ * registry): an icon, a headline, a subtitle and a checked state (shown as activated); only the
+ * members the app calls.
  */
 package eos.uptrade.ui_components
 
@@ -37,6 +38,10 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
     var subtitleText: CharSequence?
         get() = subtitle.text
         set(value) { subtitle.text = value }
+
+    var isChecked: Boolean
+        get() = isActivated
+        set(value) { isActivated = value }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)

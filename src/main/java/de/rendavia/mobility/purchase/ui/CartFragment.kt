@@ -1,7 +1,6 @@
 package de.rendavia.mobility.purchase.ui
 
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -14,6 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import de.rendavia.mobility.common.browser.BrowserRedirectContract
 import de.rendavia.mobility.library.LibraryComponent
 import kotlinx.coroutines.launch
 import talnolor.ComponentProvider
@@ -26,7 +26,7 @@ import talnolor.viewBinding
  * The cart screen (nav id eos_mob_purchase__nav_fragment_cart): the products and their total, and
  * the Buy button, which asks for biometrics or the device credential before the purchase starts
  * (PurchaseBiometricClickListener). An order that needs the payment provider opens its page in
- * the browser; back in the app, the order is confirmed.
+ * the browser (BrowserRedirectContract); its return to the success URL confirms the order.
  */
 class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
 
@@ -38,7 +38,12 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
 
     lateinit var biometricPrompt: BiometricPrompt
 
-    /** The provider's page was opened and the user has not come back yet. */
+    /** The provider's page; it ends at one of the cart's callback URLs, or with none when the user leaves it. */
+    private val browserLauncher = registerForActivityResult(BrowserRedirectContract) { uri ->
+        viewModel.handleBrowserCallback(uri?.toString())
+    }
+
+    /** The provider's page was opened for the order in BrowserInteraction. */
     private var browserOpen = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,9 +77,10 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
                 }
                 launch {
                     viewModel.purchaseState.collect { state ->
+                        browserOpen = browserOpen && state is CartViewModel.PurchaseState.BrowserInteraction
                         if (state is CartViewModel.PurchaseState.BrowserInteraction && !browserOpen) {
                             browserOpen = true
-                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(state.url)))
+                            browserLauncher.launch(Uri.parse(state.url))
                         }
                     }
                 }
@@ -88,15 +94,6 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
                     }
                 }
             }
-        }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Back from the provider's page: the order is confirmed if the provider has it paid.
-        if (browserOpen && viewModel.purchaseState.value is CartViewModel.PurchaseState.BrowserInteraction) {
-            browserOpen = false
-            viewModel.handleBrowserCallback(viewModel.callbackUrls.success)
         }
     }
 }

@@ -1,0 +1,238 @@
+package talnolor.purchase
+
+import android.app.Activity
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.purchase.ui.CartFragment
+import de.rendavia.mobility.purchase.ui.CartViewModel
+import de.rendavia.mobility.purchase.ui.R
+import eos.uptrade.ui_components.EosUiListItemPayment
+import haf.TickeosInitializer
+import io.ktor.client.call.body
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowToast
+import talnolor.AccessTokenResponse
+import talnolor.AuthType
+import talnolor.ControlMedium
+import talnolor.DependencyResolver
+import talnolor.Gender
+import talnolor.LibraryHostComponent
+import talnolor.MobilityProduct
+import talnolor.PersonalizationData
+import talnolor.Price
+import talnolor.ProductType
+import talnolor.ticketing.MobilityHostTest
+
+/** The cart and the personalisation, opened as the app opens them (MobilityActivity's CART intent, the nav ids), against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
+class CartTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var component: LibraryHostComponent
+
+    @Before
+    fun start() {
+        // The library is initialised once per process, on the stand-in of the host tests.
+        System.setProperty("mobility.url", MobilityHostTest.server.url)
+        TickeosInitializer.ensureInitialized(app)
+        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+    }
+
+    @After
+    fun stop() {
+        runBlocking { component.authPart.userTokenService.logout() }
+        System.clearProperty("mobility.url")
+        // The shadow keeps the enrolled authenticators in static fields.
+        ShadowBiometricManager.reset()
+    }
+
+    private fun login() = runBlocking {
+        val response = component.authPart.httpClient.submitForm(
+            component.client.baseUrl + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+    }
+
+    /** Runs the main looper until [done] holds, while the backend answers on other threads. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", done())
+    }
+
+    private fun openCart(vararg products: String): MobilityActivity {
+        val items = products.mapTo(ArrayList()) { MobilityProduct(it, null, "Zone AB", Price(740, "EUR"), null, ProductType.STANDARD) }
+        val intent = Intent(app, MobilityActivity::class.java).setAction("de.rendavia.mobility.CART").putParcelableArrayListExtra("de.rendavia.mobility.CART_PRODUCTS", items)
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun MobilityActivity.nav() =
+        (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
+
+    /** The texts of this view and the views in it. */
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(0, 0)
+        layout(0, 0, 1000, 4000)
+    }
+
+    /** The Buy button, once the cart knows the user is signed in. */
+    private fun MobilityActivity.readyToBuy(): Button {
+        val cart = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragments.single() as CartFragment
+        idleUntil { cart.viewModel.purchaseAction.value == CartViewModel.PurchaseAction.StartPurchase }
+        return requireViewById(R.id.buttonBuy)
+    }
+
+    /** The browser page the cart opened for the order (BrowserRedirectActivity), and its order id. */
+    private fun MobilityActivity.providerPage(): Pair<Intent, String> {
+        val started = shadowOf(this).nextStartedActivityForResult
+        assertEquals("BrowserRedirectActivity", started.intent.component!!.shortClassName.substringAfterLast('.'))
+        val page = started.intent.getParcelableExtra("startIntent", Intent::class.java)!!.data!!
+        assertTrue(page.toString().startsWith(component.client.baseUrl + "psp/pay"))
+        return started.intent to page.getQueryParameter("order")!!
+    }
+
+    /**
+     * purchase-payment-1: the CART intent shows the products and their total; Buy orders them and
+     * opens the provider's page. Back unpaid, the order is refused and the cart stays; paid, the
+     * order is confirmed and the cart closes with RESULT_OK.
+     */
+    @Test
+    fun cartBuysItsProductOncePaid() {
+        login()
+        // A device without biometrics or a screen lock: Buy starts the purchase at once.
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val activity = openCart("day-ab")
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_cart, activity.nav().currentDestination!!.id)
+        val list = activity.requireViewById<RecyclerView>(R.id.cartList)
+        idleUntil { list.adapter!!.itemCount == 2 }
+        val texts = list.laidOut().texts()
+        assertTrue(texts.toString(), "day-ab" in texts && texts.count { it.contains("7.40") || it.contains("7,40") } == 2)
+
+        val buy = activity.readyToBuy()
+        buy.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val (request, order) = activity.providerPage()
+        val back = Intent().setData(Uri.parse(component.purchasePart.callbackUrls.success + "?order=$order"))
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, back)
+        idleUntil { ShadowToast.getLatestToast() != null && buy.isEnabled }
+        assertFalse(activity.isFinishing)
+
+        buy.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val (again, paidOrder) = activity.providerPage()
+        assertTrue(paidOrder != order)
+        MobilityHostTest.server.payments.setPaid(paidOrder)
+        shadowOf(activity).receiveResult(again, Activity.RESULT_OK, back)
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    /** purchase-payment-3: with a fingerprint enrolled, Buy asks for it first; only once it is confirmed does the purchase start. */
+    @Test
+    fun buyAsksForBiometricsFirst() {
+        login()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+        }
+        val activity = openCart("single-ab")
+        val buy = activity.readyToBuy()
+        buy.performClick()
+        idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        activity.providerPage()
+    }
+
+    /** Opens the personalisation with [initial] data, as the cart's traveller entry does. */
+    private fun openPersonalization(initial: PersonalizationData?): Pair<MobilityActivity, MutableList<Bundle>> {
+        val activity = openCart("day-ab")
+        val results = mutableListOf<Bundle>()
+        val host = activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment
+        host.childFragmentManager.setFragmentResultListener("de.rendavia.mobility.purchase.api.REQUEST_PERSONALIZATION", activity) { _, result -> results += result }
+        activity.nav().navigate(R.id.eos_mob_purchase__nav_fragment_personalization, Bundle().apply { putParcelable("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", initial) })
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to results
+    }
+
+    /** purchase-payment-4: names, gender and year of birth are checked; a missing one is marked, complete data is returned as PERSONALIZATION_DATA. */
+    @Test
+    fun personalizationReturnsCheckedData() {
+        val (activity, results) = openPersonalization(null)
+        activity.requireViewById<EditText>(R.id.firstName).setText("Anna")
+        activity.requireViewById<EditText>(R.id.dateOfBirthYear).setText("1990")
+        activity.requireViewById<Button>(R.id.genderFemale).performClick()
+        activity.requireViewById<Button>(R.id.buttonContinue).performClick()
+        idleUntil { activity.requireViewById<com.google.android.material.textfield.TextInputLayout>(R.id.lastNameLayout).error != null }
+        assertTrue(results.isEmpty())
+
+        activity.requireViewById<EditText>(R.id.lastName).setText("Berg")
+        activity.requireViewById<Button>(R.id.buttonContinue).performClick()
+        idleUntil { results.isNotEmpty() }
+        val data = results.single().getParcelable("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", PersonalizationData::class.java)!!
+        assertEquals(PersonalizationData("Anna", "Berg", Gender.FEMALE, java.time.LocalDate.of(1990, 1, 1), null, null), data)
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_cart, activity.nav().currentDestination!!.id)
+    }
+
+    /** purchase-payment-5: the control-medium sheet lists the media; the one saved is returned (CONTROL_MEDIUM) and shown in the form. */
+    @Test
+    fun controlMediumPickedInTheSheet() {
+        val (activity, _) = openPersonalization(PersonalizationData("Anna", "Berg", Gender.FEMALE, null, "L01X00T47", ControlMedium.ID_CARD))
+        val selector = activity.requireViewById<EosUiListItemPayment>(R.id.controlMediumSelector)
+        selector.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_control_medium, activity.nav().currentDestination!!.id)
+        val host = activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment
+        val sheet = host.childFragmentManager.fragments.last().requireView()
+        val media = sheet.requireViewById<RecyclerView>(R.id.controlMediumList)
+        idleUntil { media.adapter!!.itemCount == 3 }
+        media.laidOut().getChildAt(1).performClick()
+        sheet.requireViewById<Button>(R.id.saveButton).performClick()
+        idleUntil { activity.nav().currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_personalization }
+        idleUntil { "Passport" in selector.texts() }
+    }
+}
