@@ -48,13 +48,15 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
 
     val motics = MoticsEndpoints()
 
+    val paymentMethods = PaymentEndpoints(data, customers, payments)
+
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/ticketing/billing" to ::billing,
         "/zvp_service_rest/v1/" to zvp::zvpServices,
         "/confirmationinfo_rest/v1/confirmation_infos/" to zvp::confirmationInfos,
         "/zvp_customer_rest/v1/" to zvp::customers,
-    ) + customers.handlers + entitlements.handlers + reservations.handlers + motics.handlers
+    ) + customers.handlers + entitlements.handlers + reservations.handlers + motics.handlers + paymentMethods.handlers
 
     init {
         server.createContext("/") { exchange ->
