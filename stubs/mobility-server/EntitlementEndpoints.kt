@@ -59,6 +59,7 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
     val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/entitlement_rest/v3/entitlements" to ::entitlement,
         "/psp/pay" to ::providerPage,
+        "/entitlement_rest/v3/receipts/" to ::receipt,
     )
 
     private fun JsonObject.instant(key: String) = Instant.parse(this[key]!!.jsonPrimitive.content)
@@ -154,5 +155,34 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
         val orderId = request.query["order"].orEmpty()
         val state = if (payments.isPaid(orderId)) "paid" else "not paid"
         return Answer(200, "text/html", "<html><body><h1>Payment</h1><p>Order $orderId: $state</p></body></html>")
+    }
+
+    /** The receipt of one of the customer's orders: a one-page PDF with the order, the tickets and their prices. */
+    private fun receipt(request: Request): Answer {
+        val user = customers.userOf(request)?.ifEmpty { null } ?: return Answer(401, "text/plain", "no customer")
+        val orderId = request.path.removePrefix("/entitlement_rest/v3/receipts/")
+        val tickets = entitlements[user].orEmpty().filter { it.string("orderRefId") == orderId }
+        if (tickets.isEmpty()) return Answer(404, "text/plain", "no order $orderId")
+        val lines = listOf("Receipt $orderId") + tickets.map { "${it.string("tariffProductInfo")}: ${it.string("priceText")}" }
+        return Answer(200, "application/pdf", pdf(lines))
+    }
+
+    /** A PDF 1.4 page that shows [lines] in Helvetica, with its cross-reference table. */
+    private fun pdf(lines: List<String>): String {
+        val text = lines.withIndex().joinToString(" ") { (i, line) -> "BT /F1 12 Tf 50 ${780 - 20 * i} Td (${line.replace("(", "\\(").replace(")", "\\)")}) Tj ET" }
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+        )
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString()
     }
 }

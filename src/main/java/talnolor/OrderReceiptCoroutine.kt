@@ -5,7 +5,7 @@ import io.ktor.client.request.prepareRequest
 import io.ktor.client.request.url
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.ContentType
-import talnolor.HttpMethod
+import io.ktor.http.HttpMethod
 import io.ktor.http.appendPathSegments
 import io.ktor.utils.io.readRemaining
 import kotlinx.io.asSink
@@ -36,9 +36,9 @@ internal suspend fun fetchOrderReceipt(
 
     val api = useCase.api
 
-    val statement = api.httpClient.prepareRequest {
+    val statement = api.client.prepareRequest {
         url("entitlement_rest/v3/receipts/")
-        applyRequestDefaults()
+        setClientAndUser()
         url { appendPathSegments(orderId) }
         accept(ContentType.Application.Pdf)
         method = HttpMethod.Get

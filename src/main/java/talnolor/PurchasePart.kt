@@ -7,6 +7,7 @@ import de.rendavia.mobility.purchase.ui.CartViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import java.io.File
 import java.time.Instant
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -45,7 +46,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
     /** Where the payment provider sends the browser back to: the app's scheme, which BrowserRedirectActivity takes. */
     val callbackUrls = CallbackUrls("de.talnolor.android.eos.mobility://purchase/success", "de.talnolor.android.eos.mobility://purchase/cancel")
 
-    /** The view models of the cart, the personalisation and the control-medium sheet. */
+    /** The view models of the cart, the personalisation, the control-medium sheet and the order receipt. */
     val viewModelFactory = object : ViewModelFactories.Default {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
@@ -54,6 +55,9 @@ class PurchasePart(private val host: LibraryHostComponent) {
             )
             PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
             ControlMediumViewModel::class.java -> ControlMediumViewModel(extras.createSavedStateHandle())
+            OrderReceiptViewModel::class.java -> OrderReceiptViewModel(
+                GetOrderReceiptUseCase(host.ticketListPart.entitlementApi), { File(host.context.cacheDir, "receipts") }, host.authPart.userTokenService,
+            )
             else -> throw IllegalArgumentException("unknown view model $modelClass")
         } as T
     }

@@ -75,12 +75,13 @@ class CartTest {
         ShadowBiometricManager.reset()
     }
 
+    /** Signs ben in: his purchases don't change the tickets of anna, which the ticket tests count on the same stand-in. */
     private fun login() = runBlocking {
         val response = component.authPart.httpClient.submitForm(
             component.client.baseUrl + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+            parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
         ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1002", "ben@example.org", "ben@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
     }
 
     /** Runs the main looper until [done] holds, while the backend answers on other threads. */

@@ -1,0 +1,26 @@
+package talnolor
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.io.File
+
+/** A receipt download as the receipt's view model shows it: loading, done with its value, or failed. */
+sealed class ReceiptEvent<out T> {
+    data object Loading : ReceiptEvent<Nothing>()
+
+    data class Success<out T>(val value: T) : ReceiptEvent<T>()
+
+    data class Failure(val error: Throwable) : ReceiptEvent<Nothing>()
+}
+
+/** The receipts of the entitlement service (entitlement_rest/v3/receipts), on [api]'s client. */
+class GetOrderReceiptUseCase(val api: EntitlementApiClient)
+
+/** Where downloaded files are kept. */
+fun interface CacheDirectoryHandle {
+    fun directory(): File
+}
+
+/** Shows [error] in [state]; [message] is no text of its own here. */
+fun emitFailure(error: Throwable, state: MutableStateFlow<ReceiptEvent<*>>, message: String?) {
+    state.value = ReceiptEvent.Failure(error)
+}

@@ -1,0 +1,100 @@
+package talnolor.purchase
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
+import de.rendavia.mobility.library.LibraryComponent
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.ticketlist.ui.R
+import eos.uptrade.ui_components.EosUiListItem
+import eos.uptrade.ui_components.EosUiTicket
+import haf.TickeosInitializer
+import io.ktor.client.call.body
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talnolor.AccessTokenResponse
+import talnolor.AuthType
+import talnolor.DependencyResolver
+import talnolor.LibraryHostComponent
+import talnolor.TicketHistoryAdapter
+import talnolor.ticketing.MobilityHostTest
+
+/** The order receipt of a past ticket, from the ticket history that MobilityActivity opens, against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
+class OrderReceiptTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var component: LibraryHostComponent
+
+    @Before
+    fun start() {
+        // The library is initialised once per process, on the stand-in of the host tests.
+        System.setProperty("mobility.url", MobilityHostTest.server.url)
+        TickeosInitializer.ensureInitialized(app)
+        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+    }
+
+    @After
+    fun stop() {
+        runBlocking { component.authPart.userTokenService.logout() }
+        System.clearProperty("mobility.url")
+    }
+
+    private fun login() = runBlocking {
+        val response = component.authPart.httpClient.submitForm(
+            component.client.baseUrl + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", done())
+    }
+
+    /** purchase-payment-13: the latest ticket's detail downloads its order's receipt as PDF and opens it in a PDF viewer. */
+    @Test
+    fun receiptDownloadedAndOpened() {
+        login()
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.requireViewById<EosUiListItem>(R.id.ticketHistoryListItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val recycler = activity.requireViewById<RecyclerView>(R.id.ticketHistoryRecycler)
+        val history = { (recycler.adapter as ConcatAdapter).adapters.filterIsInstance<TicketHistoryAdapter>().single() }
+        idleUntil { history().itemCount > 0 }
+        recycler.scrollToPosition(0)
+        idleUntil { recycler.findViewHolderForAdapterPosition(0) != null }
+        (recycler.findViewHolderForAdapterPosition(0)!!.itemView as EosUiTicket).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
+        assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history_detail, nav.currentDestination!!.id)
+
+        activity.requireViewById<Button>(R.id.ticketHistoryReceiptButton).performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "application/pdf", viewer.action to viewer.type)
+        assertEquals("content://de.talnolor.android.ticketlist.fileprovider/receipts/O-9022.pdf", viewer.data.toString())
+        val pdf = java.io.File(app.cacheDir, "receipts/O-9022.pdf").readText()
+        assertTrue(pdf.startsWith("%PDF-1.4") && "Receipt O-9022" in pdf && "Short trip: 1.80 EUR" in pdf)
+    }
+}
