@@ -15,7 +15,7 @@ internal class PersonalizationDataListener(
     ) {
         // A bundle without PersonalData under this key is ignored; the request key p1 is not
         // checked.
-        BundleCompat.getParcelable(p2, "de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", PersonalData::class.java)
+        BundleCompat.getParcelable(p2, "de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", PersonalizationData::class.java)
             ?.let {
                 fragment.viewModel.refreshTrigger.value = it
             }

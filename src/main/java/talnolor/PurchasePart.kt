@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import java.io.File
 import java.time.Instant
+import java.time.LocalDate
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -43,6 +44,13 @@ class PurchasePart(private val host: LibraryHostComponent) {
         Dispatchers.IO,
     )
 
+    /** The signed-in customer's name and birth date, null where they can't be had. */
+    private suspend fun customerData() = runCatching {
+        host.authPart.customerApi.getPersonalData().details.let {
+            PersonalizationData(it.firstName.orEmpty(), it.lastName.orEmpty(), null, it.birthDate?.let(LocalDate::parse), null, null)
+        }
+    }.getOrNull()
+
     /** Where the payment provider sends the browser back to: the app's scheme, which BrowserRedirectActivity takes. */
     val callbackUrls = CallbackUrls("de.talnolor.android.eos.mobility://purchase/success", "de.talnolor.android.eos.mobility://purchase/cancel")
 
@@ -52,6 +60,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             CartViewModel::class.java -> CartViewModel(
                 extras.createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl,
+                ::customerData,
             )
             PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
             ControlMediumViewModel::class.java -> ControlMediumViewModel(extras.createSavedStateHandle())

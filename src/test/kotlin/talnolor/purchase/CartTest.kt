@@ -189,40 +189,51 @@ class CartTest {
         activity.providerPage()
     }
 
-    /** Opens the personalisation with [initial] data, as the cart's traveller entry does. */
-    private fun openPersonalization(initial: PersonalizationData?): Pair<MobilityActivity, MutableList<Bundle>> {
+    /** Opens the personalisation with [initial] data, as the cart's traveller badge does. */
+    private fun openPersonalization(initial: PersonalizationData?): MobilityActivity {
         val activity = openCart("day-ab")
-        val results = mutableListOf<Bundle>()
-        val host = activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment
-        host.childFragmentManager.setFragmentResultListener("de.rendavia.mobility.purchase.api.REQUEST_PERSONALIZATION", activity) { _, result -> results += result }
         activity.nav().navigate(R.id.eos_mob_purchase__nav_fragment_personalization, Bundle().apply { putParcelable("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", initial) })
         shadowOf(Looper.getMainLooper()).idle()
-        return activity to results
+        return activity
     }
 
-    /** purchase-payment-4: names, gender and year of birth are checked; a missing one is marked, complete data is returned as PERSONALIZATION_DATA. */
+    /**
+     * purchase-payment-4: the traveller's badge in the cart opens the personalisation with the
+     * customer's data; a missing field is marked, complete data is returned (PERSONALIZATION_DATA)
+     * and the cart buys for that traveller.
+     */
     @Test
-    fun personalizationReturnsCheckedData() {
-        val (activity, results) = openPersonalization(null)
-        activity.requireViewById<EditText>(R.id.firstName).setText("Anna")
-        activity.requireViewById<EditText>(R.id.dateOfBirthYear).setText("1990")
-        activity.requireViewById<Button>(R.id.genderFemale).performClick()
+    fun personalizationFromTheCart() {
+        login()
+        val activity = openCart("day-ab")
+        val list = activity.requireViewById<RecyclerView>(R.id.cartList)
+        idleUntil { "Ben Kurz" in list.laidOut().texts() }
+        list.laidOut().requireViewById<View>(R.id.ticketHolderBadge).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_personalization, activity.nav().currentDestination!!.id)
+        idleUntil { activity.requireViewById<EditText>(R.id.dateOfBirthYear).text.toString() == "1985" }
+        assertEquals("Ben", activity.requireViewById<EditText>(R.id.firstName).text.toString())
+
+        activity.requireViewById<EditText>(R.id.lastName).setText("")
         activity.requireViewById<Button>(R.id.buttonContinue).performClick()
         idleUntil { activity.requireViewById<com.google.android.material.textfield.TextInputLayout>(R.id.lastNameLayout).error != null }
-        assertTrue(results.isEmpty())
+        assertTrue(activity.requireViewById<com.google.android.material.textfield.TextInputLayout>(R.id.firstNameLayout).error == null)
 
-        activity.requireViewById<EditText>(R.id.lastName).setText("Berg")
+        activity.requireViewById<EditText>(R.id.lastName).setText("Kurz-Berg")
+        activity.requireViewById<Button>(R.id.genderMale).performClick()
         activity.requireViewById<Button>(R.id.buttonContinue).performClick()
-        idleUntil { results.isNotEmpty() }
-        val data = results.single().getParcelable("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", PersonalizationData::class.java)!!
-        assertEquals(PersonalizationData("Anna", "Berg", Gender.FEMALE, java.time.LocalDate.of(1990, 1, 1), null, null), data)
-        assertEquals(R.id.eos_mob_purchase__nav_fragment_cart, activity.nav().currentDestination!!.id)
+        idleUntil { activity.nav().currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_cart }
+        val cart = activity.requireViewById<RecyclerView>(R.id.cartList)
+        idleUntil { "Ben Kurz-Berg" in cart.laidOut().texts() }
+        val traveller = ((activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.fragments.single() as CartFragment).viewModel.refreshTrigger.value
+        assertEquals(PersonalizationData("Ben", "Kurz-Berg", Gender.MALE, java.time.LocalDate.of(1985, 11, 2), null, null), traveller)
     }
 
     /** purchase-payment-5: the control-medium sheet lists the media; the one saved is returned (CONTROL_MEDIUM) and shown in the form. */
     @Test
     fun controlMediumPickedInTheSheet() {
-        val (activity, _) = openPersonalization(PersonalizationData("Anna", "Berg", Gender.FEMALE, null, "L01X00T47", ControlMedium.ID_CARD))
+        val activity = openPersonalization(PersonalizationData("Anna", "Berg", Gender.FEMALE, null, "L01X00T47", ControlMedium.ID_CARD))
         val selector = activity.requireViewById<EosUiListItemPayment>(R.id.controlMediumSelector)
         selector.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -7,18 +7,21 @@ import android.view.View
 import android.widget.Toast
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
 import de.rendavia.mobility.common.browser.BrowserRedirectContract
 import de.rendavia.mobility.library.LibraryComponent
 import kotlinx.coroutines.launch
 import talnolor.ComponentProvider
 import talnolor.EosMobPurchaseFragmentCartBinding
 import talnolor.LibraryHostComponent
+import talnolor.PersonalizationDataListener
 import talnolor.PurchaseBiometricClickListener
 import talnolor.viewBinding
 
@@ -48,6 +51,8 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val personalization = PersonalizationDataListener(this)
+        parentFragmentManager.setFragmentResultListener("de.rendavia.mobility.purchase.api.REQUEST_PERSONALIZATION", this) { key, result -> personalization(key, result) }
         biometricPrompt = BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()), object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 viewModel.startPurchaseFlow()
@@ -57,7 +62,13 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = CartListAdapter(onBadgeClick = { _, _ -> }, onDeleteClick = null)
+        // The traveller's badge opens the personalisation with the traveller's data.
+        val adapter = CartListAdapter(onBadgeClick = { _, _ ->
+            findNavController().navigate(
+                R.id.eos_mob_purchase__nav_fragment_personalization,
+                bundleOf("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA" to viewModel.personalizationData()),
+            )
+        }, onDeleteClick = null)
         binding.cartList.adapter = adapter
         binding.buttonBuy.setOnClickListener(PurchaseBiometricClickListener(this))
 

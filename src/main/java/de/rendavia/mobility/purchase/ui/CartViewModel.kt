@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import talnolor.BuyConfirmRequest
@@ -20,7 +19,9 @@ import talnolor.EntitlementApiClient
 import talnolor.Money
 import talnolor.Offer
 import talnolor.Order
+import talnolor.PersonalizationData
 import talnolor.PurchasePaymentMethod
+import talnolor.PurchasePersonalData
 import talnolor.PaymentStrategy
 import talnolor.PurchaseRequest
 import talnolor.PurchaseResult
@@ -40,6 +41,7 @@ class CartViewModel(
     private val entitlementApi: EntitlementApiClient,
     val callbackUrls: CallbackUrls,
     private val baseUrl: String,
+    private val customerData: suspend () -> PersonalizationData?,
 ) : ViewModel() {
 
     sealed class CartListItem {
@@ -94,6 +96,12 @@ class CartViewModel(
 
     private val authenticated = MutableStateFlow<Boolean?>(null)
 
+    /** The traveller that the personalisation returned (PERSONALIZATION_DATA); the tickets are bought for them. */
+    val refreshTrigger = MutableStateFlow<PersonalizationData?>(null)
+
+    /** The signed-in customer's own data, the traveller until another is given. */
+    private val customer = MutableStateFlow<PersonalizationData?>(null)
+
     /** Messages for the user (a refused purchase or payment). */
     val messages = MutableSharedFlow<String>(extraBufferCapacity = 4)
 
@@ -102,9 +110,10 @@ class CartViewModel(
     /** True while a purchase runs, i.e. in every state but Idle. */
     val purchaseRunning: Flow<Boolean> = BooleanFlowCollector(purchaseState)
 
-    val cartItems: StateFlow<List<CartListItem>> = cartService.products.map { products ->
+    val cartItems: StateFlow<List<CartListItem>> = combine(cartService.products, refreshTrigger, customer) { products, traveller, own ->
+        val passenger = (traveller ?: own)?.let { it.firstName to it.lastName }
         val items = products.map { product ->
-            CartListItem.Product(product.externalProduct, product.data, product.orderId, product.price?.toMoney(), null)
+            CartListItem.Product(product.externalProduct, product.data, product.orderId, product.price?.toMoney(), passenger)
         }
         val prices = items.mapNotNull { it.price }
         // The total is shown only when every product has a price in one currency.
@@ -128,10 +137,14 @@ class CartViewModel(
         viewModelScope.launch {
             restoreState(savedStateHandle)
             authenticated.value = isAuthenticatedUseCase()
+            if (authenticated.value == true) customer.value = customerData()
         }
     }
 
     fun getManuallySelectedPaymentId(): String? = manuallySelectedPaymentMethod.value
+
+    /** What the personalisation starts with: the traveller given before, else the customer's own data. */
+    fun personalizationData(): PersonalizationData? = refreshTrigger.value ?: customer.value
 
     fun dismissPurchase() {
         finishEvents.tryEmit(FinishEvent(false))
@@ -141,7 +154,8 @@ class CartViewModel(
     fun startPurchaseFlow() {
         viewModelScope.launch {
             purchaseState.value = PurchaseState.Started
-            val paymentMethod = PurchasePaymentMethod.Customer(getManuallySelectedPaymentId(), null)
+            val traveller = refreshTrigger.value?.let { PurchasePersonalData(it.firstName, it.lastName, it.dateOfBirth, gender = it.gender) }
+            val paymentMethod = PurchasePaymentMethod.Customer(getManuallySelectedPaymentId(), traveller)
             try {
                 for (product in cartService.products.value) {
                     val offer = Offer(product.externalProduct, product.price?.toMoney())
