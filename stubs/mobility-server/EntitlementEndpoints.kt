@@ -42,7 +42,7 @@ class PaymentProvider {
     fun isPaid(orderId: String) = orderId in paid
 }
 
-class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints, val payments: PaymentProvider) {
+class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints, val payments: PaymentProvider, private val paymentMethods: PaymentEndpoints) {
     private val entitlements = Json.parseToJsonElement(File(data, "entitlements.json").readText()).jsonObject
         .mapValuesTo(ConcurrentHashMap()) { (_, list) -> CopyOnWriteArrayList(list.jsonArray.map { it.jsonObject }) }
 
@@ -77,8 +77,15 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
             "POST" to "" -> list(user, body)
             "GET" to "" -> json(200, buildJsonObject { put("staticEntitlements", JsonArray(staticParts(request.query["eventNumber"]!!.toLong()))) })
             "POST" to "buy" -> order("", body["offer"]!!.jsonObject.string("id")!!, body["price"]!!.jsonPrimitive.long, 200)
-            "POST" to "customer/buy" -> order(user.ifEmpty { return Answer(401, "text/plain", "no customer") },
-                body["entitlementSpecification"]!!.jsonObject.string("inputData")!!, body["price"]?.jsonPrimitive?.long ?: 0, 402)
+            "POST" to "customer/buy" -> {
+                // A customer pays with one of their stored payment methods.
+                val method = (body["paymentMethodId"] as? JsonPrimitive)?.content
+                if (method == null || paymentMethods.methods[user].orEmpty().none { it["id"]!!.jsonPrimitive.content == method }) {
+                    return Answer(404, "text/plain", "no payment method $method")
+                }
+                order(user.ifEmpty { return Answer(401, "text/plain", "no customer") },
+                    body["entitlementSpecification"]!!.jsonObject.string("inputData")!!, body["price"]?.jsonPrimitive?.long ?: 0, 402)
+            }
             "POST" to "buy_confirm", "POST" to "customer/buy_confirm" -> confirm(body.string("orderRefId")!!)
             else -> Answer(404, "text/plain", "no entitlement call ${request.method} $path")
         }

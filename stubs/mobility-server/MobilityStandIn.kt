@@ -42,13 +42,13 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
     /** The payment service providers' stand-in; only a test's own call sets an order paid. */
     val payments = PaymentProvider()
 
-    private val entitlements = EntitlementEndpoints(data, customers, payments)
+    val paymentMethods = PaymentEndpoints(data, customers, payments)
+
+    private val entitlements = EntitlementEndpoints(data, customers, payments, paymentMethods)
 
     val reservations = ReservationEndpoints(customers, payments)
 
     val motics = MoticsEndpoints()
-
-    val paymentMethods = PaymentEndpoints(data, customers, payments)
 
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(

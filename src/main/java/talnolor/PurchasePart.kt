@@ -7,6 +7,8 @@ import de.rendavia.mobility.purchase.ui.CartViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
@@ -51,6 +53,11 @@ class PurchasePart(private val host: LibraryHostComponent) {
         }
     }.getOrNull()
 
+    /** The id of the customer's preferred payment method, null without one. */
+    private suspend fun preferredPaymentMethod() = withTimeoutOrNull(10_000) {
+        paymentMethods.preferredPaymentMethodFlow.first { it !is AgreementsResult.Loading }.value?.id
+    }
+
     /** Where the payment provider sends the browser back to: the app's scheme, which BrowserRedirectActivity takes. */
     val callbackUrls = CallbackUrls("de.talnolor.android.eos.mobility://purchase/success", "de.talnolor.android.eos.mobility://purchase/cancel")
 
@@ -60,7 +67,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             CartViewModel::class.java -> CartViewModel(
                 extras.createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl,
-                ::customerData,
+                ::customerData, ::preferredPaymentMethod,
             )
             PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
             ControlMediumViewModel::class.java -> ControlMediumViewModel(extras.createSavedStateHandle())

@@ -58,7 +58,7 @@ class EntitlementPurchaseTest {
     }
 
     private fun buy(product: String) = runBlocking {
-        api.customerBuy(EntitlementBuyRequestDto(290, 1, "Anna", "Berg", null, EntitlementSpecification(product), null, null, "uuid-1"))
+        api.customerBuy(EntitlementBuyRequestDto(290, 501, "Anna", "Berg", null, EntitlementSpecification(product), null, null, "uuid-1"))
     }
 
     /** purchase-payment-12: a customer's purchase waits for the payment provider, which answers unpaid, so its confirmation is refused; once a test sets it paid, the ticket is issued and listed. */

@@ -60,7 +60,7 @@ class PaymentProcessorTest {
     fun customerAndGuestPurchasesRedirectToTheProvider() = runBlocking {
         login()
         val offer = Offer("day-ab", Money(BigDecimal("7.40"), "EUR"))
-        val customer = purchase.paymentProcessor.run(PurchaseRequest(offer, "ref-1"), PurchasePaymentMethod.Customer("5", null), purchase.callbackUrls) as PurchaseResult.Redirect
+        val customer = purchase.paymentProcessor.run(PurchaseRequest(offer, "ref-1"), PurchasePaymentMethod.Customer("501", null), purchase.callbackUrls) as PurchaseResult.Redirect
         assertTrue(customer.order.isCustomerPurchase)
         assertEquals("/psp/pay?order=${customer.order.id}", customer.url)
         server.payments.setPaid(customer.order.id)

@@ -42,6 +42,7 @@ class CartViewModel(
     val callbackUrls: CallbackUrls,
     private val baseUrl: String,
     private val customerData: suspend () -> PersonalizationData?,
+    private val preferredPaymentMethod: suspend () -> String?,
 ) : ViewModel() {
 
     sealed class CartListItem {
@@ -155,7 +156,8 @@ class CartViewModel(
         viewModelScope.launch {
             purchaseState.value = PurchaseState.Started
             val traveller = refreshTrigger.value?.let { PurchasePersonalData(it.firstName, it.lastName, it.dateOfBirth, gender = it.gender) }
-            val paymentMethod = PurchasePaymentMethod.Customer(getManuallySelectedPaymentId(), traveller)
+            // The method the user picked, else the customer's preferred one.
+            val paymentMethod = PurchasePaymentMethod.Customer(getManuallySelectedPaymentId() ?: preferredPaymentMethod(), traveller)
             try {
                 for (product in cartService.products.value) {
                     val offer = Offer(product.externalProduct, product.price?.toMoney())
