@@ -75,13 +75,13 @@ class CartTest {
         ShadowBiometricManager.reset()
     }
 
-    /** Signs ben in: his purchases don't change the tickets of anna, which the ticket tests count on the same stand-in. */
+    /** Signs cleo in: her purchases don't change the tickets of anna and ben, which the ticket tests count on the same stand-in. */
     private fun login() = runBlocking {
         val response = component.authPart.httpClient.submitForm(
             component.client.baseUrl + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
+            parameters { append("grant_type", "password"); append("username", "cleo@example.org"); append("password", "Herbst-2023") },
         ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1002", "ben@example.org", "ben@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1003", "cleo@example.org", "cleo@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
     }
 
     /** Runs the main looper until [done] holds, while the backend answers on other threads. */
@@ -207,27 +207,27 @@ class CartTest {
         login()
         val activity = openCart("day-ab")
         val list = activity.requireViewById<RecyclerView>(R.id.cartList)
-        idleUntil { "Ben Kurz" in list.laidOut().texts() }
+        idleUntil { "Cleo Adler" in list.laidOut().texts() }
         list.laidOut().requireViewById<View>(R.id.ticketHolderBadge).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.eos_mob_purchase__nav_fragment_personalization, activity.nav().currentDestination!!.id)
-        idleUntil { activity.requireViewById<EditText>(R.id.dateOfBirthYear).text.toString() == "1985" }
-        assertEquals("Ben", activity.requireViewById<EditText>(R.id.firstName).text.toString())
+        idleUntil { activity.requireViewById<EditText>(R.id.dateOfBirthYear).text.toString() == "1979" }
+        assertEquals("Cleo", activity.requireViewById<EditText>(R.id.firstName).text.toString())
 
         activity.requireViewById<EditText>(R.id.lastName).setText("")
         activity.requireViewById<Button>(R.id.buttonContinue).performClick()
         idleUntil { activity.requireViewById<com.google.android.material.textfield.TextInputLayout>(R.id.lastNameLayout).error != null }
         assertTrue(activity.requireViewById<com.google.android.material.textfield.TextInputLayout>(R.id.firstNameLayout).error == null)
 
-        activity.requireViewById<EditText>(R.id.lastName).setText("Kurz-Berg")
-        activity.requireViewById<Button>(R.id.genderMale).performClick()
+        activity.requireViewById<EditText>(R.id.lastName).setText("Adler-Berg")
+        activity.requireViewById<Button>(R.id.genderFemale).performClick()
         activity.requireViewById<Button>(R.id.buttonContinue).performClick()
         idleUntil { activity.nav().currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_cart }
         val cart = activity.requireViewById<RecyclerView>(R.id.cartList)
-        idleUntil { "Ben Kurz-Berg" in cart.laidOut().texts() }
+        idleUntil { "Cleo Adler-Berg" in cart.laidOut().texts() }
         val traveller = ((activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment)
             .childFragmentManager.fragments.single() as CartFragment).viewModel.refreshTrigger.value
-        assertEquals(PersonalizationData("Ben", "Kurz-Berg", Gender.MALE, java.time.LocalDate.of(1985, 11, 2), null, null), traveller)
+        assertEquals(PersonalizationData("Cleo", "Adler-Berg", Gender.FEMALE, java.time.LocalDate.of(1979, 3, 21), null, null), traveller)
     }
 
     /** purchase-payment-5: the control-medium sheet lists the media; the one saved is returned (CONTROL_MEDIUM) and shown in the form. */
