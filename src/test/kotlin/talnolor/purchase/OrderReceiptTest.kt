@@ -62,8 +62,8 @@ class OrderReceiptTest {
         component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
+    private fun idleUntil(rounds: Int = 200, done: () -> Boolean) {
+        repeat(rounds) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
@@ -90,7 +90,8 @@ class OrderReceiptTest {
         assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history_detail, nav.currentDestination!!.id)
 
         activity.requireViewById<Button>(R.id.ticketHistoryReceiptButton).performClick()
-        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        // The PDF is downloaded and written to the cache before the viewer opens.
+        idleUntil(750) { shadowOf(activity).peekNextStartedActivity() != null }
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "application/pdf", viewer.action to viewer.type)
         assertEquals("content://de.talnolor.android.ticketlist.fileprovider/receipts/O-9022.pdf", viewer.data.toString())
