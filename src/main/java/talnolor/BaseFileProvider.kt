@@ -2,5 +2,5 @@ package talnolor
 
 import androidx.core.content.FileProvider
 
-/** The library parts' file providers: each shares files of its own paths (its manifest entry names them). */
+/** The library's file providers: files of the app's cache handed to other apps' viewers. */
 open class BaseFileProvider : FileProvider()

@@ -15,7 +15,11 @@ internal interface CustomerApi {
     suspend fun getBillingAddress(): AddressResponseDto
     suspend fun updateBillingAddress(address: AddressDto)
     suspend fun register(request: RegisterRequestDto)
+    suspend fun requestPasswordReset(email: String)
 }
+
+@Serializable
+data class PasswordResetRequestDto(val email: String)
 
 /** The customer API of the given client, as the DI components create it. */
 internal fun CustomerApi(client: HttpClient): CustomerApi = CustomerRestClient(client)
@@ -23,7 +27,7 @@ internal fun CustomerApi(client: HttpClient): CustomerApi = CustomerRestClient(c
 enum class LoginConfirmResult { Success, Failure, Unauthorized }
 
 @Serializable
-data class IdpUrlsDto(val tokenUrl: String)
+data class IdpUrlsDto(val tokenUrl: String, val authUrl: String? = null, val registrationUrl: String? = null)
 
 @Serializable
 data class CustomerMigrationRequestDto(val migrationCode: String)

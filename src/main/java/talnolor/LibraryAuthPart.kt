@@ -19,7 +19,7 @@ object DefaultAuthStateInitializer : AuthStateInitializer {
  * the HttpClient of the library's REST services at [baseUrl], which sends the user's token on
  * user requests and refreshes it when it is refused.
  */
-class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
+class LibraryAuthPart(context: Context, baseUrl: String, val config: AuthConfig) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     val authRepository = AuthRepository(AuthDatabaseProvider({ context }, { "eos-mobility-auth" }).get().authDao())
@@ -30,10 +30,16 @@ class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
         override suspend fun getAccessToken(authId: String): String = userTokenService.getAccessToken(authId)
     }
 
+    // The client-credential token of the app's own requests (auth-customer-6).
+    private val clientTokens: AuthTokenSource = object : AuthTokenSource {
+        override suspend fun getFreshToken(currentToken: String): String? = clientTokenService.getFreshToken(currentToken)
+        override suspend fun getCurrentToken(): String? = clientTokenService.getCurrentToken()
+    }
+
     val httpClient: HttpClient = HttpClient(
         OkHttp,
         HttpClientSetup(
-            UserTokenPlugin(tokens),
+            UserTokenPlugin(tokens, clientTokens),
             LoggingPlugin(createClientPlugin("Logging") {}),
             ClientSerializers { },
             Json { ignoreUnknownKeys = true },
@@ -44,9 +50,11 @@ class LibraryAuthPart(context: Context, baseUrl: String, config: AuthConfig) {
 
     internal val customerApi = CustomerApi(httpClient)
 
-    private val endpoints = GetOAuthEndpointsUseCase(customerApi)
+    internal val endpoints = GetOAuthEndpointsUseCase(customerApi)
 
     private val clientTokenRequester = ClientCredentialsRequester(OAuthApi(httpClient, config), endpoints, config)
+
+    internal val clientTokenService = ClientTokenService(scope, authRepository, TokenRefresher(OAuthApi(httpClient, config), endpoints, clientTokenRequester, config), clientTokenRequester)
 
     internal val userTokenService: UserTokenServiceImpl = UserTokenServiceImpl(
         authRepository,

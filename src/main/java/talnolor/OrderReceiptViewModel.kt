@@ -48,7 +48,7 @@ class OrderReceiptViewModel(
         downloadState.value = DownloadState.InProgress
         viewModelScope.launch(exceptionHandler) {
             try {
-                val file = Event.Success(fetchOrderReceipt(orderId, cacheDirectoryHandle.directory(), getOrderReceiptUseCase))
+                val file = Event.Success(fetchOrderReceipt(orderId, cacheDirectoryHandle.directory, getOrderReceiptUseCase))
                 pendingFile.value = file
                 mutableState.value = file
                 downloadState.value = DownloadState.Loaded(file)

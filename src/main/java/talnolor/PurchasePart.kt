@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import de.rendavia.mobility.purchase.ui.CartViewModel
@@ -72,7 +73,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
             PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
             ControlMediumViewModel::class.java -> ControlMediumViewModel(extras.createSavedStateHandle())
             OrderReceiptViewModel::class.java -> OrderReceiptViewModel(
-                GetOrderReceiptUseCase(host.ticketListPart.entitlementApi), { File(host.context.cacheDir, "receipts") }, host.authPart.userTokenService,
+                GetOrderReceiptUseCase(host.ticketListPart.entitlementApi), CacheDirectoryHandle(File((extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] ?: host.context).cacheDir, "receipts")), host.authPart.userTokenService,
             )
             else -> throw IllegalArgumentException("unknown view model $modelClass")
         } as T

@@ -62,7 +62,7 @@ class TicketHistoryDetailFragment : Fragment() {
             // Each download is opened once, when it is loaded.
             receipt.receipt.drop(1).collect { download ->
                 val file = ((download as? OrderReceiptViewModel.DownloadState.Loaded)?.file as? ReceiptEvent.Success)?.value ?: return@collect
-                val uri = FileProvider.getUriForFile(requireContext(), "de.talnolor.android.ticketlist.fileprovider", file)
+                val uri = FileProvider.getUriForFile(requireContext(), "de.talnolor.android.eos.mobility.ticketlist.ui", file)
                 startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
             }
         }

@@ -94,7 +94,7 @@ class OrderReceiptTest {
         idleUntil(750) { shadowOf(activity).peekNextStartedActivity() != null }
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "application/pdf", viewer.action to viewer.type)
-        assertEquals("content://de.talnolor.android.ticketlist.fileprovider/receipts/O-9022.pdf", viewer.data.toString())
+        assertEquals("content://de.talnolor.android.eos.mobility.ticketlist.ui/receipts/O-9022.pdf", viewer.data.toString())
         val pdf = java.io.File(app.cacheDir, "receipts/O-9022.pdf").readText()
         assertTrue(pdf.startsWith("%PDF-1.4") && "Receipt O-9022" in pdf && "Short trip: 1.80 EUR" in pdf)
     }
