@@ -32,7 +32,8 @@ class LibraryHostComponent(
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
-    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, PurchaseUiComponent {
+    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
+    PurchaseUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
@@ -138,6 +139,8 @@ class LibraryHostComponent(
     override fun inject(fragment: ConditionalLoginFragment) = zvpPart.inject(fragment)
 
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
+
+    override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
     override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient))) }

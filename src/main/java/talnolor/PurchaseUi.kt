@@ -14,8 +14,6 @@ import kotlinx.coroutines.flow.Flow
 
 // What the purchase screens (personalisation, control medium) use of the library's UI helpers.
 
-internal typealias FragmentViewBindingDelegate<T> = LifecycleBindingDelegate<T>
-
 internal fun <T : ViewBinding> Fragment.viewBinding(lifecycleOwner: () -> LifecycleOwner, bind: () -> T) = LifecycleBindingDelegate(lifecycleOwner, bind)
 
 object ViewModelFactories {
