@@ -59,6 +59,8 @@ class HomeSearchScreen : ComposeFragment() {
 
     private val connectionViewModel: ConnectionDetailsViewModel by viewModels()
 
+    private val overviewViewModel: OverviewViewModel by viewModels()
+
     /** Runs the searches around the listed connections (partial search, later ones). */
     fun connectionViewModel() = connectionViewModel
 
@@ -127,9 +129,11 @@ class HomeSearchScreen : ComposeFragment() {
                 )
             }
             val stops = rows.ifEmpty { listOf(TripListItem.Notice(null, stringResource(R.string.haf_no_connections), null)) }
-            // a tapped trip is shared by SMS; Later searches on from the last one's departure
+            // a tapped trip is shared by SMS; Later searches on from the last one of the group
+            overviewViewModel.setGroup(ConnectionGroup(GROUP, connections, ::searchLater))
+            val later = LaterClickListener(TripSection(GroupState(GROUP)), overviewViewModel)
             val section = Section(stops, emptyList(), emptyList(), {}, null, { row -> SmsShareDialogHost(this@HomeSearchScreen, connections[row]).show() }, emptyList(),
-                R.string.haf_later, connections.isNotEmpty(), { searchLater(connections.last()) })
+                R.string.haf_later, connections.isNotEmpty(), { later.onClick(null) })
             val column = this@ConnectionList
             val scope = remember(column) { object : BodyLvl1Scope, ColumnScope by column {} }
             with(section) { scope.invoke() }
@@ -146,5 +150,8 @@ class HomeSearchScreen : ComposeFragment() {
 
     private companion object {
         const val OPTIONS_RESULT = "HomeSearchScreen.OPTIONS"
+
+        /** The one connection group that the screen lists. */
+        const val GROUP = "connections"
     }
 }

@@ -171,6 +171,7 @@ class HomeSearchTest {
         // an hour after 12:00 none leaves this day: the next day's, RE first
         assertEquals(listOf("08:00 Talnolor Hbf → 08:50 Seewinkel Bahnhof", "12:00 Talnolor Hbf → 12:35 Seewinkel Bahnhof"), shown().filter { "→" in it })
         assertTrue("RE 4711 · 0 changes" in shown())
+        assertEquals("tripplanner-overview-later-pressed", de.talnolor.tracking.Webbug.events.last().first)
     }
 
     /** journeys-10: a long click on a product line searches its section again, here 240 min earlier (time chooser on). */
