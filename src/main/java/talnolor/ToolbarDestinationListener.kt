@@ -8,8 +8,8 @@ import androidx.navigation.NavDestination
 import androidx.navigation.ui.AppBarConfiguration
 
 /**
- * Keeps the toolbar in step with the screen shown: its title is the destination's label (a
- * destination without one leaves the title), and it shows the up arrow except on top-level
+ * Keeps the toolbar in step with the screen shown: its title is the destination's label, filled
+ * with the arguments it names (a destination without one leaves the title), and it shows the up arrow except on top-level
  * destinations.
  */
 class ToolbarDestinationListener(
@@ -17,7 +17,10 @@ class ToolbarDestinationListener(
     private val configuration: AppBarConfiguration,
 ) : NavController.OnDestinationChangedListener {
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
-        destination.label?.let { toolbar.title = it }
+        // A {name} in the label stands for the destination's argument of that name.
+        destination.label?.let { label ->
+            toolbar.title = Regex("\\{(\\w+)\\}").replace(label) { arguments?.get(it.groupValues[1])?.toString() ?: it.value }
+        }
         toolbar.navigationIcon = if (configuration.isTopLevelDestination(destination)) null
         else DrawerArrowDrawable(toolbar.context).apply { progress = 1f }
     }

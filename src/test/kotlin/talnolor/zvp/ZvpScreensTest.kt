@@ -122,6 +122,23 @@ class ZvpScreensTest {
         assertTrue(activity.nav.currentDestination!!.id != R.id.eos_mob_zvp__nav_conditional_login)
     }
 
+    /** zvp-1: MobilityActivity's graph holds the ZVP screens with their labels; the service management is titled by its argument. */
+    @Test
+    fun zvpGraphInMobilityActivity() {
+        val activity = launch(R.id.eos_mob_zvp__nav_fragment_service_management, Bundle().apply {
+            putString("SERVICE_IDENTIFIER", "xixo"); putCharSequence("SERVICE_MANAGEMENT_TITLE", "Check-in/check-out")
+        })
+        val graph = activity.nav.graph
+        mapOf(
+            R.id.eos_mob_zvp__nav_conditional_login to "Log in",
+            R.id.eos_mob_zvp__nav_confirmation_list to "Consents",
+            R.id.eos_mob_zvp__nav_fragment_connection_key to "Connection key",
+        ).forEach { (id, label) -> assertEquals(label, graph.findNode(id)!!.label.toString()) }
+        val registration = graph.findNode(R.id.eos_mob_zvp__nav_registration_graph) as androidx.navigation.NavGraph
+        assertEquals(R.id.eos_mob_zvp__nav_registration_fragment_registration, registration.startDestinationId)
+        assertEquals("Check-in/check-out", activity.supportActionBar!!.title.toString())
+    }
+
     /** auth-customer-2: the host's LOGIN intent starts MobilityActivity on the conditional login, with login and registration. */
     @Test
     fun loginIntentOpensConditionalLogin() {
