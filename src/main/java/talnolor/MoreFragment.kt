@@ -11,7 +11,7 @@ import de.talnolor.android.R
 import de.talnolor.app.menu.MoreMenuManager
 import de.talnolor.app.menu.navigationactions.More
 
-/** The more menu (stack "more"): the configured entries of MoreMenuViewModel; "about" opens the about tabs. */
+/** The more menu (stack "more"): the configured entries of MoreMenuViewModel; "about" opens the about tabs, "debug" the debug tabs. */
 class MoreFragment : TalnolorFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -23,8 +23,9 @@ class MoreFragment : TalnolorFragment() {
         viewModel.menuItems.observe(viewLifecycleOwner) { items ->
             list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, items.map { it.title })
             list.setOnItemClickListener { _, _, position, _ ->
-                if (items[position].key == "about") {
-                    (requireActivity() as NavigationActivity).screenNavigation().showScreen(AboutFragment(), More, 7)
+                when (items[position].key) {
+                    "about" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AboutFragment(), More, 7)
+                    "debug" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(DebugFragment(), More, 7)
                 }
             }
         }
@@ -43,5 +44,19 @@ class AboutFragment : TalnolorFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         TicketPagerAdapter(this).setupTabs(view, R.id.tabhost_history, listOf(TabItem("libraries", R.string.haf_about_library_versions, 0, LibraryVersionsFragment())), false)
+    }
+}
+
+/** The developer's debug screen: its tab of the tracking settings. */
+class DebugFragment : TalnolorFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        setTitle(R.string.haf_more_debug)
+        return inflater.inflate(R.layout.haf_screen_ticket_tabs, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        TicketPagerAdapter(this).setupTabs(view, R.id.tabhost_history, listOf(TabItem("tracking", R.string.haf_debug_tab_tracking, 0, TrackingSettingsFragment())), false)
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class TrackingSettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.haf_tab_tracking, container, false)
-        val listView = rootView.findViewById<RecyclerView>(R.id.list_tracking)
+        val listView = rootView.requireViewById<RecyclerView>(R.id.list_tracking)
         val adapter = DebugListAdapter()
 
         val debugItem = SectionedAdapter.Section()
