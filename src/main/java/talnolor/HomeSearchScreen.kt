@@ -143,7 +143,7 @@ class HomeSearchScreen : ComposeFragment() {
 
     /** Connections leaving later than [last]: its trip searched again from its departure on, by the default offset. */
     private fun searchLater(last: Connection) {
-        val offset = ProductLineView(requireContext()).timeOptions.let { it.values[it.defaultIndex] }
+        val offset = ProductLineView.DEFAULT_TIME_OPTIONS.let { it.values[it.defaultIndex] }
         connectionViewModel.request(connectionViewModel.loadingFlag, PartialSearchCoroutine(searchParams, last, 0, offset, false, null))
     }
 

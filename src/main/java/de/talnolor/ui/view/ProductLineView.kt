@@ -22,7 +22,7 @@ class ProductLineView(context: Context) : TextView(context) {
     /** Receives the partial searches of this line. */
     interface PartialSearchListener
 
-    var timeOptions = TimeOptions(listOf(15, 30, 60, 120, 240), 2)
+    var timeOptions = DEFAULT_TIME_OPTIONS
 
     var partialSearchListener: PartialSearchListener? = null
 
@@ -48,5 +48,10 @@ class ProductLineView(context: Context) : TextView(context) {
             .setPositiveButton(R.string.haf_search, PartialSearchDialogListener(this, view))
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+    }
+
+    companion object {
+        /** 15 min to 4 h, 1 h unless another is picked. */
+        val DEFAULT_TIME_OPTIONS = TimeOptions(listOf(15, 30, 60, 120, 240), 2)
     }
 }
