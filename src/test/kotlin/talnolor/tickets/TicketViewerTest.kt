@@ -49,6 +49,10 @@ class TicketViewerTest {
         System.setProperty("mobility.url", MobilityHostTest.server.url)
         TickeosInitializer.ensureInitialized(app)
         component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        login()
+    }
+
+    private fun login() {
         runBlocking {
             val response = component.authPart.httpClient.submitForm(
                 component.client.baseUrl + "auth/token",
@@ -116,5 +120,17 @@ class TicketViewerTest {
         assertTrue(activity.supportFragmentManager.fragments.any { it is ErrorDialogFragment })
         activity.tap("Close")
         assertTrue(activity.isFinishing)
+    }
+
+    /** tickets-3: a ticket that could not be loaded (signed out) is loaded again by the error screen's retry once signed in. */
+    @Test
+    fun retryLoadsTheTicketAgain() {
+        runBlocking { component.authPart.userTokenService.logout() }
+        val activity = Robolectric.buildActivity(TicketActivity::class.java, TicketIntentBuilder(app).createIntent("zvp", "5021", null, null)).setup().get()
+        idleUntil { "The ticket could not be loaded." in activity.texts() }
+        login()
+        activity.tap("Retry")
+        idleUntil { activity.viewModel.uiState.value is TicketScreenState }
+        assertEquals("5021", (activity.viewModel.uiState.value as TicketScreenState).ticket.ticketId)
     }
 }
