@@ -37,6 +37,10 @@ import talnolor.LibraryHostComponent
 import talnolor.TicketIntentBuilder
 import talnolor.TicketScreenState
 import talnolor.ticketing.MobilityHostTest
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.aztec.AztecReader
+import com.google.zxing.common.HybridBinarizer
 
 /** The ticket viewer, opened with the intent the dashboard's TicketIntentBuilder makes, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,7 +100,11 @@ class TicketViewerTest {
         val activity = Robolectric.buildActivity(TicketActivity::class.java, intent).setup().get()
         idleUntil { activity.viewModel.uiState.value != null }
         val state = activity.viewModel.uiState.value as TicketScreenState
-        assertTrue((state.validity as EntitlementCode.Barcode).bitmap!!.width > 0)
+        // The Aztec code holds the ticket's barcode data (the stand-in's static part: id and order).
+        val code = (state.validity as EntitlementCode.Barcode).bitmap!!
+        val pixels = IntArray(code.width * code.height).also { code.getPixels(it, 0, code.width, 0, 0, code.width, code.height) }
+        val bits = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(code.width, code.height, pixels)))
+        assertEquals("5022:O-9022", AztecReader().decode(bits).text)
         idleUntil { "Short trip" in activity.texts() }
         assertTrue(activity.texts().containsAll(listOf("City centre", "Ticket 5022")))
 
