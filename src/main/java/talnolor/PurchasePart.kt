@@ -1,19 +1,24 @@
 package talnolor
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.lifecycle.viewmodel.CreationExtras
 import de.rendavia.mobility.purchase.ui.CartViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
+import java.io.File
 import java.time.Instant
+import java.time.LocalDate
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The purchase part of the library component: the customer's payment methods (payment_rest), the
- * purchase of entitlements (PaymentProcessor over the entitlement service) and the cart's view
- * model, all on the auth part's client, which sends the user's token.
+ * purchase of entitlements (PaymentProcessor over the entitlement service) and the purchase
+ * screens' view models, all on the auth part's client, which sends the user's token.
  */
 class PurchasePart(private val host: LibraryHostComponent) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -42,12 +47,35 @@ class PurchasePart(private val host: LibraryHostComponent) {
         Dispatchers.IO,
     )
 
-    /** Where the payment provider sends the browser back to. */
-    val callbackUrls = CallbackUrls(host.client.baseUrl + "purchase/success", host.client.baseUrl + "purchase/cancel")
-
-    val viewModelFactory = viewModelFactory {
-        initializer {
-            CartViewModel(createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl)
+    /** The signed-in customer's name and birth date, null where they can't be had. */
+    private suspend fun customerData() = runCatching {
+        host.authPart.customerApi.getPersonalData().details.let {
+            PersonalizationData(it.firstName.orEmpty(), it.lastName.orEmpty(), null, it.birthDate?.let(LocalDate::parse), null, null)
         }
+    }.getOrNull()
+
+    /** The id of the customer's preferred payment method, null without one. */
+    private suspend fun preferredPaymentMethod() = withTimeoutOrNull(10_000) {
+        paymentMethods.preferredPaymentMethodFlow.first { it !is AgreementsResult.Loading }.value?.id
+    }
+
+    /** Where the payment provider sends the browser back to: the app's scheme, which BrowserRedirectActivity takes. */
+    val callbackUrls = CallbackUrls("de.talnolor.android.eos.mobility://purchase/success", "de.talnolor.android.eos.mobility://purchase/cancel")
+
+    /** The view models of the cart, the personalisation, the control-medium sheet and the order receipt. */
+    val viewModelFactory = object : ViewModelFactories.Default {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            CartViewModel::class.java -> CartViewModel(
+                extras.createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl,
+                ::customerData, ::preferredPaymentMethod,
+            )
+            PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
+            ControlMediumViewModel::class.java -> ControlMediumViewModel(extras.createSavedStateHandle())
+            OrderReceiptViewModel::class.java -> OrderReceiptViewModel(
+                GetOrderReceiptUseCase(host.ticketListPart.entitlementApi), CacheDirectoryHandle(File((extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] ?: host.context).cacheDir, "receipts")), host.authPart.userTokenService,
+            )
+            else -> throw IllegalArgumentException("unknown view model $modelClass")
+        } as T
     }
 }
