@@ -19,11 +19,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.data.history.putSmartLocationCandidate
 import de.talnolor.utils.Text as ShownText
 import de.talnolor.utils.livedata.observeEvent
+import kotlinx.coroutines.launch
 
 /**
  * The favourite editor (arguments originalLocation and quickAccess of [FavoriteLocationViewModel]):
@@ -41,7 +43,12 @@ class FavoriteLocationScreen : ComposeFragment() {
         super.onCreate(savedInstanceState)
         title = getString(R.string.haf_favorite_edit)
         viewModel.aliasEventsOut.observeEvent(this) { message.value = it }
-        viewModel.favoriteEventsOut.observeEvent(this) { LifecycleScopes.getNavigation(this).goBack() }
+        viewModel.favoriteEventsOut.observeEvent(this) {
+            // The take-me-there launcher shortcuts follow the quick access favourites.
+            val context = requireContext().applicationContext
+            requireActivity().lifecycleScope.launch { FullHistoryUpdater(context).trackQuickAccessLocations() }
+            LifecycleScopes.getNavigation(this).goBack()
+        }
     }
 
     @Composable

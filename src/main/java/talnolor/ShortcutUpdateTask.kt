@@ -43,7 +43,7 @@ open class ShortcutUpdateTask(
     @RequiresApi(25)
     private suspend fun updateShortcuts(usedCandidate: ShortcutCandidate?) {
         // With the flag off nothing is touched, not even stale pinned shortcuts.
-        if (AppConfig.current.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
+        if (AppConfig.instance.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             val context = contextRef.get() ?: return
             val shortcutManager = context.getSystemService(ShortcutManager::class.java) ?: return
 

@@ -31,6 +31,9 @@ interface SmartLocationCandidate {
     /** The location to store, or null while none is chosen. */
     fun toSmartLocation(): SmartLocation? = location?.let { SmartLocation(it, alias, quickAccessTimestamp) }
 
+    /** Whether a location is chosen. */
+    fun isComplete(): Boolean = location != null
+
     companion object {
         val empty: SmartLocationCandidate = SmartLocationCandidateImpl()
     }
