@@ -324,14 +324,17 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
     /**
      * TRIP_SEARCH: the connections from depLoc to arrLoc (stop names, any case) leaving at the
      * request's time or later (else the next day's): direct journeys, and two journeys with a
-     * change at a common stop; the four that arrive first, changes breaking ties. An unknown stop
-     * is err LOCATION.
+     * change at a common stop; the four that arrive first, changes breaking ties. With a via
+     * (viaLocL, its first: loc, min the stay in minutes) each is the way to the via, then the first
+     * way on from it after the stay. An unknown stop is err LOCATION.
      */
     private fun tripSearch(req: JsonObject): JsonObject {
         val stops = stops()
         val idOf = stops.values.associate { it.str("name").lowercase() to it.str("id") }
-        val dep = idOf[req.str("depLoc").lowercase()] ?: throw HciError("LOCATION")
-        val arr = idOf[req.str("arrLoc").lowercase()] ?: throw HciError("LOCATION")
+        fun id(name: String) = idOf[name.lowercase()] ?: throw HciError("LOCATION")
+        val dep = id(req.str("depLoc"))
+        val arr = id(req.str("arrLoc"))
+        val via = req["viaLocL"]?.jsonArray?.firstOrNull()?.jsonObject
         val time = req.str("time").take(4)
         class Leg(val journey: String, val from: String, val depTime: String, val to: String, val arrTime: String)
         // every ride of one journey between two of its stops
@@ -345,7 +348,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 }
             }
         }
-        fun from(time: String): List<List<Leg>> {
+        fun from(dep: String, arr: String, time: String): List<List<Leg>> {
             val first = legs.filter { it.from == dep && it.depTime >= time }
             val direct = first.filter { it.to == arr }.map { listOf(it) }
             // a journey that reaches arr itself is no first leg of a change
@@ -353,10 +356,18 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             val changing = first.filter { it.to != arr && it.journey !in reaching }.flatMap { a ->
                 legs.filter { it.from == a.to && it.to == arr && it.journey != a.journey && it.depTime >= a.arrTime }.map { listOf(a, it) }
             }
-            return (direct + changing).sortedWith(compareBy({ it.last().arrTime }, { it.size })).take(4)
+            return (direct + changing).sortedWith(compareBy({ it.last().arrTime }, { it.size }))
         }
         // the timetable runs daily: after the day's last one come the next day's first ones
-        val found = from(time).ifEmpty { from("0000") }
+        fun search(dep: String, arr: String, time: String) = from(dep, arr, time).ifEmpty { from(dep, arr, "0000") }
+        val found = if (via == null) search(dep, arr, time).take(4) else {
+            val stop = id(via.str("loc"))
+            val stay = via["min"]?.jsonPrimitive?.content?.toInt() ?: 0
+            search(dep, stop, time).take(4).mapNotNull { toVia ->
+                val at = toVia.last().arrTime.let { it.take(2).toInt() * 60 + it.drop(2).toInt() + stay }
+                from(stop, arr, "%02d%02d".format(at / 60, at % 60)).firstOrNull()?.let { toVia + it }
+            }
+        }
         return buildJsonObject {
             put("conL", JsonArray(found.map { con ->
                 buildJsonObject {

@@ -2,9 +2,13 @@ package talnolor
 
 import kotlinx.serialization.Serializable
 
-/** TRIP_SEARCH request: connections from [depLoc] to [arrLoc] leaving from date yyyyMMdd, time HHmmss on. */
+/** TRIP_SEARCH request: connections from [depLoc] to [arrLoc] (through the vias [viaLocL]) leaving from date yyyyMMdd, time HHmmss on. */
 @Serializable
-class HciTripSearchRequest(val depLoc: String, val arrLoc: String, val date: String, val time: String)
+class HciTripSearchRequest(val depLoc: String, val arrLoc: String, val date: String, val time: String, val viaLocL: List<HciVia> = emptyList())
+
+/** A via of a trip search: the stop [loc] and the stay there in minutes [min]. */
+@Serializable
+class HciVia(val loc: String, val min: Int = 0)
 
 /** Result of TRIP_SEARCH: the connections, earliest arrival first. */
 @Serializable
@@ -21,7 +25,7 @@ class HciSection(val jny: String, val dep: String, val depTime: String, val arr:
 /** A connection search: its request parameters (start, target, time). */
 class ConnectionRequest(val params: TalnolorRequestParams)
 
-/** The connection search over HCI: the request's start and target, at its time (null: now). */
+/** The connection search over HCI: the request's start, target and vias, at its time (null: now). */
 class HciTripService(config: HciClientConfig) : HciRequester(config), ConnectionSearch {
 
     suspend fun searchConnections(request: ConnectionRequest): List<Connection> {
@@ -32,6 +36,7 @@ class HciTripService(config: HciClientConfig) : HciRequester(config), Connection
             params.targetLocation!!.name,
             "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day),
             "%02d%02d00".format(at.hour, at.minute),
+            params.viaLocations.mapIndexedNotNull { i, via -> via?.let { HciVia(it.name, params.getViaDuration(i)) } },
         )
         return (request(req, HciMethod.TRIP_SEARCH).res as ConnectionList).conL
     }

@@ -41,6 +41,8 @@ class ConnectionOptionsTest {
 
     @After
     fun stop() {
+        // the app's request lives as long as the process: later tests search without these vias
+        ConnectionRequestHolder.params.post(TalnolorRequestParams())
         System.clearProperty("hci.url")
         server.stop()
     }

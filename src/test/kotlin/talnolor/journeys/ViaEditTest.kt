@@ -18,6 +18,7 @@ import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.planner.screen.ViaEditScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +42,8 @@ class ViaEditTest {
 
     @After
     fun stop() {
+        // the app's request lives as long as the process: later tests search without these vias
+        ConnectionRequestHolder.params.post(TalnolorRequestParams())
         System.clearProperty("hci.url")
         server.stop()
     }
@@ -123,5 +126,35 @@ class ViaEditTest {
         handler(address, true)
         idle()
         assertEquals("Hafenstraße 1", screen.viewModel.request.value!!.getViaLocation(0)?.name)
+    }
+
+    /** journeys-5: a via set on the Vias screen is searched through: the connections listed on Home pass it. */
+    @Test
+    fun connectionsPassTheVia() {
+        val home = activity.screenNavigation().getCurrentScreen() as HomeSearchScreen
+        val screen = ViaEditScreen()
+        activity.screenNavigation().pushScreen(screen, 7)
+        idle()
+        screen.viewModel.request.value = (ConnectionRequestHolder.params.current as TalnolorRequestParams).withViaLocationAt(0, null)
+        addVia(screen, "brück", "Brückenau")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+
+        val root = (home.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        fun texts(node: androidx.compose.ui.semantics.SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        for ((label, entry) in listOf("Start" to ("talnolor h" to "Talnolor Hbf"), "Destination" to ("wyspa" to "Wyspa Dworzec"))) {
+            nodes().single { label in texts(it) && it.config.getOrNull(SemanticsActions.SetText) != null }
+                .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(entry.first))
+            for (i in 0 until 200) { if (nodes().any { texts(it) == listOf(entry.second) }) break; Thread.sleep(20); idle() }
+            nodes().single { texts(it) == listOf(entry.second) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+        }
+        for (i in 0 until 200) { if (home.viewModel.connections.value != null) break; Thread.sleep(20); idle() }
+        val connections = home.viewModel.connections.value!!.getOrThrow()
+        assertTrue(connections.isNotEmpty())
+        // without the via the IC runs directly; through Brückenau the RE comes first
+        for (connection in connections) assertTrue(connection.secL.any { it.arr == "Brückenau" || it.dep == "Brückenau" })
     }
 }
