@@ -7,6 +7,7 @@ import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.purchase.ui.CartNavGraphContributor
 import de.rendavia.mobility.ticket.ui.common.TicketActivity
 import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
 import de.rendavia.mobility.zvp.ui.ConditionalLoginNavUseCase
@@ -31,11 +32,13 @@ class LibraryHostComponent(
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
-    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments {
+    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
+    PurchaseUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
-    val navGraphContributors: Set<NavGraphContributor> =
-        setOf(XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context))
+    val navGraphContributors: Set<NavGraphContributor> = setOf(
+        XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
+    )
 
     val account = AccountManager()
 
@@ -75,6 +78,15 @@ class LibraryHostComponent(
 
     /** The cart, the purchase and the payment methods (purchase-payment). */
     val purchasePart by lazy { PurchasePart(this) }
+
+    override fun inject(fragment: PersonalizationFragment) {
+        fragment.viewModelFactory = purchasePart.viewModelFactory
+    }
+
+    @Suppress("EXPOSED_PARAMETER_TYPE")
+    override fun inject(fragment: ControlMediumSelectionFragment) {
+        fragment.factory = purchasePart.viewModelFactory
+    }
 
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
@@ -131,7 +143,7 @@ class LibraryHostComponent(
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
-    override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient))) }
+    override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient)), ZvpServiceClient(authPart.httpClient)) }
 
     override fun create(sourceKey: SourceKey, headerLayoutIds: List<Int>, isConfirmationMode: Boolean) =
         AgreementsFragmentFactory(agreementsDataUseCases, CacheDirectoryHandle(java.io.File(context.cacheDir, "agreements")))

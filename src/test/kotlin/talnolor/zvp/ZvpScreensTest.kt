@@ -122,6 +122,23 @@ class ZvpScreensTest {
         assertTrue(activity.nav.currentDestination!!.id != R.id.eos_mob_zvp__nav_conditional_login)
     }
 
+    /** zvp-1: MobilityActivity's graph holds the ZVP screens with their labels; the service management is titled by its argument. */
+    @Test
+    fun zvpGraphInMobilityActivity() {
+        val activity = launch(R.id.eos_mob_zvp__nav_fragment_service_management, Bundle().apply {
+            putString("SERVICE_IDENTIFIER", "xixo"); putCharSequence("SERVICE_MANAGEMENT_TITLE", "Check-in/check-out")
+        })
+        val graph = activity.nav.graph
+        mapOf(
+            R.id.eos_mob_zvp__nav_conditional_login to "Log in",
+            R.id.eos_mob_zvp__nav_confirmation_list to "Consents",
+            R.id.eos_mob_zvp__nav_fragment_connection_key to "Connection key",
+        ).forEach { (id, label) -> assertEquals(label, graph.findNode(id)!!.label.toString()) }
+        val registration = graph.findNode(R.id.eos_mob_zvp__nav_registration_graph) as androidx.navigation.NavGraph
+        assertEquals(R.id.eos_mob_zvp__nav_registration_fragment_registration, registration.startDestinationId)
+        assertEquals("Check-in/check-out", activity.supportActionBar!!.title.toString())
+    }
+
     /** auth-customer-2: the host's LOGIN intent starts MobilityActivity on the conditional login, with login and registration. */
     @Test
     fun loginIntentOpensConditionalLogin() {
@@ -208,6 +225,21 @@ class ZvpScreensTest {
             parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
         ).body<AccessTokenResponse>()
         component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+    }
+
+    /** zvp-8: the service management shows an inactive service with its consents; given them, the service is activated. */
+    @Test
+    fun serviceActivatedWithConsents() {
+        login()
+        val activity = launch(R.id.eos_mob_zvp__nav_fragment_service_management, Bundle().apply { putString("SERVICE_IDENTIFIER", "xixo") })
+        val status = activity.requireViewById<TextView>(R.id.serviceStatus)
+        idleUntil { status.text.toString() == "Not active" }
+        val rows = agreementRows(activity.screen)
+        (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<CompoundButton>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch) }
+            .forEach { it.isChecked = true }
+        activity.requireViewById<View>(R.id.btnActivate).click()
+        idleUntil { status.text.toString() == "Active" }
+        assertEquals(View.GONE, activity.requireViewById<View>(R.id.btnActivate).visibility)
     }
 
     /** zvp-6: the pending consents are listed, accepted and saved; the screen closes with RETRY for the screen that needed them. */
