@@ -56,4 +56,25 @@ class TrmPushTest {
         val sheet = launcher.supportFragmentManager.findFragmentByTag("infotainmentFragment") as BottomSheetLauncher
         assertEquals("Filme im WLAN", sheet.requireDialog().window!!.decorView.requireViewById<TextView>(R.id.trm_details_text_tv).text.toString())
     }
+
+    /** trm-6: a command push schedules its cache refresh: after the random delay the SDK's event goes out; another app's push does nothing. */
+    @Test
+    fun commandPushSchedulesTheRefresh() {
+        val events = mutableListOf<String>()
+        val subscriber = object {
+            @org.greenrobot.eventbus.Subscribe
+            fun onEvent(event: com.siemens.sdk.flow.trm.data.event.MessageEvent) { events += event.message }
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().register(subscriber)
+        try {
+            service.onMessageReceived(RemoteMessage.Builder("trm@fcm").addData("message", "UPDATE_LOY").addData("app", "other.app").build())
+            service.onMessageReceived(RemoteMessage.Builder("trm@fcm").addData("message", "UPDATE_LOY").build())
+            val due = prefs.getLong("CACHE_UPDATE_LOYALTY_UPDATE", 0)
+            assertEquals(true, due > System.currentTimeMillis())
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(due - System.currentTimeMillis() + 1000, java.util.concurrent.TimeUnit.MILLISECONDS)
+            assertEquals(listOf("LOYALTY_UPDATE"), events)
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber)
+        }
+    }
 }
