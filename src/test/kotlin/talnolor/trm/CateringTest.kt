@@ -71,4 +71,37 @@ class CateringTest {
         })
         assertEquals("2", server.catering.orders[user]!!.single()["status"].toString())
     }
+
+    /** trm-1: the user changes a sent order: its items come back into the cart, one more is added, and the order is updated, not sent anew. */
+    @Test
+    fun changeAnOrder() {
+        TrmServer.optIn(true)
+        val intent = Intent().putExtra("trip_ref", "ICE-578").putExtra("trip_label", "ICE 578 Berlin")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).create().start().resume().get()
+        val fragment = CateringFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        val list = view.requireViewById<RecyclerView>(R.id.trm_amy_catering_list_rv)
+        await { list.rows().takeIf { it.size == 3 } }
+        list.rows()[1].requireViewById<View>(R.id.amenity_cart_btn).performClick()
+        val main = view.requireViewById<Button>(R.id.trm_amy_catering_main_button)
+        main.performClick()
+        main.performClick()
+        val user = activity.getSharedPreferences("MyFlowPrefs", 0).getString("trm_user_id", null)!!
+        val orderRow = await { list.rows().singleOrNull()?.takeIf { it.findViewById<View>(R.id.amy_catering_order_edit) != null } }!!
+
+        orderRow.requireViewById<View>(R.id.amy_catering_order_edit).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Changing order 1", view.requireViewById<TextView>(R.id.trm_amy_catering_cart_edit_tv).text.toString())
+        await { list.rows().takeIf { it.size == 3 && it[0].findViewById<View>(R.id.amenity_cart_btn) != null } }
+        list.rows()[0].requireViewById<View>(R.id.amenity_cart_btn).performClick()
+        assertEquals("Shopping cart (2)", main.text.toString())
+        main.performClick()
+        assertEquals("Change order", main.text.toString())
+        main.performClick()
+
+        val changed = await { server.catering.orders[user]?.single()?.takeIf { it["itemsTotal"].toString() == "2" } }!!
+        assertEquals(listOf("1", "540"), listOf("id", "totalPrice").map { changed[it].toString() })
+        assertEquals(true, server.requests.any { it.startsWith("PUT /loyalty/amenity/catering/orders/1") })
+    }
 }
