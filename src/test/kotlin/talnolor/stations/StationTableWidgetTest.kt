@@ -84,4 +84,26 @@ class StationTableWidgetTest {
         assertEquals("", text(widgets.getViewFor(id), R.id.widget_default_text))
         assertEquals(setOf("Bus 47", "RE 4711", "RE 4712"), rows().map { text(it, R.id.widget_name) }.toSet())
     }
+
+    /** stations-maps-18: a cached board with fewer departures than the widget's lines is fetched again, even within five minutes. */
+    @Test
+    fun shortBoardIsFetchedAgain() {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(dialog.window!!.decorView)!!.setText("Talnolor Hbf")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val app = controller.get().application
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
+        val prefs = app.getSharedPreferences("prefer", 0)
+        idleUntil { prefs.getLong("lastonline", 0) != 0L }
+        prefs.edit().remove("nextsearch").commit()
+        server.stop()
+        StationTableWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), intArrayOf(id))
+        idleUntil { prefs.getLong("nextsearch", 0) != 0L }
+        assertEquals(true, widgets.getViewFor(id).requireViewById<TextView>(R.id.widget_default_text).text.isNotEmpty())
+    }
 }
