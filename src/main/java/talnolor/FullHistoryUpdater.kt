@@ -1,11 +1,15 @@
 package talnolor
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import de.talnolor.data.AppDatabase
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.shortcuts.ShortcutType
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /** Brings the take-me-there launcher shortcuts in line with the history's quick access favourites. */
 class FullHistoryUpdater(private val context: Context) {
@@ -18,5 +22,14 @@ class FullHistoryUpdater(private val context: Context) {
         val repository = ShortcutRepository(context)
         for (location in locations) repository.addTakeMeThereShortcut(location as SmartLocationCandidate)
         if (locations.isEmpty()) ShortcutUpdateTask(context, db, null).execute()
+    }
+}
+
+/** After an update of the app, publishes the stored shortcut candidates again (the broadcast held open until done). */
+class ShortcutUpdateReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        if (intent.action != Intent.ACTION_MY_PACKAGE_REPLACED) return
+        val pendingResult = goAsync()
+        MainScope().launch { ShortcutUpdateTask(context, AppDatabase.getInstance(context).shortcutDao(), pendingResult).execute() }
     }
 }

@@ -1,5 +1,6 @@
 package talnolor.stations
 
+import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import androidx.compose.ui.platform.ComposeView
@@ -53,5 +54,15 @@ class TakeMeThereShortcutTest {
 
         save(quickAccess = false)
         assertTrue(shortcuts.dynamicShortcuts.isEmpty())
+    }
+
+    /** stations-maps-19: after an update of the app the receiver publishes the stored shortcuts again. */
+    @Test
+    fun packageReplacedRepublishesShortcuts() {
+        save(quickAccess = true)
+        shortcuts.removeAllDynamicShortcuts()
+        activity.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(activity.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Oma", shortcuts.dynamicShortcuts.single().shortLabel)
     }
 }
