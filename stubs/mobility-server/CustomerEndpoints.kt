@@ -105,6 +105,12 @@ class CustomerEndpoints(data: File) {
         val account = accounts[user] ?: return Answer(403, "text/plain", "no customer for this token")
         return when (request.method to what) {
             "POST" to "login_confirm" -> Answer(205, "text/plain", "")
+            "PUT" to "password" -> {
+                val body = Json.parseToJsonElement(request.body).jsonObject
+                if (body["oldPassword"]?.jsonPrimitive?.content != account["password"]?.jsonPrimitive?.content) return Answer(400, "text/plain", "wrong password")
+                account["password"] = body["newPassword"]!!
+                Answer(204, "text/plain", "")
+            }
             // the account is deleted at once and its logins end
             "DELETE" to "account" -> {
                 accounts.remove(user)

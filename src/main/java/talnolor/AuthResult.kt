@@ -25,4 +25,9 @@ class AuthResult<T>(var content: T?) {
     fun handleIfNotHandled(block: (T) -> Unit) {
         getIfNotHandled()?.let(block)
     }
+
+    companion object {
+        /** No value (yet). */
+        val NONE: AuthResult<Any?> get() = AuthResult(null)
+    }
 }

@@ -17,7 +17,11 @@ internal interface CustomerApi {
     suspend fun register(request: RegisterRequestDto)
     suspend fun requestPasswordReset(email: String)
     suspend fun deleteCustomer(): CustomerDeletionDto?
+    suspend fun changePassword(request: PasswordChangeRequestDto)
 }
+
+@Serializable
+data class PasswordChangeRequestDto(val oldPassword: String, val newPassword: String)
 
 /** The answer of a deletion that the customer completes on the web: the page to open. */
 @Serializable

@@ -124,6 +124,17 @@ internal class CustomerRestClient(private val client: HttpClient) : CustomerApi 
         return if (response.status == HttpStatusCode.NoContent) null else response.body()
     }
 
+    /** Sets a new password; the current one must be given. */
+    override suspend fun changePassword(request: PasswordChangeRequestDto) {
+        client.request {
+            url("customer_rest/v2/customers/password")
+            clientAndUser()
+            contentType(ContentType.Application.Json)
+            setBody(request)
+            method = HttpMethod.Put
+        }
+    }
+
     /** Asks for the mail with the link that sets a new password. */
     override suspend fun requestPasswordReset(email: String) {
         client.request {

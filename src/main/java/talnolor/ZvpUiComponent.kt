@@ -74,6 +74,7 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         ConfirmationListViewModel::class.java -> ConfirmationListViewModel(ConfirmationRepository(ConfirmationInfoClient(client)))
         LoginViewModel::class.java -> LoginViewModel(auth, handle)
         PasswordResetViewModel::class.java -> PasswordResetViewModel(auth.customerApi)
+        ChangePasswordViewModel::class.java -> ChangePasswordViewModel(ChangePasswordUseCase(auth.customerApi), PasswordStrengthFactory())
         CountrySelectionViewModel::class.java -> CountrySelectionViewModel(java.util.Locale.getDefault())
         DeleteProfileViewModel::class.java -> DeleteProfileViewModel(auth.customerApi) { auth.userTokenService.logout() }
         AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))

@@ -23,6 +23,8 @@ import talnolor.LoginUserCallback
 import talnolor.PasswordResetState
 import talnolor.PasswordResetViewModel
 import talnolor.DeleteProfileViewModel
+import talnolor.ChangePasswordViewModel
+import de.rendavia.mobility.customer.ui.R
 import talnolor.CountrySelectionViewModel
 import kotlinx.coroutines.flow.first
 import talnolor.AccessTokenResponse
@@ -100,5 +102,38 @@ class CustomerAccountTest {
         assertEquals(listOf("DE"), model.countryItems.first().map { (it as CountrySelectionViewModel.CountryListItem.CountryItem).country.code })
         model.setQueryInput("at")
         assertTrue(model.countryItems.first().any { (it as CountrySelectionViewModel.CountryListItem.CountryItem).country.name == "Austria" })
+    }
+
+    /** auth-customer-16: the password is changed with the current one; a wrong current one and blank fields are errors of their fields. */
+    @Test
+    fun passwordChanged() = runBlocking {
+        val token = component.authPart.httpClient.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", token.accessToken, token.refreshToken, token.idToken, token.scope, true, isConfirmed = true))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
+        val model = ViewModelProvider(activity, component.viewModelFactory().create(activity, null))[ChangePasswordViewModel::class.java]
+        fun settle(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+
+        model.changePassword("", "Sommer-2024")
+        settle { model.newPasswordErrorFlow.value != null }
+        assertEquals(R.string.eos_mob_customer__error_title_required_field, model.newPasswordErrorFlow.value!!.resId)
+
+        model.changePassword("Herbst-2026", "wrong")
+        settle { model.oldPasswordErrorFlow.value != null }
+        assertEquals(R.string.eos_mob_customer__error_title_generic, model.oldPasswordErrorFlow.value!!.resId)
+
+        model.changePassword("Herbst-2026", "Sommer-2024")
+        settle { model.eventsFlow.replayCache.isNotEmpty() }
+        assertEquals(ChangePasswordViewModel.ChangePasswordAction.Dismiss, model.eventsFlow.replayCache.single())
+        val signIn = component.authPart.httpClient.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Herbst-2026") },
+        ).status.value
+        assertEquals(200, signIn)
     }
 }
