@@ -83,7 +83,8 @@ class OrderReceiptTest {
         val history = { (recycler.adapter as ConcatAdapter).adapters.filterIsInstance<TicketHistoryAdapter>().single() }
         idleUntil { history().itemCount > 0 }
         recycler.scrollToPosition(0)
-        idleUntil { recycler.findViewHolderForAdapterPosition(0) != null }
+        // the first row is the latest ticket once the page is shown (the footer's row stands there while it loads)
+        idleUntil { recycler.findViewHolderForAdapterPosition(0)?.itemView is EosUiTicket }
         (recycler.findViewHolderForAdapterPosition(0)!!.itemView as EosUiTicket).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
