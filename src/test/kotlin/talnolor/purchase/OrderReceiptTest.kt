@@ -83,7 +83,7 @@ class OrderReceiptTest {
         val history = { (recycler.adapter as ConcatAdapter).adapters.filterIsInstance<TicketHistoryAdapter>().single() }
         idleUntil { history().itemCount > 0 }
         recycler.scrollToPosition(0)
-        // the first row is the latest ticket once the page is shown (the footer's row stands there while it loads)
+        // The load-state row above the list shows while a further page loads.
         idleUntil { recycler.findViewHolderForAdapterPosition(0)?.itemView is EosUiTicket }
         (recycler.findViewHolderForAdapterPosition(0)!!.itemView as EosUiTicket).performClick()
         shadowOf(Looper.getMainLooper()).idle()
