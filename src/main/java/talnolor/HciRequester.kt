@@ -12,6 +12,8 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.serializer
 import android.net.ConnectivityManager
+import de.talnolor.utils.logger.RequestLogEntry
+import de.talnolor.utils.logger.RequestLogger
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
@@ -54,6 +56,7 @@ open class HciRequester(private val config: HciClientConfig) {
             }
         }
         val answer = executeRequestNetworkResponse(RequestContext(hciClient, config), config.url, body.toString()) as String
+        RequestLogger.getInstance().log(RequestLogEntry(method.name, body.toString(), answer))
         val frame = hciJson.parseToJsonElement(answer).jsonObject["svcResL"]!!.jsonArray.first().jsonObject
         val err = frame["err"]?.jsonPrimitive?.content ?: "OK"
         if (err != "OK") throw HciException(err)

@@ -47,7 +47,7 @@ class AboutFragment : TalnolorFragment() {
     }
 }
 
-/** The developer's debug screen: its tab of the tracking settings. */
+/** The developer's debug screen: its tabs of the tracking settings and the HCI request log. */
 class DebugFragment : TalnolorFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -57,6 +57,7 @@ class DebugFragment : TalnolorFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TicketPagerAdapter(this).setupTabs(view, R.id.tabhost_history, listOf(TabItem("tracking", R.string.haf_debug_tab_tracking, 0, TrackingSettingsFragment())), false)
+        view.requireViewById<View>(R.id.tabs).visibility = View.VISIBLE
+        TicketPagerAdapter(this).setupTabs(view, R.id.tabhost_history, listOf(TabItem("tracking", R.string.haf_debug_tab_tracking, 0, TrackingSettingsFragment()), TabItem("requests", R.string.haf_debug_tab_requests, 0, RequestLogFragment())), false)
     }
 }
