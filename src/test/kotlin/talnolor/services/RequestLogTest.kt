@@ -35,9 +35,10 @@ class RequestLogTest {
         val server = HciStandIn().start()
         RuntimeEnvironment.getApplication().getSharedPreferences("runtime_overrides", 0).edit()
             .putString("de.talnolor.HCI_VARIANT", "stand-in|" + server.url).commit()
+        val log = RequestLogger.getInstance().entries
+        synchronized(log) { log.clear() }
         try {
             val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-            val log = RequestLogger.getInstance().entries
             repeat(200) { if (log.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
             MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "debug")
             val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
