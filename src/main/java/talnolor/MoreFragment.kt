@@ -26,6 +26,7 @@ class MoreFragment : TalnolorFragment() {
                 when (items[position].key) {
                     "about" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AboutFragment(), More, 7)
                     "debug" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(DebugFragment(), More, 7)
+                    "brochure" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(BrochureFragment(), More, 7)
                 }
             }
         }

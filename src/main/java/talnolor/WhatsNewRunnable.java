@@ -10,7 +10,7 @@ public final class WhatsNewRunnable implements Runnable {
     @Override
     public final void run() {
         final BrochureFragment brochureFragment = this.fragment;
-        androidx.fragment.app.f hostFragment = brochureFragment;
+        androidx.fragment.app.Fragment hostFragment = brochureFragment;
         hostFragment.getClass();
         BrochureFragment.reportAction("whatsnew");
         new WhatsNewDialog(hostFragment.requireActivity()).dialog.show();

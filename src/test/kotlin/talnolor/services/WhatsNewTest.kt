@@ -1,0 +1,45 @@
+package talnolor.services
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ListView
+import android.widget.TextView
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
+import de.talnolor.tracking.Webbug
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import talnolor.BrochureFragment
+import talnolor.MoreFragment
+
+@RunWith(RobolectricTestRunner::class)
+class WhatsNewTest {
+
+    /** services-21: the brochure's button shows the WhatsNewDialog and tracks the action. */
+    @Test
+    fun brochureShowsWhatsNew() {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, brochure")
+        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (app.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().single().requireView() as ListView).performItemClick(null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val button = app.supportFragmentManager.fragments.filterIsInstance<BrochureFragment>().single().requireView() as Button
+
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("What is new in this version of the app.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("brochure-whatsnew", Webbug.events.last().first)
+    }
+}
