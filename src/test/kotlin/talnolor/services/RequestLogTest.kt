@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.hci.HciStandIn
+import talnolor.ConfigStore
 import talnolor.DebugFragment
 import talnolor.MoreFragment
 import talnolor.RequestLogFragment
@@ -37,6 +38,7 @@ class RequestLogTest {
             .putString("de.talnolor.HCI_VARIANT", "stand-in|" + server.url).commit()
         val log = RequestLogger.getInstance().entries
         synchronized(log) { log.clear() }
+        ConfigStore.serverInfo = null // the start asks for the server info it has not loaded yet
         try {
             val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
             repeat(200) { if (log.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }

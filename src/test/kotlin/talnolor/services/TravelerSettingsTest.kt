@@ -5,7 +5,7 @@ import androidx.datastore.core.DataStoreFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,11 +27,13 @@ class TravelerSettingsTest {
     val folder = TemporaryFolder()
 
     private fun <T> withStore(file: java.io.File, block: suspend (androidx.datastore.core.DataStore<TravelerInfo>) -> T): T {
-        val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+        val job = SupervisorJob()
+        val scope = CoroutineScope(Dispatchers.IO + job)
         try {
             return runBlocking { block(DataStoreFactory.create(TravelerInfoSerializer, scope = scope) { file }) }
         } finally {
-            scope.cancel()
+            // The store lets go of its file only once its scope has completed.
+            runBlocking { job.cancelAndJoin() }
         }
     }
 
