@@ -1,6 +1,8 @@
 package com.siemens.sdk.flow.loyalty.presentation.vouchers
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +29,8 @@ class LoyaltyVouchersFragment : Fragment() {
             override fun onResponse(call: Call<List<LoyaltyVoucherType>>, response: Response<List<LoyaltyVoucherType>>) {
                 val types = response.body() ?: return
                 utils.setLoyaltyVoucherType(types)
-                view.post { text.text = types.joinToString("\n") { it.name } }
+                // Retrofit calls back on the main thread only on a device; the main looper takes the update from any thread.
+                Handler(Looper.getMainLooper()).post { text.text = types.joinToString("\n") { it.name } }
             }
 
             override fun onFailure(call: Call<List<LoyaltyVoucherType>>, t: Throwable) {}
