@@ -13,18 +13,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import de.rendavia.mobility.auth.persistence.database.AuthEntity
-import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.purchase.ui.CartFragment
 import de.rendavia.mobility.purchase.ui.CartViewModel
 import de.rendavia.mobility.purchase.ui.R
 import eos.uptrade.ui_components.EosUiListItemPayment
-import haf.TickeosInitializer
-import io.ktor.client.call.body
-import io.ktor.client.request.forms.submitForm
-import io.ktor.http.parameters
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,10 +34,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowToast
-import talnolor.AccessTokenResponse
-import talnolor.AuthType
 import talnolor.ControlMedium
-import talnolor.DependencyResolver
 import talnolor.Gender
 import talnolor.LibraryHostComponent
 import talnolor.MobilityProduct
@@ -61,28 +51,18 @@ class CartTest {
 
     @Before
     fun start() {
-        // The library is initialised once per process, on the stand-in of the host tests.
-        System.setProperty("mobility.url", MobilityHostTest.server.url)
-        TickeosInitializer.ensureInitialized(app)
-        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        component = MobilityHostTest.libraryComponent(app)
     }
 
     @After
     fun stop() {
-        runBlocking { component.authPart.userTokenService.logout() }
-        System.clearProperty("mobility.url")
+        MobilityHostTest.signOut(component)
         // The shadow keeps the enrolled authenticators in static fields.
         ShadowBiometricManager.reset()
     }
 
     /** Signs cleo in: her purchases don't change the tickets of anna and ben, which the ticket tests count on the same stand-in. */
-    private fun login() = runBlocking {
-        val response = component.authPart.httpClient.submitForm(
-            component.client.baseUrl + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "cleo@example.org"); append("password", "Herbst-2023") },
-        ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1003", "cleo@example.org", "cleo@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
-    }
+    private fun login() = MobilityHostTest.signIn(component, "cleo@example.org", "Herbst-2023", "C-1003")
 
     /** Runs the main looper until [done] holds, while the backend answers on other threads. */
     private fun idleUntil(done: () -> Boolean) {

@@ -6,17 +6,10 @@ import android.widget.Button
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import de.rendavia.mobility.auth.persistence.database.AuthEntity
-import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.ticketlist.ui.R
 import eos.uptrade.ui_components.EosUiListItem
 import eos.uptrade.ui_components.EosUiTicket
-import haf.TickeosInitializer
-import io.ktor.client.call.body
-import io.ktor.client.request.forms.submitForm
-import io.ktor.http.parameters
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,9 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import talnolor.AccessTokenResponse
-import talnolor.AuthType
-import talnolor.DependencyResolver
 import talnolor.LibraryHostComponent
 import talnolor.TicketHistoryAdapter
 import talnolor.ticketing.MobilityHostTest
@@ -42,25 +32,15 @@ class OrderReceiptTest {
 
     @Before
     fun start() {
-        // The library is initialised once per process, on the stand-in of the host tests.
-        System.setProperty("mobility.url", MobilityHostTest.server.url)
-        TickeosInitializer.ensureInitialized(app)
-        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        component = MobilityHostTest.libraryComponent(app)
     }
 
     @After
     fun stop() {
-        runBlocking { component.authPart.userTokenService.logout() }
-        System.clearProperty("mobility.url")
+        MobilityHostTest.signOut(component)
     }
 
-    private fun login() = runBlocking {
-        val response = component.authPart.httpClient.submitForm(
-            component.client.baseUrl + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
-        ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
-    }
+    private fun login() = MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
 
     private fun idleUntil(rounds: Int = 200, done: () -> Boolean) {
         repeat(rounds) {

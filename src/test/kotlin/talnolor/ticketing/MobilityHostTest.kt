@@ -6,10 +6,14 @@ import android.os.Parcelable
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.fragment.NavHostFragment
+import de.rendavia.mobility.auth.persistence.database.AuthEntity
 import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.R
 import haf.TickeosInitializer
+import io.ktor.client.call.body
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.mobility.MobilityStandIn
+import talnolor.AccessTokenResponse
+import talnolor.AuthType
 import talnolor.DependencyResolver
 import talnolor.LibraryHostComponent
 import talnolor.MobilityEnvironment
@@ -34,6 +40,28 @@ class MobilityHostTest {
     // The library is initialised once per process, so one stand-in serves all of its tests.
     companion object {
         val server by lazy { MobilityStandIn().start() }
+
+        /** The library as the app initialises it, on this stand-in: its component. */
+        fun libraryComponent(app: android.app.Application): LibraryHostComponent {
+            System.setProperty("mobility.url", server.url)
+            TickeosInitializer.ensureInitialized(app)
+            return DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        }
+
+        /** Signs a customer of the stand-in in at its token endpoint and stores the session as the login does. */
+        fun signIn(component: LibraryHostComponent, user: String, password: String, customerId: String) = kotlinx.coroutines.runBlocking {
+            val response = component.authPart.httpClient.submitForm(
+                component.client.baseUrl + "auth/token",
+                parameters { append("grant_type", "password"); append("username", user); append("password", password) },
+            ).body<AccessTokenResponse>()
+            component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, customerId, user, user, response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
+        }
+
+        /** Ends the test's login and forgets the stand-in's address. */
+        fun signOut(component: LibraryHostComponent) {
+            kotlinx.coroutines.runBlocking { component.authPart.userTokenService.logout() }
+            System.clearProperty("mobility.url")
+        }
     }
 
     @Before

@@ -6,15 +6,10 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.ticketlist.ui.R
 import eos.uptrade.ui_components.EosUiListItem
 import eos.uptrade.ui_components.EosUiTicket
-import haf.TickeosInitializer
-import io.ktor.client.call.body
-import io.ktor.client.request.forms.submitForm
-import io.ktor.http.parameters
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,10 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import talnolor.AccessTokenResponse
-import de.rendavia.mobility.auth.persistence.database.AuthEntity
-import talnolor.AuthType
-import talnolor.DependencyResolver
 import talnolor.LibraryHostComponent
 import talnolor.LoadStateFooterAdapter
 import talnolor.TicketHistoryAdapter
@@ -48,26 +39,16 @@ class TicketListTest {
 
     @Before
     fun start() {
-        // The library is initialised once per process, on the stand-in of the host tests.
-        System.setProperty("mobility.url", MobilityHostTest.server.url)
-        TickeosInitializer.ensureInitialized(app)
-        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        component = MobilityHostTest.libraryComponent(app)
     }
 
     @After
     fun stop() {
-        runBlocking { component.authPart.userTokenService.logout() }
-        System.clearProperty("mobility.url")
+        MobilityHostTest.signOut(component)
     }
 
     /** Signs anna (or another customer) in at the stand-in's token endpoint and stores the session as the login does. */
-    private fun login(user: String = "anna@example.org", password: String = "Sommer-2024", customerId: String = "C-1001") = runBlocking {
-        val response = component.authPart.httpClient.submitForm(
-            component.client.baseUrl + "auth/token",
-            parameters { append("grant_type", "password"); append("username", user); append("password", password) },
-        ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, customerId, user, user, response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
-    }
+    private fun login(user: String = "anna@example.org", password: String = "Sommer-2024", customerId: String = "C-1001") = MobilityHostTest.signIn(component, user, password, customerId)
 
     /** Runs the main looper until [done] holds, while the backend answers on other threads. */
     private fun idleUntil(done: () -> Boolean) {

@@ -9,13 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import de.rendavia.mobility.auth.persistence.database.AuthEntity
-import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.ticket.ui.common.TicketActivity
-import haf.TickeosInitializer
-import io.ktor.client.call.body
-import io.ktor.client.request.forms.submitForm
-import io.ktor.http.parameters
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,9 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import talnolor.AccessTokenResponse
-import talnolor.AuthType
-import talnolor.DependencyResolver
 import talnolor.EntitlementCode
 import talnolor.ErrorDialogFragment
 import talnolor.ErrorScreenState
@@ -50,26 +41,15 @@ class TicketViewerTest {
 
     @Before
     fun start() {
-        System.setProperty("mobility.url", MobilityHostTest.server.url)
-        TickeosInitializer.ensureInitialized(app)
-        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        component = MobilityHostTest.libraryComponent(app)
         login()
     }
 
-    private fun login() {
-        runBlocking {
-            val response = component.authPart.httpClient.submitForm(
-                component.client.baseUrl + "auth/token",
-                parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
-            ).body<AccessTokenResponse>()
-            component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
-        }
-    }
+    private fun login() = MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
 
     @After
     fun stop() {
-        runBlocking { component.authPart.userTokenService.logout() }
-        System.clearProperty("mobility.url")
+        MobilityHostTest.signOut(component)
     }
 
     private fun View.composeRoot(): ViewRootForTest? = when (this) {

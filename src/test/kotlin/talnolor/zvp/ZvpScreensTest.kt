@@ -13,11 +13,9 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.agreements.ui.AgreementsFragment
-import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.zvp.ui.R
 import de.talnolor.ui.view.ErasableEditText
-import haf.TickeosInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,15 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import talnolor.DependencyResolver
-import talnolor.AccessTokenResponse
-import talnolor.AuthType
 import talnolor.ConfirmationInfoClient
 import talnolor.RecoverAction
-import de.rendavia.mobility.auth.persistence.database.AuthEntity
-import io.ktor.client.call.body
-import io.ktor.client.request.forms.submitForm
-import io.ktor.http.parameters
 import talnolor.LibraryHostComponent
 import talnolor.ticketing.MobilityHostTest
 
@@ -49,15 +40,12 @@ class ZvpScreensTest {
 
     @Before
     fun start() {
-        System.setProperty("mobility.url", MobilityHostTest.server.url)
-        TickeosInitializer.ensureInitialized(app)
-        component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        component = MobilityHostTest.libraryComponent(app)
     }
 
     @After
     fun stop() {
-        runBlocking { component.authPart.userTokenService.logout() }
-        System.clearProperty("mobility.url")
+        MobilityHostTest.signOut(component)
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -219,13 +207,7 @@ class ZvpScreensTest {
     }
 
     /** Signs anna in at the stand-in's token endpoint and stores the session as the login does. */
-    private fun login() = runBlocking {
-        val response = component.authPart.httpClient.submitForm(
-            component.client.baseUrl + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
-        ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
-    }
+    private fun login() = MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
 
     /** zvp-8: the service management shows an inactive service with its consents; given them, the service is activated. */
     @Test
