@@ -42,6 +42,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "LOC_GEO_POS" to ::locGeoPos,
         "TARIFF_SEARCH" to ::tariffSearch,
         "TRIP_SEARCH" to ::tripSearch,
+        "RECONSTRUCTION" to ::reconstruction,
         "SHARE_SMS" to ::shareSms,
         "STATION_BOARD" to ::stationBoard,
     )
@@ -368,23 +369,46 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 from(stop, arr, "%02d%02d".format(at / 60, at % 60)).firstOrNull()?.let { toVia + it }
             }
         }
+        return connections(found.map { con -> con.map { Triple(it.journey, it.from, it.to) } })
+    }
+
+    /**
+     * The connections of legs (journey, from stop id, to stop id) as HCI sends them: each section
+     * with its planned times and, for a journey with a delay (minutes), its realtime times; each
+     * connection with its context ctxRecon (the legs), with which RECONSTRUCTION fetches it again.
+     */
+    private fun connections(found: List<List<Triple<String, String, String>>>): JsonObject {
+        val stops = stops()
+        val journeys = journeys().associateBy { it.str("name") }
+        fun JsonObject.at(stop: String, i: Int) = calls().firstOrNull { it[0].jsonPrimitive.content == stop }?.time(i) ?: throw HciError("PARAM")
+        fun late(time: String, delay: Long) = LocalTime.parse(time, DateTimeFormatter.ofPattern("HHmm")).plusMinutes(delay).format(DateTimeFormatter.ofPattern("HHmm")) + "00"
         return buildJsonObject {
             put("conL", JsonArray(found.map { con ->
                 buildJsonObject {
                     put("chg", con.size - 1)
-                    put("secL", JsonArray(con.map { leg ->
+                    put("ctxRecon", con.joinToString(";") { (journey, from, to) -> "$journey@$from@$to" })
+                    put("secL", JsonArray(con.map { (name, from, to) ->
+                        val journey = journeys[name] ?: throw HciError("PARAM")
                         buildJsonObject {
-                            put("jny", leg.journey)
-                            put("dep", stops[leg.from]!!.str("name"))
-                            put("depTime", leg.depTime + "00")
-                            put("arr", stops[leg.to]!!.str("name"))
-                            put("arrTime", leg.arrTime + "00")
+                            put("jny", name)
+                            put("dep", stops[from]!!.str("name"))
+                            put("depTime", journey.at(from, 2) + "00")
+                            put("arr", stops[to]!!.str("name"))
+                            put("arrTime", journey.at(to, 1) + "00")
+                            journey["delay"]?.jsonPrimitive?.content?.toLong()?.let {
+                                put("rtDepTime", late(journey.at(from, 2), it))
+                                put("rtArrTime", late(journey.at(to, 1), it))
+                            }
                         }
                     }))
                 }
             }))
         }
     }
+
+    /** RECONSTRUCTION: the connection of ctxRecon (as TRIP_SEARCH makes it) with the current data; an unknown one is err PARAM. */
+    private fun reconstruction(req: JsonObject): JsonObject =
+        connections(listOf(req.str("ctxRecon").split(";").map { leg -> leg.split("@").let { Triple(it[0], it[1], it.getOrNull(2) ?: throw HciError("PARAM")) } }))
 
     /**
      * SHARE_SMS: sends msg to recvNum (kept in [sentSms]; no SMS leaves this machine). A number of

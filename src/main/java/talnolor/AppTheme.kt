@@ -1,7 +1,9 @@
 package talnolor
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
@@ -70,8 +72,14 @@ data class ListItemShape(val cornerRadius: Dp = 8.dp)
 
 fun roundedShape(cornerRadius: Dp): Shape = RoundedCornerShape(cornerRadius)
 
-/** The design-system colours that components read and ColorSource resolves against. */
-data class ThemeData(val background: BackgroundColors = BackgroundColors())
+/** The design-system colours that components read and ColorSource resolves against, and the padding of a flyout's content ([insets]). */
+data class ThemeData(
+    val background: BackgroundColors = BackgroundColors(),
+    val insets: PaddingValues = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
+)
+
+/** The design-system data of the composition; the defaults where none is provided. */
+val LocalThemeData = staticCompositionLocalOf { ThemeData() }
 
 /** The page background, and the variant for secondary sections (light grey). */
 data class BackgroundColors(

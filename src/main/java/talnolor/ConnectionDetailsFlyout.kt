@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import de.talnolor.android.R
 import de.talnolor.map.screen.ComposeFlyout
 import androidx.compose.ui.Alignment
@@ -65,7 +66,7 @@ public class ConnectionDetailsFlyout(
         }
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,
-            modifier = ComposeUtilsKt2.applyFlyoutInsets(Modifier, LocalDensity2.current, LocalThemeData.current.insets, 0)
+            modifier = ComposeUtilsKt2.applyFlyoutInsets(Modifier, LocalDensity.current, LocalThemeData.current.insets, 0)
         ) {
             ConnectionDetailsHeader(
                 onBackPressed = remember(navigator) {

@@ -13,6 +13,7 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     LOC_GEO_POS(HciLocationListResult.serializer()),
     TARIFF_SEARCH(HciTariffResult.serializer()),
     TRIP_SEARCH(ConnectionList.serializer()),
+    RECONSTRUCTION(ConnectionList.serializer()),
     SHARE_SMS(HciShareSmsResult.serializer()),
     STATION_BOARD(HciStationBoardResult.serializer()),
 }

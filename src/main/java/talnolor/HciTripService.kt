@@ -1,5 +1,6 @@
 package talnolor
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /** TRIP_SEARCH request: connections from [depLoc] to [arrLoc] (through the vias [viaLocL]) leaving from date yyyyMMdd, time HHmmss on. */
@@ -14,13 +15,26 @@ class HciVia(val loc: String, val min: Int = 0)
 @Serializable
 class ConnectionList(val conL: List<Connection> = emptyList())
 
-/** A connection: its sections (one journey each) and the number of changes [chg]. */
+/**
+ * A connection: its sections (one journey each), the number of changes [chg] and the server's
+ * context with which it is fetched again with its current realtime data ([access_token], HCI's ctxRecon).
+ */
 @Serializable
-class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList())
+class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList(), @SerialName("ctxRecon") val access_token: String? = null)
 
-/** A section of a connection: journey [jny] from [dep] at [depTime] to [arr] at [arrTime] (HHmmss). */
+/**
+ * A section of a connection: journey [jny] from [dep] at [depTime] to [arr] at [arrTime] (HHmmss);
+ * [rtDepTime] and [rtArrTime] are the times by realtime data, null without them.
+ */
 @Serializable
-class HciSection(val jny: String, val dep: String, val depTime: String, val arr: String, val arrTime: String)
+class HciSection(
+    val jny: String, val dep: String, val depTime: String, val arr: String, val arrTime: String,
+    val rtDepTime: String? = null, val rtArrTime: String? = null,
+)
+
+/** RECONSTRUCTION request: the connection of the context [ctxRecon] with its current data. */
+@Serializable
+class HciReconstructionRequest(val ctxRecon: String)
 
 /** A connection search: its request parameters (start, target, time). */
 class ConnectionRequest(val params: TalnolorRequestParams)
@@ -39,6 +53,12 @@ class HciTripService(config: HciClientConfig) : HciRequester(config), Connection
             params.viaLocations.mapIndexedNotNull { i, via -> via?.let { HciVia(it.name, params.getViaDuration(i)) } },
         )
         return (request(req, HciMethod.TRIP_SEARCH).res as ConnectionList).conL
+    }
+
+    /** The connection fetched again by its context, with its current realtime data. */
+    override suspend fun reconstruct(connection: Connection): Result<Connection2> = runCatching {
+        val found = (request(HciReconstructionRequest(connection.access_token!!), HciMethod.RECONSTRUCTION).res as ConnectionList).conL
+        Connection2(connections = found)
     }
 
     /** The trip search from the section's start to the destination, at its departure moved by the offset; found ones that leave before the kept sections arrive are dropped. */

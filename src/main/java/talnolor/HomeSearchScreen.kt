@@ -36,7 +36,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 
 /**
  * The search form (SearchScreen) over the HCI location search, with the connections between the
- * chosen start and destination below it (a tap on one shares it by SMS; a long click on one of its
+ * chosen start and destination below it (a tap on one opens its details, [ConnectionDetailsScreen]; a long click on one of its
  * product lines searches that section again, earlier or later): the first screen of the Home and
  * the Connections tab (argument "title": the tab's title). Its Vias button opens the vias of the
  * request ([ViaEditScreen]), its Products button the filter dialog of the product filter
@@ -130,10 +130,10 @@ class HomeSearchScreen : ComposeFragment() {
                 )
             }
             val stops = rows.ifEmpty { listOf(TripListItem.Notice(null, stringResource(R.string.haf_no_connections), null)) }
-            // a tapped trip is shared by SMS; Later searches on from the last one of the group
+            // a tapped trip opens its details; Later searches on from the last one of the group
             overviewViewModel.setGroup(ConnectionGroup(GROUP, connections, ::searchLater))
             val later = LaterClickListener(TripSection(GroupState(GROUP)), overviewViewModel)
-            val section = Section(stops, emptyList(), emptyList(), {}, null, { row -> SmsShareDialogHost(this@HomeSearchScreen, connections[row]).show() }, emptyList(),
+            val section = Section(stops, emptyList(), emptyList(), {}, null, { row -> LifecycleScopes.getNavigation(this@HomeSearchScreen).pushScreen(ConnectionDetailsScreen.create(connections[row]), 7) }, emptyList(),
                 R.string.haf_later, connections.isNotEmpty(), { later.onClick(null) })
             val column = this@ConnectionList
             val scope = remember(column) { object : BodyLvl1Scope, ColumnScope by column {} }

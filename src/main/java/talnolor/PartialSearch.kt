@@ -21,6 +21,9 @@ interface ConnectionSearch {
      * leave [offset] minutes [earlier] or later than it, for [request] (its date; null: today).
      */
     suspend fun search(request: ConnectionRequest?, connection: Connection, section: Int, offset: Int, earlier: Boolean): Result<Connection2>
+
+    /** [connection] fetched again (by its context), with its current realtime data. */
+    suspend fun reconstruct(connection: Connection): Result<Connection2>
 }
 
 /** Turns the app's request params into the requests of its services. */

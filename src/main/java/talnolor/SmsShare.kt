@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.utils.ErrorMessageFormatter
@@ -42,8 +42,8 @@ object SmsShareHelper {
  * The dialog that shares [connection] by SMS: the receiver's number, and whether the server sends
  * it (HCI SHARE_SMS) or the device's SMS app.
  */
-class SmsShareDialogHost(private val fragment: Fragment, private val connection: Connection) {
-    private val context = fragment.requireContext()
+class SmsShareDialogHost(private val host: FragmentActivity, private val connection: Connection) {
+    private val context: android.content.Context = host
     private val number = EditText(context).apply { setHint(R.string.haf_share_sms_number) }
     private val viaServer = CheckBox(context).apply { setText(R.string.haf_share_sms_via_server) }
     private val dialog: AlertDialog
@@ -73,10 +73,10 @@ class SmsShareDialogHost(private val fragment: Fragment, private val connection:
         val receiver = number.text.toString().trim()
         dialog.dismiss()
         if (!serverSms) {
-            fragment.startActivity(Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", receiver, null)).putExtra("sms_body", message))
+            host.startActivity(Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", receiver, null)).putExtra("sms_body", message))
             return
         }
-        fragment.lifecycleScope.launch {
+        host.lifecycleScope.launch {
             runCatching { HciRequester(HciConfigurationProvider.getConfiguration(context)).request(request(receiver, message), HciMethod.SHARE_SMS) }
                 .onSuccess { UiUtils.showToast(context, context.getString(R.string.haf_share_sms_sent, (it.res as HciShareSmsResult).recvNum)) }
                 .onFailure { UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, it)) }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.hci.HciStandIn
 import talnolor.HomeSearchScreen
+import talnolor.ConnectionDetailsScreen
 import talnolor.ConnectionsState
 import talnolor.TalnolorRequestParams
 import de.talnolor.utils.ErrorMessageFormatter
@@ -33,7 +34,9 @@ import de.talnolor.app.menu.navigationactions.ConnectionSearch
 
 @RunWith(RobolectricTestRunner::class)
 class HomeSearchTest {
-    private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+    /** A copy of the stand-in's data, so a test can change the realtime data of network.json. */
+    private val data = java.nio.file.Files.createTempDirectory("hci").toFile().also { java.io.File("stubs/hci-server/data").copyRecursively(it) }
+    private val server = HciStandIn(data).start().also { System.setProperty("hci.url", it.url) }
     private val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
     private val screen = activity.screenNavigation().getCurrentScreen() as HomeSearchScreen
     private val root = (screen.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
@@ -42,6 +45,7 @@ class HomeSearchTest {
     fun stop() {
         System.clearProperty("hci.url")
         server.stop()
+        data.deleteRecursively()
     }
 
     private fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
@@ -132,14 +136,76 @@ class HomeSearchTest {
         assertTrue(shown.none { "→" in it })
     }
 
-    /** journeys-19: a tapped connection is shared by SMS, sent by the server (HCI SHARE_SMS) or the SMS app. */
+    /** Lists the connections of start and destination in the Connections tab and opens the details of the one whose row starts with [listed]. */
+    private fun details(destination: Pair<String, String>, start: Pair<String, String>, listed: String): Pair<ConnectionDetailsScreen, ViewRootForTest> {
+        val (_, root) = connectionsFor(destination, start)
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .first { texts(it).any { t -> t.startsWith(listed) } && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.screenNavigation().getCurrentScreen() as ConnectionDetailsScreen
+        return screen to (screen.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+    }
+
+    private fun shown(root: ViewRootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap(::texts)
+
+    private fun click(root: ViewRootForTest, text: String) {
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).first { texts(it) == listOf(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** journeys-12: a tapped trip opens its details, its sections with their realtime times; the share menu's Add to calendar hands it to the calendar app. */
+    @Test
+    fun tappedTripOpensItsDetailsAndGoesToTheCalendar() {
+        val (_, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
+        assertTrue("RE 4711: 08:00 (08:05) Talnolor Hbf → 08:25 (08:30) Brückenau" in shown(root))
+        click(root, "Share")
+        click(root, "Add to calendar")
+        val event = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.action == Intent.ACTION_INSERT }
+        assertEquals(Intent.ACTION_INSERT, event.action)
+        assertEquals("Talnolor Hbf → Brückenau", event.getStringExtra(android.provider.CalendarContract.Events.TITLE))
+        val begin = event.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
+        assertEquals(25 * 60_000L, event.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin)
+        assertEquals(8, java.time.Instant.ofEpochMilli(begin).atZone(java.time.ZoneId.systemDefault()).hour)
+        assertTrue("Add to calendar" !in shown(root))
+    }
+
+    /** journeys-12: Refresh fetches the connection again with the server's current realtime data; a failed refresh shows its message. */
+    @Test
+    fun detailsAreRefreshedWithRealtimeAndShowAFailure() {
+        val (_, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
+        val network = java.io.File(data, "network.json")
+        network.writeText(network.readText().replace("\"delay\": 5", "\"delay\": 12"))
+        click(root, "Refresh")
+        idleUntil { "Updated with realtime data" in shown(root) }
+        assertTrue("RE 4711: 08:00 (08:12) Talnolor Hbf → 08:25 (08:37) Brückenau" in shown(root))
+
+        server.stop()
+        click(root, "Refresh")
+        idleUntil { shown(root).any { it.startsWith("An error has occurred: Failed to connect") } }
+        assertTrue(shown(root).any { it.startsWith("An error has occurred: Failed to connect") })
+        assertTrue("RE 4711: 08:00 (08:12) Talnolor Hbf → 08:25 (08:37) Brückenau" in shown(root))
+    }
+
+    /** journeys-12: a tapped section lists the stops of its journey on it; a tapped stop opens its departure board. */
+    @Test
+    fun sectionStopsOpenTheirBoard() {
+        val (_, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
+        click(root, "RE 4711: 08:00 (08:05) Talnolor Hbf → 08:25 (08:30) Brückenau")
+        idleUntil { "08:06 Talnolor Nord" in shown(root) }
+        assertEquals(listOf("08:00 Talnolor Hbf", "08:06 Talnolor Nord", "08:25 Brückenau"), shown(root).filter { Regex("\\d\\d:\\d\\d [A-Z].*").matches(it) })
+        click(root, "08:06 Talnolor Nord")
+        assertTrue(activity.screenNavigation().getCurrentScreen() is talnolor.StationTableOverviewFragment)
+    }
+
+    /** journeys-19: the details' Share trip shares the connection by SMS, sent by the server (HCI SHARE_SMS) or the SMS app. */
     @Test
     fun connectionIsSharedBySms() {
-        val (_, root) = connectionsFor("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf")
+        val (_, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
         fun share(number: String, viaServer: Boolean) {
-            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-                .first { texts(it).any { t -> t.startsWith("08:00 Talnolor Hbf") } && it.config.getOrNull(SemanticsActions.OnClick) != null }
-                .config[SemanticsActions.OnClick].action!!.invoke()
+            click(root, "Share")
+            click(root, "Share trip")
             val views = generateSequence(listOf<android.view.View>(ShadowDialog.getLatestDialog().window!!.decorView)) { level ->
                 level.filterIsInstance<android.view.ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
             }.flatten().toList()
