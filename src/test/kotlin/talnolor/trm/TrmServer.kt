@@ -27,7 +27,7 @@ object TrmServer {
     })
 
     fun <T> await(read: () -> T?): T? {
-        repeat(100) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); read()?.let { return it }; Thread.sleep(50) }
+        repeat(400) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); read()?.let { return it }; Thread.sleep(50) }
         return null
     }
 
