@@ -35,7 +35,7 @@ class ConnectionDetailsScreen : ComposeFragment() {
     }
 
     companion object {
-        const val ARG_CONNECTION = "de.talnolor.arguments.CONNECTION"
+        const val ARG_CONNECTION = "de.talnolor.arguments.details.connection"
 
         /** The details screen of [connection]. */
         fun create(connection: Connection) = ConnectionDetailsScreen().apply {
