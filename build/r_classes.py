@@ -44,7 +44,7 @@ write(main_pkg, {c: set(v) for c, v in table.items()})
 used = {}
 for d, _, fs in os.walk(srcdir):
     for f in fs:
-        for cls, n in re.findall(r'\bR\.(\w+)\.(\w+)', open(os.path.join(d, f), encoding='utf-8', errors='replace').read()):
+        for cls, n in re.findall(r'\b(?:R|\w+Res)\.(\w+)\.(\w+)', open(os.path.join(d, f), encoding='utf-8', errors='replace').read()):
             used.setdefault(cls, set()).add(n)
             if cls == 'styleable': used[cls].update(k for k in table.get(cls, {}) if k.startswith(n + '_'))
 for line in sys.stdin:

@@ -92,6 +92,7 @@ class CustomerEndpoints(data: File) {
                 put("tokenUrl", "http://${request.headers["host"]}/auth/token")
                 put("authUrl", "http://${request.headers["host"]}/auth/authorize")
                 put("registrationUrl", "http://${request.headers["host"]}/auth/registrations")
+                put("logoutUrl", "http://${request.headers["host"]}/auth/logout")
             })
         }
         val user = access[request.headers["authorization"]?.removePrefix("Bearer ")] ?: return Answer(401, "text/plain", "unknown token")

@@ -34,7 +34,7 @@ class AccountFragment : Fragment(R.layout.eos_mob_customer__fragment_account) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = AccountListAdapter(
-            onAccountItemClicked = ::onAccountItemClick,
+            onAccountItemClick = ::onAccountItemClick,
         )
 
         binding.accountRecyclerView.adapter = adapter

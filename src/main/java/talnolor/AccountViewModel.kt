@@ -173,8 +173,18 @@ class AccountViewModel(
     /**
      * With replay 1, each new collector receives the most recent event again.
      */
-    private val _events = MutableSharedFlow<Event>(replay = 1)
+    private val _events = MutableSharedFlow<AuthResult<Int>>(replay = 1)
     val eventFlow = _events
+
+    /** The user card opens the profile, or the login without one. */
+    fun onUserCardClick() {
+        val destination = if (isAuthenticated.replayCache.lastOrNull() == true) {
+            CustomerUiRes.id.eos_mob_customer__nav_action_fragment_account_to_fragment_profile
+        } else {
+            customerUiExternalNavIds.login
+        }
+        _events.tryEmit(AuthResult(destination))
+    }
 
     data class AccountListItem(
         val headline: Int,

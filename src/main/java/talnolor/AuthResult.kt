@@ -13,6 +13,11 @@ class AuthResult<T>(var content: T?) {
 
     fun hasValue(): Boolean = hasContent()
 
+    /** The content under the name the screens read and clear it by. */
+    var value: T?
+        get() = content
+        set(value) { content = value }
+
     /** The content, consumed; only after [hasValue]. */
     fun consumeValue(): T = getIfNotHandled()!!
 

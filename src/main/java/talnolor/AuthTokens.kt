@@ -30,6 +30,8 @@ interface IsAuthenticatedUseCase {
     val isAuthenticatedFlow: Flow<Boolean>
 
     suspend fun isAuthenticated(): Boolean
+
+    operator fun invoke(): Flow<Boolean> = isAuthenticatedFlow
 }
 
 /** The stored user login: its id, the flow of it, and its end. */

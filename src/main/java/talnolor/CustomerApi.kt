@@ -36,7 +36,7 @@ internal fun CustomerApi(client: HttpClient): CustomerApi = CustomerRestClient(c
 enum class LoginConfirmResult { Success, Failure, Unauthorized }
 
 @Serializable
-data class IdpUrlsDto(val tokenUrl: String, val authUrl: String? = null, val registrationUrl: String? = null)
+data class IdpUrlsDto(val tokenUrl: String, val authUrl: String? = null, val registrationUrl: String? = null, val logoutUrl: String? = null)
 
 @Serializable
 data class CustomerMigrationRequestDto(val migrationCode: String)

@@ -1,11 +1,10 @@
 package talnolor
 
 import de.talnolor.tariff.ExternalLink
-import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 
 /**
  * Mode 0 points the builder at the password reset success destination and returns Unit; other
- * modes map an ExternalLink.
+ * modes map an ExternalLink to its content.
  */
 class ExternalLinkActionFunction(private val mode: Int) : Function1<Any, Any?> {
     override fun invoke(p1: Any): Any? {
@@ -16,7 +15,7 @@ class ExternalLinkActionFunction(private val mode: Int) : Function1<Any, Any?> {
             Unit
         } else {
             val externalLink = p1 as ExternalLink
-            ExternalLinkTaxiBookingViewModel.mapExternalLink(externalLink)
+            ExternalLinkConverter.convert(externalLink)
         }
     }
 }

@@ -33,7 +33,7 @@ class LibraryHostComponent(
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
-    PurchaseUiComponent {
+    PurchaseUiComponent, CustomerActivityComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
@@ -141,6 +141,8 @@ class LibraryHostComponent(
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
+
+    override fun accountViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
     override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient)), ZvpServiceClient(authPart.httpClient)) }

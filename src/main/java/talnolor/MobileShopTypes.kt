@@ -91,4 +91,6 @@ object Logger {
     fun log(error: Throwable, message: String) {
         Log.w(tag, message, error)
     }
+
+    fun d(error: Throwable, message: String) = log(error, message)
 }

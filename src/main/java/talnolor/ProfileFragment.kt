@@ -12,6 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import de.rendavia.mobility.common.browser.BrowserRedirectContract
 import de.rendavia.mobility.customer.ui.R
 import de.rendavia.mobility.customer.ui.databinding.EosMobCustomerFragmentProfileBinding
+import de.talnolor.utils.livedata.Event
 import eos.uptrade.ui_components.AvatarData
 import talnolor.ProfileViewModel.ProfileDestination
 import kotlinx.coroutines.flow.filter
@@ -133,7 +134,7 @@ internal class ProfileFragment : Fragment(R.layout.eos_mob_customer__fragment_pr
 
     private fun onProfileItemClick(item: ProfileViewModel.ProfileListItem) {
         when (item.type) {
-            is ProfileItemKind.Address -> {
+            is ProfileItemType.Address -> {
                 val currentAddress = viewModel.addressRepository.currentAddress()
                 // With no current address, the user is sent to the list to create one; otherwise
                 // the current address is opened for editing.

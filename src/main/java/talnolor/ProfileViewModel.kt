@@ -4,7 +4,9 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.rendavia.mobility.customer.ui.R
+import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
@@ -14,12 +16,13 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
 class ProfileViewModel(
     getCustomerEmailUseCase: GetCustomerEmailUseCase,
     getPersonalDataUseCase: GetPersonalDataUseCase,
-    private val addressRepository: AddressDeleter,
+    val addressRepository: AddressDeleter,
     private val logoutUseCase: LogoutUseCase,
     isAuthenticatedUseCase: IsAuthenticatedUseCase,
     getProfileItemsUseCase: GetProfileItemsUseCase,
@@ -27,7 +30,7 @@ class ProfileViewModel(
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
-    private val eventsMut = MutableStateFlow<Event>(Event.Idle)
+    private val eventsMut = MutableStateFlow<AuthResult<out Throwable>>(AuthResult(null))
     val events = eventsMut.asStateFlow()
 
     sealed class ProfileDestination {
@@ -101,18 +104,33 @@ class ProfileViewModel(
     )
 
     private val isLoadingMut = MutableStateFlow(false)
-    val isLoading = isLoadingMut.asStateFlow()
+    val loading = isLoadingMut.asStateFlow()
+
+    fun setLoading(isLoading: Boolean) {
+        isLoadingMut.value = isLoading
+    }
+
+    // The logout's loading ends with the logout.
+    init {
+        viewModelScope.launch {
+            logoutPresenter.state.collect { if (it == LogoutPresenter.State.Complete) setLoading(false) }
+        }
+    }
 
     /**
      * True only when the user is not authenticated and nothing is loading. While isLoading is
      * true, the screen stays open even if authentication is gone.
      */
-    val closeScreen = isAuthenticatedUseCase().combine(isLoadingMut) { authenticated, isLoading ->
+    val canClose = isAuthenticatedUseCase().combine(isLoadingMut) { authenticated, isLoading ->
         !authenticated && !isLoading
     }
 
-    private val secondaryEventsMut = MutableStateFlow<Event>(Event.Idle)
-    val secondaryEvents = secondaryEventsMut.asStateFlow()
+    private val loggingOutStateMut = MutableSharedFlow<Event<ProfileDestination>>(replay = 1)
+    val loggingOutState = loggingOutStateMut
+
+    fun setLoggingOutState(event: Event<ProfileDestination>) {
+        loggingOutStateMut.tryEmit(event)
+    }
 
     // Each data flow starts with null so the list is shown before all data has loaded
     val profileItems = combine(

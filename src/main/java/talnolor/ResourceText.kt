@@ -6,9 +6,11 @@ import android.os.Parcelable
 import androidx.annotation.StringRes
 
 /** A [UiText] given as a string resource, read in the context that shows it. */
-data class ResourceText(@StringRes val resId: Int) : UiText {
+data class ResourceText(@StringRes val resId: Int) : UiText, FormattedText {
 
     fun resolve(context: Context): CharSequence = context.getText(resId)
+
+    override fun format(context: Context, vararg addFormatArgs: Any): CharSequence = resolve(context)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(resId)

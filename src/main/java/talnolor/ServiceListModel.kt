@@ -55,6 +55,8 @@ fun Context.resolveColorStateList(attrResId: Int): ColorStateList? = resolveColo
 /** The navigation of the fragment's nav host. */
 object FragmentNavigation {
     fun from(fragment: Fragment): NavController = fragment.findNavController()
+
+    fun of(fragment: Fragment): NavController = from(fragment)
 }
 
 /** After the error of the service list was shown, a retry loads the list again. */

@@ -38,6 +38,8 @@ typealias ViewModelFactoryFactory = ZvpViewModelFactory.Factory
 class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart) : ZvpUiComponent {
     private val preferencesClient by lazy { ZvpPreferencesClient(client) }
 
+    private val customerUi by lazy { CustomerUiPart(context, client, auth) }
+
     override fun inject(fragment: RegistrationFragment) {
         fragment.viewModelFactoryFactory = viewModelFactoryProvider()
     }
@@ -78,6 +80,8 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         CountrySelectionViewModel::class.java -> CountrySelectionViewModel(java.util.Locale.getDefault())
         DeleteProfileViewModel::class.java -> DeleteProfileViewModel(auth.customerApi) { auth.userTokenService.logout() }
         AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))
+        AccountViewModel::class.java -> customerUi.accountViewModel()
+        ProfileViewModel::class.java -> customerUi.profileViewModel(handle)
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
     } as T
 }

@@ -9,6 +9,13 @@ import android.util.AttributeSet
 import android.widget.TextView
 
 open class EosUiAvatar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
+    @set:JvmName("setAvatarDataValue")
+    var avatarData: AvatarData? = null
+        set(value) {
+            field = value
+            value?.let(::setAvatarData)
+        }
+
     fun setAvatarData(data: AvatarData) {
         text = (data as? AvatarData.Initials)?.initials
         if (data is AvatarData.IconRes) setCompoundDrawablesWithIntrinsicBounds(data.resId, 0, 0, 0)

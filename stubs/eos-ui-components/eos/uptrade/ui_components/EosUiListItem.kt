@@ -1,6 +1,7 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline, a subtitle and a checked state (shown as activated); only the
+ * registry): an icon, a headline, a subtitle, an icon on the right and a checked state (shown as
+ * activated); only the
  * members the app calls.
  */
 package eos.uptrade.ui_components
@@ -20,6 +21,7 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
     val leftIconView: IconView? = IconView(context)
     private val headline = TextView(context)
     private val subtitle = TextView(context)
+    private val rightIcon = ImageView(context)
 
     init {
         orientation = HORIZONTAL
@@ -29,15 +31,30 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         texts.addView(headline)
         texts.addView(subtitle)
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(rightIconView, LayoutParams(48, 48))
     }
 
+    /** The row's icon on the right (chevron, external link). */
+    val rightIconView: ImageView?
+        get() = rightIcon
+
+    @set:JvmName("setHeadlineTextValue")
     var headlineText: CharSequence?
         get() = headline.text
         set(value) { headline.text = value }
 
+    @set:JvmName("setSubtitleTextValue")
     var subtitleText: CharSequence?
         get() = subtitle.text
         set(value) { subtitle.text = value }
+
+    fun setHeadlineText(text: CharSequence?) {
+        headlineText = text
+    }
+
+    fun setSubtitleText(text: CharSequence?) {
+        subtitleText = text
+    }
 
     var isChecked: Boolean
         get() = isActivated

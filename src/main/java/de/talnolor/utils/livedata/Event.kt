@@ -12,6 +12,11 @@ class Event<out T>(private val content: T) {
     fun getContentIfNotHandled(): T? = if (hasBeenHandled) null else content.also { hasBeenHandled = true }
 
     fun peekContent(): T = content
+
+    fun isNotHandled(): Boolean = !hasBeenHandled
+
+    /** The content, marked handled; for a caller that checked [isNotHandled]. */
+    fun getContentIfNotHandledAndMarkAsHandled(): T = content.also { hasBeenHandled = true }
 }
 
 /** Sets a new event holding [value]. */
