@@ -155,6 +155,16 @@ class BundleBuilder(context: ContextHolder3, id: String) {
         val datetime: DateTimeValue = DateParser.now(),
     )
 
+    /** Stops recording: the recorders and the log file leave [trackingController] and the log. */
+    fun detach(trackingController: TrackingController) {
+        trackingController.removeListener(events)
+        trackingController.removeListener(beacons)
+        LogConfig.removeAppender(logs)
+    }
+
+    /** Deletes the trip's files. */
+    fun remove(): Boolean = File(directory.path()).deleteRecursively()
+
     /**
      * Both recorders receive every event and each keeps only its own event type.
      */

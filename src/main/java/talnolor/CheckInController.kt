@@ -1,53 +1,50 @@
 package talnolor
 
 import java.util.LinkedHashSet
+import net.belteria.common.util.LocationPermissions
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.Serializable
 
 class CheckInController(
-    config: Configuration2,
+    config: Configuration,
     val context: ContextHolder3,
     val trackingInitFn: TrackingControllerFactory,
     logFilePath: String
-) : ControllerListener, LocationTrackingController.Listener {
+) : ResultSink, TrackingController.Listener {
 
-    var currentLocation: TripMonitor? = null
+    var currentLocation: BundleBuilder? = null
 
-    var session: TripSupervisor? = null
+    var session: TripMonitor? = null
 
-    var trackingBundler: TrackingRequestBuilder? = null
+    internal var trackingBundler: TrackingRequestBuilder? = null
 
-    var config: Configuration2 = config
+    var config: Configuration = config
 
     /**
      * Delegates keep insertion order, and adding the same one twice has no effect.
      */
-    val delegates: LinkedHashSet<ControllerListener.Listener> = LinkedHashSet()
+    val delegates: LinkedHashSet<ResultSink.Delegate> = LinkedHashSet()
 
     val tokenStore: TokenStore = TokenStore(config, context)
 
     val checkInStore: TripStore = TripStore(config, context)
 
-    val scope = CoroutineScopes.create()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    val log: MessageLog = Logs.create("CiBo", "name", "CiBo")
+    val log: MessageLog = MessageFactory.createSpan("CiBo", "name", "CiBo")
 
-    val api: CheckInClient = CheckInClient(config, context)
+    val api: CheckInClient = CheckInClient(CheckInConfiguration(config.baseUrl), context.context)
 
-    var location: LocationTrackingController = trackingInitFn.invoke(config.trackingConfiguration)
+    var location: TrackingController = trackingInitFn.invoke(config.trackingConfiguration)
 
-    init {
-        // The translation source is set once from the initial config; updateConfig does not change
-        // it.
-        val source = this.config.source
-        TranslationTables.source = source.value()
-    }
-
-    override fun buildTrip(): TrackingRequest? {
+    override fun buildTrip(): CheckIn.Response? {
         log.debug { "buildTrip" }
         val state = checkInStore.get() ?: return null
         val trip = state.trip()
@@ -57,21 +54,10 @@ class CheckInController(
         } else {
             null
         }
-        val validTo = dateTimeFromISO8601(trip.validTo)
+        val validTo = trip.validTo?.let { runCatching { XDateTimes.parseIso8601(it) }.getOrNull() }
         // An expired ticket or a started check-out marks the trip with the issuer and the check-out location
-        if (validTo != null && validTo.compareTo(now().addingSeconds(0)) <= 0 || checkOutLocation != null) {
-            return TrackingRequest(
-                this.config.issuer,
-                trip.tripId,
-                trip.validFrom,
-                trip.validTo,
-                trip.serializers,
-                trip.name,
-                trip.code,
-                trip.tariffScopeArea,
-                trip.tariffScope,
-                checkOutLocation
-            )
+        if (validTo != null && validTo.compareTo(nowDateTime()) <= 0 || checkOutLocation != null) {
+            return trip.copy(issuer = this.config.organization, checkOut = checkOutLocation)
         }
         return trip
     }
@@ -94,24 +80,6 @@ class CheckInController(
         checkOutAt(stop, type)
     }
 
-    override fun requestCheckOutState(callback: CheckOutStateCallback) {
-        log.info { "requestCheckOutState" }
-        // The token check runs inside the coroutine, so the callback is always invoked
-        // asynchronously, even when no token is stored.
-        scope.launch {
-            val accessToken = try {
-                requireAccessToken()
-            } catch (e: ErrorException) {
-                callback.invoke(null, e.error)
-                return@launch
-            }
-            val result = api.fetchCheckOutState(accessToken)
-            // Failures are expected to be ErrorException. Any other exception type makes the cast
-            // throw inside the coroutine.
-            callback.invoke(result.getOrNull(), result.exceptionOrNull()?.let { (it as ErrorException).error })
-        }
-    }
-
     override fun checkOut() {
         log.notice { "checkOut" }
         if (!isCheckedIn()) {
@@ -125,11 +93,11 @@ class CheckInController(
         }
         // The first stop of the latest StopFound event is preferred. The checked-in stop is used
         // when no such event exists.
-        val events = currentLocation?.trip?.store?.events()
+        val events = currentLocation?.events?.readAll()
         val locationEvent = events?.lastOrNull { it.type == LocationEvent.EventType.StopFound }
         val firstStop = locationEvent?.stops?.firstOrNull()
         val stop = if (firstStop != null) {
-            stopFromInfo(firstStop)
+            StopMapper.toStop(firstStop) ?: data.stop
         } else {
             data.stop
         }
@@ -157,8 +125,8 @@ class CheckInController(
             // error result, whose getOrNull() makes the !! throw. Only an explicit rejection stops
             // the session and reports false.
             runCatching {
-                val status = api.checkToken(requireAccessToken()).getOrNull()!!
-                if (!status.accepted) {
+                val status = api.fetchEntitlement(requireAccessToken()).getOrNull()!!
+                if (!status.entitled) {
                     stopSession()
                     callback?.invoke(false)
                     return@launch
@@ -171,10 +139,10 @@ class CheckInController(
             // supervisor are only rebuilt from stored events if none is running.
             if (state.checkOut != null) {
                 if (currentLocation == null) {
-                    val monitor = TripMonitor(context, trip.tripId)
+                    val monitor = BundleBuilder(context, trip.tripId)
                     currentLocation = monitor
-                    val list = monitor.trip.store.events()
-                    startSupervisor(state, list ?: emptyList())
+                    val list = monitor.events.readAll()
+                    startSupervisor(state, list)
                 }
                 return@launch
             }
@@ -195,18 +163,18 @@ class CheckInController(
             listOf("User selected 'ok' (Code $code)")
         }
         val locationEvent = LocationEvent(LocationEvent.EventType.Notification, messages = messages)
-        currentLocation?.trip?.onStopUpdate(locationEvent)
+        currentLocation?.events?.onEvent(locationEvent)
         val h = session ?: return
         // Unknown notification codes, or no running supervisor, end here after logging.
         val notificationCode = NotificationCode.entries.firstOrNull { it.code == code } ?: return
-        val list = h.notifications.mapNotNull { it.create(notificationCode, action) }
+        val list = h.rules.mapNotNull { it.create(notificationCode, action) }
         if (list.isNotEmpty()) {
             // Only the first created notification is dispatched, marked for dismissal.
             h.dispatchNotification(list.first().copy(shouldDismiss = true))
         }
     }
 
-    override fun removeDelegate(delegate: ControllerListener.Listener) {
+    override fun removeDelegate(delegate: ResultSink.Delegate) {
         log.trace("removeDelegate:") { delegate.toString() }
         delegates.remove(delegate)
     }
@@ -219,8 +187,7 @@ class CheckInController(
         if (store.get() != null) {
             store.log.info { "removing access token" }
             val storage = store.storage
-            storage.remove(store.key)
-            storage.commit()
+            storage.edit().remove(store.key).commit()
         }
         notifyDelegates(null) { it.loggedOut() }
     }
@@ -241,14 +208,14 @@ class CheckInController(
         return CheckInData.fromPayload(payload)
     }
 
-    override fun addDelegate(delegate: ControllerListener.Listener) {
+    override fun addDelegate(delegate: ResultSink.Delegate) {
         log.trace("addDelegate:") { delegate.toString() }
         delegates.add(delegate)
     }
 
     override fun fetchTripInfo(id: Long, callback: TripInfoCallback) {
         log.info { "fetchTripInfo: $id" }
-        // Unlike requestCheckOutState, a missing or expired token is reported to the callback
+        // A missing or expired token is reported to the callback
         // synchronously, before any coroutine starts.
         val accessToken = try {
             requireAccessToken()
@@ -257,7 +224,7 @@ class CheckInController(
             return
         }
         scope.launch {
-            val result = api.fetchTripInfo(id, accessToken)
+            val result = api.fetchTicketDetails(TicketDetailsPayload(id), accessToken)
             callback.invoke(result.getOrNull(), result.exceptionOrNull()?.let { (it as ErrorException).error })
         }
     }
@@ -271,20 +238,20 @@ class CheckInController(
             return
         }
         scope.launch {
-            val result = api.fetchTripStatus(id, accessToken)
+            val result = api.fetchTicketDetails(TicketId(id), accessToken)
             callback.invoke(result.getOrNull(), result.exceptionOrNull()?.let { (it as ErrorException).error })
         }
     }
 
-    override fun loginWithToken(accessToken: String): SdkError? {
+    override fun loginWithToken(accessToken: String): Error? {
         log.debug { "loginWithToken" }
-        var error: SdkError? = null
+        var error: Error? = null
         try {
             saveAccessToken(accessToken)
             notifyDelegates(null) { it.loggedIn() }
         } catch (e: ErrorException) {
             log.exception(e) { "loginWithToken failed" }
-            notifyDelegates(null) { it.loginFailed(e) }
+            notifyDelegates(null) { it.loginFailed(e.error) }
             error = e.error
         }
         return error
@@ -315,7 +282,6 @@ class CheckInController(
                 notifyDelegates(permissionError.second) { it.checkInFailed(permissionError.first) }
                 return@launch
             }
-            createPermissionRequest()
             val stopInfo = try {
                 performCheckIn(withData.stop)
             } catch (e: ErrorException) {
@@ -323,51 +289,50 @@ class CheckInController(
                 return@launch
             }
             val baseCommonOptions = buildList {
-                add(CommonOption("stop_omc", stopInfo.omc.toString()))
-                add(CommonOption("lib_version", "3.0.3"))
-                val nets = stopInfo.nets
+                add(OptionPayload("lib_version", "3.0.3"))
+                val nets = stopInfo.products
                 if (nets != null) {
-                    val json = Json.encodeToString(ListSerializer(LocationEvent.StopInfo.Net.serializer()), nets)
-                    add(CommonOption("stop_nets", json))
+                    val json = Json.encodeToString(ListSerializer(LocationEvent.StopInfo.Product.serializer()), nets)
+                    add(OptionPayload("stop_nets", json))
                 }
             }
-            val stop = stopFromInfo(stopInfo)
+            val stop = StopMapper.toStop(stopInfo)!!
             val checkInData = withData.copy(stop = stop)
-            val longitude = stop.longitude
-            val latitude = stop.latitude
+            val longitude = stop.lon
+            val latitude = stop.lat
             // Without both latitude and longitude the payload carries no coordinates.
             val coordinates = if (longitude != null && latitude != null) {
                 listOf(Coordinate(latitude, longitude))
             } else {
                 emptyList()
             }
-            val travellers = withData.travellers?.map { traveller ->
-                val tickets = traveller.tickets?.map { ticket ->
-                    val validFrom = dateFromString(ticket.validFrom ?: "")
-                    val validTo = dateFromString(ticket.validTo ?: "")
-                    val options = ticket.options?.map { CommonOption(it.key, it.value) }
-                    CheckInPayload.Ticket(ticket.id, ticket.name, ticket.type, validFrom, validTo, options)
+            val travellers = withData.passengers?.map { traveller ->
+                val tickets = traveller.existingTickets?.map { ticket ->
+                    val validFrom = ticket.validFrom?.let { runCatching { XDateTimes.parseIso8601(it) }.getOrNull() }
+                    val validTo = ticket.validTo?.let { runCatching { XDateTimes.parseIso8601(it) }.getOrNull() }
+                    val options = ticket.commonOptions?.map { OptionPayload(it.name, it.value) }
+                    CheckInPayload.ExistingTicket(ticket.ticketName, ticket.ticketId, ticket.areaNumber, validFrom, validTo, options)
                 }
-                CheckInPayload.Traveller(traveller.id, traveller.type, traveller.count, tickets)
+                CheckInPayload.Passenger(traveller.attributeKey, traveller.num, traveller.usage, tickets)
             }
-            val options = checkInData.passengers?.map { CommonOption(it.key, it.value) }
+            val options = checkInData.commonOptions?.map { OptionPayload(it.name, it.value) }
             // The base options always come before passenger options.
             val commonOptions = baseCommonOptions + (options ?: emptyList())
             val payload = CheckInPayload(
-                checkInData.clientId,
-                checkInData.tariffId,
-                checkInData.passengerCount,
-                checkInData.serviceClass,
+                checkInData.numAdults,
+                checkInData.numChildren,
+                checkInData.numBikes,
+                checkInData.numAnimals,
                 stop.name,
                 stop.globalId,
                 coordinates,
-                checkInData.withBicycle,
-                checkInData.reference,
+                checkInData.firstClass,
+                checkInData.discountCard,
                 travellers,
                 commonOptions
             )
             val response = sendCheckIn(payload, accessToken) ?: return@launch
-            val trip = TrackingRequest.fromResponse(response)
+            val trip = response
             if (!confirmCheckIn(trip.tripId, accessToken, false)) {
                 return@launch
             }
@@ -377,7 +342,7 @@ class CheckInController(
             val state = CheckInState(payload, response, null, token?.accessToken, null)
             checkInStore.save(state)
             notifyDelegates(null) { it.checkInSucceeded(checkInData, trip) }
-            val eventLocation = LocationEvent.Location(payload.coordinates.first(), null, null, "checkin")
+            val eventLocation = LocationEvent.Location(payload.coord.first(), null, null, "checkin")
             val event = LocationEvent(LocationEvent.EventType.Start, trip.tripId, eventLocation, stops = listOf(stopInfo))
             startTracking(state, event)
             log.report("CheckIn") { "stops: $stops" }
@@ -387,82 +352,82 @@ class CheckInController(
         job.invokeOnCompletion { ResultSink.checkInRunning = false }
     }
 
-    suspend fun validateLocation(): Pair<SdkError, String>? {
-        if (!LocationPermissions.isAuthorized(context)) {
-            val error = SdkError(ControllerError.MissingLocationPermission, CheckType.CheckIn)
+    suspend fun validateLocation(): Pair<Error, String>? {
+        val holder = ContextHolder(context.context)
+        if (!LocationPermissions.hasLocationPermission(holder, PermissionLevel.WHEN_IN_USE)) {
+            val error = Error(ErrorCode.MissingLocationPermission, CheckType.CheckIn)
             return Pair(error, "CheckIn requires location authorization status 'When in use'.")
         }
-        if (!withContext(Dispatchers.Default) { LocationPermissions.isLocationEnabled(context) }) {
-            val error = SdkError(ControllerError.LocationServicesDisabled, CheckType.CheckIn)
+        if (!withContext(Dispatchers.Default) { LocationPermissions.isGpsEnabled(holder) }) {
+            val error = Error(ErrorCode.LocationServicesDisabled, CheckType.CheckIn)
             return Pair(error, "CheckIn requires location services enabled.")
         }
-        if (withContext(Dispatchers.Default) { LocationPermissions.isReducedAccuracy(context) }) {
-            val error = SdkError(ControllerError.ReducedAccuracyLocations, CheckType.CheckIn)
+        if (withContext(Dispatchers.Default) { LocationPermissions.isLocationPermissionDenied(holder) }) {
+            val error = Error(ErrorCode.ReducedAccuracyLocations, CheckType.CheckIn)
             return Pair(error, "CheckIn requires precise locations.")
         }
         return null
     }
 
     suspend fun performCheckIn(stop: Stop): LocationEvent.StopInfo {
-        val coordinate = stop.coordinate()
+        val coordinate = stop.toCoordinate()
         if (coordinate == null) {
             log.error("CheckIn") { "Stop $stop has no coordinate" }
-            throw ErrorException(SdkError(ControllerError.StopNotMatchingCoordinate, CheckType.CheckIn))
+            throw ErrorException(Error(ErrorCode.StopNotMatchingCoordinate, CheckType.CheckIn))
         }
         val stopId = stop.globalId
         val stopInfo = withContext(Dispatchers.Default) {
             // The first nearby stop wins if its id or any of its alternative ids equals the stop's
             // globalId.
-            location.environment().stopIndex().find(coordinate).stops
-                .firstOrNull { candidate -> candidate.id == stopId || candidate.alternatives.any { it.id == stopId } }
-                ?.let { stopInfoFrom(it) }
+            location.gisProvider.stopsNear(coordinate)
+                .firstOrNull { candidate -> candidate.id == stopId || candidate.globalId == stopId }
         }
         if (stopInfo == null) {
             log.error("CheckIn") { "No stop matching $stop at $coordinate" }
-            throw ErrorException(SdkError(ControllerError.StopNotMatchingCoordinate, CheckType.CheckIn))
+            throw ErrorException(Error(ErrorCode.StopNotMatchingCoordinate, CheckType.CheckIn))
         }
-        if (!this.config.trafficNetwork.accepts(stopInfo)) {
+        if (!this.config.areaOfValidity.accepts(stopInfo)) {
             val name = stopInfo.name ?: stopInfo.fallbackName
-            val id = stopInfo.id ?: stopInfo.fallbackId
+            val id = stopInfo.id ?: stopInfo.fallbackGlobalId
             log.error("CheckIn") { "Invalid traffic network for $name ($id)" }
-            throw ErrorException(SdkError(ControllerError.InvalidTrafficNetwork, CheckType.CheckIn))
+            throw ErrorException(Error(ErrorCode.InvalidTrafficNetwork, CheckType.CheckIn))
         }
         return stopInfo
     }
 
-    suspend fun sendCheckIn(payload: CheckInPayload, accessToken: String): CheckInResponse? {
+    suspend fun sendCheckIn(payload: CheckInPayload, accessToken: String): CheckIn.Response? {
         log.debug { "sendCheckIn" }
         val result = api.postCheckIn(payload, accessToken)
         val failed = result.isFailure
-        var error: SdkError? = if (failed) (result.exceptionOrNull() as ErrorException).error else null
+        var error: Error? = if (failed) (result.exceptionOrNull() as ErrorException).error else null
         if (error != null) {
             // Server code -1064 reports a stop outside the supported traffic network
             if (error.code == -1064) {
-                error = SdkError(ControllerError.InvalidTrafficNetwork, CheckType.CheckIn, error)
+                error = Error(ErrorCode.InvalidTrafficNetwork, CheckType.CheckIn, error)
             }
             // The var is copied to a val so the lambda captures a stable value.
-            val reported: SdkError = error
+            val reported: Error = error
             notifyDelegates("CheckIn failed! $reported") { it.checkInFailed(reported) }
             return null
         }
         return if (!failed) result.getOrNull() else null
     }
 
-    suspend fun sendBundle(bundle: Pair<TrackingBundle, TripMonitor.LastSentInfo>, accessToken: String): SdkError? {
+    suspend fun sendBundle(bundle: Pair<TrackingRequest, BundleBuilder.LastSentInfo>, accessToken: String): Error? {
         log.debug { "sendBundle" }
-        trackingBundler?.isSending = true
+        trackingBundler?.throttled = true
         val result = api.fetchTrackingBundle(bundle.first, accessToken)
-        trackingBundler?.isSending = false
+        trackingBundler?.throttled = false
         if (result.isSuccess) {
             val monitor = currentLocation
             if (monitor != null) {
                 val lastSentInfo = bundle.second
-                val store = monitor.lastSentStore
+                val store = monitor.lastSent
                 // The last-sent file is recreated rather than appended to, so it only ever holds
                 // the most recent successful bundle.
                 store.remove()
                 store.create()
-                store.write(Json.encodeToString(TripMonitor.LastSentInfo.serializer(), lastSentInfo))
+                store.write(Json.encodeToString(BundleBuilder.LastSentInfo.serializer(), lastSentInfo))
                 monitor.lastSentInfo = lastSentInfo
             }
             return null
@@ -470,7 +435,7 @@ class CheckInController(
         val error = (result.exceptionOrNull() as ErrorException).error
         // After any failed send the bundler is throttled for 300 seconds, five minutes from the
         // moment of failure.
-        trackingBundler?.throttledUntil = now().addingSeconds(300)
+        trackingBundler?.throttledUntil = nowDateTime().plusSeconds(300)
         return error
     }
 
@@ -481,30 +446,21 @@ class CheckInController(
         // A running controller with a live supervisor means tracking is already set up, so only
         // the supervisor is refreshed.
         if (controller.isRunning() && supervisor != null) {
-            supervisor.refresh()
+            supervisor.checkLocationPermission()
             return
         }
         val trip = state.trip()
-        val monitor = TripMonitor(context, trip.tripId)
-        val recorder = monitor.sensorRecorder
+        val monitor = BundleBuilder(context, trip.tripId)
         // Every store is opened before its recorder is registered, so the event dispatched below
         // finds them ready.
-        recorder.store.open()
-        SensorRegistry.register(recorder)
-        val tripLog = monitor.trip
-        tripLog.store.open()
-        controller.addListener(tripLog)
-        val locationRecorder = monitor.locationRecorder
-        locationRecorder.store.open()
-        controller.addListener(locationRecorder)
-        monitor.checkOutLog.store.open()
+        monitor.registerListeners(controller)
         currentLocation = monitor
         controller.addListener(this)
-        val events = currentLocation?.trip?.store?.events()
+        val events = currentLocation?.events?.readAll()
         // The supervisor sees all stored events plus the new one, even though the new event is
         // dispatched separately.
         val list = (events ?: emptyList()) + listOf(event)
-        controller.dispatch(event)
+        controller.start(event)
         startSupervisor(state, list)
     }
 
@@ -515,15 +471,20 @@ class CheckInController(
             log.error("StartSupervisor") { "No trip monitor running" }
             return
         }
-        val timeProvider = location.environment().timeProvider()
-        trackingBundler = TrackingRequestBuilder(this.config, timeProvider, state, monitor)
-        val environment = location.environment()
-        session = TripSupervisor(state, environment, this.config, context, list) { notification ->
-            notifyDelegates(null) { it.showNotification(notification) }
+        val gis = location.gisProvider
+        val trip = state.trip()
+        // The user agrees to the tracking of a trip by checking in.
+        val currentTrip = CurrentTrip(trip, trip.validFrom ?: nowDateTime().toString(), DataAgreement(true, nowDateTime()))
+        trackingBundler = TrackingRequestBuilder(this.config, gis.dataVersion, currentTrip, monitor)
+        session = TripMonitor(Trip(trip.tripId, state.stop), gis, this.config, ContextHolder(context.context), list) { result, _ ->
+            val notification = result.notification
+            if (notification != null) {
+                notifyDelegates(null) { it.showNotification(notification) }
+            }
         }
     }
 
-    fun notifyDelegates(msg: String?, block: (ControllerListener.Listener) -> Unit) {
+    fun notifyDelegates(msg: String?, block: (ResultSink.Delegate) -> Unit) {
         if (msg != null) {
             log.warning { msg }
         }
@@ -542,21 +503,17 @@ class CheckInController(
 
     fun stopSession() {
         log.info { "stopSession" }
-        trackingBundler?.isSending = true
+        trackingBundler?.throttled = true
         location.removeListener(this)
         location.stop()
         val supervisor = session
         if (supervisor != null) {
-            supervisor.isActive = false
-            val updates = supervisor.locationUpdates
-            if (updates != null) {
-                updates.locationManager.removeUpdates(updates.listener)
-            }
-            val watchdog = supervisor.watchdog
+            supervisor.enabled = false
+            val watchdog = supervisor.minuteTimer
             if (watchdog != null) {
-                watchdog.schedule.timer.cancel()
+                watchdog.timer.cancel()
             }
-            supervisor.watchdog = null
+            supervisor.minuteTimer = null
         }
         // The stored check-in is cleared and the check-out flag reset. The monitor's storage is
         // removed, and the config is recomputed without passengers.
@@ -564,7 +521,7 @@ class CheckInController(
         checkInStore.save(null)
         ResultSink.checkOutRunning = false
         currentLocation?.detach(location)
-        currentLocation?.storage?.remove()
+        currentLocation?.remove()
         currentLocation = null
         trackingBundler = null
         updateConfig(null)
@@ -573,8 +530,10 @@ class CheckInController(
     fun updateConfig(gf: CheckInData?) {
         val configuration = this.config
         val organization = configuration.organization
-        val list = gf?.passengers ?: emptyList()
-        val updatedConfiguration = ConfigRegistry().findConfig(organization, configuration.client, configuration.baseUrl, list)
+        val list = gf?.commonOptions ?: emptyList()
+        // The tenant registry (ConfigRegistry) is out of the build: the configuration handed in
+        // stays until it comes in.
+        val updatedConfiguration = configuration
         // The tracking controller is recreated only when the tracking configuration itself
         // changes. A null argument looks up the config with no passengers.
         if (updatedConfiguration != this.config) {
@@ -585,7 +544,7 @@ class CheckInController(
         }
     }
 
-    override fun onTrackingEvent(event: LocationEvent) {
+    override fun onEvent(event: LocationEvent) {
         log.debug { "onTrackingEvent" }
         session?.onStopUpdate(event)
         if (!isCheckedIn()) return
@@ -595,7 +554,7 @@ class CheckInController(
         log.debug { "sending tracking bundle" }
         val token = tokenStore.get() ?: return
         // The flag is set before launch, so it is already on when the coroutine starts.
-        trackingBundler?.isSending = true
+        trackingBundler?.throttled = true
         scope.launch {
             sendBundle(bundle, token.accessToken)
         }.invokeOnCompletion { }
@@ -604,8 +563,8 @@ class CheckInController(
     fun checkOutAt(
         stop: Stop,
         type: CheckOutPayload.CheckOutType,
-        date: DateTime = now(),
-        notification: Notification2? = null,
+        date: DateTimeValue = nowDateTime(),
+        notification: Notification? = null,
         logout: Boolean = true
     ): Job? {
         val store = checkInStore
@@ -616,10 +575,10 @@ class CheckInController(
         val noPriorCheckOut = store.get()?.checkOut == null
         val shouldNotify = noPriorCheckOut || logout
         if (state != null && trip != null) {
-            val coordinate = stop.coordinate()
+            val coordinate = stop.toCoordinate()
             if (coordinate == null) {
-                val cause = SdkError(1, "Stop is missing lat / lon values.", null)
-                val error = SdkError(ControllerError.StopNotMatchingCoordinate, CheckType.CheckOut, cause)
+                val cause = Error(1, "Stop is missing lat / lon values.", null)
+                val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckType.CheckOut, cause)
                 log.error("CheckOut") { "Stop $stop has no coordinate" }
                 if (shouldNotify) {
                     notifyDelegates(null) { it.checkOutFailed(error) }
@@ -627,13 +586,12 @@ class CheckInController(
                 return null
             }
             val stopId = stop.globalId
-            val stopLocation = location.environment().stopIndex().find(coordinate).stops.firstOrNull { candidate ->
-                candidate.id == stopId || candidate.alternatives.any { it.id == stopId }
+            val stopInfo = location.gisProvider.stopsNear(coordinate).firstOrNull { candidate ->
+                candidate.id == stopId || candidate.globalId == stopId
             }
-            val stopInfo = stopLocation?.let { stopInfoFrom(it) }
             if (stopInfo == null) {
                 log.error("CheckOut") { "No stop matching $stop at $coordinate" }
-                val error = SdkError(ControllerError.StopNotMatchingCoordinate, CheckType.CheckOut)
+                val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckType.CheckOut)
                 if (shouldNotify) {
                     notifyDelegates(null) { it.checkOutFailed(error) }
                 }
@@ -657,26 +615,24 @@ class CheckInController(
             // and stop are kept. checkOut and checkOutAtStop read them back, so a repeated attempt
             // resends the same check-out.
             if (checkOut == null) {
-                val info = CheckOutInfo(
+                val info = CheckInState.CheckOut(
                     type,
-                    now(),
+                    nowDateTime(),
                     stop,
-                    notification ?: Notification2.create(NotificationCode.CheckOutStarted, true, stop)
+                    notification ?: Notification.create(NotificationCode.CheckOutStarted, true, stop)
                 )
                 val updated = CheckInState(state.checkInPayload, state.checkInResponse, state.stop, state.accessToken, info)
                 store.save(updated)
-                session?.checkInState = updated
             }
             val name = stopInfo.name ?: stopInfo.fallbackName ?: ""
-            val id = stopInfo.id ?: stopInfo.fallbackId ?: ""
+            val id = stopInfo.globalId ?: stopInfo.id ?: stopInfo.fallbackGlobalId ?: ""
             val coordinates = listOf(stopInfo.coordinate!!)
             val options = buildList {
-                add(CommonOption("lib_version", "3.0.3"))
-                add(CommonOption("stop_omc", stopInfo.omc.toString()))
-                val nets = stopInfo.nets
+                add(OptionPayload("lib_version", "3.0.3"))
+                val nets = stopInfo.products
                 if (nets != null) {
-                    val json = Json.encodeToString(ListSerializer(LocationEvent.StopInfo.Net.serializer()), nets)
-                    add(CommonOption("stop_nets", json))
+                    val json = Json.encodeToString(ListSerializer(LocationEvent.StopInfo.Product.serializer()), nets)
+                    add(OptionPayload("stop_nets", json))
                 }
             }
             val payload = CheckOutPayload(
@@ -684,7 +640,7 @@ class CheckInController(
                 id,
                 coordinates,
                 trip.tripId,
-                date,
+                date.toString(),
                 type,
                 CheckOutPayload.Source.JourneyPlannerResult,
                 options
@@ -693,15 +649,15 @@ class CheckInController(
             if (checkOut == null && type == CheckOutPayload.CheckOutType.SelectedStopList) {
                 val monitor = currentLocation
                 if (monitor != null) {
-                    val info = TrackingBundle.CheckOutInfo(now(), type.code(), TrackingBundle.CheckOutInfo.Kind.CheckOut)
-                    monitor.checkOutLog.store.add(info)
+                    val info = CheckOutInfo(nowDateTime(), type)
+                    monitor.checkOutInfo.add(info)
                 }
             }
             val monitor = currentLocation
             if (monitor != null) {
                 val eventLocation = LocationEvent.Location(stopInfo.coordinate, null, null, "checkout")
                 val event = LocationEvent(LocationEvent.EventType.Stop, location = eventLocation, stops = listOf(stopInfo))
-                monitor.trip.onStopUpdate(event)
+                monitor.events.onEvent(event)
             }
             val bundle = trackingBundler?.buildTrackingRequest(context, true)
             log.info { "CheckOut" }
@@ -735,17 +691,11 @@ class CheckInController(
         // caller gets InternalError.
         log.error("CheckOut") { "CheckOut without active CheckIn" }
         stopSession()
-        val error = SdkError(ControllerError.InternalError, CheckType.CheckOut)
+        val error = Error(ErrorCode.InternalError, CheckType.CheckOut)
         if (shouldNotify) {
             notifyDelegates(null) { it.checkOutFailed(error) }
         }
         return null
-    }
-
-    fun createPermissionRequest(): PermissionRequest {
-        val configuration = this.config.permissionConfiguration
-        val delegates = this.delegates.toList()
-        return PermissionRequest(context, configuration, delegates)
     }
 
     fun requireAccessToken(): String {
@@ -754,27 +704,27 @@ class CheckInController(
         val token = store.get()
         if (token == null) {
             log.warning { "User not logged in" }
-            throw ErrorException(SdkError(ControllerError.UserNotLoggedIn))
+            throw ErrorException(Error(ErrorCode.UserNotLoggedIn))
         }
         val token2 = store.get()
         // A token whose expiry equals now is still accepted; it expires only once the interval
         // turns negative.
-        if (token2 != null && token2.expires.timeIntervalSince(now()) >= 0.0) {
+        if (token2 != null && token2.expires >= nowDateTime()) {
             return token.accessToken
         }
         log.warning { "Access token expired" }
-        throw ErrorException(SdkError(ControllerError.AccessTokenExpired))
+        throw ErrorException(Error(ErrorCode.AccessTokenExpired))
     }
 
     fun requireValidAccessToken(): String {
         log.debug { "requireValidAccessToken" }
         val token = requireAccessToken()
         val token2 = tokenStore.get()
-        if (token2 != null && token2.expires.timeIntervalSince(now()) >= 0.0) {
+        if (token2 != null && token2.expires >= nowDateTime()) {
             return token
         }
         log.warning { "Access token expired" }
-        throw ErrorException(SdkError(ControllerError.AccessTokenExpired))
+        throw ErrorException(Error(ErrorCode.AccessTokenExpired))
     }
 
     fun saveAccessToken(accessToken: String) {
@@ -786,11 +736,11 @@ class CheckInController(
             return
         }
         // If either token fails to parse, the profile check is skipped and the new token is saved.
-        val active = runCatching { JsonWebToken.parse(activeToken) }.getOrNull()
-        val next = runCatching { JsonWebToken.parse(accessToken) }.getOrNull()
+        val active = runCatching { JWT.parse(activeToken) }.getOrNull()
+        val next = runCatching { JWT.parse(accessToken) }.getOrNull()
         // A running check-in must keep the same profile
-        if (active != null && next != null && active.claims.profileId != next.claims.profileId) {
-            throw ErrorException(SdkError(ControllerError.NonMatchingProfileIdForActiveCheckIn))
+        if (active != null && next != null && active.payload.sub != next.payload.sub) {
+            throw ErrorException(Error(ErrorCode.NonMatchingProfileIdForActiveCheckIn))
         }
         store.save(accessToken)
     }

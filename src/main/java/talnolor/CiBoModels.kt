@@ -29,6 +29,9 @@ object CheckIn {
         @SerialName("ValidTo") val validTo: String? = null,
         @SerialName("TicketName") val ticketName: String? = null,
         @SerialName("Features") val features: List<Feature>? = null,
+        /** Set on an expired trip or one being checked out: who issued it and where it is checked out. */
+        @kotlinx.serialization.Transient val issuer: String? = null,
+        @kotlinx.serialization.Transient val checkOut: CheckOutLocation? = null,
     ) {
         @Serializable
         data class Feature(@SerialName("Name") val name: String)

@@ -19,6 +19,10 @@ object LogConfig
         appenders.set(appenders.get() + appender)
     }
 
+    internal fun removeAppender(appender: LogAppender) {
+        appenders.set(appenders.get() - appender)
+    }
+
     internal fun getFormatter() = formatter.get()
 
 }

@@ -11,4 +11,28 @@ class MessageLog(val name: String) {
     fun e(message: () -> Any?) {
         Log.e(name, message().toString())
     }
+
+    fun debug(message: () -> Any?) = log(message)
+
+    fun trace(tag: String, message: () -> Any?) = Log.v(name, "$tag ${message()}")
+
+    fun info(message: () -> Any?) {
+        Log.i(name, message().toString())
+    }
+
+    /** An event worth noting in the trip's log (check-in, check-out, resume). */
+    fun notice(message: () -> Any?) = info(message)
+
+    fun warning(message: () -> Any?) {
+        Log.w(name, message().toString())
+    }
+
+    fun error(tag: String, message: () -> Any?) = e { "$tag ${message()}" }
+
+    fun exception(e: Throwable, message: () -> Any?) {
+        Log.e(name, message().toString(), e)
+    }
+
+    /** A summary of a finished step, kept for the log file sent with the tracking. */
+    fun report(tag: String, message: () -> Any?) = info { "$tag ${message()}" }
 }

@@ -33,6 +33,9 @@ internal class TrackingRequestBuilder(
 
     var throttled = false
 
+    /** After a failed upload no bundle is built before this time. */
+    var throttledUntil: DateTimeValue? = null
+
     /**
      * Set once at construction; a clock reading earlier than this value blocks every request that
      * is not a re-send.
@@ -45,7 +48,7 @@ internal class TrackingRequestBuilder(
      * gate.
      */
     fun buildTrackingRequest(context: ContextHolder3, reSend: Boolean): Pair<TrackingRequest, BundleBuilder.LastSentInfo>? {
-        if (!reSend && throttled) {
+        if (!reSend && (throttled || throttledUntil.let { it != null && DateParser.now() < it })) {
             return null
         }
 

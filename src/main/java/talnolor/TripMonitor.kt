@@ -26,11 +26,11 @@ class TripMonitor(
     
     private val tag = MessageFactory.createSpan("Supervisor", "name", "Supervisor")
     
-    private var enabled: Boolean = true
+    internal var enabled: Boolean = true
     
     private var locationTracker: DateTimeValue = TimeUtils.dateTimeOf(config)
     
-    private val rules: List<NotificationSpec> = config.rules(trip, config, gisProvider)
+    internal val rules: List<NotificationSpec> = config.rules(trip, config, gisProvider)
     
     private val stopFilter: StopFilter = config.areaOfValidity
     
@@ -38,7 +38,7 @@ class TripMonitor(
     
     private val minuteCheckDisabled: Boolean = false
     
-    private var minuteTimer: Timer2? = null
+    internal var minuteTimer: Timer2? = null
     
     internal val permissionChecker: PermissionChecker
     
@@ -125,7 +125,7 @@ class TripMonitor(
         dispatchNotification(results.first())
     }
     
-    private fun dispatchNotification(result: NotificationResult) {
+    internal fun dispatchNotification(result: NotificationResult) {
         if (!enabled) {
             return
         }

@@ -2,26 +2,25 @@ package talnolor
 
 import java.io.File
 
-class TripStore(config: Configuration, context: Context) {
+class TripStore(config: Configuration, context: ContextHolder3) {
 
     val storage =
-        context.storage.open("cibo/${config.cacheKey}/current_trip.json")
+        context.storage.resolveFile("cibo/${config.cacheKey}/current_trip.json")
 
     init {
-        // The cast only succeeds when open returns a FileStorage; parent directories must exist
-        // before write can create the file.
-        val dir = (storage as FileStorage).path().substringBeforeLast('/')
+        // Parent directories must exist before write can create the file.
+        val dir = storage.path().substringBeforeLast('/')
         File(dir).mkdirs()
     }
 
     // The loaded trip is cached in CurrentTripCache and shared by all instances
-    fun getTrip(): Trip? {
+    fun get(): CheckInState? {
         if (CurrentTripCache.loaded) {
             return CurrentTripCache.trip
         }
-        val serializer = Trip.serializer()
+        val serializer = CheckInState.serializer()
         val trip = if (storage.exists()) {
-            storage.readText()?.let { JsonProvider.json.decode(serializer, it) }
+            storage.readText()?.let { JsonProvider.json.decodeFromString(serializer, it) }
         } else {
             null
         }
@@ -31,16 +30,27 @@ class TripStore(config: Configuration, context: Context) {
         return trip
     }
 
-    fun setTrip(trip: Trip?) {
+    fun save(trip: CheckInState?) {
         // The shared cache is set before storage, so getTrip returns this trip without rereading
         // the file.
         CurrentTripCache.trip = trip
         CurrentTripCache.loaded = true
-        val serializer = Trip.serializer()
+        val serializer = CheckInState.serializer()
         if (trip == null) {
             storage.remove()
         } else {
-            storage.write(JsonProvider.json.encode(serializer, trip))
+            storage.write(JsonProvider.json.encodeToString(serializer, trip))
         }
     }
+}
+
+/** The check-in state read last, shared by all [TripStore]s of the process. */
+object CurrentTripCache {
+    var loaded: Boolean = false
+    var trip: CheckInState? = null
+}
+
+/** The JSON of the SDK's stored files. */
+object JsonProvider {
+    val json = kotlinx.serialization.json.Json { ignoreUnknownKeys = true }
 }

@@ -1,0 +1,108 @@
+package talnolor
+
+/**
+ * The check-in SDK's controller as its users see it (CheckInController, and the Proxy that starts
+ * the foreground service before it forwards): log in with a token, check in at a stop, check out,
+ * resume the trip after a restart, and the events that come back through [Delegate].
+ */
+interface ResultSink {
+    fun buildTrip(): CheckIn.Response?
+
+    fun checkOutAtStop(stop: Stop)
+
+    fun checkOut()
+
+    fun resumeCurrentTrip(callback: ((Boolean) -> Unit)?)
+
+    fun onNotificationAction(code: Int, action: Int)
+
+    fun addDelegate(delegate: Delegate)
+
+    fun removeDelegate(delegate: Delegate)
+
+    fun logout()
+
+    fun getAccessToken(): String?
+
+    fun isCheckedIn(): Boolean
+
+    fun getCheckInData(): CheckInData?
+
+    fun fetchTripInfo(id: Long, callback: TripInfoCallback)
+
+    fun fetchTripStatus(id: Long, callback: TripStatusCallback)
+
+    /** Stores [accessToken]; the error when it was refused. */
+    fun loginWithToken(accessToken: String): Error?
+
+    fun startCheckIn(withData: CheckInData)
+
+    /** What the controller tells its users. */
+    interface Delegate {
+        fun loggedIn() {}
+
+        fun loginFailed(error: Error) {}
+
+        fun loggedOut() {}
+
+        fun showNotification(notification: Notification) {}
+
+        fun checkInSucceeded(data: CheckInData, trip: CheckIn.Response) {}
+
+        fun checkInFailed(error: Error) {}
+
+        fun checkInConfirmationFailed(error: Error) {}
+
+        fun checkOutSucceeded(stop: LocationEvent.StopInfo) {}
+
+        fun checkOutFailed(error: Error) {}
+    }
+
+    companion object {
+        /** A check-in is under way; a second one is refused until it is done. */
+        @JvmStatic
+        var checkInRunning: Boolean = false
+
+        /** A check-out is under way; a second one is refused until it is done. */
+        @JvmStatic
+        var checkOutRunning: Boolean = false
+
+        /** The stops of the last nearby-stops result, which the user picks a check-out stop from. */
+        @JvmStatic
+        var stops: List<Stop> = emptyList()
+    }
+}
+
+/** Ticket details of a trip ([CheckInController.fetchTripInfo]), or the error. */
+typealias TripInfoCallback = (TicketDetailsResponse?, Error?) -> Unit
+
+/** The ticket of a trip ([CheckInController.fetchTripStatus]), or the error. */
+typealias TripStatusCallback = (TicketResponse?, Error?) -> Unit
+
+/** The delegate every controller event reaches first: the SDK's own log of them. */
+object InternalListener : ResultSink.Delegate {
+    private val log = MessageLog("Delegate")
+
+    override fun loggedIn() = log.log { "loggedIn" }
+
+    override fun loginFailed(error: Error) = log.log { "loginFailed: $error" }
+
+    override fun loggedOut() = log.log { "loggedOut" }
+
+    override fun showNotification(notification: Notification) = log.log { "showNotification: $notification" }
+
+    override fun checkInSucceeded(data: CheckInData, trip: CheckIn.Response) = log.log { "checkInSucceeded: ${trip.tripId}" }
+
+    override fun checkInFailed(error: Error) = log.log { "checkInFailed: $error" }
+
+    override fun checkInConfirmationFailed(error: Error) = log.log { "checkInConfirmationFailed: $error" }
+
+    override fun checkOutSucceeded(stop: LocationEvent.StopInfo) = log.log { "checkOutSucceeded: ${stop.name}" }
+
+    override fun checkOutFailed(error: Error) = log.log { "checkOutFailed: $error" }
+}
+
+/** Makes the location tracking of a check-in for the data sets ([ProductSet]) of its configuration. */
+fun interface TrackingControllerFactory {
+    fun invoke(productSet: ProductSet): TrackingController
+}
