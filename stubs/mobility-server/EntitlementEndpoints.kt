@@ -60,6 +60,7 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
         "/entitlement_rest/v3/entitlements" to ::entitlement,
         "/psp/pay" to ::providerPage,
         "/entitlement_rest/v3/receipts/" to ::receipt,
+        "/ticketing/tickets/" to ::ticketPage,
     )
 
     private fun JsonObject.instant(key: String) = Instant.parse(this[key]!!.jsonPrimitive.content)
@@ -82,6 +83,17 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
             "POST" to "buy_confirm", "POST" to "customer/buy_confirm" -> confirm(body.string("orderRefId")!!)
             else -> Answer(404, "text/plain", "no entitlement call ${request.method} $path")
         }
+    }
+
+    /** The ticket web page of the user's ticket: its name, zone, traveller, validity and price. */
+    private fun ticketPage(request: Request): Answer {
+        val user = customers.userOf(request) ?: return Answer(401, "text/plain", "unknown token")
+        val id = request.path.removePrefix("/ticketing/tickets/").toLongOrNull()
+        val ticket = entitlements[user].orEmpty().firstOrNull { it["entitlementId"]!!.jsonPrimitive.long == id }
+            ?: return Answer(404, "text/plain", "no ticket $id")
+        val rows = listOf("validityShortInfo", "userInfo", "validityStart", "validityEnd", "priceText")
+            .mapNotNull { key -> ticket.string(key)?.let { "<dt>$key</dt><dd>$it</dd>" } }.joinToString("")
+        return Answer(200, "text/html", "<html><body><h1>${ticket.string("displayText")}</h1><dl>$rows</dl></body></html>")
     }
 
     private fun list(user: String, query: JsonObject): Answer {

@@ -11,3 +11,6 @@ import de.rendavia.mticket.MticketScreenComponents
 fun interface ContentWrapperFactory {
     fun create(context: Context, activity: MobilityActivity): MticketScreenComponents?
 }
+
+/** What wraps the library's nav layout in the host's drawer or banner. */
+typealias NavLayoutControllerFactory = ContentWrapperFactory

@@ -33,7 +33,7 @@ class LibraryHostComponent(
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
-    PurchaseUiComponent {
+    PurchaseUiComponent, AuthUseCasesComponent, CustomerDataComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
@@ -48,14 +48,25 @@ class LibraryHostComponent(
     val loginIntent = LoginIntentProvider(this, InstanceHolder.of(context))
 
     /** Opens the XiXo dashboard: MobilityActivity with the XIXO action. */
-    override val dashboardIntent = InstanceProvider { Intent(context, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO") }
+    override val dashboardIntent get() = shell.xixoIntent
 
     private val navigationConfig = NavigationConfig()
 
     /** What the app's ticketing connector gives the library's screens (drawer, banner). */
     override val ticketDependencies = AtomicReference<TicketDependencies?>()
 
-    override val cartLauncher = CartLauncher(context)
+    override val cartLauncher get() = shell.createCartIntentUseCase
+
+    /** What the host gets of the library (ticketing-shell-13): logout, the cart's context and the intents of its screens. */
+    internal val shell by lazy {
+        ShellDependencies(
+            LogoutUseCase(authPart.userTokenService), ContextHolder2(context), TicketIntentBuilder(context), this, this,
+            AtomicReference(NavLayoutControllerFactory { _, activity ->
+                ticketDependencies.get()?.let { MticketScreenComponents(activity, it.ticketDependency, it.callbackDependency) }
+            }),
+            loginIntent, DashboardIntent(context), XixoIntent(context), navigationConfig.tariffSearchIntent,
+        )
+    }
 
     /** The parts of the component that the app's connector uses. */
     fun graph(): LibraryGraph? = this
@@ -106,9 +117,7 @@ class LibraryHostComponent(
         mobilityActivity.navGraphContributors = navGraphContributors
         mobilityActivity.ticketListNavigation = InstanceProvider { TicketListNavigation() }
         mobilityActivity.loginNavUseCase = ConditionalLoginNavUseCase()
-        mobilityActivity.contentWrapperFactory = ticketDependencies.get()?.let { dependencies ->
-            ContentWrapperFactory { _, activity -> MticketScreenComponents(activity, dependencies.ticketDependency, dependencies.callbackDependency) }
-        }
+        mobilityActivity.contentWrapperFactory = shell.navLayoutControllerFactory.get()
     }
 
     @Suppress("EXPOSED_PARAMETER_TYPE")

@@ -13,21 +13,21 @@ import kotlin.coroutines.Continuation
 
 // The work of MobileShopConnector: the library's screens it opens and what it asks the library.
 
-/** Opens MobilityActivity with [action] for a result under the connector's request code. */
-private fun openLibrary(connector: MobileShopConnector, activity: Activity, trackingTag: String?, action: String?) {
+/** Opens the library's screen of the shell's [intent] for a result under the connector's request code. */
+private fun openLibrary(connector: MobileShopConnector, activity: Activity, trackingTag: String?, intent: (ShellDependencies) -> Intent) {
     TickeosInitializer.ensureInitialized(activity)
     TickeosInitializer.tickeosManager.dependencies?.let { it.ticketDependency?.tag = trackingTag; it.callbackDependency?.tag = trackingTag }
-    activity.startActivityForResult(Intent(activity, MobilityActivity::class.java).setAction(action), connector.requestCode)
+    activity.startActivityForResult(intent(TickeosInitializer.tickeosManager.requireComponent().shell), connector.requestCode)
 }
 
 /** The library's login (conditional login, then the profile). */
 class LoginScreenTask(private val connector: MobileShopConnector, private val trackingTag: String?, private val activity: Activity, embedded: Boolean) : Runnable {
-    override fun run() = openLibrary(connector, activity, trackingTag, "de.rendavia.mobility.LOGIN")
+    override fun run() = openLibrary(connector, activity, trackingTag) { it.loginIntent.get() }
 }
 
 /** The user's personal data: the profile, behind the login. */
 class PersonalDataScreenTask(private val connector: MobileShopConnector, private val trackingTag: String?, private val activity: Activity, embedded: Boolean) : Runnable {
-    override fun run() = openLibrary(connector, activity, trackingTag, "de.rendavia.mobility.LOGIN")
+    override fun run() = openLibrary(connector, activity, trackingTag) { it.loginIntent.get() }
 }
 
 /** The library's products: its cart, where the shop's products are chosen. */
@@ -38,12 +38,12 @@ class ProductListScreenTask(
     embedded: Boolean,
     categoryCallback: MobileShopConnector.CategoryListCallback,
 ) : Runnable {
-    override fun run() = openLibrary(connector, activity, trackingTag, "de.rendavia.mobility.CART")
+    override fun run() = openLibrary(connector, activity, trackingTag) { Intent(it.createCartIntentUseCase.context, MobilityActivity::class.java).setAction("de.rendavia.mobility.CART") }
 }
 
 /** The user's tickets: the library's ticket dashboard. */
 class TicketMenuTask(private val connector: MobileShopConnector, private val backendKey: String?, ticketType: Int, private val activity: Activity) : Runnable {
-    override fun run() = openLibrary(connector, activity, backendKey, null)
+    override fun run() = openLibrary(connector, activity, backendKey) { it.dashboardIntent.get() }
 }
 
 /** Only the selected backend is served: any other is a disabled feature. */

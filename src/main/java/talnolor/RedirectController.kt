@@ -61,7 +61,7 @@ class RedirectController(private val fragment: TalnolorFragment) {
     }
 
     /**
-     * Set from enabledData by observeWebView.
+     * Set from enabledData by attachTo.
      */
     var enabled: Boolean = false
         /**
@@ -105,7 +105,7 @@ class RedirectController(private val fragment: TalnolorFragment) {
         bundle.putParcelable("result", resultData.value?.let { JsonParcel(it, RedirectResult.serializer()) })
     }
 
-    fun observeWebView(webView: WebView) {
+    fun attachTo(webView: WebView) {
         multiMapLiveData(enabledData, resultData) { enabled, result ->
             enabled to result
         }.observeNonNull(fragment.viewLifecycleOwner) { (enabled, result) ->

@@ -13,6 +13,9 @@ open class TalnolorFragment : Fragment() {
     /** The screen sets its title itself (the frame does not take it from the stack). */
     var hasCustomTitle = false
 
+    /** Whether the screen is attached to its activity (set by the screens that track it). */
+    var attached = false
+
     fun setTitle(@StringRes titleId: Int) {
         title = requireContext().getString(titleId)
     }

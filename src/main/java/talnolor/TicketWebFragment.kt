@@ -31,7 +31,7 @@ class TicketWebFragment : TalnolorFragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.haf_screen_ticket, container, false);
-        val webView = rootView.findViewById<WebView>(R.id.ticket_web_content);
+        val webView = rootView.requireViewById<WebView>(R.id.ticket_web_content);
 
         webView.settings.javaScriptEnabled = true;
         // Without multiple-window support, onCreateWindow is not called for pages that open new
@@ -70,7 +70,7 @@ class TicketWebFragment : TalnolorFragment() {
                         // If the helper cannot open the link, it is handed outside the app;
                         // returning true stops the WebView from loading it either way.
                         if (!serviceConnectionHelper.openUrl(requireActivity(), url)) {
-                            TicketWebUtils.openExternal(requireContext());
+                            TicketWebUtils.openExternal(requireContext(), url);
                         } else {
                             webViewState.enabled = true;
                         }

@@ -97,4 +97,22 @@ class MobileShopConnectorTest {
             TickeosInitializer.tickeosManager.component?.ticketDependencies?.set(null)
         }
     }
+
+    /** ticketing-shell-13: the host's tickets, XiXo and logout go through the library's shell dependencies. */
+    @Test
+    fun shellGivesTicketsXiXoAndLogout() {
+        val component = MobilityHostTest.libraryComponent(activity.application)
+        try {
+            MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
+            assertTrue(connector.isUserLoggedIn(activity))
+            connector.showTicketsScreen(activity, 0, null)
+            val tickets = nextOpened()!!.intent
+            assertEquals(MobilityActivity::class.java.name, tickets.component!!.className)
+            assertNull(tickets.action)
+            kotlinx.coroutines.runBlocking { component.shell.logoutUseCase() }
+            assertFalse(connector.isUserLoggedIn(activity))
+        } finally {
+            MobilityHostTest.signOut(component)
+        }
+    }
 }

@@ -1,0 +1,45 @@
+package de.talnolor.data.ticketing
+
+import haf.TickeosInitializer
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.request.get
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import io.ktor.http.isSuccess
+import talnolor.setClientAndUser
+
+/** How an entitlement's content is shown: an HTML page, or by the ticketing library. */
+enum class EntitlementType { HTML, LIB }
+
+/** What the app knows of an entitlement: its id, where its content loads from, and its kind. */
+class EntitlementMeta(val id: String, val loadURL: String?, val entitlementObjectType: EntitlementType?)
+
+/** An entitlement's content as loaded from its [EntitlementMeta.loadURL]. */
+class EntitlementContent(val value: String?)
+
+class Entitlement(val metadata: EntitlementMeta, val content: EntitlementContent?)
+
+/**
+ * The user's entitlements as the ticketing provider's web pages show them: a ticket's page is
+ * loaded from the library's backend (ticketing/tickets/<id>) with the user's login.
+ */
+class EntitlementRepository private constructor() {
+
+    /** The entitlement [id] with its content; null where the backend has none for the user. */
+    suspend fun getEntitlement(id: String): Entitlement? {
+        val component = TickeosInitializer.tickeosManager.requireComponent()
+        val url = component.client.baseUrl + "ticketing/tickets/" + id
+        val response = component.authPart.httpClient.get(url) {
+            setClientAndUser()
+            expectSuccess = false
+        }
+        if (!response.status.isSuccess()) return null
+        val type = if (response.contentType()?.match(ContentType.Text.Html) == true) EntitlementType.HTML else EntitlementType.LIB
+        return Entitlement(EntitlementMeta(id, url, type), EntitlementContent(response.bodyAsText()))
+    }
+
+    companion object {
+        val instance = EntitlementRepository()
+    }
+}
