@@ -33,7 +33,7 @@ class LibraryHostComponent(
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
-    PurchaseUiComponent, AuthUseCasesComponent, CustomerDataComponent {
+    PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
@@ -60,7 +60,7 @@ class LibraryHostComponent(
     /** What the host gets of the library (ticketing-shell-13): logout, the cart's context and the intents of its screens. */
     internal val shell by lazy {
         ShellDependencies(
-            LogoutUseCase(authPart.userTokenService), ContextHolder2(context), TicketIntentBuilder(context), this, this,
+            LogoutUseCase { authPart.userTokenService.logout() }, ContextHolder2(context), TicketIntentBuilder(context), this, this,
             AtomicReference(NavLayoutControllerFactory { _, activity ->
                 ticketDependencies.get()?.let { MticketScreenComponents(activity, it.ticketDependency, it.callbackDependency) }
             }),
@@ -150,6 +150,8 @@ class LibraryHostComponent(
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
+
+    override fun accountViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */
     override val agreementsDataUseCases by lazy { AgreementsDataUseCases(PurchaseSourceRepository(ConfirmationInfoClient(authPart.httpClient)), ZvpServiceClient(authPart.httpClient)) }
