@@ -35,4 +35,13 @@ class MessageLog(val name: String) {
 
     /** A summary of a finished step, kept for the log file sent with the tracking. */
     fun report(tag: String, message: () -> Any?) = info { "$tag ${message()}" }
+
+    /** Writes one of the SDK's log messages ([StepEvent], ...) for [step]. */
+    fun debug(step: String, event: Any) = log { "$step $event" }
+
+    fun log(event: Any) = log { event }
+
+    fun warn(event: Any) = warning { event }
+
+    fun error(step: String, event: Any) = e { "$step $event" }
 }

@@ -20,20 +20,20 @@ object ServiceNotificationHolder {
      * Class acting as an optional hook for notification setup
      */
     var serviceNotificationBuilder: NotificationBuilderHook = object : NotificationBuilderHook {
-        private val logger = LogProvider.create("ServiceNotificationBuilder", "name", "ServiceNotificationBuilder")
+        private val logger = MessageFactory.createSpan("ServiceNotificationBuilder", "name", "ServiceNotificationBuilder")
 
         // Check-in notification showing the app name and the translated check-in text with time,
         // date and stop.
         override fun createNotification(
             context: Context,
             checkInData: CheckInData,
-            ticket: Ticket,
+            ticket: CheckIn.Response,
             notificationBuilder: Notification.Builder
         ): Notification {
             logger.log(CheckInNotificationLog())
 
             // Falls back to the current time when the ticket time cannot be parsed.
-            val checkInTime = DateParser.parse(ticket.time) ?: DateParser.now()
+            val checkInTime = DateParser.parse(ticket.validFrom) ?: DateParser.now()
             // Ongoing, so it cannot be swiped away. Icon and colour come from manifest meta-data,
             // defaulting to the bundled icon and transparent. The manifest needs meta-data, since
             // metaData is null without it.
@@ -122,4 +122,11 @@ object ServiceNotificationHolder {
         }
     }
 
+}
+
+/** Builds the foreground service's ongoing notification: while checked in, and before. */
+interface NotificationBuilderHook {
+    fun createNotification(context: Context, checkInData: CheckInData, ticket: CheckIn.Response, notificationBuilder: Notification.Builder): Notification
+
+    fun createNotificationBuilder2(context: ForegroundService, builder: Notification.Builder): Notification
 }

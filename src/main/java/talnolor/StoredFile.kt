@@ -50,6 +50,9 @@ object TrackingLogs {
 /** The device's current date and time. */
 object DateParser {
     fun now(): DateTimeValue = nowDateTime()
+
+    /** An ISO 8601 date and time; null when there is none or it does not parse. */
+    fun parse(value: String?): DateTimeValue? = value?.let { runCatching { XDateTimes.parseIso8601(it) }.getOrNull() }
 }
 
 /** Tracks the CiBo clients started from a context. */

@@ -49,6 +49,12 @@ class CheckInControllerTest {
         override fun checkOutFailed(error: Error) { events += "checkOutFailed ${error.code}" }
     }
 
+    /** The stored check-in is cached for the whole process; each test starts with none read. */
+    @org.junit.Before
+    fun forgetTrip() {
+        talnolor.CurrentTripCache.loaded = false
+    }
+
     @After
     fun stop() = server.stop()
 

@@ -9,7 +9,7 @@ import talnolor.JsonCodec
 import talnolor.LazyFactory
 import talnolor.LoggerInitializer
 import talnolor.NoSessionEvent
-import talnolor.Notification2
+import talnolor.Notification
 import net.belteria.cibo.service.ForegroundService
 
 internal class NotificationActionReceiver : BroadcastReceiver() {
@@ -22,12 +22,12 @@ internal class NotificationActionReceiver : BroadcastReceiver() {
         val notificationId = intent.getIntExtra("MESSAGE_ID", -1)
         val notification = intent.getStringExtra("NOTIFICATION").let {
             it?.let { json ->
-                runCatching { JsonCodec.decode(Notification2.serializer(), json) }.getOrNull()
+                runCatching { JsonCodec.decode(Notification.serializer(), json) }.getOrNull()
             }
         }
         val action = intent.getStringExtra("ACTION").let {
             it?.let { json ->
-                runCatching { JsonCodec.decode(Notification2.Action.serializer(), json) }.getOrNull()
+                runCatching { JsonCodec.decode(Notification.Action.serializer(), json) }.getOrNull()
             }
         }
 

@@ -16,7 +16,6 @@ import talnolor.AlreadyRunningEvent
 import talnolor.BindEvent
 import talnolor.CheckInController
 import talnolor.CheckInFactory
-import talnolor.ConfigRegistry
 import talnolor.ErrorEvent
 import talnolor.MessageFactory
 import talnolor.MissingExtrasEvent
@@ -33,7 +32,10 @@ class ForegroundService : Service() {
         var instance: ForegroundService? = null
     }
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        @JvmField
+        val service: ForegroundService = this@ForegroundService
+    }
 
     private val notificationChannelId = ForegroundService::class.java.name
     private val notificationId = 61997
@@ -76,7 +78,7 @@ class ForegroundService : Service() {
                 throw IllegalArgumentException("Expected extras 'url', 'organization' and 'client'")
             }
 
-            val config = ConfigRegistry().search(organization, client, url, emptyList())
+            val config = CheckInFactory.search(organization, client, url)
             session = CheckInFactory.create(config, this)
 
             logger.debug("createNotificationChannel()", StepEvent())
@@ -127,6 +129,13 @@ class ForegroundService : Service() {
         return START_REDELIVER_INTENT
     }
 
+    /** Ends the service and its notification (after a check-out, or when there is nothing to track). */
+    fun stopForegroundService() {
+        logger.debug("stopForegroundService", StepEvent())
+        stopForeground(STOP_FOREGROUND_REMOVE)
+        stopSelf()
+    }
+
     private fun createNotification(): Notification {
         // A local copy lets the compiler smart-cast, because session is a mutable property.
         val currentSession = session
@@ -134,14 +143,14 @@ class ForegroundService : Service() {
         if (currentSession != null && currentSession.isCheckedIn()) {
             // The !! operators assume a checked-in session has check-in data and a trip. Otherwise
             // this throws.
-            return ServiceNotificationHolder.serviceNotificationBuilder.build(
+            return ServiceNotificationHolder.serviceNotificationBuilder.createNotification(
                 this,
                 currentSession.getCheckInData()!!,
                 currentSession.buildTrip()!!,
                 createNotificationBuilder2()
             )
         } else {
-            return ServiceNotificationHolder.serviceNotificationBuilder.buildDefault(
+            return ServiceNotificationHolder.serviceNotificationBuilder.createNotificationBuilder2(
                 this,
                 createNotificationBuilder2()
             )
