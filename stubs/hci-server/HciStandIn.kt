@@ -44,6 +44,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "TRIP_SEARCH" to ::tripSearch,
         "SHARE_SMS" to ::shareSms,
         "STATION_BOARD" to ::stationBoard,
+        "JOURNEY_DETAILS" to ::journeyDetails,
     )
 
     init {
@@ -246,6 +247,43 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             }))
             put("more", found.size > skip + max)
             put("prodMask", journeys().filter { j -> j.calls().any { it[0].jsonPrimitive.content == stop.str("id") } }.fold(0) { mask, j -> mask or cls(j) })
+        }
+    }
+
+    /** The journeys whose changes are pushed, by name, with the flags asked for (see JOURNEY_DETAILS). */
+    val monitors = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /**
+     * JOURNEY_DETAILS: the journey named jid with its stops, their realtime times (rtTime, as at
+     * the board, from its delay) and cancellation, each stop with the messages of network.json
+     * that name it, the journey with those that name no stop. monitorFlags (comma-separated) has
+     * changes of the journey pushed with those flags, empty stops it; the answer tells the flags.
+     * An unknown journey is err PARAM.
+     */
+    private fun journeyDetails(req: JsonObject): JsonObject {
+        val journey = journeys().firstOrNull { it.str("name") == req.str("jid") } ?: throw HciError("PARAM")
+        req["monitorFlags"]?.jsonPrimitive?.content?.let { if (it.isEmpty()) monitors.remove(journey.str("name")) else monitors[journey.str("name")] = it }
+        val delay = journey["delay"]?.jsonPrimitive?.content?.toLong()
+        val cancelled = journey["cancelled"]?.jsonPrimitive?.content == "true"
+        val messages = journey["messages"]?.jsonArray?.map { it.jsonObject }.orEmpty()
+        fun JsonObject.message() = buildJsonObject { put("code", this@message["code"]!!); put("txt", this@message["text"]!!); this@message["short"]?.let { put("txtS", it) } }
+        fun realtime(time: String) = LocalTime.parse(time, DateTimeFormatter.ofPattern("HHmm")).plusMinutes(delay!!).format(DateTimeFormatter.ofPattern("HHmm")) + "00"
+        val plain = journeyJson(journey)
+        return buildJsonObject {
+            put("journey", buildJsonObject {
+                plain.forEach { (key, value) -> if (key != "stopL") put(key, value) }
+                put("stopL", JsonArray(plain["stopL"]!!.jsonArray.zip(journey.calls()) { stop, call ->
+                    buildJsonObject {
+                        stop.jsonObject.forEach { (key, value) -> put(key, value) }
+                        if (delay != null) { call.time(1)?.let { put("aTimeR", realtime(it)) }; call.time(2)?.let { put("dTimeR", realtime(it)) } }
+                        if (cancelled) put("cncl", true)
+                        put("msgL", JsonArray(messages.filter { call[0].jsonPrimitive.content in it.strings("stops") }.map { it.message() }))
+                    }
+                }))
+                put("msgL", JsonArray(messages.filter { it.strings("stops").isEmpty() }.map { it.message() }))
+                if (cancelled) put("cncl", true)
+                monitors[journey.str("name")]?.let { put("monitorFlags", it) }
+            })
         }
     }
 

@@ -15,4 +15,5 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     TRIP_SEARCH(ConnectionList.serializer()),
     SHARE_SMS(HciShareSmsResult.serializer()),
     STATION_BOARD(HciStationBoardResult.serializer()),
+    JOURNEY_DETAILS(HciJourneyDetailsResult.serializer()),
 }

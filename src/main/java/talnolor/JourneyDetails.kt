@@ -196,14 +196,14 @@ fun buildTimeLabel(
     if (time == null) return null
 
     val format = when {
-        MainConfig.INSTANCE.realtimeMode == MainConfig.RealtimeMode.REAL_ICON -> TimeFormat.Icon
-        MainConfig.INSTANCE.realtimeMode == MainConfig.RealtimeMode.SCHEDULED_DELAY -> TimeFormat.Delta
-        else -> TimeFormat.Absolute
+        MainConfig.instance.realtimeDisplayMode == MainConfig.RealtimeDisplayMode.REAL_ICON -> TimeDisplayMode.Icon
+        MainConfig.instance.realtimeDisplayMode == MainConfig.RealtimeDisplayMode.SCHEDULED_DELAY -> TimeDisplayMode.Delta
+        else -> TimeDisplayMode.Absolute
     }
     val textToken = TextToken.BODY3_DEFAULT
     // The icon style is used only in REAL_ICON mode and only when the realtime status is known;
     // every other case uses plain BODY3.
-    val timeStyle = if (MainConfig.INSTANCE.realtimeMode == MainConfig.RealtimeMode.REAL_ICON) (if (time.realtime != RealtimeStatus.UNKNOWN) TimeStyle.ICON else TimeStyle.BODY3) else TimeStyle.BODY3
+    val timeStyle = if (MainConfig.instance.realtimeDisplayMode == MainConfig.RealtimeDisplayMode.REAL_ICON) (if (time.realtime != RealtimeStatus.UNKNOWN) RealTimeVariant.ICON else RealTimeVariant.BODY3) else RealTimeVariant.BODY3
 
     return time.toLabel(context, format, textToken, timeStyle)
 }

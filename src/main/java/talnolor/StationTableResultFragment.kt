@@ -15,7 +15,7 @@ import de.talnolor.utils.DateTimeUtils
 /**
  * A result tab of a station board: the departures or arrivals of the board's view model, one row
  * each (or, grouped, one row per line and direction), times as clock times or, with countdown,
- * minutes from now; scrolling to the end loads the next page.
+ * minutes from now; scrolling to the end loads the next page; a tap on a row opens the journey's details.
  */
 class StationTableResultFragment : Fragment() {
 
@@ -27,9 +27,19 @@ class StationTableResultFragment : Fragment() {
         val adapter = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1)
         list.adapter = adapter
         val board = viewModel.boards[departure]!!
+        var shown = emptyList<HciBoardJourney>()
         val update = {
+            val grouped = viewModel.groupedDepartures.value == true
+            val journeys = board.value?.journeys.orEmpty()
+            shown = if (grouped) journeys.groupBy { it.name to it.dirTxt }.values.map { it.first() } else journeys
             adapter.clear()
-            adapter.addAll(rows(board.value?.journeys.orEmpty(), viewModel.groupedDepartures.value == true, viewModel.countdownEnabled.value == true))
+            adapter.addAll(rows(journeys, grouped, viewModel.countdownEnabled.value == true))
+        }
+        // a tapped journey opens its details, travelled from (departures) or to (arrivals) this station
+        list.setOnItemClickListener { _, _, position, _ ->
+            val station = viewModel.location?.name
+            val details = if (departure) JourneyDetailsFragment.create(shown[position].name, from = station) else JourneyDetailsFragment.create(shown[position].name, to = station)
+            screenNavigation.pushScreen(details, 7)
         }
         board.observe(viewLifecycleOwner) { update() }
         viewModel.groupedDepartures.observe(viewLifecycleOwner) { update() }

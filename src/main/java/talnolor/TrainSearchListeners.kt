@@ -110,8 +110,8 @@ class TimeObserver(private val button: DateTimeButton?, private val fragment: Tr
 }
 
 /**
- * Starts the search; the journeys found are listed in a dialog (name and direction), a failure
- * (offline, nothing found) is shown as a toast.
+ * Starts the search; the journeys found are listed in a dialog (name and direction), a tap on one
+ * opens its details; a failure (offline, nothing found) is shown as a toast.
  */
 class SearchClickListener(private val fragment: TrainSearchFragment) : OnlineOfflineSearchButton.OnSearchListener {
     override fun onSearch() {
@@ -123,7 +123,9 @@ class SearchClickListener(private val fragment: TrainSearchFragment) : OnlineOff
             result.onSuccess { journeys ->
                 AlertDialog.Builder(context)
                     .setTitle(R.string.haf_nav_title_trainsearch)
-                    .setItems(journeys.map { "${it.name} → ${it.direction.orEmpty()}" }.toTypedArray(), null)
+                    .setItems(journeys.map { "${it.name} → ${it.direction.orEmpty()}" }.toTypedArray()) { _, which ->
+                        fragment.screenNavigation.pushScreen(JourneyDetailsFragment.create(journeys[which].name), 7)
+                    }
                     .show()
             }.onFailure { UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, it)) }
         }

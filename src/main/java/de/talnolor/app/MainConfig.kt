@@ -15,6 +15,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** When the connection search's start is set to the current position. */
     enum class RequestInitCurrentPosMode { NEVER, APP_START }
 
+    /** How realtime times are shown: as the realtime time (REAL), with the realtime icon, or as planned time and delay. */
+    enum class RealtimeDisplayMode { REAL, REAL_ICON, SCHEDULED_DELAY }
+
     fun getBoolean(key: String, default: Boolean): Boolean =
         properties.getString(key, null)?.trim()?.toBooleanStrictOrNull() ?: default
 
@@ -35,6 +38,11 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     val requestInitCurrentPosMode: RequestInitCurrentPosMode
         get() = RequestInitCurrentPosMode.entries.firstOrNull { it.name == properties.getString("REQUEST_INIT_CURRENT_POS_MODE", null) }
             ?: RequestInitCurrentPosMode.NEVER
+
+    /** Key REALTIME_DISPLAY_MODE; an unknown value or none means SCHEDULED_DELAY. */
+    val realtimeDisplayMode: RealtimeDisplayMode
+        get() = RealtimeDisplayMode.entries.firstOrNull { it.name == properties.getString("REALTIME_DISPLAY_MODE", null) }
+            ?: RealtimeDisplayMode.SCHEDULED_DELAY
 
     /** Key DIALOG_SUPPORTED: whether screens may be shown as dialogs; off when not set. */
     fun isDialogSupported(): Boolean = getBoolean("DIALOG_SUPPORTED", false)

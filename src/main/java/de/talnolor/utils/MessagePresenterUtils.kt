@@ -19,6 +19,7 @@ import talnolor.MessageIconVariant
 import talnolor.MessageItem
 import talnolor.MessageItemConfig
 import talnolor.MessageLevel
+import talnolor.MessageHost
 import talnolor.MessageList
 import talnolor.MessageListFilter
 import talnolor.MessagePresenter
@@ -79,6 +80,9 @@ fun MessagePresenter.defaultClickAction(activity: HostActivity, viewNavigation: 
 fun Fragment.handleMessageClick(msgPresenter: MessagePresenter) {
     screenNavigation.pushScreen(MessageActionFactory.create(msgPresenter, requireActivity()), 7)
 }
+
+/** Opens the tapped message on the screen stack of [host]. */
+fun handleMessageClick(host: MessageHost, msgPresenter: MessagePresenter) = host.messageFragment.handleMessageClick(msgPresenter)
 
 /**
  * For a group, the result is the first inner message that has a non-blank icon name, not the group
