@@ -6,13 +6,14 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -40,24 +41,24 @@ fun RouteCanvasBody() {
 }
 
 /**
- * The entries of the journey details, the first shown the one at [position]; below them the
- * refresh button, which calls [onClick] while [enabled]. The stop list is drawn in the accent colour.
+ * The entries of the journey details, scrolled to the one at [position]; below them the refresh
+ * button, which calls [onClick] while [enabled]. The stop list is drawn in the accent colour.
  */
 @Composable
 fun ReadOnlyKeyStore.JourneyDetailsContentBody(items: List<*>, messageClickHandler: MessageClickHandler, position: Int?, enabled: Boolean, onClick: () -> Unit) {
     val scope = this
     val accent = nxtColors().accent
-    LazyColumn(state = rememberLazyListState(position ?: 0)) {
-        itemsIndexed(items) { _, item ->
+    val shown = remember { BringIntoViewRequester() }
+    items.forEachIndexed { index, item ->
+        Column(if (index == position) Modifier.bringIntoViewRequester(shown) else Modifier) {
             when (item) {
                 is JourneyDetailsItem.Info -> JourneyInfoBox(scope, item.title, item.subtitle, item.iconRes?.let { painterResource(it) }, item.messages, item.message, messageClickHandler)
                 is JourneyDetailsItem.Route -> scope.JourneyDetailsRoute(item.stops, accent, messageClickHandler)
             }
         }
-        item {
-            Button(onClick, Modifier.padding(16.dp), enabled = enabled) { Text(stringResource(R.string.haf_journey_details_refresh)) }
-        }
     }
+    if (position != null) LaunchedEffect(position) { shown.bringIntoView() }
+    Button(onClick, Modifier.padding(16.dp), enabled = enabled) { Text(stringResource(R.string.haf_journey_details_refresh)) }
 }
 
 /** The journey's info box: [icon], [title] and [subtitle], its status [message] and its message boxes. */

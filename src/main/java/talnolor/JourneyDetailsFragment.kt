@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -140,7 +142,7 @@ class JourneyDetailsFragment : ComposeFragment(), MessageHost, MonitorHost {
         val context = LocalContext.current
         val handler = remember { MessageClickHandler(this) }
         var expanded by rememberSaveable { mutableStateOf(true) }
-        SheetColumn {
+        SheetColumn(Modifier.verticalScroll(rememberScrollState())) {
             RouteBottomSheet({ dismiss() }) { expanded = !expanded }
             val items = state.journey?.let { items(context, it) }.orEmpty()
             val error = state.error

@@ -9,6 +9,8 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.main.TalnolorApp
@@ -90,11 +92,10 @@ class JourneyDetailsTest {
 
         val details = current() as JourneyDetailsFragment
         assertEquals("RE 4711", details.title)
-        idleUntil { nodes(details).any { texts(it).contains("Seewinkel Bahnhof") } }
+        idleUntil { nodes(details).any { node -> texts(node).any { it.startsWith("Seewinkel Bahnhof") } } }
         val all = nodes(details).flatMap(::texts)
-        // scheduled times with their delay (default mode: planned time and delay)
-        assertTrue(all.containsAll(listOf("Talnolor Hbf", "Talnolor Nord", "Brückenau", "Seewinkel Bahnhof", "08:00", " +5")))
-        assertTrue(all.any { it.startsWith("Talnolor Hbf Departure 08:00, expected 08:05") })
+        assertEquals(listOf("Talnolor Hbf", "Talnolor Nord", "Brückenau", "Seewinkel Bahnhof"), all.filter { it.contains(" Arrival ") || it.contains(" Departure ") }.map { it.substringBefore(" Arrival ").substringBefore(" Departure ") })
+        assertTrue(all.contains("Talnolor Nord Arrival 08:06, expected 08:11 Departure 08:07, expected 08:12 5 min late"))
         assertTrue(all.contains("5 min late"))
 
         click(details, "Replacement platform")
@@ -120,7 +121,7 @@ class JourneyDetailsTest {
         idle()
 
         val details = current() as JourneyDetailsFragment
-        idleUntil { nodes(details).any { texts(it).contains("Seewinkel Bahnhof") } }
+        idleUntil { nodes(details).any { node -> texts(node).any { it.startsWith("Seewinkel Bahnhof") } } }
         val all = nodes(details).flatMap(::texts)
         assertTrue(all.any { it.startsWith("Entry stop: Talnolor Nord") })
         assertFalse(all.any { it.startsWith("Entry stop: Talnolor Hbf") })
