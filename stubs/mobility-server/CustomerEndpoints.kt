@@ -5,7 +5,7 @@
  * the user), refuses a wrong password and
  * an unknown or used refresh token (invalid_grant; refresh tokens rotate, and a refresh ends the
  * access token issued with it). The customer endpoints answer for the user of the bearer token,
- * from data/customers.json, and keep changed addresses in memory; an unknown token gets 401.
+ * from data/customers.json (the contract partner, KVP, from data/kvps.json), and keep changed addresses in memory; an unknown token gets 401.
  */
 package stubs.mobility
 
@@ -27,6 +27,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 class CustomerEndpoints(data: File) {
+    private val kvps = Json.parseToJsonElement(File(data, "kvps.json").readText()).jsonArray.map { it.jsonObject }
+
     private val accounts = Json.parseToJsonElement(File(data, "customers.json").readText()).jsonArray
         .associateTo(ConcurrentHashMap()) { it.jsonObject["username"]!!.jsonPrimitive.content to it.jsonObject.toMutableMap() }
 
@@ -85,6 +87,13 @@ class CustomerEndpoints(data: File) {
             part(buildJsonObject { put("sub", user); put("iat", now); put("exp", now + 300) }) + "."
     }
 
+    /** The account's contract partner (KVP) of kvps.json, as the personal data names it. */
+    private fun kvpOf(account: Map<String, JsonElement>): Map<String, JsonElement> {
+        val id = account["kvpOrgId"]?.jsonPrimitive?.content ?: return emptyMap()
+        val kvp = kvps.first { it["kvpOrgId"]!!.jsonPrimitive.content == id }
+        return mapOf("kvp" to buildJsonObject { put("id", kvp["kvpOrgId"]!!); put("displayName", kvp["name"]!!) })
+    }
+
     private fun customer(request: Request): Answer {
         val what = request.path.removePrefix("/customer_rest/v2/customers/")
         if (what == "idp_urls") {
@@ -117,7 +126,7 @@ class CustomerEndpoints(data: File) {
                 access.entries.removeIf { it.value == user }
                 Answer(204, "text/plain", "")
             }
-            "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") }))
+            "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") } + kvpOf(account)))
             "GET" to "contact_data" -> json(200, account["contact"]!!)
             "GET" to "address_data/billing", "GET" to "address_data/delivery" ->
                 json(200, buildJsonObject { put("address", account[what.substringAfter('/')] ?: JsonNull) })

@@ -55,4 +55,8 @@ data class CustomerDetailsDto(
 )
 
 @Serializable
-data class CustomerResponseDto(val customerId: String?, val customerNumber: String?, val details: CustomerDetailsDto)
+data class CustomerResponseDto(val customerId: String?, val customerNumber: String?, val details: CustomerDetailsDto, val kvp: CustomerKvpDto? = null)
+
+/** The customer's contract partner (KVP) in the personal data: its org id and name. */
+@Serializable
+data class CustomerKvpDto(val id: Int?, val displayName: String?)

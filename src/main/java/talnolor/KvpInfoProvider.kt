@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.mapLatest
 
-class KvpInfoProvider (
+internal class KvpInfoProvider (
     private val getKvpLogoUseCase: GetKvpLogoUseCase,
     private val customerDataRepository: CustomerDataRepository,
 ) : KvpInfoSource {

@@ -138,6 +138,9 @@ class LibraryHostComponent(
 
     override fun inject(fragment: ConditionalLoginFragment) = zvpPart.inject(fragment)
 
+    /** The signed-in customer's KVP, logo and name, for the account screens (zvp-12). */
+    val kvpInfoSource: KvpInfoSource by lazy { KvpInfoProvider(GetKvpLogoUseCase(context), authPart.customerData) }
+
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()

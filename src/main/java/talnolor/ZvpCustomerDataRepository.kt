@@ -34,6 +34,9 @@ internal class ZvpCustomerDataRepository(
         statuses = CustomerStatusFlow(sourceFlow)
     }
 
+    /** The customer data as loaded: loading, then the data or the failure. */
+    fun getCustomerFlow(): Flow<AgreementsResult<CustomerResponseDto>> = boundCustomerData.flow
+
     // ── One-shot loaders ───────────────────────────
 
     suspend fun fetchCustomerId(): String? {
@@ -56,3 +59,6 @@ internal class ZvpCustomerDataRepository(
         )
     }
 }
+
+/** The customer's KVP in a loaded customer data, null while loading, on failure or without one. */
+internal fun AgreementsResult<CustomerResponseDto>.customerResponse(): CustomerKvpDto? = value?.kvp

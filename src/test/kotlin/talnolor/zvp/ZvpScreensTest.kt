@@ -16,6 +16,7 @@ import de.rendavia.mobility.agreements.ui.AgreementsFragment
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.zvp.ui.R
 import de.talnolor.ui.view.ErasableEditText
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -257,5 +258,14 @@ class ZvpScreensTest {
         val content = dialog.requireDialog().requireViewById<TextView>(de.rendavia.mobility.agreements.ui.R.id.content)
         idleUntil { content.text.toString() == "We keep your name and e-mail address to run your customer account." }
         assertEquals("Privacy notice", dialog.requireDialog().requireViewById<TextView>(de.rendavia.mobility.agreements.ui.R.id.title).text.toString())
+    }
+
+    /** zvp-12: the signed-in customer's KVP comes from the customer data with its own logo and name. */
+    @Test
+    fun kvpInfoOfSignedInCustomer() = runBlocking {
+        login()
+        val info = kotlinx.coroutines.withTimeout(5000) { component.kvpInfoSource.observeKvpInfo().first() }
+        val logo = app.resources.getIdentifier("eos_mob_zvp__ic_kvp_1", "drawable", app.packageName)
+        assertEquals(talnolor.KvpInfo(1, logo, "Verkehrsverbund Nord"), info)
     }
 }
