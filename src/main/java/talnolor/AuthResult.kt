@@ -13,6 +13,11 @@ class AuthResult<T>(var content: T?) {
 
     fun hasValue(): Boolean = hasContent()
 
+    fun isPending(): Boolean = hasContent()
+
+    /** The content, consumed; only while [isPending]. */
+    fun consume(): T = consumeValue()
+
     /** The content, consumed; only after [hasValue]. */
     fun consumeValue(): T = getIfNotHandled()!!
 
@@ -29,5 +34,8 @@ class AuthResult<T>(var content: T?) {
     companion object {
         /** No value (yet). */
         val NONE: AuthResult<Any?> get() = AuthResult(null)
+
+        /** No error. */
+        val IDLE: AuthResult<Throwable> get() = AuthResult(null)
     }
 }

@@ -1,5 +1,8 @@
 package talnolor
 
+/** The navigation action a destination builder configures (its target destination). */
+internal typealias ActionBuilder = androidx.navigation.NavActionBuilder
+
 /**
  * Kind 0 returns whether the String is non-empty; any other kind sets the destination.
  */

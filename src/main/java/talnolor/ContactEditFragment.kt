@@ -26,7 +26,7 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
         { viewLifecycleOwner },
         { EosMobJourneyoptionsFragmentContactEditBinding.bind(requireView()) }
     )
-    private val viewModel by viewModels<ContactViewModel>()
+    private val viewModel by viewModels<ContactViewModel> { DependencyResolver.resolve(requireContext(), JourneyOptionsInjector::class.java).journeyOptionsViewModels }
 
     private var contactId: Long? = null
     private var requestKey: String? = null
@@ -42,7 +42,7 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
         requestKey = arguments?.getString(ARG_REQUEST_KEY)
         // Only entries of the expected type are taken over, in their original order
         requiredFields = arguments
-            ?.let { BundleUtils.getSerializable(it, ARG_REQUIRED_FIELDS, Array<Any>::class.java) }
+            ?.let { BundleUtils.getSerializable(it, REQUIRED_FIELDS_KEY, Array<Any>::class.java) }
             ?.filterIsInstanceTo<ContactField, MutableSet<ContactField>>(LinkedHashSet())
             ?: emptySet()
 
@@ -73,6 +73,17 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
                         binding.femaleSelection.isActivated = gen == Gender.FEMALE
                         binding.maleSelection.isActivated = gen == Gender.MALE
                         binding.diverseSelection.isActivated = gen == Gender.X
+                    }
+                }
+
+                launch {
+                    // A loaded contact fills the form once.
+                    viewModel.loaded.collect { contact ->
+                        contact ?: return@collect
+                        binding.firstNameInput.setText(contact.firstName)
+                        binding.lastNameInput.setText(contact.lastName)
+                        binding.hasBahncardOption.isChecked = contact.hasBahncard
+                        viewModel.loaded.value = null
                     }
                 }
 
@@ -168,6 +179,7 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
             // as soon as it is edited.
             override fun afterTextChanged(s: Editable?) {
                 updateAvatarInitials()
+                viewModel.firstName = s?.toString()
                 viewModel.clearError(ContactField.FIRST_NAME)
             }
         })
@@ -182,6 +194,7 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
 
             override fun afterTextChanged(s: Editable?) {
                 updateAvatarInitials()
+                viewModel.lastName = s?.toString()
                 viewModel.clearError(ContactField.LAST_NAME)
             }
         })
@@ -220,7 +233,7 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
         private const val ARG_REQUEST_KEY =
             "de.rendavia.mobility.core.ui.REQUEST_KEY"
 
-        private val ARG_REQUIRED_FIELDS =
+        val REQUIRED_FIELDS_KEY =
             ContactEditFragment::class.java.name + ".REQUIRED_FIELDS"
     }
 }

@@ -78,7 +78,7 @@ internal class ContactListAdapter(
         fun bind(sectionHeader: ContactListItem.SectionHeader) {
             val textView: TextView = binding.headerText
             val context: Context = textView.context
-            textView.text = context.getText(0)
+            textView.text = context.getText(sectionHeader.titleRes)
         }
     }
 
@@ -88,6 +88,7 @@ internal class ContactListAdapter(
         private val createContactButton: EosUiListItem = binding.createContactButton
 
         fun bind() {
+            createContactButton.headlineText = createContactButton.context.getText(de.rendavia.mobility.journeyoptions.ui.R.string.eos_mob_journeyoptions__create_contact)
             createContactButton.setOnClickListener {
                 onCreateButtonClick.onCreateButtonClick()
             }
@@ -104,16 +105,14 @@ internal class ContactListAdapter(
             // the click lambdas is the bound data item, because the parameter shadows the
             // property.
             with(this.contactItem) {
-                avatarView?.setAvatarData(AvatarData.Initials(""))
-                headlineText = null
-                subtitleText = null
+                val contact = contactItem.contact
+                avatarView?.setAvatarData(AvatarData.Initials(listOfNotNull(contact.firstName, contact.lastName).joinToString("") { it.take(1) }))
+                headlineText = contact.fullName
+                subtitleText = contact.dateOfBirth?.let { dateFormatter.format(it) }
 
-                // Holders are recycled, so a checked state left by a previously bound contact is
-                // cleared here; the flag is written only when it is set.
-                if (isChecked) {
-                    isChecked = false
-                }
-                isEnabled = false
+                // Holders are recycled, so the checked state is written on every bind.
+                isChecked = contactItem.isSelected
+                isEnabled = contactItem.isEnabled
 
                 // Listeners are reassigned on every bind so a recycled holder reports the item now
                 // bound, not an earlier one.

@@ -1,9 +1,8 @@
 package talnolor
 
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
@@ -12,6 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import de.rendavia.mobility.journeyoptions.ui.R
 
 /**
  * View model of the contact form.
@@ -44,18 +45,27 @@ internal class ContactViewModel(private val getContactUseCase: GetContactUseCase
      * One replayed value with DROP_OLDEST means emitting never suspends and a late collector still
      * gets the newest event. Older events that nobody collected are lost.
      */
-    private val eventChannel = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    val events: SharedFlow<Unit> = eventChannel
+    private val eventChannel = MutableSharedFlow<AuthResult<Unit>>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val events: SharedFlow<AuthResult<Unit>> = eventChannel
 
     /**
-     * The getLiveData value is backed by the saved state handle, so setting it also updates the
-     * "gender" entry.
+     * Backed by the saved state handle, so setting it also updates the "gender" entry.
      */
-    val gender: MutableLiveData<Gender?> = savedStateHandle.getLiveData("gender", null)
-    val genderState: Flow<Gender?> = gender.asFlow()
+    val gender: MutableStateFlow<Gender?> = savedStateHandle.getMutableStateFlow("gender", null)
+    val genderState: Flow<Gender?> = gender
 
-    private val fieldErrorsState = MutableStateFlow<Map<ContactField, ErrorState.Error>>(emptyMap())
-    val fieldErrors: StateFlow<Map<ContactField, ErrorState.Error>> = fieldErrorsState
+    /** The names as the form holds them. */
+    var firstName by savedStateHandle("firstName", null as String?)
+    var lastName by savedStateHandle("lastName", null as String?)
+
+    /** The contact as loaded, for the form to show. */
+    val loaded = MutableStateFlow<Contact?>(null)
+
+    private var dateOfBirth by savedStateHandle("dateOfBirth", null as java.time.LocalDate?)
+
+    /** The message (string resource) of each field the form lacks. */
+    private val fieldErrorsState = MutableStateFlow<Map<ContactField, Int>>(emptyMap())
+    val fieldErrors: StateFlow<Map<ContactField, Int>> = fieldErrorsState
 
     /**
      * Same buffering as events: only the newest navigation target is kept and replayed.
@@ -71,6 +81,48 @@ internal class ContactViewModel(private val getContactUseCase: GetContactUseCase
     }
 
     private var errorFields: Set<ContactField> = emptySet()
+
+    /** The fields the journey option needs; only these are asked for and checked. */
+    fun setRequiredFields(fields: Set<ContactField>) {
+        errorFields = fields
+    }
+
+    fun loadContact(id: Long) {
+        contactId = id
+        viewModelScope.launch(errorHandler) {
+            getContactUseCase(id)?.let { contact ->
+                gender.value = contact.gender
+                firstName = contact.firstName
+                lastName = contact.lastName
+                hasBahncard = contact.hasBahncard
+                dateOfBirth = contact.dateOfBirth
+                loaded.value = contact
+            }
+        }
+    }
+
+    /** Saves the contact when every required field is filled, else marks the missing ones. */
+    fun saveContact() {
+        val missing = buildMap {
+            if (ContactField.GENDER in errorFields && gender.value == null) put(ContactField.GENDER, R.string.eos_mob_journeyoptions__error_gender)
+            if (ContactField.FIRST_NAME in errorFields && firstName.isNullOrBlank()) put(ContactField.FIRST_NAME, R.string.eos_mob_journeyoptions__error_first_name)
+            if (ContactField.LAST_NAME in errorFields && lastName.isNullOrBlank()) put(ContactField.LAST_NAME, R.string.eos_mob_journeyoptions__error_last_name)
+        }
+        fieldErrorsState.value = missing
+        if (missing.isNotEmpty()) return
+        viewModelScope.launch(errorHandler) {
+            val contact = Contact(contactId ?: 0, gender.value, firstName?.trim(), lastName?.trim(), dateOfBirth, hasBahncard)
+            navigationChannel.emit(saveContactUseCase(contact))
+        }
+    }
+
+    fun deleteContact() {
+        val id = contactId ?: return
+        viewModelScope.launch(errorHandler) {
+            deleteContactUseCase(id)
+            navigationChannel.emit(null)
+        }
+    }
 
     data class FormData(
         val firstName: String?,

@@ -13,11 +13,11 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
 /**
- * Shows journey options as rows; each OptionsListItem subtype has a fixed view type number, and
+ * Shows journey options as rows; each ListItem subtype has a fixed view type number, and
  * onOptionAction is exposed to the row listeners.
  */
 class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
-    ListAdapter<OptionsListItem, RecyclerView.ViewHolder>(TicketItemDiffCallback.instance) {
+    ListAdapter<ListItem, RecyclerView.ViewHolder>(TicketItemDiffCallback) {
     /**
      * The short localized date style takes the default locale when the adapter is built, so later
      * locale changes need a new adapter.
@@ -30,13 +30,13 @@ class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
      */
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is OptionsListItem.SectionHeader -> 0
-            is OptionsListItem.OptionItem.StepperItem -> 1
-            is OptionsListItem.OptionItem.ToggleItem -> 2
-            is OptionsListItem.OptionItem.ChoiceItem -> 3
-            is OptionsListItem.OptionItem.FellowPassengerItem -> 4
-            is OptionsListItem.OptionItem.FellowPassengerAddItem -> 5
-            is OptionsListItem.OptionItem.AccountHolderItem -> 6
+            is ListItem.SectionHeader -> 0
+            is ListItem.SelectableItem.StepperItem -> 1
+            is ListItem.SelectableItem.ToggleItem -> 2
+            is ListItem.SelectableItem.ChoiceItem -> 3
+            is ListItem.SelectableItem.FellowPassengerItem -> 4
+            is ListItem.SelectableItem.FellowPassengerAddItem -> 5
+            is ListItem.SelectableItem.AccountHolderItem -> 6
         }
     }
 
@@ -47,9 +47,9 @@ class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
         // is set when the holder is created.
         when (holder.itemViewType) {
             0 -> (holder as SectionHeaderViewHolder).binding.headline.text =
-                (item as OptionsListItem.SectionHeader).headline
+                (item as ListItem.SectionHeader).headline
             1 -> (holder as StepperViewHolder).binding.apply {
-                val stepperItem = item as OptionsListItem.OptionItem.StepperItem
+                val stepperItem = item as ListItem.SelectableItem.StepperItem
                 headline.text = stepperItem.headline
                 subtitle.text = stepperItem.subtitle
                 valueIcon.text = stepperItem.currentValue.toString()
@@ -62,7 +62,7 @@ class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
                 increaseButton.isEnabled = stepperItem.currentValue < stepperItem.maxValue
             }
             2 -> (holder as ToggleViewHolder).binding.apply {
-                val toggle = item as OptionsListItem.OptionItem.ToggleItem
+                val toggle = item as ListItem.SelectableItem.ToggleItem
                 headline.text = toggle.headline
                 subtitle.text = toggle.subtitle
                 this.toggle.isChecked = toggle.isSelected
@@ -71,9 +71,9 @@ class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
 
             // Each choice row owns a nested adapter, and submitList diffs the new choices against
             // the ones last shown.
-            3 -> (holder as ChoiceViewHolder).choiceAdapter.submitList((item as OptionsListItem.OptionItem.ChoiceItem).choices)
+            3 -> (holder as ChoiceViewHolder).choiceAdapter.submitList((item as ListItem.SelectableItem.ChoiceItem).choices)
             4 -> (holder as FellowPassengerViewHolder).binding.apply {
-                val passengerItem = item as OptionsListItem.OptionItem.FellowPassengerItem
+                val passengerItem = item as ListItem.SelectableItem.FellowPassengerItem
                 headline.text = passengerItem.name
                 // A missing date of birth hides the subtitle rather than showing a blank line.
                 val dateOfBirth = passengerItem.dateOfBirth?.let { dateFormatter.format(it) }
@@ -81,7 +81,7 @@ class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
                 subtitle.isVisible = dateOfBirth != null
             }
             6 -> (holder as AccountHolderViewHolder).binding.apply {
-                val holderItem = item as OptionsListItem.OptionItem.AccountHolderItem
+                val holderItem = item as ListItem.SelectableItem.AccountHolderItem
                 avatar.setAvatarData(AvatarData.Initials(holderItem.initials))
                 headline.text = holderItem.name
                 val dateOfBirth = holderItem.dateOfBirth?.let { dateFormatter.format(it) }
@@ -212,7 +212,7 @@ class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
          * ClassCastException.
          */
         fun itemTitle(adapter: JourneyOptionsAdapter, position: Int): String {
-            return (adapter.getItem(position) as OptionsListItem.OptionItem).identifier
+            return (adapter.getItem(position) as ListItem.SelectableItem).identifier
         }
     }
 }

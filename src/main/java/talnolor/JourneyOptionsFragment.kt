@@ -63,7 +63,7 @@ class JourneyOptionsFragment : Fragment(R.layout.eos_mob_journeyoptions__fragmen
 
         // The result bundle must hold both the field id and the passenger ids; requireNotNull
         // throws if either is missing.
-        setResultListener(this, contactListKey) { _, resultBundle ->
+        FragmentResults.setResultListener(this, contactListKey) { _, resultBundle ->
             viewModel.onContactListResult(
                 fieldId = requireNotNull(resultBundle.getString(ContactListFragment.FIELD_ID)),
                 passengerIds = requireNotNull(ContactListFragment.getResultPassengerIds(resultBundle)),

@@ -33,11 +33,12 @@ class LibraryHostComponent(
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
-    PurchaseUiComponent {
+    PurchaseUiComponent, JourneyOptionsInjector {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
         XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
+        de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context),
     )
 
     val account = AccountManager()
@@ -86,6 +87,26 @@ class LibraryHostComponent(
     @Suppress("EXPOSED_PARAMETER_TYPE")
     override fun inject(fragment: ControlMediumSelectionFragment) {
         fragment.factory = purchasePart.viewModelFactory
+    }
+
+    /** The fellow travellers' contacts (tickets-9). */
+    override val contacts by lazy { ContactRepository(context) }
+
+    /** The traveller settings, a proto DataStore of TravelerInfo (tickets-8). */
+    val travelerSettings by lazy {
+        TravelerSettingsRepository(androidx.datastore.core.DataStoreFactory.create(TravelerInfoSerializer) { java.io.File(context.filesDir, "datastore/travelerInfo.pb") })
+    }
+
+    /** The journey options' and contact form's view models. */
+    override val journeyOptionsViewModels by lazy {
+        InjectingViewModelFactory.Factory(mapOf(
+            JourneyOptionsViewModel::class.java to { handle -> JourneyOptionsViewModel(context.resources, travelerSettings, contacts, handle) },
+            ContactViewModel::class.java to { handle -> ContactViewModel(GetContactUseCase(contacts), SaveContactUseCase(contacts), DeleteContactUseCase(contacts), handle) },
+        ))
+    }
+
+    override fun inject(fragment: JourneyOptionsFragment) {
+        fragment.viewModelFactory = journeyOptionsViewModels
     }
 
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */

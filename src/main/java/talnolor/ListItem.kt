@@ -82,3 +82,9 @@ sealed class ListItem {
      */
     data class SectionHeader(val headline: String) : ListItem()
 }
+
+/**
+ * One choice of a [ListItem.SelectableItem.ChoiceItem]: its id, what it says, and whether it is the
+ * chosen one.
+ */
+data class ChoiceData(val id: String, val label: String, val description: String?, val isSelected: Boolean)

@@ -17,6 +17,9 @@ sealed class OptionValue {
 
     data class TextValue(val value: String?) : OptionValue()
 
+    /** The contacts chosen as fellow passengers. */
+    data class ContactIdsValue(val ids: List<Long>) : OptionValue()
+
     /** The number of an IntValue; null for the other kinds. */
     fun asInt(): Int? = (this as? IntValue)?.value
 }

@@ -16,4 +16,9 @@ class TravelerSettingsRepository(private val dataStore: DataStore<TravelerInfo>)
             firstClass = t.firstClass
         )
     }
+
+    /** Stores [info] as the traveller settings. */
+    suspend fun save(info: TravelerInfo) {
+        dataStore.updateData { info }
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline, a subtitle and a checked state (shown as activated); only the
+ * registry): an icon, an avatar, a headline, a subtitle and a checked state (shown as activated); only the
  * members the app calls.
  */
 package eos.uptrade.ui_components
@@ -13,7 +13,7 @@ import android.widget.TextView
 
 open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     /** The row's icon on the left. */
-    class IconView(context: Context) : ImageView(context) {
+    class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs) {
         fun setIconDrawableRes(resId: Int) = setImageResource(resId)
     }
 
@@ -30,6 +30,9 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         texts.addView(subtitle)
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
     }
+
+    /** The row's avatar, put in front of the texts when it is first asked for. */
+    val avatarView: EosUiAvatar? by lazy { EosUiAvatar(context).also { addView(it, 1, LayoutParams(48, 48)) } }
 
     var headlineText: CharSequence?
         get() = headline.text

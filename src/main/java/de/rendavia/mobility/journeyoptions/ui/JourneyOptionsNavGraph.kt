@@ -34,7 +34,7 @@ class JourneyOptionsNavGraph(val context: Context) : NavGraphContributor {
             JourneyOptionsFragment::class
         )
         optionsFragment.label = context.getText(R.string.eos_mob_journeyoptions__label_journey_options)
-        optionsFragment.action(R.id.eos_mob_journeyoptions__nav_action_fragment_journey_options_to_fragment_contact_list, ConditionalFunction(1))
+        optionsFragment.action(R.id.eos_mob_journeyoptions__nav_action_fragment_journey_options_to_fragment_contact_list) { ConditionalFunction(1)(this) }
         optionsFragment.action(R.id.eos_mob_journeyoptions__nav_action_fragment_journey_options_to_fragment_journey_options_info, JourneyOptionsInfoFunction())
         journeyOptionsGraph.destination(optionsFragment)
         // The remaining destinations go into the outer builder, not the nested graph, so they sit

@@ -1,0 +1,21 @@
+package de.talnolor.app
+
+import java.util.concurrent.ConcurrentHashMap
+
+/** The app's settings of this run: which connection groups the user expanded. */
+class AppSettings private constructor() {
+    private val expandedGroups = ConcurrentHashMap<String, Boolean>()
+
+    fun setGroupExpanded(groupId: String, expanded: Boolean) {
+        expandedGroups[groupId] = expanded
+    }
+
+    fun isGroupExpanded(groupId: String): Boolean = expandedGroups[groupId] ?: false
+
+    companion object {
+        private val instance = AppSettings()
+
+        @JvmStatic
+        fun getInstance(): AppSettings = instance
+    }
+}
