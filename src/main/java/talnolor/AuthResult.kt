@@ -18,6 +18,11 @@ class AuthResult<T>(var content: T?) {
     /** The content, consumed; only while [isPending]. */
     fun consume(): T = consumeValue()
 
+    /** The content under the name the screens read and clear it by. */
+    var value: T?
+        get() = content
+        set(value) { content = value }
+
     /** The content, consumed; only after [hasValue]. */
     fun consumeValue(): T = getIfNotHandled()!!
 

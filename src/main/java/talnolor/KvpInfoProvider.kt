@@ -21,7 +21,7 @@ internal class KvpInfoProvider (
             } else {
                 KvpInfo(
                     customerId = customerId,
-                    logoResId = getKvpLogoUseCase.execute(customerId),
+                    iconRes = getKvpLogoUseCase.execute(customerId),
                     displayName = response.displayName,
                 )
             }
