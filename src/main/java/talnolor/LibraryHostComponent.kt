@@ -31,13 +31,14 @@ class LibraryHostComponent(
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
-    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
+    NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent, JourneyOptionsInjector,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
     PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
         XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
+        de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context),
     )
 
     val account = AccountManager()
@@ -99,6 +100,26 @@ class LibraryHostComponent(
         fragment.factory = purchasePart.viewModelFactory
     }
 
+    /** The fellow travellers' contacts (tickets-9). */
+    override val contacts by lazy { ContactRepository(context) }
+
+    /** The traveller settings, a proto DataStore of TravelerInfo (tickets-8). */
+    val travelerSettings by lazy {
+        TravelerSettingsRepository(androidx.datastore.core.DataStoreFactory.create(TravelerInfoSerializer) { java.io.File(context.filesDir, "datastore/travelerInfo.pb") })
+    }
+
+    /** The journey options' and contact form's view models. */
+    override val journeyOptionsViewModels by lazy {
+        InjectingViewModelFactory.Factory(mapOf(
+            JourneyOptionsViewModel::class.java to { handle -> JourneyOptionsViewModel(context.resources, travelerSettings, contacts, handle) },
+            ContactViewModel::class.java to { handle -> ContactViewModel(GetContactUseCase(contacts), SaveContactUseCase(contacts), DeleteContactUseCase(contacts), handle) },
+        ))
+    }
+
+    override fun inject(fragment: JourneyOptionsFragment) {
+        fragment.viewModelFactory = journeyOptionsViewModels
+    }
+
     /** The XiXo reservation calls (purchase-payment-14), on the auth part's client. */
     val reservationApi by lazy { ReservationApiClient(authPart.httpClient) }
 
@@ -146,6 +167,9 @@ class LibraryHostComponent(
     override fun inject(fragment: ContactDataFragment) = zvpPart.inject(fragment)
 
     override fun inject(fragment: ConditionalLoginFragment) = zvpPart.inject(fragment)
+
+    /** The signed-in customer's KVP, logo and name, for the account screens (zvp-12). */
+    val kvpInfoSource: KvpInfoSource by lazy { KvpInfoProvider(GetKvpLogoUseCase(context), authPart.customerData) }
 
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
