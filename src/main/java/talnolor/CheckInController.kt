@@ -224,8 +224,7 @@ class CheckInController(
             return
         }
         scope.launch {
-            val result = api.fetchTicketDetails(TicketDetailsPayload(id), accessToken)
-            callback.invoke(result.getOrNull(), result.exceptionOrNull()?.let { (it as ErrorException).error })
+            CiBoTicketDetailsCoroutine(id, this@CheckInController, accessToken, callback).invoke()
         }
     }
 
@@ -238,8 +237,7 @@ class CheckInController(
             return
         }
         scope.launch {
-            val result = api.fetchTicketDetails(TicketId(id), accessToken)
-            callback.invoke(result.getOrNull(), result.exceptionOrNull()?.let { (it as ErrorException).error })
+            TicketDetailsFetchJob(this@CheckInController, id, accessToken, callback).run()
         }
     }
 
@@ -696,6 +694,31 @@ class CheckInController(
             notifyDelegates(null) { it.checkOutFailed(error) }
         }
         return null
+    }
+
+    /**
+     * The stops within 500 m of the last GPS position, kept in [ResultSink.stops] as the list a
+     * check-out stop is picked from. A mock position is refused.
+     */
+    override fun getNearbyStops(callback: CurrentTripCallback) {
+        log.info { "getNearbyStops" }
+        val manager = context.context.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        val position = runCatching { manager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER) }.getOrNull()
+        if (position == null) {
+            callback(null, Error(ErrorCode.CouldNotGetCurrentPosition))
+            return
+        }
+        if (position.isMock) {
+            callback(null, Error(ErrorCode.DetectedMockLocation))
+            return
+        }
+        val stops = location.gisProvider.stopsNear(Coordinate(position.latitude, position.longitude)).mapNotNull { StopMapper.toStop(it) }
+        if (stops.isEmpty()) {
+            callback(null, Error(ErrorCode.NoStopsNearby))
+            return
+        }
+        ResultSink.stops = stops
+        callback(stops, null)
     }
 
     fun requireAccessToken(): String {

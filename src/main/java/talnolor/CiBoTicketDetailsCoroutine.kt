@@ -2,13 +2,13 @@ package talnolor
 
 class CiBoTicketDetailsCoroutine(
     private val timeoutTicketId: Long,
-    private val client: ControllerImpl,
+    private val client: CheckInController,
     private val requestToken: String,
     private val callback: TicketDetailsCallback,
 ) {
 
     suspend operator fun invoke() {
-        val res = client.ticketApi.getTicketDetails(TicketDetailsPayload(timeoutTicketId), requestToken)
+        val res = client.api.fetchTicketDetails(TicketDetailsPayload(timeoutTicketId), requestToken)
         // A failed result must carry an ErrorException; any other exception type makes this cast
         // throw.
         val error = if (res.isFailure) (res.exceptionOrNull() as ErrorException).error else null

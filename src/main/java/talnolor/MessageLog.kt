@@ -44,4 +44,10 @@ class MessageLog(val name: String) {
     fun warn(event: Any) = warning { event }
 
     fun error(step: String, event: Any) = e { "$step $event" }
+
+    fun log(tag: String, message: () -> Any?) = log { "$tag ${message()}" }
+
+    fun fail(tag: String, message: () -> Any?) = e { "$tag ${message()}" }
+
+    fun logError(message: () -> Any?, tag: String, error: Throwable) = exception(error) { "$tag ${message()}" }
 }

@@ -37,6 +37,9 @@ interface ResultSink {
 
     fun startCheckIn(withData: CheckInData)
 
+    /** The stops near the user, the list a check-in or check-out stop is picked from. */
+    fun getNearbyStops(callback: CurrentTripCallback)
+
     /** What the controller tells its users. */
     interface Delegate {
         fun loggedIn() {}
@@ -73,11 +76,17 @@ interface ResultSink {
     }
 }
 
-/** Ticket details of a trip ([CheckInController.fetchTripInfo]), or the error. */
-typealias TripInfoCallback = (TicketDetailsResponse?, Error?) -> Unit
+/** The stops near the user, nearest first, or the error. */
+typealias CurrentTripCallback = (List<Stop>?, Error?) -> Unit
 
-/** The ticket of a trip ([CheckInController.fetchTripStatus]), or the error. */
-typealias TripStatusCallback = (TicketResponse?, Error?) -> Unit
+/** A trip's ticket details as the app shows them, or the error; both null when the backend has none. */
+typealias TicketDetailsCallback = (TicketDomainModel?, Error?) -> Unit
+
+/** Ticket details of a trip ([CheckInController.fetchTripInfo], through [CiBoTicketDetailsCoroutine]). */
+typealias TripInfoCallback = TicketDetailsCallback
+
+/** The ticket of a trip ([CheckInController.fetchTripStatus], through [TicketDetailsFetchJob]). */
+typealias TripStatusCallback = TicketDetailsCallback
 
 /** The delegate every controller event reaches first: the SDK's own log of them. */
 object InternalListener : ResultSink.Delegate {

@@ -1,14 +1,14 @@
 package talnolor
 
 /**
- * Retrieves ticket details from the api via [ControllerImpl].
+ * Retrieves ticket details from the api via [CheckInController].
  *
  * Fetches ticket details based on the [ticketId] and [token].
  * If the request is successful, the mapped [TicketDomainModel] is passed to the callback.
  * If the request failed, the [Error] is passed to the callback.
  */
 internal class TicketDetailsFetchJob(
-    private val controller: ControllerImpl,
+    private val controller: CheckInController,
     private val ticketId: Long,
     private val token: String,
     private val callback: TicketDetailsCallback

@@ -13,9 +13,9 @@ class TripStore(config: Configuration, context: ContextHolder3) {
         File(dir).mkdirs()
     }
 
-    // The loaded trip is cached in CurrentTripCache and shared by all instances
+    // The loaded trip is cached in CurrentTripCache and shared by all instances of the same file
     fun get(): CheckInState? {
-        if (CurrentTripCache.loaded) {
+        if (CurrentTripCache.loaded && CurrentTripCache.path == storage.path()) {
             return CurrentTripCache.trip
         }
         val serializer = CheckInState.serializer()
@@ -26,6 +26,7 @@ class TripStore(config: Configuration, context: ContextHolder3) {
         }
         // A null result is cached too, so a missing file is checked only once.
         CurrentTripCache.trip = trip
+        CurrentTripCache.path = storage.path()
         CurrentTripCache.loaded = true
         return trip
     }
@@ -34,6 +35,7 @@ class TripStore(config: Configuration, context: ContextHolder3) {
         // The shared cache is set before storage, so getTrip returns this trip without rereading
         // the file.
         CurrentTripCache.trip = trip
+        CurrentTripCache.path = storage.path()
         CurrentTripCache.loaded = true
         val serializer = CheckInState.serializer()
         if (trip == null) {
@@ -47,6 +49,7 @@ class TripStore(config: Configuration, context: ContextHolder3) {
 /** The check-in state read last, shared by all [TripStore]s of the process. */
 object CurrentTripCache {
     var loaded: Boolean = false
+    var path: String? = null
     var trip: CheckInState? = null
 }
 

@@ -36,23 +36,18 @@ class CheckInControllerTest {
     private val server = CiboStandIn().start()
     private val token = "eyJhbGciOiJub25lIiwidHlwIjoiSldUIn0.eyJzdWIiOiJhbm5hIiwiZXhwIjo0MTAyNDQ0ODAwfQ."
     private val gis = GisProvider(listOf(
-        LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)),
-        LocationEvent.StopInfo(globalId = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7678, 6.0911)),
+        LocationEvent.StopInfo(id = "de:05334:1001", globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)),
+        LocationEvent.StopInfo(id = "de:05334:1002", globalId = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7678, 6.0911)),
     ))
     private val config = Configuration("avv", "app", server.url, areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001", "de:05334:1002")), rules = { _, _, _ -> emptyList() })
     private val events = LinkedBlockingQueue<String>()
+    private var tripId = ""
     private val delegate = object : ResultSink.Delegate {
         override fun loggedIn() { events += "loggedIn" }
-        override fun checkInSucceeded(data: CheckInData, trip: CheckIn.Response) { events += "checkedIn ${trip.ticketName}" }
+        override fun checkInSucceeded(data: CheckInData, trip: CheckIn.Response) { events += "checkedIn ${trip.ticketName}"; tripId = trip.tripId }
         override fun checkInFailed(error: Error) { events += "checkInFailed ${error.code}" }
         override fun checkOutSucceeded(stop: LocationEvent.StopInfo) { events += "checkedOut ${stop.name}" }
         override fun checkOutFailed(error: Error) { events += "checkOutFailed ${error.code}" }
-    }
-
-    /** The stored check-in is cached for the whole process; each test starts with none read. */
-    @org.junit.Before
-    fun forgetTrip() {
-        talnolor.CurrentTripCache.loaded = false
     }
 
     @After
@@ -82,6 +77,9 @@ class CheckInControllerTest {
         assertEquals("tracking Stop", next())
         assertEquals("checkedOut Aachen Hbf", next())
         assertFalse(controller.isCheckedIn())
+        // checkin-17: the checked-out trip's ticket is fetched and mapped for the app.
+        controller.fetchTripStatus(tripId.removePrefix("T").toLong()) { ticket, error -> events += "ticket ${ticket?.name} $error" }
+        assertEquals("ticket eezy Aachen Bushof - Aachen Hbf null", next())
     }
 
     /** checkin-12: without a login no check-in is sent. */

@@ -42,12 +42,6 @@ class ForegroundServiceTest {
     private val config = Configuration("avv", "app", server.url, areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001")), rules = { _, _, _ -> emptyList() })
     private val token = "eyJhbGciOiJub25lIiwidHlwIjoiSldUIn0.eyJzdWIiOiJhbm5hIiwiZXhwIjo0MTAyNDQ0ODAwfQ."
 
-    /** The stored check-in is cached for the whole process; each test starts with none read. */
-    @org.junit.Before
-    fun forgetTrip() {
-        talnolor.CurrentTripCache.loaded = false
-    }
-
     @After
     fun stop() = server.stop()
 

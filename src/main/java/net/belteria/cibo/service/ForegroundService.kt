@@ -136,6 +136,12 @@ class ForegroundService : Service() {
         stopSelf()
     }
 
+    /** Shows the ongoing notification that [setup] makes on a fresh builder (the check-in's, once checked in). */
+    fun updateServiceNotification(setup: (Notification.Builder) -> Notification) {
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.notify(notificationId, setup(createNotificationBuilder2()))
+    }
+
     private fun createNotification(): Notification {
         // A local copy lets the compiler smart-cast, because session is a mutable property.
         val currentSession = session

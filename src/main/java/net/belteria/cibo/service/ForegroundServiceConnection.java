@@ -5,10 +5,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import talnolor.CheckInController;
-import talnolor.DisconnectLambda;
 import kotlin.jvm.functions.Function1;
 import talnolor.ResultSink;
-import talnolor.SignalLambda;
 import kotlin.Unit;
 
 import java.util.Iterator;
@@ -32,14 +30,14 @@ public final class ForegroundServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         Proxy proxy = this.owner;
-        proxy.logger.log("onServiceConnected:", new SignalLambda(1));
+        proxy.logger.log("onServiceConnected:", () -> "");
         // A binder that is not a LocalBinder leaves the service and session null. The connection
         // is still marked bound, and the callback still receives true.
         ForegroundService.LocalBinder localBinder = service instanceof ForegroundService.LocalBinder ? (ForegroundService.LocalBinder) service : null;
         ForegroundService service2 = localBinder != null ? localBinder.service : null;
-        CheckInController session = service2 != null ? service2.session : null;
+        CheckInController session = service2 != null ? service2.getSession() : null;
         // detach all previously registered delegates before attaching this proxy
-        Set set = session != null ? CollectionsKt.toSet(session.delegates) : null;
+        Set set = session != null ? CollectionsKt.toSet(session.getDelegates()) : null;
         if (set != null) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
@@ -63,7 +61,7 @@ public final class ForegroundServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // Only the service reference and bound flag are reset. The pending callback and the
         // session's delegates stay as they were.
-        this.owner.logger.log("onServiceDisconnected:", new DisconnectLambda(2, name));
+        this.owner.logger.log("onServiceDisconnected:", () -> String.valueOf(name));
         this.boundService = null;
         this.isBound = false;
     }

@@ -8,17 +8,18 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import talnolor.CheckInController
 import talnolor.CheckInData
-import talnolor.CheckOutData
-import talnolor.Configuration2
-import talnolor.CurrentTripCallback
+import talnolor.CheckIn
+import talnolor.Configuration
+import talnolor.LocationEvent
 import talnolor.MessageFactory
 import talnolor.ResultSink
-import talnolor.ScopeUtils
 import talnolor.Stop
-import talnolor.Ticket
 import talnolor.TripInfoCallback
 import talnolor.TripStatusCallback
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import net.belteria.common.util.RequestPermissionActivity
 
@@ -29,13 +30,14 @@ import net.belteria.common.util.RequestPermissionActivity
  */
 class Proxy(
     private val controller: CheckInController,
-    private val config: Configuration2,
+    private val config: Configuration,
     private val ctx: Context,
 ) : ResultSink, ResultSink.Delegate {
 
-    private val scope = ScopeUtils.createDefaultScope()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    private val logger = MessageFactory.createSpan("Proxy")
+    @JvmField
+    internal val logger = MessageFactory.createSpan("Proxy", "name", "Proxy")
 
     init {
         controller.addDelegate(this)
@@ -119,28 +121,28 @@ class Proxy(
         delegates.remove(delegate)
     }
 
-    override fun checkIn(withData: CheckInData) {
+    override fun startCheckIn(withData: CheckInData) {
         logger.log("checkIn:") { "$withData" }
         scope.launch {
             // The controller call runs inside the callback, only after the service is bound.
-            startService { controller.checkIn(withData) }
+            startService { controller.startCheckIn(withData) }
         }
     }
 
-    override fun buildTrip(): Ticket {
+    override fun buildTrip(): CheckIn.Response? {
         return controller.buildTrip()
     }
 
-    override fun checkOut(stop: Stop) {
+    override fun checkOutAtStop(stop: Stop) {
         logger.log("checkOut:") { "$stop" }
         // Does nothing when not checked in; no delegate is told.
-        if (!controller.isCheckedIn) return
+        if (!controller.isCheckedIn()) return
         scope.launch {
-            startService { controller.checkOut(stop) }
+            startService { controller.checkOutAtStop(stop) }
         }
     }
 
-    override fun getNearbyStops(callback: CurrentTripCallback) {
+    override fun getNearbyStops(callback: talnolor.CurrentTripCallback) {
         logger.log("getNearbyStops:") { "" }
         // Uses the bound service's session while one exists, otherwise the controller.
         val activeSession = serviceConnection?.boundService?.session
@@ -151,10 +153,10 @@ class Proxy(
         }
     }
 
-    override fun handleNotificationAction(id: Int, action: Int) {
-        if (!controller.isCheckedIn) return
+    override fun onNotificationAction(id: Int, action: Int) {
+        if (!controller.isCheckedIn()) return
         scope.launch {
-            startService { controller.handleNotificationAction(id, action) }
+            startService { controller.onNotificationAction(id, action) }
         }
     }
 
@@ -166,11 +168,11 @@ class Proxy(
         controller.fetchTripStatus(tk, callback)
     }
 
-    override fun resumeCurrentTrip(callback: (Boolean) -> Unit) {
+    override fun resumeCurrentTrip(callback: ((Boolean) -> Unit)?) {
         logger.log("resumeCurrentTrip:") { "" }
         // Answers false at once without starting the service.
-        if (!controller.isCheckedIn) {
-            callback(false)
+        if (!controller.isCheckedIn()) {
+            callback?.invoke(false)
             return
         }
         scope.launch {
@@ -180,7 +182,7 @@ class Proxy(
 
     override fun checkOut() {
         logger.log("checkOut:") { "" }
-        if (!controller.isCheckedIn) return
+        if (!controller.isCheckedIn()) return
         scope.launch {
             startService { controller.checkOut() }
         }
@@ -211,89 +213,86 @@ class Proxy(
         controller.logout()
     }
 
-    override fun onDidLogin() {
-        logger.log("onDidLogin:") { "" }
+    override fun loggedIn() {
+        logger.log("loggedIn:") { "" }
         logger.log("callDelegates:") { "" }
         // Iterating over a copy lets a delegate add or remove delegates while it is being called.
         // Each call has its own try, so one throwing delegate does not stop the others from being
         // notified.
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onDidLogin()
+                delegate.loggedIn()
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
         }
     }
 
-    override fun onLoginFailed(error: talnolor.Error) {
-        logger.log("onLoginFailed:") { "$error" }
+    override fun loginFailed(error: talnolor.Error) {
+        logger.log("loginFailed:") { "$error" }
         logger.log("callDelegates:") { "" }
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onLoginFailed(error)
+                delegate.loginFailed(error)
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
         }
     }
 
-    override fun onDidLogout() {
-        logger.log("onDidLogout:") { "" }
+    override fun loggedOut() {
+        logger.log("loggedOut:") { "" }
         logger.log("callDelegates:") { "" }
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onDidLogout()
+                delegate.loggedOut()
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
         }
     }
 
-    override fun setAccessToken(accessToken: String): talnolor.Error? {
+    override fun loginWithToken(accessToken: String): talnolor.Error? {
         // The token itself is never logged.
         logger.log("setAccessToken:") { "accessToken=***" }
-        return controller.setAccessToken(accessToken)
+        return controller.loginWithToken(accessToken)
     }
 
-    override val accessToken: String
-        get() = controller.accessToken
+    override fun getAccessToken(): String? = controller.getAccessToken()
 
-    override val isCheckedIn: Boolean
-        get() = controller.isCheckedIn
+    override fun isCheckedIn(): Boolean = controller.isCheckedIn()
 
-    override val checkInData: CheckInData
-        get() = controller.checkInData
+    override fun getCheckInData(): CheckInData? = controller.getCheckInData()
 
-    override fun onDisplayNotification(notification: talnolor.Notification2) {
-        logger.log("onDisplayNotification:") { "$notification" }
+    override fun showNotification(notification: talnolor.Notification) {
+        logger.log("showNotification:") { "$notification" }
         logger.log("callDelegates:") { "" }
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onDisplayNotification(notification)
+                delegate.showNotification(notification)
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
         }
     }
 
-    override fun onCheckInFailed(error: talnolor.Error) {
-        logger.log("onCheckInFailed:") { "" }
+    override fun checkInFailed(error: talnolor.Error) {
+        logger.log("checkInFailed:") { "" }
         // The service is stopped before delegates hear of the failure.
         stopService()
 
         logger.log("callDelegates:") { "" }
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onCheckInFailed(error)
+                delegate.checkInFailed(error)
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
         }
     }
 
-    override fun onDidCheckIn(forRequest: CheckInData, ticket: Ticket) {
-        logger.log("onDidCheckIn:") { "$forRequest, $ticket" }
+    override fun checkInSucceeded(forRequest: CheckInData, ticket: CheckIn.Response) {
+        logger.log("checkInSucceeded:") { "$forRequest, $ticket" }
 
         logger.log("updateServiceNotification:") { "" }
         // Skipped when no service is bound.
@@ -304,22 +303,22 @@ class Proxy(
         logger.log("callDelegates:") { "" }
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onDidCheckIn(forRequest, ticket)
+                delegate.checkInSucceeded(forRequest, ticket)
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
         }
     }
 
-    override fun onCheckOutFailed(error: talnolor.Error) {
-        logger.log("onCheckOutFailed:") { "" }
+    override fun checkOutFailed(error: talnolor.Error) {
+        logger.log("checkOutFailed:") { "" }
         // The service keeps running if the controller still counts as checked in, since the trip
         // is still active.
-        if (!controller.isCheckedIn) stopService()
+        if (!controller.isCheckedIn()) stopService()
         logger.log("callDelegates:") { "" }
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onCheckOutFailed(error)
+                delegate.checkOutFailed(error)
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
@@ -327,19 +326,23 @@ class Proxy(
         }
     }
 
-    override fun onDidCheckOut(data: CheckOutData, checkInData: CheckInData) {
+    override fun checkOutSucceeded(data: LocationEvent.StopInfo) {
         logger.log("onDidCheckOut:") { "" }
 
-        // Stops the service before delegates are notified, as in onCheckInFailed.
+        // Stops the service before delegates are notified, as in checkInFailed.
         stopService()
 
         logger.log("callDelegates:") { "" }
         delegates.toList().forEach { delegate ->
             try {
-                delegate.onDidCheckOut(data, checkInData)
+                delegate.checkOutSucceeded(data)
             } catch (t: Throwable) {
                 logger.logError({ "$delegate" }, "callDelegates:", t)
             }
         }
     }
+
+    /** The ongoing notification of a check-in: the SDK's check-in notification on the service's builder. */
+    private fun setupNotification(builder: android.app.Notification.Builder, forRequest: CheckInData, ticket: CheckIn.Response) =
+        talnolor.ServiceNotificationHolder.serviceNotificationBuilder.createNotification(ctx, forRequest, ticket, builder)
 }
