@@ -16,4 +16,5 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     RECONSTRUCTION(ConnectionList.serializer()),
     SHARE_SMS(HciShareSmsResult.serializer()),
     STATION_BOARD(HciStationBoardResult.serializer()),
+    JOURNEY_DETAILS(HciJourneyDetailsResult.serializer()),
 }
