@@ -21,7 +21,7 @@ class ServiceConnectionHelper {
             this@ServiceConnectionHelper.client = client
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             client = null
         }
     }

@@ -41,6 +41,10 @@ class TicketWebTest {
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals("https://example.org/terms", opened.dataString)
             assertFalse(web.webViewClient.shouldOverrideUrlLoading(view, MobilityHostTest.server.url + "ticketing/tickets/5000"))
+            // Leaving the screen unbinds the browser's connection.
+            activity.screenNavigation().goBack()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(screen.isAdded)
         } finally {
             MobilityHostTest.signOut(component)
         }
