@@ -13,11 +13,11 @@ internal class ChangeEmailCoroutine(private val viewModel: ChangeEmailViewModel,
         viewModel.passwordError.value = null
         try {
             viewModel.state.value = ChangeEmailViewModel.State.Loading
-            when (val target = viewModel.changer) {
+            val saved = when (val target = viewModel.changer) {
                 is EmailChangeRequest -> target.submit(email)
                 is OtherChangeRequest -> target.submit()
             }
-            viewModel.state.value = ChangeEmailViewModel.State.Done(true)
+            viewModel.state.value = ChangeEmailViewModel.State.Done(saved)
         } catch (e: ValidationException) {
             handleValidation(e)
         } catch (e: Throwable) {
@@ -38,6 +38,7 @@ internal class ChangeEmailCoroutine(private val viewModel: ChangeEmailViewModel,
             if (liveData != null) {
                 liveData.value = when (error) {
                     is ValidationError.InvalidEmail -> TextResource(R.string.eos_mob_customer__change_email_error_invalid_email)
+                    is ValidationError.Refused -> TextResource(R.string.eos_mob_customer__error_title_generic)
                     is ValidationError.Other -> null
                     is ValidationError.Required -> TextResource(R.string.eos_mob_customer__address_edit_error_required)
                 }

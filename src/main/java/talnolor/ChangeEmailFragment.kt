@@ -48,7 +48,7 @@ class ChangeEmailFragment : Fragment(R.layout.eos_mob_customer__fragment_change_
 
         binding.passwordForgotten.setOnClickListener {
             FragmentNavigation.from(this).navigateTo(
-                id = R.id.eos_mob_customer__nav_action_fragment_change_email_to_fragment_password_mail,
+                id = R.id.eos_mob_customer__nav_action_fragment_change_email_to_passwordreset,
                 args = bundleOf(
                     PasswordMailFragment.ARG_SCREEN_TITLE to getString(R.string.eos_mob_customer__title_password_initiate),
                     PasswordMailFragment.ARG_SCREEN_MEDIA to R.drawable.eos_ui_app__img_mail_sent
@@ -66,6 +66,7 @@ class ChangeEmailFragment : Fragment(R.layout.eos_mob_customer__fragment_change_
             // message does not stay on screen.
             override fun afterTextChanged(s: Editable?) {
                 viewModel.newEmailError.value = null
+                viewModel.newEmail.value = s?.toString().orEmpty()
             }
 
         })
@@ -78,6 +79,7 @@ class ChangeEmailFragment : Fragment(R.layout.eos_mob_customer__fragment_change_
 
             override fun afterTextChanged(s: Editable?) {
                 viewModel.passwordError.value = null
+                viewModel.password.value = s?.toString().orEmpty()
             }
         })
 

@@ -36,7 +36,7 @@ class ChangePasswordFragment : Fragment(R.layout.eos_mob_customer__fragment_chan
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		observeErrorFlowDefault { viewModel }
+		observeErrorFlowDefault { viewModel.errorFlow }
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

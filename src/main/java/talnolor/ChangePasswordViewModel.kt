@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import de.talnolor.utils.livedata.Event
 import de.rendavia.mobility.customer.ui.R
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,18 +14,19 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class ChangePasswordViewModel internal constructor(
-    private val changePasswordUseCase: ChangePasswordUseCase,
+    internal val changePasswordUseCase: ChangePasswordUseCase,
     private val getPasswordStrengthUseCase: GetPasswordStrengthUseCase
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(AuthResult.NONE)
     val uiState = _uiState.asStateFlow()
-    private val _newPasswordError = MutableStateFlow<ErrorText?>(null)
+    val newPasswordError = MutableStateFlow<ErrorText?>(null)
     val newPasswordErrorFlow: StateFlow<ErrorText?>
-        get() = _newPasswordError
-    private val _oldPasswordError = MutableStateFlow<ErrorText?>(null)
+        get() = newPasswordError
+    val oldPasswordError = MutableStateFlow<ErrorText?>(null)
     val oldPasswordErrorFlow: StateFlow<ErrorText?>
-        get() = _oldPasswordError
+        get() = oldPasswordError
+    val errorFlow = MutableStateFlow<AuthResult<out Throwable>>(AuthResult(null))
     private val isLoading = MutableStateFlow(false)
     val isLoadingFlow: StateFlow<Boolean>
         get() = isLoading
@@ -32,7 +34,7 @@ class ChangePasswordViewModel internal constructor(
     val strengthFlow: StateFlow<PasswordStrength> = _strength
 
 
-    private val passwordInput = MutableStateFlow("")
+    val passwordInput = MutableStateFlow("")
 
     init {
         viewModelScope.launch {
@@ -54,10 +56,10 @@ class ChangePasswordViewModel internal constructor(
         for (error in result.errors) {
             val target = when (error.field()) {
                 "oldPassword" ->
-                    _oldPasswordError
+                    oldPasswordError
 
                 "newPassword" ->
-                    _newPasswordError
+                    newPasswordError
 
                 else -> null
             } ?: continue
@@ -81,20 +83,26 @@ class ChangePasswordViewModel internal constructor(
      * replay = 1 lets a collector that subscribes after the emission, such as a recreated screen,
      * still receive the last action.
      */
-    private val events = MutableSharedFlow<ChangePasswordAction>(replay = 1)
-    val eventsFlow: SharedFlow<ChangePasswordAction> = events.asSharedFlow()
+    private val events = MutableSharedFlow<Event<ChangePasswordAction>>(replay = 1)
+    val eventsFlow: SharedFlow<Event<ChangePasswordAction>> = events.asSharedFlow()
 
     /**
      * This is the action that triggers the final password change.
      */
-    fun changePassword(newPassword: String, oldPassword: String) {
+    fun changePassword(newPassword: String, passwordOld: String) {
         viewModelScope.launch {
             isLoading.emit(true)
 
-            val validationResult = changePasswordUseCase.execute(
-                newPassword = newPassword,
-                oldPassword = oldPassword,
-            )
+            val validationResult = try {
+                changePasswordUseCase.execute(
+                    newPassword = newPassword,
+                    oldPassword = passwordOld,
+                )
+            } catch (e: Exception) {
+                errorFlow.value = AuthResult(e)
+                isLoading.emit(false)
+                return@launch
+            }
 
             // An empty error list is the only success signal; success emits Dismiss instead of
             // touching any error flow.
@@ -102,7 +110,7 @@ class ChangePasswordViewModel internal constructor(
 
             if (valid) {
                 events
-                    .emit(ChangePasswordAction.Dismiss)
+                    .emit(Event(ChangePasswordAction.Dismiss))
             } else {
                 applyValidationErrors(validationResult)
             }
@@ -110,8 +118,23 @@ class ChangePasswordViewModel internal constructor(
         }
     }
 
-    sealed class ChangePasswordAction {
+    /** Sends the e-mail about the password (again). */
+    fun resendConfirmationLink() {
+        viewModelScope.launch {
+            isLoading.emit(true)
+            try {
+                changePasswordUseCase.requestChangeMail()
+                events.emit(Event(ChangePasswordAction.Resent))
+            } catch (e: Exception) {
+                errorFlow.value = AuthResult(e)
+            }
+            isLoading.emit(false)
+        }
+    }
+
+    abstract class ChangePasswordAction {
         object Submit : ChangePasswordAction()
         object Dismiss : ChangePasswordAction()
+        object Resent : ChangePasswordAction()
     }
 }

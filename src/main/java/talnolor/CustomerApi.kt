@@ -18,7 +18,12 @@ internal interface CustomerApi {
     suspend fun requestPasswordReset(email: String)
     suspend fun deleteCustomer(): CustomerDeletionDto?
     suspend fun changePassword(request: PasswordChangeRequestDto)
+    suspend fun changeEmail(request: EmailChangeRequestDto): Boolean
 }
+
+/** A new e-mail address, with the current password where the account has one. */
+@Serializable
+data class EmailChangeRequestDto(val email: String, val password: String? = null)
 
 @Serializable
 data class PasswordChangeRequestDto(val oldPassword: String, val newPassword: String)

@@ -135,6 +135,18 @@ internal class CustomerRestClient(private val client: HttpClient) : CustomerApi 
         }
     }
 
+    /** Changes the e-mail address: true when changed at once, false when a link to confirm it was mailed to the new address (202). */
+    override suspend fun changeEmail(request: EmailChangeRequestDto): Boolean {
+        val response = client.request {
+            url("customer_rest/v2/customers/email")
+            clientAndUser()
+            contentType(ContentType.Application.Json)
+            setBody(request)
+            method = HttpMethod.Put
+        }
+        return response.status != HttpStatusCode.Accepted
+    }
+
     /** Asks for the mail with the link that sets a new password. */
     override suspend fun requestPasswordReset(email: String) {
         client.request {

@@ -11,4 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("net.belteria.cibo.http.models.ErrorResponse")
 data class ErrorResponse(
     @SerialName("Error") val error: ErrorModel,
-)
+) {
+    /** The kind of a backend's error answer, by its HTTP status (the customer screens tell them apart). */
+    enum class StatusCode { ERROR_BAD_REQUEST, ERROR_CONFLICT, ERROR_OTHER }
+}

@@ -19,6 +19,8 @@ import kotlinx.coroutines.launch
 /** What the customer screens get from the library component. */
 interface CustomerUiComponent {
     fun passwordResetViewModelFactory(): ZvpViewModelFactory.Factory
+
+    fun viewModelFactory(): ZvpViewModelFactory.Factory
 }
 
 typealias CustomerUiInjector = DependencyResolver

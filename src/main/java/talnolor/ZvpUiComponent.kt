@@ -75,6 +75,9 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         LoginViewModel::class.java -> LoginViewModel(auth, handle)
         PasswordResetViewModel::class.java -> PasswordResetViewModel(auth.customerApi)
         ChangePasswordViewModel::class.java -> ChangePasswordViewModel(ChangePasswordUseCase(auth.customerApi), PasswordStrengthFactory())
+        // the customer accounts of this backend sign in with a password
+        ChangeEmailViewModel::class.java -> ChangeEmailViewModel(auth.customerApi, hasPassword = true)
+        PreferencesViewModel::class.java -> PreferencesViewModel(PreferencesRemoteSource(client), auth.customerApi)
         CountrySelectionViewModel::class.java -> CountrySelectionViewModel(java.util.Locale.getDefault())
         DeleteProfileViewModel::class.java -> DeleteProfileViewModel(auth.customerApi) { auth.userTokenService.logout() }
         AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline, a subtitle and a checked state (shown as activated); only the
- * members the app calls.
+ * registry): an icon, a headline (android:text), a subtitle and a checked state (shown as
+ * activated, or by a switch at the end of a row that the layout makes android:checkable); only
+ * the members the app calls.
  */
 package eos.uptrade.ui_components
 
@@ -10,6 +11,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 
 open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     /** The row's icon on the left. */
@@ -21,6 +23,9 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
     private val headline = TextView(context)
     private val subtitle = TextView(context)
 
+    /** The row's switch, where the row is checkable. */
+    val switch: SwitchCompat? = if (attrs?.getAttributeBooleanValue(ANDROID, "checkable", false) == true) SwitchCompat(context) else null
+
     init {
         orientation = HORIZONTAL
         isClickable = true
@@ -29,7 +34,10 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         texts.addView(headline)
         texts.addView(subtitle)
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        attrs?.getAttributeResourceValue(ANDROID, "text", 0)?.takeIf { it != 0 }?.let { headline.setText(it) }
+        switch?.let { addView(it) }
     }
+
 
     var headlineText: CharSequence?
         get() = headline.text
@@ -39,13 +47,25 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         get() = subtitle.text
         set(value) { subtitle.text = value }
 
+    @set:JvmName("setCheckedValue")
     var isChecked: Boolean
-        get() = isActivated
-        set(value) { isActivated = value }
+        get() = switch?.isChecked ?: isActivated
+        set(value) {
+            switch?.isChecked = value
+            isActivated = value
+        }
+
+    fun setChecked(checked: Boolean) {
+        isChecked = checked
+    }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         headline.isEnabled = enabled
         subtitle.isEnabled = enabled
+    }
+
+    private companion object {
+        const val ANDROID = "http://schemas.android.com/apk/res/android"
     }
 }

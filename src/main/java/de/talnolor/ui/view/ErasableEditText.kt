@@ -33,12 +33,17 @@ class ErasableEditText @JvmOverloads constructor(context: Context, attrs: Attrib
         set(value) = editText.setText(value)
 
     /** Shown below the field; null hides it. */
+    @set:JvmName("setErrorText")
     var error: CharSequence?
         get() = errorLine.text.takeIf { errorLine.visibility == VISIBLE }
         set(value) {
             errorLine.text = value
             errorLine.visibility = if (value == null) GONE else VISIBLE
         }
+
+    fun setError(error: CharSequence?) {
+        this.error = error
+    }
 
     fun setEndIconOnClickListener(listener: View.OnClickListener?) = endIcon.setOnClickListener(listener)
 
