@@ -37,7 +37,11 @@ class CustomerEndpoints(data: File) {
     val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/auth/token" to ::token,
         "/customer_rest/v2/customers/" to ::customer,
+        "/preferences_rest/v1/preferences" to ::preferences,
     )
+
+    /** The e-mail changes waiting for their confirmation link: user -> new address (no mail is sent). */
+    val emailChanges: MutableMap<String, String> = ConcurrentHashMap()
 
     /** The accounts whose password reset was asked for. */
     val passwordResets: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -117,6 +121,15 @@ class CustomerEndpoints(data: File) {
                 access.entries.removeIf { it.value == user }
                 Answer(204, "text/plain", "")
             }
+            // the new address is kept until its confirmation link is opened; one that another account uses is refused
+            "PUT" to "email" -> {
+                val body = Json.parseToJsonElement(request.body).jsonObject
+                val email = body["email"]?.jsonPrimitive?.content ?: return Answer(400, "text/plain", "email expected")
+                if (body["password"]?.jsonPrimitive?.content != account["password"]?.jsonPrimitive?.content) return Answer(400, "text/plain", "wrong password")
+                if (accounts.keys.any { it != user && it.equals(email, ignoreCase = true) }) return Answer(409, "text/plain", "e-mail in use")
+                emailChanges[user] = email
+                Answer(202, "text/plain", "")
+            }
             "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") }))
             "GET" to "contact_data" -> json(200, account["contact"]!!)
             "GET" to "address_data/billing", "GET" to "address_data/delivery" ->
@@ -128,4 +141,26 @@ class CustomerEndpoints(data: File) {
             else -> Answer(404, "text/plain", "no customer endpoint $what")
         }
     }
+
+    /** The contact preferences of the token's customer: at first no way of contact, with the numbers of the contact data. */
+    private fun preferences(request: Request): Answer {
+        val account = accounts[access[request.headers["authorization"]?.removePrefix("Bearer ")]] ?: return Answer(401, "text/plain", "unknown token")
+        return when (request.method) {
+            "GET" -> json(200, account["preferences"] ?: buildJsonObject {
+                put("emailContact", false)
+                put("phoneContact", false)
+                put("letterContact", false)
+                put("landline", account["contact"]!!.jsonObject["phoneNumber"]!!)
+                put("mobile", account["contact"]!!.jsonObject["mobileNumber"]!!)
+            })
+            "PUT" -> {
+                account["preferences"] = Json.parseToJsonElement(request.body)
+                Answer(204, "text/plain", "")
+            }
+            else -> Answer(405, "text/plain", "GET or PUT")
+        }
+    }
+
+    /** The contact preferences saved for [user], null while none were saved. */
+    fun preferencesOf(user: String): JsonObject? = accounts[user]?.get("preferences")?.jsonObject
 }

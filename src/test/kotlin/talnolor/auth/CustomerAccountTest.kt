@@ -129,7 +129,7 @@ class CustomerAccountTest {
 
         model.changePassword("Herbst-2026", "Sommer-2024")
         settle { model.eventsFlow.replayCache.isNotEmpty() }
-        assertEquals(ChangePasswordViewModel.ChangePasswordAction.Dismiss, model.eventsFlow.replayCache.single())
+        assertEquals(ChangePasswordViewModel.ChangePasswordAction.Dismiss, model.eventsFlow.replayCache.single().peekContent())
         val signIn = component.authPart.httpClient.submitForm(
             server.url + "auth/token",
             parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Herbst-2026") },

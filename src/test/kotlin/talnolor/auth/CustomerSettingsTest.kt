@@ -1,0 +1,171 @@
+package talnolor.auth
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavAction
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import de.rendavia.mobility.customer.ui.R
+import de.rendavia.mobility.library.MobilityActivity
+import io.ktor.client.request.forms.submitForm
+import io.ktor.http.parameters
+import eos.uptrade.ui_components.EosUiButton
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talnolor.ChangeEmailFragment
+import talnolor.ChangeEmailInitiatedFragment
+import talnolor.ChangePasswordFragment
+import talnolor.ChangePasswordInitiatedFragment
+import talnolor.LibraryHostComponent
+import talnolor.PreferencesFragment
+import talnolor.ticketing.MobilityHostTest
+import kotlin.reflect.KClass
+
+/** The change e-mail, change password and contact preferences screens in MobilityActivity, against stubs/mobility-server. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerSettingsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var component: LibraryHostComponent
+
+    @Before
+    fun start() {
+        component = MobilityHostTest.libraryComponent(app)
+    }
+
+    @After
+    fun stop() = MobilityHostTest.signOut(component)
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", done())
+    }
+
+    private val MobilityActivity.nav: NavController
+        get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
+
+    private val MobilityActivity.screen: Fragment
+        get() = supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun NavController.fragment(id: Int, type: KClass<out Fragment>, vararg actions: Pair<Int, Int>) =
+        FragmentNavigator.Destination(navigatorProvider.getNavigator(FragmentNavigator::class.java)).apply {
+            this.id = id
+            setClassName(type.java.name)
+            actions.forEach { (action, target) -> putAction(action, NavAction(target)) }
+        }
+
+    /**
+     * The screens' destinations as CustomerNavGraphContributor declares them (it is not in the
+     * build yet), added to the activity's graph.
+     */
+    private fun launch(destination: Int): MobilityActivity {
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
+        val nav = activity.nav
+        nav.graph.addDestination(nav.fragment(PREFERENCES, PreferencesFragment::class))
+        nav.graph.addDestination(nav.fragment(CHANGE_EMAIL, ChangeEmailFragment::class, R.id.eos_mob_customer__nav_action_fragment_change_email_to_fragment_change_email_initiated to CHANGE_EMAIL_INITIATED))
+        nav.graph.addDestination(nav.fragment(CHANGE_EMAIL_INITIATED, ChangeEmailInitiatedFragment::class))
+        nav.graph.addDestination(NavGraph(nav.navigatorProvider.getNavigator(NavGraphNavigator::class.java)).apply {
+            id = R.id.eos_mob_customer__nav_graph_change_password
+            addDestination(nav.fragment(CHANGE_PASSWORD, ChangePasswordFragment::class, R.id.eos_mob_customer__nav_action_fragment_change_password_to_fragment_change_password_initiated to CHANGE_PASSWORD_INITIATED))
+            addDestination(nav.fragment(CHANGE_PASSWORD_INITIATED, ChangePasswordInitiatedFragment::class))
+            setStartDestination(CHANGE_PASSWORD)
+        })
+        nav.navigate(destination)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun View.type(id: Int, text: String) = requireViewById<View>(id).let { (it as? EditText ?: (it as android.view.ViewGroup).findEditText()).setText(text) }
+
+    private fun android.view.ViewGroup.findEditText(): EditText =
+        (0 until childCount).map { getChildAt(it) }.firstNotNullOf { it as? EditText ?: (it as? android.view.ViewGroup)?.let { group -> runCatching { group.findEditText() }.getOrNull() } }
+
+    private fun View.click(id: Int) {
+        requireViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** auth-customer-15: the new address and password are sent; the backend mails a confirmation link, the initiated screen offers to send it again. */
+    @Test
+    fun emailChangeInitiated() {
+        MobilityHostTest.signIn(component, "dora@example.org", "Fruehling-2022", "C-1004")
+        val activity = launch(CHANGE_EMAIL)
+        val view = activity.screen.requireView()
+        idleUntil { view.requireViewById<EditText>(R.id.edtCurrentEmail).text.toString() == "dora@example.org" }
+        view.type(R.id.edtNewEmail, "dora.lind@example.org")
+        view.type(R.id.currentPasswordInput, "Fruehling-2022")
+        view.click(R.id.btnSave)
+        idleUntil { activity.nav.currentDestination!!.id == CHANGE_EMAIL_INITIATED }
+        assertEquals("dora.lind@example.org", MobilityHostTest.server.customers.emailChanges.remove("dora@example.org"))
+
+        activity.screen.requireView().click(R.id.btnResend)
+        idleUntil { MobilityHostTest.server.customers.emailChanges["dora@example.org"] != null }
+        assertEquals("dora.lind@example.org", MobilityHostTest.server.customers.emailChanges["dora@example.org"])
+    }
+
+    /** auth-customer-16: the password is changed with the current one; the initiated screen follows, and the new password signs in. */
+    @Test
+    fun passwordChanged() {
+        MobilityHostTest.signIn(component, "emil@example.org", "Regen-2021", "C-1005")
+        val activity = launch(R.id.eos_mob_customer__nav_graph_change_password)
+        val view = activity.screen.requireView()
+        view.type(R.id.currentPasswordInput, "Regen-2021")
+        view.type(R.id.newPasswordInput, "Sonne-2027")
+        view.click(R.id.nativePasswordChangeButton)
+        idleUntil { activity.nav.currentDestination!!.id == CHANGE_PASSWORD_INITIATED }
+        val signIn = runBlocking {
+            component.authPart.httpClient.submitForm(
+                component.client.baseUrl + "auth/token",
+                parameters { append("grant_type", "password"); append("username", "emil@example.org"); append("password", "Sonne-2027") },
+            ).status.value
+        }
+        assertEquals(200, signIn)
+    }
+
+    /** auth-customer-19: phone contact needs a number; with one, the choices are saved at preferences_rest and the screen closes. */
+    @Test
+    fun preferencesSaved() {
+        MobilityHostTest.signIn(component, "dora@example.org", "Fruehling-2022", "C-1004")
+        val activity = launch(PREFERENCES)
+        val view = activity.screen.requireView()
+        idleUntil { view.requireViewById<EditText>(R.id.emailInput).text.toString() == "dora@example.org" && !view.requireViewById<EosUiButton>(R.id.saveButton).isLoading }
+        view.click(R.id.phoneToggle)
+        assertEquals(View.VISIBLE, view.requireViewById<View>(R.id.landlineInputLayout).visibility)
+        view.click(R.id.saveButton)
+        assertTrue(view.requireViewById<com.google.android.material.textfield.TextInputLayout>(R.id.mobileInputLayout).error != null)
+
+        view.type(R.id.mobileInput, "+49 160 111222")
+        view.click(R.id.letterToggle)
+        view.click(R.id.saveButton)
+        idleUntil { activity.nav.currentDestination!!.id != PREFERENCES }
+        val saved = MobilityHostTest.server.customers.preferencesOf("dora@example.org")!!
+        assertEquals(listOf("false", "true", "true", "+49 160 111222"), listOf("emailContact", "phoneContact", "letterContact", "mobile").map { saved[it]!!.jsonPrimitive.content })
+    }
+
+    private companion object {
+        const val PREFERENCES = 0x10001
+        const val CHANGE_EMAIL = 0x10002
+        const val CHANGE_EMAIL_INITIATED = 0x10003
+        const val CHANGE_PASSWORD = 0x10004
+        const val CHANGE_PASSWORD_INITIATED = 0x10005
+    }
+}
