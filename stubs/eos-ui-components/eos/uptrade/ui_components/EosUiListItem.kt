@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline (android:text), a subtitle and a checked state (shown as
- * activated, or by a switch at the end of a row that the layout makes android:checkable); only
- * the members the app calls.
+ * registry): an icon, a headline (android:text), a subtitle, an icon on the right and a checked
+ * state (shown as activated, or by a switch at the end of a row that the layout makes
+ * android:checkable); only the members the app calls.
  */
 package eos.uptrade.ui_components
 
@@ -22,6 +22,7 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
     val leftIconView: IconView? = IconView(context)
     private val headline = TextView(context)
     private val subtitle = TextView(context)
+    private val rightIcon = ImageView(context)
 
     /** The row's switch, where the row is checkable. */
     val switch: SwitchCompat? = if (attrs?.getAttributeBooleanValue(ANDROID, "checkable", false) == true) SwitchCompat(context) else null
@@ -34,18 +35,32 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         texts.addView(headline)
         texts.addView(subtitle)
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(rightIconView, LayoutParams(48, 48))
         attrs?.getAttributeResourceValue(ANDROID, "text", 0)?.takeIf { it != 0 }?.let { headline.setText(it) }
         switch?.let { addView(it) }
     }
 
+    /** The row's icon on the right (chevron, external link). */
+    val rightIconView: ImageView?
+        get() = rightIcon
 
+    @set:JvmName("setHeadlineTextValue")
     var headlineText: CharSequence?
         get() = headline.text
         set(value) { headline.text = value }
 
+    @set:JvmName("setSubtitleTextValue")
     var subtitleText: CharSequence?
         get() = subtitle.text
         set(value) { subtitle.text = value }
+
+    fun setHeadlineText(text: CharSequence?) {
+        headlineText = text
+    }
+
+    fun setSubtitleText(text: CharSequence?) {
+        subtitleText = text
+    }
 
     @set:JvmName("setCheckedValue")
     var isChecked: Boolean
