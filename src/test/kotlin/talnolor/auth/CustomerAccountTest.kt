@@ -24,6 +24,8 @@ import talnolor.PasswordResetState
 import talnolor.PasswordResetViewModel
 import talnolor.DeleteProfileViewModel
 import talnolor.ChangePasswordViewModel
+import talnolor.ChangeEmailViewModel
+import kotlinx.coroutines.launch
 import de.rendavia.mobility.customer.ui.R
 import talnolor.CountrySelectionViewModel
 import kotlinx.coroutines.flow.first
@@ -135,5 +137,35 @@ class CustomerAccountTest {
             parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Herbst-2026") },
         ).status.value
         assertEquals(200, signIn)
+    }
+
+    /** auth-customer-15: a malformed address and a wrong password are errors of their fields; an address of another account is the backend's conflict. */
+    @Test
+    fun emailChangeRefused() = runBlocking {
+        val token = component.authPart.httpClient.submitForm(
+            server.url + "auth/token",
+            parameters { append("grant_type", "password"); append("username", "cleo@example.org"); append("password", "Herbst-2023") },
+        ).body<AccessTokenResponse>()
+        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1003", "cleo@example.org", "cleo@example.org", token.accessToken, token.refreshToken, token.idToken, token.scope, true, isConfirmed = true))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
+        val model = ViewModelProvider(activity, component.viewModelFactory().create(activity, null))[ChangeEmailViewModel::class.java]
+        fun save(email: String, password: String) {
+            model.newEmail.value = email
+            model.password.value = password
+            model.save()
+            val end = System.currentTimeMillis() + 5000
+            while (model.state.value == ChangeEmailViewModel.State.Loading && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+        val conflicts = mutableListOf<Int>()
+        val collector = launch(kotlinx.coroutines.Dispatchers.Unconfined) { model.backEndErrorResponse.collect { conflicts += it.response.status.value } }
+
+        save("cleo@", "Herbst-2023")
+        assertEquals(R.string.eos_mob_customer__change_email_error_invalid_email, model.newEmailError.value!!.resId)
+        save("cleo.adler@example.org", "wrong")
+        assertEquals(R.string.eos_mob_customer__error_title_generic, model.passwordError.value!!.resId)
+        save("ben@example.org", "Herbst-2023")
+        assertEquals(listOf(409), conflicts)
+        assertTrue(server.customers.emailChanges.isEmpty())
+        collector.cancel()
     }
 }

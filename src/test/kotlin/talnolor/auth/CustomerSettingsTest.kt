@@ -162,10 +162,10 @@ class CustomerSettingsTest {
     }
 
     private companion object {
-        const val PREFERENCES = 0x10001
-        const val CHANGE_EMAIL = 0x10002
-        const val CHANGE_EMAIL_INITIATED = 0x10003
-        const val CHANGE_PASSWORD = 0x10004
-        const val CHANGE_PASSWORD_INITIATED = 0x10005
+        val PREFERENCES = R.id.eos_mob_customer__nav_fragment_preferences
+        val CHANGE_EMAIL = R.id.eos_mob_customer__nav_fragment_change_email
+        val CHANGE_EMAIL_INITIATED = R.id.eos_mob_customer__nav_fragment_change_email_initiated
+        val CHANGE_PASSWORD = R.id.eos_mob_customer__nav_fragment_change_password
+        val CHANGE_PASSWORD_INITIATED = R.id.eos_mob_customer__nav_fragment_change_password_initiated
     }
 }
