@@ -1,4 +1,4 @@
-package talnolor.auth
+package talnolor.customer
 
 import android.content.Intent
 import android.os.Looper
