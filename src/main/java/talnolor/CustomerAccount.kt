@@ -9,7 +9,6 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.annotation.DrawableRes
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -68,9 +67,6 @@ data class AccountInfo(val accountNumber: String)
 fun interface GetAccountInfoUseCase {
     operator fun invoke(): Flow<Result<AccountInfo>>
 }
-
-/** The logo of the customer's transport association (KVP). */
-data class KvpInfo(@DrawableRes val iconRes: Int)
 
 /** The customer's transport association; null hides its card. */
 fun interface GetKvpInfoUseCase {

@@ -11,16 +11,16 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
 /**
  * The account overview's and the profile hub's view models over the login part [auth]: the
- * customer's data (ZvpCustomerDataRepository), address and transport association from the
- * customer backend, and the logout.
+ * customer's data (ZvpCustomerDataRepository) with its contract partner (KVP), the address from
+ * the customer backend, and the logout.
  */
 internal class CustomerUiPart(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart) {
     private val loggedIn: Flow<Boolean> get() = auth.userTokenService.isAuthenticatedFlow
@@ -50,19 +50,10 @@ internal class CustomerUiPart(private val context: Context, private val client: 
         whileLoggedIn { auth.customerData.customerData }.map { result -> result.mapCatching { checkNotNull(it?.email) { "no e-mail" } } }
     }
 
-    /** The association that serves the postcode of the customer's billing address. */
+    /** The customer's contract partner (KVP) of the customer data; none while it is not known. */
     private val kvpInfo = GetKvpInfoUseCase {
         loggedIn.flatMapLatest { isLoggedIn ->
-            flow {
-                emit(
-                    if (!isLoggedIn) null
-                    else runCatching {
-                        val postcode = auth.customerApi.getBillingAddress().address?.zipCode
-                        ZvpRegistrationClient(client).fetchKvps(postcode).firstOrNull { it.local }
-                            ?.let { KvpInfo(GetKvpLogoUseCase(context).execute(it.kvpOrgId)) }
-                    }.getOrNull(),
-                )
-            }
+            if (!isLoggedIn) flowOf(null) else KvpInfoProvider(GetKvpLogoUseCase(context), auth.customerData).observeKvpInfo().onStart<KvpInfo?> { emit(null) }
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline (android:text), a subtitle, an icon on the right and a checked
- * state (shown as activated, or by a switch at the end of a row that the layout makes
+ * registry): an icon, an avatar, a headline (android:text), a subtitle, an icon on the right and a
+ * checked state (shown as activated, or by a switch at the end of a row that the layout makes
  * android:checkable); only the members the app calls.
  */
 package eos.uptrade.ui_components
@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat
 
 open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     /** The row's icon on the left. */
-    class IconView(context: Context) : ImageView(context) {
+    class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs) {
         fun setIconDrawableRes(resId: Int) = setImageResource(resId)
     }
 
@@ -39,6 +39,9 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         attrs?.getAttributeResourceValue(ANDROID, "text", 0)?.takeIf { it != 0 }?.let { headline.setText(it) }
         switch?.let { addView(it) }
     }
+
+    /** The row's avatar, put in front of the texts when it is first asked for. */
+    val avatarView: EosUiAvatar? by lazy { EosUiAvatar(context).also { addView(it, 1, LayoutParams(48, 48)) } }
 
     /** The row's icon on the right (chevron, external link). */
     val rightIconView: ImageView?
