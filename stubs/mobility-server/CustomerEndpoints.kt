@@ -131,7 +131,6 @@ class CustomerEndpoints(data: File) {
                 access.entries.removeIf { it.value == user }
                 Answer(204, "text/plain", "")
             }
-<<<<<<< HEAD
             // the new address is kept until its confirmation link is opened; one that another account uses is refused
             "PUT" to "email" -> {
                 val body = Json.parseToJsonElement(request.body).jsonObject
@@ -141,10 +140,7 @@ class CustomerEndpoints(data: File) {
                 emailChanges[user] = email
                 Answer(202, "text/plain", "")
             }
-            "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") }))
-=======
             "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") } + kvpOf(account)))
->>>>>>> main
             "GET" to "contact_data" -> json(200, account["contact"]!!)
             "GET" to "address_data/billing", "GET" to "address_data/delivery" ->
                 json(200, buildJsonObject { put("address", account[what.substringAfter('/')] ?: JsonNull) })
