@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline, a subtitle, an icon on the right and a checked state (shown as
- * activated); only the
+ * registry): an icon, an avatar, a headline, a subtitle, an icon on the right and a checked state
+ * (shown as activated); only the
  * members the app calls.
  */
 package eos.uptrade.ui_components
@@ -14,7 +14,7 @@ import android.widget.TextView
 
 open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     /** The row's icon on the left. */
-    class IconView(context: Context) : ImageView(context) {
+    class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs) {
         fun setIconDrawableRes(resId: Int) = setImageResource(resId)
     }
 
@@ -33,6 +33,9 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(rightIconView, LayoutParams(48, 48))
     }
+
+    /** The row's avatar, put in front of the texts when it is first asked for. */
+    val avatarView: EosUiAvatar? by lazy { EosUiAvatar(context).also { addView(it, 1, LayoutParams(48, 48)) } }
 
     /** The row's icon on the right (chevron, external link). */
     val rightIconView: ImageView?
