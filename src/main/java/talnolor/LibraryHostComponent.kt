@@ -7,6 +7,7 @@ import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.library.XiXoRedirectFragment
 import de.rendavia.mobility.library.XiXoRedirectNavGraph
+import de.rendavia.mobility.customer.ui.CustomerNavGraphContributor
 import de.rendavia.mobility.purchase.ui.CartNavGraphContributor
 import de.rendavia.mobility.ticket.ui.common.TicketActivity
 import de.rendavia.mobility.ticketlist.ui.TicketListNavGraph
@@ -38,6 +39,7 @@ class LibraryHostComponent(
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
         XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
+        CustomerNavGraphContributor(context),
         de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context),
     )
 

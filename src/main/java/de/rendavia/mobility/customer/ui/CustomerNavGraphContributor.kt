@@ -1,6 +1,7 @@
 package de.rendavia.mobility.customer.ui
 
 import android.content.Context
+import androidx.navigation.NavActionBuilder
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import talnolor.AccountFragment
@@ -48,7 +49,7 @@ class CustomerNavGraphContributor(private val context: Context) : NavGraphContri
      * may navigate by. An action id used by a fragment but missing from its destination here
      * cannot be resolved from that destination.
      */
-    override fun buildNavGraph(navGraphBuilder: NestedNavGraphBuilder) {
+    override fun contribute(navGraphBuilder: NestedNavGraphBuilder) {
         navGraphBuilder.apply {
             destination(
                 FragmentNavigatorDestinationBuilder(
@@ -244,9 +245,11 @@ class CustomerNavGraphContributor(private val context: Context) : NavGraphContri
                     PasswordResetFragment::class
                 ).apply {
                     label = context.getText(R.string.eos_mob_customer__label_passwordreset)
+                    // Its variant 0 sets the action up and returns Unit.
+                    @Suppress("UNCHECKED_CAST")
                     action(
                         R.id.eos_mob_customer__nav_action_fragment_passwordreset_to_passwordreset_success,
-                        ExternalLinkActionFunction(0)
+                        ExternalLinkActionFunction(0) as NavActionBuilder.() -> Unit
                     )
                 }
             )
