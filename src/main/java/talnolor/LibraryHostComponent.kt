@@ -140,6 +140,8 @@ class LibraryHostComponent(
 
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
+    override fun addressEditViewModelFactory() = zvpPart.viewModelFactoryProvider()
+
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     /** The agreements lists (auth-customer-22): the consents of confirmationinfo_rest. */

@@ -16,11 +16,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-/** What the customer screens get from the library component. */
-interface CustomerUiComponent {
-    fun passwordResetViewModelFactory(): ZvpViewModelFactory.Factory
-}
-
 typealias CustomerUiInjector = DependencyResolver
 
 /** Where a password reset is: not asked yet, sent, or the reset mail sent to [Success.email]. */
