@@ -5,7 +5,7 @@
  * the user), refuses a wrong password and
  * an unknown or used refresh token (invalid_grant; refresh tokens rotate, and a refresh ends the
  * access token issued with it). The customer endpoints answer for the user of the bearer token,
- * from data/customers.json, and keep changed addresses in memory; an unknown token gets 401.
+ * from data/customers.json, and keep changed personal data and addresses (set or deleted) in memory; an unknown token gets 401.
  */
 package stubs.mobility
 
@@ -123,6 +123,15 @@ class CustomerEndpoints(data: File) {
                 json(200, buildJsonObject { put("address", account[what.substringAfter('/')] ?: JsonNull) })
             "PUT" to "address_data/billing", "PUT" to "address_data/delivery" -> {
                 account[what.substringAfter('/')] = Json.parseToJsonElement(request.body)
+                Answer(204, "text/plain", "")
+            }
+            "DELETE" to "address_data/billing", "DELETE" to "address_data/delivery" -> {
+                account[what.substringAfter('/')] = JsonNull
+                Answer(204, "text/plain", "")
+            }
+            // gender, names and birth date replace those of the details
+            "PUT" to "personal_data" -> {
+                account["details"] = JsonObject(account["details"]!!.jsonObject + Json.parseToJsonElement(request.body).jsonObject)
                 Answer(204, "text/plain", "")
             }
             else -> Answer(404, "text/plain", "no customer endpoint $what")

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 class AddressEditFragment : Fragment(R.layout.eos_mob_customer__fragment_address_edit) {
 
-    private val viewModel: AddressEditViewModel by viewModels {
+    val viewModel: AddressEditViewModel by viewModels {
         ComponentLocator.get(requireContext(), CustomerUiComponent::class.java)
             .addressEditViewModelFactory()
             .create(this, arguments)
@@ -156,7 +156,7 @@ class AddressEditFragment : Fragment(R.layout.eos_mob_customer__fragment_address
             }
         }
 
-        binding.btnSave.setOnClickListener { finishWithResult(-1) }
+        binding.btnSave.setOnClickListener { viewModel.save(binding.form()) }
 
         binding.edtAddresseeFirstName.addGroupWatcher(GROUP_ADDRESSEE)
         binding.edtAddresseeLastName.addGroupWatcher(GROUP_ADDRESSEE)

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.rendavia.mobility.customer.ui.R;
+
 /**
  * View binding whose getRoot always returns the ConstraintLayout, never the RecyclerView it holds.
  */
@@ -22,5 +24,14 @@ public final class AddressListBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return this.rootLayout;
+    }
+
+    /** The list of layout eos_mob_customer__fragment_address_list. */
+    public RecyclerView getAddressList() {
+        return recyclerView;
+    }
+
+    public static AddressListBinding bind(View view) {
+        return new AddressListBinding((ConstraintLayout) view, view.requireViewById(R.id.addressList));
     }
 }

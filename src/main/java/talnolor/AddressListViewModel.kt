@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
 public class AddressListViewModel(
@@ -39,12 +40,31 @@ public class AddressListViewModel(
 
     public val loading: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
+    /** The list as the screen shows it. */
+    public val addressListPartial: SharedFlow<List<AddressListItem>> get() = addressState
+
+    /** Set when the list can't be shown for an error not to notify (the login has ended). */
+    public val closeScreen: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    public fun setError(error: Throwable) {
+        errorState.value = SingleEvent(error)
+    }
+
+    public fun reload() {
+        viewModelScope.launch(computeContext) { addressRepository.reloadAddresses() }
+    }
+
+    /** Deletes the address of the item at customer_rest; the list loads it again as not set. */
+    public fun deleteAddress(item: AddressListItem.Address) {
+        viewModelScope.launch(computeContext + ErrorEventExceptionHandler(errorState)) { addressRepository.deleteAddress(item.type) }
+    }
+
     /**
      * Maps each repository result to list items: an error item if the result holds an error, then for each
      * address type a divider followed by the items of that type.
      */
     private inner class AddressListFlow(
-        private val upstream: Flow<AgreementsResult>,
+        private val upstream: Flow<AgreementsResult<List<DependentFormAddress>>>,
     ) : Flow<List<AddressListItem>> {
 
         // Runs once per start of sharing; with WhileSubscribed(5000, 120000) upstream stops 5 s
@@ -56,8 +76,8 @@ public class AddressListViewModel(
 
         private inner class AddressListCollector(
             private val collector: FlowCollector<List<AddressListItem>>,
-        ) : FlowCollector<AgreementsResult> {
-            override suspend fun emit(value: AgreementsResult) {
+        ) : FlowCollector<AgreementsResult<List<DependentFormAddress>>> {
+            override suspend fun emit(value: AgreementsResult<List<DependentFormAddress>>) {
                 // groupBy keeps the order in which types first appear, so divider order follows
                 // the repository's order. Missing data yields an empty map.
                 val arrangement = value.dataOrNull().orEmpty().groupBy { it.type }.mapValues { (_, addressList) ->
@@ -75,9 +95,9 @@ public class AddressListViewModel(
                                     firstAddressLine = "${addressEntry.street} ${addressEntry.houseNumber}",
                                     secondAddressLine = "${addressEntry.zip} ${addressEntry.city}",
                                     iconRes = when (addressEntry.type) {
-                                        AddressType.InvoiceAddress -> R.drawable.eos_ui_ic_receipt
-                                        AddressType.DeliveryAddress -> R.drawable.eos_ui_ic_map_marked
-                                        AddressType.HomeAddress -> R.drawable.eos_ui_ic_home
+                                        AddressType.BILLING -> R.drawable.eos_ui_ic_receipt
+                                        AddressType.DELIVERY -> R.drawable.eos_ui_ic_map_marked
+                                        AddressType.HOME -> R.drawable.eos_ui_ic_home
                                     },
                                 )
                             }
@@ -86,14 +106,14 @@ public class AddressListViewModel(
                                 AddressListItem.NotSet(
                                     type = addressEntry.type,
                                     title = when (addressEntry.type) {
-                                        AddressType.InvoiceAddress -> R.string.eos_mob_customer__address_list_billing_not_set
-                                        AddressType.DeliveryAddress -> R.string.eos_mob_customer__address_list_delivery_not_set
-                                        AddressType.HomeAddress -> R.string.eos_mob_customer__address_list_home_not_set
+                                        AddressType.BILLING -> R.string.eos_mob_customer__address_list_billing_not_set
+                                        AddressType.DELIVERY -> R.string.eos_mob_customer__address_list_delivery_not_set
+                                        AddressType.HOME -> R.string.eos_mob_customer__address_list_home_not_set
                                     },
                                     iconRes = when (addressEntry.type) {
-                                        AddressType.InvoiceAddress -> R.drawable.eos_ui_ic_receipt
-                                        AddressType.DeliveryAddress -> R.drawable.eos_ui_ic_map_marked
-                                        AddressType.HomeAddress -> R.drawable.eos_ui_ic_home
+                                        AddressType.BILLING -> R.drawable.eos_ui_ic_receipt
+                                        AddressType.DELIVERY -> R.drawable.eos_ui_ic_map_marked
+                                        AddressType.HOME -> R.drawable.eos_ui_ic_home
                                     },
                                 )
                             }
@@ -109,6 +129,8 @@ public class AddressListViewModel(
                     ?.let {
                         if (exceptionHandling.shouldNotify(it)) {
                             errorState.value = SingleEvent(it)
+                        } else {
+                            closeScreen.value = true
                         }
                         // The error item is added whether or not a notification was raised.
                         errorItems.add(AddressListItem.ErrorItem(throwable = it))
@@ -122,9 +144,9 @@ public class AddressListViewModel(
                         add(
                             AddressListItem.Divider(
                                 title = when (type) {
-                                    AddressType.InvoiceAddress -> R.string.eos_mob_customer__address_list_divider_billing
-                                    AddressType.DeliveryAddress -> R.string.eos_mob_customer__address_list_divider_delivery
-                                    AddressType.HomeAddress -> R.string.eos_mob_customer__address_list_divider_home
+                                    AddressType.BILLING -> R.string.eos_mob_customer__address_list_divider_billing
+                                    AddressType.DELIVERY -> R.string.eos_mob_customer__address_list_divider_delivery
+                                    AddressType.HOME -> R.string.eos_mob_customer__address_list_divider_home
                                 },
                             ),
                         )

@@ -4,6 +4,6 @@ package talnolor
 enum class AddressType { BILLING, DELIVERY, HOME }
 
 /** An address of the address form, by its [type]. */
-abstract class DependentFormAddress {
+sealed class DependentFormAddress {
     abstract val type: AddressType
 }

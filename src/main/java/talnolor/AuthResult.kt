@@ -21,6 +21,9 @@ class AuthResult<T>(var content: T?) {
 
     val contentIfNotHandled: T? get() = getIfNotHandled()
 
+    /** Whether the content is there, not handled yet. */
+    val hasContent: Boolean get() = content != null
+
     /** Runs [block] with the content if it was not handled yet. */
     fun handleIfNotHandled(block: (T) -> Unit) {
         getIfNotHandled()?.let(block)

@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.map
 /** The component that gives the address screens their view models. */
 interface AddressEditArguments {
     fun viewModelFactory(): ZvpViewModelFactory.Factory
+
+    fun createAddressListViewModel(): ZvpViewModelFactory.Factory
 }
 
 internal typealias FragmentViewBindingDelegate<T> = LifecycleBindingDelegate<T>

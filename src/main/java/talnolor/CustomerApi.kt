@@ -18,7 +18,13 @@ internal interface CustomerApi {
     suspend fun requestPasswordReset(email: String)
     suspend fun deleteCustomer(): CustomerDeletionDto?
     suspend fun changePassword(request: PasswordChangeRequestDto)
+    suspend fun updatePersonalData(request: PersonalDataRequestDto)
+    suspend fun deleteAddress(type: AddressType)
 }
+
+/** The personal data the customer edits: gender, names and birth date (ISO date). */
+@Serializable
+data class PersonalDataRequestDto(val gender: GenderDto?, val firstName: String, val lastName: String, val birthDate: String?)
 
 @Serializable
 data class PasswordChangeRequestDto(val oldPassword: String, val newPassword: String)
@@ -52,6 +58,7 @@ data class CustomerDetailsDto(
     val birthDate: String?,
     val registeredAt: String?,
     val status: String?,
+    val gender: GenderDto? = null,
 )
 
 @Serializable

@@ -155,4 +155,24 @@ internal class CustomerRestClient(private val client: HttpClient) : CustomerApi 
             method = HttpMethod.Post
         }
     }
+
+    /** Sets the customer's gender, names and birth date. */
+    override suspend fun updatePersonalData(request: PersonalDataRequestDto) {
+        client.request {
+            url("customer_rest/v2/customers/personal_data")
+            clientAndUser()
+            contentType(ContentType.Application.Json)
+            setBody(request)
+            method = HttpMethod.Put
+        }
+    }
+
+    /** Removes the customer's address of [type]. */
+    override suspend fun deleteAddress(type: AddressType) {
+        client.request {
+            url("customer_rest/v2/customers/address_data/${type.name.lowercase()}")
+            clientAndUser()
+            method = HttpMethod.Delete
+        }
+    }
 }

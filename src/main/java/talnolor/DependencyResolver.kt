@@ -23,4 +23,6 @@ object DependencyResolver {
     }
 
     fun <T> getComponent(context: Context, type: Class<T>): T = resolve(context, type)
+
+    fun <T> requireCreator(context: Context, type: Class<T>): T = resolve(context, type)
 }

@@ -1,11 +1,11 @@
 package talnolor
 
 import androidx.recyclerview.widget.DiffUtil
-import talnolor.AddressListViewModel.AddressListItem.AddressItem
-import talnolor.AddressListViewModel.AddressListItem.DividerItem
+import talnolor.AddressListViewModel.AddressListItem.Address as AddressItem
+import talnolor.AddressListViewModel.AddressListItem.Divider as DividerItem
 import talnolor.AddressListViewModel.AddressListItem.ErrorItem
-import talnolor.AddressListViewModel.AddressListItem.NotSetItem
-import talnolor.AddressListViewModel.AddressListItem.PlaceHolderItem
+import talnolor.AddressListViewModel.AddressListItem.NotSet as NotSetItem
+import talnolor.AddressListViewModel.AddressListItem.PlaceHolder as PlaceHolderItem
 
 class DiffCallback : DiffUtil.ItemCallback<AddressListViewModel.AddressListItem>() {
     override fun areContentsTheSame(oldItem: AddressListViewModel.AddressListItem, newItem: AddressListViewModel.AddressListItem): Boolean {

@@ -66,6 +66,9 @@ class LibraryAuthPart(context: Context, baseUrl: String, val config: AuthConfig)
     /** The logged-in customer's data, loaded again for another login. */
     internal val customerData = ZvpCustomerDataRepository(scope, customerApi) { userTokenService.getCurrentAuthId(it) }
 
+    /** The logged-in customer's billing and delivery addresses (auth-customer-12, 13). */
+    internal val addresses = ZvpAddressRepository(scope, customerApi) { userTokenService.getCurrentAuthId(it) }
+
     /** Ends a browser login: the code exchanged for tokens, stored, confirmed by the backend. */
     internal val oAuthLogin = OAuthLoginManager(
         OAuthApi(httpClient, config), endpoints, config, JWT.JwtParser, userTokenService, LoginConfirmUseCase(customerApi), authRepository,

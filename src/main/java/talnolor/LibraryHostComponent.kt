@@ -32,7 +32,7 @@ class LibraryHostComponent(
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent,
-    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
+    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments, ViewModelComponent,
     PurchaseUiComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
@@ -141,6 +141,10 @@ class LibraryHostComponent(
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
 
     override fun addressEditViewModelFactory() = zvpPart.viewModelFactoryProvider()
+
+    override fun createAddressListViewModel() = zvpPart.viewModelFactoryProvider()
+
+    override fun factory() = zvpPart.viewModelFactoryProvider()
 
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.plus
  * given scope's job, so one failing source leaves the other running, while cancelling the parent
  * stops both.
  */
-class ZvpAddressRepository(
+class ZvpAddressRepository internal constructor(
     scope: CoroutineScope,
     private val customerApi: CustomerApi,
     private val currentAuthIdUseCase: CurrentAuthIdUseCase
@@ -76,14 +76,14 @@ class ZvpAddressRepository(
     override suspend fun saveAddress(formState: AddressFormState) {
         // convert from the address form to AddressDto
         val addressDto = AddressDto(
-            corporationName = formState.corporationName,
-            title = formState.title,
+            companyName = formState.companyName,
             firstName = formState.firstName,
             lastName = formState.lastName,
             street = formState.street,
-            additionalInfo = formState.additionalInfo,
+            houseNumber = formState.houseNumber,
             city = formState.city,
-            postalCode = formState.postalCode,
+            zipCode = formState.zip,
+            country = formState.country,
         )
 
         // The update runs before the reload so the reloaded state reflects the saved address;
@@ -94,6 +94,14 @@ class ZvpAddressRepository(
             else -> throw IllegalArgumentException("unsupported address type: ${formState.addressType}")
         }
         addressMap[formState.addressType]!!.reload()
+    }
+
+    override fun observeAddresses() = addressFlow
+
+    /** The address of [type] is removed at customer_rest; its source loads again. */
+    override suspend fun deleteAddress(type: AddressType) {
+        customerApi.deleteAddress(type)
+        addressMap[type]!!.reload()
     }
 
     override fun selectAddressType(addressType: AddressType) {

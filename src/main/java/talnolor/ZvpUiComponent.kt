@@ -76,6 +76,9 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         PasswordResetViewModel::class.java -> PasswordResetViewModel(auth.customerApi)
         ChangePasswordViewModel::class.java -> ChangePasswordViewModel(ChangePasswordUseCase(auth.customerApi), PasswordStrengthFactory())
         CountrySelectionViewModel::class.java -> CountrySelectionViewModel(java.util.Locale.getDefault())
+        PersonalDataViewModel::class.java -> PersonalDataViewModel(auth.customerApi)
+        AddressListViewModel::class.java -> AddressListViewModel(ExceptionHandling { it !is NotAuthenticatedException }, auth.addresses, kotlinx.coroutines.Dispatchers.IO)
+        AddressEditViewModel::class.java -> AddressEditViewModel(auth.addresses, handle)
         DeleteProfileViewModel::class.java -> DeleteProfileViewModel(auth.customerApi) { auth.userTokenService.logout() }
         AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))
         else -> throw IllegalArgumentException("no ZVP view model ${modelClass.name}")
