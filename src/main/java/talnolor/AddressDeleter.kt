@@ -32,6 +32,12 @@ interface AddressDeleter {
     fun getAddressCollection(): AddressCollection
 
     fun getAddressFlow(): ZvpAddressRepository.AddressFlow
+
+    /** The customer's address as the profile shows it, loaded for each collector; failing without a login. */
+    fun addressFormFlow(): Flow<Result<AddressDto?>>
+
+    /** The address loaded last. */
+    fun currentAddress(): AddressSelection
 }
 
 /** A set address of the form: the addressee ([companyName], else the names) and where it is. */

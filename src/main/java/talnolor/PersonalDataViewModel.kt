@@ -5,10 +5,8 @@ import android.content.Context
 import android.view.View
 import android.widget.ScrollView
 import android.widget.Toast
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.fragment.findNavController
 import de.rendavia.mobility.customer.ui.R
 import de.talnolor.utils.ViewUtils
 import java.time.DateTimeException
@@ -50,12 +48,6 @@ fun Context.error(block: ErrorMessageDialog.() -> Unit) = ErrorMessageDialog(thi
 
 /** Scrolls [scrollView] so that this view, somewhere inside it, is at the top. */
 fun View.scrollToView(scrollView: ScrollView) = ViewUtils.scrollToView(this, scrollView)
-
-/** Leaves the screen, handing [resultCode] (-1 done, 0 cancelled) to the screen below. */
-fun Fragment.finishWithResult(resultCode: Int) {
-    findNavController().previousBackStackEntry?.savedStateHandle?.set("de.rendavia.mobility.core.ui.RESULT_CODE", resultCode)
-    findNavController().popBackStack()
-}
 
 /**
  * Personal data (auth-customer-11): the customer's gender, names and birth date are loaded from

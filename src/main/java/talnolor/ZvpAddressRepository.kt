@@ -4,7 +4,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.job
 import kotlinx.coroutines.plus
 
@@ -103,6 +106,17 @@ class ZvpAddressRepository internal constructor(
         customerApi.deleteAddress(type)
         addressMap[type]!!.reload()
     }
+
+    @Volatile
+    private var current = AddressSelection.None
+
+    /** The billing address, the one the customer's tickets are invoiced to, once loaded. */
+    override fun addressFormFlow(): Flow<Result<AddressDto?>> = addressMap[AddressType.BILLING]!!.flow
+        .filter { it !is AgreementsResult.Loading }
+        .map { result -> result.errorOrNull()?.let { Result.failure<AddressDto?>(it) } ?: Result.success(result.dataOrNull()?.address) }
+        .onEach { result -> current = if (result.getOrNull() != null) AddressSelection(AddressType.BILLING, AddressType.BILLING.name) else AddressSelection.None }
+
+    override fun currentAddress() = current
 
     override fun selectAddressType(addressType: AddressType) {
         // no implementation necessary
