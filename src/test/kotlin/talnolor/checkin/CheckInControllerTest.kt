@@ -36,8 +36,8 @@ class CheckInControllerTest {
     private val server = CiboStandIn().start()
     private val token = "eyJhbGciOiJub25lIiwidHlwIjoiSldUIn0.eyJzdWIiOiJhbm5hIiwiZXhwIjo0MTAyNDQ0ODAwfQ."
     private val gis = GisProvider(listOf(
-        LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)),
-        LocationEvent.StopInfo(globalId = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7678, 6.0911)),
+        LocationEvent.StopInfo(id = "de:05334:1001", globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)),
+        LocationEvent.StopInfo(id = "de:05334:1002", globalId = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7678, 6.0911)),
     ))
     private val config = Configuration("avv", "app", server.url, areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001", "de:05334:1002")), rules = { _, _, _ -> emptyList() })
     private val events = LinkedBlockingQueue<String>()
