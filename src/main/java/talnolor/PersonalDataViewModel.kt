@@ -20,13 +20,6 @@ import kotlinx.coroutines.launch
 /** The fields of the personal data form that can be edited. */
 enum class FormField { Gender, FirstName, LastName, DateOfBirth }
 
-/** An error of a customer screen: a warning the user reads and goes on, or a fatal one shown in a dialog. */
-sealed class ErrorEvent(val message: UiText) {
-    class Warning(message: UiText) : ErrorEvent(message)
-
-    class Fatal(message: UiText) : ErrorEvent(message)
-}
-
 /** Marks named steps of a screen as done (such as the loaded form shown). */
 class ScreenMilestones {
     val posted = MutableStateFlow<Map<String, Boolean>>(emptyMap())

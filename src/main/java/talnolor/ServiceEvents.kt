@@ -24,8 +24,15 @@ class MissingExtrasEvent {
     override fun toString() = "start intent without url, organization or client"
 }
 
-class ErrorEvent(val error: Throwable) {
+/** An error: logged by the service, or shown by a customer screen as a [Warning] or a [Fatal] one. */
+open class ErrorEvent(val error: Throwable?) {
     override fun toString() = "failed: $error"
+
+    /** The user reads it and goes on. */
+    class Warning(val message: UiText) : ErrorEvent(null)
+
+    /** Shown in a dialog. */
+    class Fatal(val message: UiText) : ErrorEvent(null)
 }
 
 class InvalidActionEvent {
