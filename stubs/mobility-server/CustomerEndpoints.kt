@@ -5,7 +5,7 @@
  * the user), refuses a wrong password and
  * an unknown or used refresh token (invalid_grant; refresh tokens rotate, and a refresh ends the
  * access token issued with it). The customer endpoints answer for the user of the bearer token,
- * from data/customers.json, and keep changed personal data and addresses (set or deleted) in memory; an unknown token gets 401.
+ * from data/customers.json (the contract partner, KVP, from data/kvps.json), and keep changed personal data and addresses (set or deleted) in memory; an unknown token gets 401.
  */
 package stubs.mobility
 
@@ -27,6 +27,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 class CustomerEndpoints(data: File) {
+    private val kvps = Json.parseToJsonElement(File(data, "kvps.json").readText()).jsonArray.map { it.jsonObject }
+
     private val accounts = Json.parseToJsonElement(File(data, "customers.json").readText()).jsonArray
         .associateTo(ConcurrentHashMap()) { it.jsonObject["username"]!!.jsonPrimitive.content to it.jsonObject.toMutableMap() }
 
@@ -37,7 +39,11 @@ class CustomerEndpoints(data: File) {
     val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/auth/token" to ::token,
         "/customer_rest/v2/customers/" to ::customer,
+        "/preferences_rest/v1/preferences" to ::preferences,
     )
+
+    /** The e-mail changes waiting for their confirmation link: user -> new address (no mail is sent). */
+    val emailChanges: MutableMap<String, String> = ConcurrentHashMap()
 
     /** The accounts whose password reset was asked for. */
     val passwordResets: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -85,6 +91,13 @@ class CustomerEndpoints(data: File) {
             part(buildJsonObject { put("sub", user); put("iat", now); put("exp", now + 300) }) + "."
     }
 
+    /** The account's contract partner (KVP) of kvps.json, as the personal data names it. */
+    private fun kvpOf(account: Map<String, JsonElement>): Map<String, JsonElement> {
+        val id = account["kvpOrgId"]?.jsonPrimitive?.content ?: return emptyMap()
+        val kvp = kvps.first { it["kvpOrgId"]!!.jsonPrimitive.content == id }
+        return mapOf("kvp" to buildJsonObject { put("id", kvp["kvpOrgId"]!!); put("displayName", kvp["name"]!!) })
+    }
+
     private fun customer(request: Request): Answer {
         val what = request.path.removePrefix("/customer_rest/v2/customers/")
         if (what == "idp_urls") {
@@ -118,7 +131,16 @@ class CustomerEndpoints(data: File) {
                 access.entries.removeIf { it.value == user }
                 Answer(204, "text/plain", "")
             }
-            "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") }))
+            // the new address is kept until its confirmation link is opened; one that another account uses is refused
+            "PUT" to "email" -> {
+                val body = Json.parseToJsonElement(request.body).jsonObject
+                val email = body["email"]?.jsonPrimitive?.content ?: return Answer(400, "text/plain", "email expected")
+                if (body["password"]?.jsonPrimitive?.content != account["password"]?.jsonPrimitive?.content) return Answer(400, "text/plain", "wrong password")
+                if (accounts.keys.any { it != user && it.equals(email, ignoreCase = true) }) return Answer(409, "text/plain", "e-mail in use")
+                emailChanges[user] = email
+                Answer(202, "text/plain", "")
+            }
+            "GET" to "personal_data" -> json(200, JsonObject(account.filterKeys { it in setOf("customerId", "customerNumber", "details") } + kvpOf(account)))
             "GET" to "contact_data" -> json(200, account["contact"]!!)
             "GET" to "address_data/billing", "GET" to "address_data/delivery" ->
                 json(200, buildJsonObject { put("address", account[what.substringAfter('/')] ?: JsonNull) })
@@ -138,4 +160,26 @@ class CustomerEndpoints(data: File) {
             else -> Answer(404, "text/plain", "no customer endpoint $what")
         }
     }
+
+    /** The contact preferences of the token's customer: at first no way of contact, with the numbers of the contact data. */
+    private fun preferences(request: Request): Answer {
+        val account = accounts[access[request.headers["authorization"]?.removePrefix("Bearer ")]] ?: return Answer(401, "text/plain", "unknown token")
+        return when (request.method) {
+            "GET" -> json(200, account["preferences"] ?: buildJsonObject {
+                put("emailContact", false)
+                put("phoneContact", false)
+                put("letterContact", false)
+                put("landline", account["contact"]!!.jsonObject["phoneNumber"]!!)
+                put("mobile", account["contact"]!!.jsonObject["mobileNumber"]!!)
+            })
+            "PUT" -> {
+                account["preferences"] = Json.parseToJsonElement(request.body)
+                Answer(204, "text/plain", "")
+            }
+            else -> Answer(405, "text/plain", "GET or PUT")
+        }
+    }
+
+    /** The contact preferences saved for [user], null while none were saved. */
+    fun preferencesOf(user: String): JsonObject? = accounts[user]?.get("preferences")?.jsonObject
 }

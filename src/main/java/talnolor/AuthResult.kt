@@ -13,6 +13,11 @@ class AuthResult<T>(var content: T?) {
 
     fun hasValue(): Boolean = hasContent()
 
+    fun isPending(): Boolean = hasContent()
+
+    /** The content, consumed; only while [isPending]. */
+    fun consume(): T = consumeValue()
+
     /** The content under the name the screens read and clear it by. */
     var value: T?
         get() = content
@@ -37,5 +42,8 @@ class AuthResult<T>(var content: T?) {
     companion object {
         /** No value (yet). */
         val NONE: AuthResult<Any?> get() = AuthResult(null)
+
+        /** No error. */
+        val IDLE: AuthResult<Throwable> get() = AuthResult(null)
     }
 }

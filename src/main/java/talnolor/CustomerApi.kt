@@ -18,9 +18,14 @@ internal interface CustomerApi {
     suspend fun requestPasswordReset(email: String)
     suspend fun deleteCustomer(): CustomerDeletionDto?
     suspend fun changePassword(request: PasswordChangeRequestDto)
+    suspend fun changeEmail(request: EmailChangeRequestDto): Boolean
     suspend fun updatePersonalData(request: PersonalDataRequestDto)
     suspend fun deleteAddress(type: AddressType)
 }
+
+/** A new e-mail address, with the current password where the account has one. */
+@Serializable
+data class EmailChangeRequestDto(val email: String, val password: String? = null)
 
 /** The personal data the customer edits: gender, names and birth date (ISO date). */
 @Serializable
@@ -62,4 +67,8 @@ data class CustomerDetailsDto(
 )
 
 @Serializable
-data class CustomerResponseDto(val customerId: String?, val customerNumber: String?, val details: CustomerDetailsDto)
+data class CustomerResponseDto(val customerId: String?, val customerNumber: String?, val details: CustomerDetailsDto, val kvp: CustomerKvpDto? = null)
+
+/** The customer's contract partner (KVP) in the personal data: its org id and name. */
+@Serializable
+data class CustomerKvpDto(val id: Int?, val displayName: String?)

@@ -41,18 +41,13 @@ class CheckInControllerTest {
     ))
     private val config = Configuration("avv", "app", server.url, areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001", "de:05334:1002")), rules = { _, _, _ -> emptyList() })
     private val events = LinkedBlockingQueue<String>()
+    private var tripId = ""
     private val delegate = object : ResultSink.Delegate {
         override fun loggedIn() { events += "loggedIn" }
-        override fun checkInSucceeded(data: CheckInData, trip: CheckIn.Response) { events += "checkedIn ${trip.ticketName}" }
+        override fun checkInSucceeded(data: CheckInData, trip: CheckIn.Response) { events += "checkedIn ${trip.ticketName}"; tripId = trip.tripId }
         override fun checkInFailed(error: Error) { events += "checkInFailed ${error.code}" }
         override fun checkOutSucceeded(stop: LocationEvent.StopInfo) { events += "checkedOut ${stop.name}" }
         override fun checkOutFailed(error: Error) { events += "checkOutFailed ${error.code}" }
-    }
-
-    /** The stored check-in is cached for the whole process; each test starts with none read. */
-    @org.junit.Before
-    fun forgetTrip() {
-        talnolor.CurrentTripCache.loaded = false
     }
 
     @After
@@ -82,6 +77,9 @@ class CheckInControllerTest {
         assertEquals("tracking Stop", next())
         assertEquals("checkedOut Aachen Hbf", next())
         assertFalse(controller.isCheckedIn())
+        // checkin-17: the checked-out trip's ticket is fetched and mapped for the app.
+        controller.fetchTripStatus(tripId.removePrefix("T").toLong()) { ticket, error -> events += "ticket ${ticket?.name} $error" }
+        assertEquals("ticket eezy Aachen Bushof - Aachen Hbf null", next())
     }
 
     /** checkin-12: without a login no check-in is sent. */

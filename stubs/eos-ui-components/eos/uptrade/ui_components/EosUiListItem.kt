@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
- * registry): an icon, a headline, a subtitle, an icon on the right and a checked state (shown as
- * activated); only the
- * members the app calls.
+ * registry): an icon, an avatar, a headline (android:text), a subtitle, an icon on the right and a
+ * checked state (shown as activated, or by a switch at the end of a row that the layout makes
+ * android:checkable); only the members the app calls.
  */
 package eos.uptrade.ui_components
 
@@ -11,10 +11,11 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 
 open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     /** The row's icon on the left. */
-    class IconView(context: Context) : ImageView(context) {
+    class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs) {
         fun setIconDrawableRes(resId: Int) = setImageResource(resId)
     }
 
@@ -22,6 +23,9 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
     private val headline = TextView(context)
     private val subtitle = TextView(context)
     private val rightIcon = ImageView(context)
+
+    /** The row's switch, where the row is checkable. */
+    val switch: SwitchCompat? = if (attrs?.getAttributeBooleanValue(ANDROID, "checkable", false) == true) SwitchCompat(context) else null
 
     init {
         orientation = HORIZONTAL
@@ -32,7 +36,12 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         texts.addView(subtitle)
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(rightIconView, LayoutParams(48, 48))
+        attrs?.getAttributeResourceValue(ANDROID, "text", 0)?.takeIf { it != 0 }?.let { headline.setText(it) }
+        switch?.let { addView(it) }
     }
+
+    /** The row's avatar, put in front of the texts when it is first asked for. */
+    val avatarView: EosUiAvatar? by lazy { EosUiAvatar(context).also { addView(it, 1, LayoutParams(48, 48)) } }
 
     /** The row's icon on the right (chevron, external link). */
     val rightIconView: ImageView?
@@ -56,13 +65,25 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         subtitleText = text
     }
 
+    @set:JvmName("setCheckedValue")
     var isChecked: Boolean
-        get() = isActivated
-        set(value) { isActivated = value }
+        get() = switch?.isChecked ?: isActivated
+        set(value) {
+            switch?.isChecked = value
+            isActivated = value
+        }
+
+    fun setChecked(checked: Boolean) {
+        isChecked = checked
+    }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         headline.isEnabled = enabled
         subtitle.isEnabled = enabled
+    }
+
+    private companion object {
+        const val ANDROID = "http://schemas.android.com/apk/res/android"
     }
 }
