@@ -19,11 +19,17 @@ internal interface CustomerApi {
     suspend fun deleteCustomer(): CustomerDeletionDto?
     suspend fun changePassword(request: PasswordChangeRequestDto)
     suspend fun changeEmail(request: EmailChangeRequestDto): Boolean
+    suspend fun updatePersonalData(request: PersonalDataRequestDto)
+    suspend fun deleteAddress(type: AddressType)
 }
 
 /** A new e-mail address, with the current password where the account has one. */
 @Serializable
 data class EmailChangeRequestDto(val email: String, val password: String? = null)
+
+/** The personal data the customer edits: gender, names and birth date (ISO date). */
+@Serializable
+data class PersonalDataRequestDto(val gender: GenderDto?, val firstName: String, val lastName: String, val birthDate: String?)
 
 @Serializable
 data class PasswordChangeRequestDto(val oldPassword: String, val newPassword: String)
@@ -57,6 +63,7 @@ data class CustomerDetailsDto(
     val birthDate: String?,
     val registeredAt: String?,
     val status: String?,
+    val gender: GenderDto? = null,
 )
 
 @Serializable

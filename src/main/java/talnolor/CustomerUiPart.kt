@@ -86,20 +86,8 @@ internal class CustomerUiPart(private val context: Context, private val client: 
         )
     }
 
-    /** The billing address, the one the customer's tickets are invoiced to. */
-    private val addresses = object : AddressDeleter {
-        @Volatile
-        private var current = AddressSelection.None
-
-        override fun addressFormFlow(): Flow<Result<AddressDto?>> = loggedIn.map { isLoggedIn ->
-            if (!isLoggedIn) Result.failure(NotAuthenticatedException())
-            else runCatching { auth.customerApi.getBillingAddress().address }
-        }.onEach { result ->
-            current = result.getOrNull()?.let { AddressSelection(AddressType.BILLING, AddressType.BILLING.name) } ?: AddressSelection.None
-        }
-
-        override fun currentAddress() = current
-    }
+    /** The customer's addresses (ZvpAddressRepository): the profile shows the billing address. */
+    private val addresses get() = auth.addresses
 
     private val logoutPresenters = LogoutPresenterFactory { _, scope -> BrowserLogoutPresenter(auth, scope) }
 
