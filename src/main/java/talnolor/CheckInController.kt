@@ -40,6 +40,8 @@ class CheckInController(
 
     val log: MessageLog = MessageFactory.createSpan("CiBo", "name", "CiBo")
 
+    val notificationHelper: NotificationHelper2 by lazy { NotificationHelper2(context, this.config.notifications, delegates) }
+
     val api: CheckInClient = CheckInClient(CheckInConfiguration(config.baseUrl), context.context)
 
     var location: TrackingController = trackingInitFn.invoke(config.trackingConfiguration)
@@ -477,7 +479,8 @@ class CheckInController(
         session = TripMonitor(Trip(trip.tripId, state.stop), gis, this.config, ContextHolder(context.context), list) { result, _ ->
             val notification = result.notification
             if (notification != null) {
-                notifyDelegates(null) { it.showNotification(notification) }
+                // In the app while it is in front (through the delegates), else as a system notification.
+                notificationHelper.show(notification, false)
             }
         }
     }

@@ -13,10 +13,10 @@ import net.belteria.cibo.R
 import net.belteria.cibo.notifications.NotificationActionReceiver
 
 /**
- * Shows each Notification2 either through the delegates, while the app is in the foreground or
+ * Shows each Notification either through the delegates, while the app is in the foreground or
  * visible, or as a system notification on the "net.belteria.cibo.notifications" channel.
  */
-class NotificationHelper2(holder: ContextHolder3, val configuration: Configuration2.NotificationConfiguration, val delegates: Iterable<ResultSink.Delegate>) {
+class NotificationHelper2(holder: ContextHolder3, val configuration: Configuration.NotificationConfiguration, val delegates: Iterable<ResultSink.Delegate>) {
     val context: Context = holder.context
     val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -44,7 +44,7 @@ class NotificationHelper2(holder: ContextHolder3, val configuration: Configurati
         notificationManager.createNotificationChannel(channel)
     }
 
-    fun show(notification: Notification2, useSystem: Boolean) {
+    fun show(notification: Notification, useSystem: Boolean) {
 
         // useSystem skips the foreground check and always posts a system notification.
         if (!useSystem) {
@@ -56,7 +56,7 @@ class NotificationHelper2(holder: ContextHolder3, val configuration: Configurati
             // While the app is visible the delegates present the notification in-app
             if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                 for (it in delegates) {
-                    it.show(notification)
+                    it.showNotification(notification)
                 }
                 return
             }
@@ -76,7 +76,7 @@ class NotificationHelper2(holder: ContextHolder3, val configuration: Configurati
                     putExtra("IS_CIBO_NOTIFICATION", true)
                     // The launcher activity gets the whole notification as JSON, plus a flag that
                     // marks the start as coming from a notification.
-                    putExtra("NOTIFICATION", JsonFormat.json.encodeToString(Notification2.serializer(), notification))
+                    putExtra("NOTIFICATION", JsonCodec.json.encodeToString(Notification.serializer(), notification))
                 }
         val pi =
                 PendingIntent.getActivity(
@@ -110,15 +110,15 @@ class NotificationHelper2(holder: ContextHolder3, val configuration: Configurati
             notification.actions?.forEach { action ->
 
                 // The plain close action gets no button
-                if (action != Notification2.Action(ErrorMessages.translate("Notification.Action.Close", null) ?: "OK", 2)) {
+                if (action != Notification.Action(ErrorMessages.translate("Notification.Action.Close", null) ?: "OK", 2)) {
 
                     // Each action button needs its own request code so the broadcasts stay
                     // distinct.
                     requestCode++
                     val actionIntent = Intent(context, NotificationActionReceiver::class.java)
                             .apply {
-                                putExtra("NOTIFICATION", JsonFormat.json.encodeToString(Notification2.serializer(), notification))
-                                putExtra("ACTION", JsonFormat.json.encodeToString(Notification2.Action.serializer(), action))
+                                putExtra("NOTIFICATION", JsonCodec.json.encodeToString(Notification.serializer(), notification))
+                                putExtra("ACTION", JsonCodec.json.encodeToString(Notification.Action.serializer(), action))
                                 putExtra("CODE", action.code)
                                 // This equals the id passed to notify below, because messageId is
                                 // raised only after posting.
