@@ -26,7 +26,7 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
         { viewLifecycleOwner },
         { EosMobJourneyoptionsFragmentContactEditBinding.bind(requireView()) }
     )
-    private val viewModel by viewModels<ContactViewModel> { DependencyResolver.resolve(requireContext(), JourneyOptionsInjector::class.java).journeyOptionsViewModels }
+    internal val viewModel by viewModels<ContactViewModel> { DependencyResolver.resolve(requireContext(), JourneyOptionsInjector::class.java).journeyOptionsViewModels }
 
     private var contactId: Long? = null
     private var requestKey: String? = null

@@ -52,7 +52,7 @@ internal class ContactViewModel(private val getContactUseCase: GetContactUseCase
      * Backed by the saved state handle, so setting it also updates the "gender" entry.
      */
     val gender: MutableStateFlow<Gender?> = savedStateHandle.getMutableStateFlow("gender", null)
-    val genderState: Flow<Gender?> = gender
+    val genderState: MutableStateFlow<Gender?> = gender
 
     /** The names as the form holds them. */
     var firstName by savedStateHandle("firstName", null as String?)
