@@ -108,15 +108,6 @@ data class AddressSelection(val type: AddressInfoEditType, val id: String) {
     }
 }
 
-/** The customer's addresses as the profile shows them. */
-interface AddressDeleter {
-    /** The customer's address, loaded for each collector; failing without a login. */
-    fun addressFormFlow(): Flow<Result<AddressDto?>>
-
-    /** The address loaded last. */
-    fun currentAddress(): AddressSelection
-}
-
 /** "Street 4a, 10115 City". */
 fun AddressDto.toFullAddress(): String =
     "$street $houseNumber${houseNumberAffix.orEmpty()}, $zipCode $city"

@@ -32,7 +32,7 @@ class LibraryHostComponent(
     val loginUserCallback: LoginUserCallback,
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent, JourneyOptionsInjector,
-    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments,
+    AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments, ViewModelComponent,
     PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
@@ -172,6 +172,12 @@ class LibraryHostComponent(
     val kvpInfoSource: KvpInfoSource by lazy { KvpInfoProvider(GetKvpLogoUseCase(context), authPart.customerData) }
 
     override fun passwordResetViewModelFactory() = zvpPart.viewModelFactoryProvider()
+
+    override fun addressEditViewModelFactory() = zvpPart.viewModelFactoryProvider()
+
+    override fun createAddressListViewModel() = zvpPart.viewModelFactoryProvider()
+
+    override fun factory() = zvpPart.viewModelFactoryProvider()
 
     override fun viewModelFactory() = zvpPart.viewModelFactoryProvider()
 

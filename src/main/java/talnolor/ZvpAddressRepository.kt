@@ -4,7 +4,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.job
 import kotlinx.coroutines.plus
 
@@ -13,7 +16,7 @@ import kotlinx.coroutines.plus
  * given scope's job, so one failing source leaves the other running, while cancelling the parent
  * stops both.
  */
-class ZvpAddressRepository(
+class ZvpAddressRepository internal constructor(
     scope: CoroutineScope,
     private val customerApi: CustomerApi,
     private val currentAuthIdUseCase: CurrentAuthIdUseCase
@@ -76,14 +79,14 @@ class ZvpAddressRepository(
     override suspend fun saveAddress(formState: AddressFormState) {
         // convert from the address form to AddressDto
         val addressDto = AddressDto(
-            corporationName = formState.corporationName,
-            title = formState.title,
+            companyName = formState.companyName,
             firstName = formState.firstName,
             lastName = formState.lastName,
             street = formState.street,
-            additionalInfo = formState.additionalInfo,
+            houseNumber = formState.houseNumber,
             city = formState.city,
-            postalCode = formState.postalCode,
+            zipCode = formState.zip,
+            country = formState.country,
         )
 
         // The update runs before the reload so the reloaded state reflects the saved address;
@@ -95,6 +98,25 @@ class ZvpAddressRepository(
         }
         addressMap[formState.addressType]!!.reload()
     }
+
+    override fun observeAddresses() = addressFlow
+
+    /** The address of [type] is removed at customer_rest; its source loads again. */
+    override suspend fun deleteAddress(type: AddressType) {
+        customerApi.deleteAddress(type)
+        addressMap[type]!!.reload()
+    }
+
+    @Volatile
+    private var current = AddressSelection.None
+
+    /** The billing address, the one the customer's tickets are invoiced to, once loaded. */
+    override fun addressFormFlow(): Flow<Result<AddressDto?>> = addressMap[AddressType.BILLING]!!.flow
+        .filter { it !is AgreementsResult.Loading }
+        .map { result -> result.errorOrNull()?.let { Result.failure<AddressDto?>(it) } ?: Result.success(result.dataOrNull()?.address) }
+        .onEach { result -> current = if (result.getOrNull() != null) AddressSelection(AddressType.BILLING, AddressType.BILLING.name) else AddressSelection.None }
+
+    override fun currentAddress() = current
 
     override fun selectAddressType(addressType: AddressType) {
         // no implementation necessary

@@ -81,6 +81,9 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
         ChangeEmailViewModel::class.java -> ChangeEmailViewModel(auth.customerApi, hasPassword = true)
         PreferencesViewModel::class.java -> PreferencesViewModel(PreferencesRemoteSource(client), auth.customerApi)
         CountrySelectionViewModel::class.java -> CountrySelectionViewModel(java.util.Locale.getDefault())
+        PersonalDataViewModel::class.java -> PersonalDataViewModel(auth.customerApi)
+        AddressListViewModel::class.java -> AddressListViewModel(ExceptionHandling { it !is NotAuthenticatedException }, auth.addresses, kotlinx.coroutines.Dispatchers.IO)
+        AddressEditViewModel::class.java -> AddressEditViewModel(auth.addresses, handle)
         DeleteProfileViewModel::class.java -> DeleteProfileViewModel(auth.customerApi) { auth.userTokenService.logout() }
         AgreementDocumentViewModel::class.java -> AgreementDocumentViewModel(ConfirmationInfoClient(client), CacheDirectoryHandle(File(context.cacheDir, "agreements")))
         AccountViewModel::class.java -> customerUi.accountViewModel()
