@@ -29,6 +29,7 @@ import talnolor.LibraryHostComponent
 import talnolor.PersonalDataFragment
 import talnolor.PersonalDataRequestDto
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /**
  * The personal data and address screens in MobilityActivity's nav host, for ben signed in at the
@@ -48,14 +49,6 @@ class CustomerDataScreensTest {
     @After
     fun stop() = MobilityHostTest.signOut(component)
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
 
     private fun MobilityActivity.host() = supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment
 

@@ -35,6 +35,7 @@ import talnolor.ChangePasswordInitiatedFragment
 import talnolor.LibraryHostComponent
 import talnolor.PreferencesFragment
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import kotlin.reflect.KClass
 
 /** The change e-mail, change password and contact preferences screens in MobilityActivity, against stubs/mobility-server. */
@@ -51,14 +52,6 @@ class CustomerSettingsTest {
     @After
     fun stop() = MobilityHostTest.signOut(component)
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
 
     private val MobilityActivity.nav: NavController
         get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController

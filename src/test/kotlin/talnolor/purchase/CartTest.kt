@@ -42,6 +42,7 @@ import talnolor.PersonalizationData
 import talnolor.Price
 import talnolor.ProductType
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /** The cart and the personalisation, opened as the app opens them (MobilityActivity's CART intent, the nav ids), against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,14 +66,6 @@ class CartTest {
     private fun login() = MobilityHostTest.signIn(component, "cleo@example.org", "Herbst-2023", "C-1003")
 
     /** Runs the main looper until [done] holds, while the backend answers on other threads. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
 
     private fun openCart(vararg products: String): MobilityActivity {
         val items = products.mapTo(ArrayList()) { MobilityProduct(it, null, "Zone AB", Price(740, "EUR"), null, ProductType.STANDARD) }

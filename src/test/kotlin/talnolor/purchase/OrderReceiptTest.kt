@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.LibraryHostComponent
 import talnolor.TicketHistoryAdapter
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /** The order receipt of a past ticket, from the ticket history that MobilityActivity opens, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,14 +43,6 @@ class OrderReceiptTest {
 
     private fun login() = MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
 
-    private fun idleUntil(rounds: Int = 200, done: () -> Boolean) {
-        repeat(rounds) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
 
     /** purchase-payment-13: the latest ticket's detail downloads its order's receipt as PDF and opens it in a PDF viewer. */
     @Test

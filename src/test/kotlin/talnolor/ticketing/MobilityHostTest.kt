@@ -57,6 +57,16 @@ class MobilityHostTest {
             component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, customerId, user, user, response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
         }
 
+        /** Runs the main looper until [done] holds, failing after [rounds] rounds of 20 ms. */
+        fun idleUntil(rounds: Int = 250, done: () -> Boolean) {
+            repeat(rounds) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(20)
+            }
+            assertTrue("condition not reached", done())
+        }
+
         /** Ends the test's login and forgets the stand-in's address. */
         fun signOut(component: LibraryHostComponent) {
             kotlinx.coroutines.runBlocking { component.authPart.userTokenService.logout() }

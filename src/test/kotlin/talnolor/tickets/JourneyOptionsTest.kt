@@ -30,6 +30,7 @@ import talnolor.ContactListFragment
 import talnolor.LibraryHostComponent
 import talnolor.TravelerSettings
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /** The journey options and fellow-traveller contacts in MobilityActivity's nav graph. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,14 +48,6 @@ class JourneyOptionsTest {
         MobilityHostTest.signOut(component)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
 
     private val MobilityActivity.nav: NavController
         get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController

@@ -25,6 +25,7 @@ import talnolor.LibraryHostComponent
 import talnolor.LoadStateFooterAdapter
 import talnolor.TicketHistoryAdapter
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import talnolor.CustomerBuyConfirmRequest
 import talnolor.EntitlementBuyRequestDto
 import talnolor.EntitlementBuyResponseDto
@@ -51,14 +52,6 @@ class TicketListTest {
     private fun login(user: String = "anna@example.org", password: String = "Sommer-2024", customerId: String = "C-1001") = MobilityHostTest.signIn(component, user, password, customerId)
 
     /** Runs the main looper until [done] holds, while the backend answers on other threads. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
 
     private fun launch(): MobilityActivity {
         val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()

@@ -32,6 +32,7 @@ import talnolor.ConfirmationInfoClient
 import talnolor.RecoverAction
 import talnolor.LibraryHostComponent
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /** The ZVP screens in MobilityActivity's nav graph, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,14 +50,6 @@ class ZvpScreensTest {
         MobilityHostTest.signOut(component)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
 
     private val MobilityActivity.nav: NavController
         get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
