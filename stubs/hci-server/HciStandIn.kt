@@ -46,6 +46,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "SHARE_SMS" to ::shareSms,
         "STATION_BOARD" to ::stationBoard,
         "JOURNEY_DETAILS" to ::journeyDetails,
+        "GIS_ROUTE" to ::gisRoute,
     )
 
     init {
@@ -248,6 +249,43 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             }))
             put("more", found.size > skip + max)
             put("prodMask", journeys().filter { j -> j.calls().any { it[0].jsonPrimitive.content == stop.str("id") } }.fold(0) { mask, j -> mask or cls(j) })
+        }
+    }
+
+    /**
+     * GIS_ROUTE: the route through the stops whose ids id names ("1001|1002|..."), one item per
+     * hop: a journey of network.json that runs from one stop straight to the next makes it an item
+     * of that journey (kind S for class 1, the IC, else R), a hop no journey runs is walked (X).
+     * showTitle asks for the R items, showDate for the S items; includeGeometry gives each item
+     * the coordinates of its two stops. An unknown stop is err LOCATION.
+     */
+    private fun gisRoute(req: JsonObject): JsonObject {
+        val stops = stops()
+        val ids = req["id"]?.jsonPrimitive?.content.orEmpty().split('|').filter { it.isNotEmpty() }
+        if (ids.size < 2) throw HciError("PARAM")
+        val route = ids.map { stops[it] ?: throw HciError("LOCATION") }
+        val classes = file("products.json").associate { it.str("cat") to it.num("cls").toInt() }
+        val regional = req.flag("showTitle")
+        val service = req.flag("showDate")
+        val items = route.zipWithNext().mapNotNull { (a, b) ->
+            val journey = journeys().firstOrNull { j ->
+                j.calls().map { it[0].jsonPrimitive.content }.zipWithNext().contains(a.str("id") to b.str("id"))
+            }
+            val kind = when {
+                journey == null -> "X"
+                classes[journey.str("name").substringBefore(' ')] == 1 -> "S"
+                else -> "R"
+            }
+            if (kind == "R" && !regional || kind == "S" && !service) return@mapNotNull null
+            buildJsonObject {
+                put("kind", kind)
+                put("name", journey?.str("name") ?: "")
+                if (req.flag("includeGeometry")) put("crdL", JsonArray(listOf(a, b).map { buildJsonObject { put("x", it["x"]!!); put("y", it["y"]!!) } }))
+            }
+        }
+        return buildJsonObject {
+            put("header", buildJsonObject { put("regional", regional); put("service", service) })
+            put("routes", buildJsonArray { add(buildJsonObject { put("routes", buildJsonArray { add(buildJsonObject { put("itemL", JsonArray(items)) }) }) }) })
         }
     }
 

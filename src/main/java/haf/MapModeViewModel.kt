@@ -3,7 +3,7 @@ package haf
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import de.talnolor.maps.MapData
+import de.talnolor.maps.data.MapData
 import de.talnolor.maps.pojo.MapMode
 
 /** The map types of the map data and the one picked (at first the configuration's first). */

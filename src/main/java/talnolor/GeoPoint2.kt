@@ -4,7 +4,17 @@ package talnolor
  * A location the user can search from, to or via: its [name], its [type] when known and its
  * coordinates [point] when known; [parent] is the location it belongs to (a station's main station).
  */
-open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null, val parent: GeoPoint2? = null)
+open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null, val parent: GeoPoint2? = null) {
+
+    /** What the location is, as [type]. */
+    val kind: LocationKind? get() = type
+
+    /** Whether a request can be made for it: it has a name. */
+    val isValid: Boolean get() = name.isNotBlank()
+
+    /** The current position stands for wherever the user is, not for a place of its own. */
+    val isTemporary: Boolean get() = type == LocationKind.CURRENT_POS
+}
 
 /** What a location is. */
-enum class LocationKind { STATION, ADDRESS, POI, CURRENT_POS }
+enum class LocationKind { STATION, ADDRESS, POI, CURRENT_POS, COORDINATE }

@@ -17,4 +17,5 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     SHARE_SMS(HciShareSmsResult.serializer()),
     STATION_BOARD(HciStationBoardResult.serializer()),
     JOURNEY_DETAILS(HciJourneyDetailsResult.serializer()),
+    GIS_ROUTE(GisResult.serializer()),
 }

@@ -26,7 +26,9 @@ import java.io.IOException
 class HciClientConfig(val url: String, val correlationId: String? = null, val connectivity: ConnectivityManager? = null)
 
 /** The answer to one HCI service request; [res] has the type its method names. */
-class HciResponse(val res: Any?)
+class HciResponse(val res: Any?) {
+    fun getValue(): Any? = res
+}
 
 private val hciJson = Json { ignoreUnknownKeys = true }
 

@@ -4,6 +4,7 @@ import android.view.View
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.flyout.FlyoutProvider
 import kotlinx.coroutines.async
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -13,7 +14,8 @@ abstract class LocationFlyoutProvider(
     private val mapViewModel: MapViewModel
 ) : FlyoutProvider(context) {
 
-    private var location = location
+    protected var location = location
+        private set
     var loadingIndicator: View? = null
 
     /**
@@ -26,7 +28,7 @@ abstract class LocationFlyoutProvider(
         // Temporary, address and coordinate locations are shown as given and are never reloaded.
         if (location.isTemporary) return
         if (location.kind === LocationKind.ADDRESS || location.kind === LocationKind.COORDINATE) return
-        ScopeUtils.createDefaultScope().launch {
+        MainScope().launch {
             loadingIndicator?.visibility = View.VISIBLE
             // Started before the load so the indicator stays visible for at least 250 ms, even
             // when the load returns sooner.

@@ -20,7 +20,7 @@ import de.talnolor.utils.ViewUtils
  * station table, 8 via.
  */
 internal class MapLocationFlyout(
-    activity: FragmentActivity,
+    activity: LocationRequest2,
     viewNavigation: ScreenNavigation,
     location: GeoPoint2,
     mapViewModel: MapViewModel,
@@ -98,7 +98,7 @@ internal class MapLocationFlyout(
             LocationResolveCallback(viewModel, this)
         )
 
-        val isOffline = MainConfig.INSTANCE.isOfflineMode()
+        val isOffline = MainConfig.instance.isOfflineMode()
 
         // Each flag is a single bit. For example, buttonFlags 5 enables start and station table
         // but not destination or via.
@@ -108,11 +108,11 @@ internal class MapLocationFlyout(
                 && !isOffline && location.isValid
         val canBeSetAsVia = (buttonFlags and 8) == 8
                 && !isOffline && location.type == LocationKind.STATION
-                && MainConfig.INSTANCE.getBoolean("SHOW_VIA_BUTTON_FLYOUT", false) && location.isValid
+                && MainConfig.instance.getBoolean("SHOW_VIA_BUTTON_FLYOUT", false) && location.isValid
         // Reachability ignores buttonFlags and offline mode; it only needs a reachability map
         // configuration and a valid location.
-        val canBeSetCalledForReachability = mapConfigHolder.getMapConfiguration()?.reachability != null && location.isValid
-        val hasTableService = !MainConfig.INSTANCE.getBoolean("PREVENT_STATIONTABLE_CALL", false)
+        val canBeSetCalledForReachability = mapConfigHolder.configuration()?.reachability != null && location.isValid
+        val hasTableService = !MainConfig.instance.getBoolean("PREVENT_STATIONTABLE_CALL", false)
         val hasStationTable = (buttonFlags and 4) == 4 && hasTableService
                 && location.type == LocationKind.STATION && location.isValid
         // The infix or does not short-circuit, so every button gets updated. With || the buttons

@@ -5,5 +5,10 @@ package talnolor
  */
 class RequestError(val code: Code, val message: String?, val detail: String?) {
 
-    enum class Code { NONE, DEVICE_OFFLINE, TRAINSEARCH_EMPTY_RESULT, UNKNOWN }
+    enum class Code { NONE, DEVICE_OFFLINE, TRAINSEARCH_EMPTY_RESULT, REQUEST_INCOMPLETE, UNKNOWN }
+
+    /** The codes under the name that some callers use. */
+    object Kind {
+        val REQUEST_INCOMPLETE = Code.REQUEST_INCOMPLETE
+    }
 }

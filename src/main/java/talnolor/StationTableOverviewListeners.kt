@@ -126,4 +126,10 @@ object ViewHelper {
         head.isClickable = true
         head.isFocusable = true
     }
+
+    /** A location's head in a flyout: two lines at most, cut at the end. */
+    fun applyDefaults(view: de.talnolor.ui.view.LocationView) {
+        view.maxLines = 2
+        view.ellipsize = android.text.TextUtils.TruncateAt.END
+    }
 }

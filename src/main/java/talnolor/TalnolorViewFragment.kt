@@ -16,17 +16,21 @@ import haf.MapModeSubmitter
 import haf.MapModeViewModel
 import de.talnolor.android.R
 import de.talnolor.map.viewmodel.MapViewModel
-import de.talnolor.maps.MapComponent
+import de.talnolor.maps.component.MapComponent
 import de.talnolor.utils.ViewUtils
 
 /**
  * The map screen of the livemap and mobilitymap stacks: the stations around the camera as
- * markers (the Layers menu entry hides or shows them); a tap on one opens its flyout (name; station board), a tap beside them closes it.
+ * markers (the Layers menu entry hides or shows them); a tap on one opens its flyout (MapLocationFlyout: name and
+ * distance; station board, start, destination, via), a tap beside them closes it.
  */
 class TalnolorViewFragment : BaseFragment() {
 
     lateinit var mapComponent: MapComponent
         private set
+
+    /** The flyout of the selected location. */
+    private var flyout: MapLocationFlyout? = null
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -63,7 +67,10 @@ class TalnolorViewFragment : BaseFragment() {
         val viewModel = MapViewModel.of(requireActivity(), requireArguments())
         mapComponent = MapComponent(requireContext())
         view.requireViewById<FrameLayout>(R.id.frag_map_container).addView(mapComponent.view)
-        mapComponent.setOnCameraIdleListener { viewModel.loadStations(it, SEARCH_RADIUS) }
+        mapComponent.setOnCameraIdleListener {
+            viewModel.zoom.value = mapComponent.zoomLevel
+            viewModel.loadStations(it, SEARCH_RADIUS)
+        }
         mapComponent.setOnLocationClickListener { location ->
             if (location != null) viewModel.select(location) else viewModel.dismiss(viewModel.selection.value)
         }
@@ -72,15 +79,17 @@ class TalnolorViewFragment : BaseFragment() {
         viewModel.layers.observe(viewLifecycleOwner) { showStations() }
         ViewModelProvider(requireActivity())[MapModeViewModel::class.java].selectedMode.observe(viewLifecycleOwner) { it?.let(mapComponent::setMapMode) }
 
-        val flyout = view.requireViewById<View>(R.id.map_flyout)
+        AuthLoader.repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(requireContext()))
+        val flyoutView = view.requireViewById<ViewGroup>(R.id.map_flyout)
         viewModel.selection.observe(viewLifecycleOwner) { location ->
-            ViewUtils.setVisible(flyout, location != null)
-            view.requireViewById<TextView>(R.id.text_map_flyout_title).text = location?.name
-        }
-        view.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).setOnClickListener {
-            val station = viewModel.selection.value ?: return@setOnClickListener
-            val tabs = TabArguments(listOf(TabType.DEPARTURE, TabType.ARRIVAL, TabType.INFO), TabType.DEPARTURE)
-            LifecycleScopes.of(this).navigate(StationTableFactory.create(tabs, RequestParams(startLocation = station), true, false), 7)
+            flyout?.onVisibilityChanged(false, false)
+            flyoutView.removeAllViews()
+            flyout = location?.let {
+                MapLocationFlyout(requireActivity() as LocationRequest2, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS)
+            }
+            flyout?.let { listOfNotNull(it.headerView, it.footerView).forEach(flyoutView::addView) }
+            flyout?.onVisibilityChanged(true, false)
+            ViewUtils.setVisible(flyoutView, location != null)
         }
         return view
     }
@@ -88,6 +97,9 @@ class TalnolorViewFragment : BaseFragment() {
     companion object {
         const val ARG_TAG = "tag"
         private const val SEARCH_RADIUS = 5000
+
+        /** The flyout's actions: start, destination, station board, via (MapLocationFlyout's flags). */
+        private const val FLYOUT_BUTTONS = 1 or 2 or 4 or 8
 
         /** The arguments of the map screen of stack [tag]. */
         fun createArguments(tag: String) = bundleOf(ARG_TAG to tag)

@@ -42,6 +42,9 @@ class MapScreenTest {
     private fun mapView(screen: TalnolorViewFragment) =
         screen.requireView().requireViewById<FrameLayout>(R.id.frag_map_container).getChildAt(0) as StandInMapView
 
+    private fun flyoutTitle(screen: TalnolorViewFragment) =
+        screen.requireView().findViewById<TextView>(R.id.view_map_flyout_simple_header)?.text?.toString()
+
     /** stations-maps-4: from the drawer's Live map entry the user pans the map, taps a station and opens its board from the flyout. */
     @Test
     fun liveMapFromTheDrawer() {
@@ -61,7 +64,8 @@ class MapScreenTest {
         map.tapMarker(map.markers[1])
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, flyout.visibility)
-        assertEquals("Talnolor Nord", screen.requireView().requireViewById<TextView>(R.id.text_map_flyout_title).text.toString())
+        idleUntil { flyoutTitle(screen) == "Talnolor Nord" }
+        assertEquals("Talnolor Nord", flyoutTitle(screen))
         map.tapMap(52.0, 13.0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, flyout.visibility)
@@ -150,5 +154,33 @@ class MapScreenTest {
         val again = activity.openMobilityMap(navigation)!!
         assertSame(first, again)
         assertNull(again.selection.value)
+    }
+
+    /** stations-maps-5: the user taps a station on the map; its flyout shows how far away it is and offers it as destination, which the connection search then holds. */
+    @Test
+    fun locationFlyoutSetsTheDestination() {
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(activity.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(
+            android.location.LocationManager.GPS_PROVIDER,
+            android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40; accuracy = 20f },
+        )
+        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
+        val map = mapView(screen)
+        map.moveCamera(52.52, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+        map.tapMarker(map.markers[1])
+        idleUntil { flyoutTitle(screen)?.contains("km") == true }
+        assertEquals("Talnolor Nord · 4.5 km", flyoutTitle(screen))
+        val view = screen.requireView()
+        assertEquals(View.GONE, view.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_via).visibility)
+
+        view.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_destination).performClick()
+        idleUntil { navigation.getCurrentScreen() is talnolor.HomeSearchScreen }
+        assertSame(de.talnolor.app.menu.navigationactions.ConnectionSearch, navigation.getCurrentStack())
+        val search = navigation.getCurrentScreen() as talnolor.HomeSearchScreen
+        assertEquals("Talnolor Nord", (talnolor.ConnectionRequestHolder.params.current as talnolor.TalnolorRequestParams).targetLocation?.name)
+        assertEquals("Talnolor Nord", search.viewModel.formState.destinationText.value)
     }
 }

@@ -50,6 +50,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** Key PRODUCT_FILTER_ENABLED: whether product filters are offered; on when not set. */
     fun isProductFilterEnabled(): Boolean = getBoolean("PRODUCT_FILTER_ENABLED", true)
 
+    /** Key OFFLINE_MODE: whether the app runs without its servers; off when not set. */
+    fun isOfflineMode(): Boolean = getBoolean("OFFLINE_MODE", false)
+
     /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
     fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 

@@ -14,6 +14,9 @@ fun getMessageIdentifierForRequestError(error: RequestError): String =
 fun RequestError.toFailure(): Result<Nothing>? =
     if (code == RequestError.Code.NONE) null else Result.failure(RequestException(this))
 
+/** A failed Result with an error of [code]. */
+fun <T> toFailure(code: RequestError.Code): Result<T> = Result.failure(RequestException(code, null))
+
 /** The RequestError of a failed request: its own for a RequestException, else UNKNOWN with the message. */
 fun Throwable.toRequestError(): RequestError =
     (this as? RequestException)?.requestError ?: RequestError(RequestError.Code.UNKNOWN, message, null)

@@ -38,6 +38,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val dismissed = MutableLiveData<GeoPoint2?>()
     val followPosition = MutableLiveData(false)
 
+    /** The camera's zoom when it last rested. */
+    val zoom = MutableLiveData<Float?>(null)
+
     /** The layers of the map (the stations' markers), each shown or hidden. */
     val layers = MutableLiveData(listOf(LayerItem(LAYER_STATIONS, application.getString(R.string.haf_map_layer_stations), null, true)))
 

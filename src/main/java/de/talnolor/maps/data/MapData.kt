@@ -1,4 +1,4 @@
-package de.talnolor.maps
+package de.talnolor.maps.data
 
 import android.content.Context
 import de.talnolor.android.R
@@ -6,9 +6,18 @@ import de.talnolor.maps.pojo.MapMode
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
-/** The map's configuration: the map types offered, the first being the default. */
+/**
+ * The map's configuration: the map types offered, the first being the default; whether the map
+ * shows its bounding box and offers the location search; the reachability search's settings
+ * (none: not offered).
+ */
 @Serializable
-class MapConfiguration(val mapModes: List<MapMode> = emptyList())
+class MapConfiguration(
+    val mapModes: List<MapMode> = emptyList(),
+    val isShowBoundingBoxEnabled: Boolean = false,
+    val isLocationSearchEnabled: Boolean = false,
+    val reachability: kotlinx.serialization.json.JsonObject? = null,
+)
 
 /** The map data of the app: its configuration, read from res/raw/haf_map_configuration. */
 class MapData(private val configuration: MapConfiguration?) {

@@ -1,4 +1,4 @@
-package de.talnolor.maps
+package de.talnolor.maps.component
 
 import android.content.Context
 import android.view.View

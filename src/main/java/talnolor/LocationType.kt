@@ -1,0 +1,4 @@
+package talnolor
+
+/** What a map flyout is about: a location. */
+enum class LocationType { LOCATION }
