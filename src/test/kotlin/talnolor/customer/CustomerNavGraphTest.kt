@@ -3,8 +3,6 @@ package talnolor.customer
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.customer.ui.R
 import de.rendavia.mobility.library.MobilityActivity
@@ -24,6 +22,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import talnolor.LibraryHostComponent
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.nav
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /** The account screens of the customer nav graph in MobilityActivity, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,18 +49,6 @@ class CustomerNavGraphTest {
 
     private fun start(intent: Intent) = Robolectric.buildActivity(MobilityActivity::class.java, intent).also { activities += it }.setup().get()
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(750) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", done())
-    }
-
-    private val MobilityActivity.nav: NavController
-        get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
-
     private fun launch(destination: Int): MobilityActivity {
         val activity = start(Intent(app, MobilityActivity::class.java))
         activity.nav.navigate(destination)
@@ -76,7 +64,7 @@ class CustomerNavGraphTest {
     @Test
     fun loginIntentLandsOnProfile() {
         val activity = start(component.loginIntent.get())
-        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_customer__nav_fragment_profile }
+        idleUntil(750) { activity.nav.currentDestination!!.id == R.id.eos_mob_customer__nav_fragment_profile }
         assertEquals("Profile", activity.supportActionBar!!.title.toString())
         assertTrue(activity.nav.graph.findNode(R.id.eos_mob_customer__nav_graph_change_password) != null)
     }
@@ -86,13 +74,13 @@ class CustomerNavGraphTest {
     fun accountOverview() {
         val activity = launch(R.id.eos_mob_customer__nav_fragment_account)
         val card = activity.requireViewById<EosUiUserCard>(R.id.userCard)
-        idleUntil { card.headlineText.toString() == "Anna Berg" }
+        idleUntil(750) { card.headlineText.toString() == "Anna Berg" }
         assertEquals("100-200-300", card.subtitleText.toString())
         val list = activity.requireViewById<RecyclerView>(R.id.accountRecyclerView)
-        idleUntil { list.childCount > 0 && list.rows().all { it.isEnabled } }
+        idleUntil(750) { list.childCount > 0 && list.rows().all { it.isEnabled } }
         assertEquals(listOf("Orders", "Connection key", "Services", "Imprint"), (list.adapter as talnolor.AccountListAdapter).currentList.map { activity.getString(it.headline) })
         list.row("Services").performClick()
-        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_customer__nav_fragment_service_list }
+        idleUntil(750) { activity.nav.currentDestination!!.id == R.id.eos_mob_customer__nav_fragment_service_list }
     }
 
     /** auth-customer-10: the profile lists the customer's name, address and e-mail; logging out ends the session in the browser and closes the profile. */
@@ -102,15 +90,15 @@ class CustomerNavGraphTest {
         val list = activity.requireViewById<RecyclerView>(R.id.profileRecyclerView)
         val items = list.adapter as talnolor.ProfileListAdapter
         fun subtitle(headline: String) = items.currentList.single { activity.getString(it.headline) == headline }.subtitle?.describe(activity)?.toString()
-        idleUntil { items.itemCount == 6 && subtitle("Address") == "Lindenweg 4, 10115 Berlin" }
+        idleUntil(750) { items.itemCount == 6 && subtitle("Address") == "Lindenweg 4, 10115 Berlin" }
         assertEquals("Anna Berg", subtitle("Personal data"))
-        idleUntil { subtitle("E-mail") == "anna@example.org" }
+        idleUntil(750) { subtitle("E-mail") == "anna@example.org" }
 
         activity.requireViewById<View>(R.id.btnLogout).performClick()
         var browser: Intent? = null
-        idleUntil { browser = shadowOf(activity).nextStartedActivityForResult?.intent; browser != null }
+        idleUntil(750) { browser = shadowOf(activity).nextStartedActivityForResult?.intent; browser != null }
         assertEquals("/auth/logout", browser!!.getParcelableExtra("startIntent", Intent::class.java)!!.data!!.path)
-        idleUntil { activity.nav.currentDestination!!.id != R.id.eos_mob_customer__nav_fragment_profile }
+        idleUntil(750) { activity.nav.currentDestination!!.id != R.id.eos_mob_customer__nav_fragment_profile }
         assertTrue(!runBlocking { component.isLoggedIn() })
     }
 }

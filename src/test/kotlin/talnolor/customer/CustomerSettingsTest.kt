@@ -10,7 +10,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.fragment.NavHostFragment
 import de.rendavia.mobility.customer.ui.R
 import de.rendavia.mobility.library.MobilityActivity
 import io.ktor.client.request.forms.submitForm
@@ -36,6 +35,7 @@ import talnolor.LibraryHostComponent
 import talnolor.PreferencesFragment
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 import kotlin.reflect.KClass
 
 /** The change e-mail, change password and contact preferences screens in MobilityActivity, against stubs/mobility-server. */
@@ -52,9 +52,6 @@ class CustomerSettingsTest {
     @After
     fun stop() = MobilityHostTest.signOut(component)
 
-
-    private val MobilityActivity.nav: NavController
-        get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
 
     private val MobilityActivity.screen: Fragment
         get() = supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!

@@ -31,6 +31,7 @@ import android.content.Intent
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class HomeSearchTest {
@@ -63,10 +64,6 @@ class HomeSearchTest {
         nodes().single { texts(it) == listOf(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); if (done()) return }
     }
 
     private fun clickable() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null }.flatMap(::texts)

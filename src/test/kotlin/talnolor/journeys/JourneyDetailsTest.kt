@@ -45,6 +45,7 @@ import talnolor.StopTime
 import talnolor.TextToken
 import talnolor.TimeDisplayMode
 import talnolor.TimeValue
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class JourneyDetailsTest {
@@ -58,10 +59,6 @@ class JourneyDetailsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { if (!done()) { Thread.sleep(20); idle() } }
-    }
 
     private fun current() = activity.screenNavigation().getCurrentScreen()
 

@@ -31,6 +31,7 @@ import de.talnolor.tariff.TariffItem
 import de.talnolor.tariff.xbook.ui.XbookFragment
 import android.widget.ListView
 import org.junit.Assert.assertNull
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class TariffSearchTest {
@@ -45,10 +46,6 @@ class TariffSearchTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { if (!done()) { Thread.sleep(20); idle() } }
-    }
 
     private fun enter(field: TextView, name: String) {
         field.performClick()

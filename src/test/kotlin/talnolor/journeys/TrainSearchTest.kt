@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.hci.HciStandIn
 import talnolor.TrainSearchFragment
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class TrainSearchTest {
@@ -30,10 +31,6 @@ class TrainSearchTest {
     fun stop() {
         System.clearProperty("hci.url")
         server.stop()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     private fun openTrainSearch(): TrainSearchFragment {

@@ -43,6 +43,7 @@ import talnolor.Price
 import talnolor.ProductType
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 
 /** The cart and the personalisation, opened as the app opens them (MobilityActivity's CART intent, the nav ids), against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,9 +75,6 @@ class CartTest {
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
-
-    private fun MobilityActivity.nav() =
-        (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
 
     /** The texts of this view and the views in it. */
     private fun View.texts(): List<String> = when (this) {
@@ -117,7 +115,7 @@ class CartTest {
         // A device without biometrics or a screen lock: Buy starts the purchase at once.
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         val activity = openCart("day-ab")
-        assertEquals(R.id.eos_mob_purchase__nav_fragment_cart, activity.nav().currentDestination!!.id)
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_cart, activity.nav.currentDestination!!.id)
         val list = activity.requireViewById<RecyclerView>(R.id.cartList)
         idleUntil { list.adapter!!.itemCount == 2 }
         val texts = list.laidOut().texts()
@@ -165,7 +163,7 @@ class CartTest {
     /** Opens the personalisation with [initial] data, as the cart's traveller badge does. */
     private fun openPersonalization(initial: PersonalizationData?): MobilityActivity {
         val activity = openCart("day-ab")
-        activity.nav().navigate(R.id.eos_mob_purchase__nav_fragment_personalization, Bundle().apply { putParcelable("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", initial) })
+        activity.nav.navigate(R.id.eos_mob_purchase__nav_fragment_personalization, Bundle().apply { putParcelable("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA", initial) })
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -183,7 +181,7 @@ class CartTest {
         idleUntil { "Cleo Adler" in list.laidOut().texts() }
         list.laidOut().requireViewById<View>(R.id.ticketHolderBadge).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.eos_mob_purchase__nav_fragment_personalization, activity.nav().currentDestination!!.id)
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_personalization, activity.nav.currentDestination!!.id)
         idleUntil { activity.requireViewById<EditText>(R.id.dateOfBirthYear).text.toString() == "1979" }
         assertEquals("Cleo", activity.requireViewById<EditText>(R.id.firstName).text.toString())
 
@@ -195,7 +193,7 @@ class CartTest {
         activity.requireViewById<EditText>(R.id.lastName).setText("Adler-Berg")
         activity.requireViewById<Button>(R.id.genderFemale).performClick()
         activity.requireViewById<Button>(R.id.buttonContinue).performClick()
-        idleUntil { activity.nav().currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_cart }
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_cart }
         val cart = activity.requireViewById<RecyclerView>(R.id.cartList)
         idleUntil { "Cleo Adler-Berg" in cart.laidOut().texts() }
         val traveller = ((activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment)
@@ -210,14 +208,14 @@ class CartTest {
         val selector = activity.requireViewById<EosUiListItemPayment>(R.id.controlMediumSelector)
         selector.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.eos_mob_purchase__nav_fragment_control_medium, activity.nav().currentDestination!!.id)
+        assertEquals(R.id.eos_mob_purchase__nav_fragment_control_medium, activity.nav.currentDestination!!.id)
         val host = activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment
         val sheet = host.childFragmentManager.fragments.last().requireView()
         val media = sheet.requireViewById<RecyclerView>(R.id.controlMediumList)
         idleUntil { media.adapter!!.itemCount == 3 }
         media.laidOut().getChildAt(1).performClick()
         sheet.requireViewById<Button>(R.id.saveButton).performClick()
-        idleUntil { activity.nav().currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_personalization }
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_personalization }
         idleUntil { "Passport" in selector.texts() }
     }
 }

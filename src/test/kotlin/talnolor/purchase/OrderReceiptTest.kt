@@ -3,7 +3,6 @@ package talnolor.purchase
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.library.MobilityActivity
@@ -24,6 +23,7 @@ import talnolor.LibraryHostComponent
 import talnolor.TicketHistoryAdapter
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 
 /** The order receipt of a past ticket, from the ticket history that MobilityActivity opens, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +60,7 @@ class OrderReceiptTest {
         idleUntil { recycler.findViewHolderForAdapterPosition(0)?.itemView is EosUiTicket }
         (recycler.findViewHolderForAdapterPosition(0)!!.itemView as EosUiTicket).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val nav = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
+        val nav = activity.nav
         assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history_detail, nav.currentDestination!!.id)
 
         activity.requireViewById<Button>(R.id.ticketHistoryReceiptButton).performClick()

@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.flow.MutableStateFlow
-import androidx.navigation.fragment.NavHostFragment
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.ticketlist.ui.R
 import eos.uptrade.ui_components.EosUiListItem
@@ -30,6 +29,7 @@ import talnolor.RecoverAction
 import talnolor.getRecoverAction
 import talnolor.observeErrorFlow
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +47,7 @@ class ErrorHandlingTest {
             TickeosInitializer.ensureInitialized(app)
             val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
-            val controller = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
+            val controller = activity.nav
             controller.navigate(de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_connection_key)
             shadowOf(Looper.getMainLooper()).idle()
             repeat(200) { if (ShadowDialog.getLatestDialog() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }

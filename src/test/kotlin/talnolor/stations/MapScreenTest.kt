@@ -22,6 +22,7 @@ import stubs.hci.HciStandIn
 import talnolor.StationTableOverviewFragment
 import talnolor.TalnolorViewFragment
 import talnolor.openMobilityMap
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class MapScreenTest {
@@ -33,10 +34,6 @@ class MapScreenTest {
     fun stop() {
         System.clearProperty("hci.url")
         server.stop()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     private fun mapView(screen: TalnolorViewFragment) =

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.hci.HciStandIn
 import talnolor.StationTableOverviewFragment
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class StationBoardTest {
@@ -34,10 +35,6 @@ class StationBoardTest {
     fun stop() {
         System.clearProperty("hci.url")
         server.stop()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     private fun openBoard(station: String): StationTableOverviewFragment {

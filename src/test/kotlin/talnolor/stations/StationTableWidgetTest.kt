@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.hci.HciStandIn
 import talnolor.StationTableWidgetProvider
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class StationTableWidgetTest {
@@ -32,10 +33,6 @@ class StationTableWidgetTest {
     fun stop() {
         System.clearProperty("hci.url")
         server.stop()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     private fun findEdit(v: View): EditText? = v as? EditText

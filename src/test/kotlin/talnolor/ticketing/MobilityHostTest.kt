@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.Parcelable
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentContainerView
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import de.rendavia.mobility.auth.persistence.database.AuthEntity
 import de.rendavia.mobility.library.LibraryComponent
@@ -66,6 +67,10 @@ class MobilityHostTest {
             }
             assertTrue("condition not reached", done())
         }
+
+        /** The nav controller of the activity's nav host. */
+        val MobilityActivity.nav: NavController
+            get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
         /** Ends the test's login and forgets the stand-in's address. */
         fun signOut(component: LibraryHostComponent) {

@@ -6,8 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.journeyoptions.ui.R
 import de.rendavia.mobility.library.MobilityActivity
@@ -31,6 +29,7 @@ import talnolor.LibraryHostComponent
 import talnolor.TravelerSettings
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 
 /** The journey options and fellow-traveller contacts in MobilityActivity's nav graph. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,9 +47,6 @@ class JourneyOptionsTest {
         MobilityHostTest.signOut(component)
     }
 
-
-    private val MobilityActivity.nav: NavController
-        get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
 
     private fun launch(destination: Int, args: Bundle? = null): MobilityActivity {
         val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()

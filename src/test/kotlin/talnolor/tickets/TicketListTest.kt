@@ -3,7 +3,6 @@ package talnolor.tickets
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.library.MobilityActivity
@@ -26,6 +25,7 @@ import talnolor.LoadStateFooterAdapter
 import talnolor.TicketHistoryAdapter
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 import talnolor.CustomerBuyConfirmRequest
 import talnolor.EntitlementBuyRequestDto
 import talnolor.EntitlementBuyResponseDto
@@ -60,7 +60,7 @@ class TicketListTest {
     }
 
     private fun MobilityActivity.destination() =
-        (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination!!.id
+        nav.currentDestination!!.id
 
     private fun MobilityActivity.openHistory(): RecyclerView {
         requireViewById<EosUiListItem>(R.id.ticketHistoryListItem).performClick()

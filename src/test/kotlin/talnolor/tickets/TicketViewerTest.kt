@@ -28,6 +28,7 @@ import talnolor.LibraryHostComponent
 import talnolor.TicketIntentBuilder
 import talnolor.TicketScreenState
 import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.aztec.AztecReader
@@ -66,11 +67,6 @@ class TicketViewerTest {
         nodes().first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } && it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); if (done()) return }
-        assertTrue("condition not reached", done())
     }
 
     /** tickets-3: the viewer shows the ticket with its Aztec code; a tap on the code toggles full brightness; Close finishes. */

@@ -1,6 +1,5 @@
 package talnolor.zvp
 
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import de.rendavia.mobility.auth.persistence.database.AuthEntity
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.mobility.MobilityStandIn
 import talnolor.Agreement
 import talnolor.Consent
@@ -52,6 +50,7 @@ import talnolor.ServiceStatus
 import talnolor.RegistrationViewModel.Error
 import talnolor.RegistrationViewModel.Field
 import talnolor.RegistrationViewModel.KvpListItem
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /** The ZVP screens' view models as the library component makes them, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,15 +78,6 @@ class ZvpRegistrationTest {
             parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
         ).body<AccessTokenResponse>()
         component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
     }
 
     private fun RegistrationViewModel.destination(): Int? = (navigationEvents.value.content as RegistrationViewModel.NavigateEvent?)?.destination

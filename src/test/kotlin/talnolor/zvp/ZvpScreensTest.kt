@@ -9,8 +9,6 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.agreements.ui.AgreementsFragment
 import de.rendavia.mobility.library.MobilityActivity
@@ -33,6 +31,7 @@ import talnolor.RecoverAction
 import talnolor.LibraryHostComponent
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 
 /** The ZVP screens in MobilityActivity's nav graph, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,9 +49,6 @@ class ZvpScreensTest {
         MobilityHostTest.signOut(component)
     }
 
-
-    private val MobilityActivity.nav: NavController
-        get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
 
     private val MobilityActivity.screen: Fragment
         get() = supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
