@@ -365,7 +365,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
      * request's time or later (else the next day's): direct journeys, and two journeys with a
      * change at a common stop; the four that arrive first, changes breaking ties. With a via
      * (viaLocL, its first: loc, min the stay in minutes) each is the way to the via, then the first
-     * way on from it after the stay. An unknown stop is err LOCATION.
+     * way on from it after the stay. Only journeys of the product classes in prodMask ride (0 or
+     * none: all; classes by category in data/products.json, as at STATION_BOARD). An unknown stop is err LOCATION.
      */
     private fun tripSearch(req: JsonObject): JsonObject {
         val stops = stops()
@@ -376,8 +377,10 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         val via = req["viaLocL"]?.jsonArray?.firstOrNull()?.jsonObject
         val time = req.str("time").take(4)
         class Leg(val journey: String, val from: String, val depTime: String, val to: String, val arrTime: String)
-        // every ride of one journey between two of its stops
-        val legs = journeys().flatMap { journey ->
+        val classes = file("products.json").associate { it.str("cat") to it.num("cls").toInt() }
+        val wanted = req["prodMask"]?.jsonPrimitive?.content?.toInt()?.takeIf { it != 0 } ?: -1
+        // every ride of one journey of the wanted products between two of its stops
+        val legs = journeys().filter { (classes[it.str("name").substringBefore(' ')] ?: 0) and wanted != 0 }.flatMap { journey ->
             val calls = journey.calls()
             calls.indices.flatMap { i ->
                 (i + 1 until calls.size).mapNotNull { k ->

@@ -3,9 +3,9 @@ package talnolor
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** TRIP_SEARCH request: connections from [depLoc] to [arrLoc] (through the vias [viaLocL]) leaving from date yyyyMMdd, time HHmmss on. */
+/** TRIP_SEARCH request: connections from [depLoc] to [arrLoc] (through the vias [viaLocL]) leaving from date yyyyMMdd, time HHmmss on, by the product classes of [prodMask] (0: all). */
 @Serializable
-class HciTripSearchRequest(val depLoc: String, val arrLoc: String, val date: String, val time: String, val viaLocL: List<HciVia> = emptyList())
+class HciTripSearchRequest(val depLoc: String, val arrLoc: String, val date: String, val time: String, val viaLocL: List<HciVia> = emptyList(), val prodMask: Int = 0)
 
 /** A via of a trip search: the stop [loc] and the stay there in minutes [min]. */
 @Serializable
@@ -39,7 +39,7 @@ class HciReconstructionRequest(val ctxRecon: String)
 /** A connection search: its request parameters (start, target, time). */
 class ConnectionRequest(val params: TalnolorRequestParams)
 
-/** The connection search over HCI: the request's start, target and vias, at its time (null: now). */
+/** The connection search over HCI: the request's start, target, vias and products, at its time (null: now). */
 class HciTripService(config: HciClientConfig) : HciRequester(config), ConnectionSearch {
 
     suspend fun searchConnections(request: ConnectionRequest): List<Connection> {
@@ -51,6 +51,7 @@ class HciTripService(config: HciClientConfig) : HciRequester(config), Connection
             "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day),
             "%02d%02d00".format(at.hour, at.minute),
             params.viaLocations.mapIndexedNotNull { i, via -> via?.let { HciVia(it.name, params.getViaDuration(i)) } },
+            params.productMask?.bits ?: 0,
         )
         return (request(req, HciMethod.TRIP_SEARCH).res as ConnectionList).conL
     }
@@ -67,7 +68,7 @@ class HciTripService(config: HciClientConfig) : HciRequester(config), Connection
         val kept = connection.secL.take(section)
         val minutes = (from.depTime.take(2).toInt() * 60 + from.depTime.substring(2, 4).toInt() + if (earlier) -offset else offset).coerceIn(0, 24 * 60 - 1)
         val at = request?.params?.date ?: de.talnolor.utils.DateTimeUtils.nowAsSystemDateTime()
-        val req = HciTripSearchRequest(from.dep, connection.secL.last().arr, "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day), "%02d%02d00".format(minutes / 60, minutes % 60))
+        val req = HciTripSearchRequest(from.dep, connection.secL.last().arr, "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day), "%02d%02d00".format(minutes / 60, minutes % 60), prodMask = request?.params?.productMask?.bits ?: 0)
         val found = (request(req, HciMethod.TRIP_SEARCH).res as ConnectionList).conL
             .filter { kept.isEmpty() || it.secL.first().depTime >= kept.last().arrTime }
             .map { Connection(kept.size + it.chg, kept + it.secL) }

@@ -128,4 +128,32 @@ class ConnectionOptionsTest {
         assertEquals("Talnolor Nord", request.getViaLocation(0)?.name)
         assertEquals(1 or 2 or 4, request.productMask?.bits)
     }
+
+    /** journeys-6: a product unticked in Options is left out of the connection search (HCI TRIP_SEARCH prodMask). */
+    @Test
+    fun untickedProductIsNotRidden() {
+        openOptions()
+        // bit 1, in the stand-in's products.json the class of the IC
+        val rail = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Regional train" }
+        if (rail.isChecked) rail.performClick()
+        idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        activity.screenNavigation().setStack(de.talnolor.app.menu.navigationactions.ConnectionSearch)
+        idle()
+        val connections = current() as HomeSearchScreen
+        val root = (connections.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        fun texts(node: androidx.compose.ui.semantics.SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        for ((label, typed, picked) in listOf(Triple("Destination", "seewinkel", "Seewinkel Bahnhof"), Triple("Start", "talnolor h", "Talnolor Hbf"))) {
+            nodes().single { label in texts(it) && it.config.getOrNull(SemanticsActions.SetText) != null }
+                .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(typed))
+            for (i in 0 until 200) { if (nodes().any { texts(it) == listOf(picked) }) break; Thread.sleep(20); idle() }
+            nodes().single { texts(it) == listOf(picked) && it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        for (i in 0 until 200) { if (connections.viewModel.connections.value != null) break; Thread.sleep(20); idle() }
+        idle()
+        // without the IC only the RE 4711 goes there, at any time of day
+        assertEquals(listOf("08:00 Talnolor Hbf → 08:50 Seewinkel Bahnhof"), nodes().flatMap(::texts).filter { "→" in it })
+    }
 }
