@@ -10,7 +10,7 @@ class LaunchDialogClickListener(
     override fun onClick(v: View?) {
         // Clicking throws NullPointerException if no date value was supplied.
         val data = dialogData!!
-        DateDialog(
+        DatePickerLauncher(
             fragment.requireContext(),
             data,
             DateDialogListener(fragment)

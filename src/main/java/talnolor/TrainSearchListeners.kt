@@ -92,9 +92,14 @@ class DateObserver(private val button: DateTimeButton?, private val fragment: Ta
         val date = value as LocalDate
         val trainSearch = fragment as TrainSearchFragment
         button.text = "%02d.%02d.%04d".format(date.day, date.month.ordinal + 1, date.year)
-        button.setOnClickListener {
-            DatePickerLauncher(trainSearch.requireContext(), date) { trainSearch.viewModel().selectedDate.value = it }.show()
-        }
+        button.setOnClickListener(LaunchDialogClickListener(trainSearch, date))
+    }
+}
+
+/** The date picked in the train search's date dialog becomes its selected date. */
+class DateDialogListener(private val fragment: TrainSearchFragment) : (LocalDate) -> Unit {
+    override fun invoke(date: LocalDate) {
+        fragment.viewModel().selectedDate.value = date
     }
 }
 

@@ -84,4 +84,19 @@ class TrainSearchTest {
         }
         return search(dialog.window!!.decorView)!!
     }
+
+    /** journeys-15: a tap on the date opens the date dialog; the day picked there is the search's date. */
+    @Test
+    fun dateIsPickedInTheDateDialog() {
+        val screen = openTrainSearch()
+        val view = screen.requireView()
+        view.requireViewById<android.widget.CheckBox>(R.id.trainsearch_checkbox_date).isChecked = true
+        view.requireViewById<TextView>(R.id.button_date).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        dialog.updateDate(2026, 11, 24)
+        dialog.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("24.12.2026", view.requireViewById<TextView>(R.id.button_date).text.toString())
+        assertEquals(kotlinx.datetime.LocalDate(2026, 12, 24), screen.viewModel().selectedDate.value)
+    }
 }
