@@ -14,6 +14,12 @@ open class GeoPoint2(val name: String, val type: LocationKind? = null, val point
 
     /** The current position stands for wherever the user is, not for a place of its own. */
     val isTemporary: Boolean get() = type == LocationKind.CURRENT_POS
+
+    /** Where a quick walk to the location leads: its point. */
+    val quickWalkOrigin: GeoPoint? = point
+
+    /** Whether a quick walk to it is offered: it has a point and is a place of its own. */
+    val enabled: Boolean = point != null && type != LocationKind.CURRENT_POS
 }
 
 /** What a location is. */

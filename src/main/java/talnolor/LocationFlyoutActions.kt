@@ -9,6 +9,7 @@ import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
+import de.talnolor.utils.LocationUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -21,7 +22,7 @@ class Subscription(private val job: Job) {
 /**
  * The buttons of a map location flyout: the station board of [location], or [location] as start,
  * destination or via of [params] (null: the app's connection request), which then opens in the
- * connection search. The location's full data is loaded first ([subscription] while it runs).
+ * connection search; its quick walk searches the way there from the user's current position. The location's full data is loaded first ([subscription] while it runs).
  */
 class LocationFlyoutActions(
     private val activity: FragmentActivity,
@@ -51,6 +52,7 @@ class LocationFlyoutActions(
                 R.id.button_map_flyout_mobilitymap_as_start -> search(request.withStartAndTarget(location, request.targetLocation))
                 R.id.button_map_flyout_mobilitymap_as_destination -> search(request.withStartAndTarget(request.startLocation, location))
                 R.id.button_map_flyout_mobilitymap_as_via -> search(request.withViaLocationAt(0, location))
+                R.id.button_map_flyout_mobilitymap_quickwalk -> search(request.withStartAndTarget(LocationUtils.createCurrentPosition(activity), location))
             }
             mapViewModel.dismiss(mapViewModel.selection.value)
         })

@@ -18,13 +18,16 @@ import de.talnolor.android.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.utils.ViewUtils
+import de.talnolor.app.MainConfig
+import de.talnolor.ui.view.LocationView
+import de.talnolor.utils.SimpleCurrentPositionResolver
 
 /**
  * The map screen of the livemap and mobilitymap stacks: the stations around the camera as
  * markers (the Layers menu entry hides or shows them); a tap on one opens its flyout (MapLocationFlyout: name and
- * distance; station board, start, destination, via), a tap beside them closes it.
+ * distance; station board, start, destination, via; near enough, the quick walk there), a tap beside them closes it.
  */
-class TalnolorViewFragment : BaseFragment() {
+class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
 
     lateinit var mapComponent: MapComponent
         private set
@@ -90,8 +93,27 @@ class TalnolorViewFragment : BaseFragment() {
             flyout?.let { listOfNotNull(it.headerView, it.footerView).forEach(flyoutView::addView) }
             flyout?.onVisibilityChanged(true, false)
             ViewUtils.setVisible(flyoutView, location != null)
+            location?.let { SimpleCurrentPositionResolver(requireContext()).getLastPosition(QuickWalkLocationCallback(this, it)) }
         }
         return view
+    }
+
+    override val target get() = if (::mapComponent.isInitialized) mapComponent.positionMarker else null
+
+    override val locationView: LocationView? get() = flyout?.headerView?.findViewById(R.id.view_map_flyout_simple_header)
+
+    override val config: MainConfig get() = MainConfig.instance
+
+    override val quickWalkView: View get() = flyout?.footerView ?: requireView()
+
+    /** The flyout's quick walk button: shown if [show], a tap searches the way from the user's position to the selected location. */
+    override fun updateQuickWalk(id: Int, text: CharSequence?, show: Boolean, animate: Boolean): Boolean {
+        val button = flyout?.footerView?.findViewById<TextView>(id) ?: return false
+        val location = MapViewModel.of(requireActivity(), requireArguments()).selection.value ?: return false
+        text?.let { button.text = it }
+        if (show) button.setOnClickListener(LocationFlyoutActions(requireActivity(), LifecycleScopes.getNavigation(this), mapComponent, MapViewModel.of(requireActivity(), requireArguments()), null, location))
+        ViewUtils.setVisible(button, show)
+        return show
     }
 
     companion object {

@@ -180,4 +180,39 @@ class MapScreenTest {
         assertEquals("Talnolor Nord", (talnolor.ConnectionRequestHolder.params.current as talnolor.TalnolorRequestParams).targetLocation?.name)
         assertEquals("Talnolor Nord", search.viewModel.formState.destinationText.value)
     }
+
+    /** stations-maps-12: near a station (1 km at most, a fix of 50 m at most) its flyout offers the quick walk, which searches the way there from the user's position. */
+    @Test
+    fun quickWalkNearTheStation() {
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(activity.getSystemService(android.location.LocationManager::class.java))
+        fun position(accuracy: Float) = locations.setLastKnownLocation(
+            android.location.LocationManager.GPS_PROVIDER,
+            android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 52.555; longitude = 13.41; this.accuracy = accuracy },
+        )
+        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
+        val map = mapView(screen)
+        map.moveCamera(52.52, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+        val quickWalk = { screen.requireView().requireViewById<View>(R.id.button_map_flyout_mobilitymap_quickwalk) }
+
+        position(60f)
+        map.tapMarker(map.markers[1])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, quickWalk().visibility)
+
+        position(30f)
+        map.tapMap(52.0, 13.0)
+        map.tapMarker(map.markers[1])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, quickWalk().visibility)
+        assertEquals(52.555 to 13.41, map.myLocation)
+
+        quickWalk().performClick()
+        idleUntil { navigation.getCurrentScreen() is talnolor.HomeSearchScreen }
+        val request = talnolor.ConnectionRequestHolder.params.current as talnolor.TalnolorRequestParams
+        assertEquals(activity.getString(R.string.haf_current_position) to "Talnolor Nord", request.startLocation?.name to request.targetLocation?.name)
+    }
 }

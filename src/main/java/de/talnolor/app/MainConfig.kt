@@ -53,6 +53,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** Key OFFLINE_MODE: whether the app runs without its servers; off when not set. */
     fun isOfflineMode(): Boolean = getBoolean("OFFLINE_MODE", false)
 
+    /** Key QUICKWALK_BUTTON_ENABLED: whether map flyouts offer the quick walk; on when not set. */
+    val isQuickWalkButtonEnabled: Boolean get() = getBoolean("QUICKWALK_BUTTON_ENABLED", true)
+
     /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
     fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 

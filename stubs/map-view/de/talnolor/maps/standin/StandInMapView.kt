@@ -2,7 +2,7 @@
  * STAND-IN for Google's map view (com.google.android.gms.maps.MapView), which needs Google Play
  * services and draws nothing under Robolectric. A plain view that keeps what the app's map
  * component hands to a map: its markers, the camera (centre, zoom) and the listeners of marker
- * and map taps and of camera moves, and the map type. It draws a plain background; tapMarker / tapMap / moveCamera
+ * and map taps and of camera moves, the map type and the user's position marker. It draws a plain background; tapMarker / tapMap / moveCamera
  * stand for the user's gestures. Compiled into the app (see README).
  */
 package de.talnolor.maps.standin
@@ -27,6 +27,9 @@ class StandInMapView(context: Context) : View(context) {
     /** What the map shows: MAP_TYPE_NORMAL, MAP_TYPE_SATELLITE, or MAP_TYPE_NONE beneath [tileSource]'s tiles. */
     var mapType = MAP_TYPE_NORMAL
     var tileSource: String? = null
+
+    /** The user's position (latitude to longitude) that the map marks; null for none. */
+    var myLocation: Pair<Double, Double>? = null
 
     var onMarkerClick: ((Marker) -> Unit)? = null
     var onMapClick: ((Double, Double) -> Unit)? = null

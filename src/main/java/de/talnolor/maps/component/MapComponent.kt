@@ -22,6 +22,16 @@ class MapComponent(context: Context) {
 
     val zoomLevel: Float get() = mapView.zoom
 
+    /** The marker of the user's position. */
+    inner class PositionMarker {
+        /** Shows the marker at [point]; null takes it off the map. */
+        fun setPoint(point: GeoPoint?) {
+            mapView.myLocation = point?.let { it.y to it.x }
+        }
+    }
+
+    val positionMarker = PositionMarker()
+
     /** Shows one marker per location with coordinates, in place of the previous ones. */
     fun setLocations(locations: List<GeoPoint2>) {
         mapView.clearMarkers()
