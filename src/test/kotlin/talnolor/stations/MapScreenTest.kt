@@ -104,6 +104,7 @@ class MapScreenTest {
         rows()[2].performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(StandInMapView.MAP_TYPE_NONE to "osm", map.mapType to map.tileSource)
+        assertEquals("https://tile.openstreetmap.org/3/1/2.png", map.tileUrls!!(1, 2, 3).toString())
     }
 
     /** stations-maps-7: in the map's Layers dialog the user switches the stations off and on; their markers go and come back. */

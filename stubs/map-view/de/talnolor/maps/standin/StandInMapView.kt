@@ -28,6 +28,9 @@ class StandInMapView(context: Context) : View(context) {
     var mapType = MAP_TYPE_NORMAL
     var tileSource: String? = null
 
+    /** The URL of a tile (x, y, zoom) of the tiles drawn over MAP_TYPE_NONE, as a UrlTileProvider gives it. */
+    var tileUrls: ((Int, Int, Int) -> java.net.URL?)? = null
+
     /** The user's position (latitude to longitude) that the map marks; null for none. */
     var myLocation: Pair<Double, Double>? = null
 

@@ -6,6 +6,8 @@ import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.standin.StandInMapView
 import talnolor.GeoPoint
 import talnolor.GeoPoint2
+import talnolor.TileSource
+import talnolor.TileUrlProvider2
 
 /**
  * The app's map: location markers, the camera, and the taps on markers and camera moves, which
@@ -46,6 +48,8 @@ class MapComponent(context: Context) {
             else -> StandInMapView.MAP_TYPE_NONE
         }
         mapView.tileSource = mode.id.takeIf { mapView.mapType == StandInMapView.MAP_TYPE_NONE }
+        val tiles = mode.tileUrl?.takeIf { mapView.mapType == StandInMapView.MAP_TYPE_NONE }?.let { TileUrlProvider2(TileSource(it), mapView.context) }
+        mapView.tileUrls = tiles?.let { it::getTileUrl }
     }
 
     fun moveCamera(center: GeoPoint, zoom: Float) = mapView.moveCamera(center.y, center.x, zoom)

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * A map type the user can pick: Google's normal or satellite map (systemMode*), else the tiles
- * of a tile provider; named by [name] or the string resource [nameKey], shown with the drawable
+ * of a tile provider (URL template [tileUrl]); named by [name] or the string resource [nameKey], shown with the drawable
  * [previewImageName].
  */
 @Serializable
@@ -15,4 +15,5 @@ class MapMode(
     val previewImageName: String? = null,
     val systemModeMap: Boolean = false,
     val systemModeSatellite: Boolean = false,
+    val tileUrl: String? = null,
 )
