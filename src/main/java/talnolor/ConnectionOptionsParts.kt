@@ -106,6 +106,9 @@ class RefreshingObserver(private val id: Int, private val layout: SwipeRefreshLa
 /** The product filters of the app (ConfigStore). */
 object ProductFilterRepository {
     val productFilters: Flow<List<ProductFilter>> get() = ConfigStore.productFilterStore.filters
+
+    /** The product classes that the user hid on location departure boards, kept in this run. */
+    val hiddenProducts = kotlinx.coroutines.flow.MutableStateFlow<List<Int>>(emptyList())
 }
 
 /** The text of the chosen options of [filters] that a saved profile shows. */

@@ -17,12 +17,17 @@ class StationTableRepository(private val context: Context) {
         if (mode == CacheMode.LOAD) {
             Json.decodeFromString(StationTable.serializer(), context.openFileInput(cacheFileName).use { it.readBytes().decodeToString() })
         } else {
-            val now = params.date ?: de.talnolor.utils.DateTimeUtils.now()
-            val result = service.board(params, 0, de.talnolor.app.MainConfig.instance.properties.getInt("STATIONTABLE_MAX_JOURNEYS", 10))
-            StationTable(params, !params.arrival, result.jnyL.map { entry(it, now, !params.arrival) }).also { table ->
+            loadStationTable(params).getOrThrow().also { table ->
                 context.openFileOutput(cacheFileName, Context.MODE_PRIVATE).use { it.write(Json.encodeToString(StationTable.serializer(), table).toByteArray()) }
             }
         }
+    }
+
+    /** The board of [params]' station, fetched (config key STATIONTABLE_MAX_JOURNEYS journeys, 10 when not set). */
+    suspend fun loadStationTable(params: RequestParams): Result<StationTable> = runCatching {
+        val now = params.date ?: de.talnolor.utils.DateTimeUtils.now()
+        val result = service.board(params, 0, de.talnolor.app.MainConfig.instance.properties.getInt("STATIONTABLE_MAX_JOURNEYS", 10))
+        StationTable(params, !params.arrival, result.jnyL.map { entry(it, now, !params.arrival) })
     }
 
     // A time before the request's is the next day's.
@@ -38,6 +43,9 @@ class StationTableRepository(private val context: Context) {
         return StationEntry(date, product, info)
     }
 }
+
+/** The app's board repository. */
+fun getStationTableRepository(context: Context?): StationTableRepository = StationTableRepositories.get(checkNotNull(context))
 
 object StationTableRepositories {
     fun get(context: Context): StationTableRepository = WidgetSession.repository(context)

@@ -25,7 +25,8 @@ import de.talnolor.utils.SimpleCurrentPositionResolver
 /**
  * The map screen of the livemap and mobilitymap stacks: the stations around the camera as
  * markers (the Layers menu entry hides or shows them); a tap on one opens its flyout (MapLocationFlyout: name and
- * distance; station board, start, destination, via; near enough, the quick walk there), a tap beside them closes it.
+ * distance; station board, start, destination, via; near enough, the quick walk there; a tap on its head shows the
+ * location's departures, LocationDeparturesPageFragment), a tap beside them closes it.
  */
 class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
 
@@ -91,6 +92,8 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
                 MapLocationFlyout(requireActivity() as LocationRequest2, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS)
             }
             flyout?.let { listOfNotNull(it.headerView, it.footerView).forEach(flyoutView::addView) }
+            // the flyout's head opens the location's departures
+            flyout?.headerView?.setOnClickListener { LifecycleScopes.getNavigation(this).pushScreen(LocationDeparturesPageFragment.create(location!!), 7) }
             flyout?.onVisibilityChanged(true, false)
             ViewUtils.setVisible(flyoutView, location != null)
             location?.let { SimpleCurrentPositionResolver(requireContext()).getLastPosition(QuickWalkLocationCallback(this, it)) }

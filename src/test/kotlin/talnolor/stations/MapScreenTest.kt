@@ -216,4 +216,38 @@ class MapScreenTest {
         val request = talnolor.ConnectionRequestHolder.params.current as talnolor.TalnolorRequestParams
         assertEquals(activity.getString(R.string.haf_current_position) to "Talnolor Nord", request.startLocation?.name to request.targetLocation?.name)
     }
+
+    /** stations-maps-2: the flyout's head opens the station's departures; a product unticked there is hidden, also when the departures of a station load again. */
+    @Test
+    fun locationDeparturesWithTheProductFilter() {
+        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
+        val map = mapView(screen)
+        map.moveCamera(52.52, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+        fun openDepartures(): talnolor.LocationDeparturesPageFragment {
+            map.tapMarker(map.markers[0])
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.requireView().requireViewById<android.view.ViewGroup>(R.id.map_flyout).getChildAt(0).performClick()
+            idleUntil { (navigation.getCurrentScreen() as? talnolor.LocationDeparturesPageFragment)?.departuresAdapter?.rowTexts?.isNotEmpty() == true }
+            return navigation.getCurrentScreen() as talnolor.LocationDeparturesPageFragment
+        }
+        try {
+            val page = openDepartures()
+            assertEquals(listOf("08:05 RE 4711 → Seewinkel Bahnhof", "12:00 IC 204 → Wyspa Dworzec"), page.departuresAdapter.rowTexts.sorted())
+            val boxes = page.requireView().requireViewById<android.view.ViewGroup>(R.id.location_departures_products)
+            assertEquals(listOf("IC", "RE"), (0 until boxes.childCount).map { (boxes.getChildAt(it) as TextView).text.toString() })
+
+            boxes.getChildAt(1).performClick()
+            assertEquals(listOf("12:00 IC 204 → Wyspa Dworzec"), page.departuresAdapter.rowTexts)
+            assertEquals("Shown: IC", page.requireView().requireViewById<TextView>(R.id.location_departures_filter_summary).text.toString())
+
+            navigation.goBack()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("12:00 IC 204 → Wyspa Dworzec"), openDepartures().departuresAdapter.rowTexts)
+        } finally {
+            talnolor.ProductFilterRepository.hiddenProducts.value = emptyList()
+        }
+    }
 }

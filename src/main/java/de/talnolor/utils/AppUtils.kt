@@ -13,6 +13,12 @@ import java.util.Properties
 import kotlin.math.roundToInt
 
 object AppUtils {
+    /** Runs [block] on the main thread: at once when called there, else posted to it. */
+    fun runOnUiThread(block: () -> Unit) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) block()
+        else android.os.Handler(android.os.Looper.getMainLooper()).post(block)
+    }
+
     /** Hides the soft keyboard shown for the window of view. */
     fun hideKeyboard(activity: Activity, view: View) {
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
