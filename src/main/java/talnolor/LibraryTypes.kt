@@ -2,6 +2,8 @@
 
 package talnolor
 
+import kotlinx.serialization.builtins.nullable
+
 // Library types under the names that the code of this package uses for them.
 
 typealias Function0Compat<R> = kotlin.jvm.functions.Function0<R>
@@ -58,3 +60,14 @@ typealias Cancellable = kotlinx.coroutines.Job
 typealias CoroutineScopeHandle = kotlinx.coroutines.CoroutineScope
 typealias LazyValue<T> = kotlin.Lazy<T>
 typealias Serializable2 = kotlinx.serialization.Serializable
+
+/** kotlinx.serialization's builtin serializers (kotlinx.serialization.builtins) under the names the code uses. */
+object BuiltinSerializers {
+    fun <T> listSerializer(element: kotlinx.serialization.KSerializer<T>) = kotlinx.serialization.builtins.ListSerializer(element)
+
+    fun <T : Any> nullable(serializer: kotlinx.serialization.KSerializer<T>) = serializer.nullable
+}
+
+fun <T> kotlinx.serialization.encoding.Decoder.decodeValue(deserializer: kotlinx.serialization.DeserializationStrategy<T>): T = decodeSerializableValue(deserializer)
+
+fun <T> kotlinx.serialization.encoding.Encoder.encodeValue(serializer: kotlinx.serialization.SerializationStrategy<T>, value: T) = encodeSerializableValue(serializer, value)

@@ -50,6 +50,15 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** Key PRODUCT_FILTER_ENABLED: whether product filters are offered; on when not set. */
     fun isProductFilterEnabled(): Boolean = getBoolean("PRODUCT_FILTER_ENABLED", true)
 
+    /** Key CONNECTION_FILTER_HIDDEN: whether the connection list hides its filter; off when not set. */
+    fun isFilterHidden(): Boolean = getBoolean("CONNECTION_FILTER_HIDDEN", false)
+
+    /** Key CONNECTION_FILTER_SUPPORTED: whether the connection list can be filtered; on when not set. */
+    fun isFilterSupported(): Boolean = getBoolean("CONNECTION_FILTER_SUPPORTED", true)
+
+    /** Key CONNECTION_FILTER_SHOW_WITHOUT_RESULTS: whether the filter is offered over an empty list; off when not set. */
+    fun isFilterShownWithoutResults(): Boolean = getBoolean("CONNECTION_FILTER_SHOW_WITHOUT_RESULTS", false)
+
     /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
     fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 

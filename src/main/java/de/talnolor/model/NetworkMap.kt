@@ -7,3 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class NetworkMap(val id: String, val name: String = "", val url: String = "")
+
+/** A named group of the network maps in [ServerInfo]. */
+@Serializable
+data class NetworkMapGroup(val name: String = "", val maps: List<NetworkMap> = listOf())

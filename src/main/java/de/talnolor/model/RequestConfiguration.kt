@@ -1,6 +1,7 @@
 package de.talnolor.model
 
 import de.talnolor.data.ProductFilter
+import kotlinx.serialization.Serializable
 
 /**
  * Request settings the server gives: trip-search options, connection groups, profiles and
@@ -14,6 +15,7 @@ class RequestConfiguration(
 )
 
 /** [products] holds the product ids of each group name, in the order the names were first seen. */
+@Serializable
 class ConnectionGroupConfigurations(
     val products: List<List<Int>>,
     val configurations: List<ConnectionGroupConfiguration>,
@@ -21,8 +23,10 @@ class ConnectionGroupConfigurations(
 )
 
 /** [icon] names an image resource. */
+@Serializable
 class ConnectionGroupConfiguration(val name: String?, val icon: String?)
 
+@Serializable
 class SelectionGroupConfiguration(val name: String?, val icon: String?, val maxEntries: Int)
 
 class BookingGroup(val name: String?, val description: String?, val options: List<BookingOption>)
