@@ -103,4 +103,10 @@ class TickeosManager(val scope: CoroutineScope) {
     fun showTicketList(activity: Activity) {
         activity.startActivity(Intent(activity, MobilityActivity::class.java))
     }
+
+    /** The library sells a product whose description makes a cart product (the cart's JSON, with its id). */
+    fun checkProductAvailability(relation: ProductRelationData, callback: de.talnolor.ticketing.tickeos.MobileShopConnector.ProductAvailabilityCallbackImpl) {
+        val path = relation.product.path
+        callback.onResult(path != null && runCatching { ProductMapper.toCartProduct(JsonHolder.json.decode(ProductPayload.serializer(), path)) }.isSuccess)
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
+import com.siemens.sdk.flow.utils.Utils
 import de.talnolor.android.ActivityController
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -12,6 +13,7 @@ import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.factory.NavigationMenuProvider
 import de.talnolor.app.menu.factory.XmlBasedMenuFactory
 import de.talnolor.app.menu.navigationactions.Home
+import de.talnolor.ticketing.tickeos.MobileShopConnector
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
 import talnolor.BaseWorker
@@ -25,6 +27,7 @@ import talnolor.PermissionCheckTask
 import talnolor.RequestOptionsPersister
 import talnolor.ScreenNavigation
 import talnolor.ScreenStateUpdater
+import talnolor.TrmTicketingBridge
 
 /**
  * The app's launcher activity: it hosts the screen stacks in its fragment container. Other parts
@@ -45,6 +48,8 @@ class TalnolorApp : NavigationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(applicationContext)
         MapStorage.init(applicationContext)
+        // The on-board services SDK opens its products in the app's ticketing.
+        Utils.getInstance().init(this).ticketing = TrmTicketingBridge(applicationContext, MobileShopConnector())
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         val drawer = DrawerLayoutHolder(requireViewById(R.id.drawer_layout))

@@ -52,6 +52,7 @@ import talnolor.TrackingCollector
 import talnolor.TrackingInitTask
 import talnolor.TrackingListener
 import java.util.ArrayList
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
@@ -82,8 +83,10 @@ class MobileShopConnector : TicketEosConnector() {
     @Suppress("EmptyMethod")
     class CategoryListCallback()
 
-    @Suppress("EmptyMethod")
-    class ProductAvailabilityCallbackImpl()
+    /** Hands the library's answer, whether it sells the product, back to isTicketAvailable. */
+    class ProductAvailabilityCallbackImpl(private val continuation: Continuation<Boolean>) {
+        fun onResult(available: Boolean) = continuation.resume(available)
+    }
 
     @Suppress("EmptyMethod")
     class TicketListCallback()
@@ -300,9 +303,9 @@ class MobileShopConnector : TicketEosConnector() {
             return false
         }
         return suspendCoroutine { continuation ->
-            ProductAvailabilityCallbackImpl()
+            val callback = ProductAvailabilityCallbackImpl(continuation)
             TickeosInitializer.ensureInitialized(context)
-            continuation.resume(false)
+            TickeosInitializer.tickeosManager.checkProductAvailability(relationData, callback)
         }
     }
 

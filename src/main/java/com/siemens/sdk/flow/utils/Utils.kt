@@ -33,6 +33,9 @@ class Utils private constructor() {
         loyaltyVoucherTypes = types
     }
 
+    /** The host's ticketing, handed in by the host app. */
+    lateinit var ticketing: TrmTicketing
+
     fun init(ctx: Context): Utils = apply { context = ctx.applicationContext }
 
     fun getGson(): Gson = Gson()
