@@ -3,9 +3,17 @@ package talnolor
 import android.os.CancellationSignal
 import de.rendavia.mobility.zvp.model.db.ZvpDatabase_Impl
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
+import de.rendavia.mobility.zvp.model.ticketlist.EntitlementStaticPartEntity
 import java.time.Instant
+import androidx.collection.LongSparseArray
+import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import androidx.room.util.getColumnIndex
+import androidx.room.withTransaction
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Room implementation of [EntitlementStore] on the entitlement tables of [ZvpDatabase_Impl].
@@ -37,41 +45,41 @@ class EntitlementDaoImpl(
      * deleteEntitlements, purgeOlderThan and the syncs use withTransaction, so a failure rolls
      * back every step.
      */
-    override suspend fun findExpiredBefore(instant: Instant): Any? {
+    override suspend fun findExpiredBefore(instant: Instant): List<EntitlementEntity> {
         val callable = FindExpiredBeforeCallable(this, instant)
-        return RoomCoroutines.execute(database, callable)
+        return CoroutinesRoom.execute(database, false, callable)
     }
 
-    override suspend fun deleteOlderThan(id: Long?, instant: Instant): Any? {
+    override suspend fun deleteOlderThan(id: Long?, instant: Instant) {
         val callable = DeleteOlderThanCallable(this, id, instant)
-        return RoomCoroutines.execute(database, callable)
+        return CoroutinesRoom.execute(database, true, callable)
     }
 
-    override suspend fun deleteBefore(instant: Instant): Any? {
+    override suspend fun deleteBefore(instant: Instant) {
         val callable = DeleteBeforeCallable(this, instant)
-        return RoomCoroutines.execute(database, callable)
+        return CoroutinesRoom.execute(database, true, callable)
     }
 
-    override fun observeEntitlement(entitlementId: Long): FlowWrapper {
+    override fun observeEntitlement(entitlementId: Long): Flow<EntitlementEntity?> {
         // The flow re-emits on changes to either table, although the query reads only
         // entitlement_static_part.
         val statement = RoomSQLiteQuery.acquire("SELECT * FROM entitlement_static_part WHERE entitlementId = ?", 1)
         statement.bindLong(1, entitlementId)
         val tables = arrayOf<String>("entitlements", "entitlement_static_part")
         val callable = ObserveEntitlementCallable(this, statement)
-        return RoomCoroutines.createFlow(database, true, tables, callable)
+        return CoroutinesRoom.createFlow(database, true, tables, callable)
     }
 
-    override fun observeAll(): FlowWrapper {
+    override fun observeAll(): Flow<List<EntitlementEntity>> {
         // Only entitlements without an authId that are not suspended, latest validityEnd first.
         val sql = "SELECT * FROM entitlements WHERE authId IS NULL AND NOT suspended ORDER BY validityEnd DESC"
         val statement = RoomSQLiteQuery.acquire(sql, 0)
         val tables = arrayOf<String>("entitlements")
         val callable = ObserveAllCallable(this, statement)
-        return RoomCoroutines.createFlow(database, false, tables, callable)
+        return CoroutinesRoom.createFlow(database, false, tables, callable)
     }
 
-    override suspend fun insertEntitlement(authId: Long, validityEnd: Instant, deviceId: String): Any? {
+    override suspend fun updateEntitlement(authId: Long, validityEnd: Instant, deviceId: String): List<Long> {
         // The three placeholders are bound in order: authId, validityEnd, deviceId. Matches are
         // valid past validityEnd and have no static part yet.
         val statement = RoomSQLiteQuery.acquire("\n        SELECT entitlementId FROM entitlements\n        WHERE (authId IS NULL OR authId = ?)\n        AND validityEnd > ? AND (deviceId = ? OR deviceId IS NULL) AND NOT suspended\n        AND entitlementId NOT IN (SELECT entitlementId FROM entitlement_static_part)\n    ",
@@ -95,10 +103,10 @@ class EntitlementDaoImpl(
         val signal = CancellationSignal()
 
         val callable = InsertEntitlementCallable(this, statement)
-        return RoomCoroutines.executeCancellable(database, true, signal, callable)
+        return CoroutinesRoom.execute(database, true, signal, callable)
     }
 
-    override fun observeExpired(authId: Long?, now: Instant): FlowWrapper {
+    override fun observeExpired(authId: Long?, now: Instant): Flow<List<EntitlementEntity>> {
         val statement = RoomSQLiteQuery.acquire("\n        SELECT * FROM entitlements \n        WHERE (authId IS NULL OR authId = ?) AND validityEnd > ? AND NOT suspended\n        ORDER BY validityStart ASC\n    ",
             2)
 
@@ -118,61 +126,57 @@ class EntitlementDaoImpl(
             statement.bindLong(2, nowValue)
         }
 
-        return RoomCoroutines.createFlow(database, false, arrayOf("entitlements"), ObserveExpiredCallable(this, statement))
+        return CoroutinesRoom.createFlow(database, false, arrayOf("entitlements"), ObserveExpiredCallable(this, statement))
     }
 
-    override suspend fun insertOrGetId(entity: EntitlementEntity): Any? {
+    override suspend fun insertEntitlement(entity: EntitlementEntity): Long {
         val callable = InsertOrGetIdCallable(this, entity)
-        return RoomCoroutines.execute(database, callable)
+        return CoroutinesRoom.execute(database, true, callable)
     }
 
-    override suspend fun removeStaticParts(list: ArrayList<EntitlementEntity>): Any? {
+    override suspend fun removeStaticParts(list: List<EntitlementStaticPartEntity>) {
         val callable = RemoveStaticPartsCallable(this, list)
-        return RoomCoroutines.execute(database, callable)
+        return CoroutinesRoom.execute(database, true, callable)
     }
 
-    override suspend fun deleteEntitlements(list: ArrayList<EntitlementEntity>): Any? {
-        val block = DeleteEntitlementsTransaction(this, list)
-        return DatabaseTransactions.withTransaction(database, block)
+    override suspend fun deleteByEntitlementIds(list: List<EntitlementStaticPartEntity>) {
+        return database.withTransaction { super.deleteByEntitlementIds(list) }
     }
 
-    override suspend fun purgeOlderThan(id: Long?, instant: Instant): Any? {
-        val block = PurgeOlderThanTransaction(this, id, instant)
-        return DatabaseTransactions.withTransaction(database, block)
+    override suspend fun purgeExpired(id: Long?, instant: Instant) {
+        return database.withTransaction { super.purgeExpired(id, instant) }
     }
 
-    override suspend fun deleteEntitlementIds(list: List<Long>, flag: Boolean): Any? {
+    override suspend fun deleteEntitlementIds(list: List<Long>, flag: Boolean) {
         val callable = DeleteEntitlementIdsCallable(this, list, flag)
-        return RoomCoroutines.execute(database, callable)
+        return CoroutinesRoom.execute(database, true, callable)
     }
 
-    override suspend fun deleteEntitlement(entity: EntitlementEntity): Any? {
+    override suspend fun deleteEntitlement(entity: EntitlementEntity) {
         val callable = DeleteEntitlementCallable(this, entity)
-        return RoomCoroutines.execute(database, callable)
+        return CoroutinesRoom.execute(database, true, callable)
     }
 
-    override suspend fun syncEntitlements(list: ArrayList<EntitlementEntity>): Any? {
-        val block = SyncEntitlementsTransaction(this, list)
-        return DatabaseTransactions.withTransaction(database, block)
+    override suspend fun syncEntitlementList(list: List<EntitlementEntity>) {
+        return database.withTransaction { super.syncEntitlementList(list) }
     }
 
-    override suspend fun syncStaticPartList(list: ArrayList<EntitlementEntity>): Any? {
-        val block = SyncStaticPartListTransaction(this, list)
-        return DatabaseTransactions.withTransaction(database, block)
+    override suspend fun syncStaticParts(list: List<EntitlementWithStaticPart>) {
+        return database.withTransaction { super.syncStaticParts(list) }
     }
 
     /**
      * Loads the entitlements whose ids are the keys of [map] and stores them as its values,
      * querying at most 999 ids at a time.
      */
-    fun fillEntitlementsById(map: LongKeyMap<EntitlementEntity>) {
+    fun fillEntitlementsById(map: LongSparseArray<EntitlementEntity?>) {
         // An empty map needs no query and stays untouched.
         if (map.isEmpty()) {
             return
         } else if (map.size() > 999) {
             val fetchBlock = EntitlementBatchLoader(this)
             var index = 0
-            val batch = LongKeyMap<EntitlementEntity>(999)
+            val batch = LongSparseArray<EntitlementEntity?>(999)
             val count = map.size()
             var batchCount = 0
 
@@ -213,10 +217,10 @@ class EntitlementDaoImpl(
             return
         }
 
-        val builder = SqlBuilders.newBuilder("SELECT `authId`,`entitlementId`,`validityStart`,`validityEnd`,`tariffProductInfo`,`validityTimeInfo`,`validityShortInfo`,`validityLongInfo`,`userInfo`,`conditionInfo`,`price`,`priceText`,`displayText`,`referenceText`,`tariffInfoText`,`tariffInfoPage`,`transactionDate`,`suspended`,`orderRefId`,`deviceId`,`entitlementType`,`origin`,`pvOrgId`,`abo`,`kvpOrgId`,`hasDownloadFailed` FROM `entitlements` WHERE `entitlementId` IN (")
+        val builder = newStringBuilder().append("SELECT `authId`,`entitlementId`,`validityStart`,`validityEnd`,`tariffProductInfo`,`validityTimeInfo`,`validityShortInfo`,`validityLongInfo`,`userInfo`,`conditionInfo`,`price`,`priceText`,`displayText`,`referenceText`,`tariffInfoText`,`tariffInfoPage`,`transactionDate`,`suspended`,`orderRefId`,`deviceId`,`entitlementType`,`origin`,`pvOrgId`,`abo`,`kvpOrgId`,`hasDownloadFailed` FROM `entitlements` WHERE `entitlementId` IN (")
         val count = map.size()
         // Writes one placeholder per key, so the count must equal the number of ids bound below.
-        PlaceholderWriter.appendPlaceholders(count, builder)
+        appendPlaceholders(builder, count)
         builder.append(")")
 
         val query = RoomSQLiteQuery.acquire(builder.toString(), count)
@@ -230,7 +234,7 @@ class EntitlementDaoImpl(
             ++argIndex
         }
 
-        val cursor = DbQueries.query(database, query, false)
+        val cursor = query(database, query, false, null)
 
         try {
             val cursorIndexOfEntitlementId = getColumnIndex(cursor, "entitlementId")

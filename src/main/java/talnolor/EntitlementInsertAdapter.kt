@@ -132,8 +132,8 @@ class EntitlementInsertAdapter(
         }
         // Both enum-like fields are stored as the text returned by the dao helpers, so the stored
         // column depends on that text.
-        statement.bindText(21, this.dao.ticketTypeName(entity.entitlementType))
-        statement.bindText(22, this.dao.sourceTypeName(entity.origin))
+        statement.bindText(21, EntitlementDaoImpl.ticketTypeName(this.dao, entity.entitlementType))
+        statement.bindText(22, EntitlementDaoImpl.sourceTypeName(this.dao, entity.origin))
         val pvOrgId = entity.pvOrgId
         if (pvOrgId == null) {
             statement.bindNull(23)

@@ -8,7 +8,9 @@ import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Runs the prepared query and maps each row to an EntitlementEntity; the result is an ArrayList,
@@ -16,9 +18,9 @@ import androidx.room.util.CursorUtil;
  */
 public final class EntitlementLoader implements Callable {
     public final EntitlementDaoImpl dao;
-    public final RoomQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public EntitlementLoader(EntitlementDaoImpl dao, RoomQuery statement) {
+    public EntitlementLoader(EntitlementDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -29,7 +31,7 @@ public final class EntitlementLoader implements Callable {
         TimeConverter timeConverter = this.dao.timeConverter;
         // The cursor is closed in the finally block, including when a row throws part-way through
         // the loop.
-        Cursor cursor = DbQueries.query(database, this.statement, false);
+        Cursor cursor = DBUtil.query(database, this.statement, false, null);
         try {
             // Column indexes are looked up by name once, before the loop. Any column renamed in
             // the query must be renamed here too.

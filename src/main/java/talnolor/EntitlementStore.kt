@@ -10,7 +10,7 @@ import java.time.temporal.ChronoUnit
  * Keeps entitlements and their static parts; the sync and purge helpers are built only on the
  * abstract calls below.
  */
-internal abstract class EntitlementStore {
+abstract class EntitlementStore {
 
     abstract fun observeAll(): Flow<List<EntitlementEntity>>
 
@@ -21,7 +21,7 @@ internal abstract class EntitlementStore {
         cutoffDate: Instant,
     ): Flow<List<EntitlementEntity>>
 
-    abstract suspend fun updateEntitlement(id: Long, time: Instant, value: String)
+    abstract suspend fun updateEntitlement(id: Long, time: Instant, value: String): List<Long>
 
     abstract suspend fun insertEntitlement(entitlement: EntitlementEntity): Long
 
@@ -33,8 +33,10 @@ internal abstract class EntitlementStore {
 
     open suspend fun syncEntitlementList(list: List<EntitlementEntity>) {
         list.forEach { insertedInDb ->
+            // A stored one is replaced by the new version.
             if (insertEntitlement(insertedInDb) == -1L) {
                 deleteEntitlement(insertedInDb)
+                insertEntitlement(insertedInDb)
             }
         }
     }
@@ -64,6 +66,7 @@ internal abstract class EntitlementStore {
         list.forEach { entitlementWithStaticPart ->
             if (insertEntitlement(entitlementWithStaticPart.entitlement) == -1L) {
                 deleteEntitlement(entitlementWithStaticPart.entitlement)
+                insertEntitlement(entitlementWithStaticPart.entitlement)
             }
         }
         // Static parts are removed in one call, after every entitlement has been handled.

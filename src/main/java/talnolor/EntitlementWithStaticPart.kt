@@ -6,7 +6,7 @@ import de.rendavia.mobility.zvp.model.ticketlist.EntitlementStaticPartEntity
 /**
  * Pairs an entitlement with its static part as one value.
  */
-internal data class EntitlementWithStaticPart(
+data class EntitlementWithStaticPart(
     val entitlement: EntitlementEntity,
     val staticPart: EntitlementStaticPartEntity,
 )

@@ -157,6 +157,9 @@ class LibraryHostComponent(
 
     override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
 
+    /** The ZVP part's database: the purchased entitlements (ZvpDatabase_Impl with its EntitlementDaoImpl). */
+    val zvpDatabase by lazy { androidx.room.Room.databaseBuilder(context, de.rendavia.mobility.zvp.model.db.ZvpDatabase::class.java, "eos-mobility-zvp").build() }
+
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
     val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) }
 

@@ -2,6 +2,7 @@ package talnolor
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import talnolor.LifecycleScopes.provideTalnolorViewNavigation
 
 internal class NotificationViewCoroutine(
     private val viewModel: TicketWebOverviewViewModel,

@@ -41,4 +41,9 @@ public interface ScreenNavigation {
     static ScreenNavigation from(androidx.fragment.app.Fragment fragment) {
         return LifecycleScopes.INSTANCE.getNavigation(fragment);
     }
+
+    /** Opens the target of [notification] in [navigation]. */
+    static void run(TicketNotification notification, android.app.Activity activity, ScreenNavigation navigation) {
+        notification.open(navigation);
+    }
 }

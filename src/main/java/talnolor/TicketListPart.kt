@@ -34,9 +34,16 @@ class TicketListPart(private val host: LibraryHostComponent) {
             val authId = host.authPart.userTokenService.getCurrentAuthId(false)
                 ?: return run { state.value = AgreementsResult.Success(emptyList()) }
             state.value = try {
-                val current = entitlementApi.getEntitlements(EntitlementsRequest(validFrom = Instant.now().toString()))
+                val now = Instant.now()
+                val current = entitlementApi.getEntitlements(EntitlementsRequest(validFrom = now.toString()))
+                val entities = current.entitlements.map { it.toEntitlementEntity(authId) }
+                // The purchased-ticket store keeps them; expired ones are purged.
+                host.zvpDatabase.entitlementDao().apply {
+                    purgeExpired(authId, now)
+                    syncEntitlementList(entities)
+                }
                 AgreementsResult.Success(
-                    current.entitlements.map { it.toEntitlementEntity(authId).toDisplayModel(deviceId.id()) }.sortedWith(TicketMetaComparator()),
+                    entities.map { it.toDisplayModel(deviceId.id()) }.sortedWith(TicketMetaComparator()),
                 )
             } catch (e: Exception) {
                 AgreementsResult.failure(state.value.dataOrNull(), e)

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import talnolor.TicketWebFragment
+import talnolor.TicketWebOverviewScreen
+import de.talnolor.ticketing.tickeos.MobileShopConnector
 
 @RunWith(RobolectricTestRunner::class)
 class TicketWebTest {
@@ -48,5 +50,22 @@ class TicketWebTest {
         } finally {
             MobilityHostTest.signOut(component)
         }
+    }
+
+    /**
+     * ticketing-shell-10, ticketing-shell-9: the connector's purchased ticket opens the web overview,
+     * whose pending notification opens the ticket's page on top of it, once.
+     */
+    @Test
+    fun purchasedTicketOpensOverviewAndItsTicket() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        MobilityHostTest.libraryComponent(activity.application)
+        MobileShopConnector().showPurchasedTicket(activity, "5001", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.screenNavigation().getCurrentScreen() as TicketWebFragment
+        assertEquals("5001", page.requireArguments().getString("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET_ID"))
+        activity.screenNavigation().goBack()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.screenNavigation().getCurrentScreen() is TicketWebOverviewScreen)
     }
 }

@@ -5,6 +5,7 @@ import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import talnolor.ticketing.MobilityHostTest
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,7 @@ class TrmProductTest {
     @Test
     fun purchasableProductOpensCart() {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        MobilityHostTest.libraryComponent(activity.application)
         fun opened() = generateSequence { shadowOf(activity).nextStartedActivityForResult }
             .firstOrNull { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
 

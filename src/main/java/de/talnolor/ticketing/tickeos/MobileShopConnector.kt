@@ -26,6 +26,7 @@ import talnolor.LoginScreenTask
 import talnolor.LoginStateObserver
 import talnolor.LoginStateQuery
 import talnolor.MobilityProduct
+import talnolor.NavigationActivity
 import talnolor.PersonalDataScreenTask
 import talnolor.Price
 import talnolor.ProductConversionException
@@ -48,6 +49,7 @@ import talnolor.TicketCallbackDependency
 import talnolor.TicketDependencies
 import talnolor.TicketDependency
 import talnolor.TicketMenuTask
+import talnolor.TicketWebOverviewScreen
 import talnolor.TrackingCollector
 import talnolor.TrackingInitTask
 import talnolor.TrackingListener
@@ -446,6 +448,8 @@ class MobileShopConnector : TicketEosConnector() {
     override fun showPurchasedTicket(context: Context, ticketID: String, backendKey: String?) {
         setTrackingTag(backendKey)
         TickeosInitializer.ensureInitialized(context)
+        // In the app's activity, the ticket opens on the current stack, above the web overview.
+        (context as? NavigationActivity)?.screenNavigation()?.pushScreen(TicketWebOverviewScreen.newInstance(ticketID), 0)
     }
 
     override fun showSettingsScreen(activity: Activity, embedded: Boolean, trackingTag: String?) {

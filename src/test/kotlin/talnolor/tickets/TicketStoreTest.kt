@@ -1,0 +1,50 @@
+package talnolor.tickets
+
+import android.content.Intent
+import android.widget.TextView
+import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.ticketlist.ui.R
+import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import talnolor.SourceType
+import talnolor.TicketType
+import talnolor.ticketing.MobilityHostTest
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+@RunWith(RobolectricTestRunner::class)
+class TicketStoreTest {
+
+    /** tickets-5: the dashboard's refresh keeps the customer's valid tickets in the ZVP database and purges the expired ones. */
+    @Test
+    fun dashboardStoresValidAndPurgesExpiredTickets() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = MobilityHostTest.libraryComponent(app)
+        try {
+            // finn's annual ticket is valid until 2099.
+            MobilityHostTest.signIn(component, "finn@example.org", "Nebel-2020", "C-1006")
+            val store = component.zvpDatabase.entitlementDao()
+            val authId = runBlocking { component.authPart.userTokenService.getCurrentAuthId(false) }
+            val ended = Instant.now().minus(2, ChronoUnit.DAYS)
+            runBlocking {
+                store.insertEntitlement(EntitlementEntity(authId, 1, ended.minus(1, ChronoUnit.HOURS), ended, "Old ticket", null, null, null, null, null, null, "1.00 EUR",
+                    null, null, null, null, null, false, null, null, TicketType.UNKNOWN, SourceType.UNKNOWN, null, null, null, false))
+            }
+
+            val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
+            idleUntil { activity.requireViewById<TextView>(R.id.ticketSummaryText).text.toString() == "1 valid ticket" }
+            val stored = runBlocking { store.findExpiredBefore(Instant.now().plus(3650, ChronoUnit.DAYS)) }
+            assertEquals(listOf(5100L), stored.map { it.entitlementId })
+            assertEquals("Annual ticket AB", stored.single().tariffProductInfo)
+        } finally {
+            MobilityHostTest.signOut(component)
+        }
+    }
+}
