@@ -5,6 +5,7 @@ import android.widget.TextView
 import de.rendavia.mobility.library.MobilityActivity
 import de.rendavia.mobility.ticketlist.ui.R
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,9 +41,10 @@ class TicketStoreTest {
 
             val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
             idleUntil { activity.requireViewById<TextView>(R.id.ticketSummaryText).text.toString() == "1 valid ticket" }
-            val stored = runBlocking { store.findExpiredBefore(Instant.now().plus(3650, ChronoUnit.DAYS)) }
+            val stored = runBlocking { store.observeExpired(authId, Instant.now()).first() }
             assertEquals(listOf(5100L), stored.map { it.entitlementId })
             assertEquals("Annual ticket AB", stored.single().tariffProductInfo)
+            assertEquals(emptyList<Any>(), runBlocking { store.findExpiredBefore(Instant.now()) })
         } finally {
             MobilityHostTest.signOut(component)
         }
