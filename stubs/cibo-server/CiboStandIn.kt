@@ -2,7 +2,7 @@
  * STAND-IN for the CiBo check-in backend (check-in/out, confirmation, ticket details,
  * entitlement, tracking bundles), which can't be had here. A small HTTP server on 127.0.0.1 (JDK
  * com.sun.net.httpserver); each answer is computed from the request and data/cibo.json (users by
- * bearer token, stops of the network, prices per km). Trips live in memory. An unknown token
+ * bearer token, or by the subject of a JWT bearer token, stops of the network, prices per km). Trips live in memory. An unknown token
  * gets 401; a rule the backend enforces gets the backend's error reply {"Error": {...}} with its
  * MessageId. Tests point talnolor.CheckInClient at [url] (CheckInConfiguration.baseUrl).
  */
@@ -49,7 +49,7 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
     fun stop() = server.stop(0)
 
     private fun HttpExchange.answer() {
-        val token = requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        val token = requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { if (users[it] == null) subject(it) ?: it else it }
         val body = requestBody.readBytes().decodeToString().takeIf { it.isNotBlank() }?.let { Json.parseToJsonElement(it).jsonObject }
         val (status, reply) = when {
             token == null || users[token] == null -> 401 to "{}"
@@ -60,6 +60,11 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
         sendResponseHeaders(status, bytes.size.toLong())
         responseBody.use { it.write(bytes) }
     }
+
+    /** The subject (sub) of a JWT, such as the identity provider's access tokens; null for another token. */
+    private fun subject(token: String): String? = runCatching {
+        Json.parseToJsonElement(java.util.Base64.getUrlDecoder().decode(token.split('.')[1]).decodeToString()).jsonObject["sub"]!!.jsonPrimitive.content
+    }.getOrNull()
 
     private fun route(path: String, token: String, body: JsonObject?): Pair<Int, String> = when (path) {
         "/CiBo/CiCo/CheckIn" -> checkIn(token, body!!)

@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the identity provider's token endpoint and the customer backend (customer_rest/v2)
  * of the mobility server. Sign-in is not rebuilt: /auth/token issues tokens for what it is sent
- * (password, authorization code, refresh token, client credentials; an unsigned ID token names
- * the user), refuses a wrong password and
+ * (password, authorization code, refresh token, client credentials; the access token and an
+ * ID token are unsigned JWTs naming the user), refuses a wrong password and
  * an unknown or used refresh token (invalid_grant; refresh tokens rotate, and a refresh ends the
  * access token issued with it). The customer endpoints answer for the user of the bearer token,
  * from data/customers.json (the contract partner, KVP, from data/kvps.json), and keep changed personal data and addresses (set or deleted) in memory; an unknown token gets 401.
@@ -67,7 +67,7 @@ class CustomerEndpoints(data: File) {
             "refresh_token" -> refresh.remove(form["refresh_token"])?.let { access.remove(it) }
             else -> return json(400, buildJsonObject { put("error", "unsupported_grant_type") })
         } ?: return invalidGrant()
-        val accessToken = UUID.randomUUID().toString()
+        val accessToken = idToken(user, UUID.randomUUID().toString())
         val refreshToken = UUID.randomUUID().toString()
         access[accessToken] = user
         refresh[refreshToken] = accessToken
@@ -83,12 +83,12 @@ class CustomerEndpoints(data: File) {
         })
     }
 
-    /** An unsigned ID token (JWT) naming [user]. */
-    private fun idToken(user: String): String {
+    /** An unsigned ID token (JWT) naming [user]; with [id] (jti), an access token. */
+    private fun idToken(user: String, id: String? = null): String {
         fun part(json: JsonObject) = Base64.getUrlEncoder().withoutPadding().encodeToString(json.toString().toByteArray())
         val now = System.currentTimeMillis() / 1000
         return part(buildJsonObject { put("alg", "none"); put("typ", "JWT") }) + "." +
-            part(buildJsonObject { put("sub", user); put("iat", now); put("exp", now + 300) }) + "."
+            part(buildJsonObject { put("sub", user); put("iat", now); put("exp", now + 300); id?.let { put("jti", it) } }) + "."
     }
 
     /** The account's contract partner (KVP) of kvps.json, as the personal data names it. */

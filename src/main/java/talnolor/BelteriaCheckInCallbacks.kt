@@ -26,10 +26,10 @@ class BelteriaCheckInCallbacks(
      */
     override fun onLoggedIn() {
         XixoBelteriaLogger.xixoBelteriaLogInfo("Successfully logged in")
-        stateService.status.compareAndSet(LoggingIn, CheckedOutState())
+        stateService.status.compareAndSet(LoggingIn, CheckedOut())
     }
 
-    override fun onCheckIn(forRequest: CheckInData, ticket: Ticket) {
+    override fun onCheckIn(forRequest: CheckInData, ticket: CheckIn.Response) {
         XixoBelteriaLogger.xixoBelteriaLogInfo("CheckIn: $forRequest")
 
         // The status is set before the ticket, so anything watching the status sees CheckedIn
@@ -42,8 +42,8 @@ class BelteriaCheckInCallbacks(
     override fun onCheckOut(data: CheckOutData, checkInData: CheckInData) {
         XixoBelteriaLogger.xixoBelteriaLogInfo("CheckOut: $data")
 
-        val checkOutStatus = CheckedOutState(
-            events = listOf(JourneyEvent.CheckedOut(data.timestamp))
+        val checkOutStatus = CheckedOut(
+            listOf(JourneyEvent.CheckedOut(data.timestamp))
         )
         stateService.status.value = checkOutStatus
 
@@ -57,13 +57,13 @@ class BelteriaCheckInCallbacks(
         val throwable = error.asThrowable()
 
         val items = listOf(JourneyEvent.Failure(throwable))
-        val newState = CheckedIn(events = items)
+        val newState = CheckedIn(items)
         // Applies only while still CheckingIn; otherwise the failure is logged but never recorded
         // in state.
         stateService.status.compareAndSet(CheckingIn, newState)
     }
 
-    override fun onNotification(notification: BelteriaNotification) {
+    override fun onNotification(notification: Notification) {
         XixoBelteriaLogger.xixoBelteriaLogInfo(notification.toString())
 
         /* show notification to the user */
@@ -99,30 +99,30 @@ class BelteriaCheckInCallbacks(
             "de.rendavia.mobility.belteria.cibo.error",
         )
             .setSmallIcon(R.drawable.eos_mobility__xixo_belteria_ic_notification)
-            .setContentTitle(notification.title)
+            .setContentTitle(notification.text)
             .setStyle(NotificationCompat.BigTextStyle())
 
         notification.actions?.forEach { action ->
             val actionIcon = when (action) {
-                BelteriaNotification.Action.checkOutAction() -> R.drawable.eos_mobility__xixo_belteria_ic_checkout
-                BelteriaNotification.Action.continueAction() -> R.drawable.eos_mobility__xixo_belteria_ic_continue
+                Notification.Action.checkOutAction() -> R.drawable.eos_mobility__xixo_belteria_ic_checkout
+                Notification.Action.continueAction() -> R.drawable.eos_mobility__xixo_belteria_ic_continue
                 else -> R.drawable.eos_mobility__xixo_belteria_ic_notification
             }
             val intent = Intent(
                 context,
                 BelteriaCiBoNotificationActionService::class.java
             ).apply {
-                putExtra(NotificationExtras.EXTRA_CODE, symbolicName.code)
-                putExtra(NotificationExtras.EXTRA_ACTION_ID, action.id)
-                putExtra(NotificationExtras.EXTRA_NOTIFICATION_ID, requestCode)
+                putExtra(NotificationExtras.notificationCodeKey, symbolicName.code)
+                putExtra(NotificationExtras.actionCodeKey, action.code)
+                putExtra(NotificationExtras.notificationIdKey, requestCode)
             }
 
             // Same low-byte rule as the ordinal. Pending intents for the same action id share a
             // request code, and FLAG_UPDATE_CURRENT replaces the extras of any earlier one.
-            if (action.id > 0xFF) {
+            if (action.code > 0xFF) {
                 throw IllegalArgumentException("Int exceeds 255.")
             }
-            val pendingRequestCode = 0xEC389900.toInt() or action.id
+            val pendingRequestCode = 0xEC389900.toInt() or action.code
             val pendingIntent = PendingIntent.getService(
                 context,
                 pendingRequestCode,
@@ -153,7 +153,7 @@ class BelteriaCheckInCallbacks(
         // state is kept as it is.
         stateService.status.update {
             when (it) {
-                is CheckingOut -> CheckedOutState(events = listOf(JourneyEvent.Failure(throwable)))
+                is CheckingOut -> CheckedOut(listOf(JourneyEvent.Failure(throwable)))
 
                 else -> it
             }

@@ -10,12 +10,12 @@ import android.content.Context
 object CheckInFactory {
     private val configurations = LinkedHashMap<String, Configuration>()
 
-    /** The location tracking of the controllers: GIS data and the providers for a configuration's data sets. */
-    var tracking: TrackingControllerFactory = TrackingControllerFactory { LocationTrackingHub(GisProvider(), arrayListOf()) }
+    /** The location tracking of the controllers: GIS data and the providers for a configuration's data sets; by default the stops the app ships. */
+    var tracking: TrackingControllerFactory? = null
 
     fun create(config: Configuration, context: Context): CheckInController {
         configurations[key(config.organization, config.client, config.baseUrl)] = config
-        return CheckInController(config, ContextHolder3(context), tracking, context.filesDir.path + "/cibo/${config.cacheKey}/log.txt")
+        return CheckInController(config, ContextHolder3(context), tracking ?: TrackingControllerFactory { LocationTrackingHub(GisProvider.load(context), arrayListOf()) }, context.filesDir.path + "/cibo/${config.cacheKey}/log.txt")
     }
 
     /** The configuration made for [organization], [client] and [url]; none is an IllegalArgumentException. */

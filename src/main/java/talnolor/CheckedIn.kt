@@ -5,8 +5,8 @@ package talnolor
  */
 data class CheckedIn(
     override val extras: List<JourneyEvent> = emptyList()
-) : CheckInState {
+) : CheckoutStatus {
     override val isCheckedIn: Boolean = true
     override val status: JourneyStatusType? = null
-    override val options: Set<JourneyStatusType> = setOf(JourneyStatusType.CHECKOUT)
+    override val allowedActions: Set<JourneyStatusType> = setOf(JourneyStatusType.CHECKOUT)
 }

@@ -1,5 +1,12 @@
 package talnolor
 
+import android.content.Context
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
 /**
  * The GIS data of the location tracking: the stops of the network (with their products and
  * tariff areas) and the version of the data. The notification rules of a configuration are built
@@ -11,4 +18,20 @@ class GisProvider(val stops: List<LocationEvent.StopInfo> = emptyList(), val dat
         stops.mapNotNull { stop -> stop.coordinate?.let { stop.copy(distance = it.distanceTo(coordinate)) } }
             .filter { it.distance!! <= radius }
             .sortedBy { it.distance }
+
+    companion object {
+        /** The stops the app ships (raw resource eos_mob_xixo_belteria__gis_stops: version, stops with id, name, lat, lon). */
+        fun load(context: Context): GisProvider {
+            val data = context.resources.openRawResource(de.rendavia.mobility.xixo.model.belteria.R.raw.eos_mob_xixo_belteria__gis_stops)
+                .use { Json.parseToJsonElement(it.readBytes().decodeToString()).jsonObject }
+            val stops = data["stops"]!!.jsonArray.map { it.jsonObject }.map { stop ->
+                LocationEvent.StopInfo(
+                    globalId = stop["id"]!!.jsonPrimitive.content,
+                    name = stop["name"]!!.jsonPrimitive.content,
+                    coordinate = Coordinate(stop["lat"]!!.jsonPrimitive.double, stop["lon"]!!.jsonPrimitive.double),
+                )
+            }
+            return GisProvider(stops, DataVersion(data["version"]!!.jsonPrimitive.content))
+        }
+    }
 }

@@ -34,7 +34,7 @@ class LibraryHostComponent(
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent, JourneyOptionsInjector,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments, ViewModelComponent,
-    PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent {
+    PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent, XixoComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
@@ -150,7 +150,13 @@ class LibraryHostComponent(
         xiXoRedirectFragment.serviceManagementDestination = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management
         xiXoRedirectFragment.noServiceDestination = de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_service_list
         xiXoRedirectFragment.fallbackDestination = de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo
+        xixoPart.controller.start()
     }
+
+    /** The XiXo check-in (checkin-6): the user's check-in session, set up when the XiXo entry first opens. */
+    val xixoPart by lazy { XixoPart(context, authPart.userTokenService, authPart.authRepository.stateFlow()) }
+
+    override fun inject(service: de.rendavia.mobility.xixo.model.belteria.BelteriaCiBoNotificationActionService) = xixoPart.inject(service)
 
     /** The login: auth database, the user's token and the library's HttpClient (auth-customer). */
     val authPart by lazy { LibraryAuthPart(context, client.baseUrl, auth) }

@@ -61,6 +61,25 @@ interface ResultSink {
         fun checkOutFailed(error: Error) {}
     }
 
+    /** The controller's events as the app's XiXo side hears them (BelteriaController hands them on). */
+    interface Callback {
+        fun onLoggedIn()
+
+        fun onLoginFailed(error: Error)
+
+        fun onLoggedOut()
+
+        fun onCheckIn(forRequest: CheckInData, ticket: CheckIn.Response)
+
+        fun onCheckInFailed(error: Error)
+
+        fun onCheckOut(data: CheckOutData, checkInData: CheckInData)
+
+        fun onCheckOutFailed(error: Error)
+
+        fun onNotification(notification: Notification)
+    }
+
     companion object {
         /** A check-in is under way; a second one is refused until it is done. */
         @JvmStatic

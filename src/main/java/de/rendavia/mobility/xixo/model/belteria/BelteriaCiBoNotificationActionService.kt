@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import talnolor.DependencyResolver
-import talnolor.BelteriaCiBoController
+import talnolor.BelteriaController
 import talnolor.XixoComponent
 import javax.inject.Inject
 import kotlinx.coroutines.CompletableJob
@@ -18,7 +18,7 @@ import kotlinx.coroutines.plus
 
 class BelteriaCiBoNotificationActionService : Service() {
 
-    @Inject lateinit var controller: Deferred<BelteriaCiBoController>
+    @Inject lateinit var controller: Deferred<BelteriaController>
     @Inject lateinit var applicationScope: CoroutineScope
 
     private lateinit var serviceJob: CompletableJob
