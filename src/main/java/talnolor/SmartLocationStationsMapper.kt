@@ -7,6 +7,6 @@ import de.talnolor.data.history.SmartLocationCandidate
  */
 private object SmartLocationStationsMapper : (SmartLocationCandidate) -> List<Any?> {
     override fun invoke(candidate: SmartLocationCandidate): List<Any?> {
-        return candidate.getPreferredStations()
+        return candidate.stations
     }
 }

@@ -78,6 +78,7 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         mapComponent.setOnLocationClickListener { location ->
             if (location != null) viewModel.select(location) else viewModel.dismiss(viewModel.selection.value)
         }
+        viewModel.zoomPosition.observe(viewLifecycleOwner, MapZoomObserver(mapComponent))
         val showStations = { mapComponent.setLocations(if (viewModel.isLayerVisible(MapViewModel.LAYER_STATIONS)) viewModel.stations.value.orEmpty() else emptyList()) }
         viewModel.stations.observe(viewLifecycleOwner) { showStations() }
         viewModel.layers.observe(viewLifecycleOwner) { showStations() }

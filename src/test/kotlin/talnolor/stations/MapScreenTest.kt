@@ -137,7 +137,7 @@ class MapScreenTest {
         assertEquals(2, map.markers.size)
     }
 
-    /** stations-maps-6: openMobilityMap shows the mobility map stack and hands back its view model, reset. */
+    /** stations-maps-6: openMobilityMap shows the mobility map stack and hands back its view model, reset; through it the caller moves the map. */
     @Test
     fun openMobilityMapShowsTheMapAndResetsIt() {
         val first = activity.openMobilityMap(navigation)!!
@@ -152,6 +152,11 @@ class MapScreenTest {
         val again = activity.openMobilityMap(navigation)!!
         assertSame(first, again)
         assertNull(again.selection.value)
+
+        // the caller moves the map to a box: the camera goes to its middle at the given zoom
+        again.applyZoomPosition(de.talnolor.maps.component.ZoomPositionBuilder().setBoundsValue(listOf(talnolor.GeoPoint(13.40, 52.52), talnolor.GeoPoint(13.42, 52.56))).setZoomValue(14f))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Triple(52.54, 13.41, 14f), Triple(map.centerLat, map.centerLng, map.zoom).let { Triple(Math.round(it.first * 1000) / 1000.0, Math.round(it.second * 1000) / 1000.0, it.third) })
     }
 
     /** stations-maps-5: the user taps a station on the map; its flyout shows how far away it is and offers it as destination, which the connection search then holds. */

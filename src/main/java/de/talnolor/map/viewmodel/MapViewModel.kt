@@ -38,6 +38,14 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val dismissed = MutableLiveData<GeoPoint2?>()
     val followPosition = MutableLiveData(false)
 
+    /** Where the map's camera is to go next (applyZoomPosition). */
+    val zoomPosition = MutableLiveData<de.talnolor.maps.component.ZoomPositionBuilder>()
+
+    /** Moves the map of this stack to [position]. */
+    fun applyZoomPosition(position: de.talnolor.maps.component.ZoomPositionBuilder) {
+        zoomPosition.value = position
+    }
+
     /** The camera's zoom when it last rested. */
     val zoom = MutableLiveData<Float?>(null)
 

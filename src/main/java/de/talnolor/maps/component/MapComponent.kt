@@ -54,6 +54,13 @@ class MapComponent(context: Context) {
 
     fun moveCamera(center: GeoPoint, zoom: Float) = mapView.moveCamera(center.y, center.x, zoom)
 
+    /** Moves the camera to the middle of [position]'s bounds, at its zoom (else the current one); none: it stays. */
+    fun zoom(position: ZoomPositionBuilder) {
+        val bounds = position.bounds.ifEmpty { return }
+        val center = GeoPoint((bounds.minOf { it.x } + bounds.maxOf { it.x }) / 2, (bounds.minOf { it.y } + bounds.maxOf { it.y }) / 2)
+        moveCamera(center, position.zoom ?: zoomLevel)
+    }
+
     /** [listener] gets the location of a tapped marker, null for a tap beside the markers. */
     fun setOnLocationClickListener(listener: (GeoPoint2?) -> Unit) {
         mapView.onMarkerClick = { listener(it.tag as GeoPoint2) }
