@@ -16,9 +16,16 @@ object AuthLoader {
      */
     suspend fun load(location: GeoPoint2, lock: Mutex, zoom: Int?, keepPoint: Boolean): Result<GeoPoint2> = lock.withLock {
         val repository = repository ?: return Result.success(location)
-        repository.locationMatchSearch(LocationMatchRequest(location.name)).mapCatching { found ->
-            val match = found.first { it.name.equals(location.name, ignoreCase = true) }
+        repository.details(location).map { match ->
             if (keepPoint && location.point != null) GeoPoint2(match.name, match.type ?: location.type, location.point, match.parent) else match
         }
     }
 }
+
+/** [location] as this repository finds it by its name (LOC_MATCH): the match of the same name. */
+private suspend fun LocationRepository.details(location: GeoPoint2): Result<GeoPoint2> =
+    locationMatchSearch(LocationMatchRequest(location.name)).mapCatching { found -> found.first { it.name.equals(location.name, ignoreCase = true) } }
+
+/** This location's full data from the HCI server that [host] is set to. */
+suspend fun GeoPoint2.requestLocationDetails(host: LocationRequest2): Result<GeoPoint2> =
+    HciLocationRepository(HciConfigurationProvider.getConfiguration(host)).details(this)

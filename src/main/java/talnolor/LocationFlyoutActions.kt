@@ -1,7 +1,6 @@
 package talnolor
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
@@ -12,7 +11,6 @@ import de.talnolor.maps.component.MapComponent
 import de.talnolor.utils.LocationUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
 
 /** A running piece of work that can be dropped. */
 class Subscription(private val job: Job) {
@@ -22,20 +20,19 @@ class Subscription(private val job: Job) {
 /**
  * The buttons of a map location flyout: the station board of [location], or [location] as start,
  * destination or via of [params] (null: the app's connection request), which then opens in the
- * connection search; its quick walk searches the way there from the user's current position. The location's full data is loaded first ([subscription] while it runs).
+ * connection search; its quick walk searches the way there from the user's current position. [mapComponent]
+ * is the map the flyout belongs to. The location's full data is loaded first ([subscription] while it runs).
  */
 class LocationFlyoutActions(
-    private val activity: FragmentActivity,
+    private val activity: LocationRequest2,
     private val navigation: ScreenNavigation,
-    private val mapComponent: MapComponent,
+    mapComponent: MapComponent,
     private val mapViewModel: MapViewModel,
     private val params: TalnolorRequestParams?,
     var location: GeoPoint2,
 ) : View.OnClickListener {
 
     var subscription: Subscription? = null
-
-    private val lock = Mutex()
 
     override fun onClick(view: View) {
         val id = view.id
@@ -46,7 +43,7 @@ class LocationFlyoutActions(
         }
         subscription?.unsubscribe()
         subscription = Subscription(activity.lifecycleScope.launch {
-            val location = AuthLoader.load(location, lock, mapComponent.zoomLevel.toInt(), true).getOrDefault(location)
+            val location = LocationDetailsLoader(location, activity).load().getOrDefault(location)
             val request = params ?: ConnectionRequestHolder.params.current as TalnolorRequestParams
             when (id) {
                 R.id.button_map_flyout_mobilitymap_as_start -> search(request.withStartAndTarget(location, request.targetLocation))

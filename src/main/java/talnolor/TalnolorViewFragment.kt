@@ -115,7 +115,7 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         val button = flyout?.footerView?.findViewById<TextView>(id) ?: return false
         val location = MapViewModel.of(requireActivity(), requireArguments()).selection.value ?: return false
         text?.let { button.text = it }
-        if (show) button.setOnClickListener(LocationFlyoutActions(requireActivity(), LifecycleScopes.getNavigation(this), mapComponent, MapViewModel.of(requireActivity(), requireArguments()), null, location))
+        if (show) button.setOnClickListener(LocationFlyoutActions(requireActivity() as LocationRequest2, LifecycleScopes.getNavigation(this), mapComponent, MapViewModel.of(requireActivity(), requireArguments()), null, location))
         ViewUtils.setVisible(button, show)
         return show
     }
