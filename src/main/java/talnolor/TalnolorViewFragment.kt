@@ -17,6 +17,7 @@ import haf.MapModeViewModel
 import de.talnolor.android.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
+import de.talnolor.maps.flyout.Flyout
 import de.talnolor.utils.ViewUtils
 import de.talnolor.app.MainConfig
 import de.talnolor.ui.view.LocationView
@@ -85,18 +86,16 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         ViewModelProvider(requireActivity())[MapModeViewModel::class.java].selectedMode.observe(viewLifecycleOwner) { it?.let(mapComponent::setMapMode) }
 
         AuthLoader.repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(requireContext()))
-        val flyoutView = view.requireViewById<ViewGroup>(R.id.map_flyout)
+        val flyoutView = Flyout(view.requireViewById(R.id.map_flyout))
+        // a location's flyout that collapses over its marker moves the map
+        flyoutView.addStateCallback(FlyoutMapCentering(view as ViewGroup, viewModel, mapComponent))
         viewModel.selection.observe(viewLifecycleOwner) { location ->
-            flyout?.onVisibilityChanged(false, false)
-            flyoutView.removeAllViews()
-            flyout = location?.let {
-                MapLocationFlyout(requireActivity() as LocationRequest2, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS)
-            }
-            flyout?.let { listOfNotNull(it.headerView, it.footerView).forEach(flyoutView::addView) }
+            val host = requireActivity() as LocationRequest2
+            flyout = location?.let { MapLocationFlyout(host, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS) }
             // the flyout's head opens the location's departures
             flyout?.headerView?.setOnClickListener { LifecycleScopes.getNavigation(this).pushScreen(LocationDeparturesPageFragment.create(location!!), 7) }
-            flyout?.onVisibilityChanged(true, false)
-            ViewUtils.setVisible(flyoutView, location != null)
+            flyoutView.show(flyout ?: DefaultFlyoutProvider(host))
+            viewModel.viewerState.value = MapViewModel.ViewerState(flyout)
             location?.let { SimpleCurrentPositionResolver(requireContext()).getLastPosition(QuickWalkLocationCallback(this, it)) }
         }
         return view

@@ -255,4 +255,26 @@ class MapScreenTest {
             talnolor.ProductFilterRepository.hiddenProducts.value = emptyList()
         }
     }
+
+    /** stations-maps-4: a station's flyout that opens over its marker moves the map to show the station; one clear of the flyout leaves the map where it is. */
+    @Test
+    fun flyoutOverTheMarkerRecentresTheMap() {
+        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
+        val map = mapView(screen)
+        map.moveCamera(52.52, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+
+        map.tapMarker(map.markers[0])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(52.52 to 13.40, map.centerLat to map.centerLng)
+
+        map.tapMap(0.0, 0.0)
+        map.moveCamera(52.535, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+        map.tapMarker(map.markers.first { it.title == "Talnolor Hbf" })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(52.52 to 13.40, map.centerLat to map.centerLng)
+    }
 }

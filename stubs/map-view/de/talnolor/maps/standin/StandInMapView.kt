@@ -2,7 +2,7 @@
  * STAND-IN for Google's map view (com.google.android.gms.maps.MapView), which needs Google Play
  * services and draws nothing under Robolectric. A plain view that keeps what the app's map
  * component hands to a map: its markers, the camera (centre, zoom) and the listeners of marker
- * and map taps and of camera moves, the map type and the user's position marker. It draws a plain background; tapMarker / tapMap / moveCamera
+ * and map taps and of camera moves, the map type and the user's position marker; it projects points to pixels. It draws a plain background; tapMarker / tapMap / moveCamera
  * stand for the user's gestures. Compiled into the app (see README).
  */
 package de.talnolor.maps.standin
@@ -52,6 +52,15 @@ class StandInMapView(context: Context) : View(context) {
         centerLng = lng
         this.zoom = zoom
         onCameraIdle?.invoke()
+    }
+
+    /** Where [lat]/[lng] lies on the view, in pixels (Web Mercator, 256-pixel tiles); null before the view is laid out. */
+    fun toScreen(lat: Double, lng: Double): android.graphics.Point? {
+        if (width == 0 || height == 0) return null
+        val world = 256 * Math.pow(2.0, zoom.toDouble())
+        fun x(lng: Double) = (lng + 180) / 360 * world
+        fun y(lat: Double) = Math.toRadians(lat).let { (1 - Math.log(Math.tan(it) + 1 / Math.cos(it)) / Math.PI) / 2 * world }
+        return android.graphics.Point((x(lng) - x(centerLng) + width / 2.0).toInt(), (y(lat) - y(centerLat) + height / 2.0).toInt())
     }
 
     /** The user taps [marker]. */

@@ -38,6 +38,19 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val dismissed = MutableLiveData<GeoPoint2?>()
     val followPosition = MutableLiveData(false)
 
+    /** The provider that the map screen's flyout shows. */
+    class ViewerState(val viewer: talnolor.FlyoutViewer?)
+
+    /** The box of the selected location: its coordinates. */
+    class LocationBox(val coordinates: List<GeoPoint>)
+
+    /** The box of the selection, [data] null for none. */
+    class LocationBoxState(val data: LocationBox?)
+
+    val viewerState = MutableLiveData<ViewerState?>(null)
+
+    val locationBox = MutableLiveData<LocationBoxState?>(null)
+
     /** Where the map's camera is to go next (applyZoomPosition). */
     val zoomPosition = MutableLiveData<de.talnolor.maps.component.ZoomPositionBuilder>()
 
@@ -62,13 +75,14 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(application))
 
     fun select(location: GeoPoint2?) {
+        locationBox.value = LocationBoxState(location?.point?.let { LocationBox(listOf(it)) })
         selection.value = location
     }
 
     /** The flyout of [location] was closed; null clears it. */
     fun dismiss(location: GeoPoint2?) {
         dismissed.value = location
-        if (location != null && selection.value == location) selection.value = null
+        if (location != null && selection.value == location) select(null)
     }
 
     /** The camera stops following the user's position. */

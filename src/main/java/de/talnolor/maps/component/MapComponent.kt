@@ -54,6 +54,13 @@ class MapComponent(context: Context) {
 
     fun moveCamera(center: GeoPoint, zoom: Float) = mapView.moveCamera(center.y, center.x, zoom)
 
+    /** Where the middle of [coordinates] lies on the map view, in pixels, within [area] (null: the whole view); null when unknown. */
+    fun toPixels(coordinates: List<GeoPoint>, area: android.graphics.Rect?): android.graphics.Point? {
+        if (coordinates.isEmpty()) return null
+        val point = mapView.toScreen((coordinates.minOf { it.y } + coordinates.maxOf { it.y }) / 2, (coordinates.minOf { it.x } + coordinates.maxOf { it.x }) / 2) ?: return null
+        return point.apply { area?.let { offset(-it.left, -it.top) } }
+    }
+
     /** Moves the camera to the middle of [position]'s bounds, at its zoom (else the current one); none: it stays. */
     fun zoom(position: ZoomPositionBuilder) {
         val bounds = position.bounds.ifEmpty { return }
