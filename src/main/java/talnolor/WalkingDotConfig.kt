@@ -1,0 +1,4 @@
+package talnolor
+
+/** The settings of the ticket viewer's walking-dot animation (WalkingDotView.setConfig). */
+class WalkingDotConfig
