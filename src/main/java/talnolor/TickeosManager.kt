@@ -109,4 +109,17 @@ class TickeosManager(val scope: CoroutineScope) {
         val path = relation.product.path
         callback.onResult(path != null && runCatching { ProductMapper.toCartProduct(JsonHolder.json.decode(ProductPayload.serializer(), path)) }.isSuccess)
     }
+
+    /** The signed-in user's tickets that have not ended yet, from the entitlement service (none without a login). */
+    fun loadTickets(callback: de.talnolor.ticketing.tickeos.MobileShopConnector.TicketListCallback) {
+        scope.launch {
+            runCatching {
+                val component = requireComponent()
+                if (!component.isLoggedIn()) return@runCatching emptyList()
+                component.ticketListPart.entitlementApi.getEntitlements(EntitlementsRequest(validFrom = java.time.Instant.now().toString())).entitlements.map {
+                    PurchasedTicket(it.entitlementId.toString(), it.validityStart.toInstant().toEpochMilli(), it.validityEnd.toInstant().toEpochMilli())
+                }
+            }.fold(callback::onResult, callback::onError)
+        }
+    }
 }

@@ -115,4 +115,17 @@ class MobileShopConnectorTest {
             MobilityHostTest.signOut(component)
         }
     }
+
+    /** ticketing-shell-6: the connector lists the signed-in user's valid tickets of the library; a guest has none. */
+    @Test
+    fun validTicketsOfTheUser() {
+        val component = MobilityHostTest.libraryComponent(activity.application)
+        try {
+            assertEquals(emptyList<String>(), kotlinx.coroutines.runBlocking { connector.getValidTicketsList(activity) })
+            MobilityHostTest.signIn(component, "finn@example.org", "Nebel-2020", "C-1006")
+            assertEquals(listOf("5100"), kotlinx.coroutines.runBlocking { connector.getValidTicketsList(activity) })
+        } finally {
+            MobilityHostTest.signOut(component)
+        }
+    }
 }

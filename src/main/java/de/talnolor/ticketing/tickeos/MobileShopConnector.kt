@@ -56,6 +56,7 @@ import talnolor.TrackingListener
 import java.util.ArrayList
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -90,8 +91,12 @@ class MobileShopConnector : TicketEosConnector() {
         fun onResult(available: Boolean) = continuation.resume(available)
     }
 
-    @Suppress("EmptyMethod")
-    class TicketListCallback()
+    /** Hands the library's tickets, or its failure, back to getValidTicketsList. */
+    class TicketListCallback(private val continuation: Continuation<List<PurchasedTicket>>) {
+        fun onResult(tickets: List<PurchasedTicket>) = continuation.resume(tickets)
+
+        fun onError(error: Throwable) = continuation.resumeWithException(error)
+    }
 
     @Suppress("EmptyMethod")
     class CustomerDataCallback()
@@ -199,9 +204,9 @@ class MobileShopConnector : TicketEosConnector() {
         // are exclusive: a ticket whose validFrom equals now is dropped.
         val now = System.currentTimeMillis()
         val tickets = suspendCoroutine<List<PurchasedTicket>> { continuation ->
-            TicketListCallback()
+            val callback = TicketListCallback(continuation)
             TickeosInitializer.ensureInitialized(context)
-            continuation.resume(emptyList())
+            TickeosInitializer.tickeosManager.loadTickets(callback)
         }
         // only tickets valid at the time of the request
         return tickets
