@@ -1,6 +1,5 @@
 package talnolor.shell
 
-import android.os.Looper
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,10 +7,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.hci.HciStandIn
 import talnolor.ConfigStore
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 /** shell-4: at app start ConfigLoader gets the server info from the HCI server (the stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +29,7 @@ class ConfigLoaderTest {
             RuntimeEnvironment.getApplication().openFileOutput("product_filter_config.json", 0)
                 .use { it.write("[{\"id\":\"PROD\",\"options\":[{\"value\":\"1\",\"name\":\"Bus\"}]}]".toByteArray()) }
             Robolectric.buildActivity(TalnolorApp::class.java).setup()
-            repeat(200) { if (ConfigStore.serverInfo == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+            idleUntil { ConfigStore.serverInfo != null }
 
             val info = ConfigStore.serverInfo!!
             val products = info.products.single()
@@ -53,7 +52,7 @@ class ConfigLoaderTest {
         try {
             ConfigStore.serverInfo = null
             Robolectric.buildActivity(TalnolorApp::class.java).setup()
-            repeat(200) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+            idleUntil { ShadowToast.getLatestToast() != null }
 
             assertEquals("An error has occurred: The server information could not be loaded.", ShadowToast.getTextOfLatestToast())
         } finally {

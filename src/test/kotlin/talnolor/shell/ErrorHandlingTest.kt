@@ -30,6 +30,7 @@ import talnolor.getRecoverAction
 import talnolor.observeErrorFlow
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.nav
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +51,7 @@ class ErrorHandlingTest {
             val controller = activity.nav
             controller.navigate(de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_connection_key)
             shadowOf(Looper.getMainLooper()).idle()
-            repeat(200) { if (ShadowDialog.getLatestDialog() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            idleUntil { ShadowDialog.getLatestDialog() != null }
 
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals("Something went wrong. Please try again.", shadowOf(dialog).message.toString())

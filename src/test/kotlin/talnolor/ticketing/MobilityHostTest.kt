@@ -184,7 +184,7 @@ class MobilityHostTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(host.navController.graph.findNode(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment) != null)
         // Without a login the redirect sends the user through the conditional login, which comes back to it.
-        repeat(200) { if (host.navController.currentDestination!!.id == R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        idleUntil { host.navController.currentDestination!!.id != R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment }
         val login = host.childFragmentManager.fragments.single()
         assertEquals("ConditionalLoginFragment", login.javaClass.simpleName)
         assertEquals(R.id.eos_mobility__eos_mob_library__xixo_redirect_fragment, login.requireArguments().getInt("doneDestination"))
