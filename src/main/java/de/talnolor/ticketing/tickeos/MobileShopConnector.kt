@@ -26,6 +26,7 @@ import talnolor.LoginScreenTask
 import talnolor.LoginStateObserver
 import talnolor.LoginStateQuery
 import talnolor.MobilityProduct
+import talnolor.NavigationActivity
 import talnolor.PersonalDataScreenTask
 import talnolor.Price
 import talnolor.ProductConversionException
@@ -48,10 +49,12 @@ import talnolor.TicketCallbackDependency
 import talnolor.TicketDependencies
 import talnolor.TicketDependency
 import talnolor.TicketMenuTask
+import talnolor.TicketWebOverviewScreen
 import talnolor.TrackingCollector
 import talnolor.TrackingInitTask
 import talnolor.TrackingListener
 import java.util.ArrayList
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
@@ -82,8 +85,10 @@ class MobileShopConnector : TicketEosConnector() {
     @Suppress("EmptyMethod")
     class CategoryListCallback()
 
-    @Suppress("EmptyMethod")
-    class ProductAvailabilityCallbackImpl()
+    /** Hands the library's answer, whether it sells the product, back to isTicketAvailable. */
+    class ProductAvailabilityCallbackImpl(private val continuation: Continuation<Boolean>) {
+        fun onResult(available: Boolean) = continuation.resume(available)
+    }
 
     @Suppress("EmptyMethod")
     class TicketListCallback()
@@ -300,9 +305,9 @@ class MobileShopConnector : TicketEosConnector() {
             return false
         }
         return suspendCoroutine { continuation ->
-            ProductAvailabilityCallbackImpl()
+            val callback = ProductAvailabilityCallbackImpl(continuation)
             TickeosInitializer.ensureInitialized(context)
-            continuation.resume(false)
+            TickeosInitializer.tickeosManager.checkProductAvailability(relationData, callback)
         }
     }
 
@@ -443,6 +448,8 @@ class MobileShopConnector : TicketEosConnector() {
     override fun showPurchasedTicket(context: Context, ticketID: String, backendKey: String?) {
         setTrackingTag(backendKey)
         TickeosInitializer.ensureInitialized(context)
+        // In the app's activity, the ticket opens on the current stack, above the web overview.
+        (context as? NavigationActivity)?.screenNavigation()?.pushScreen(TicketWebOverviewScreen.newInstance(ticketID), 0)
     }
 
     override fun showSettingsScreen(activity: Activity, embedded: Boolean, trackingTag: String?) {
