@@ -34,6 +34,7 @@ import talnolor.LibraryStorage
 import talnolor.LoginUserCallback
 import talnolor.Notification
 import talnolor.NotificationCode
+import talnolor.NotReadyXiXoState
 import talnolor.ReadyXiXoState
 import talnolor.Stop
 import talnolor.ticketing.MobilityHostTest
@@ -102,5 +103,18 @@ class XixoCheckInTest {
         MobilityHostTest.idleUntil { trip.events.readAll().lastOrNull()?.messages == listOf("User selected 'check out' (Code 15)") }
         // The reminder with its actions is gone (the SDK may answer the check-out with one of its own).
         assertTrue(manager.allNotifications.none { it.channelId == "de.rendavia.mobility.belteria.cibo.error" && it.actions != null })
+    }
+
+    /** checkin-6: without a login the session is made but not ready; the library's later login logs it in, its logout logs it out. */
+    @Test
+    fun sessionFollowsLibraryLogin() {
+        val redirect = Class.forName("de.rendavia.mobility.library.XiXoRedirectFragment").getDeclaredConstructor().newInstance()
+        LibraryComponent::class.java.getMethod("register", redirect.javaClass).invoke(component, redirect)
+        val controller = runBlocking { withTimeout(20_000) { component.xixoPart.controller.await() } }
+        assertTrue(component.xixoPart.stateService.services.value is NotReadyXiXoState)
+        MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
+        MobilityHostTest.idleUntil(500) { controller.isReady() }
+        runBlocking { component.authPart.userTokenService.logout() }
+        MobilityHostTest.idleUntil(500) { !controller.isReady() }
     }
 }
