@@ -34,7 +34,10 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/hci"
 
-    private val methods: Map<String, (JsonObject) -> JsonObject> = mapOf(
+    /** The push users and their subscriptions (SUBSCR_* methods). */
+    val subscriptions = Subscriptions()
+
+    private val methods: Map<String, (JsonObject) -> JsonObject> = subscriptions.methods + mapOf(
         "SERVER_INFO" to ::serverInfo,
         "JOURNEY_MATCH" to ::journeyMatch,
         "JOURNEY_GEO_POS" to ::journeyGeoPos,
@@ -464,5 +467,5 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
     private fun JsonObject.str(key: String) = this[key]!!.jsonPrimitive.content
 
     /** A request that the stand-in answers with the HCI error code [err]. */
-    private class HciError(val err: String) : Exception(err)
+    class HciError(val err: String) : Exception(err)
 }

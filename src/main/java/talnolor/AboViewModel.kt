@@ -13,6 +13,11 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
     private val mutableAboLiveData = MutableLiveData<Abo>()
     val aboLiveData: LiveData<Abo> = mutableAboLiveData
 
+    /** The abo the screen shows. */
+    fun setAbo(abo: Abo) {
+        mutableAboLiveData.value = abo
+    }
+
     var entries: List<Any> = emptyList()
 
     private val errorMessagesLiveData = MutableLiveData<List<String>>(emptyList())

@@ -17,4 +17,10 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     SHARE_SMS(HciShareSmsResult.serializer()),
     STATION_BOARD(HciStationBoardResult.serializer()),
     JOURNEY_DETAILS(HciJourneyDetailsResult.serializer()),
+    SUBSCR_USER_CREATE(HciSubscrUserResult.serializer()),
+    SUBSCR_USER_DELETE(HciEmptyResult.serializer()),
+    SUBSCR_CREATE(HciEmptyResult.serializer()),
+    SUBSCR_DELETE(HciEmptyResult.serializer()),
+    SUBSCR_UPDATE(HciSubscrSearchResult.serializer()),
+    SUBSCR_SEARCH(HciSubscrSearchResult.serializer()),
 }

@@ -5,7 +5,7 @@ import de.talnolor.utils.Text;
 
 import java.util.List;
 
-public final class PushPauseMapper implements UnaryFunction {
+public final class PushPauseMapper implements kotlin.jvm.functions.Function1 {
     public final int mode;
 
     public PushPauseMapper(int i) {

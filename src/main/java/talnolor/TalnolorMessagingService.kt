@@ -4,6 +4,8 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.siemens.sdk.flow.utils.Utils
 import com.siemens.sdk.flow.utils.fcm.TrmFirebaseHandler
+import de.talnolor.notification.registration.PushRegistrationHandler
+import kotlinx.coroutines.runBlocking
 
 /** The app's push service: hands the push token and the data messages to the on-board services SDK. */
 class TalnolorMessagingService : FirebaseMessagingService() {
@@ -16,6 +18,8 @@ class TalnolorMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         TrmFirebaseHandler.onNewToken(this, token)
+        // Firebase calls this on a worker thread; a failed re-registration is tried again at the next token.
+        runBlocking { runCatching { PushRegistrationHandler.getInstance().onNewToken(this@TalnolorMessagingService, token) } }
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

@@ -14,6 +14,7 @@ import de.talnolor.app.menu.factory.XmlBasedMenuFactory
 import de.talnolor.app.menu.navigationactions.Home
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import de.talnolor.data.push.PushRequest
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
 import talnolor.ContactPermissionStartCounter
@@ -45,6 +46,7 @@ class TalnolorApp : NavigationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(applicationContext)
         MapStorage.init(applicationContext)
+        PushRequest.init(applicationContext)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_main)
         val drawer = DrawerLayoutHolder(requireViewById(R.id.drawer_layout))
