@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.More
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.push.PushRequest
 import de.talnolor.utils.Text
 import kotlinx.coroutines.launch
@@ -55,7 +56,7 @@ class PushListFragment : TalnolorFragment() {
     }
 }
 
-/** One push abo (argument [ABO_ID]): its state, a switch that pauses it for today, its deletion. */
+/** One push abo (argument [ABO_ID]): its state, a switch that pauses it for today, its editor (interval abos), its deletion. */
 class AboOverviewFragment : TalnolorFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -94,9 +95,17 @@ class AboOverviewFragment : TalnolorFragment() {
                 }
             }
         }
+        val edit = Button(requireContext()).apply {
+            setText(R.string.haf_push_edit)
+            visibility = if (viewModel.aboLiveData.value is IntervalPushAbo) View.VISIBLE else View.GONE
+            setOnClickListener {
+                val editor = PushAboScreen().apply { arguments = bundleOf(ABO_ID to aboId) }
+                (requireActivity() as NavigationActivity).screenNavigation().showScreen(editor, More, 7)
+            }
+        }
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(title, state, pause, delete).forEach(::addView)
+            listOf(title, state, pause, edit, delete).forEach(::addView)
         }
     }
 

@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.app.AppSettings
 import de.talnolor.data.IntervalPushAbo
 
 class IntervalBeginSetter : (TimePickerState, TimeValue) -> Unit {

@@ -27,6 +27,7 @@ class MoreFragment : TalnolorFragment() {
                     "about" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AboutFragment(), More, 7)
                     "debug" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(DebugFragment(), More, 7)
                     "brochure" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(BrochureFragment(), More, 7)
+                    "reminders" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(ReminderScreen(), More, 7)
                     "push" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PushListFragment(), More, 7)
                 }
             }

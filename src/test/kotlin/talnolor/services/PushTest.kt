@@ -1,5 +1,7 @@
 package talnolor.services
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.push.PushRequest
 import de.talnolor.main.TalnolorApp
 import kotlinx.coroutines.runBlocking
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.hci.HciStandIn
 import talnolor.AboOverviewFragment
 import talnolor.PushException
@@ -49,6 +53,21 @@ class PushTest {
 
     private fun current() = app.screenNavigation().getCurrentScreen()!!.requireView()
 
+    /** Opens the more menu's push alerts and their first abo, titled [title]. */
+    private fun openFirstAbo(title: String) {
+        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, push")
+        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (current() as ListView).performItemClick(null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = views(current()).filterIsInstance<ListView>().single()
+        assertEquals(title, list.adapter.getItem(0))
+        list.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(app.screenNavigation().getCurrentScreen() is AboOverviewFragment)
+    }
+
     /** services-3: the device registers its push token and subscribes a connection; the server keeps it until it is removed. */
     @Test
     fun connectionPushSubscribed() {
@@ -69,37 +88,48 @@ class PushTest {
     fun aboPausedAndAllDeleted() {
         Robolectric.buildService(TalnolorMessagingService::class.java).create().get().onNewToken("token-2")
         runBlocking { PushSubscribe(app).subscribe(abo) }
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, push")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (current() as ListView).performItemClick(null, 1, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = views(current()).filterIsInstance<ListView>().single()
-        assertEquals("Hauptbahnhof – Flughafen", list.adapter.getItem(0))
-        list.performItemClick(null, 0, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(app.screenNavigation().getCurrentScreen() is AboOverviewFragment)
+        openFirstAbo("Hauptbahnhof – Flughafen")
         val texts = views(current()).filterIsInstance<TextView>()
         assertEquals("Active", texts[1].text.toString())
 
         texts.filterIsInstance<SwitchCompat>().single().performClick()
-        idleUntil { PushRequest.getInstance().repository.get("abo-1")!!.pauseEnd != null }
+        idleUntil(1000) { PushRequest.getInstance().repository.get("abo-1")!!.pauseEnd != null }
         val userId = server.subscriptions.users.keys.single()
         assertTrue(server.subscriptions.subscriptions[userId]!!["abo-1"]!!.paused)
         val endOfDay = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1000
         assertEquals(endOfDay, PushRequest.getInstance().repository.get("abo-1")!!.pauseEnd)
-        idleUntil { texts[1].text.toString() == "Paused" }
+        idleUntil(1000) { texts[1].text.toString() == "Paused" }
 
         texts.filterIsInstance<SwitchCompat>().single().performClick()
-        idleUntil { PushRequest.getInstance().repository.get("abo-1")!!.isPaused.not() }
+        idleUntil(1000) { PushRequest.getInstance().repository.get("abo-1")!!.isPaused.not() }
         assertNull(PushRequest.getInstance().repository.get("abo-1")!!.pauseEnd)
         assertFalse(server.subscriptions.subscriptions[userId]!!["abo-1"]!!.paused)
 
         app.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         views(current()).filterIsInstance<Button>().single { it.text == "Delete all" }.performClick()
-        idleUntil { !PushRequest.getInstance().subscriptionStore.hasSubscriptions() }
+        idleUntil(1000) { !PushRequest.getInstance().subscriptionStore.hasSubscriptions() }
         assertTrue(server.subscriptions.users.isEmpty())
+    }
+
+    /** services-2: the editor of an interval abo moves its start to the picked time (5-minute steps); its length is kept up to PUSH_MAX_INTERVALL_MINUTES and it is subscribed again. */
+    @Test
+    fun intervalBeginPicked() {
+        Robolectric.buildService(TalnolorMessagingService::class.java).create().get().onNewToken("token-3")
+        runBlocking { PushSubscribe(app).subscribe(IntervalPushAbo("abo-2", "Hauptbahnhof", "Messe", "07:00", "09:30")) }
+        MainConfig.instance.properties.properties.setProperty("PUSH_MAX_INTERVALL_MINUTES", "60")
+        openFirstAbo("Hauptbahnhof – Messe")
+        views(current()).filterIsInstance<Button>().single { it.text == "Edit" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val interval = views(current()).filterIsInstance<TextView>().single { it.text.startsWith("Connections") }
+        assertEquals("Connections from 07:00 to 09:30", interval.text.toString())
+        interval.performClick()
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(8, 7)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("Connections from 08:05 to 09:05", interval.text.toString())
+        val userId = server.subscriptions.users.keys.single()
+        idleUntil(1000) { (PushRequest.getInstance().repository.get("abo-2") as IntervalPushAbo).intervalEnd.toString() == "09:05" }
+        assertTrue(server.subscriptions.subscriptions[userId]!!["abo-2"]!!.request["intvlSubscr"].toString().contains("08:05"))
     }
 }

@@ -1,5 +1,6 @@
 package de.talnolor.app
 
+import talnolor.PropertyConfig
 import java.util.concurrent.ConcurrentHashMap
 
 /** The app's settings of this run: which connection groups the user expanded. */
@@ -12,8 +13,12 @@ class AppSettings private constructor() {
 
     fun isGroupExpanded(groupId: String): Boolean = expandedGroups[groupId] ?: false
 
+    /** The keys of the app's config file. */
+    val config: PropertyConfig get() = MainConfig.instance.properties
+
     companion object {
-        private val instance = AppSettings()
+        @JvmField
+        val instance = AppSettings()
 
         @JvmStatic
         fun getInstance(): AppSettings = instance

@@ -1,0 +1,51 @@
+package talnolor.services
+
+import android.app.AlarmManager
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
+import de.talnolor.tracking.Webbug
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import talnolor.Reminder
+import talnolor.ReminderScreen
+import talnolor.ReminderStore
+
+@RunWith(RobolectricTestRunner::class)
+class ReminderTest {
+
+    /** services-22: the more menu's reminders list the user's reminders; a tapped one is removed after the question, its alarm cancelled and the removal tracked. */
+    @Test
+    fun reminderRemoved() {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        ReminderStore.add(app, Reminder("r1", "ICE 3 Hauptbahnhof", System.currentTimeMillis() + 3_600_000, "departure"))
+        assertEquals(1, alarms.scheduledAlarms.size)
+        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, reminders")
+        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (app.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (app.screenNavigation().getCurrentScreen() as ReminderScreen).requireView() as ListView
+        assertTrue((list.adapter.getItem(0) as String).endsWith("ICE 3 Hauptbahnhof"))
+
+        list.performItemClick(null, 0, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, list.adapter.count)
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+        assertEquals(listOf("4", "departure"), Webbug.events.last { it.first == "reminder" }.second.map { it.value })
+    }
+}
