@@ -17,7 +17,7 @@ class AvatarSelectFragment : BaseFragment() {
         super.onAttach(context)
         // The title is set in onAttach, so it is in place before the view exists.
         showTitle = true
-        setTitle(requireContext().getString(R.string.haf_kids_heading_choose_avatar))
+        title = requireContext().getString(R.string.haf_kids_heading_choose_avatar)
     }
 
     override fun onCreateView(
@@ -32,7 +32,7 @@ class AvatarSelectFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
-        val selectionRecyclerView = view.findViewById<RecyclerView>(R.id.kidsapp_avatar_selection)
+        val selectionRecyclerView = view.requireViewById<RecyclerView>(R.id.kidsapp_avatar_selection)
         val avatars = AvatarProvider.getInstance(requireContext())
         val adapter = AvatarAdapter(avatars)
         
@@ -41,7 +41,7 @@ class AvatarSelectFragment : BaseFragment() {
         selectionRecyclerView.layoutManager = GridLayoutManager(context, 3)
         
         // The confirm listener gets the same adapter instance the grid uses.
-        view.findViewById<Button>(R.id.kidsapp_button_avatar_confirm).setOnClickListener(
+        view.requireViewById<Button>(R.id.kidsapp_button_avatar_confirm).setOnClickListener(
             AvatarConfirmClickListener(this, adapter)
         )
     }

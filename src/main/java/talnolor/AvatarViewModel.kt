@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import de.talnolor.utils.GraphicUtils
 
 class AvatarViewModel(application: Application) : AndroidViewModel(application),
@@ -13,10 +13,8 @@ class AvatarViewModel(application: Application) : AndroidViewModel(application),
     private val avatars: MutableLiveData<Avatar> = MutableLiveData<Avatar>()
     val saveEnabled: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     private val currentAvatar: MutableLiveData<Avatar> = repository.currentAvatar
-    val avatarState : LiveData<AvatarState> = Transformations.map<Avatar, AvatarState>(
-        avatars
-    ) {
-        input: Avatar -> AvatarState(input.icon, input.name)
+    val avatarState : LiveData<AvatarItemState> = avatars.map {
+        input: Avatar -> AvatarItemState(input.icon, input.name)
     }
 
     init {

@@ -23,6 +23,11 @@ open class BaseFragment : TalnolorFragment() {
         get() = hasCustomTitle
         set(value) { hasCustomTitle = value }
 
+    /** The screen shows the title it sets itself. */
+    var showTitle: Boolean
+        get() = hasCustomTitle
+        set(value) { hasCustomTitle = value }
+
     /** What the screen reports to tracking; none by default. */
     open fun createRequest(): TrmRequest? = null
 

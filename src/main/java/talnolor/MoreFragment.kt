@@ -28,6 +28,7 @@ class MoreFragment : TalnolorFragment() {
                     "debug" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(DebugFragment(), More, 7)
                     "brochure" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(BrochureFragment(), More, 7)
                     "reminders" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(ReminderScreen(), More, 7)
+                    "avatar" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AvatarSelectFragment(), More, 7)
                     "push" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PushListFragment(), More, 7)
                 }
             }

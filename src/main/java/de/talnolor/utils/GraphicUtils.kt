@@ -1,9 +1,15 @@
 package de.talnolor.utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
+import androidx.core.graphics.drawable.toBitmap
 
 object GraphicUtils {
+
+    /** [drawable] drawn at its own size. */
+    fun toBitmap(drawable: Drawable): Bitmap = drawable.toBitmap()
 
     /** The app's drawable called name, or fallback when name is null or no drawable has that name. */
     @DrawableRes
