@@ -16,8 +16,7 @@ class ClickHandler(
             0 -> {
                 val fragment = target as ContactDataFragment
                 val vm = fragment.viewModel
-                vm.gender.value = Gender.FEMALE
-                vm.onValueChanged(RegistrationViewModel.FieldId.GROUP_GENDER)
+                vm.selectGender(Gender.FEMALE)
             }
 
             else -> {

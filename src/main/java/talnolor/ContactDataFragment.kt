@@ -33,7 +33,7 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
      * Scoped to the registration nav graph, so every screen in that graph shares this view model.
      * Its factory is built from the graph's back stack entry.
      */
-    private val viewModel: RegistrationViewModel by navGraphViewModels(R.id.eos_mob_zvp__nav_registration_graph) {
+    val viewModel: RegistrationViewModel by navGraphViewModels(R.id.eos_mob_zvp__nav_registration_graph) {
         viewModelFactoryFactory.create(
             findNavController().getBackStackEntry(R.id.eos_mob_zvp__nav_registration_graph),
             null,

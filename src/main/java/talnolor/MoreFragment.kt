@@ -29,6 +29,7 @@ class MoreFragment : TalnolorFragment() {
                     "brochure" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(BrochureFragment(), More, 7)
                     "reminders" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(ReminderScreen(), More, 7)
                     "avatar" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AvatarSelectFragment(), More, 7)
+                    "emergency" -> startActivity(android.content.Intent(requireContext(), EmergencyActivity::class.java))
                     "push" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PushListFragment(), More, 7)
                 }
             }

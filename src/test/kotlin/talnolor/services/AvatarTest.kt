@@ -22,6 +22,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AvatarTest {
+    init {
+        resetViewModelFactory()
+    }
+
     private val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
 
     private fun pick(position: Int) {

@@ -39,6 +39,10 @@ import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
+    init {
+        resetViewModelFactory()
+    }
+
     private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
     private val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
     private val abo = ConnectionPushAbo("abo-1", "ctx-1", "Hauptbahnhof", "Flughafen", "2026-12-15T09:00")

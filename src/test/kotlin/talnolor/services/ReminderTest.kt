@@ -28,6 +28,7 @@ class ReminderTest {
     /** services-22: the more menu's reminders list the user's reminders; a tapped one is removed after the question, its alarm cancelled and the removal tracked. */
     @Test
     fun reminderRemoved() {
+        resetViewModelFactory()
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         ReminderStore.add(app, Reminder("r1", "ICE 3 Hauptbahnhof", System.currentTimeMillis() + 3_600_000, "departure"))

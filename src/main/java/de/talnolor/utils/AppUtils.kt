@@ -13,6 +13,14 @@ import java.util.Properties
 import kotlin.math.roundToInt
 
 object AppUtils {
+    /** Opens the SMS app with [text] to [number]; false when the device has none. */
+    fun sendSMS(activity: Activity, text: String, number: String): Boolean {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(number))).putExtra("sms_body", text)
+        if (intent.resolveActivity(activity.packageManager) == null) return false
+        activity.startActivity(intent)
+        return true
+    }
+
     /** Hides the soft keyboard shown for the window of view. */
     fun hideKeyboard(activity: Activity, view: View) {
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
