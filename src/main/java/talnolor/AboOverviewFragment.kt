@@ -18,6 +18,7 @@ import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.More
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.push.PushRequest
+import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import de.talnolor.utils.Text
 import kotlinx.coroutines.launch
 
@@ -68,7 +69,11 @@ class AboOverviewFragment : TalnolorFragment() {
         val state = TextView(requireContext())
         val pause = SwitchCompat(requireContext()).apply { setText(R.string.haf_push_pause) }
         val delete = Button(requireContext()).apply { setText(R.string.haf_push_delete) }
+        val messages = ViewModelProvider(this)[PushMessageListViewModel::class.java]
+        messages.alertDescription.observe(viewLifecycleOwner) { title.contentDescription = it }
+        messages.intervalDescription.observe(viewLifecycleOwner) { if (it != null) title.contentDescription = it }
         viewModel.aboLiveDataMapped.observe(viewLifecycleOwner) {
+            messages.setAbo(it.abo)
             title.text = it.abo.title
             state.text = (PushPauseMapper(1).invoke(it.abo.isPaused) as Text).get(requireContext())
             pause.isChecked = it.abo.isPaused

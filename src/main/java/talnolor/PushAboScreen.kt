@@ -51,7 +51,7 @@ class PushAboScreen : TalnolorFragment() {
     private fun show(interval: TextView) {
         val abo = state.abo as? IntervalPushAbo ?: return
         interval.tag = INTERVAL
-        interval.text = getString(R.string.haf_push_interval, abo.intervalBegin.toString(), abo.intervalEnd.toString())
+        interval.text = AboTextUtils.getIntervalDescription(requireContext(), abo)
     }
 
     private companion object {

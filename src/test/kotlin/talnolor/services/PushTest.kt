@@ -95,6 +95,7 @@ class PushTest {
         openFirstAbo("Hauptbahnhof – Flughafen")
         val texts = views(current()).filterIsInstance<TextView>()
         assertEquals("Active", texts[1].text.toString())
+        assertTrue(texts[0].contentDescription.startsWith("Push alert for the connection from Hauptbahnhof to Flughafen on "))
 
         texts.filterIsInstance<SwitchCompat>().single().performClick()
         idleUntil(1000) { PushRequest.getInstance().repository.get("abo-1")!!.pauseEnd != null }

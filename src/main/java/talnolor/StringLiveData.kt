@@ -1,0 +1,6 @@
+package talnolor
+
+import androidx.lifecycle.MutableLiveData
+
+/** A text that screens observe. */
+class StringLiveData : MutableLiveData<String>()
