@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.More
 import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.LinePushAbo
 import de.talnolor.data.push.PushRequest
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import de.talnolor.utils.Text
@@ -92,6 +93,16 @@ class AboOverviewFragment : TalnolorFragment() {
         }
         delete.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
+                val abo = viewModel.aboLiveData.value
+                if (abo is LinePushAbo) {
+                    // A line's push goes through the line service, which reports back itself.
+                    PushLineService(requireContext(), object : PushLineService.Callback {
+                        override fun onUnsubscribed(lineId: String) = requireActivity().onBackPressedDispatcher.onBackPressed()
+
+                        override fun onError(message: String) = Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+                    }).remove(abo.lineId)
+                    return@launch
+                }
                 try {
                     aboId?.let { PushSubscribe(requireContext()).unsubscribe(it) }
                     requireActivity().onBackPressedDispatcher.onBackPressed()

@@ -4,6 +4,7 @@ import android.content.Context
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
+import de.talnolor.data.LinePushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.PushItem
 import de.talnolor.data.PushStatus
@@ -41,12 +42,16 @@ class HciIntvlSubscr(val origin: String, val destination: String, val begin: Str
 class HciJnySubscr(val jid: String)
 
 @Serializable
-class HciSubscrCreateRequest(val userId: String, val subscrId: String, val conSubscr: HciConSubscr? = null, val intvlSubscr: HciIntvlSubscr? = null, val jnySubscr: HciJnySubscr? = null) {
+class HciLineSubscr(val lineId: String)
+
+@Serializable
+class HciSubscrCreateRequest(val userId: String, val subscrId: String, val conSubscr: HciConSubscr? = null, val intvlSubscr: HciIntvlSubscr? = null, val jnySubscr: HciJnySubscr? = null, val lineSubscr: HciLineSubscr? = null) {
     companion object {
         fun of(userId: String, item: PushItem) = when (item) {
             is ConnectionPushAbo -> HciSubscrCreateRequest(userId, item.id, conSubscr = HciConSubscr(item.ctxRecon))
             is IntervalPushAbo -> HciSubscrCreateRequest(userId, item.id, intvlSubscr = HciIntvlSubscr(item.origin, item.destination, item.intervalBegin.toString(), item.intervalEnd.toString()))
             is JourneyPushAbo -> HciSubscrCreateRequest(userId, item.id, jnySubscr = HciJnySubscr(item.journeyId))
+            is LinePushAbo -> HciSubscrCreateRequest(userId, item.id, lineSubscr = HciLineSubscr(item.lineId))
         }
     }
 }

@@ -14,6 +14,7 @@ import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.LinePushAbo
 import de.talnolor.data.push.PushRequest
 import de.talnolor.main.TalnolorApp
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.hci.HciStandIn
 import talnolor.AboOverviewFragment
 import talnolor.PushException
+import talnolor.PushLineService
 import talnolor.PushSubscribe
 import talnolor.TalnolorMessagingService
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
@@ -136,5 +138,22 @@ class PushTest {
         val userId = server.subscriptions.users.keys.single()
         idleUntil(1000) { (PushRequest.getInstance().repository.get("abo-2") as IntervalPushAbo).intervalEnd.toString() == "09:05" }
         assertTrue(server.subscriptions.subscriptions[userId]!!["abo-2"]!!.request["intvlSubscr"].toString().contains("08:05"))
+    }
+
+    /** services-3: a line's push is removed from its overview through the line service; the server no longer has it. */
+    @Test
+    fun linePushRemoved() {
+        Robolectric.buildService(TalnolorMessagingService::class.java).create().get().onNewToken("token-4")
+        runBlocking { PushLineService(app, object : PushLineService.Callback {
+            override fun onUnsubscribed(lineId: String) {}
+            override fun onError(message: String) {}
+        }).subscribe(LinePushAbo("abo-3", "S1", "Line S1")) }
+        val userId = server.subscriptions.users.keys.single()
+        assertTrue(server.subscriptions.subscriptions[userId]!!.containsKey("abo-3"))
+        openFirstAbo("Line S1")
+        views(current()).filterIsInstance<Button>().single { it.text == "Delete" }.performClick()
+        idleUntil(1000) { app.screenNavigation().getCurrentScreen() !is AboOverviewFragment }
+        assertTrue(server.subscriptions.subscriptions[userId]!!.isEmpty())
+        assertFalse(PushRequest.getInstance().repository.hasAbo("abo-3"))
     }
 }

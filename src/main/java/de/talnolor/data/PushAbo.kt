@@ -78,6 +78,12 @@ class JourneyPushAbo(override val id: String, val journeyId: String, val name: S
     override val title: String get() = name
 }
 
+/** A line's push ([lineId], shown as [name]): its disruptions. */
+@Serializable
+class LinePushAbo(override val id: String, val lineId: String, val name: String) : PushAbo() {
+    override val title: String get() = name
+}
+
 /** A push message that the server sent for an abo. */
 @Serializable
 class PushEvent(val aboId: String, val text: String, val time: Long)
