@@ -49,4 +49,23 @@ class TicketStoreTest {
             MobilityHostTest.signOut(component)
         }
     }
+
+    /** tickets-5: a database of an older schema (version 8) is brought to the current one with its tickets and their static parts kept. */
+    @Test
+    fun olderDatabaseKeepsItsTickets() {
+        val app = RuntimeEnvironment.getApplication()
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("zvp-v8").apply { parentFile!!.mkdirs() }, null).use { db ->
+            db.execSQL("CREATE TABLE `entitlements` (`authId` INTEGER, `entitlementId` INTEGER NOT NULL, `validityStart` INTEGER NOT NULL, `validityEnd` INTEGER NOT NULL, `tariffProductInfo` TEXT NOT NULL, `validityTimeInfo` TEXT, `validityShortInfo` TEXT, `validityLongInfo` TEXT, `userInfo` TEXT, `conditionInfo` TEXT, `price` INTEGER, `priceText` TEXT NOT NULL, `displayText` TEXT, `referenceText` TEXT, `tariffInfoText` TEXT, `tariffInfoPage` TEXT, `transactionDate` INTEGER, `suspended` INTEGER NOT NULL, `orderRefId` TEXT, `deviceId` TEXT, `entitlementType` TEXT NOT NULL DEFAULT 'UNKNOWN', `origin` TEXT NOT NULL DEFAULT 'UNKNOWN', `pvOrgId` INTEGER, `abo` INTEGER, `kvpOrgId` INTEGER, PRIMARY KEY(`entitlementId`))")
+            db.execSQL("CREATE TABLE `entitlement_static_part` (`entitlementId` INTEGER NOT NULL, `entitlementNumber` INTEGER, `staticEntitlement` BLOB, `signedStaticEntitlement` BLOB, PRIMARY KEY(`entitlementId`), FOREIGN KEY(`entitlementId`) REFERENCES `entitlements`(`entitlementId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+            db.execSQL("INSERT INTO entitlements (entitlementId, validityStart, validityEnd, tariffProductInfo, priceText, suspended) VALUES (42, 0, 1000, 'Old ticket', '1.00 EUR', 0)")
+            db.execSQL("INSERT INTO entitlement_static_part (entitlementId, entitlementNumber) VALUES (42, 7)")
+            db.version = 8
+        }
+        val database = androidx.room.Room.databaseBuilder(app, de.rendavia.mobility.zvp.model.db.ZvpDatabase::class.java, "zvp-v8").allowMainThreadQueries().build()
+        val ticket = runBlocking { database.entitlementDao().findExpiredBefore(Instant.ofEpochMilli(2000)) }.single()
+        assertEquals("Old ticket", ticket.tariffProductInfo)
+        assertEquals(false, ticket.hasDownloadFailed)
+        assertEquals(42L, runBlocking { database.entitlementDao().observeEntitlement(42).first() }!!.entitlementId)
+        database.close()
+    }
 }
