@@ -16,6 +16,8 @@ public class ConnectionDetailsFlyout(
     private val presenter: ConnectionDetailsViewModel,
     private val navigator: ScreenNavigation,
     private val flyout: ComposeFlyout,
+    private val quickActions: ConnectionQuickActions,
+    private val onPushPressed: () -> Unit,
 ) {
 
     @Composable
@@ -62,7 +64,11 @@ public class ConnectionDetailsFlyout(
                         offline
                     )
                 })
-            listOf(shareTrip, addToCalendar)
+            val push = MenuAction(
+                StringResources.text(if (quickActions.push.value) R.string.nxt_connection_details_menu_button_push_remove else R.string.nxt_connection_details_menu_button_push_set),
+                IconResources.painter(R.drawable.nxt_alarm),
+                remember(onPushPressed) { { offline.value = false; onPushPressed() } })
+            listOf(shareTrip, addToCalendar, push)
         }
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,

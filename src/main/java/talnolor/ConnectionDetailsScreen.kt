@@ -6,13 +6,21 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
+import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.push.PushRequest
+import de.talnolor.utils.DateTimeUtils
+import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.UiUtils
+import kotlinx.coroutines.launch
 import de.talnolor.map.screen.ComposeFlyout
 import kotlinx.serialization.json.Json
 
 /**
  * The details of a connection (argument [ARG_CONNECTION]), opened from the connection results: its
  * flyout, [ConnectionDetailsFlyout], over the view model [presenter]; closing the flyout closes the screen.
+ * Its push button ([quickactionView]) sets or removes the connection's push alert (a [ConnectionPushAbo]).
  */
 class ConnectionDetailsScreen : ComposeFragment() {
 
@@ -20,17 +28,55 @@ class ConnectionDetailsScreen : ComposeFragment() {
 
     private val flyout = ComposeFlyout { dismiss() }
 
+    /** The details' quick actions: whether the push button shows the connection's push as set. */
+    val quickactionView: ConnectionQuickActions? = ConnectionQuickActions()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.nxt_connection_details_title)
         if (presenter.connection.value == null) {
             presenter.show(Json.decodeFromString(Connection.serializer(), requireArguments().getString(ARG_CONNECTION)!!))
         }
+        lifecycleScope.launch { updatePushButtonState() }
+    }
+
+    fun currentConnection(): Connection? = presenter.connection.value
+
+    /** The push abo of this device for [connection] (the same ctxRecon), null when none. */
+    private fun pushAbo(connection: Connection?): ConnectionPushAbo? = connection?.access_token?.let { ctx ->
+        PushRequest.getInstance().repository.all().filterIsInstance<ConnectionPushAbo>().firstOrNull { it.ctxRecon == ctx }
+    }
+
+    suspend fun loadPushButtonState(connection: Connection?): Boolean = pushAbo(connection) != null
+
+    /**
+     * Removes the shown connection's push, or subscribes it (departing on the day of the app's
+     * request, today when it has none); a failure is shown as a toast.
+     */
+    fun togglePush() {
+        val connection = currentConnection() ?: return
+        val context = requireContext().applicationContext
+        lifecycleScope.launch {
+            try {
+                val abo = pushAbo(connection)
+                if (abo != null) {
+                    PushSubscribe(context).unsubscribe(abo.id)
+                } else {
+                    val at = (ConnectionRequestHolder.params.current as? TalnolorRequestParams)?.date ?: DateTimeUtils.nowAsSystemDateTime()
+                    val dep = connection.secL.first().depTime
+                    val departure = "%04d-%02d-%02dT%s:%s".format(at.year, at.month.ordinal + 1, at.day, dep.take(2), dep.substring(2, 4))
+                    PushSubscribe(context).subscribe(ConnectionPushAbo(java.util.UUID.randomUUID().toString(), connection.access_token!!, connection.secL.first().dep, connection.secL.last().arr, departure))
+                }
+            } catch (e: Exception) {
+                UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, e).toString(), 1)
+            }
+            updatePushButtonState()
+        }
     }
 
     @Composable
     override fun Content(topPadding: Dp, bottomPadding: Dp) {
-        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout) }
+        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush) }
         flyout.Content { scope -> content(scope) }
     }
 
@@ -41,5 +87,14 @@ class ConnectionDetailsScreen : ComposeFragment() {
         fun create(connection: Connection) = ConnectionDetailsScreen().apply {
             arguments = bundleOf(ARG_CONNECTION to Json.encodeToString(Connection.serializer(), connection))
         }
+    }
+}
+
+/** The quick actions of the connection details: the push button's state ([push]: the connection's push is set). */
+class ConnectionQuickActions {
+    val push = androidx.compose.runtime.mutableStateOf(false)
+
+    fun setPushButtonState(active: Boolean) {
+        push.value = active
     }
 }

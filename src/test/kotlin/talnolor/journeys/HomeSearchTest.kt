@@ -221,6 +221,24 @@ class HomeSearchTest {
         assertEquals("RE 4711: Talnolor Hbf 08:00 → Brückenau 08:25", sms.getStringExtra("sms_body"))
     }
 
+    /** journeys-12: the details' Set push alert subscribes the connection at the server (HCI SUBSCR_CREATE with its ctxRecon); Remove push alert removes it. */
+    @Test
+    fun pushAlertIsSetAndRemovedFromTheDetails() {
+        Robolectric.buildService(talnolor.TalnolorMessagingService::class.java).create().get().onNewToken("token-details")
+        val (screen, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
+        click(root, "Share")
+        click(root, "Set push alert")
+        idleUntil { screen.quickactionView!!.push.value }
+        val userId = server.subscriptions.users.entries.single { it.value == "token-details" }.key
+        val subscribed = server.subscriptions.subscriptions[userId]!!.values.single().request["conSubscr"]!!.toString()
+        assertTrue(subscribed.contains(screen.currentConnection()!!.access_token!!))
+
+        click(root, "Share")
+        click(root, "Remove push alert")
+        idleUntil { !screen.quickactionView!!.push.value }
+        assertTrue(server.subscriptions.subscriptions[userId]!!.isEmpty())
+    }
+
     /** journeys-9: the found trips are listed by the trip list's Section; Later lists those leaving after the last one. */
     @Test
     fun tripsAreListedAndLaterOnesLoaded() {
