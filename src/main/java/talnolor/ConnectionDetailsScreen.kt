@@ -37,6 +37,11 @@ class ConnectionDetailsScreen : ComposeFragment() {
         if (presenter.connection.value == null) {
             presenter.show(Json.decodeFromString(Connection.serializer(), requireArguments().getString(ARG_CONNECTION)!!))
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // the push list may have removed the connection's push meanwhile
         lifecycleScope.launch { updatePushButtonState() }
     }
 
