@@ -224,7 +224,8 @@ class HomeSearchTest {
     /** journeys-12: the details' Set push alert subscribes the connection at the server (HCI SUBSCR_CREATE with its ctxRecon); Remove push alert removes it. */
     @Test
     fun pushAlertIsSetAndRemovedFromTheDetails() {
-        Robolectric.buildService(talnolor.TalnolorMessagingService::class.java).create().get().onNewToken("token-details")
+        // the push token that Firebase would hand the app (its messaging service passes it on so)
+        runBlocking { de.talnolor.notification.registration.PushRegistrationHandler.getInstance().onNewToken(activity, "token-details") }
         val (screen, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
         click(root, "Share")
         click(root, "Set push alert")
