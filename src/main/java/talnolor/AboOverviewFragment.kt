@@ -16,7 +16,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.More
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.LinePushAbo
 import de.talnolor.data.push.PushRequest
+import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import de.talnolor.utils.Text
 import kotlinx.coroutines.launch
 
@@ -55,7 +58,7 @@ class PushListFragment : TalnolorFragment() {
     }
 }
 
-/** One push abo (argument [ABO_ID]): its state, a switch that pauses it for today, its deletion. */
+/** One push abo (argument [ABO_ID]): its state, a switch that pauses it for today, its editor (interval abos), its deletion. */
 class AboOverviewFragment : TalnolorFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -67,7 +70,11 @@ class AboOverviewFragment : TalnolorFragment() {
         val state = TextView(requireContext())
         val pause = SwitchCompat(requireContext()).apply { setText(R.string.haf_push_pause) }
         val delete = Button(requireContext()).apply { setText(R.string.haf_push_delete) }
+        val messages = ViewModelProvider(this)[PushMessageListViewModel::class.java]
+        messages.alertDescription.observe(viewLifecycleOwner) { title.contentDescription = it }
+        messages.intervalDescription.observe(viewLifecycleOwner) { if (it != null) title.contentDescription = it }
         viewModel.aboLiveDataMapped.observe(viewLifecycleOwner) {
+            messages.setAbo(it.abo)
             title.text = it.abo.title
             state.text = (PushPauseMapper(1).invoke(it.abo.isPaused) as Text).get(requireContext())
             pause.isChecked = it.abo.isPaused
@@ -86,6 +93,16 @@ class AboOverviewFragment : TalnolorFragment() {
         }
         delete.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
+                val abo = viewModel.aboLiveData.value
+                if (abo is LinePushAbo) {
+                    // A line's push goes through the line service, which reports back itself.
+                    PushLineService(requireContext(), object : PushLineService.Callback {
+                        override fun onUnsubscribed(lineId: String) = requireActivity().onBackPressedDispatcher.onBackPressed()
+
+                        override fun onError(message: String) = Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+                    }).remove(abo.lineId)
+                    return@launch
+                }
                 try {
                     aboId?.let { PushSubscribe(requireContext()).unsubscribe(it) }
                     requireActivity().onBackPressedDispatcher.onBackPressed()
@@ -94,9 +111,17 @@ class AboOverviewFragment : TalnolorFragment() {
                 }
             }
         }
+        val edit = Button(requireContext()).apply {
+            setText(R.string.haf_push_edit)
+            visibility = if (viewModel.aboLiveData.value is IntervalPushAbo) View.VISIBLE else View.GONE
+            setOnClickListener {
+                val editor = PushAboScreen().apply { arguments = bundleOf(ABO_ID to aboId) }
+                (requireActivity() as NavigationActivity).screenNavigation().showScreen(editor, More, 7)
+            }
+        }
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(title, state, pause, delete).forEach(::addView)
+            listOf(title, state, pause, edit, delete).forEach(::addView)
         }
     }
 
