@@ -10,10 +10,10 @@ object NodeFlattener
     {
         val recursiveFlatten = mutableListOf<TableMessage>()
 
-        val items = p.messages()
+        val items = p.messages
         recursiveFlatten.addAll(items)
 
-        val children = (p as? TableData)?.children() ?: emptyList()
+        val children = (p as? TableData)?.items ?: emptyList()
         for (child in children)
         {
             recursiveFlatten.addAll(flatten(child))
