@@ -18,4 +18,10 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     STATION_BOARD(HciStationBoardResult.serializer()),
     JOURNEY_DETAILS(HciJourneyDetailsResult.serializer()),
     GIS_ROUTE(GisResult.serializer()),
+    SUBSCR_USER_CREATE(HciSubscrUserResult.serializer()),
+    SUBSCR_USER_DELETE(HciEmptyResult.serializer()),
+    SUBSCR_CREATE(HciEmptyResult.serializer()),
+    SUBSCR_DELETE(HciEmptyResult.serializer()),
+    SUBSCR_UPDATE(HciSubscrSearchResult.serializer()),
+    SUBSCR_SEARCH(HciSubscrSearchResult.serializer()),
 }

@@ -16,6 +16,7 @@ import de.talnolor.app.menu.navigationactions.Home
 import de.talnolor.ticketing.tickeos.MobileShopConnector
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import de.talnolor.data.push.PushRequest
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
 import talnolor.ContactPermissionStartCounter
@@ -48,6 +49,7 @@ class TalnolorApp : NavigationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         MainConfig.init(applicationContext)
         MapStorage.init(applicationContext)
+        PushRequest.init(applicationContext)
         // The on-board services SDK opens its products in the app's ticketing.
         Utils.getInstance().init(this).ticketing = TrmTicketingBridge(applicationContext, MobileShopConnector())
         super.onCreate(savedInstanceState)
