@@ -78,6 +78,9 @@ abstract class BaseOptionsScreen<T : RequestParams> : TalnolorFragment() {
     }
 }
 
+/** A change of a request's options: it makes the changed value from the current one ([OptionsViewModel.update]). */
+typealias TypeUpdateFunction<T> = (T) -> T
+
 /** The options of a request being edited. */
 class OptionsViewModel<T : RequestParams>(initial: T) : ViewModel() {
     private val data = MutableLiveData(initial)
@@ -89,7 +92,7 @@ class OptionsViewModel<T : RequestParams>(initial: T) : ViewModel() {
         data.value = params
     }
 
-    fun update(change: (T) -> T) = setRequestParams(change(requestParams))
+    fun update(change: TypeUpdateFunction<T>) = setRequestParams(change(requestParams))
 }
 
 /** A profile that the options screen shows its options for. */
