@@ -2,6 +2,7 @@ package talnolor.services
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -155,5 +156,18 @@ class PushTest {
         idleUntil(1000) { app.screenNavigation().getCurrentScreen() !is AboOverviewFragment }
         assertTrue(server.subscriptions.subscriptions[userId]!!.isEmpty())
         assertFalse(PushRequest.getInstance().repository.hasAbo("abo-3"))
+    }
+
+    /** services-3: at the start the app registers the device's push token again (no agreement asked for). */
+    @Test
+    fun registeredAtStart() {
+        Robolectric.buildService(TalnolorMessagingService::class.java).create().get().onNewToken("token-5")
+        assertTrue(server.subscriptions.users.isEmpty())
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        // the start's permission request (PermissionCheckTask) is answered before the later workers run
+        shadowOf(activity).lastRequestedPermission?.let { request ->
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        }
+        idleUntil(1000) { server.subscriptions.users.containsValue("token-5") }
     }
 }

@@ -20,6 +20,7 @@ import de.talnolor.data.push.PushRequest
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
 import talnolor.ContactPermissionStartCounter
+import talnolor.PushRegistrationUpdater
 import talnolor.DrawerLayoutHolder
 import talnolor.ErrorToastRunnable
 import talnolor.MapStorage
@@ -74,7 +75,7 @@ class TalnolorApp : NavigationActivity() {
                 ConfigLoader.loadProductFilters(this@TalnolorApp, false)
             }
         }
-        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this)))
+        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this), PushRegistrationUpdater(this)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             navigation.setStack(Home)
