@@ -5,11 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavAction
 import androidx.navigation.NavController
-import androidx.navigation.NavGraph
-import androidx.navigation.NavGraphNavigator
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import de.rendavia.mobility.customer.ui.R
 import de.rendavia.mobility.library.MobilityActivity
@@ -28,15 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import talnolor.ChangeEmailFragment
-import talnolor.ChangeEmailInitiatedFragment
-import talnolor.ChangePasswordFragment
-import talnolor.ChangePasswordInitiatedFragment
 import talnolor.LibraryHostComponent
-import talnolor.PreferencesFragment
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
-import kotlin.reflect.KClass
 
 /** The change e-mail, change password and contact preferences screens in MobilityActivity, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,30 +49,10 @@ class CustomerSettingsTest {
     private val MobilityActivity.screen: Fragment
         get() = supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-    private fun NavController.fragment(id: Int, type: KClass<out Fragment>, vararg actions: Pair<Int, Int>) =
-        FragmentNavigator.Destination(navigatorProvider.getNavigator(FragmentNavigator::class.java)).apply {
-            this.id = id
-            setClassName(type.java.name)
-            actions.forEach { (action, target) -> putAction(action, NavAction(target)) }
-        }
-
-    /**
-     * The screens' destinations as CustomerNavGraphContributor declares them (it is not in the
-     * build yet), added to the activity's graph.
-     */
+    /** MobilityActivity with the screen [destination] of CustomerNavGraphContributor open. */
     private fun launch(destination: Int): MobilityActivity {
         val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
-        val nav = activity.nav
-        nav.graph.addDestination(nav.fragment(PREFERENCES, PreferencesFragment::class))
-        nav.graph.addDestination(nav.fragment(CHANGE_EMAIL, ChangeEmailFragment::class, R.id.eos_mob_customer__nav_action_fragment_change_email_to_fragment_change_email_initiated to CHANGE_EMAIL_INITIATED))
-        nav.graph.addDestination(nav.fragment(CHANGE_EMAIL_INITIATED, ChangeEmailInitiatedFragment::class))
-        nav.graph.addDestination(NavGraph(nav.navigatorProvider.getNavigator(NavGraphNavigator::class.java)).apply {
-            id = R.id.eos_mob_customer__nav_graph_change_password
-            addDestination(nav.fragment(CHANGE_PASSWORD, ChangePasswordFragment::class, R.id.eos_mob_customer__nav_action_fragment_change_password_to_fragment_change_password_initiated to CHANGE_PASSWORD_INITIATED))
-            addDestination(nav.fragment(CHANGE_PASSWORD_INITIATED, ChangePasswordInitiatedFragment::class))
-            setStartDestination(CHANGE_PASSWORD)
-        })
-        nav.navigate(destination)
+        activity.nav.navigate(destination)
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -158,7 +128,6 @@ class CustomerSettingsTest {
         val PREFERENCES = R.id.eos_mob_customer__nav_fragment_preferences
         val CHANGE_EMAIL = R.id.eos_mob_customer__nav_fragment_change_email
         val CHANGE_EMAIL_INITIATED = R.id.eos_mob_customer__nav_fragment_change_email_initiated
-        val CHANGE_PASSWORD = R.id.eos_mob_customer__nav_fragment_change_password
         val CHANGE_PASSWORD_INITIATED = R.id.eos_mob_customer__nav_fragment_change_password_initiated
     }
 }
