@@ -74,12 +74,12 @@ enum class AccessTokenError {
 data class AccessTokenErrorResponse(val error: AccessTokenError)
 
 /** Where the identity provider takes logins ([uri], [registrationUri]) and issues tokens. */
-data class OAuthEndpoints(val tokenUri: Uri, val uri: Uri? = null, val registrationUri: Uri? = null)
+data class OAuthEndpoints(val tokenUri: Uri, val uri: Uri? = null, val registrationUri: Uri? = null, val logoutUri: Uri? = null)
 
 /** The identity provider's endpoints, as the customer backend names them. */
 internal class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) {
     suspend operator fun invoke(): OAuthEndpoints = customerApi.getIdpUrls().let { urls ->
-        OAuthEndpoints(Uri.parse(urls.tokenUrl), urls.authUrl?.let(Uri::parse), urls.registrationUrl?.let(Uri::parse))
+        OAuthEndpoints(Uri.parse(urls.tokenUrl), urls.authUrl?.let(Uri::parse), urls.registrationUrl?.let(Uri::parse), urls.logoutUrl?.let(Uri::parse))
     }
 }
 

@@ -118,11 +118,23 @@ interface LogoutPresenter {
 
     val state: StateFlow<State>
 
+    /** A refused or failed logout. */
+    val errors: StateFlow<AuthResult<out Throwable>>
+
     fun onLogout()
 
     suspend fun logout()
 
     enum class State { Idle, Starting, Started, Complete }
+}
+
+/** Asked before a logout; refuses it by throwing (IllegalStateWithReason). */
+fun interface LogoutHook {
+    suspend fun beforeLogout()
+}
+
+fun interface LogoutHooksProvider {
+    fun getLogoutHooks(): List<LogoutHook>
 }
 
 fun interface LogoutPresenterFactory {

@@ -1,28 +1,21 @@
 package talnolor
 
 import android.content.Context
-import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
-import de.talnolor.utils.livedata.Event
 import io.ktor.client.HttpClient
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import kotlinx.coroutines.launch
 
 /**
  * The account overview's and the profile hub's view models over the login part [auth]: the
  * customer's data (ZvpCustomerDataRepository) with its contract partner (KVP), the address from
- * the customer backend, and the logout.
+ * the customer backend, and the logout (LogoutViewModel, asking [hooks] first).
  */
-internal class CustomerUiPart(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart) {
+internal class CustomerUiPart(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart, private val hooks: LogoutHooksProvider) {
     private val loggedIn: Flow<Boolean> get() = auth.userTokenService.isAuthenticatedFlow
 
     /** [source] while a user is logged in, its loaded results as [Result]s; a failure without a login. */
@@ -89,48 +82,15 @@ internal class CustomerUiPart(private val context: Context, private val client: 
     /** The customer's addresses (ZvpAddressRepository): the profile shows the billing address. */
     private val addresses get() = auth.addresses
 
-    private val logoutPresenters = LogoutPresenterFactory { _, scope -> BrowserLogoutPresenter(auth, scope) }
+    private val logoutUseCase = LogoutUseCase { auth.userTokenService.logout() }
+
+    private val logoutPresenters = LogoutPresenterFactory { handle, scope ->
+        LogoutViewModel(auth.endpoints, auth.config, handle, scope, LogoutHooks(hooks), logoutUseCase) { auth.authRepository.getAuthState(AuthType.USER)?.idToken }
+    }
 
     fun accountViewModel() = AccountViewModel(auth.userTokenService, personalData, accountInfo, navIds, kvpInfo, accountItems)
 
     fun profileViewModel(handle: SavedStateHandle) = ProfileViewModel(
-        email, personalData, addresses, LogoutUseCase { auth.userTokenService.logout() }, auth.userTokenService, profileItems, logoutPresenters, handle,
+        email, personalData, addresses, logoutUseCase, auth.userTokenService, profileItems, logoutPresenters, handle,
     )
-}
-
-/**
- * The logout: the identity provider's logout page (idp_urls' logoutUrl) goes to the browser, and
- * the stored login ends; without such a page only the stored login ends.
- */
-internal class BrowserLogoutPresenter(private val auth: LibraryAuthPart, private val scope: CoroutineScope) : LogoutPresenter {
-    private val uris = MutableSharedFlow<Event<Uri>>(replay = 1)
-
-    override val uriFlow: Flow<Event<Uri>> = uris
-
-    override val state = MutableStateFlow(LogoutPresenter.State.Idle)
-
-    override fun onLogout() {
-        state.value = LogoutPresenter.State.Starting
-        scope.launch {
-            val page = runCatching { auth.customerApi.getIdpUrls().logoutUrl }.getOrNull()
-            if (page == null) {
-                logout()
-            } else {
-                state.value = LogoutPresenter.State.Started
-                uris.emit(
-                    Event(
-                        Uri.parse(page).buildUpon()
-                            .appendQueryParameter("client_id", auth.config.clientId)
-                            .appendQueryParameter("post_logout_redirect_uri", auth.config.redirectUri)
-                            .build(),
-                    ),
-                )
-            }
-        }
-    }
-
-    override suspend fun logout() {
-        auth.userTokenService.logout()
-        state.value = LogoutPresenter.State.Complete
-    }
 }

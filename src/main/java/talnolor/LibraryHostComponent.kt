@@ -158,7 +158,10 @@ class LibraryHostComponent(
     override suspend fun isLoggedIn(): Boolean = authPart.userTokenService.isAuthenticated()
 
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
-    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) }
+    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) { logoutHooks() } }
+
+    /** Asked before the profile's logout (auth-customer-7); each may refuse it. */
+    private fun logoutHooks(): List<LogoutHook> = emptyList()
 
     override fun viewModelFactoryProvider() = zvpPart.viewModelFactoryProvider()
 

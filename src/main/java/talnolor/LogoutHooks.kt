@@ -7,4 +7,7 @@ internal class LogoutHooks(private val logoutHooksProvider: LogoutHooksProvider)
     private val hooks by lazy {
         logoutHooksProvider.getLogoutHooks()
     }
+
+    /** Runs each hook before the logout; one that throws (IllegalStateWithReason) refuses it. */
+    suspend fun beforeLogout() = hooks.forEach { it.beforeLogout() }
 }

@@ -115,6 +115,9 @@ class ProfileViewModel(
         viewModelScope.launch {
             logoutPresenter.state.collect { if (it == LogoutPresenter.State.Complete) setLoading(false) }
         }
+        viewModelScope.launch {
+            logoutPresenter.errors.collect { if (it.hasContent) eventsMut.value = it }
+        }
     }
 
     /**

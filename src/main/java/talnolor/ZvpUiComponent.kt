@@ -35,10 +35,10 @@ interface ZvpUiComponent : ServiceListComponent {
 typealias ViewModelFactoryFactory = ZvpViewModelFactory.Factory
 
 /** The ZVP screens' view models over the library's HTTP client [client] and login [auth]. */
-class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart) : ZvpUiComponent {
+class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart, private val logoutHooks: LogoutHooksProvider) : ZvpUiComponent {
     private val preferencesClient by lazy { ZvpPreferencesClient(client) }
 
-    private val customerUi by lazy { CustomerUiPart(context, client, auth) }
+    private val customerUi by lazy { CustomerUiPart(context, client, auth, logoutHooks) }
 
     override fun inject(fragment: RegistrationFragment) {
         fragment.viewModelFactoryFactory = viewModelFactoryProvider()
