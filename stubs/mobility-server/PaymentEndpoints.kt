@@ -72,7 +72,7 @@ class PaymentEndpoints(data: File, private val customers: CustomerEndpoints, pri
                     put("id", id)
                     put("paymentTypeId", type.string("paymentTypeId"))
                     put("type", when (category) { "CREDIT_CARD" -> "CREDIT_CARD"; "PAYPAL" -> "WALLET"; "SEPA_DIRECT_DEBIT" -> "BANK_ACCOUNT"; else -> "OTHER" })
-                    put("identifier", "new ${type.string("description")}")
+                    put("identifier", body.string("iban") ?: "new ${type.string("description")}")
                 }
                 json(200, buildJsonObject { put("paymentMethodId", id); put("redirectUrl", "/psp/register?method=$id") })
             }

@@ -50,11 +50,11 @@ internal class CustomerUiPart(private val context: Context, private val client: 
         }
     }
 
-    /** The host's destinations: the ticket history, the connection key, the login. The payment methods list is not in the graph. */
+    /** The host's destinations: the ticket history, the connection key, the payment methods list, the login. */
     private val navIds = CustomerUiExternalNavIds(
         orders = de.rendavia.mobility.ticketlist.ui.R.id.eos_mob_ticketlist__fragment_ticket_history,
         connectionKey = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_connection_key,
-        paymentMethodsList = null,
+        paymentMethodsList = de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_paymentlist,
         login = de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_conditional_login,
     )
 

@@ -24,5 +24,7 @@ object DependencyResolver {
 
     fun <T> getComponent(context: Context, type: Class<T>): T = resolve(context, type)
 
+    fun <T> get(context: Context, type: Class<T>): T = resolve(context, type)
+
     fun <T> requireCreator(context: Context, type: Class<T>): T = resolve(context, type)
 }

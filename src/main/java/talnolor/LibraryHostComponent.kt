@@ -39,7 +39,7 @@ class LibraryHostComponent(
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
         XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
-        CustomerNavGraphContributor(context),
+        CustomerNavGraphContributor(context), de.rendavia.mobility.payment.ui.PaymentNavGraphContributor(context),
         de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context),
     )
 

@@ -9,7 +9,10 @@ import androidx.lifecycle.viewModelScope
 
 import de.rendavia.mobility.payment.ui.R
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.mapNotNull
@@ -25,7 +28,7 @@ public class NativeSepaPaymentMethodViewModel(
     handle: SavedStateHandle
 ) : ViewModel() {
 
-    private val validationResult = MutableStateFlow<UiEvent<*>>(UiEvent.NONE)
+    val validationResult = MutableStateFlow<UiEvent<*>>(UiEvent.NONE)
 
     /**
      * Coroutines in this scope report failures through ErrorEventHandler into validationResult.
@@ -36,7 +39,7 @@ public class NativeSepaPaymentMethodViewModel(
      * A failed result is posted as an error event and then dropped by mapNotNull, so the state
      * keeps its last value.
      */
-    private val uiState: StateFlow<PaymentMethodState> =
+    val uiState: StateFlow<PaymentMethodState> =
         paymentMethodService.paymentMethodState()
             .mapNotNull { result ->
                 result.exceptionOrNull()?.let { error ->
@@ -46,9 +49,12 @@ public class NativeSepaPaymentMethodViewModel(
             }
             .stateIn(stateScope, SharingStarted.WhileSubscribed(5000L, 0L), PaymentMethodState(false))
 
-    private val submitting = MutableStateFlow(false)
+    val submitting = MutableStateFlow(false)
 
-    private val fieldErrors = MutableStateFlow<Map<String, TextResource?>>(emptyMap())
+    val fieldErrors = MutableStateFlow<Map<String, TextResource?>>(emptyMap())
+
+    /** The mandate is registered: the screen closes. */
+    val done = MutableStateFlow(false)
 
     private val mandateState = MutableStateFlow<Any?>(null)
 
@@ -151,6 +157,27 @@ public class NativeSepaPaymentMethodViewModel(
         // present.
         if (errors.isEmpty()) {
             validationResult.value = UiEvent(state)
+        }
+    }
+
+    /** The errors for the error dialog: what failed while loading or saving. */
+    @Suppress("UNCHECKED_CAST")
+    val errors: Flow<AuthResult<out Throwable>> = validationResult.map { if (it.content is Throwable) it as AuthResult<out Throwable> else AuthResult.IDLE }
+
+    /** Checks the form; a valid one with the confirmed mandate is registered at the payment service. */
+    fun save(holder: String, iban: String, isConfirmedMandate: Boolean) {
+        val validation = paymentMethodService.validate(holder, iban, isConfirmedMandate)
+        updateValidationErrors(validation)
+        if (validation.fields.any { it !is FieldValidation.Valid } || submitting.value) return
+        currentSavingData = SavingData(holder, iban, isConfirmedMandate)
+        stateScope.launch {
+            submitting.value = true
+            try {
+                paymentMethodService.register(holder, iban)
+                done.value = true
+            } finally {
+                submitting.value = false
+            }
         }
     }
 }

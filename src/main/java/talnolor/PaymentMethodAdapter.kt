@@ -1,5 +1,7 @@
 package talnolor
 
+import android.view.LayoutInflater
+
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
@@ -36,31 +38,31 @@ internal class PaymentMethodAdapter(private val onPaymentMethodClick: OnPaymentM
         when (holder.itemViewType) {
             0 -> with(holder as PaymentMethodViewHolder) {
                 val paymentMethod = getItem(position) as PaymentMethodSelectionListItem.PaymentMethod
-                paymentMethodItem.setHeadlineText(PaymentMethodLabels.describeDefault(paymentMethod.type, paymentMethodItem.context))
+                paymentMethodItem.setHeadlineText(paymentMethod.headline.format(paymentMethodItem.context))
                 paymentMethodItem.setSubtitleText(paymentMethod.subtitle)
-                paymentMethodItem.setPaymentImageDrawable(paymentMethod.image.toDrawable(itemView.context))
-                paymentMethodItem.setChecked(paymentMethod.checked)
+                paymentMethodItem.setPaymentImageDrawable(DrawableUtils.getDrawable(paymentMethod.image, itemView.context))
+                paymentMethodItem.isChecked = paymentMethod.checked
                 // The checkbox is made non-clickable and loses its background, so a tap reaches
                 // the item's own click listener below.
-                paymentMethodItem.findViewById<View>(R.id.eos_ui_list_item_payment_checkbox).let { checkbox ->
+                paymentMethodItem.requireViewById<View>(R.id.eos_ui_list_item_payment_checkbox).let { checkbox ->
                     checkbox.isClickable = false
                     checkbox.background = null
                 }
                 // The listener is set on every bind, so a recycled holder reports the item it was
                 // bound to last.
-                paymentMethodItem.setOnClickListener { onPaymentMethodClick(paymentMethod) }
+                paymentMethodItem.setOnClickListener { onPaymentMethodClick(paymentMethod.id) }
             }
             1 -> holder.itemView.setOnClickListener { onAddPaymentMethodClick() }
             3 -> (holder as ErrorViewHolder).apply {
                 val error = getItem(position) as PaymentMethodSelectionListItem.ErrorItem
                 // The left button shows the error and the right button retries.
-                messageBox.setOnClickListenerButtonLeft { onShowError(error) }
+                messageBox.setOnClickListenerButtonLeft { onShowError(error.throwable) }
                 messageBox.setOnClickListenerButtonRight { onRetry() }
             }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = parent.inflater.run {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = LayoutInflater.from(parent.context).run {
         // Any viewType other than 0 to 3 throws IllegalArgumentException.
         when (viewType) {
             // Types 0 and 3 keep the binding to reach child views. Types 1 and 2 need only the

@@ -151,6 +151,9 @@ class PaymentMethodRepository(
         }
     }
 
+    /** Loads the customer's payment methods again, after one was registered or deleted. */
+    suspend fun reload() = boundPaymentMethods.reload()
+
     suspend fun collectBoundFlows() {
         // These run one after another, so the total wait is the sum of all three.
         boundPaymentMethods.awaitFirst()

@@ -47,8 +47,8 @@ class PaymentMethodSelectionFragment : BottomSheetDialogFragment(R.layout.eos_mo
         val methodAdapter = PaymentMethodAdapter(
             ::onPaymentMethodSelected,
             ::onAddNewPaymentMethod,
-            showError = viewModel::setError,
-            reloadRegistration = viewModel::retry,
+            onShowError = viewModel::setError,
+            onRetry = viewModel::retry,
         )
         binding.paymentMethodList.adapter = methodAdapter
 

@@ -52,7 +52,14 @@ class PaymentTypeDto(val paymentTypeId: String, val description: String? = null,
 class PaymentTypeResponseDto(val paymentTypes: List<PaymentTypeDto>)
 
 @Serializable
-data class RegisterPaymentMethodRequest(val paymentTypeId: String, val successUrl: String, val cancelUrl: String)
+data class RegisterPaymentMethodRequest(
+    val paymentTypeId: String,
+    val successUrl: String,
+    val cancelUrl: String,
+    /** A native SEPA mandate's account. */
+    val accountHolder: String? = null,
+    val iban: String? = null,
+)
 
 /** A registration that continues at the provider's page ([redirectUrl]) before it is confirmed. */
 @Serializable

@@ -48,8 +48,8 @@ class PaymentRegistrationFragment : BottomSheetDialogFragment() {
      * The contract's result is wrapped in an Event and fed back through registrationResult, whose
      * collector navigates to the SEPA screen.
      */
-    private val resultLauncher = registerForActivityResult(PaymentMethodContract) { result ->
-        viewModel.registrationResult.value = Event(result)
+    private val resultLauncher = registerForActivityResult(PaymentMethodContract) { _ ->
+        viewModel.registrationResult.value = Event2(Unit)
     }
 
     /**
@@ -57,7 +57,7 @@ class PaymentRegistrationFragment : BottomSheetDialogFragment() {
      * viewModel, which builds its factory lazily from this field and is first read in onCreate.
      */
     override fun onAttach(context: Context) {
-        ViewModelFactoryProvider.getFactory<PaymentComponent>(
+        ViewModelFactoryProvider.getFactory(
             context,
             PaymentComponent::class.java
         ).inject(this)
@@ -67,7 +67,7 @@ class PaymentRegistrationFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        observeErrorFlow(viewModel.errorState, callback = ErrorDialogCallback(this))
+        observeErrorFlow(viewModel.errorState, onErrorHandled = ErrorDialogCallback(this))
     }
 
     override fun onCreateView(
@@ -81,8 +81,8 @@ class PaymentRegistrationFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val adapter = PaymentTypeAdapter(
-            onClick = viewModel::onPaymentTypeSelected,
-            onError = viewModel::setError,
+            onItemClick = viewModel::onPaymentTypeSelected,
+            onShowError = viewModel::setError,
             onRetry = viewModel::retry
         )
         binding.paymentTypeList.adapter = adapter
@@ -110,7 +110,7 @@ class PaymentRegistrationFragment : BottomSheetDialogFragment() {
                 launch {
                     // Every emission dismisses the sheet. A result is sent only when a payment
                     // method id is present.
-                    viewModel.registrationState.collect { state ->
+                    viewModel.finished.collect { state ->
                         if (state.paymentMethodId != null) {
                             FragmentResults.setResult(
                                 Bundle().apply {

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
+import android.net.Uri
 import androidx.lifecycle.viewModelScope as androidViewModelScope
 import de.rendavia.mobility.payment.ui.R
 import kotlinx.coroutines.CancellationException
@@ -16,13 +17,17 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.plus
 
 internal class PaymentRegistrationViewModel(
-    exceptionHandling: ExceptionHandler,
+    exceptionHandling: ExceptionHandling,
     getAvailablePaymentTypesUseCase: GetAvailablePaymentTypesUseCase,
     paymentTypeAppearanceUseCase: GetPaymentTypeAppearanceUseCase,
     paymentRegistrationUseCase: PaymentRegistrationUseCase,
@@ -52,8 +57,16 @@ internal class PaymentRegistrationViewModel(
     private val paymentTypeSelection: Boolean =
         savedStateHandle.get<Boolean>("de.rendavia.mobility.payment.api.PAYMENT_TYPE_SELECTION") == true
     private val selectedMethodId = MutableStateFlow<String?>(null)
-    private val selectedMethodIdFlow: StateFlow<String?> = selectedMethodId.asStateFlow()
+    private val reloads = MutableStateFlow(0)
+    /** The payment type picked where only a type is chosen (PAYMENT_TYPE_SELECTION). */
+    val selectedMethodIdFlow: Flow<String> = selectedMethodId.asStateFlow().filterNotNull()
     private val _registrationSignal = MutableStateFlow<Event2<Unit>>(Event2.Empty)
+
+    /** The native SEPA mandate is asked for: the screen opens the SEPA form. */
+    val registrationResult: MutableStateFlow<Event2<Unit>> = _registrationSignal
+
+    /** The registration in progress: its id, kept until the provider's page sends the browser back. */
+    private var pendingPaymentMethodId: String? by savedStateHandle.savedProperty("pendingPaymentMethodId", null)
 
     init {
         // A restored registration that was still loading is treated as finished, a failed one starts over
@@ -69,7 +82,7 @@ internal class PaymentRegistrationViewModel(
      * The view model itself is passed in; its fields are only read once the flow is collected.
      */
     private val paymentTypes = PaymentTypesFlow(
-        getAvailablePaymentTypesUseCase.getPaymentTypes(savedStateHandle.get<String>("de.rendavia.mobility.payment.api.PAYMENT_METHOD_LIST_TYPE")),
+        reloads.flatMapLatest { getAvailablePaymentTypesUseCase.getPaymentTypes(savedStateHandle.get<String>("de.rendavia.mobility.payment.api.PAYMENT_METHOD_LIST_TYPE")) },
         this
     )
     /**
@@ -83,8 +96,18 @@ internal class PaymentRegistrationViewModel(
             emit(emptyList())
         }
     }
-    private val _finishSignal: MutableStateFlow<Event2<FinishSignal>> = MutableStateFlow(Event2.Empty)
-    private val _errorSignal: MutableStateFlow<Event2<FinishSignal>> = MutableStateFlow(Event2.Empty)
+    private val _finishSignal: MutableStateFlow<Event2<String>> = MutableStateFlow(Event2.Empty)
+    private val _errorSignal: MutableStateFlow<Event2<Uri>> = MutableStateFlow(Event2.Empty)
+
+    /** The provider's page of a registration, for the browser. */
+    val finishSignal: StateFlow<Event2<String>> = _finishSignal
+
+    val errorSignal: StateFlow<Event2<Uri>> = _errorSignal
+
+    /** A finished registration: the screen hands on its payment method and closes. */
+    val finished: Flow<FinishSignal> = registrationState.asFlow().transformLatest { state ->
+        if (state is RegistrationState.Finished) emit(FinishSignal(state.message))
+    }
     private val paymentTypesLoading = LoadingFlow(getAvailablePaymentTypesUseCase.getPaymentTypes(null))
     /**
      * Idle follows the types loading, Finished is never loading, and Loading or Failed always
@@ -103,7 +126,52 @@ internal class PaymentRegistrationViewModel(
      * Started eagerly so an error raised before any collector subscribes is still held as the
      * current value.
      */
-    val errorState: StateFlow<Event2<Throwable>> = ErrorFlow(errorEvent).stateIn(androidViewModelScope, SharingStarted.Eagerly, Event2.Empty)
+    val errorState: StateFlow<AuthResult<out Throwable>> = ErrorFlow(errorEvent).stateIn(androidViewModelScope, SharingStarted.Eagerly, AuthResult.IDLE)
+
+    fun setError(error: Throwable) {
+        errorEvent.value = ErrorState(error, ErrorType.Recoverable)
+    }
+
+    /** Loads the payment types again. */
+    fun retry() {
+        reloads.value++
+    }
+
+    /**
+     * A picked payment type: only handed back where a type is chosen; a SEPA direct debit goes
+     * to the native mandate form; any other type is registered and continues at the provider's
+     * page.
+     */
+    fun onPaymentTypeSelected(item: PaymentTypeItem.Item) {
+        when {
+            paymentTypeSelection -> selectedMethodId.value = item.id
+            item.category == PaymentTypeCategory.SEPA_DIRECT_DEBIT -> _registrationSignal.value = Event2(Unit)
+            else -> viewModelScope.launch {
+                registrationState.value = RegistrationState.Loading(null)
+                val registration = registrationUseCase.register(item.id, callbackUrls)
+                pendingPaymentMethodId = registration.paymentMethodId.toString()
+                val page = registration.redirectUrl
+                if (page == null) {
+                    confirmRegistration(registration.paymentMethodId.toString(), false, false, ConfirmationParams(null))
+                } else {
+                    _finishSignal.value = Event2(page)
+                }
+            }
+        }
+    }
+
+    /** The browser is back from the provider's page: the registration is confirmed, or dropped where it was cancelled. */
+    fun postBrowserResult(result: Uri?) {
+        val id = pendingPaymentMethodId ?: return
+        pendingPaymentMethodId = null
+        viewModelScope.launch {
+            if (result == null || result.toString().startsWith(callbackUrls.cancel)) {
+                registrationState.value = RegistrationState.Idle
+            } else {
+                confirmRegistration(id, true, false, ConfirmationParams(result))
+            }
+        }
+    }
 
     suspend fun confirmRegistration(confirmedBefore: String, callback: Boolean, silent: Boolean, params: ConfirmationParams) {
         try {
@@ -144,19 +212,19 @@ internal class PaymentRegistrationViewModel(
                     result = emptyList()
                 } else {
                     // A result without data yields no items rather than failing.
-                    val types: List<PaymentType> = (value.data ?: emptyList())
+                    val types: List<PaymentType> = (value.dataOrNull() ?: emptyList())
                     val items = types.map {
-                        val appearance = vm.paymentTypeAppearanceUseCase.getAppearance(it)
+                        val appearance = vm.paymentTypeAppearanceUseCase(it)
                         // A non-empty description wins over the appearance text; an empty or
                         // missing one falls back to it.
-                        val name = it.description?.takeIf { text -> text.isNotEmpty() }?.let { text -> PlainText(text) } ?: appearance.text
-                        PaymentTypeItem.Item(it.paymentTypeId, name, appearance.icon)
+                        val name = it.description?.takeIf { text -> text.isNotEmpty() }?.let { text -> PlainText(text) } ?: appearance.headline
+                        PaymentTypeItem.Item(it.paymentTypeId, name, appearance.icon, it.paymentTypeCategory)
                     }
-                    val error = value.error
+                    val error = value.errorOrNull()
                     if (error != null) {
                         // Only errors the handler accepts raise a recoverable error event; the
                         // Failure item is added either way.
-                        if (vm.exceptionHandler.handles(error)) {
+                        if (vm.exceptionHandler.shouldNotify(error)) {
                             vm.errorEvent.value = ErrorState(error, ErrorType.Recoverable)
                         }
                         // The Failure item goes first, ahead of whatever types were still
@@ -215,20 +283,20 @@ internal class PaymentRegistrationViewModel(
 
     class ErrorFlow(
         private val flow: StateFlow<ErrorState?>
-    ) : Flow<Event2<Throwable>> {
+    ) : Flow<AuthResult<out Throwable>> {
 
-        override suspend fun collect(collector: FlowCollector<Event2<Throwable>>) {
+        override suspend fun collect(collector: FlowCollector<AuthResult<out Throwable>>) {
             flow.collect(ErrorCollector(collector))
         }
 
         private class ErrorCollector(
-            private val collector: FlowCollector<Event2<Throwable>>
+            private val collector: FlowCollector<AuthResult<out Throwable>>
         ) : FlowCollector<ErrorState?> {
 
             override suspend fun emit(value: ErrorState?) {
                 // A null state or a state without a throwable both map to Empty.
                 collector.emit(
-                    value?.throwable?.let { Event2(it) } ?: Event2.Empty
+                    value?.throwable?.let { AuthResult(it) } ?: AuthResult.IDLE
                 )
             }
         }

@@ -9,17 +9,17 @@ import eos.uptrade.ui_components.EosUiMessageBox
 
 class PaymentTypeAdapter(
     val onItemClick: ListItemClickHandler,
-    val onShowError: ErrorHandler,
+    val onShowError: (Throwable) -> Unit,
     val onRetry: RetryHandler
-) : ListAdapter<PaymentTypeListItem, RecyclerView.ViewHolder>(PaymentTypeDiffCallback()) {
+) : ListAdapter<PaymentTypeItem, RecyclerView.ViewHolder>(PaymentTypeDiffCallback()) {
     /**
      * The returned constant picks the layout in onCreateViewHolder, so both methods must use the
      * same values.
      */
     override fun getItemViewType(paymentType: Int): Int {
         return when (getItem(paymentType)) {
-            is PaymentTypeListItem.PaymentType -> VIEW_TYPE_PAYMENT
-            is PaymentTypeListItem.ErrorItem -> VIEW_TYPE_ERROR
+            is PaymentTypeItem.Item -> VIEW_TYPE_PAYMENT
+            is PaymentTypeItem.Failure -> VIEW_TYPE_ERROR
             else -> {
                 // Any other item subtype has no layout and fails here.
                 throw NoWhenBranchMatchedException()
@@ -53,14 +53,14 @@ class PaymentTypeAdapter(
         // The holder class follows the view type, so the casts below hold only while
         // getItemViewType and onCreateViewHolder agree.
         if (holder is PaymentTypeViewHolder) {
-            val item = getItem(position) as PaymentTypeListItem.PaymentType
+            val item = getItem(position) as PaymentTypeItem.Item
             with(holder.paymentItem) {
-                setPaymentImageRes(item.imageRes)
+                setPaymentImageRes(item.icon)
                 // The headline is resolved with the item view's context at bind time.
-                setHeadlineText(item.headline.toText(holder.itemView.context))
+                setHeadlineText(item.name.format(holder.itemView.context))
             }
         } else if (holder is ErrorViewHolder) {
-            val item = getItem(position) as PaymentTypeListItem.ErrorItem
+            val item = getItem(position) as PaymentTypeItem.Failure
             with(holder.messageBox) {
                 // Both listeners are replaced on every bind, so a recycled holder never keeps a
                 // previous item's handler.

@@ -27,6 +27,9 @@ class PurchasePart(private val host: LibraryHostComponent) {
 
     val paymentMethods = PaymentMethodRepository(scope, paymentApi) { host.authPart.userTokenService.getCurrentAuthId(it) }
 
+    /** The payment nav graph's screens (list, selection, registration, SEPA mandate). */
+    val paymentScreens by lazy { PaymentScreensPart(host.context, this, host.client.baseUrl) }
+
     /** The entitlements issued by this app's purchases, newest last (the entitlement store, tickets-5, is not in the build). */
     val purchased = CopyOnWriteArrayList<StaticEntitlementDto>()
 

@@ -38,6 +38,7 @@ class TickeosApiModule : MobilityLibrary {
             object : LoginUserCallback {},
         ) as LibraryHostComponent
         DependencyResolver.register(created)
+        DependencyResolver.register(created.purchasePart.paymentScreens)
         component = created
     }
 

@@ -17,4 +17,11 @@ object ViewModelFactoryProvider {
         check(entryPoint.isInstance(application)) { "${application.javaClass.name} does not provide ${entryPoint.name}" }
         return entryPoint.cast(application)!!
     }
+
+    /** The component of [type] that injects a screen (DependencyResolver). */
+    @JvmStatic
+    fun <T> getComponent(context: Context, type: Class<T>): T = DependencyResolver.resolve(context, type)
+
+    @JvmStatic
+    fun <T> getFactory(context: Context, type: Class<T>): T = DependencyResolver.resolve(context, type)
 }

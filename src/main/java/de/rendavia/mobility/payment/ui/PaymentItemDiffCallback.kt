@@ -20,12 +20,12 @@ internal class PaymentItemDiffCallback : DiffUtil.ItemCallback<PaymentMethodList
         newItem: PaymentMethodListItem,
     ): Boolean {
         return when (oldItem) {
-            PaymentMethodListItem.EmptyItem -> {
-                newItem == PaymentMethodListItem.EmptyItem
+            PaymentMethodListItem.Empty -> {
+                newItem == PaymentMethodListItem.Empty
             }
 
-            is PaymentMethodListItem.PaymentMethodItem -> {
-                newItem is PaymentMethodListItem.PaymentMethodItem && oldItem.paymentMethodId == newItem.paymentMethodId
+            is PaymentMethodListItem.PaymentMethod -> {
+                newItem is PaymentMethodListItem.PaymentMethod && oldItem.paymentMethodId == newItem.paymentMethodId
             }
 
             is PaymentMethodListItem.ErrorItem -> {

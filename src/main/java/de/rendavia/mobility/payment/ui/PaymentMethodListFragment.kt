@@ -92,7 +92,7 @@ class PaymentMethodListFragment :
                 R.id.eos_mob_payment__nav_payment_registration, arguments, null
             )
         }
-        observeErrorFlow(this, viewModel.errorStateAlias, listener = ErrorRecoveryListener(this))
+        observeErrorFlow(viewModel.errorStateAlias, onErrorHandled = ErrorRecoveryListener(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -125,9 +125,9 @@ class PaymentMethodListFragment :
         val adapter = PaymentMethodAdapter(
             onSelectPaymentMethod = {
                 viewModel.setActionMode(true)
-                viewModel.paymentMethodIdState.value = it
+                viewModel.paymentMethodIdState.value = it.paymentMethodId
             },
-            onChangeSelectedPaymentMethod = { viewModel.paymentMethodIdState.value = it },
+            onChangeSelectedPaymentMethod = { viewModel.paymentMethodIdState.value = it.paymentMethodId },
             onShowError = viewModel::setError,
             onRetry = viewModel::retry
         )
@@ -155,7 +155,7 @@ class PaymentMethodListFragment :
                     viewModel.paymentMethods.collectLatest { paymentMethods ->
                         adapter.submitList(paymentMethods)
                         binding.addPaymentButton.text = getText(
-                            if (paymentMethods.any { it is PaymentMethodItem }) {
+                            if (paymentMethods.any { it is PaymentMethodListItem.PaymentMethod }) {
                                 R.string.eos_mob_payment__payment_methods_add_payment_btn_with_existing
                             } else {
                                 R.string.eos_mob_payment__payment_methods_add_payment_btn

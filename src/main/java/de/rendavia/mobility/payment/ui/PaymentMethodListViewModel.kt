@@ -5,13 +5,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
-import talnolor.AgreementsPayment
 import talnolor.AgreementsResult
 import talnolor.DeletePaymentMethodByIdUseCase
 import talnolor.EditModeConfig
-import talnolor.ErrorReporter
-import talnolor.Event
-import talnolor.ExceptionHandler
+import talnolor.AuthResult
+import talnolor.ExceptionHandling
+import talnolor.PaymentMethod
+import talnolor.errorOrNull
+import talnolor.reportError
 import talnolor.GetPaymentMethodAppearanceUseCase
 import talnolor.GetPaymentMethodListUseCase
 import talnolor.ResultEquality
@@ -22,18 +23,20 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlin.coroutines.CoroutineContext
 
 internal class PaymentMethodListViewModel(
-    private val exceptionHandling: ExceptionHandler,
+    private val exceptionHandling: ExceptionHandling,
     private val getPaymentMethodListUseCase: GetPaymentMethodListUseCase,
     private val getPaymentMethodAppearanceUseCase: GetPaymentMethodAppearanceUseCase,
     private val deletePaymentMethodByIdUseCase: DeletePaymentMethodByIdUseCase,
     private val editModeConfig: EditModeConfig,
-    computeContext: CoroutineContext,
+    private val computeContext: CoroutineContext,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
@@ -41,7 +44,7 @@ internal class PaymentMethodListViewModel(
      * Kept in SavedStateHandle so the selection and action mode survive process recreation. Null
      * means no method is selected.
      */
-    private val paymentMethodIdState: MutableLiveData<String?> = savedStateHandle.getLiveData(
+    val paymentMethodIdState: MutableLiveData<String?> = savedStateHandle.getLiveData(
         key = "PAYMENT_METHOD_ID",
         initialValue = null,
     )
@@ -53,38 +56,40 @@ internal class PaymentMethodListViewModel(
      * Listed in the combine below only to re-run the mapping when action mode changes, because
      * isSelectable reads actionModeState.value directly.
      */
-    private val isLoadingState: Flow<Boolean> = actionModeState.asFlow()
+    val isLoadingState: Flow<Boolean> = actionModeState.asFlow()
 
     private val refreshTrigger = MutableStateFlow(false)
+
+    private val reloads = MutableStateFlow(0)
 
     /**
      * The id flow is combined for the same reason: isSelected reads paymentMethodIdState.value, so
      * a selection change must trigger a new emission.
      */
     val paymentMethods: StateFlow<List<PaymentMethodListItem>> = combine(
-        getPaymentMethodListUseCase.execute(null),
+        reloads.flatMapLatest { getPaymentMethodListUseCase.execute(null) },
         paymentMethodIdState.asFlow(),
         isLoadingState,
     ) { result, _, _ ->
 
-        val paymentMethods = result.items()
-        val exception = result.exception()
+        val paymentMethods = result.dataOrNull()
+        val exception = result.errorOrNull()
 
         var items: List<PaymentMethodListItem> = when {
             // The empty placeholder appears only once loading has finished without an error. While
             // loading, a null or empty list yields no items.
-            paymentMethods.isNullOrEmpty() && result !is AgreementsResult.Loading && exception == null -> listOf(PaymentMethodListItem.EmptyItem.EMPTY)
+            paymentMethods.isNullOrEmpty() && result !is AgreementsResult.Loading && exception == null -> listOf(PaymentMethodListItem.Empty)
             else ->
                 paymentMethods?.map { paymentMethod ->
-                    with(getPaymentMethodAppearanceUseCase.execute(paymentMethod)) {
-                        PaymentMethodListItem.PaymentMethodItem(
-                            paymentMethodId = paymentMethod.paymentId,
+                    with(getPaymentMethodAppearanceUseCase(paymentMethod)) {
+                        PaymentMethodListItem.PaymentMethod(
+                            paymentMethodId = paymentMethod.id,
                             headline = headline,
-                            text = subheadline,
-                            icon = icon,
-                            contentDescription = accessibilityLabel,
+                            subtitleText = subHeadline,
+                            drawableResId = icon,
+                            preferenceLabels = externalProviders,
                             isSelectable = actionModeState.value == true,
-                            isSelected = paymentMethod.paymentId == paymentMethodIdState.value,
+                            isSelected = paymentMethod.id == paymentMethodIdState.value,
                         )
                     }
                 } ?: emptyList()
@@ -93,14 +98,14 @@ internal class PaymentMethodListViewModel(
         // errorState is read here but declared further down. This works because the block runs
         // only once a subscriber starts sharing, after construction.
         if (exception != null) {
-            if (exceptionHandling.shouldHandle(exception)) {
-                // The event is only stored while errorState holds null, so an event that is still
+            if (exceptionHandling.shouldNotify(exception)) {
+                // The event is only stored while no other is pending, so an event that is still
                 // pending is not overwritten.
-                errorState.compareAndSet(expect = null, update = Event(exception))
+                if (!errorState.value.hasContent) errorState.value = AuthResult(exception)
             }
 
             // the error item is shown above the payment methods
-            items = listOf(PaymentMethodListItem.ErrorItem(error = exception)) + items
+            items = listOf(PaymentMethodListItem.ErrorItem(throwable = exception)) + items
         }
 
         return@combine items
@@ -121,7 +126,7 @@ internal class PaymentMethodListViewModel(
      * @see paymentMethods
      */
     val showEditButton: StateFlow<Boolean> = paymentMethods.map { items ->
-        val count = items.count { it is PaymentMethodListItem.PaymentMethodItem }
+        val count = items.count { it is PaymentMethodListItem.PaymentMethod }
         when (editModeConfig) {
             EditModeConfig.EDIT_MODE_NOT_SHOWN -> false
             EditModeConfig.EDIT_MODE_SHOWN_IF_AT_LEAST_2_ITEMS -> count > 1
@@ -138,21 +143,38 @@ internal class PaymentMethodListViewModel(
      * loading flips only when the result changes. An active refreshTrigger also counts as loading.
      */
     val isLoading: Flow<Boolean> = combine(
-        getPaymentMethodListUseCase.execute(null).distinctUntilChanged(
-            ResultEquality<AgreementsPayment?, List<AgreementsPayment>>(),
+        reloads.flatMapLatest { getPaymentMethodListUseCase.execute(null) }.distinctUntilChanged(
+            ResultEquality<PaymentMethod?, List<PaymentMethod>>(),
         ).map { it is AgreementsResult.Loading },
         refreshTrigger,
     ) { isLoading, isRefreshing -> isLoading || isRefreshing }
 
-    private val errorState = MutableStateFlow<Event<Throwable>?>(Event.EMPTY)
-    val errorStateAlias: StateFlow<Event<Throwable>?> = errorState
+    private val errorState = MutableStateFlow<AuthResult<out Throwable>>(AuthResult.IDLE)
+    val errorStateAlias: StateFlow<AuthResult<out Throwable>> = errorState
 
     private val errorHandler = CoroutineExceptionHandler { _, error ->
-        ErrorReporter.report(
-            throwable = error,
-            errorState = errorState,
-            errorMessage = null,
-        )
+        reportError(error, errorState, null)
+        refreshTrigger.value = false
+    }
+
+    fun setError(error: Throwable) {
+        errorState.value = AuthResult(error)
+    }
+
+    /** Loads the payment methods again. */
+    fun retry() {
+        reloads.value++
+    }
+
+    /** Deletes the selected payment method at the payment service and leaves action mode. */
+    fun deleteSelectedPaymentMethod() {
+        val id = paymentMethodIdState.value ?: return
+        viewModelScope.launch(computeContext + errorHandler) {
+            refreshTrigger.value = true
+            deletePaymentMethodByIdUseCase(id)
+            refreshTrigger.value = false
+            setActionMode(false)
+        }
     }
 
     /**

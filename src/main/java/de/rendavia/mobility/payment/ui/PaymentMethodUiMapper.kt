@@ -1,11 +1,11 @@
 package de.rendavia.mobility.payment.ui
 
-import talnolor.CardType
+import talnolor.CardBrand
 import talnolor.GetPaymentMethodAppearanceUseCase
 import talnolor.PaymentAppearance
 import talnolor.PaymentMethod
 import talnolor.PaymentMethodPreferenceLabelMapping
-import talnolor.PaymentMethodType
+import talnolor.PaymentDetails
 import talnolor.ResourceText
 import java.time.format.DateTimeFormatter
 
@@ -26,62 +26,62 @@ internal class PaymentMethodUiMapper(
     override fun invoke(paymentMethod: PaymentMethod): PaymentAppearance {
         // Each branch yields a drawable res, a headline string res and the plain sub-headline
         // text.
-        val (icon, headline, subHeadline) = when (val details = paymentMethod.type) {
-            is PaymentMethodType.PayPal -> {
+        val (icon, headline, subHeadline) = when (val details = paymentMethod.details) {
+            is PaymentDetails.Wallet -> {
                 Triple(
                     R.drawable.eos_ui_ic_payment_rectangle_paypal,
                     R.string.eos_mob_payment__payment_method_headline_paypal,
-                    details.paypalEmail,
+                    details.identifier,
                 )
             }
 
-            is PaymentMethodType.Card -> {
+            is PaymentDetails.CreditCard -> {
                 // These are assigned in the exhaustive when below, so every CardType must set
                 // both.
                 val icon: Int
                 val headline: Int
 
-                when (details.cardType) {
-                    CardType.CREDIT_DEBIT_CARD -> {
+                when (details.brand) {
+                    CardBrand.OTHER -> {
                         icon = R.drawable.eos_ui_ic_payment_rectangle_creditcard
                         headline = R.string.eos_mob_payment__payment_method_headline_credit_debit_card
                     }
 
-                    CardType.AMEX -> {
+                    CardBrand.AMEX -> {
                         icon = R.drawable.eos_ui_ic_payment_rectangle_amex
                         headline = R.string.eos_mob_payment__payment_method_headline_amex
                     }
 
-                    CardType.MASTERCARD -> {
+                    CardBrand.MASTERCARD -> {
                         icon = R.drawable.eos_ui_ic_payment_rectangle_mastercard
                         headline = R.string.eos_mob_payment__payment_method_headline_mastercard
                     }
 
-                    CardType.VISA -> {
+                    CardBrand.VISA -> {
                         icon = R.drawable.eos_ui_ic_payment_rectangle_visa
                         headline = R.string.eos_mob_payment__payment_method_headline_visa
                     }
                 }
 
-                // An empty holder name or a null expiry date is dropped. With both present you get
-                // "name • expiry", with one only that part, with neither an empty string.
+                // An empty card number or a null expiry date is dropped. With both present you get
+                // "number • expiry", with one only that part, with neither an empty string.
                 val subHeadline = listOfNotNull(
-                    details.cardHolderName.takeIf { it.isNotEmpty() },
-                    details.expiryDate?.let(expiryDateFormatter::format),
+                    details.number.takeIf { it.isNotEmpty() },
+                    details.expiry?.let(expiryDateFormatter::format),
                 ).joinToString(separator = " • ")
 
                 Triple(icon, headline, subHeadline)
             }
 
-            is PaymentMethodType.Sepa -> {
+            is PaymentDetails.BankAccount -> {
                 Triple(
                     R.drawable.eos_ui_ic_payment_rectangle_sepa,
                     R.string.eos_mob_payment__payment_method_headline_sepa,
-                    details.maskedIban,
+                    details.iban,
                 )
             }
 
-            is PaymentMethodType.Other -> {
+            is PaymentDetails.Other -> {
                 Triple(
                     R.drawable.eos_ui_ic_payment_rectangle_empty,
                     R.string.eos_mob_payment__payment_method_headline_unknown,
@@ -91,7 +91,7 @@ internal class PaymentMethodUiMapper(
         }
 
         // Provider ids with no label mapping are left out, and the rest keep their order.
-        val externalPaymentProviders = paymentMethod.providerIds.mapNotNull { id ->
+        val externalPaymentProviders = paymentMethod.preferredFor.mapNotNull { id ->
             paymentMethodPreferenceLabelMapping.map(id)
         }
 

@@ -20,7 +20,7 @@ internal class PaymentNavGraphContributor(private val context: Context) : NavGra
      * appear as dialogs.
      */
     override fun contribute(navGraphBuilder: NestedNavGraphBuilder) {
-        val navigatorProvider: NavigatorProvider = navGraphBuilder.navigatorProvider
+        val navigatorProvider: NavigatorProvider = navGraphBuilder.provider
         val paymentListDestination: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
             navigatorProvider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_payment__nav_paymentlist,
@@ -30,7 +30,7 @@ internal class PaymentNavGraphContributor(private val context: Context) : NavGra
             // picked up until the graph is contributed again.
             label = context.getText(R.string.eos_mob_payment__label_payment_methods)
         }
-        navGraphBuilder.addDestination(paymentListDestination)
+        navGraphBuilder.destination(paymentListDestination)
 
         // The dialog destinations get no label. Only the two full-screen fragments set one.
         val paymentRegistrationDestination: DialogFragmentNavigatorDestinationBuilder = DialogFragmentNavigatorDestinationBuilder(
@@ -38,14 +38,14 @@ internal class PaymentNavGraphContributor(private val context: Context) : NavGra
             R.id.eos_mob_payment__nav_payment_registration,
             PaymentRegistrationFragment::class,
         )
-        navGraphBuilder.addDestination(paymentRegistrationDestination)
+        navGraphBuilder.destination(paymentRegistrationDestination)
 
         val paymentMethodSelectionDestination: DialogFragmentNavigatorDestinationBuilder = DialogFragmentNavigatorDestinationBuilder(
             navigatorProvider.getNavigator(DialogFragmentNavigator::class.java),
             R.id.eos_mob_payment__nav_payment_method_selection,
             PaymentMethodSelectionFragment::class,
         )
-        navGraphBuilder.addDestination(paymentMethodSelectionDestination)
+        navGraphBuilder.destination(paymentMethodSelectionDestination)
 
 
         val nativeSepaRegistrationDestination: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
@@ -55,6 +55,6 @@ internal class PaymentNavGraphContributor(private val context: Context) : NavGra
         ).apply {
             label = context.getText(R.string.eos_mob_payment__label_sepa_add)
         }
-        navGraphBuilder.addDestination(nativeSepaRegistrationDestination)
+        navGraphBuilder.destination(nativeSepaRegistrationDestination)
     }
 }

@@ -2,7 +2,7 @@ package de.rendavia.mobility.payment.ui
 
 import talnolor.GetPaymentTypeAppearanceUseCase
 import talnolor.PaymentAppearance
-import talnolor.PaymentKind
+import talnolor.PaymentTypeCategory
 import talnolor.PaymentType
 import talnolor.ResourceText
 
@@ -17,23 +17,20 @@ class PaymentTypeUiMapper : GetPaymentTypeAppearanceUseCase {
      * providers.
      */
     override fun invoke(paymentType: PaymentType): PaymentAppearance {
-        val (iconRes, headlineRes) = when (paymentType.kind) {
-            PaymentKind.SEPA -> {
+        val (iconRes, headlineRes) = when (paymentType.paymentTypeCategory) {
+            PaymentTypeCategory.SEPA_DIRECT_DEBIT -> {
                 R.drawable.eos_ui_ic_payment_rectangle_sepa to R.string.eos_mob_payment__payment_method_headline_sepa
             }
 
-            // OTHER and NONE share the unknown look.
-            PaymentKind.OTHER,
-            PaymentKind.NONE,
-            -> {
+            PaymentTypeCategory.OTHER -> {
                 R.drawable.eos_ui_ic_payment_rectangle_empty to R.string.eos_mob_payment__payment_method_headline_unknown
             }
 
-            PaymentKind.CREDIT_CARD -> {
+            PaymentTypeCategory.CREDIT_CARD -> {
                 R.drawable.eos_ui_ic_payment_rectangle_creditcard to R.string.eos_mob_payment__payment_method_headline_credit_debit_card
             }
 
-            PaymentKind.PAYPAL -> {
+            PaymentTypeCategory.PAYPAL -> {
                 R.drawable.eos_ui_ic_payment_rectangle_paypal to R.string.eos_mob_payment__payment_method_headline_paypal
             }
         }
