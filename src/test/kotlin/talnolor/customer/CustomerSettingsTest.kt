@@ -5,8 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import de.rendavia.mobility.customer.ui.R
 import de.rendavia.mobility.library.MobilityActivity
 import io.ktor.client.request.forms.submitForm
@@ -27,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.LibraryHostComponent
 import talnolor.ticketing.MobilityHostTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import talnolor.ticketing.MobilityHostTest.Companion.nav
 
 /** The change e-mail, change password and contact preferences screens in MobilityActivity, against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +41,6 @@ class CustomerSettingsTest {
     @After
     fun stop() = MobilityHostTest.signOut(component)
 
-
-    private val MobilityActivity.nav: NavController
-        get() = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).navController
 
     private val MobilityActivity.screen: Fragment
         get() = supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.hci.HciStandIn
 import talnolor.TrainSearchFragment
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class TrainSearchTest {
@@ -30,10 +31,6 @@ class TrainSearchTest {
     fun stop() {
         System.clearProperty("hci.url")
         server.stop()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     private fun openTrainSearch(): TrainSearchFragment {
@@ -83,5 +80,20 @@ class TrainSearchTest {
             else -> null
         }
         return search(dialog.window!!.decorView)!!
+    }
+
+    /** journeys-15: a tap on the date opens the date dialog; the day picked there is the search's date. */
+    @Test
+    fun dateIsPickedInTheDateDialog() {
+        val screen = openTrainSearch()
+        val view = screen.requireView()
+        view.requireViewById<android.widget.CheckBox>(R.id.trainsearch_checkbox_date).isChecked = true
+        view.requireViewById<TextView>(R.id.button_date).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        dialog.updateDate(2026, 11, 24)
+        dialog.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("24.12.2026", view.requireViewById<TextView>(R.id.button_date).text.toString())
+        assertEquals(kotlinx.datetime.LocalDate(2026, 12, 24), screen.viewModel().selectedDate.value)
     }
 }
