@@ -384,7 +384,7 @@ class PaymentScreensPart(private val context: Context, private val purchase: Pur
                 handling, GetAvailablePaymentTypesUseCase { purchase.paymentMethods.paymentTypesMapped }, de.rendavia.mobility.payment.ui.PaymentTypeUiMapper(),
                 registrations, registrations, callbackUrls, extras.createSavedStateHandle(),
             )
-            PaymentMethodSelectionViewModel::class.java -> PaymentMethodSelectionViewModel(handling, list, appearance, PaymentSelectionPreferences(context), extras.createSavedStateHandle())
+            PaymentMethodSelectionViewModel::class.java -> PaymentMethodSelectionViewModel(handling, list, appearance, PaymentSelectionPreferences(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] ?: context), extras.createSavedStateHandle())
             NativeSepaPaymentMethodViewModel::class.java -> NativeSepaPaymentMethodViewModel(
                 SepaPaymentMethods(purchase.paymentApi, purchase.paymentMethods, registrations, callbackUrls), extras.createSavedStateHandle(),
             )

@@ -78,8 +78,8 @@ class CustomerNavGraphTest {
         assertEquals("100-200-300", card.subtitleText.toString())
         val list = activity.requireViewById<RecyclerView>(R.id.accountRecyclerView)
         idleUntil(750) { list.childCount > 0 && list.rows().all { it.isEnabled } }
-        assertEquals(listOf("Orders", "Connection key", "Services", "Imprint"), (list.adapter as talnolor.AccountListAdapter).currentList.map { activity.getString(it.headline) })
-        list.row("Services").performClick()
+        assertEquals(listOf("Orders", "Connection key", "Payment methods", "Services", "Imprint"), (list.adapter as talnolor.AccountListAdapter).currentList.map { activity.getString(it.headline) })
+        list.apply { measure(0, 0); layout(0, 0, 1000, 4000) }.row("Services").performClick()
         idleUntil(750) { activity.nav.currentDestination!!.id == R.id.eos_mob_customer__nav_fragment_service_list }
     }
 
