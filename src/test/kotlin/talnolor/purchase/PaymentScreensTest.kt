@@ -80,7 +80,8 @@ class PaymentScreensTest {
         idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_payment__nav_paymentlist }
 
         val list = activity.requireViewById<RecyclerView>(R.id.paymentList)
-        idleUntil { list.payments().size == 3 }
+        // the services' current methods load after the list
+        idleUntil { list.payments().size == 3 && list.payments()[2].descriptionText.toString().isNotEmpty() }
         assertEquals(listOf("Visa", "PayPal", "SEPA direct debit"), list.payments().map { it.headlineText.toString() })
         assertEquals("Preferred for tickets", list.payments()[0].descriptionText.toString())
         assertEquals("Used for check-in", list.payments()[2].descriptionText.toString())
