@@ -90,7 +90,7 @@ class CustomerNavGraphTest {
         val list = activity.requireViewById<RecyclerView>(R.id.profileRecyclerView)
         val items = list.adapter as talnolor.ProfileListAdapter
         fun subtitle(headline: String) = items.currentList.single { activity.getString(it.headline) == headline }.subtitle?.describe(activity)?.toString()
-        idleUntil(750) { items.itemCount == 6 && subtitle("Address") == "Lindenweg 4, 10115 Berlin" }
+        idleUntil(750) { items.itemCount == 6 && subtitle("Address") == "Lindenweg 4, 10115 Berlin" && subtitle("Personal data") != null }
         assertEquals("Anna Berg", subtitle("Personal data"))
         idleUntil(750) { subtitle("E-mail") == "anna@example.org" }
 

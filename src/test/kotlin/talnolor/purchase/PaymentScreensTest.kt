@@ -112,7 +112,7 @@ class PaymentScreensTest {
     /** purchase-payment-8: the add button opens the payment types; a card is registered at the provider's page and, once the provider has it, listed. */
     @Test
     fun paymentMethodRegistered() {
-        MobilityHostTest.signIn(component, "emil@example.org", "Regen-2021", "C-1005")
+        MobilityHostTest.signIn(component, "dora@example.org", "Fruehling-2022", "C-1004")
         val activity = open(R.id.eos_mob_payment__nav_paymentlist)
         val list = activity.requireViewById<RecyclerView>(R.id.paymentList)
         idleUntil { list.laidOut().texts().contains("No payment method stored yet.") }
@@ -132,8 +132,8 @@ class PaymentScreensTest {
         MobilityHostTest.server.payments.setPaid(id)
         shadow.receiveResult(browser, Activity.RESULT_OK, Intent().setData(Uri.parse("de.talnolor.android.eos.mobility://payment/success")))
         idleUntil { list.payments().size == 1 }
-        assertEquals(listOf(id), MobilityHostTest.server.paymentMethods.methods.getValue("emil@example.org").map { it["id"]!!.jsonPrimitive.content })
-        MobilityHostTest.server.paymentMethods.methods.getValue("emil@example.org").clear()
+        assertEquals(listOf(id), MobilityHostTest.server.paymentMethods.methods.getValue("dora@example.org").map { it["id"]!!.jsonPrimitive.content })
+        MobilityHostTest.server.paymentMethods.methods.getValue("dora@example.org").clear()
     }
 
     /** purchase-payment-9: the SEPA mandate form checks holder, IBAN and mandate; a valid one is sent, and stays unstored while the provider has not authorised it. */
