@@ -169,8 +169,19 @@ class LibraryHostComponent(
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
     val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) { logoutHooks() } }
 
-    /** Asked before the profile's logout (auth-customer-7); each may refuse it. */
-    private fun logoutHooks(): List<LogoutHook> = emptyList()
+    /**
+     * Asked before the profile's logout (auth-customer-7): the XiXo journey refuses it while a
+     * check-in or check-out is under way or a journey is checked in.
+     */
+    private fun logoutHooks(): List<LogoutHook> = listOf(
+        LogoutHook {
+            val status = xixoPart.stateService.status.value
+            when {
+                status === CheckingIn || status === CheckingOut -> throw IllegalStateWithReason(IllegalStateWithReason.Reason.REQUEST_ACTIVE)
+                status.isCheckedIn -> throw IllegalStateWithReason(IllegalStateWithReason.Reason.JOURNEY_ACTIVE)
+            }
+        },
+    )
 
     override fun viewModelFactoryProvider() = zvpPart.viewModelFactoryProvider()
 
