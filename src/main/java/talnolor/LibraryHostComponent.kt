@@ -39,7 +39,7 @@ class LibraryHostComponent(
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
         XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
-        CustomerNavGraphContributor(context),
+        CustomerNavGraphContributor(context), de.rendavia.mobility.payment.ui.PaymentNavGraphContributor(context),
         de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context),
     )
 
@@ -167,7 +167,21 @@ class LibraryHostComponent(
     val zvpDatabase by lazy { androidx.room.Room.databaseBuilder(context, de.rendavia.mobility.zvp.model.db.ZvpDatabase::class.java, "eos-mobility-zvp").build() }
 
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
-    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) }
+    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) { logoutHooks() } }
+
+    /**
+     * Asked before the profile's logout (auth-customer-7): the XiXo journey refuses it while a
+     * check-in or check-out is under way or a journey is checked in.
+     */
+    private fun logoutHooks(): List<LogoutHook> = listOf(
+        LogoutHook {
+            val status = xixoPart.stateService.status.value
+            when {
+                status === CheckingIn || status === CheckingOut -> throw IllegalStateWithReason(IllegalStateWithReason.Reason.REQUEST_ACTIVE)
+                status.isCheckedIn -> throw IllegalStateWithReason(IllegalStateWithReason.Reason.JOURNEY_ACTIVE)
+            }
+        },
+    )
 
     override fun viewModelFactoryProvider() = zvpPart.viewModelFactoryProvider()
 
