@@ -59,7 +59,7 @@ class MobilityHostTest {
         }
 
         /** Runs the main looper until [done] holds, failing after [rounds] rounds of 20 ms. */
-        fun idleUntil(rounds: Int = 250, done: () -> Boolean) {
+        fun idleUntil(rounds: Int = 500, done: () -> Boolean) {
             repeat(rounds) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return

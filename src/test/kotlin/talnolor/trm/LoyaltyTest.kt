@@ -71,7 +71,7 @@ class LoyaltyTest {
         model.sendFeedback(listOf(LoyaltyAnswer("q1a", 4), LoyaltyAnswer("q2", "Mehr Steckdosen")))
         assertEquals(true, await { model.responseResult.value })
         assertEquals("Mehr Steckdosen", server.feedback[41]!!["answers"].toString().substringAfter("\"q2\",\"value\":\"").substringBefore('"'))
-        assertEquals(listOf(LoyaltyAnswer("q1a", 4), LoyaltyAnswer("q2", "Mehr Steckdosen")), model.getPreviousAnswer()!!.answers)
+        assertEquals(listOf(LoyaltyAnswer("q1a", 4), LoyaltyAnswer("q2", "Mehr Steckdosen")), await { model.getPreviousAnswer() }!!.answers)
     }
 
     /** trm-4: feedback on a voucher the service doesn't know is not stored by it. */
