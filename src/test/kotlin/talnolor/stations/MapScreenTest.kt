@@ -39,6 +39,17 @@ class MapScreenTest {
     private fun mapView(screen: TalnolorViewFragment) =
         screen.requireView().requireViewById<FrameLayout>(R.id.frag_map_container).getChildAt(0) as StandInMapView
 
+    /** The drawer's Live map, panned to the stand-in's stations until their markers show. */
+    private fun liveMapWithStations(): Pair<TalnolorViewFragment, StandInMapView> {
+        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
+        val map = mapView(screen)
+        map.moveCamera(52.52, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+        return screen to map
+    }
+
     private fun flyoutTitle(screen: TalnolorViewFragment) =
         screen.requireView().findViewById<TextView>(R.id.view_map_flyout_simple_header)?.text?.toString()
 
@@ -110,11 +121,7 @@ class MapScreenTest {
     /** stations-maps-7: in the map's Layers dialog the user switches the stations off and on; their markers go and come back. */
     @Test
     fun layersDialogTogglesTheStationMarkers() {
-        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
-        shadowOf(Looper.getMainLooper()).idle()
-        val map = mapView(navigation.getCurrentScreen() as TalnolorViewFragment)
-        map.moveCamera(52.52, 13.40, 13f)
-        idleUntil { map.markers.isNotEmpty() }
+        val map = liveMapWithStations().second
 
         shadowOf(activity).clickMenuItem(R.string.haf_map_layers)
         shadowOf(Looper.getMainLooper()).idle()
@@ -167,12 +174,7 @@ class MapScreenTest {
             android.location.LocationManager.GPS_PROVIDER,
             android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40; accuracy = 20f },
         )
-        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
-        val map = mapView(screen)
-        map.moveCamera(52.52, 13.40, 13f)
-        idleUntil { map.markers.isNotEmpty() }
+        val (screen, map) = liveMapWithStations()
         map.tapMarker(map.markers[1])
         idleUntil { flyoutTitle(screen)?.contains("km") == true }
         assertEquals("Talnolor Nord · 4.5 km", flyoutTitle(screen))
@@ -196,12 +198,7 @@ class MapScreenTest {
             android.location.LocationManager.GPS_PROVIDER,
             android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 52.555; longitude = 13.41; this.accuracy = accuracy },
         )
-        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
-        val map = mapView(screen)
-        map.moveCamera(52.52, 13.40, 13f)
-        idleUntil { map.markers.isNotEmpty() }
+        val (screen, map) = liveMapWithStations()
         val quickWalk = { screen.requireView().requireViewById<View>(R.id.button_map_flyout_mobilitymap_quickwalk) }
 
         position(60f)
@@ -225,12 +222,7 @@ class MapScreenTest {
     /** stations-maps-2: the flyout's head opens the station's departures; a product unticked there is hidden, also when the departures of a station load again. */
     @Test
     fun locationDeparturesWithTheProductFilter() {
-        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
-        val map = mapView(screen)
-        map.moveCamera(52.52, 13.40, 13f)
-        idleUntil { map.markers.isNotEmpty() }
+        val (screen, map) = liveMapWithStations()
         fun openDepartures(): talnolor.LocationDeparturesPageFragment {
             map.tapMarker(map.markers[0])
             shadowOf(Looper.getMainLooper()).idle()
@@ -259,12 +251,7 @@ class MapScreenTest {
     /** stations-maps-4: a station's flyout that opens over its marker moves the map to show the station; one clear of the flyout leaves the map where it is. */
     @Test
     fun flyoutOverTheMarkerRecentresTheMap() {
-        navigation.setStack(de.talnolor.app.menu.navigationactions.LiveMap)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = navigation.getCurrentScreen() as TalnolorViewFragment
-        val map = mapView(screen)
-        map.moveCamera(52.52, 13.40, 13f)
-        idleUntil { map.markers.isNotEmpty() }
+        val (screen, map) = liveMapWithStations()
 
         map.tapMarker(map.markers[0])
         shadowOf(Looper.getMainLooper()).idle()
