@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.formatDuration
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -124,7 +125,7 @@ class HomeSearchScreen : ComposeFragment() {
                 TripListItem.Type(
                     first.jny, null,
                     connection.secL.joinToString(" · ") { it.jny } + " · " + pluralStringResource(R.plurals.haf_changes, connection.chg, connection.chg),
-                    first.dep, time(first.depTime), null, time(last.arrTime), last.arr, null, "", connection.chg,
+                    first.dep, time(first.depTime), null, time(last.arrTime), last.arr, null, duration(connection, ResourceProvider(context)), connection.chg,
                     connection.secL.map { it.jny }, null, emptyList(), false, false, false,
                     connection.secL.mapIndexed { index, section -> TripSectionLine(section.jny, ConnectionSelectionListener(this@HomeSearchScreen, connection, index)) },
                 )
@@ -148,6 +149,17 @@ class HomeSearchScreen : ComposeFragment() {
     }
 
     private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
+
+    /** The connection's travel time as the duration formatter gives it ("1 h 2 min"), by realtime data where its sections have them. */
+    private fun duration(connection: Connection, resources: ResourceProvider): String {
+        val first = connection.secL.first()
+        val last = connection.secL.last()
+        // HCI times are [dd]HHmmss, dd the days after the request's date.
+        fun seconds(time: String) = (time.dropLast(6).toIntOrNull() ?: 0) * 86400 + time.takeLast(6).chunked(2).map(String::toInt).let { (h, m, s) -> h * 3600 + m * 60 + s }
+        fun span(dep: String, arr: String) = seconds(arr) - seconds(dep)
+        val realtime = if (first.rtDepTime != null || last.rtArrTime != null) span(first.rtDepTime ?: first.depTime, last.rtArrTime ?: last.arrTime) else null
+        return Connection2(span(first.depTime, last.arrTime), realtime).formatDuration(resources)?.durationElement?.text?.resolve(resources).orEmpty()
+    }
 
     private companion object {
         const val OPTIONS_RESULT = "HomeSearchScreen.OPTIONS"

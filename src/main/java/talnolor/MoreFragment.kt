@@ -31,6 +31,8 @@ class MoreFragment : TalnolorFragment() {
                     "avatar" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AvatarSelectFragment(), More, 7)
                     "emergency" -> startActivity(android.content.Intent(requireContext(), EmergencyActivity::class.java))
                     "push" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PushListFragment(), More, 7)
+                    "catalog" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(ComponentCatalogScreen(), More, 7)
+                    "permissions" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PermissionFragment(), More, 7)
                 }
             }
         }

@@ -136,6 +136,7 @@ fun TripListEntry(
             textDecoration = if (cancelled) TextDecoration.LineThrough else null,
         )
         Text(subtitle, style = MaterialTheme.typography.bodyMedium)
+        if (duration.isNotEmpty()) Text(duration, style = MaterialTheme.typography.bodySmall)
         if (message != null) Text(message.get(androidx.compose.ui.platform.LocalContext.current), color = MaterialTheme.colorScheme.error)
         Row {
             sections.forEach { section ->

@@ -102,7 +102,7 @@ class HomeSearchTest {
         return connections to root
     }
 
-    /** journeys-1: in the Connections tab, start and destination picked, the connections between them are listed. */
+    /** journeys-1, shell-12: in the Connections tab, start and destination picked, the connections between them are listed with their travel time. */
     @Test
     fun connectionsTabListsTheConnectionsOfStartAndDestination() {
         val (_, root) = connectionsFor("wyspa" to "Wyspa Dworzec", "seewinkel" to "Seewinkel Bahnhof")
@@ -111,6 +111,7 @@ class HomeSearchTest {
         // the direct IC first; before 09:10 also the one with a change at Talnolor Hbf
         assertEquals("12:37 Seewinkel Bahnhof → 13:30 Wyspa Dworzec", shown.first { "→" in it })
         assertTrue("IC 204 · 0 changes" in shown)
+        assertEquals("53 min", shown[shown.indexOf("IC 204 · 0 changes") + 1])
     }
 
     /** journeys-11: the Connections tab's repository hands on the request with its connections; a refresh searches again, and its failure is shown. */

@@ -1,10 +1,24 @@
 package talnolor.shell
 
 import android.app.Application
-import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import android.view.View
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ListView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
+import org.junit.Assert.assertTrue
+import talnolor.ComponentCatalogScreen
+import talnolor.ConfigStore
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -25,11 +39,8 @@ import org.robolectric.shadows.ShadowToast
 import talnolor.AppColors
 import talnolor.BundledViewModelFragment
 import talnolor.LazySupplier
-import talnolor.OfflineFallbackFragment
 import talnolor.PermissionFragment
-import talnolor.PermissionSettingsClickListener
 import talnolor.ServiceViewModelFactory
-import talnolor.ToastOnChangeObserver2
 import talnolor.ViewModelEntryPoint
 import talnolor.ViewModelFactory
 
@@ -53,22 +64,56 @@ class ShellSmallPartsTest {
         return fragment
     }
 
-    /** shell-16: the permission screen's button opens the app's system permission settings. */
+    /** Opens the more menu's entry [key] in the started app and returns the app. */
+    private fun openMoreEntry(key: String): TalnolorApp {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, $key")
+        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (app.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return app
+    }
+
+    /** shell-16: the more menu's Permissions screen has a button that opens the app's system permission settings. */
     @Test
     fun permissionButtonOpensAppDetailsSettings() {
-        val fragment = attach(PermissionFragment())
-        PermissionSettingsClickListener(fragment).onClick(View(fragment.requireContext()))
-        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val app = openMoreEntry("permissions")
+        assertEquals("Permissions", app.title)
+        val screen = app.screenNavigation().getCurrentScreen() as PermissionFragment
+        (screen.requireView() as ViewGroup).getChildAt(1).performClick()
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
         assertEquals("package:de.talnolor.android", intent.dataString)
     }
 
-    /** shell-17: the offline-fallback screen shows its hint as a toast. */
+    /** shell-11: the more menu's Components entry shows the design-system catalog, each entry under its header. */
     @Test
-    fun offlineFallbackChangeShowsHintToast() {
-        val fragment = attach(OfflineFallbackFragment())
-        ToastOnChangeObserver2(fragment).onChanged(Unit)
-        assertEquals("No connection to the server. Offline data is shown.", ShadowToast.getTextOfLatestToast())
+    fun componentCatalogShowsItsEntries() {
+        val app = openMoreEntry("catalog")
+        assertEquals("Components", app.title)
+        val screen = app.screenNavigation().getCurrentScreen() as ComponentCatalogScreen
+        val root = (screen.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        val shown = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        assertTrue(shown.containsAll(listOf("NavigationBarTop", "ButtonOutline", "HeroCard")))
+    }
+
+    /** shell-17: with offline data (OFFLINE_MODE), a start whose server info can't be had tells that offline data is shown. */
+    @Test
+    fun offlineStartShowsTheFallbackHint() {
+        val closing = java.net.ServerSocket(0)
+        System.setProperty("hci.url", "http://127.0.0.1:${closing.localPort}/none")
+        try {
+            ConfigStore.serverInfo = null
+            Robolectric.buildActivity(TalnolorApp::class.java).setup()
+            MainConfig.instance.properties.properties.setProperty("OFFLINE_MODE", "true")
+            closing.close()
+            idleUntil { ShadowToast.getLatestToast() != null }
+            assertEquals("No connection to the server. Offline data is shown.", ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.clearProperty("hci.url")
+        }
     }
 
     @Test

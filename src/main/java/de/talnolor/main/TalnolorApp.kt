@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
+import androidx.lifecycle.ViewModelProvider
 import com.siemens.sdk.flow.utils.Utils
 import de.talnolor.android.ActivityController
 import de.talnolor.android.R
@@ -25,6 +26,8 @@ import talnolor.DrawerLayoutHolder
 import talnolor.ErrorToastRunnable
 import talnolor.MapStorage
 import talnolor.NavigationActivity
+import talnolor.OfflineFallbackFragment
+import talnolor.OfflineFallbackViewModel
 import talnolor.PermissionCheckTask
 import talnolor.RequestOptionsPersister
 import talnolor.ScreenNavigation
@@ -69,8 +72,10 @@ class TalnolorApp : NavigationActivity() {
         val serverInfo = object : BaseWorker(this) {
             override suspend fun run() {
                 // A failure carries its own message (server info unavailable or empty); the user gets it as a toast.
+                // With offline data (OFFLINE_MODE) the app goes on with it and tells so instead.
                 ConfigLoader.ensureServerInfo(applicationContext).exceptionOrNull()?.let {
-                    ErrorToastRunnable(ActivityController(this@TalnolorApp), it as? Exception ?: Exception(it)).run()
+                    if (MainConfig.instance.isOfflineMode()) ViewModelProvider(this@TalnolorApp)[OfflineFallbackViewModel::class.java].fallback.value = Unit
+                    else ErrorToastRunnable(ActivityController(this@TalnolorApp), it as? Exception ?: Exception(it)).run()
                 }
                 ConfigLoader.loadProductFilters(this@TalnolorApp, false)
             }
@@ -78,6 +83,7 @@ class TalnolorApp : NavigationActivity() {
         runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this), PushRegistrationUpdater(this)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(OfflineFallbackFragment(), "offline_fallback").commit()
             navigation.setStack(Home)
             showStackOf(intent)
         }
