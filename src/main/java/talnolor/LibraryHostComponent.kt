@@ -38,7 +38,10 @@ class LibraryHostComponent(
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
-        XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
+        XiXoRedirectNavGraph, TicketListNavGraph(context, { navigationConfig.tariffSearchIntent.get() }) {
+            // the host's stack of the same intent: its history, where its favourites stand
+            navigationConfig.tariffSearchIntent.get()?.let { Intent(it).putExtra("EXTRA_STACK", "history") }
+        }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
         CustomerNavGraphContributor(context), de.rendavia.mobility.payment.ui.PaymentNavGraphContributor(context),
         de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context),
     )

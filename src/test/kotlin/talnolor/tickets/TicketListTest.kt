@@ -126,13 +126,19 @@ class TicketListTest {
         assertEquals(ticketId.toString(), viewer.getStringExtra("ticketId"))
     }
 
-    /** tickets-1: a signed-in customer is greeted with the name of the customer backend; the XiXo entry tells the state of her XiXo service. */
+    /** tickets-1: a signed-in customer is greeted with the name of the customer backend; the XiXo entry tells the state of her XiXo service; the data entry opens her profile, the favourites the app's history. */
     @Test
     fun signedInCustomerIsGreetedByName() {
         login()
         val activity = launch()
         idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello Anna Berg" }
         idleUntil { activity.requireViewById<EosUiListItem>(R.id.xixoListItem).subtitleText?.toString() == "Not activated" }
+        activity.requireViewById<EosUiListItem>(R.id.favoritesListItem).performClick()
+        assertEquals("history", shadowOf(activity).nextStartedActivity.getStringExtra("EXTRA_STACK"))
+        idleUntil { activity.requireViewById<EosUiListItem>(R.id.dataListItem).isEnabled }
+        activity.requireViewById<EosUiListItem>(R.id.dataListItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.eos_mob_customer__nav_fragment_profile, activity.destination())
     }
 
     /** tickets-2: the history pages through the customer's 23 tickets (a page of 20, then 3), latest first; a ticket opens its detail. */

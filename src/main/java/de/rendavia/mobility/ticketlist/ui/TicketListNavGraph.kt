@@ -12,6 +12,7 @@ import talnolor.TicketHistoryFragment
 class TicketListNavGraph(
     private val context: Context,
     private val productListIntent: () -> Intent?,
+    private val favoriteListIntent: () -> Intent?,
 ) : NavGraphContributor {
 
     /**
@@ -38,7 +39,22 @@ class TicketListNavGraph(
             action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_branch_tariff_selection) {
                 destinationId = R.id.eos_mob_ticketlist__branch_tariff_selection
             }
+            // The signed-in customer's data: the profile of the customer graph.
+            action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_fragment_value_dashboard) {
+                destinationId = R.id.eos_mob_customer__nav_fragment_profile
+            }
+            action(R.id.eos_mob_ticketlist__fragment_ticket_dashboard_to_fragment_favorite_list) {
+                destinationId = R.id.eos_mob_ticketlist__fragment_favorite_list
+            }
         }
+
+        // The favourites are the host's (its history with the favourites marked), opened as the product list is.
+        navGraphBuilder.addDestination(
+            ActivityNavigator(context).createDestination().apply {
+                id = R.id.eos_mob_ticketlist__fragment_favorite_list
+                setIntent(favoriteListIntent())
+            },
+        )
 
         // Buying starts in the host's product list (its tariff search), as the dashboard's view model opens it.
         navGraphBuilder.addDestination(
