@@ -139,6 +139,10 @@ class EntitlementDaoImpl(
         return CoroutinesRoom.execute(database, true, callable)
     }
 
+    override suspend fun insertStaticParts(list: List<EntitlementStaticPartEntity>) {
+        return CoroutinesRoom.execute(database, true, InsertStaticPartsCallable(this, list))
+    }
+
     override suspend fun deleteByEntitlementIds(list: List<EntitlementStaticPartEntity>) {
         return database.withTransaction { super.deleteByEntitlementIds(list) }
     }

@@ -145,6 +145,12 @@ class RemoveStaticPartsCallable(private val dao: EntitlementDaoImpl, private val
     }
 }
 
+class InsertStaticPartsCallable(private val dao: EntitlementDaoImpl, private val list: List<EntitlementStaticPartEntity>) : Callable<Unit> {
+    override fun call() {
+        dao.staticPartInsertAdapter.insert(list)
+    }
+}
+
 /** Deletes the entitlements of [ids]; with [onlyWithoutStaticPart] only those that have no static part. */
 class DeleteEntitlementIdsCallable(private val dao: EntitlementDaoImpl, private val ids: List<Long>, private val onlyWithoutStaticPart: Boolean) : Callable<Unit> {
     override fun call() {

@@ -29,6 +29,8 @@ abstract class EntitlementStore {
 
     abstract suspend fun removeStaticParts(staticParts: List<EntitlementStaticPartEntity>)
 
+    abstract suspend fun insertStaticParts(staticParts: List<EntitlementStaticPartEntity>)
+
     abstract suspend fun deleteEntitlementIds(ids: List<Long>, onlyWithoutStaticPart: Boolean)
 
     open suspend fun syncEntitlementList(list: List<EntitlementEntity>) {
@@ -69,8 +71,10 @@ abstract class EntitlementStore {
                 insertEntitlement(entitlementWithStaticPart.entitlement)
             }
         }
-        // Static parts are removed in one call, after every entitlement has been handled.
+        // The stored static parts are replaced by the new ones in one call each, after every
+        // entitlement has been handled.
         removeStaticParts(list.map { it.staticPart })
+        insertStaticParts(list.map { it.staticPart })
     }
 
 }

@@ -68,4 +68,23 @@ class TicketStoreTest {
         assertEquals(42L, runBlocking { database.entitlementDao().observeEntitlement(42).first() }!!.entitlementId)
         database.close()
     }
+
+    /** tickets-5: a sync stores the tickets with their static parts (barcode data); a later sync replaces both. */
+    @Test
+    fun syncKeepsTheNewStaticParts() {
+        val database = androidx.room.Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), de.rendavia.mobility.zvp.model.db.ZvpDatabase::class.java).allowMainThreadQueries().build()
+        val store = database.entitlementDao()
+        fun ticket(name: String, number: Long) = talnolor.EntitlementWithStaticPart(
+            EntitlementEntity(null, 9, Instant.EPOCH, Instant.EPOCH, name, null, null, null, null, null, null, "1.00 EUR",
+                null, null, null, null, null, false, null, null, TicketType.UNKNOWN, SourceType.UNKNOWN, null, null, null, false),
+            de.rendavia.mobility.zvp.model.ticketlist.EntitlementStaticPartEntity(9, number, byteArrayOf(1), null, null),
+        )
+        fun numbers() = database.openHelper.readableDatabase.query("SELECT entitlementNumber FROM entitlement_static_part").use { c -> List(c.count) { c.moveToNext(); c.getLong(0) } }
+        runBlocking { store.syncStaticParts(listOf(ticket("Day ticket", 1))) }
+        assertEquals(listOf(1L), numbers())
+        runBlocking { store.syncStaticParts(listOf(ticket("Day ticket A", 2))) }
+        assertEquals(listOf(2L), numbers())
+        assertEquals("Day ticket A", runBlocking { store.findExpiredBefore(Instant.ofEpochMilli(1)) }.single().tariffProductInfo)
+        database.close()
+    }
 }
