@@ -3,6 +3,8 @@ package talnolor
 import kotlinx.coroutines.flow.Flow
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import kotlinx.coroutines.flow.combine
 
 internal class CrossBorderJourneyRepository(
     private val crossBorderJourneyActivation: CrossBorderJourneyActivation,

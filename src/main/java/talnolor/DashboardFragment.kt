@@ -111,12 +111,12 @@ class DashboardFragment : Fragment(R.layout.eos_mob_xixo__fragment_dashboard) {
 
         // The subtitle's links are made tappable within the list item.
         binding.crossBorderJourneyEnabledItem.findViewById<TextView>(R.id.eos_ui_list_item_subtitle)
-            .movementMethod = LinkMovementMethod.getInstance()
+            ?.movementMethod = LinkMovementMethod.getInstance()
         binding.crossBorderJourneyEnabledItem.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
                 // isChecked is read when the click happens. The launch uses the view's scope, so
                 // an unfinished save is cancelled with the view.
-                viewModel.crossBorderSettings.setEnabled(binding.crossBorderJourneyEnabledItem.isChecked)
+                viewModel.crossBorderSettings.setCrossBorderJourneyActive(binding.crossBorderJourneyEnabledItem.isChecked)
             }
         }
 
@@ -205,7 +205,7 @@ class DashboardFragment : Fragment(R.layout.eos_mob_xixo__fragment_dashboard) {
                                 }
                                 is UiEvent.StopSearch -> requestPermissionsAndNavigate(event.role)
                                 is UiEvent.Accounting ->
-                                    if (lifecycleGuard.isEnabled()) {
+                                    if (lifecycleGuard.isResumed()) {
                                         val bundle = Bundle().apply {
                                             putLong(AccountingFragment.TICKET_ID_ARG, event.ticketId)
                                             putBoolean(AccountingFragment.IS_CROSS_BORDER_ARG, event.outOfAllianceTicket)
@@ -217,7 +217,7 @@ class DashboardFragment : Fragment(R.layout.eos_mob_xixo__fragment_dashboard) {
                                         )
                                     }
                                 is UiEvent.Navigate ->
-                                    if (lifecycleGuard.isEnabled()) {
+                                    if (lifecycleGuard.isResumed()) {
                                         findNavController().navigate(event.destinationId, null, null)
                                     }
                                 null -> Unit
@@ -265,7 +265,7 @@ class DashboardFragment : Fragment(R.layout.eos_mob_xixo__fragment_dashboard) {
     val lifecycleGuard = LifecycleGuard(this)
 
     fun navigateToStopSearch(stopRole: StopRole) {
-        if (lifecycleGuard.isEnabled()) {
+        if (lifecycleGuard.isResumed()) {
             val bundle = Bundle()
             // Each role maps to its own request key, so a start stop and a destination stop never
             // arrive at the same listener.

@@ -34,7 +34,7 @@ class LibraryHostComponent(
 ) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent, JourneyOptionsInjector,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments, ViewModelComponent,
-    PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent, XixoComponent {
+    PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent, XixoComponent, StopSearchDependencies {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
@@ -157,6 +157,33 @@ class LibraryHostComponent(
     val xixoPart by lazy { XixoPart(context, authPart.userTokenService, authPart.authRepository.stateFlow()) }
 
     override fun inject(service: de.rendavia.mobility.xixo.model.belteria.BelteriaCiBoNotificationActionService) = xixoPart.inject(service)
+
+    /** Whether cross-border journeys are offered: config key XIXO_CROSS_BORDER_JOURNEY (checkin-5). */
+    val crossBorderActivation = CrossBorderJourneyActivation {
+        kotlinx.coroutines.flow.flowOf(de.talnolor.app.MainConfig.instance.getBoolean("XIXO_CROSS_BORDER_JOURNEY", false))
+    }
+
+    /** The user's cross-border journey setting (checkin-5). */
+    internal val crossBorderJourneys by lazy {
+        CrossBorderJourneyRepository(
+            crossBorderActivation,
+            androidx.datastore.preferences.core.PreferenceDataStoreFactory.create { java.io.File(context.filesDir, "datastore/xixo.preferences_pb") },
+            travelerSettings,
+        )
+    }
+
+    /** The XiXo screens' view models (checkin-2). */
+    val xixoViewModels by lazy {
+        InjectingViewModelFactory.Factory(mapOf(
+            DashboardViewModel::class.java to { _ ->
+                DashboardViewModel(xixoPart, travelerSettings, crossBorderJourneys, crossBorderActivation, TicketIntentBuilder(context), context.resources)
+            },
+        ))
+    }
+
+    override fun inject(fragment: StopSearchFragment) {
+        fragment.viewModelFactory = ViewModelFactories.StopSearchViewModelFactory { StopSearchViewModel(GetNearbyStopsUseCase(xixoPart.controller), kotlinx.coroutines.Dispatchers.Default) }
+    }
 
     /** The login: auth database, the user's token and the library's HttpClient (auth-customer). */
     val authPart by lazy { LibraryAuthPart(context, client.baseUrl, auth) }

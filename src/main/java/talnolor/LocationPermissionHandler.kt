@@ -16,7 +16,7 @@ internal class LocationPermissionHandler(
         // A non-map result throws ClassCastException; a denied or absent permission does nothing.
         val permissions = result as Map<*, *>
         if (permissions[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
-            (fragment as DashboardFragment).navigateToStopSearch(DashboardViewModel.StopTarget.START)
+            (fragment as DashboardFragment).navigateToStopSearch(DashboardViewModel.StopRole.START)
         }
     }
 

@@ -19,6 +19,11 @@ internal fun <T : ViewBinding> Fragment.viewBinding(lifecycleOwner: () -> Lifecy
 object ViewModelFactories {
     /** The view-model factory that the library component injects into a screen. */
     interface Default : ViewModelProvider.Factory
+
+    /** The stop search's view model (checkin-3), made by the library component. */
+    class StopSearchViewModelFactory(private val create: () -> StopSearchViewModel) : ViewModelProvider.Factory {
+        override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = modelClass.cast(create())!!
+    }
 }
 
 /** The purchase screens' injection, by the library component. */

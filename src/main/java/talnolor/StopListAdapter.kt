@@ -87,7 +87,7 @@ class StopListAdapter(
                 // distance leaves the text null.
                 val doubleValue = it.toDouble()
                 if (doubleValue < 999.5) {
-                    "${DistanceFormatter.format(doubleValue)} m"
+                    "${kotlin.math.round(doubleValue).toInt()} m"
                 } else {
                     "${numberFormat.format(doubleValue / 1000.0)} km"
                 }

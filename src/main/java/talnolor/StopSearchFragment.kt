@@ -27,7 +27,7 @@ class StopSearchFragment : Fragment(R.layout.eos_mob_xixo__fragment_stop_search)
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so viewModelFactory is set before the viewModels
         // delegate can use it.
-        ViewModelFactoryProvider.resolve(requireContext(), StopSearchDependencies::class.java).inject(this)
+        ViewModelFactoryProvider.getComponent(context, StopSearchDependencies::class.java).inject(this)
         super.onAttach(context)
     }
 

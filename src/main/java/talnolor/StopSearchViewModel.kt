@@ -19,51 +19,51 @@ import kotlin.coroutines.CoroutineContext
 class StopSearchViewModel(getNearbyStopsUseCase: GetNearbyStopsUseCase, val computeContext: CoroutineContext) :
     ViewModel() {
 
-    sealed interface StopSearchItem {
-        data class DividerItem(@StringRes val title: Int) : StopSearchItem {
-            override fun toString(): String = "Divider(title=$title)"
+    sealed interface StopListItem {
+        data class Divider(@StringRes val textRes: Int) : StopListItem {
+            override fun toString(): String = "Divider(title=$textRes)"
         }
-        data class StopItem(val id: String, val name: String, val distanceInMeters: Double?): StopSearchItem {
-            override fun toString(): String = "Stop(id=$id, name=$name, distanceInMeters=$distanceInMeters)"
+        data class Stop(val id: String, val name: String, val distance: Double?): StopListItem {
+            override fun toString(): String = "Stop(id=$id, name=$name, distanceInMeters=$distance)"
         }
-        object NoStopsItem: StopSearchItem
+        object NoStopsItem: StopListItem
     }
 
     val loading = MutableStateFlow(false)
-    val errorState = MutableStateFlow<SingleEvent<Throwable>>(SingleEvent.EMPTY)
+    val errorState = MutableStateFlow<AuthResult<Throwable>>(AuthResult(null))
 
     /**
      * Replays the latest result to new subscribers and keeps the upstream running for 5000 ms
      * after the last one leaves.
      */
-    val nearbyStops: SharedFlow<Resource<List<NearbyStop>>> = getNearbyStopsUseCase.invoke()
+    val nearbyStops: SharedFlow<AgreementsResult<List<NearbyStop>>> = getNearbyStopsUseCase.invoke()
         .onEach { nearbyStopsResult ->
-            loading.value = nearbyStopsResult is Resource.Loading
+            loading.value = nearbyStopsResult is AgreementsResult.Loading
             val error = nearbyStopsResult.errorOrNull()
             // An error replaces errorState, but a later success leaves the previous event in
             // place.
             if (error != null) {
-                errorState.value = SingleEvent(error)
+                errorState.value = AuthResult(error)
             }
         }
         .shareIn(viewModelScope + computeContext, SharingStarted.WhileSubscribed(5000), 1)
 
-    val stopsState: Flow<List<StopSearchItem>> = nearbyStops.map { nearbyStopsResult ->
+    val stopsState: Flow<List<StopListItem>> = nearbyStops.map { nearbyStopsResult ->
         val list = nearbyStopsResult.dataOrNull()
         // The nearby divider always comes first, even when no stops follow it.
-        val result = mutableListOf<StopSearchItem>(
-            StopSearchItem.DividerItem(R.string.eos_mob_xixo__stop_search_nearby)
+        val result = mutableListOf<StopListItem>(
+            StopListItem.Divider(R.string.eos_mob_xixo__stop_search_nearby)
         )
 
         if (!list.isNullOrEmpty()) {
             list.forEach {
-                result.add(StopSearchItem.StopItem(it.id, it.name, it.distanceInMeters))
+                result.add(StopListItem.Stop(it.id, it.name, it.distanceInMeters))
             }
         } else {
             // While loading with no data, only the divider is emitted; the empty marker waits for
             // a non-loading result.
-            if (nearbyStopsResult !is Resource.Loading) {
-                result.add(StopSearchItem.NoStopsItem)
+            if (nearbyStopsResult !is AgreementsResult.Loading) {
+                result.add(StopListItem.NoStopsItem)
             }
         }
 
@@ -73,6 +73,6 @@ class StopSearchViewModel(getNearbyStopsUseCase: GetNearbyStopsUseCase, val comp
     /**
      * replay = 1 hands the most recent event again to every new collector.
      */
-    val events = MutableSharedFlow<Any>(replay = 1)
-    val eventsFlow: MutableSharedFlow<Any> = events
+    val events = MutableSharedFlow<AuthResult<StopId>>(replay = 1)
+    val eventsFlow: MutableSharedFlow<AuthResult<StopId>> = events
 }

@@ -12,12 +12,11 @@ public final class TicketsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DelegatedProperty<Object>[] properties = DashboardFragment.delegatedProperties;
         DashboardFragment dashboardFragment = this.fragment;
         DashboardViewModel viewModel = dashboardFragment.getViewModel();
-        Intent intent = viewModel.intentFactory.createIntent("de.rendavia.mobility.xixo.TICKETS", "de.rendavia.mobility.xixo.CURRENT", null, null);
-        // The intent is wrapped in an Event2 and sent on the view model's events. It is launched
-        // wherever those events are collected, not here.
-        viewModel.events.send(new Event2<>(new DashboardViewModel.Action.LaunchIntent(intent)));
+        Intent intent = viewModel.getIntentFactory().createIntent("de.rendavia.mobility.xixo.TICKETS", "de.rendavia.mobility.xixo.CURRENT", null, null);
+        // The intent is sent on the view model's events. It is launched wherever those events are
+        // collected, not here.
+        viewModel.launchIntent(intent);
     }
 }

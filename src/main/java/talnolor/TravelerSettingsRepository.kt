@@ -3,7 +3,7 @@ package talnolor
 import androidx.datastore.core.DataStore
 import kotlinx.coroutines.flow.first
 
-class TravelerSettingsRepository(private val dataStore: DataStore<TravelerInfo>) {
+class TravelerSettingsRepository(val dataStore: DataStore<TravelerInfo>) {
     val flow = TravelerSettingsFlow(dataStore.data)
 
     suspend fun readTravelerSettings(): TravelerSettings {

@@ -175,7 +175,10 @@ class TripMonitor(
          } else if (originalNotification == null) {
              notification = null
          } else {
-             notification = originalNotification.copy(stop = stop)
+             // The text was made without the stop; it is made again with it.
+             notification = NotificationCode.entries.firstOrNull { it.code == originalNotification.code && stop != null && originalNotification.stop == null }
+                 ?.let { Notification.create(it, originalNotification.isForcedCheckOut, stop, null, originalNotification.maxDuration, originalNotification.currentDuration, originalNotification.actions) }
+                 ?: originalNotification.copy(stop = stop)
          }
         val notificationResult = result.copy(
             notification = notification

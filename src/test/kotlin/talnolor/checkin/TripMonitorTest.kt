@@ -64,6 +64,10 @@ class TripMonitorTest {
         assertEquals(NotificationCode.RemindToCheckOut.code, reminder.notification!!.code)
         assertEquals("Aachen Bushof", reminder.notification!!.stop!!.name)
         assertEquals(CheckOutPayload.CheckOutType.AssistRemindToCheckOut, reminder.checkOutType)
+        // At 25 minutes the check-out starts, its text naming the stop.
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(5))
+        monitor.onStopUpdate(null)
+        assertEquals("You are now checked out at the Aachen Bushof stop.", shown.last().notification!!.text)
     }
 
     /** checkin-15: without the location permission the trip monitor asks for a forced check-out at once. */

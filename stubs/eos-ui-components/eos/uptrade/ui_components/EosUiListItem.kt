@@ -2,7 +2,8 @@
  * STAND-IN for the vendor UI kit's list row (eos.uptrade.ui_components, not served by a
  * registry): an icon, an avatar, a headline (android:text), a subtitle, an icon on the right and a
  * checked state (shown as activated, or by a switch at the end of a row that the layout makes
- * android:checkable); only the members the app calls.
+ * android:checkable), a text at its end (a picked value or a stop's distance); only the members the
+ * app calls.
  */
 package eos.uptrade.ui_components
 
@@ -23,6 +24,7 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
     private val headline = TextView(context)
     private val subtitle = TextView(context)
     private val rightIcon = ImageView(context)
+    private val rightText = TextView(context)
 
     /** The row's switch, where the row is checkable. */
     val switch: SwitchCompat? = if (attrs?.getAttributeBooleanValue(ANDROID, "checkable", false) == true) SwitchCompat(context) else null
@@ -35,7 +37,9 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         texts.addView(headline)
         texts.addView(subtitle)
         addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(rightText)
         addView(rightIconView, LayoutParams(48, 48))
+        subtitle.id = resources.getIdentifier("eos_ui_list_item_subtitle", "id", context.packageName)
         attrs?.getAttributeResourceValue(ANDROID, "text", 0)?.takeIf { it != 0 }?.let { headline.setText(it) }
         switch?.let { addView(it) }
     }
@@ -64,6 +68,23 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
     fun setSubtitleText(text: CharSequence?) {
         subtitleText = text
     }
+
+    /** The text at the end of the row (a picked value). */
+    fun setRightText(text: CharSequence?) {
+        rightText.text = text
+    }
+
+    /** A stop row's distance, shown at the end of the row. */
+    var distanceText: CharSequence?
+        get() = rightText.text
+        set(value) = setRightText(value)
+
+    /** While loading the row takes no taps. */
+    var isLoading: Boolean = false
+        set(value) {
+            field = value
+            alpha = if (value) 0.5f else 1f
+        }
 
     @set:JvmName("setCheckedValue")
     var isChecked: Boolean
