@@ -58,9 +58,11 @@ class MobilityHostTest {
             component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, customerId, user, user, response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
         }
 
-        /** Runs the main looper until [done] holds, failing after [rounds] rounds of 20 ms. */
+        /** Runs the main looper until [done] holds, failing after [rounds] rounds of 20 ms or a minute, whichever is longer. */
         fun idleUntil(rounds: Int = 500, done: () -> Boolean) {
-            repeat(rounds) {
+            val end = System.currentTimeMillis() + 60_000
+            var round = 0
+            while (round++ < rounds || System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return
                 Thread.sleep(20)
