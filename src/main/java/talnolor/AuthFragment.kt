@@ -32,7 +32,7 @@ class AuthFragment : Fragment() {
     @Inject
     lateinit var browserFactory: InjectingViewModelFactory.Factory
 
-    private val viewModel: AuthViewModel by viewModels { browserFactory }
+    internal val viewModel: AuthViewModel by viewModels { browserFactory }
     private val uri by lazy { NavigationGuard(this) }
     /**
      * Activity result launchers must be registered before the fragment is created, so this is done
@@ -40,7 +40,7 @@ class AuthFragment : Fragment() {
      */
     private val openBrowserLauncher: ActivityResultLauncher<Uri> =
         registerForActivityResult(BrowserRedirectContract) {
-            viewModel.checkForClosedBrowser()
+            viewModel.checkForClosedBrowser(it)
         }
 
     override fun onAttach(context: Context) {
@@ -62,7 +62,7 @@ class AuthFragment : Fragment() {
             }
         }
 
-        observeErrorFlow(viewModel.combinedState) { onError(it) }
+        observeErrorFlow(viewModel.combinedState)
 
         lifecycleScope.launch {
             // Collection runs only while resumed, so browsers and navigation never start from the
@@ -75,7 +75,7 @@ class AuthFragment : Fragment() {
                             // Clearing the content before launching keeps a re-collection after
                             // resume from opening the same URL twice.
                             it.content = null
-                            openBrowserLauncher.launch(target, null)
+                            openBrowserLauncher.launch(target!!, null)
 
                             viewModel.browserHandler.openedBrowser()
                         }
@@ -87,7 +87,7 @@ class AuthFragment : Fragment() {
                         if (it.hasContent()) {
                             val target = it.content
                             it.content = null
-                            resultLauncher.launch(target, null)
+                            resultLauncher.launch(target!!, null)
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import kotlinx.serialization.Serializable
 annotation class AuthScope
 
 /** The app's client at the library's login: the OAuth client it is registered as, and where the login returns to. */
-data class AuthConfig(val clientId: String, val redirectUri: String = "")
+data class AuthConfig(val clientId: String, val redirectUri: String = "", val loginMode: AuthConfigState = AuthConfigState.OAuth())
 
 /** Puts a first auth state in place when none is stored. */
 interface AuthStateInitializer {
@@ -77,7 +77,9 @@ data class AccessTokenErrorResponse(val error: AccessTokenError)
 data class OAuthEndpoints(val tokenUri: Uri, val uri: Uri? = null, val registrationUri: Uri? = null, val logoutUri: Uri? = null)
 
 /** The identity provider's endpoints, as the customer backend names them. */
-internal class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) {
+internal class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) : OAuthEndpointsUseCase {
+    override suspend fun start() = invoke()
+
     suspend operator fun invoke(): OAuthEndpoints = customerApi.getIdpUrls().let { urls ->
         OAuthEndpoints(Uri.parse(urls.tokenUrl), urls.authUrl?.let(Uri::parse), urls.registrationUrl?.let(Uri::parse), urls.logoutUrl?.let(Uri::parse))
     }
@@ -96,6 +98,15 @@ class OAuthApi(private val client: HttpClient, private val config: AuthConfig) {
 
     suspend fun refresh(tokenUri: String, clientId: String, refreshToken: String, scope: String?): AccessTokenResponse =
         token(tokenUri, TokenRefreshParameters(AuthConfig(clientId), refreshToken, scope))
+
+    /** The in-app login: the user's name and password for tokens. */
+    suspend fun requestPasswordToken(tokenUri: String, clientId: String, username: String, password: String): AccessTokenResponse =
+        token(tokenUri) {
+            it.append("grant_type", "password")
+            it.append("username", username)
+            it.append("password", password)
+            appendAuthParameters(it, AuthConfig(clientId))
+        }
 
     suspend fun requestClientToken(tokenUri: String, clientId: String): AccessTokenResponse =
         token(tokenUri) {

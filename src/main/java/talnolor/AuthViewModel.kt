@@ -1,5 +1,6 @@
 package talnolor
 
+import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -14,7 +15,7 @@ import kotlinx.coroutines.plus
 
 internal class AuthViewModel(
     authPresenterFactory: AuthPresenterFactory,
-    isAuthenticatedUseCase: IsAuthenticatedUseCase,
+    val isAuthenticatedUseCase: IsAuthenticatedUseCase,
     private val oAuthNativeLoginUseCase: OAuthLoginManager,
     private val oAuthConfiguration: AuthConfig,
     private val oAuthEndpointsUseCase: OAuthEndpointsUseCase,
@@ -32,16 +33,16 @@ internal class AuthViewModel(
     /**
      * EMPTY means no URL event is pending.
      */
-    private val registrationUrl = MutableStateFlow(Event2.EMPTY)
+    val registrationUrl = MutableStateFlow<Event2<Uri>>(Event2.EMPTY)
 
-    private val loginUrlState = MutableStateFlow(Event2.EMPTY)
+    val loginUrlState = MutableStateFlow<Event2<Int>>(Event2.EMPTY)
 
-    private val authStatus = MutableStateFlow(Event2.EMPTY)
+    private val authStatus = MutableStateFlow<AuthResult<Throwable>>(AuthResult(null))
 
     /**
      * This cast throws if the factory returns another presenter type.
      */
-    private val combinedState = (authPresenter as AuthPresenterImpl).uiState
+    val combinedState = (authPresenter as AuthPresenterImpl).uiState
         .combineWith(authStatus)
 
     private val isWorking = MutableStateFlow(false)
@@ -57,8 +58,8 @@ internal class AuthViewModel(
      * The initial value AuthUiState(false) shows no loading. Upstream stays active for 5000 ms
      * after the last subscriber leaves, so a quick resubscribe reuses it.
      */
-    private val authState: StateFlow<AuthUiState> =
-        isAuthenticatedUseCase.isAuthenticated()
+    val authState: StateFlow<AuthUiState> =
+        isAuthenticatedUseCase()
             .flatMapLatest {
                 // loginMode is read again on each authentication emission, and flatMapLatest
                 // cancels the previous inner flow.
@@ -80,6 +81,35 @@ internal class AuthViewModel(
                 }
             }
             .stateIn(scope, SharingStarted.WhileSubscribed(5000L), AuthUiState(false))
+
+    /** Whether this screen started a login. */
+    val session = AuthSession(savedStateHandle)
+
+    val browserHandler get() = (authPresenter as AuthPresenterImpl).browserHandler
+
+    val loginMode get() = oAuthConfiguration.loginMode
+
+    /** The browser login (OAuth mode). */
+    fun startLogin() {
+        session.start()
+        (authPresenter as AuthPresenterImpl).startLogin()
+    }
+
+    /** The in-app login with the user's name and password (native mode). */
+    fun login(username: String, password: String) {
+        session.start()
+        (authPresenter as AuthPresenterImpl).login(username, password)
+    }
+
+    fun passwordForgotten() {
+        loginUrlState.value = Event2(de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_passwordreset)
+    }
+
+    /** The browser is back: its answer (none when the user closed it) ends the login. */
+    fun checkForClosedBrowser(answer: Uri?) {
+        browserHandler.setActive(false)
+        answer?.let((authPresenter as AuthPresenterImpl)::onBrowserAnswer)
+    }
 
     public fun startRegistration() {
         val config = oAuthConfiguration.loginMode

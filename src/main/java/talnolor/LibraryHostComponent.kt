@@ -31,7 +31,7 @@ class LibraryHostComponent(
     val zoneId: ZoneId,
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
-) : LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
+) : de.rendavia.mobility.auth.AuthComponent(), LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent, JourneyOptionsInjector,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments, ViewModelComponent,
     PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent, XixoComponent {
@@ -40,8 +40,19 @@ class LibraryHostComponent(
     val navGraphContributors: Set<NavGraphContributor> = setOf(
         XiXoRedirectNavGraph, TicketListNavGraph(context) { navigationConfig.tariffSearchIntent.get() }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
         CustomerNavGraphContributor(context), de.rendavia.mobility.payment.ui.PaymentNavGraphContributor(context),
-        de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context),
+        de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context), de.rendavia.mobility.auth.AuthNavigationModule.provideAuthNavGraphContributor(context),
     )
+
+    override fun getAuthExceptionUiHandler() = de.rendavia.mobility.auth.AuthExceptionUiHandler(authPart.userTokenService)
+
+    /** The login screen (auth-customer-1): its view model over the login part. */
+    override fun inject(fragment: AuthFragment) {
+        fragment.controller = AuthController()
+        fragment.browserFactory = InjectingViewModelFactory.Factory(mapOf(AuthViewModel::class.java to { handle ->
+            val presenters = AuthPresenterFactory { h, scope -> AuthPresenterImpl(h, scope, authPart.endpoints, auth, authPart.oAuthLogin) }
+            AuthViewModel(presenters, authPart.userTokenService, authPart.oAuthLogin, auth, authPart.endpoints, kotlinx.coroutines.Dispatchers.Default, handle)
+        }))
+    }
 
     val account = AccountManager()
 

@@ -17,6 +17,7 @@ import java.security.SecureRandom
 import java.util.UUID
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /** A browser request of a login: the authorization URI to open, cleared once it is opened. */
@@ -40,7 +41,7 @@ class BrowserLogin(private val handle: SavedStateHandle) {
         requests.value = BrowserRequest(null)
     }
 
-    internal fun request(endpoints: OAuthEndpoints, config: AuthConfig, forRegistration: Boolean) {
+    internal fun request(endpoints: OAuthEndpoints, config: AuthConfig, forRegistration: Boolean): Uri {
         val state = UUID.randomUUID().toString()
         val verifier = ByteArray(32).also { SecureRandom().nextBytes(it) }.let { Base64.encodeToString(it, BASE64_URL) }
         handle[STATE] = state
@@ -57,6 +58,7 @@ class BrowserLogin(private val handle: SavedStateHandle) {
                 .appendQueryParameter("code_challenge_method", "S256")
                 .build(),
         )
+        return requests.value.uri!!
     }
 
     /** The code of the browser's answer and the verifier of its request; the answer must carry the request's state. */
@@ -89,7 +91,9 @@ class LoginViewModel internal constructor(private val auth: LibraryAuthPart, han
 
     init {
         viewModelScope.launch {
-            if (auth.userTokenService.isAuthenticated()) events.value = AuthResult(Unit)
+            // also a login on the login screen that this one opened
+            auth.userTokenService.isAuthenticatedFlow.first { it }
+            events.value = AuthResult(Unit)
         }
     }
 
@@ -98,6 +102,9 @@ class LoginViewModel internal constructor(private val auth: LibraryAuthPart, han
     }
 
     fun retryLogin() = login()
+
+    /** The in-app login has its own screen (AuthFragment); the browser login starts here. */
+    val nativeLogin get() = auth.config.loginMode is AuthConfigState.Native
 
     /** The browser's answer; none when the user left the browser. */
     fun onBrowserResult(answer: Uri?) {
@@ -143,7 +150,9 @@ class LoginErrorHandler(private val fragment: ConditionalLoginFragment, private 
 }
 
 class LoginButtonListener(private val fragment: ConditionalLoginFragment) : View.OnClickListener {
-    override fun onClick(v: View?) = fragment.viewModel.login()
+    override fun onClick(v: View?) {
+        if (fragment.viewModel.nativeLogin) fragment.findNavController().navigate(de.rendavia.mobility.auth.R.id.eos_mob_auth__fragment_auth) else fragment.viewModel.login()
+    }
 }
 
 class RegisterButtonListener(private val fragment: ConditionalLoginFragment) : View.OnClickListener {

@@ -23,7 +23,15 @@ internal class OAuthLoginManager(
             authorizationCode = authCode,
             codeVerifier = codeVerifier,
         )
+        store(token)
+    }
 
+    /** The in-app login: the user's name and password exchanged for tokens, stored and confirmed as a browser login's. */
+    suspend fun loginWithPassword(username: String, password: String) = store(
+        oAuthApi.requestPasswordToken(getOAuthEndpointsUseCase().tokenUri.toString(), oAuthConfiguration.clientId, username, password),
+    )
+
+    private suspend fun store(token: AccessTokenResponse) {
         val token2 = jwtParser.parse(token.idToken ?: throw ApiException("login provided no id token"))
         val authorizationToken2 = AuthorizationTokens.create(token, token2, false)
         // Expiry comes from the raw tokens plus the parsed ID token.
