@@ -19,6 +19,7 @@ class EosMobPurchaseFragmentCartBinding(
     val cartEmpty: TextView,
     val cartProgress: ProgressBar,
     val buttonBuy: Button,
+    val buttonPaymentMethod: Button,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
 
@@ -30,6 +31,7 @@ class EosMobPurchaseFragmentCartBinding(
             view.requireViewById(R.id.cartEmpty),
             view.requireViewById(R.id.cartProgress),
             view.requireViewById(R.id.buttonBuy),
+            view.requireViewById(R.id.buttonPaymentMethod),
         )
     }
 }

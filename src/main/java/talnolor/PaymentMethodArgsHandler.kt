@@ -21,7 +21,7 @@ class PaymentMethodArgsHandler(
         }
         if (value.containsKey("de.rendavia.mobility.payment.api.PAYMENT_TYPE_ID")) {
             value.getString("de.rendavia.mobility.payment.api.PAYMENT_TYPE_ID")?.let { typeId ->
-                fragment.viewModel.paymentSelectionTrigger.k(null, typeId)
+                fragment.viewModel.paymentSelectionTrigger.compareAndSet(null, typeId)
             }
         }
     }

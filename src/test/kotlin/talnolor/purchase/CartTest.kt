@@ -141,6 +141,23 @@ class CartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
+    /** purchase-payment-1: the cart's Payment method button opens the selection sheet; the method picked there is the one the cart buys with. */
+    @Test
+    fun cartTakesPickedPaymentMethod() {
+        MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
+        val activity = openCart("day-ab")
+        activity.readyToBuy()
+        val screens = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
+        val cart = screens.fragments.single() as CartFragment
+        activity.requireViewById<Button>(R.id.buttonPaymentMethod).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = screens.fragments.filterIsInstance<talnolor.PaymentMethodSelectionFragment>().single().requireView()
+            .requireViewById<RecyclerView>(de.rendavia.mobility.payment.ui.R.id.paymentMethodList)
+        idleUntil { sheet.laidOut().childCount == 4 }
+        sheet.getChildAt(2).performClick()
+        idleUntil { cart.viewModel.manuallySelectedPaymentMethod.value == "503" }
+    }
+
     /** purchase-payment-3: with a fingerprint enrolled, Buy asks for it first; only once it is confirmed does the purchase start. */
     @Test
     fun buyAsksForBiometricsFirst() {

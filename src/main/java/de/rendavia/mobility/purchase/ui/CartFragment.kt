@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import talnolor.PaymentMethodArgsHandler
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -53,6 +54,8 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
         super.onCreate(savedInstanceState)
         val personalization = PersonalizationDataListener(this)
         parentFragmentManager.setFragmentResultListener("de.rendavia.mobility.purchase.api.REQUEST_PERSONALIZATION", this) { key, result -> personalization(key, result) }
+        // The payment method picked in the selection sheet is the one the cart buys with.
+        parentFragmentManager.setFragmentResultListener("de.rendavia.mobility.payment.api.PAYMENT_METHOD_SELECTION", this) { key, result -> PaymentMethodArgsHandler(this)(key, result) }
         biometricPrompt = BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()), object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 viewModel.startPurchaseFlow()
@@ -71,6 +74,12 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
         }, onDeleteClick = null)
         binding.cartList.adapter = adapter
         binding.buttonBuy.setOnClickListener(PurchaseBiometricClickListener(this))
+        binding.buttonPaymentMethod.setOnClickListener {
+            findNavController().navigate(
+                de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_payment_method_selection,
+                viewModel.getManuallySelectedPaymentId()?.let { bundleOf("de.rendavia.mobility.payment.api.PAYMENT_METHOD_ID" to it) },
+            )
+        }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {

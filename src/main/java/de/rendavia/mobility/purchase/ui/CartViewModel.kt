@@ -95,6 +95,9 @@ class CartViewModel(
     /** The payment method the user picked, else the backend's preferred one. */
     val manuallySelectedPaymentMethod = MutableStateFlow<String?>(null)
 
+    /** The payment type that a new method was registered with (PAYMENT_TYPE_ID of the registration sheet), the first one kept. */
+    val paymentSelectionTrigger = MutableStateFlow<String?>(null)
+
     private val authenticated = MutableStateFlow<Boolean?>(null)
 
     /** The traveller that the personalisation returned (PERSONALIZATION_DATA); the tickets are bought for them. */
