@@ -95,34 +95,22 @@ class PersonalDataViewModel internal constructor(private val customerApi: Custom
         }
     }
 
-    fun genderClick(choice: Gender) {
-        gender.value = choice
-        clearError(Field.GENDER)
-    }
+    fun genderClick(choice: Gender) = edited(Field.GENDER) { gender.value = choice }
 
-    fun firstNameChanged(text: String) {
-        firstName = text
-        clearError(Field.FIRST_NAME)
-    }
+    fun firstNameChanged(text: String) = edited(Field.FIRST_NAME) { firstName = text }
 
-    fun lastNameChanged(text: String) {
-        lastName = text
-        clearError(Field.LAST_NAME)
-    }
+    fun lastNameChanged(text: String) = edited(Field.LAST_NAME) { lastName = text }
 
-    fun dayChanged(text: String) {
-        day = text
-        clearError(Field.GROUP_BIRTHDATE)
-    }
+    fun dayChanged(text: String) = edited(Field.GROUP_BIRTHDATE) { day = text }
 
-    fun monthChanged(text: String) {
-        month = text
-        clearError(Field.GROUP_BIRTHDATE)
-    }
+    fun monthChanged(text: String) = edited(Field.GROUP_BIRTHDATE) { month = text }
 
-    fun yearChanged(text: String) {
-        year = text
-        clearError(Field.GROUP_BIRTHDATE)
+    fun yearChanged(text: String) = edited(Field.GROUP_BIRTHDATE) { year = text }
+
+    /** A changed field takes back its error. */
+    private inline fun edited(field: Field, change: () -> Unit) {
+        change()
+        clearError(field)
     }
 
     /** A year of four digits takes back the year's error. */

@@ -29,9 +29,6 @@ import kotlinx.coroutines.launch
 import de.rendavia.mobility.customer.ui.R
 import talnolor.CountrySelectionViewModel
 import kotlinx.coroutines.flow.first
-import talnolor.AccessTokenResponse
-import talnolor.AuthType
-import de.rendavia.mobility.auth.persistence.database.AuthEntity
 import io.ktor.client.call.body
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.forms.submitForm
@@ -72,11 +69,7 @@ class CustomerAccountTest {
     /** auth-customer-18: deleting the account removes it at customer_rest and ends the login. */
     @Test
     fun profileDeleted() = runBlocking {
-        val token = component.authPart.httpClient.submitForm(
-            server.url + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "ben@example.org"); append("password", "Winter-2025") },
-        ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1002", "ben@example.org", "ben@example.org", token.accessToken, token.refreshToken, token.idToken, token.scope, true, isConfirmed = true))
+        talnolor.ticketing.MobilityHostTest.signIn(component, "ben@example.org", "Winter-2025", "C-1002")
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
         val model = ViewModelProvider(activity, component.viewModelFactory().create(activity, null))[DeleteProfileViewModel::class.java]
         model.onDeleteClicked()
@@ -109,11 +102,7 @@ class CustomerAccountTest {
     /** auth-customer-16: the password is changed with the current one; a wrong current one and blank fields are errors of their fields. */
     @Test
     fun passwordChanged() = runBlocking {
-        val token = component.authPart.httpClient.submitForm(
-            server.url + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "anna@example.org"); append("password", "Sommer-2024") },
-        ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1001", "anna@example.org", "anna@example.org", token.accessToken, token.refreshToken, token.idToken, token.scope, true, isConfirmed = true))
+        talnolor.ticketing.MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
         val model = ViewModelProvider(activity, component.viewModelFactory().create(activity, null))[ChangePasswordViewModel::class.java]
         fun settle(done: () -> Boolean) {
@@ -142,11 +131,7 @@ class CustomerAccountTest {
     /** auth-customer-15: a malformed address and a wrong password are errors of their fields; an address of another account is the backend's conflict. */
     @Test
     fun emailChangeRefused() = runBlocking {
-        val token = component.authPart.httpClient.submitForm(
-            server.url + "auth/token",
-            parameters { append("grant_type", "password"); append("username", "cleo@example.org"); append("password", "Herbst-2023") },
-        ).body<AccessTokenResponse>()
-        component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, "C-1003", "cleo@example.org", "cleo@example.org", token.accessToken, token.refreshToken, token.idToken, token.scope, true, isConfirmed = true))
+        talnolor.ticketing.MobilityHostTest.signIn(component, "cleo@example.org", "Herbst-2023", "C-1003")
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
         val model = ViewModelProvider(activity, component.viewModelFactory().create(activity, null))[ChangeEmailViewModel::class.java]
         fun save(email: String, password: String) {
