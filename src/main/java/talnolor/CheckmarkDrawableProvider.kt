@@ -11,7 +11,7 @@ import de.rendavia.mobility.customer.ui.R
 class CheckmarkDrawableProvider(private val size: Int, private val context: Context) : () -> Drawable {
     override fun invoke(): Drawable {
         return context.getDrawable(R.drawable.eos_ui_ic_checkmark_border)!!.also {
-            it.setTint(getThemeColor(R.attr.eosUiColorSuccess, context))
+            it.setTint(resolveColor(R.attr.eosUiColorSuccess, context))
             it.setBounds(0, 0, size, size)
         }
     }

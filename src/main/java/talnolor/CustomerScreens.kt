@@ -89,11 +89,7 @@ suspend fun <T> Flow<Event<T>>.collectSingle(action: suspend (T) -> Unit) =
     collect { event -> event.getContentIfNotHandled()?.let { action(it) } }
 
 /** A check mark of [size] pixels, to put before a fulfilled password rule. */
-fun drawableCompleted(context: Context, size: Int): ImageSpan {
-    val drawable = ContextCompat.getDrawable(context, android.R.drawable.checkbox_on_background)!!
-    drawable.setBounds(0, 0, size, size)
-    return ImageSpan(drawable)
-}
+fun drawableCompleted(context: Context, size: Int): ImageSpan = ImageSpan(CheckmarkDrawableProvider(size, context)())
 
 /** Scrolls [scrollView] so that [view] is at its top. */
 fun scrollTo(scrollView: ScrollView, view: View) = view.scrollTo(scrollView)
