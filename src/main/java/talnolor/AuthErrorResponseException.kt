@@ -10,3 +10,15 @@ internal data class AuthErrorResponseException(
     val errorDescription: String?,
     val errorUri: Uri?
 ) : AuthResponse()
+
+/** The identity provider's answer to a login in the browser; its error case is thrown. */
+internal sealed class AuthResponse : Exception()
+
+/** The error codes of an authorization answer (OAuth 2.0); another code is [UNKNOWN]. */
+internal enum class AuthErrorType {
+    INVALID_REQUEST, UNAUTHORIZED_CLIENT, ACCESS_DENIED, UNSUPPORTED_RESPONSE_TYPE, INVALID_SCOPE, SERVER_ERROR, TEMPORARILY_UNAVAILABLE, UNKNOWN;
+
+    companion object {
+        fun of(code: String) = entries.firstOrNull { it.name.equals(code, ignoreCase = true) } ?: UNKNOWN
+    }
+}

@@ -65,7 +65,9 @@ class BrowserLogin(private val handle: SavedStateHandle) {
     internal fun codeOf(answer: Uri): Pair<String, String> {
         val state = handle.remove<String>(STATE)
         val verifier = handle.remove<String>(VERIFIER)
-        answer.getQueryParameter("error")?.let { throw ApiException("login refused: $it") }
+        answer.getQueryParameter("error")?.let {
+            throw AuthErrorResponseException(AuthErrorType.of(it), answer.getQueryParameter("error_description"), answer.getQueryParameter("error_uri")?.let(Uri::parse))
+        }
         check(state != null && state == answer.getQueryParameter("state")) { "the login's answer does not belong to its request" }
         return checkNotNull(answer.getQueryParameter("code")) { "the login's answer has no code" } to verifier!!
     }

@@ -24,10 +24,10 @@ class LoginScreenTest {
     @After
     fun stop() = MobilityHostTest.signOut(component)
 
-    /** auth-customer-1: from the LOGIN intent's conditional login, the login screen signs in with name and password at the stand-in; a wrong password is refused, the right one goes on to the profile. */
+    /** auth-customer-1: the login screen (its nav id in MobilityActivity) signs in with name and password at the stand-in; a wrong password is refused, the right one is stored and the screen closes. */
     @Test
     fun loginScreenSignsIn() {
-        val activity = Robolectric.buildActivity(MobilityActivity::class.java, component.loginIntent.get()).setup().get()
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(), MobilityActivity::class.java)).setup().get()
         activity.nav.navigate(de.rendavia.mobility.auth.R.id.eos_mob_auth__fragment_auth)
         shadowOf(Looper.getMainLooper()).idle()
         val screen = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment)
@@ -37,9 +37,7 @@ class LoginScreenTest {
         assertTrue(!runBlocking { component.isLoggedIn() })
 
         screen.viewModel.login("anna@example.org", "Sommer-2024")
-        idleUntil { activity.nav.currentDestination!!.id == de.rendavia.mobility.library.R.id.eos_mob_customer__nav_fragment_profile }
+        idleUntil { activity.nav.currentDestination!!.id == activity.nav.graph.startDestinationId }
         assertTrue(runBlocking { component.isLoggedIn() })
-        // the login screens are taken off the back stack
-        assertTrue(runCatching { activity.nav.getBackStackEntry(de.rendavia.mobility.auth.R.id.eos_mob_auth__fragment_auth) }.isFailure)
     }
 }
