@@ -57,7 +57,8 @@ class BelteriaCheckInCallbacks(
         val throwable = error.asThrowable()
 
         val items = listOf(JourneyEvent.Failure(throwable))
-        val newState = CheckedIn(items)
+        // Not checked in: the journey stays checked out, with the failure.
+        val newState = CheckedOut(items)
         // Applies only while still CheckingIn; otherwise the failure is logged but never recorded
         // in state.
         stateService.status.compareAndSet(CheckingIn, newState)

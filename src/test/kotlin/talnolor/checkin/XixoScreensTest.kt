@@ -95,7 +95,7 @@ class XixoScreensTest {
         assertEquals("Aachen Bushof", (items!![1] as StopListItem.Stop).name)
     }
 
-    /** checkin-2: the dashboard refuses a check-in without a start stop, then checks in at the stop the stop search gave and offers the check-out. */
+    /** checkin-2: the dashboard refuses a check-in without a start stop or at a stop away from the user, then checks in at the stop the stop search gave and offers the check-out. */
     @Test
     fun dashboardChecksInAtPickedStop() {
         session()
@@ -103,6 +103,11 @@ class XixoScreensTest {
         val dashboard = ViewModelProvider(activity, component.xixoViewModels)[DashboardViewModel::class.java]
         dashboard.checkIn()
         assertEquals(app.getString(R.string.eos_mob_xixo__dashboard_no_station_error), dashboard.errors.value.getIfNotHandled()!!.message)
+        // A stop that is not near the user is refused by the session: the error is shown, the journey stays checked out.
+        dashboard.selectedStopId.value = StopId("nl:0935:2001", "Vaals Busstation")
+        dashboard.checkIn()
+        MobilityHostTest.idleUntil { dashboard.errors.value.hasContent }
+        assertFalse(component.xixoPart.stateService.status.value.isCheckedIn)
         // The stop search's list, then the stop picked from it.
         var picked: StopId? = null
         val search = stopSearch()
