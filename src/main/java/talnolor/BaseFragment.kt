@@ -28,6 +28,15 @@ open class BaseFragment : TalnolorFragment() {
         get() = hasCustomTitle
         set(value) { hasCustomTitle = value }
 
+    /** The screen sets its title itself. */
+    var hasOwnTitle: Boolean
+        get() = hasCustomTitle
+        set(value) { hasCustomTitle = value }
+
+    /** Sets the title the activity shows for this screen. */
+    @JvmName("setTitleText")
+    fun setTitle(text: String) { title = text }
+
     /** What the screen reports to tracking; none by default. */
     open fun createRequest(): TrmRequest? = null
 
@@ -37,6 +46,9 @@ open class BaseFragment : TalnolorFragment() {
     /** Adds an entry to the activity's options menu while this screen's view is shown. */
     fun addSimpleMenuAction(title: Int, icon: Int, order: Int, action: Runnable): SimpleMenuAction =
         SimpleMenuAction(title, icon, order, action).also { menuActions.add(it) }
+
+    /** Adds [action] to the activity's options menu while this screen's view is shown. */
+    fun addMenuAction(action: SimpleMenuAction) { menuActions.add(action) }
 
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)

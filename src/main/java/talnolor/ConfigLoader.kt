@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.ProductFilter
+import de.talnolor.maps.NetworkMapWorker
 import de.talnolor.model.NetworkMap
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
@@ -57,6 +58,9 @@ object ConfigLoader {
         }
         return ConfigStore.networkMap
     }
+
+    /** Downloads the network plans again (NetworkMapWorker), unless a download runs. */
+    fun obtainUpdate(context: Context) = NetworkMapWorker.enqueue(context)
 
     fun loadProductFilters(
         context: ContextWrapper,

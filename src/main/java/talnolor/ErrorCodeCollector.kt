@@ -1,6 +1,7 @@
 package talnolor
 
 import de.talnolor.common.R
+import de.talnolor.maps.ErrorCode
 import de.talnolor.utils.material.SnackbarUtils
 import kotlinx.coroutines.flow.FlowCollector
 

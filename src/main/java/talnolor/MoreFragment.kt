@@ -31,6 +31,10 @@ class MoreFragment : TalnolorFragment() {
                     "avatar" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AvatarSelectFragment(), More, 7)
                     "emergency" -> startActivity(android.content.Intent(requireContext(), EmergencyActivity::class.java))
                     "push" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PushListFragment(), More, 7)
+                    "networkmaps" -> {
+                        WorkStatusSupport.init(requireContext())
+                        (requireActivity() as NavigationActivity).screenNavigation().showScreen(NetworkMapScreen().apply { arguments = androidx.core.os.bundleOf("EXTRA_GROUP_PREFIX" to null, "EXTRA_SHOW_GROUPKEY" to true) }, More, 7)
+                    }
                 }
             }
         }

@@ -119,11 +119,11 @@ class NetworkMapScreen : ScreenFragment() {
         val workStatus = MediatorLiveData(IdleWorkStatus)
         val workManager = WorkManagerImpl.getInstance(workContext)
         val workInfos = LiveDataUtils.dedupedMappedLiveDataFor(
-            workManager.workDatabase.workSpecDao().b(), WorkSpec.WORK_INFO_MAPPER, workManager.workTaskExecutor
+            workManager.workDatabase.workSpecDao().getWorkStatusPojoLiveDataForName(NetworkMapWorker.NAME), WorkSpec.WORK_INFO_MAPPER, workManager.workTaskExecutor
         )
         workStatus.addSource(workInfos, WorkStatusObserver(WorkStatusUpdate(workStatus)))
         workStatus.observe(viewLifecycleOwner, ObserverAdapter {
-            swipeRefreshLayout?.isRefreshing = true
+            swipeRefreshLayout?.isRefreshing = it != IdleWorkStatus
         })
         lifecycleScope.launch {
             // Collection runs in the fragment's lifecycleScope, not the view lifecycle.

@@ -65,6 +65,12 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** Key CONNECTION_FILTER_SHOW_WITHOUT_RESULTS: whether the filter is offered over an empty list; off when not set. */
     fun isFilterShownWithoutResults(): Boolean = getBoolean("CONNECTION_FILTER_SHOW_WITHOUT_RESULTS", false)
 
+    /** Key NETWORK_MAP_REFRESH_ENABLED: whether the network maps list offers a refresh action; on when not set. */
+    fun isNetworkMapRefreshEnabled(): Boolean = getBoolean("NETWORK_MAP_REFRESH_ENABLED", true)
+
+    /** Key NETWORK_MAP_SWIPE_REFRESH_ENABLED: whether the network maps list refreshes when pulled; on when not set. */
+    fun isNetworkMapSwipeRefreshEnabled(): Boolean = getBoolean("NETWORK_MAP_SWIPE_REFRESH_ENABLED", true)
+
     /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
     fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 

@@ -1,0 +1,81 @@
+package talnolor.stations
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import stubs.files.MapFilesStandIn
+import talnolor.NetworkMapScreen
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkMapsTest {
+    private val server = MapFilesStandIn().start().also { System.setProperty("networkplans.url", it.url) }
+    private val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+
+    @After
+    fun stop() {
+        System.clearProperty("networkplans.url")
+        server.stop()
+    }
+
+    /** The more menu's Network maps entry: the screen and its list. */
+    private fun openNetworkMaps(): RecyclerView {
+        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, networkmaps")
+        val drawer = activity.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.screenNavigation().getCurrentScreen() as NetworkMapScreen
+        return screen.requireView().requireViewById(R.id.list_networkplans)
+    }
+
+    private fun refresh() {
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.string.haf_refresh))
+    }
+
+    private fun texts(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+
+    private fun View.findText(text: String): Boolean =
+        (this is TextView && this.text.toString() == text) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).findText(text) })
+
+    /** stations-maps-9: from the more menu the user opens the network maps, refreshes them from the plan server and browses the plans by group. */
+    @Test
+    fun networkMapsRefreshed() {
+        val list = openNetworkMaps()
+        assertEquals(listOf("No network maps yet. Pull down to load them."), texts(list))
+
+        refresh()
+        idleUntil { list.childCount > 1 }
+        // with the network map configuration loaded, the tagged night plan is left out
+        assertEquals(listOf("Rail", "Regional rail network", "City", "City bus network"), texts(list))
+        assertEquals(false, (list.parent as androidx.swiperefreshlayout.widget.SwipeRefreshLayout).isEnabled)
+    }
+
+    /** stations-maps-9: a failed download keeps the stored plans and tells why in a snackbar. */
+    @Test
+    fun serverErrorShown() {
+        File(activity.filesDir, "networkplans.json").delete()
+        val list = openNetworkMaps()
+        server.failWith = 500
+        refresh()
+        idleUntil { activity.window.decorView.findText("The network map server reported an error.") }
+        assertEquals(listOf("No network maps yet. Pull down to load them."), texts(list))
+    }
+}
