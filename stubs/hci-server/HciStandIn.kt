@@ -342,11 +342,14 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         return buildJsonObject { put("jnyL", JsonArray(found.map(::journeyJson))) }
     }
 
-    /** A stop as an HCI location (type S) with its coordinates. */
+    /** A stop as an HCI location (type S) with its coordinates and the texts of its info by code. */
     private fun locationJson(stop: JsonObject) = buildJsonObject {
         put("name", stop.str("name"))
         put("type", "S")
         put("crd", buildJsonObject { put("x", stop["x"]!!); put("y", stop["y"]!!) })
+        stop["info"]?.jsonObject?.let { info ->
+            put("attrL", JsonArray(info.map { (code, text) -> buildJsonObject { put("code", code); put("txt", text) } }))
+        }
     }
 
     private fun JsonObject.limit(list: List<JsonObject>) = this["maxLoc"]?.jsonPrimitive?.content?.toInt()?.takeIf { it >= 0 }?.let { list.take(it) } ?: list

@@ -2,9 +2,10 @@ package talnolor
 
 /**
  * A location the user can search from, to or via: its [name], its [type] when known and its
- * coordinates [point] when known; [parent] is the location it belongs to (a station's main station).
+ * coordinates [point] when known; [parent] is the location it belongs to (a station's main station);
+ * [infoTexts] its texts by code (TE its phone number, PRICING_DESCRIPTION its prices).
  */
-open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null, val parent: GeoPoint2? = null) {
+open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null, val parent: GeoPoint2? = null, val infoTexts: Map<String, String> = emptyMap()) {
 
     /** What the location is, as [type]. */
     val kind: LocationKind? get() = type

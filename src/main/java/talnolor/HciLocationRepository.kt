@@ -14,15 +14,20 @@ class HciLocGeoPosRequest(val center: HciCoord, val maxDist: Int, val maxLoc: In
 @Serializable
 class HciLocationListResult(val locL: List<HciLocation> = emptyList())
 
-/** A location as HCI sends it; [type] S station, A address, P POI. */
+/** A location as HCI sends it; [type] S station, A address, P POI; [attrL] its texts by code. */
 @Serializable
-class HciLocation(val name: String, val type: String = "S", val crd: HciCoord? = null) {
+class HciLocation(val name: String, val type: String = "S", val crd: HciCoord? = null, val attrL: List<HciLocationAttribute> = emptyList()) {
     fun toLocation() = GeoPoint2(
         name,
         when (type) { "A" -> LocationKind.ADDRESS; "P" -> LocationKind.POI; else -> LocationKind.STATION },
         crd?.let { GeoPoint(it.x, it.y) },
+        infoTexts = attrL.associate { it.code to it.txt },
     )
 }
+
+/** A text of a location, by its [code]. */
+@Serializable
+class HciLocationAttribute(val code: String, val txt: String)
 
 /** The location searches over HCI; a failed call is a failed Result. */
 class HciLocationRepository(config: HciClientConfig) : HciRequester(config), LocationRepository {

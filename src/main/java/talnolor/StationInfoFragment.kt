@@ -7,17 +7,24 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import de.talnolor.android.R
+import de.talnolor.ui.view.PhoneContentModuleView
+import de.talnolor.ui.view.PricingDescriptionContentModuleView
 
-/** The info tab of a station board: the station and the products that call there. */
+/** The info tab of a station board: the station and the products that call there, its phone number and prices. */
 class StationInfoFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val viewModel = StationTableViewModel.create(requireActivity(), requireParentFragment(), requireArguments())
-        val text = TextView(requireContext()).apply { id = R.id.text_station_info }
+        val view = inflater.inflate(R.layout.haf_view_station_info, container, false)
+        val text = view.requireViewById<TextView>(R.id.text_station_info)
+        viewModel.location?.let { location ->
+            view.requireViewById<PhoneContentModuleView>(R.id.module_phone).bindLocation(location)
+            view.requireViewById<PricingDescriptionContentModuleView>(R.id.module_pricing).bindLocation(location)
+        }
         viewModel.availableProducts.observe(viewLifecycleOwner) { products ->
             val names = resources.getStringArray(R.array.haf_product_names).filterIndexed { bit, _ -> products.intersects(ProductMask(1 shl bit)) }
             text.text = getString(R.string.haf_station_info_text, viewModel.location?.name, names.joinToString(", "))
         }
-        return text
+        return view
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import de.talnolor.common.R
 
-import talnolor.GeoPoint
+import talnolor.GeoPoint2
 import talnolor.LocationTextFormatter
 
 class PhoneContentModuleView(context: Context, attrs: AttributeSet?) :
@@ -22,7 +22,7 @@ class PhoneContentModuleView(context: Context, attrs: AttributeSet?) :
         textView.setLinksClickable(true)
     }
 
-    override fun bindLocation(location: GeoPoint): Boolean {
+    override fun bindLocation(location: GeoPoint2): Boolean {
         setContentText(LocationTextFormatter.format(location, "TE"), null)
         // Setting auto-linked text can make the view focusable, so this must follow
         // setContentText.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import de.talnolor.common.R
 
-import talnolor.GeoPoint
+import talnolor.GeoPoint2
 import talnolor.LocationTextFormatter
 
 class PricingDescriptionContentModuleView(context: Context, attrs: AttributeSet?) :
@@ -18,7 +18,7 @@ class PricingDescriptionContentModuleView(context: Context, attrs: AttributeSet?
     /**
      * No link or focus handling here; whatever setContentText returns becomes the binding result.
      */
-    override fun bindLocation(location: GeoPoint): Boolean {
+    override fun bindLocation(location: GeoPoint2): Boolean {
         return setContentText(LocationTextFormatter.format(location, "PRICING_DESCRIPTION"), null)
     }
 
