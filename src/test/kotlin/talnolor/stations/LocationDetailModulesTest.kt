@@ -58,7 +58,8 @@ class LocationDetailModulesTest {
     fun phoneAndPricing() {
         val info = infoTab("Talnolor Nord")
         val phone = info.requireViewById<PhoneContentModuleView>(R.id.module_phone)
-        assertEquals(View.VISIBLE, phone.visibility)
+        // the departures entry knows the station by name: its details come by LOC_MATCH
+        idleUntil { phone.visibility == View.VISIBLE }
         assertEquals("+49 30 1234567", phone.textView.text.toString())
         val link = (phone.textView.text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java).single() }
         assertEquals("tel:+49301234567", link.url)

@@ -80,7 +80,7 @@ class StationBoardTest {
 
         board.tabHost.viewPager!!.setCurrentItem(2, false)
         idleUntil { board.tabItems[2].fragment.view != null }
-        assertEquals("Talnolor Nord\nProducts: RE, Bus", (board.tabItems[2].fragment.view as TextView).text.toString())
+        assertEquals("Talnolor Nord\nProducts: RE, Bus", board.tabItems[2].fragment.requireView().requireViewById<TextView>(R.id.text_station_info).text.toString())
     }
 
     /** stations-maps-1: with more journeys than a page holds, the list loads the next page when its end is shown. */
