@@ -406,7 +406,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
      * request's time or later (else the next day's): direct journeys, and two journeys with a
      * change at a common stop; the four that arrive first, changes breaking ties. With a via
      * (viaLocL, its first: loc, min the stay in minutes) each is the way to the via, then the first
-     * way on from it after the stay. Only journeys of the product classes in prodMask ride (0 or
+     * way on from it after the stay; a destination that no journey reaches is walked to from a stop
+     * within 1 km (a WALK section, [walkJson]). Only journeys of the product classes in prodMask ride (0 or
      * none: all; classes by category in data/products.json, as at STATION_BOARD). An unknown stop is err LOCATION.
      */
     private fun tripSearch(req: JsonObject): JsonObject {
@@ -443,7 +444,13 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         }
         // the timetable runs daily: after the day's last one come the next day's first ones
         fun search(dep: String, arr: String, time: String) = from(dep, arr, time).ifEmpty { from(dep, arr, "0000") }
-        val found = if (via == null) search(dep, arr, time).take(4) else {
+        // a destination that no journey reaches is walked to from a stop within 1 km (walk: journey "")
+        fun walkedTo(dep: String, arr: String, time: String) = search(dep, arr, time).ifEmpty {
+            stops.values.filter { it.str("id") != arr && metres(it, stops[arr]!!.num("x"), stops[arr]!!.num("y")) <= 1000 }
+                .flatMap { near -> search(dep, near.str("id"), time).map { it + Leg("", near.str("id"), it.last().arrTime, arr, it.last().arrTime) } }
+                .sortedWith(compareBy({ it.last().arrTime }, { it.size }))
+        }
+        val found = if (via == null) walkedTo(dep, arr, time).take(4) else {
             val stop = id(via.str("loc"))
             val stay = via["min"]?.jsonPrimitive?.content?.toInt() ?: 0
             search(dep, stop, time).take(4).mapNotNull { toVia ->
@@ -469,7 +476,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 buildJsonObject {
                     put("chg", con.size - 1)
                     put("ctxRecon", con.joinToString(";") { (journey, from, to) -> "$journey@$from@$to" })
-                    put("secL", JsonArray(con.map { (name, from, to) ->
+                    put("secL", JsonArray(con.mapIndexed { i, (name, from, to) ->
+                        if (name.isEmpty()) return@mapIndexed walkJson(from, to, con.getOrNull(i - 1)?.let { (prev, _, end) -> journeys[prev]?.at(end, 1) } ?: throw HciError("PARAM"))
                         val journey = journeys[name] ?: throw HciError("PARAM")
                         buildJsonObject {
                             put("jny", name)
@@ -485,6 +493,27 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                     }))
                 }
             }))
+        }
+    }
+
+    /**
+     * A walk from stop [from] to stop [to] (ids) after a journey's arrival there at [after] (HHmm),
+     * at 5 km/h: type WALK, its GIS route context gisCtx (the two stops, as GIS_ROUTE takes them).
+     */
+    private fun walkJson(from: String, to: String, after: String): JsonObject {
+        val stops = stops()
+        val a = stops[from]!!
+        val b = stops[to]!!
+        val minutes = kotlin.math.ceil(metres(a, b.num("x"), b.num("y")) / 83.3).toLong()
+        val start = LocalTime.parse(after, DateTimeFormatter.ofPattern("HHmm"))
+        return buildJsonObject {
+            put("type", "WALK")
+            put("jny", "Walk")
+            put("dep", a.str("name"))
+            put("depTime", start.format(DateTimeFormatter.ofPattern("HHmm")) + "00")
+            put("arr", b.str("name"))
+            put("arrTime", start.plusMinutes(minutes).format(DateTimeFormatter.ofPattern("HHmm")) + "00")
+            put("gisCtx", "$from|$to")
         }
     }
 

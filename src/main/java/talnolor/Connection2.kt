@@ -13,7 +13,12 @@ class Connection2(
     val referenceData: String? = null,
     val connections: List<Connection> = emptyList(),
     val originalQuery: RequestParams? = null,
+    /** The sections, as the details' map shows them ([ConnectionMapUpdateCoroutine]). */
+    val sections: List<ConnectionSection> = emptyList(),
 ) {
+    fun copy(sections: List<ConnectionSection> = this.sections) =
+        Connection2(duration, realtimeDuration, timeFormatDetails, referenceData, connections, originalQuery, sections)
+
     /** The planned duration, or null when it is not known. */
     fun getDuration(): Int? = duration
 

@@ -13,6 +13,10 @@ import de.talnolor.data.push.PushRequest
 import de.talnolor.utils.DateTimeUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.UiUtils
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import de.talnolor.map.screen.ComposeFlyout
 import kotlinx.serialization.json.Json
@@ -31,13 +35,31 @@ class ConnectionDetailsScreen : ComposeFragment() {
     /** The details' quick actions: whether the push button shows the connection's push as set. */
     val quickactionView: ConnectionQuickActions? = ConnectionQuickActions()
 
+    /** The details' map: the shown connection, its walks with their GIS routes once loaded ([ConnectionMapUpdateCoroutine]). */
+    val connectionMapState = MutableStateFlow<Connection2?>(null)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.nxt_connection_details_title)
         if (presenter.connection.value == null) {
             presenter.show(Json.decodeFromString(Connection.serializer(), requireArguments().getString(ARG_CONNECTION)!!))
         }
+        lifecycleScope.launch {
+            presenter.connection.filterNotNull().collectLatest { shown ->
+                coroutineScope { ConnectionMapUpdateCoroutine(mapState(shown), this@ConnectionDetailsScreen).updateConnectionOnMap(this) }
+            }
+        }
     }
+
+    /**
+     * [connection] as the map draws it: a walk is a [FootSection] whose route is fetched by its GIS
+     * context (GIS_ROUTE sends a walk's route whichever train kind is asked for; one must be asked
+     * for it to be fetched at all).
+     */
+    private fun mapState(connection: Connection) = Connection2(
+        referenceData = connection.access_token,
+        sections = connection.secL.map { if (it.type == "WALK") FootSection(GisData(it.gisCtx.orEmpty(), loadRegionalTrains = true)) else it },
+    )
 
     override fun onResume() {
         super.onResume()

@@ -49,10 +49,10 @@ class ConnectionMapUpdateCoroutine(
                         footSection.gis,
                         screen.requireContext(),
                     )
-                    // A failed or null load replaces gis with GisData(0) and drops the previous
-                    // value.
+                    // A failed or null load replaces gis with an empty GisData and drops the
+                    // previous value.
                     footSection.copy(
-                        gis = gisData.getOrNull() ?: GisData(0),
+                        gis = gisData.getOrNull() ?: GisData(""),
                     )
                 }
                 ?: section

@@ -49,3 +49,8 @@ fun loadGisDataAsync(gisData: GisData, appContext: Context, onSuccess: (GisData)
             .onFailure(onError)
     }
 }
+
+/** The GIS data loader under the name that the details' map calls it by. */
+object GisDataLoader {
+    suspend fun loadGisData(gisData: GisData, context: Context): Result<GisData> = talnolor.loadGisData(gisData, context)
+}

@@ -24,13 +24,15 @@ class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList(), @Se
 
 /**
  * A section of a connection: journey [jny] from [dep] at [depTime] to [arr] at [arrTime] (HHmmss);
- * [rtDepTime] and [rtArrTime] are the times by realtime data, null without them.
+ * [rtDepTime] and [rtArrTime] are the times by realtime data, null without them. A walk is of
+ * [type] WALK, with the context of its GIS route [gisCtx].
  */
 @Serializable
 class HciSection(
     val jny: String, val dep: String, val depTime: String, val arr: String, val arrTime: String,
     val rtDepTime: String? = null, val rtArrTime: String? = null,
-)
+    val type: String = "JNY", val gisCtx: String? = null,
+) : ConnectionSection
 
 /** RECONSTRUCTION request: the connection of the context [ctxRecon] with its current data. */
 @Serializable

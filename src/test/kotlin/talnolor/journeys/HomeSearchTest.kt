@@ -185,6 +185,16 @@ class HomeSearchTest {
         assertTrue("RE 4711: 08:00 (08:12) Talnolor Hbf → 08:25 (08:37) Brückenau" in shown(root))
     }
 
+    /** journeys-12: the details' map gets the route of the trip's walk (GIS_ROUTE of its context). */
+    @Test
+    fun walkOfATripIsLoadedForTheMap() {
+        val (details, root) = details("port" to "Wyspa Port", "grenz" to "Grenzach", "13:07 Grenzach")
+        assertTrue("Walk: 13:30 Wyspa Dworzec → 13:35 Wyspa Port" in shown(root))
+        idleUntil { details.connectionMapState.value != null }
+        val walk = details.connectionMapState.value!!.sections.last() as talnolor.FootSection
+        assertEquals(listOf(talnolor.GisItem("", listOf(talnolor.GeoPoint(14.5, 53.3), talnolor.GeoPoint(14.505, 53.302)))), walk.gis.extraItems)
+    }
+
     /** journeys-12: a tapped section lists the stops of its journey on it; a tapped stop opens its departure board. */
     @Test
     fun sectionStopsOpenTheirBoard() {
