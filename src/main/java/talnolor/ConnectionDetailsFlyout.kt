@@ -18,6 +18,7 @@ public class ConnectionDetailsFlyout(
     private val flyout: ComposeFlyout,
     private val quickActions: ConnectionQuickActions,
     private val onPushPressed: () -> Unit,
+    private val onSavePressed: () -> Unit,
 ) {
 
     @Composable
@@ -68,7 +69,11 @@ public class ConnectionDetailsFlyout(
                 StringResources.text(if (quickActions.push.value) R.string.nxt_connection_details_menu_button_push_remove else R.string.nxt_connection_details_menu_button_push_set),
                 IconResources.painter(R.drawable.nxt_alarm),
                 remember(onPushPressed) { { offline.value = false; onPushPressed() } })
-            listOf(shareTrip, addToCalendar, push)
+            val save = MenuAction(
+                StringResources.text(R.string.nxt_connection_details_menu_button_save),
+                IconResources.painter(R.drawable.nxt_save),
+                remember(onSavePressed) { { offline.value = false; onSavePressed() } })
+            listOf(shareTrip, addToCalendar, push, save)
         }
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,

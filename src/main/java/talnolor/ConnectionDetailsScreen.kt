@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.push.PushRequest
 import de.talnolor.utils.DateTimeUtils
@@ -26,7 +27,7 @@ import kotlinx.serialization.json.Json
  * flyout, [ConnectionDetailsFlyout], over the view model [presenter]; closing the flyout closes the screen.
  * Its push button ([quickactionView]) sets or removes the connection's push alert (a [ConnectionPushAbo]).
  */
-class ConnectionDetailsScreen : ComposeFragment() {
+class ConnectionDetailsScreen : ConnectionFragment() {
 
     val presenter: ConnectionDetailsViewModel by viewModels()
 
@@ -44,7 +45,8 @@ class ConnectionDetailsScreen : ComposeFragment() {
         if (presenter.connection.value == null) {
             presenter.show(Json.decodeFromString(Connection.serializer(), requireArguments().getString(ARG_CONNECTION)!!))
         }
-        lifecycleScope.launch {
+        // a connection opened offline (a saved one) is shown from its stored data alone
+        if (!requireArguments().getBoolean(ARG_OFFLINE)) lifecycleScope.launch {
             presenter.connection.filterNotNull().collectLatest { shown ->
                 coroutineScope { ConnectionMapUpdateCoroutine(mapState(shown), this@ConnectionDetailsScreen).updateConnectionOnMap(this) }
             }
@@ -101,14 +103,23 @@ class ConnectionDetailsScreen : ComposeFragment() {
         }
     }
 
+    /** Saves the shown connection, with the options of the configuration ([SaveHistoryRunnable]). */
+    fun save() {
+        val connection = currentConnection() ?: return
+        val config = MainConfig.instance
+        SaveHistoryRunnable(config.getBoolean("SAVE_FAVORITES_OPTION", true), config.getBoolean("SAVE_OFFLINE_OPTION", true), SaveAction(this),
+            Connection2(referenceData = connection.access_token, connections = listOf(connection))).run()
+    }
+
     @Composable
     override fun Content(topPadding: Dp, bottomPadding: Dp) {
-        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush) }
+        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush, ::save) }
         flyout.Content { scope -> content(scope) }
     }
 
     companion object {
         const val ARG_CONNECTION = "de.talnolor.arguments.details.connection"
+        const val ARG_OFFLINE = "de.talnolor.arguments.details.forOfflineconnection"
 
         /** The details screen of [connection]. */
         fun create(connection: Connection) = ConnectionDetailsScreen().apply {
@@ -116,6 +127,14 @@ class ConnectionDetailsScreen : ComposeFragment() {
         }
     }
 }
+
+/** The connection details under the name their other openers use. */
+typealias ConnectionDetailsFragment = ConnectionDetailsScreen
+
+/** Puts [value] under [key] as the connection details read it. */
+@Suppress("UNUSED_PARAMETER")
+fun Bundle.putSerializable(context: android.content.Context, key: String, value: Connection) =
+    putString(key, Json.encodeToString(Connection.serializer(), value))
 
 /** The quick actions of the connection details: the push button's state ([push]: the connection's push is set). */
 class ConnectionQuickActions {

@@ -33,6 +33,7 @@ import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.android.R
 import de.talnolor.ui.view.ProductLineView
 import androidx.compose.ui.viewinterop.AndroidView
+import de.talnolor.home.view.HomeModulePlannedConnectionsView
 
 /**
  * The search form (SearchScreen) over the HCI location search, with the connections between the
@@ -40,7 +41,8 @@ import androidx.compose.ui.viewinterop.AndroidView
  * product lines searches that section again, earlier or later): the first screen of the Home and
  * the Connections tab (argument "title": the tab's title). Its Vias button opens the vias of the
  * request ([ViaEditScreen]), its Products button the filter dialog of the product filter
- * ([FilterOptionsFragment]), its Options button the connection options ([ConnectionOptionsScreen]).
+ * ([FilterOptionsFragment]), its Options button the connection options ([ConnectionOptionsScreen]);
+ * on the Home tab the connections saved for offline use are listed under them ([HomeModulePlannedConnectionsView]).
  */
 class HomeSearchScreen : ComposeFragment() {
 
@@ -109,6 +111,8 @@ class HomeSearchScreen : ComposeFragment() {
                 TextButton(onClick = ::openProductFilter) { Text(stringResource(R.string.haf_products)) }
                 TextButton(onClick = ::openOptions) { Text(stringResource(R.string.haf_options)) }
             }
+            // on the Home tab, the connections saved for offline use, each opening its details offline
+            if (arguments?.getString("title") == null) remember { HomeModulePlannedConnectionsView(requireActivity(), LifecycleScopes.getNavigation(this@HomeSearchScreen)) }.Content()
             observeState(viewModel.connections, currentComposer).value?.let { ConnectionList(it) }
         }
     }

@@ -195,6 +195,27 @@ class HomeSearchTest {
         assertEquals(listOf(talnolor.GisItem("", listOf(talnolor.GeoPoint(14.5, 53.3), talnolor.GeoPoint(14.505, 53.302)))), walk.gis.extraItems)
     }
 
+    /** journeys-12/journeys-9: Save in the details' menu keeps the trip (picked: also as favourite); the Home lists it and opens its details offline. */
+    @Test
+    fun savedTripIsListedOnTheHomeAndOpensOffline() {
+        val (_, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
+        click(root, "Share")
+        click(root, "Save")
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        shadowOf(dialog.listView).performItemClick(0)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(de.talnolor.data.history.History.connectionHistory.items.first().isFavorite)
+
+        activity.screenNavigation().setStack(de.talnolor.app.menu.navigationactions.Home)
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = (activity.screenNavigation().getCurrentScreen()!!.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        click(home, "08:00 Talnolor Hbf → 08:25 Brückenau · RE 4711")
+        val offline = activity.screenNavigation().getCurrentScreen() as ConnectionDetailsScreen
+        assertTrue(offline.requireArguments().getBoolean(ConnectionDetailsScreen.ARG_OFFLINE))
+        assertTrue("RE 4711: 08:00 (08:05) Talnolor Hbf → 08:25 (08:30) Brückenau" in shown((offline.requireView() as ComposeView).getChildAt(0) as ViewRootForTest))
+    }
+
     /** journeys-12: a tapped section lists the stops of its journey on it; a tapped stop opens its departure board. */
     @Test
     fun sectionStopsOpenTheirBoard() {

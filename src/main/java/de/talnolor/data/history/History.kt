@@ -1,5 +1,6 @@
 package de.talnolor.data.history
 
+import talnolor.Connection2
 import talnolor.GeoPoint2
 
 /**
@@ -15,6 +16,31 @@ object History {
     class QuickAccessHistory {
         val items: List<HistoryItem>
             get() = locationHistory.items.filter { it.isFavorite && (it.data as SmartLocation).isQuickAccess }
+    }
+
+    /** The saved connections (an item's data is its [Connection2]), the latest first. */
+    val connectionHistory = ConnectionHistory()
+
+    /** Whether [connection] is among the saved connections (the same server reference). */
+    @JvmStatic
+    fun isStored(connection: Connection2): Boolean =
+        connectionHistory.items.any { (it.data as Connection2).referenceData == connection.referenceData }
+
+    class ConnectionHistory {
+        private val list = ArrayList<HistoryItem>()
+        private val offline = HashSet<HistoryItem>()
+
+        val items: List<HistoryItem> get() = list.toList()
+
+        /** Those saved for offline use: the home's planned connections. */
+        val offlineItems: List<HistoryItem> get() = list.filter { it in offline }
+
+        /** Puts [connection] first, marked as [favorite], for offline use if [forOffline]. */
+        fun add(connection: Connection2, favorite: Boolean, forOffline: Boolean) {
+            val item = HistoryItem(connection, favorite)
+            list.add(0, item)
+            if (forOffline) offline += item
+        }
     }
 
     /** Whether a location of that name is a favourite. */
