@@ -19,6 +19,7 @@ public class ConnectionDetailsFlyout(
     private val quickActions: ConnectionQuickActions,
     private val onPushPressed: () -> Unit,
     private val onSavePressed: () -> Unit,
+    private val onNavigatePressed: () -> Unit,
 ) {
 
     @Composable
@@ -73,7 +74,11 @@ public class ConnectionDetailsFlyout(
                 StringResources.text(R.string.nxt_connection_details_menu_button_save),
                 IconResources.painter(R.drawable.nxt_save),
                 remember(onSavePressed) { { offline.value = false; onSavePressed() } })
-            listOf(shareTrip, addToCalendar, push, save)
+            val navigate = MenuAction(
+                StringResources.text(R.string.haf_navigation_start),
+                IconResources.painter(R.drawable.nxt_navigation),
+                remember(onNavigatePressed) { { offline.value = false; onNavigatePressed() } })
+            listOf(shareTrip, addToCalendar, push, save, navigate)
         }
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,

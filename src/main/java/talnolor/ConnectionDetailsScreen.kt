@@ -1,6 +1,8 @@
 package talnolor
 
+import android.Manifest
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
@@ -27,7 +29,7 @@ import kotlinx.serialization.json.Json
  * flyout, [ConnectionDetailsFlyout], over the view model [presenter]; closing the flyout closes the screen.
  * Its push button ([quickactionView]) sets or removes the connection's push alert (a [ConnectionPushAbo]).
  */
-class ConnectionDetailsScreen : ConnectionFragment() {
+class ConnectionDetailsScreen : ConnectionFragment(), StateReceiver {
 
     val presenter: ConnectionDetailsViewModel by viewModels()
 
@@ -35,6 +37,20 @@ class ConnectionDetailsScreen : ConnectionFragment() {
 
     /** The details' quick actions: whether the push button shows the connection's push as set. */
     val quickactionView: ConnectionQuickActions? = ConnectionQuickActions()
+
+    /** Starts the navigation of the shown connection once the permissions are there ([PermissionResultCallback]). */
+    val permissionLauncher = NavigationLauncher(this)
+
+    private val locationPermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this))
+
+    /** Navigate: asks for the location first ([PermissionResultCallback] goes on with the answer). */
+    fun startNavigation() = locationPermissions.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+
+    /** A started navigation is shown ([PermissionResultCallback] with the permissions granted); a failed start as a toast. */
+    override fun onState(state: StateUpdate) {
+        if (state.service != null) PermissionResultCallback(this).onResult(emptyMap<String, Boolean>())
+        else state.error?.let { UiUtils.showToast(requireContext(), ErrorMessageFormatter.formatErrorForOutput(requireContext(), it).toString(), 1) }
+    }
 
     /** The details' map: the shown connection, its walks with their GIS routes once loaded ([ConnectionMapUpdateCoroutine]). */
     val connectionMapState = MutableStateFlow<Connection2?>(null)
@@ -113,7 +129,7 @@ class ConnectionDetailsScreen : ConnectionFragment() {
 
     @Composable
     override fun Content(topPadding: Dp, bottomPadding: Dp) {
-        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush, ::save) }
+        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush, ::save, ::startNavigation) }
         flyout.Content { scope -> content(scope) }
     }
 

@@ -20,7 +20,14 @@ class ConnectionList(val conL: List<Connection> = emptyList())
  * context with which it is fetched again with its current realtime data ([access_token], HCI's ctxRecon).
  */
 @Serializable
-class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList(), @SerialName("ctxRecon") val access_token: String? = null)
+class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList(), @SerialName("ctxRecon") val access_token: String? = null) {
+    /** The server's context of this connection ([access_token]), with which it is fetched again. */
+    val reconstructionContext: String? get() = access_token
+
+    /** Tells this connection's sections and times apart from another's (a navigation's connection). */
+    fun checksum(): String =
+        secL.joinToString(";") { "${it.jny}@${it.dep}@${it.depTime}@${it.arr}@${it.arrTime}" }.hashCode().toUInt().toString(16)
+}
 
 /**
  * A section of a connection: journey [jny] from [dep] at [depTime] to [arr] at [arrTime] (HHmmss);

@@ -33,6 +33,10 @@ public interface ScreenNavigation {
 
     void pushScreen(TalnolorFragment next, int animationStyle);
 
+    default void navigate(TalnolorFragment next, int animationStyle) {
+        pushScreen(next, animationStyle);
+    }
+
     default void push(TalnolorFragment next, int animationStyle) {
         pushScreen(next, animationStyle);
     }

@@ -216,6 +216,21 @@ class HomeSearchTest {
         assertTrue("RE 4711: 08:00 (08:05) Talnolor Hbf → 08:25 (08:30) Brückenau" in shown((offline.requireView() as ComposeView).getChildAt(0) as ViewRootForTest))
     }
 
+    /** journeys-12: Navigate in the details' menu, with the location granted, starts the trip's navigation and shows it; End navigation stops it. */
+    @Test
+    fun navigationStartsAfterTheLocationPermission() {
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS)
+        val (_, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
+        click(root, "Share")
+        click(root, "Navigate")
+        val navigation = activity.screenNavigation().getCurrentScreen() as talnolor.NavigationMapScreen
+        val shownNavigation = (navigation.requireView() as ComposeView).getChildAt(0) as ViewRootForTest
+        assertTrue("Take RE 4711 from Talnolor Hbf to Brückenau" in shown(shownNavigation))
+        click(shownNavigation, "End navigation")
+        assertEquals(null, talnolor.NavigationManager.instance.getNavigationService())
+        assertTrue(activity.screenNavigation().getCurrentScreen() is ConnectionDetailsScreen)
+    }
+
     /** journeys-12: a tapped section lists the stops of its journey on it; a tapped stop opens its departure board. */
     @Test
     fun sectionStopsOpenTheirBoard() {
