@@ -62,16 +62,6 @@ class EndStopResultListener(private val host: DashboardFragment) : (String, andr
     }
 }
 
-/** The answer to an activity's request, handed on as it comes. */
-interface ResultListener : ActivityResultCallback<Map<String, Boolean>> {
-    fun onResult(result: Any?) {}
-
-    /** A permission request's answer: the permissions by name, granted or not. */
-    fun onResult(result: Map<*, *>) = onResult(result as Any?)
-
-    override fun onActivityResult(result: Map<String, Boolean>) = onResult(result)
-}
-
 /** Told of the location search's answer under its request key. */
 interface LocationSearchResultListener {
     fun onLocationSearchResult(result: android.os.Bundle, requestKey: String)
