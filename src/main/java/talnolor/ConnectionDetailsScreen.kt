@@ -87,6 +87,8 @@ class ConnectionDetailsScreen : ConnectionFragment(), StateReceiver {
 
     fun currentConnection(): Connection? = presenter.connection.value
 
+    override val connection: Connection? get() = currentConnection()
+
     /** The push abo of this device for [connection] (the same ctxRecon), null when none. */
     private fun pushAbo(connection: Connection?): ConnectionPushAbo? = connection?.access_token?.let { ctx ->
         PushRequest.getInstance().repository.all().filterIsInstance<ConnectionPushAbo>().firstOrNull { it.ctxRecon == ctx }

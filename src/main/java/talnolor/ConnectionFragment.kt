@@ -10,6 +10,9 @@ import de.talnolor.utils.UiUtils
  */
 abstract class ConnectionFragment : ComposeFragment() {
 
+    /** The connection the screen shows; none by default. */
+    open val connection: Connection? get() = null
+
     /**
      * Keeps [connection] among the saved connections ([History.connectionHistory]): [favorite]
      * marks it, [offline] lists it in the home's planned connections, which open it offline.

@@ -82,8 +82,9 @@ class NavigationLauncher(private val fragment: ConnectionDetailsScreen) {
  */
 class NavigationMapScreen : ComposeFragment() {
 
+    /** The running navigation: the one of the arguments' connection, or any when they name none (the navigation banner's tap). */
     private val service get() = NavigationManager.instance.getNavigationService()?.takeIf {
-        it.connection.reconstructionContext == requireArguments().getString(ARG_CONTEXT) && it.connection.checksum() == requireArguments().getString(ARG_CHECKSUM)
+        !requireArguments().containsKey(ARG_CONTEXT) || it.connection.reconstructionContext == requireArguments().getString(ARG_CONTEXT) && it.connection.checksum() == requireArguments().getString(ARG_CHECKSUM)
     }
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {

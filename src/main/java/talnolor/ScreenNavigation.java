@@ -19,6 +19,16 @@ public interface ScreenNavigation {
 
     TalnolorFragment getCurrentScreen();
 
+    /** The screen shown now, as the navigation banner asks for it. */
+    default TalnolorFragment currentFragment() {
+        return getCurrentScreen();
+    }
+
+    /** Shows [next] on top of the current stack. */
+    default void navigateTo(TalnolorFragment next, int animationStyle) {
+        pushScreen(next, animationStyle);
+    }
+
     boolean isStateSaved();
 
     BackstackEntry getMainStack();

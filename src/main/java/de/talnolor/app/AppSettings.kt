@@ -13,6 +13,11 @@ class AppSettings private constructor() {
 
     fun isGroupExpanded(groupId: String): Boolean = expandedGroups[groupId] ?: false
 
+    /** Config key NAVIGATION_BANNER_MODE; an unknown value or none means BACKGROUND. */
+    fun getNavigationBannerMode(): MainConfig.NavigationBannerMode =
+        MainConfig.NavigationBannerMode.entries.firstOrNull { it.name == config.getString("NAVIGATION_BANNER_MODE", null) }
+            ?: MainConfig.NavigationBannerMode.BACKGROUND
+
     /** The keys of the app's config file. */
     val config: PropertyConfig get() = MainConfig.instance.properties
 

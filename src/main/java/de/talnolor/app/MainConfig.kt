@@ -18,6 +18,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** How realtime times are shown: as the realtime time (REAL), with the realtime icon, or as planned time and delay. */
     enum class RealtimeDisplayMode { REAL, REAL_ICON, SCHEDULED_DELAY }
 
+    /** When the live navigation banner shows: never, or while the navigation runs in the background of other screens. */
+    enum class NavigationBannerMode { OFF, BACKGROUND }
+
     fun getBoolean(key: String, default: Boolean): Boolean =
         properties.getString(key, null)?.trim()?.toBooleanStrictOrNull() ?: default
 

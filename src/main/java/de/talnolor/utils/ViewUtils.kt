@@ -64,4 +64,15 @@ object ViewUtils {
         params.height = height
         view.layoutParams = params
     }
+
+    /** The activity that shows [view], null for none. */
+    @JvmStatic
+    fun findActivity(view: View): android.app.Activity? {
+        var context = view.context
+        while (context is android.content.ContextWrapper) {
+            if (context is android.app.Activity) return context
+            context = context.baseContext
+        }
+        return null
+    }
 }
