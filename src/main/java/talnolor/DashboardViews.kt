@@ -36,6 +36,8 @@ class DashboardBinding(private val rootView: View) : ViewBinding {
     }
 }
 
+fun observeErrors(fragment: androidx.fragment.app.Fragment, errors: kotlinx.coroutines.flow.Flow<AuthResult<out Throwable>>) = fragment.observeErrorFlow(errors)
+
 class StartStopClick(private val fragment: DashboardFragment) : View.OnClickListener {
     override fun onClick(view: View) = fragment.viewModel.selectStop(DashboardViewModel.StopRole.START)
 }

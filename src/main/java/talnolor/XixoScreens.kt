@@ -9,7 +9,6 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
@@ -134,8 +133,6 @@ class ItemSimpleDividerBinding(val text: TextView) : ViewBinding {
 object TextResolver {
     fun resolve(text: UiTextPart, context: Context): String = text.resolve(ResourceProvider(context))
 }
-
-fun observeErrors(fragment: Fragment, errors: Flow<AuthResult<out Throwable>>) = fragment.observeErrorFlow(errors)
 
 /** Whether the host offers cross-border journeys (checkin-5). */
 fun interface CrossBorderJourneyActivation {
