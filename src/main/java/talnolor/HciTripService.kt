@@ -20,17 +20,26 @@ class ConnectionList(val conL: List<Connection> = emptyList())
  * context with which it is fetched again with its current realtime data ([access_token], HCI's ctxRecon).
  */
 @Serializable
-class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList(), @SerialName("ctxRecon") val access_token: String? = null)
+class Connection(val chg: Int = 0, val secL: List<HciSection> = emptyList(), @SerialName("ctxRecon") val access_token: String? = null) {
+    /** The server's context of this connection ([access_token]), with which it is fetched again. */
+    val reconstructionContext: String? get() = access_token
+
+    /** Tells this connection's sections and times apart from another's (a navigation's connection). */
+    fun checksum(): String =
+        secL.joinToString(";") { "${it.jny}@${it.dep}@${it.depTime}@${it.arr}@${it.arrTime}" }.hashCode().toUInt().toString(16)
+}
 
 /**
  * A section of a connection: journey [jny] from [dep] at [depTime] to [arr] at [arrTime] (HHmmss);
- * [rtDepTime] and [rtArrTime] are the times by realtime data, null without them.
+ * [rtDepTime] and [rtArrTime] are the times by realtime data, null without them. A walk is of
+ * [type] WALK, with the context of its GIS route [gisCtx].
  */
 @Serializable
 class HciSection(
     val jny: String, val dep: String, val depTime: String, val arr: String, val arrTime: String,
     val rtDepTime: String? = null, val rtArrTime: String? = null,
-)
+    val type: String = "JNY", val gisCtx: String? = null,
+) : ConnectionSection
 
 /** RECONSTRUCTION request: the connection of the context [ctxRecon] with its current data. */
 @Serializable
