@@ -45,6 +45,10 @@ class MobilityHostTest {
         /** The library as the app initialises it, on this stand-in: its component. */
         fun libraryComponent(app: android.app.Application): LibraryHostComponent {
             System.setProperty("mobility.url", server.url)
+            // A test that opened the ticketing first started it on the configured backend: start it again here.
+            if (TickeosInitializer.initialized && (DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent).client.baseUrl != server.url) {
+                TickeosInitializer.initialized = false
+            }
             TickeosInitializer.ensureInitialized(app)
             return DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
         }
