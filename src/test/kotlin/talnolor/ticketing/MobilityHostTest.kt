@@ -38,15 +38,15 @@ import talnolor.TicketingEnvironment
 class MobilityHostTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    // The library is initialised once per process, so one stand-in serves all of its tests.
+    // One stand-in serves all of the tests of this process.
     companion object {
         val server by lazy { MobilityStandIn().start() }
 
         /** The library as the app initialises it, on this stand-in: its component. */
         fun libraryComponent(app: android.app.Application): LibraryHostComponent {
             System.setProperty("mobility.url", server.url)
-            // A test that opened the ticketing first started it on the configured backend: start it again here.
-            if (TickeosInitializer.initialized && (DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent).client.baseUrl != server.url) {
+            // The library lives as long as its application: each test's application starts its own, on this stand-in.
+            if (TickeosInitializer.initialized && (DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent).let { it.context != app || it.client.baseUrl != server.url }) {
                 TickeosInitializer.initialized = false
             }
             TickeosInitializer.ensureInitialized(app)
