@@ -48,6 +48,7 @@ class MobilityHostTest {
             // The library lives as long as its application: each test's application starts its own, on this stand-in.
             if (TickeosInitializer.initialized && (DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent).let { it.context != app || it.client.baseUrl != server.url }) {
                 TickeosInitializer.initialized = false
+                TickeosInitializer.tickeosManager.library = null
             }
             TickeosInitializer.ensureInitialized(app)
             return DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
