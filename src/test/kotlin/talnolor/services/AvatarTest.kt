@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.AvatarRepository
 import talnolor.AvatarSelectFragment
 import java.io.File
+import talnolor.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class AvatarTest {

@@ -39,6 +39,7 @@ import talnolor.TalnolorMessagingService
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import java.time.LocalDate
 import java.time.ZoneId
+import talnolor.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {

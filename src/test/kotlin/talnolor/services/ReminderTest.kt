@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import talnolor.Reminder
 import talnolor.ReminderScreen
 import talnolor.ReminderStore
+import talnolor.resetViewModelFactory
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {

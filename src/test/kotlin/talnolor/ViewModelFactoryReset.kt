@@ -1,4 +1,4 @@
-package talnolor.services
+package talnolor
 
 import androidx.lifecycle.ViewModelProvider
 
