@@ -101,6 +101,16 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         }
     }
 
+    init {
+        // The RSS feeds of the server info's channels (relative links in data/rss-channels.json): the files of data/rss.
+        server.createContext("/rss/") { exchange ->
+            val feed = File(data, "rss/" + exchange.requestURI.path.substringAfterLast('/')).takeIf { it.isFile }?.readBytes()
+            exchange.responseHeaders.add("Content-Type", "application/rss+xml; charset=utf-8")
+            exchange.sendResponseHeaders(if (feed == null) 404 else 200, feed?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (feed != null) it.write(feed) }
+        }
+    }
+
     /** The SMS that SHARE_SMS had this server send: receiver number and text. */
     val sentSms = mutableListOf<Pair<String, String>>()
 
@@ -165,7 +175,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             put("common", buildJsonObject {
                 put("requestFilters", JsonArray(requestFilters))
                 put("icons", JsonArray(icons.map { buildJsonObject { put("res", it) } }))
-                put("links", JsonArray(links.map { buildJsonObject { put("url", it) } }))
+                put("links", JsonArray(links.map { buildJsonObject { put("url", if (it.startsWith("/")) url.removeSuffix("/hci") + it else it) } }))
             })
         }
     }

@@ -44,8 +44,12 @@ class HciJnySubscr(val jid: String)
 @Serializable
 class HciLineSubscr(val lineId: String)
 
+/** A news alarm: the pushes of the RSS channel [channelId]. */
 @Serializable
-class HciSubscrCreateRequest(val userId: String, val subscrId: String, val conSubscr: HciConSubscr? = null, val intvlSubscr: HciIntvlSubscr? = null, val jnySubscr: HciJnySubscr? = null, val lineSubscr: HciLineSubscr? = null) {
+class HciRssSubscr(val channelId: String)
+
+@Serializable
+class HciSubscrCreateRequest(val userId: String, val subscrId: String, val conSubscr: HciConSubscr? = null, val intvlSubscr: HciIntvlSubscr? = null, val jnySubscr: HciJnySubscr? = null, val lineSubscr: HciLineSubscr? = null, val rssSubscr: HciRssSubscr? = null) {
     companion object {
         fun of(userId: String, item: PushItem) = when (item) {
             is ConnectionPushAbo -> HciSubscrCreateRequest(userId, item.id, conSubscr = HciConSubscr(item.ctxRecon))
@@ -114,6 +118,7 @@ object PushUtils {
         }
         PushRegistrationHandler.getInstance().unregistered(context)
         PushRequest.getInstance().repository.clear()
+        de.talnolor.data.rss.RssManager.instance.channelStore.clearPush()
     }
 }
 

@@ -9,7 +9,12 @@ import de.talnolor.data.rss.RssItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import androidx.collection.ArrayMap;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import de.talnolor.data.AppDatabase;
 
 /**
  * Loads at most one RSS channel with its items inside one transaction; returns null when the query
@@ -34,23 +39,23 @@ public final class RssChannelQuery implements Callable {
         // channel rows that were read.
         db.beginTransaction();
         try {
-            Cursor cursor = DbUtils.query(db, query, true);
+            Cursor cursor = DBUtil.query(db, query, true);
                 try {
-                    int columnIndexOrThrow = CursorUtils.getColumnIndexOrThrow(cursor, "id");
-                    int columnIndexOrThrow2 = CursorUtils.getColumnIndexOrThrow(cursor, "name");
-                    int columnIndexOrThrow3 = CursorUtils.getColumnIndexOrThrow(cursor, "url");
-                    int columnIndexOrThrow4 = CursorUtils.getColumnIndexOrThrow(cursor, "link");
-                    int columnIndexOrThrow5 = CursorUtils.getColumnIndexOrThrow(cursor, "subscribable");
-                    int columnIndexOrThrow6 = CursorUtils.getColumnIndexOrThrow(cursor, "automaticDisplay");
-                    int columnIndexOrThrow7 = CursorUtils.getColumnIndexOrThrow(cursor, "description");
-                    int columnIndexOrThrow8 = CursorUtils.getColumnIndexOrThrow(cursor, "publishDate");
-                    int columnIndexOrThrow9 = CursorUtils.getColumnIndexOrThrow(cursor, "listPosition");
-                    int columnIndexOrThrow10 = CursorUtils.getColumnIndexOrThrow(cursor, "pushId");
-                    int columnIndexOrThrow11 = CursorUtils.getColumnIndexOrThrow(cursor, "hasSubscribed");
-                    int columnIndexOrThrow12 = CursorUtils.getColumnIndexOrThrow(cursor, "image_url");
-                    int columnIndexOrThrow13 = CursorUtils.getColumnIndexOrThrow(cursor, "image_externalUrl");
-                    int columnIndexOrThrow14 = CursorUtils.getColumnIndexOrThrow(cursor, "image_data");
-                    HashArrayMap<String, ArrayList<RssItem>> itemMap = new HashArrayMap<String, ArrayList<RssItem>>();
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "subscribable");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "automaticDisplay");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "publishDate");
+                    int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "listPosition");
+                    int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "pushId");
+                    int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "hasSubscribed");
+                    int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "image_url");
+                    int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "image_externalUrl");
+                    int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "image_data");
+                    ArrayMap<String, ArrayList<RssItem>> itemMap = new ArrayMap<String, ArrayList<RssItem>>();
                     // The first pass collects each distinct channel id, mapped to an empty list
                     // that fetchItems then fills.
                     while (cursor.moveToNext()) {

@@ -2,6 +2,7 @@ package talnolor;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import de.talnolor.data.AppDatabase;
 import de.talnolor.data.rss.RssItem;
 
 public final class RssItemDeleter extends EntityInserter {
@@ -16,10 +17,10 @@ public final class RssItemDeleter extends EntityInserter {
      */
     @Override
     public final void bind(SupportSQLiteStatement statement, Object entity) {
-        statement.bindValue(1, ((RssItem) entity).getId());
+        statement.bindString(1, ((RssItem) entity).getId());
     }
 
-    public RssItemDeleter(RssDatabase database) {
+    public RssItemDeleter(AppDatabase database) {
         super(database);
     }
 }

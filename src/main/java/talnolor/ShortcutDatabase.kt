@@ -2,27 +2,28 @@ package talnolor
 
 import android.content.ContentValues
 import android.content.Context
-import android.database.sqlite.SQLiteOpenHelper
+import android.database.sqlite.SQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import de.talnolor.shortcuts.ShortcutCandidate
 import de.talnolor.shortcuts.ShortcutType
 
 /** The shortcut candidates of the app database: one row a shortcut id, with its label data, priority and pinned mark. */
-class ShortcutDatabase(private val helper: SQLiteOpenHelper) {
+class ShortcutDatabase(private val helper: SupportSQLiteOpenHelper) {
 
     /** Stores the candidate [key] of [type] (label [data]; null keeps a stored one, else the key) and raises its priority. */
     fun put(type: ShortcutType, key: String, data: String?) {
         val db = helper.writableDatabase
         val systemId = type.systemId(key)
-        val stored = db.rawQuery("SELECT data, priority FROM shortcut WHERE system_id = ?", arrayOf(systemId)).use {
+        val stored = db.query("SELECT data, priority FROM shortcut WHERE system_id = ?", arrayOf(systemId)).use {
             if (it.moveToFirst()) it.getString(0) to it.getInt(1) else null
         }
-        db.insertWithOnConflict("shortcut", null, ContentValues().apply {
+        db.insert("shortcut", SQLiteDatabase.CONFLICT_REPLACE, ContentValues().apply {
             put("system_id", systemId)
             put("type", type.name)
             put("shortcut_key", key)
             put("data", data ?: stored?.first ?: key)
             put("priority", (stored?.second ?: 0) + 1)
-        }, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+        })
     }
 
     /** Drops the candidates of [type] whose keys are not in [keys]. */
@@ -45,7 +46,7 @@ class ShortcutDatabase(private val helper: SQLiteOpenHelper) {
     fun loadCandidates(ids: List<String>): MutableList<ShortcutCandidate> = loadAllCandidates().filterTo(ArrayList()) { it.systemId in ids }
 
     fun loadAllCandidates(): MutableList<ShortcutCandidate> =
-        helper.readableDatabase.rawQuery("SELECT system_id, type, shortcut_key, data, priority FROM shortcut ORDER BY priority DESC", null).use {
+        helper.readableDatabase.query("SELECT system_id, type, shortcut_key, data, priority FROM shortcut ORDER BY priority DESC").use {
             val list = ArrayList<ShortcutCandidate>()
             while (it.moveToNext()) list.add(ShortcutCandidate(it.getString(0), ShortcutType.valueOf(it.getString(1)), it.getString(2), it.getString(3), it.getInt(4)))
             list

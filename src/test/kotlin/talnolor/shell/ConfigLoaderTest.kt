@@ -38,7 +38,7 @@ class ConfigLoaderTest {
             assertEquals(listOf("haf_prod_train", "haf_prod_bus", "haf_prod_ship"), products.options.map { it.image })
             assertEquals(talnolor.HciMethod.entries.map { it.name }.toSet(), info.availableHciServices.keys)
             assertEquals(listOf("Bus"), ConfigStore.productFilters!!.single().options.map { it.name })
-            assertEquals(listOf("http://127.0.0.1/rss/news.xml", "http://127.0.0.1/rss/disruptions.xml"), info.rssFeeds.map { it.url })
+            assertEquals(listOf("/rss/news.xml", "/rss/disruptions.xml").map { server.url.removeSuffix("/hci") + it }, info.rssFeeds.map { it.url })
         } finally {
             System.clearProperty("hci.url")
             server.stop()

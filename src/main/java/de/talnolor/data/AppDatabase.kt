@@ -1,33 +1,30 @@
 package de.talnolor.data
 
 import android.content.Context
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import talnolor.RssChannelDao
 import talnolor.ShortcutDatabase
 
-/** The app's database (SQLite file app.db): the candidates of the dynamic launcher shortcuts. */
-class AppDatabase private constructor(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
+/**
+ * The app's Room database (SQLite file app.db, AppDatabase_Impl): the candidates of the dynamic
+ * launcher shortcuts and the RSS news channels with their items.
+ */
+abstract class AppDatabase : RoomDatabase() {
 
-    private val shortcuts = ShortcutDatabase(this)
+    abstract fun shortcutDao(): ShortcutDatabase
 
-    fun shortcutDao(): ShortcutDatabase = shortcuts
-
-    override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL(
-            "CREATE TABLE shortcut (system_id TEXT PRIMARY KEY, type TEXT NOT NULL, shortcut_key TEXT NOT NULL, " +
-                "data TEXT NOT NULL, priority INTEGER NOT NULL DEFAULT 0, pinned INTEGER NOT NULL DEFAULT 0)"
-        )
-    }
-
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+    abstract fun rssChannelDao(): RssChannelDao
 
     companion object {
         @Volatile
-        private var instance: AppDatabase? = null
+        private var instance: Pair<Context, AppDatabase>? = null
 
+        /** The database of the application of [context] (made again for another application). */
         @JvmStatic
-        fun getInstance(context: Context): AppDatabase = instance ?: synchronized(this) {
-            instance ?: AppDatabase(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): AppDatabase = synchronized(this) {
+            instance?.takeIf { it.first === context.applicationContext }?.second
+                ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app.db").build().also { instance = context.applicationContext to it }
         }
     }
 }

@@ -17,8 +17,10 @@ import de.talnolor.ticketing.tickeos.MobileShopConnector
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
 import de.talnolor.data.push.PushRequest
+import de.talnolor.data.rss.RssManager
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
+import talnolor.ConfigStore
 import talnolor.ContactPermissionStartCounter
 import talnolor.PushRegistrationUpdater
 import talnolor.DrawerLayoutHolder
@@ -51,6 +53,7 @@ class TalnolorApp : NavigationActivity() {
         MainConfig.init(applicationContext)
         MapStorage.init(applicationContext)
         PushRequest.init(applicationContext)
+        RssManager.init(applicationContext)
         // The on-board services SDK opens its products in the app's ticketing.
         Utils.getInstance().init(this).ticketing = TrmTicketingBridge(applicationContext, MobileShopConnector())
         super.onCreate(savedInstanceState)
@@ -73,6 +76,7 @@ class TalnolorApp : NavigationActivity() {
                     ErrorToastRunnable(ActivityController(this@TalnolorApp), it as? Exception ?: Exception(it)).run()
                 }
                 ConfigLoader.loadProductFilters(this@TalnolorApp, false)
+                ConfigStore.serverInfo?.let { RssManager.instance.channelStore.refresh(it.rssFeeds) }
             }
         }
         runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this), PushRegistrationUpdater(this)))

@@ -1,0 +1,52 @@
+package talnolor.services
+
+import de.talnolor.data.rss.RssManager
+import de.talnolor.main.TalnolorApp
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.hci.HciStandIn
+import talnolor.RssSubscribeContinuation
+import talnolor.TalnolorMessagingService
+import talnolor.TalnolorSubscriptionCheck
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+
+@RunWith(RobolectricTestRunner::class)
+class NewsTest {
+    private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+
+    @After
+    fun stop() {
+        System.clearProperty("hci.url")
+        server.stop()
+    }
+
+    /** services-5: at the start the server info's RSS channels are stored and their feeds fetched; an item is marked visited; a channel's news alarm is subscribed at the server and removed again. */
+    @Test
+    fun newsStoredAndAlarmSubscribed() {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val store = RssManager.instance.channelStore
+        idleUntil { runBlocking { store.getChannels().map { it.items.size } } == listOf(2, 1) }
+        val news = runBlocking { store.getChannel("news")!! }
+        assertEquals(listOf("New timetable from Sunday", "Station Messe reopened"), news.items.map { it.title })
+        runBlocking { store.setVisited(news.items.take(1)) }
+        assertEquals(listOf(true, false), runBlocking { store.getChannel("news")!!.items.map { it.visited } })
+
+        Robolectric.buildService(TalnolorMessagingService::class.java).create().get().onNewToken("token-rss")
+        val subscribed = with(news.channel) { de.talnolor.data.rss.RssChannel(id, name, url, link, subscribable, automaticDisplay, description, publishDate, listPosition, icon, pushId, true) }
+        runBlocking { RssSubscribeContinuation(true, subscribed, app).invoke(this) }
+        val userId = server.subscriptions.users.entries.single { it.value == "token-rss" }.key
+        assertTrue(server.subscriptions.subscriptions[userId]!!["rss-news"]!!.request["rssSubscr"].toString().contains("news"))
+        assertTrue(runBlocking { TalnolorSubscriptionCheck.isAnySubscriptionSetUp() })
+
+        runBlocking { RssSubscribeContinuation(false, runBlocking { store.getChannel("news")!!.channel }.let { with(it) { de.talnolor.data.rss.RssChannel(id, name, url, link, subscribable, automaticDisplay, description, publishDate, listPosition, icon, pushId, false) } }, app).invoke(this) }
+        assertTrue(server.subscriptions.subscriptions[userId]!!.isEmpty())
+        assertFalse(runBlocking { TalnolorSubscriptionCheck.isAnySubscriptionSetUp() })
+    }
+}
