@@ -14,8 +14,8 @@ class ConnectionProfile(var requestParams: RequestParams?) {
 
 /**
  * The user's connection profiles, kept in this run of the app, and the active one; the app start
- * (RequestOptionsPersister) takes the active one's options. Profiles live on the device only:
- * there is nothing to refresh from a server.
+ * (RequestOptionsPersister) takes the active one's options. With the cloud on and a cloud token,
+ * a refresh merges them with those of the user's cloud safe (CloudProfileSync).
  */
 class ProfileRepository {
     private val profiles = MutableLiveData<List<ConnectionProfile>>(emptyList())
@@ -36,11 +36,20 @@ class ProfileRepository {
         profiles.value = profiles.value
     }
 
-    fun canRefresh(): Boolean = false
+    private val refreshing = MutableLiveData(false)
 
-    fun refresh() = Unit
+    fun canRefresh(): Boolean = CloudProfileSync.canSync()
 
-    fun getRefreshing(): LiveData<Boolean>? = null
+    /** Adds the cloud's profiles that the device lacks, then uploads the merged list. */
+    fun refresh() {
+        refreshing.value = true
+        val main = android.os.Handler(android.os.Looper.getMainLooper())
+        CloudProfileSync.sync(profiles.value.orEmpty(), { merged ->
+            main.post { merged.filter { it !in profiles.value.orEmpty() }.forEach { save(it, false) } }
+        }) { main.post { refreshing.value = false } }
+    }
+
+    fun getRefreshing(): LiveData<Boolean>? = refreshing
 
     /** Stores [profile]; a new one ([replace] false) whose name another profile has is refused. */
     fun save(profile: ConnectionProfile, replace: Boolean) {

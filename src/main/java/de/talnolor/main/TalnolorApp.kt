@@ -21,6 +21,7 @@ import de.talnolor.data.rss.RssManager
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
 import talnolor.ConfigStore
+import talnolor.CloudStorage
 import talnolor.ContactPermissionStartCounter
 import talnolor.PushRegistrationUpdater
 import talnolor.DrawerLayoutHolder
@@ -54,6 +55,7 @@ class TalnolorApp : NavigationActivity() {
         MapStorage.init(applicationContext)
         PushRequest.init(applicationContext)
         RssManager.init(applicationContext)
+        CloudStorage.init(applicationContext)
         // The on-board services SDK opens its products in the app's ticketing.
         Utils.getInstance().init(this).ticketing = TrmTicketingBridge(applicationContext, MobileShopConnector())
         super.onCreate(savedInstanceState)

@@ -1,0 +1,50 @@
+package talnolor.services
+
+import android.os.Looper
+import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudStandIn
+import talnolor.CloudStorage
+import talnolor.ConnectionProfile
+import talnolor.Profiles
+import talnolor.TalnolorRequestParams
+import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
+
+@RunWith(RobolectricTestRunner::class)
+class CloudSyncTest {
+    private val cloud = CloudStandIn("secret").start().also { System.setProperty("cloud.url", it.url) }
+
+    @After
+    fun stop() {
+        System.clearProperty("cloud.url")
+        cloud.stop()
+    }
+
+    /** services-17: a refresh of the connection profiles merges them with the user's cloud safe (checksum of the prefix, token and key) and uploads the merged list. */
+    @Test
+    fun profilesMergedWithCloud() {
+        Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        listOf("CLOUD_ENABLED" to "true", "CLOUD_CHECKSUM_PREFIX" to "secret").forEach { MainConfig.instance.properties.properties.setProperty(it.first, it.second) }
+        // the cloud's sign-in is not rebuilt: the token is the test's own
+        CloudStorage.map.putString("cloud.userToken", "user-1")
+        cloud.values["user-1" to "hfsMobilityProfiles"] = """[{"name":"Weekend","params":"type=0\n"}]"""
+        val repository = Profiles.repository()
+        repository.save(ConnectionProfile(TalnolorRequestParams()).apply { name = "Commute" }, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(repository.canRefresh())
+        repository.refresh()
+        idleUntil { repository.getRefreshing()!!.value == false }
+        assertTrue(repository.getProfiles().value!!.map { it.name }.containsAll(listOf("Commute", "Weekend")))
+        val uploaded = cloud.values["user-1" to "hfsMobilityProfiles"]!!
+        assertTrue(uploaded, uploaded.contains("\"Commute\"") && uploaded.contains("\"Weekend\""))
+    }
+}
