@@ -5,6 +5,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.cloud.CloudStandIn
+import talnolor.CloudError
+import talnolor.CloudProfileSync
 import talnolor.CloudStorage
 import talnolor.ConnectionProfile
 import talnolor.Profiles
@@ -46,5 +49,22 @@ class CloudSyncTest {
         assertTrue(repository.getProfiles().value!!.map { it.name }.containsAll(listOf("Commute", "Weekend")))
         val uploaded = cloud.values["user-1" to "hfsMobilityProfiles"]!!
         assertTrue(uploaded, uploaded.contains("\"Commute\"") && uploaded.contains("\"Weekend\""))
+    }
+
+    /** services-17: with a checksum the cloud refuses (another prefix) the sync reports a read error and neither merges nor uploads. */
+    @Test
+    fun refusedChecksumIsReported() {
+        Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        listOf("CLOUD_ENABLED" to "true", "CLOUD_CHECKSUM_PREFIX" to "other").forEach { MainConfig.instance.properties.properties.setProperty(it.first, it.second) }
+        CloudStorage.map.putString("cloud.userToken", "user-2")
+        cloud.values["user-2" to "hfsMobilityProfiles"] = "[]"
+        val results = java.util.concurrent.LinkedBlockingQueue<CloudError>()
+        var merged = false
+        CloudProfileSync.sync(listOf(ConnectionProfile(null).apply { name = "Local" }), { merged = true }) { results.add(it) }
+        val error = results.poll(5, java.util.concurrent.TimeUnit.SECONDS)!!
+        assertEquals(CloudError.Type.CLOUD_READ_ERROR, error.type)
+        assertEquals("status 2", error.message)
+        assertFalse(merged)
+        assertEquals("[]", cloud.values["user-2" to "hfsMobilityProfiles"])
     }
 }

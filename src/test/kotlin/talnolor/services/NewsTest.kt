@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.hci.HciStandIn
+import talnolor.ConfigStore
 import talnolor.RssSubscribeContinuation
 import talnolor.TalnolorMessagingService
 import talnolor.TalnolorSubscriptionCheck
@@ -20,6 +21,11 @@ import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
+
+    init {
+        // the server info lives as long as the process: the start fetches it from this stand-in again
+        ConfigStore.serverInfo = null
+    }
 
     @After
     fun stop() {
@@ -48,5 +54,23 @@ class NewsTest {
         runBlocking { RssSubscribeContinuation(false, runBlocking { store.getChannel("news")!!.channel }.let { with(it) { de.talnolor.data.rss.RssChannel(id, name, url, link, subscribable, automaticDisplay, description, publishDate, listPosition, icon, pushId, false) } }, app).invoke(this) }
         assertTrue(server.subscriptions.subscriptions[userId]!!.isEmpty())
         assertFalse(runBlocking { TalnolorSubscriptionCheck.isAnySubscriptionSetUp() })
+    }
+
+    /** services-5: a refresh keeps the visited marks; a feed that can't be had keeps the stored items; a refreshed feed drops the items it no longer lists. */
+    @Test
+    fun refreshKeepsAndDropsItems() {
+        Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        val store = RssManager.instance.channelStore
+        idleUntil { runBlocking { store.getChannel("news")?.items?.size } == 2 }
+        val news = runBlocking { store.getChannel("news")!! }
+        runBlocking { store.setVisited(news.items.drop(1)) }
+        fun at(path: String) = with(news.channel) { de.talnolor.data.rss.RssChannel(id, name, server.url.removeSuffix("/hci") + path, link, subscribable, automaticDisplay, description, publishDate, listPosition, icon) }
+
+        runBlocking { store.refresh(listOf(at("/rss/news.xml"))) }
+        assertEquals(listOf(false, true), runBlocking { store.getChannel("news")!!.items.map { it.visited } })
+        runBlocking { store.refresh(listOf(at("/rss/missing.xml"))) }
+        assertEquals(listOf("news-2", "news-1"), runBlocking { store.getChannel("news")!!.items.map { it.id } })
+        runBlocking { store.refresh(listOf(at("/rss/news-later.xml"))) }
+        assertEquals(listOf("news-3" to false, "news-1" to true), runBlocking { store.getChannel("news")!!.items.map { it.id to it.visited } })
     }
 }

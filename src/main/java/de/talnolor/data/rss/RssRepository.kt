@@ -30,8 +30,8 @@ class RssRepository(private val dao: RssChannelDao) {
     }
 
     /** Fetches the feed of [channel] and stores its items; one feed at a time. */
-    suspend fun refreshSingleRssChannel(channel: RssChannel) = mutex.withLock {
-        withContext(Dispatchers.IO) {
+    suspend fun refreshSingleRssChannel(channel: RssChannel) = withContext(Dispatchers.IO) {
+        mutex.withLock {
             val connection = URL(channel.url).openConnection() as HttpURLConnection
             try {
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) throw java.io.IOException("HTTP ${connection.responseCode} for ${channel.url}")
