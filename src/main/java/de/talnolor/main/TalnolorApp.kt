@@ -16,7 +16,9 @@ import de.talnolor.app.menu.navigationactions.Home
 import de.talnolor.ticketing.tickeos.MobileShopConnector
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.data.push.PushRequest
+import kotlinx.coroutines.launch
 import de.talnolor.data.rss.RssManager
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
@@ -78,7 +80,8 @@ class TalnolorApp : NavigationActivity() {
                     ErrorToastRunnable(ActivityController(this@TalnolorApp), it as? Exception ?: Exception(it)).run()
                 }
                 ConfigLoader.loadProductFilters(this@TalnolorApp, false)
-                ConfigStore.serverInfo?.let { RssManager.instance.channelStore.refresh(it.rssFeeds) }
+                // The news feeds are fetched beside the start's later workers, which don't wait for them.
+                ConfigStore.serverInfo?.let { lifecycleScope.launch { RssManager.instance.channelStore.refresh(it.rssFeeds) } }
             }
         }
         runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this), PushRegistrationUpdater(this)))
