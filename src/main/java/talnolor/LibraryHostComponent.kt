@@ -81,7 +81,12 @@ class LibraryHostComponent(
     val ticketListPart by lazy { TicketListPart(this) }
 
     /** The ticket viewer's sources by source key (tickets-3, tickets-4): the customer's purchased tickets. */
-    val ticketSources by lazy { TicketSourceRouter(mapOf("zvp" to Provider<TicketDataSource> { ZvpTicketSource(ticketListPart.entitlementApi) })) }
+    val ticketSources by lazy { TicketSourceRouter(mapOf("zvp" to Provider<TicketDataSource> { ZvpTicketSource(ticketListPart.entitlementApi, ticketSecurity) })) }
+
+    /** The barcode's security by its provider (tickets-6), for the viewer and the purchase. */
+    val ticketSecurity = MultiplexGetTicketSecurityProviderUseCase(
+        mapOf(TicketSecurityProvider.Backend::class.java to Provider<GetTicketSecurityProviderUseCase> { BackendTicketSecurity }),
+    )
 
     override fun inject(activity: TicketActivity) {
         activity.factory = TicketViewModelProvider.Factory(ticketSources)

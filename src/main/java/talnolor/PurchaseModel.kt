@@ -67,7 +67,9 @@ sealed interface CustomerBuyResponse
 interface EasyConnectDetection
 
 /** The ticket-security provider of a ticket (tickets-6); the purchase keeps it. */
-interface GetTicketSecurityProviderUseCase
+interface GetTicketSecurityProviderUseCase {
+    suspend operator fun invoke(signInState: TicketSecurityProvider): GetTicketSecurityUseCase
+}
 
 /** The purchased entitlements that the purchase stores (a customer's issued tickets). */
 interface EntitlementRepository {

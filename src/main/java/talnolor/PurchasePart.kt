@@ -45,7 +45,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
         TimeProvider { Instant.now() },
         host.authPart.customerData,
         object : EasyConnectDetection {},
-        object : GetTicketSecurityProviderUseCase {},
+        host.ticketSecurity,
         paymentMethods,
         Dispatchers.IO,
     )

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import java.time.Instant
@@ -91,7 +92,7 @@ interface TicketDataSource {
 }
 
 /** The customer's purchased tickets (source "zvp"): the entitlement and its barcode data from the entitlement service. */
-class ZvpTicketSource(private val entitlementApi: EntitlementApi) : TicketDataSource, TicketLoader {
+class ZvpTicketSource(private val entitlementApi: EntitlementApi, private val security: SecuredEntitlementDataSource) : TicketDataSource, TicketLoader {
     override fun ticketLoader(): TicketLoader = this
 
     /** A purchased ticket offers no actions. */
@@ -124,12 +125,19 @@ class ZvpTicketSource(private val entitlementApi: EntitlementApi) : TicketDataSo
                     ticket,
                     TicketState.AVAILABLE,
                     NativeHeader.State(ticket.title, entitlement.validityShortInfo),
-                    code?.let { EntitlementCode.Barcode(aztecBitmap(hexBytes(it)), null) } ?: EntitlementCode.None,
+                    code?.let { barcode(it) } ?: EntitlementCode.None,
                     null,
                     AnimatedLogoState.None,
                 ),
             ),
         )
+    }
+
+    /** The code of the static part's bytes as their provider secures them; its failure is shown in the code's place. */
+    private suspend fun barcode(hex: String): EntitlementCode.Barcode {
+        val secured = security.getSecuredEntitlementData(TicketSecurityProvider.Backend, Barcode.Aztec(hexBytes(hex))).first { it !is AgreementsResult.Loading }
+        return secured.value?.let { EntitlementCode.Barcode(aztecBitmap(it), null) }
+            ?: EntitlementCode.Barcode(null, ((secured as? AgreementsResult.Failure)?.extra as? Throwable)?.message)
     }
 }
 

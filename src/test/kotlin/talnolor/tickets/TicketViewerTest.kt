@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import de.rendavia.mobility.ticket.ui.common.TicketActivity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,5 +117,16 @@ class TicketViewerTest {
         activity.tap("Retry")
         idleUntil { activity.viewModel.uiState.value is TicketScreenState }
         assertEquals("5021", (activity.viewModel.uiState.value as TicketScreenState).ticket.ticketId)
+    }
+
+    /** tickets-6: the barcode's bytes are secured by the ticket's provider, the entitlement service's own signature keeping them; a provider bound to no use case fails. */
+    @Test
+    fun barcodeBytesComeFromTheirSecurityProvider() = runBlocking {
+        val aztec = talnolor.Barcode.Aztec(byteArrayOf(1, 2, 3))
+        val secured = component.ticketSecurity.getSecuredEntitlementData(talnolor.TicketSecurityProvider.Backend, aztec).first()
+        assertTrue(byteArrayOf(1, 2, 3).contentEquals(secured.value))
+        val unbound = talnolor.MultiplexGetTicketSecurityProviderUseCase(emptyMap())
+        val failed = unbound.getSecuredEntitlementData(talnolor.TicketSecurityProvider.Backend, aztec).first() as talnolor.AgreementsResult.Failure
+        assertEquals("Security provider ${talnolor.TicketSecurityProvider.Backend} not found", (failed.extra as IllegalArgumentException).message)
     }
 }
