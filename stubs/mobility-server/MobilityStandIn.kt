@@ -35,7 +35,7 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
     /** The billing page, with the placeholder that UrlFactory.localizeUrl fills with the language. */
     val billingUrl: String get() = "${url}ticketing/billing?lang={lang}"
 
-    private val zvp = ZvpEndpoints(data)
+    val zvp = ZvpEndpoints(data)
 
     val customers = CustomerEndpoints(data)
 

@@ -79,6 +79,9 @@ class ZvpEndpoints(private val data: File) {
 
     private val registered = mutableMapOf<String, Int>()
 
+    /** (customer, service) -> the payment method the service was registered with. */
+    val servicePayments = mutableMapOf<Pair<String, String>, Long>()
+
     /**
      * zvp_customer_rest/v1/...: the associations (those serving the postcode marked local), a
      * migration code's customer, and registering: a user name not taken yet, an association that
@@ -172,6 +175,7 @@ class ZvpEndpoints(private val data: File) {
         val missing = inScope(id).filter { it["optional"]?.jsonPrimitive?.booleanOrNull != true && it.id() !in set }
         if (missing.isNotEmpty()) return bad("consents missing: ${missing.map { it.id() }}")
         active.getOrPut(customer) { mutableSetOf() } += id
+        body["paymentMethodId"]?.jsonPrimitive?.longOrNull?.let { servicePayments[customer to id] = it }
         return ok("{}")
     }
 }

@@ -175,7 +175,7 @@ class LibraryHostComponent(
     val zvpDatabase by lazy { androidx.room.Room.databaseBuilder(context, de.rendavia.mobility.zvp.model.db.ZvpDatabase::class.java, "eos-mobility-zvp").build() }
 
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
-    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) { logoutHooks() } }
+    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart, { purchasePart.paymentScreens.appearance }) { logoutHooks() } }
 
     /**
      * Asked before the profile's logout (auth-customer-7): the XiXo journey refuses it while a

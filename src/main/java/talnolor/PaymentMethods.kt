@@ -102,6 +102,9 @@ data class StoredPayment(val id: String, val description: String?, val type: Sto
 /** Text helpers of the payment mapping. */
 object PathUtils {
     @JvmStatic
+    fun isBlank(text: String): Boolean = text.isBlank()
+
+    @JvmStatic
     fun trim(text: String): CharSequence = text.trim()
 
     /** Groups of four characters, joined by [separator] ("4111 1111 1111 1111"). */

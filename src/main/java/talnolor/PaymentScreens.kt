@@ -365,7 +365,8 @@ class PaymentScreensPart(private val context: Context, private val purchase: Pur
         }
     }
 
-    private val appearance = de.rendavia.mobility.payment.ui.PaymentMethodUiMapper(labels)
+    /** How a payment method looks in the lists, also the service management's (zvp-8). */
+    internal val appearance: GetPaymentMethodAppearanceUseCase = de.rendavia.mobility.payment.ui.PaymentMethodUiMapper(labels)
 
     private val registrations = PaymentRegistrations(purchase.paymentApi, purchase.paymentMethods, baseUrl)
 

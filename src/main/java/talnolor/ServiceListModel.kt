@@ -101,18 +101,6 @@ class ServiceListViewModel(private val services: ServiceApi, private val service
         }
     }
 
-    /** Activates the service with the consents as answered; the list is loaded again. */
-    fun activate(identifier: String, consents: List<Consent>) {
-        viewModelScope.launch {
-            try {
-                services.registerService(RegisterServiceRequest(identifier, consents.filter { it.checked }.map { it.item.id }, null, null))
-                retry()
-            } catch (e: Exception) {
-                errorFlow.value = AuthResult(e)
-            }
-        }
-    }
-
     fun onServiceClick(item: ServiceListItem.Service) {
         navigationFlow.value = AuthResult(Navigate(item.identifier, item.headline, R.id.eos_mob_zvp__nav_fragment_service_management))
     }

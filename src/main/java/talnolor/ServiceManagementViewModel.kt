@@ -20,10 +20,10 @@ import kotlin.coroutines.CoroutineContext
 /**
  * ViewModel for managing a service: loads its details and the payment method used for it.
  */
-internal class ServiceManagementViewModel(
+class ServiceManagementViewModel(
     getServiceDetailsUseCase: GetServiceDetailsUseCase,
     private val getPaymentMethodByIdUseCase: GetPaymentMethodByIdUseCase,
-    private val configureServiceUseCase: ServiceConfigurator,
+    internal val configureServiceUseCase: ServiceConfigurator,
     private val getPaymentMethodAppearanceUseCase: GetPaymentMethodAppearanceUseCase,
     getPaymentMethodForServiceUseCase: GetPaymentMethodForServiceUseCase,
     private val navIds: NavIds,
@@ -42,7 +42,7 @@ internal class ServiceManagementViewModel(
      * Without a SERVICE_IDENTIFIER entry, every use case below is queried with an empty
      * identifier.
      */
-    private val serviceIdentifier: String = savedStateHandle["SERVICE_IDENTIFIER"] ?: ""
+    internal val serviceIdentifier: String = savedStateHandle["SERVICE_IDENTIFIER"] ?: ""
 
     val subtitle: Flow<CharSequence?>
 
@@ -77,10 +77,10 @@ internal class ServiceManagementViewModel(
             }
     }
 
-    private val paymentMethodFlow: Flow<Resource<PaymentMethod>> =
+    internal val paymentMethodFlow: Flow<Resource<PaymentMethod>> =
         getPaymentMethodForServiceUseCase.get(serviceIdentifier)
 
-    private val selectedPaymentMethodId = MutableStateFlow<String?>(null)
+    internal val selectedPaymentMethodId = MutableStateFlow<String?>(null)
 
     /**
      * flatMapLatest cancels the lookup for a previous selection when a new id arrives. A null

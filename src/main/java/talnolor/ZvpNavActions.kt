@@ -8,7 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavActionBuilder
 import androidx.navigation.fragment.findNavController
 import de.rendavia.mobility.zvp.ui.R
+import androidx.core.os.bundleOf
 import eos.uptrade.ui_components.EosUiButton
+import eos.uptrade.ui_components.EosUiListItem
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -55,11 +57,13 @@ class RegistrationSuccessFragment : Fragment(R.layout.eos_mob_zvp__fragment_regi
 
 /**
  * A service of the customer (SERVICE_IDENTIFIER) with its status and consents; one that is not
- * active yet is activated with the consents given. Its payment method (ServiceManagementViewModel)
- * stays out of the build with the payment use cases it needs.
+ * active yet is activated with the consents given and the payment method shown
+ * (ServiceManagementViewModel), which a tap changes in the payment method selection.
  */
 class ServiceManagementFragment : Fragment(R.layout.eos_mob_zvp__fragment_service_management) {
     private val viewModel: ServiceListViewModel by resolveViewModel()
+
+    private val management: ServiceManagementViewModel by resolveViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,11 +91,32 @@ class ServiceManagementFragment : Fragment(R.layout.eos_mob_zvp__fragment_servic
                 activate.visibility = if (service?.status == ServiceStatus.INACTIVE || service?.status == ServiceStatus.CONFIRMATION_MISSING) View.VISIBLE else View.GONE
             }
         }
+        val payment = view.requireViewById<EosUiListItem>(R.id.paymentMethodItem)
+        viewLifecycleOwner.lifecycleScope.launch {
+            management.paymentState.collect { (choosable, _) -> payment.visibility = if (choosable) View.VISIBLE else View.GONE }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            management.paymentMethod.collect { info ->
+                payment.leftIconView?.setIconDrawableRes(info.iconResId)
+                payment.headlineText = info.headline.format(requireContext())
+                payment.subtitleText = info.subtitle
+            }
+        }
+        parentFragmentManager.setFragmentResultListener("de.rendavia.mobility.payment.api.PAYMENT_METHOD_SELECTION", viewLifecycleOwner) { _, result ->
+            management.selectedPaymentMethodId.value = result.getString("de.rendavia.mobility.payment.api.PAYMENT_METHOD_ID")
+        }
+        payment.setOnClickListener {
+            viewLifecycleOwner.lifecycleScope.launch {
+                val shown = management.selectedPaymentMethodId.value ?: management.paymentMethodFlow.awaitData()?.id
+                findNavController().navigate(de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_payment_method_selection, bundleOf("de.rendavia.mobility.payment.api.PAYMENT_METHOD_ID" to shown))
+            }
+        }
         activate.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
                 val consents = (childFragmentManager.findFragmentByTag(AGREEMENTS_TAG) as ConfirmationStateSource).confirmationState()
                     .first { it !is AgreementsResult.Empty }.value.orEmpty()
-                viewModel.activate(identifier, consents)
+                ServiceSaveCoroutine(management, consents.map { ServiceSelection(it.item, it.checked) }, null).save()
+                if (management.isProcessing.value) viewModel.setError(ServiceListItem.ErrorItem(IllegalStateException(getString(R.string.eos_mob_zvp__service_activation_failed)))) else viewModel.retry()
             }
         }
     }

@@ -35,7 +35,13 @@ interface ZvpUiComponent : ServiceListComponent {
 typealias ViewModelFactoryFactory = ZvpViewModelFactory.Factory
 
 /** The ZVP screens' view models over the library's HTTP client [client] and login [auth]. */
-class ZvpUiComponentImpl(private val context: Context, private val client: HttpClient, private val auth: LibraryAuthPart, private val logoutHooks: LogoutHooksProvider) : ZvpUiComponent {
+class ZvpUiComponentImpl(
+    private val context: Context,
+    private val client: HttpClient,
+    private val auth: LibraryAuthPart,
+    private val paymentAppearance: () -> GetPaymentMethodAppearanceUseCase,
+    private val logoutHooks: LogoutHooksProvider,
+) : ZvpUiComponent {
     private val preferencesClient by lazy { ZvpPreferencesClient(client) }
 
     private val customerUi by lazy { CustomerUiPart(context, client, auth, logoutHooks) }
@@ -73,6 +79,12 @@ class ZvpUiComponentImpl(private val context: Context, private val client: HttpC
             ZoneId.systemDefault(),
         )
         ServiceListViewModel::class.java -> ServiceListViewModel(ZvpServiceClient(client), de.rendavia.mobility.zvp.ui.R.drawable.eos_mob_zvp__ic_service)
+        ServiceManagementViewModel::class.java -> ServiceManagementUseCases(ZvpServiceClient(client), PaymentApiClient(client)).let { useCases ->
+            ServiceManagementViewModel(
+                useCases.details, useCases.paymentMethodById, useCases.configurator, paymentAppearance(), useCases.paymentMethodForService,
+                NavIds(de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_payment_method_selection), kotlinx.coroutines.Dispatchers.IO, handle,
+            )
+        }
         ConfirmationListViewModel::class.java -> ConfirmationListViewModel(ConfirmationRepository(ConfirmationInfoClient(client)))
         LoginViewModel::class.java -> LoginViewModel(auth, handle)
         PasswordResetViewModel::class.java -> PasswordResetViewModel(auth.customerApi)

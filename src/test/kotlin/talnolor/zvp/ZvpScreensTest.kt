@@ -199,19 +199,32 @@ class ZvpScreensTest {
     /** Signs anna in at the stand-in's token endpoint and stores the session as the login does. */
     private fun login() = MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
 
-    /** zvp-8: the service management shows an inactive service with its consents; given them, the service is activated. */
+    /**
+     * zvp-8: the service management shows an inactive service with its consents and the payment
+     * method it is paid with; the user picks another in the payment method selection and, with the
+     * consents given, the service is activated with it.
+     */
     @Test
     fun serviceActivatedWithConsents() {
         login()
         val activity = launch(R.id.eos_mob_zvp__nav_fragment_service_management, Bundle().apply { putString("SERVICE_IDENTIFIER", "xixo") })
         val status = activity.requireViewById<TextView>(R.id.serviceStatus)
         idleUntil { status.text.toString() == "Not active" }
+        val payment = activity.requireViewById<eos.uptrade.ui_components.EosUiListItem>(R.id.paymentMethodItem)
+        idleUntil { payment.visibility == View.VISIBLE && payment.subtitleText?.contains("3000") == true }
+        payment.click()
+        idleUntil { activity.nav.currentDestination!!.id == de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_payment_method_selection }
+        val sheet = activity.screen.parentFragmentManager.fragments.filterIsInstance<talnolor.PaymentMethodSelectionFragment>().single().requireView().requireViewById<RecyclerView>(de.rendavia.mobility.payment.ui.R.id.paymentMethodList)
+        idleUntil { sheet.apply { measure(0, 0); layout(0, 0, 1000, 4000) }.childCount == 4 }
+        sheet.getChildAt(0).click()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_zvp__nav_fragment_service_management && payment.subtitleText?.contains("1111") == true }
         val rows = agreementRows(activity.screen)
         (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<CompoundButton>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch) }
             .forEach { it.isChecked = true }
         activity.requireViewById<View>(R.id.btnActivate).click()
         idleUntil { status.text.toString() == "Active" }
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.btnActivate).visibility)
+        assertEquals(501L, MobilityHostTest.server.zvp.servicePayments.entries.single { it.key.second == "xixo" }.value)
     }
 
     /** zvp-6: the pending consents are listed, accepted and saved; the screen closes with RETRY for the screen that needed them. */
