@@ -30,7 +30,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
     /** The payment nav graph's screens (list, selection, registration, SEPA mandate). */
     val paymentScreens by lazy { PaymentScreensPart(host.context, this, host.client.baseUrl) }
 
-    /** The entitlements issued by this app's purchases, newest last (the entitlement store, tickets-5, is not in the build). */
+    /** The entitlements issued by this app's purchases, newest last (the dashboard's refresh stores the customer's tickets in the ticket store, tickets-5). */
     val purchased = CopyOnWriteArrayList<StaticEntitlementDto>()
 
     private val entitlements = object : EntitlementRepository {
