@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.mobility.MobilityStandIn
 import talnolor.TicketOverviewFragment
 import talnolor.TicketTabsFragment
+import de.talnolor.ticketing.web.TicketingWebFragment
 
 @RunWith(RobolectricTestRunner::class)
 class TicketTabsTest {
@@ -54,8 +55,23 @@ class TicketTabsTest {
 
         strip.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
-        val web = tabs.childFragmentManager.findFragmentById(R.id.tabhost_history)!!.requireView() as WebView
+        val page = tabs.childFragmentManager.findFragmentById(R.id.tabhost_history) as TicketingWebFragment
+        val web = page.webView!!
         assertEquals(server.url + "ticketing/billing?lang=en", shadowOf(web).lastLoadedUrl)
+
+        // The page may locate once the app has the location permission.
+        val chrome = shadowOf(web).webChromeClient
+        val answers = mutableListOf<Boolean>()
+        shadowOf(page.requireActivity().application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        chrome.onGeolocationPermissionsShowPrompt("https://billing.example") { _, allow, _ -> answers += allow }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), answers)
+        // Its loading progress shows until the page is there.
+        chrome.onProgressChanged(web, 40)
+        val bar = (page.requireView() as android.view.ViewGroup).getChildAt(1)
+        assertEquals(View.VISIBLE, bar.visibility)
+        chrome.onProgressChanged(web, 100)
+        assertEquals(View.GONE, bar.visibility)
     }
 
     /** ticketing-shell-8: without a billing URL the overview is the only tab and the strip stays hidden. */

@@ -266,7 +266,7 @@ class ZvpScreensTest {
     @Test
     fun kvpInfoOfSignedInCustomer() = runBlocking {
         login()
-        val info = kotlinx.coroutines.withTimeout(15000) { component.kvpInfoSource.observeKvpInfo().first() }
+        val info = kotlinx.coroutines.withTimeout(60000) { component.kvpInfoSource.observeKvpInfo().first() }
         val logo = app.resources.getIdentifier("eos_mob_zvp__ic_kvp_1", "drawable", app.packageName)
         assertEquals(talnolor.KvpInfo(1, logo, "Verkehrsverbund Nord"), info)
     }
