@@ -82,7 +82,7 @@ class TicketViewerTest {
         val pixels = IntArray(code.width * code.height).also { code.getPixels(it, 0, code.width, 0, 0, code.width, code.height) }
         val bits = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(code.width, code.height, pixels)))
         assertEquals("5022:O-9022", AztecReader().decode(bits).text)
-        idleUntil(1500) { "Short trip" in activity.texts() }
+        idleUntil { "Short trip" in activity.texts() }
         assertTrue(activity.texts().containsAll(listOf("City centre", "Ticket 5022")))
 
         // The code is the one clickable node without text.
