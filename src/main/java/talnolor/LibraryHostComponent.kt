@@ -92,7 +92,12 @@ class LibraryHostComponent(
     val ticketListPart by lazy { TicketListPart(this) }
 
     /** The ticket viewer's sources by source key (tickets-3, tickets-4): the customer's purchased tickets. */
-    val ticketSources by lazy { TicketSourceRouter(mapOf("zvp" to Provider<TicketDataSource> { ZvpTicketSource(ticketListPart.entitlementApi) })) }
+    val ticketSources by lazy { TicketSourceRouter(mapOf("zvp" to Provider<TicketDataSource> { ZvpTicketSource(ticketListPart.entitlementApi, ticketSecurity) })) }
+
+    /** The barcode's security by its provider (tickets-6), for the viewer and the purchase. */
+    val ticketSecurity = MultiplexGetTicketSecurityProviderUseCase(
+        mapOf(TicketSecurityProvider.Backend::class.java to Provider<GetTicketSecurityProviderUseCase> { BackendTicketSecurity }),
+    )
 
     override fun inject(activity: TicketActivity) {
         activity.factory = TicketViewModelProvider.Factory(ticketSources)
@@ -208,7 +213,7 @@ class LibraryHostComponent(
     val zvpDatabase by lazy { androidx.room.Room.databaseBuilder(context, de.rendavia.mobility.zvp.model.db.ZvpDatabase::class.java, "eos-mobility-zvp").build() }
 
     /** The ZVP screens' view models over the library's HttpClient (zvp). */
-    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart) { logoutHooks() } }
+    val zvpPart by lazy { ZvpUiComponentImpl(context, authPart.httpClient, authPart, { purchasePart.paymentScreens.appearance }) { logoutHooks() } }
 
     /**
      * Asked before the profile's logout (auth-customer-7): the XiXo journey refuses it while a

@@ -16,9 +16,14 @@ import de.talnolor.app.menu.navigationactions.Home
 import de.talnolor.ticketing.tickeos.MobileShopConnector
 import talnolor.BackstackEntry
 import talnolor.BackstackScreenNavigation
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.data.push.PushRequest
+import kotlinx.coroutines.launch
+import de.talnolor.data.rss.RssManager
 import talnolor.BaseWorker
 import talnolor.ConfigLoader
+import talnolor.ConfigStore
+import talnolor.CloudStorage
 import talnolor.ContactPermissionStartCounter
 import talnolor.PushRegistrationUpdater
 import talnolor.DrawerLayoutHolder
@@ -51,6 +56,8 @@ class TalnolorApp : NavigationActivity() {
         MainConfig.init(applicationContext)
         MapStorage.init(applicationContext)
         PushRequest.init(applicationContext)
+        RssManager.init(applicationContext)
+        CloudStorage.init(applicationContext)
         // The on-board services SDK opens its products in the app's ticketing.
         Utils.getInstance().init(this).ticketing = TrmTicketingBridge(applicationContext, MobileShopConnector())
         super.onCreate(savedInstanceState)
@@ -73,6 +80,8 @@ class TalnolorApp : NavigationActivity() {
                     ErrorToastRunnable(ActivityController(this@TalnolorApp), it as? Exception ?: Exception(it)).run()
                 }
                 ConfigLoader.loadProductFilters(this@TalnolorApp, false)
+                // The news feeds are fetched beside the start's later workers, which don't wait for them.
+                ConfigStore.serverInfo?.let { lifecycleScope.launch { RssManager.instance.channelStore.refresh(it.rssFeeds) } }
             }
         }
         runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this), PushRegistrationUpdater(this)))
