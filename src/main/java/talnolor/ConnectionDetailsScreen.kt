@@ -1,6 +1,8 @@
 package talnolor
 
+import android.Manifest
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
@@ -8,11 +10,16 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.push.PushRequest
 import de.talnolor.utils.DateTimeUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.UiUtils
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import de.talnolor.map.screen.ComposeFlyout
 import kotlinx.serialization.json.Json
@@ -22,7 +29,7 @@ import kotlinx.serialization.json.Json
  * flyout, [ConnectionDetailsFlyout], over the view model [presenter]; closing the flyout closes the screen.
  * Its push button ([quickactionView]) sets or removes the connection's push alert (a [ConnectionPushAbo]).
  */
-class ConnectionDetailsScreen : ComposeFragment() {
+class ConnectionDetailsScreen : ConnectionFragment(), StateReceiver {
 
     val presenter: ConnectionDetailsViewModel by viewModels()
 
@@ -31,13 +38,46 @@ class ConnectionDetailsScreen : ComposeFragment() {
     /** The details' quick actions: whether the push button shows the connection's push as set. */
     val quickactionView: ConnectionQuickActions? = ConnectionQuickActions()
 
+    /** Starts the navigation of the shown connection once the permissions are there ([PermissionResultCallback]). */
+    val permissionLauncher = NavigationLauncher(this)
+
+    private val locationPermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this))
+
+    /** Navigate: asks for the location first ([PermissionResultCallback] goes on with the answer). */
+    fun startNavigation() = locationPermissions.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+
+    /** A started navigation is shown ([PermissionResultCallback] with the permissions granted); a failed start as a toast. */
+    override fun onState(state: StateUpdate) {
+        if (state.service != null) PermissionResultCallback(this).onResult(emptyMap<String, Boolean>())
+        else state.error?.let { UiUtils.showToast(requireContext(), ErrorMessageFormatter.formatErrorForOutput(requireContext(), it).toString(), 1) }
+    }
+
+    /** The details' map: the shown connection, its walks with their GIS routes once loaded ([ConnectionMapUpdateCoroutine]). */
+    val connectionMapState = MutableStateFlow<Connection2?>(null)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.nxt_connection_details_title)
         if (presenter.connection.value == null) {
             presenter.show(Json.decodeFromString(Connection.serializer(), requireArguments().getString(ARG_CONNECTION)!!))
         }
+        // a connection opened offline (a saved one) is shown from its stored data alone
+        if (!requireArguments().getBoolean(ARG_OFFLINE)) lifecycleScope.launch {
+            presenter.connection.filterNotNull().collectLatest { shown ->
+                coroutineScope { ConnectionMapUpdateCoroutine(mapState(shown), this@ConnectionDetailsScreen).updateConnectionOnMap(this) }
+            }
+        }
     }
+
+    /**
+     * [connection] as the map draws it: a walk is a [FootSection] whose route is fetched by its GIS
+     * context (GIS_ROUTE sends a walk's route whichever train kind is asked for; one must be asked
+     * for it to be fetched at all).
+     */
+    private fun mapState(connection: Connection) = Connection2(
+        referenceData = connection.access_token,
+        sections = connection.secL.map { if (it.type == "WALK") FootSection(GisData(it.gisCtx.orEmpty(), loadRegionalTrains = true)) else it },
+    )
 
     override fun onResume() {
         super.onResume()
@@ -46,6 +86,8 @@ class ConnectionDetailsScreen : ComposeFragment() {
     }
 
     fun currentConnection(): Connection? = presenter.connection.value
+
+    override val connection: Connection? get() = currentConnection()
 
     /** The push abo of this device for [connection] (the same ctxRecon), null when none. */
     private fun pushAbo(connection: Connection?): ConnectionPushAbo? = connection?.access_token?.let { ctx ->
@@ -79,14 +121,23 @@ class ConnectionDetailsScreen : ComposeFragment() {
         }
     }
 
+    /** Saves the shown connection, with the options of the configuration ([SaveHistoryRunnable]). */
+    fun save() {
+        val connection = currentConnection() ?: return
+        val config = MainConfig.instance
+        SaveHistoryRunnable(config.getBoolean("SAVE_FAVORITES_OPTION", true), config.getBoolean("SAVE_OFFLINE_OPTION", true), SaveAction(this),
+            Connection2(referenceData = connection.access_token, connections = listOf(connection))).run()
+    }
+
     @Composable
     override fun Content(topPadding: Dp, bottomPadding: Dp) {
-        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush) }
+        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush, ::save, ::startNavigation) }
         flyout.Content { scope -> content(scope) }
     }
 
     companion object {
         const val ARG_CONNECTION = "de.talnolor.arguments.details.connection"
+        const val ARG_OFFLINE = "de.talnolor.arguments.details.forOfflineconnection"
 
         /** The details screen of [connection]. */
         fun create(connection: Connection) = ConnectionDetailsScreen().apply {
@@ -94,6 +145,14 @@ class ConnectionDetailsScreen : ComposeFragment() {
         }
     }
 }
+
+/** The connection details under the name their other openers use. */
+typealias ConnectionDetailsFragment = ConnectionDetailsScreen
+
+/** Puts [value] under [key] as the connection details read it. */
+@Suppress("UNUSED_PARAMETER")
+fun Bundle.putSerializable(context: android.content.Context, key: String, value: Connection) =
+    putString(key, Json.encodeToString(Connection.serializer(), value))
 
 /** The quick actions of the connection details: the push button's state ([push]: the connection's push is set). */
 class ConnectionQuickActions {

@@ -36,6 +36,8 @@ class DashboardBinding(private val rootView: View) : ViewBinding {
     }
 }
 
+fun observeErrors(fragment: androidx.fragment.app.Fragment, errors: kotlinx.coroutines.flow.Flow<AuthResult<out Throwable>>) = fragment.observeErrorFlow(errors)
+
 class StartStopClick(private val fragment: DashboardFragment) : View.OnClickListener {
     override fun onClick(view: View) = fragment.viewModel.selectStop(DashboardViewModel.StopRole.START)
 }
@@ -60,13 +62,6 @@ class EndStopResultListener(private val host: DashboardFragment) : (String, andr
     override fun invoke(key: String, bundle: android.os.Bundle) {
         bundle.getParcelableCompat("STOP", StopId::class.java)?.let { host.viewModel.selectedEndStopId.value = it }
     }
-}
-
-/** The answer to an activity's request, handed on as it comes. */
-interface ResultListener : ActivityResultCallback<Map<String, Boolean>> {
-    fun onResult(result: Any?)
-
-    override fun onActivityResult(result: Map<String, Boolean>) = onResult(result)
 }
 
 /** Told of the location search's answer under its request key. */

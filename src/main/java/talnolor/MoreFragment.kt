@@ -33,6 +33,10 @@ class MoreFragment : TalnolorFragment() {
                     "push" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PushListFragment(), More, 7)
                     "catalog" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(ComponentCatalogScreen(), More, 7)
                     "permissions" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PermissionFragment(), More, 7)
+                    "networkmaps" -> {
+                        WorkStatusSupport.init(requireContext())
+                        (requireActivity() as NavigationActivity).screenNavigation().showScreen(NetworkMapScreen().apply { arguments = androidx.core.os.bundleOf("EXTRA_GROUP_PREFIX" to null, "EXTRA_SHOW_GROUPKEY" to true) }, More, 7)
+                    }
                 }
             }
         }

@@ -19,6 +19,16 @@ public interface ScreenNavigation {
 
     TalnolorFragment getCurrentScreen();
 
+    /** The screen shown now, as the navigation banner asks for it. */
+    default TalnolorFragment currentFragment() {
+        return getCurrentScreen();
+    }
+
+    /** Shows [next] on top of the current stack. */
+    default void navigateTo(TalnolorFragment next, int animationStyle) {
+        pushScreen(next, animationStyle);
+    }
+
     boolean isStateSaved();
 
     BackstackEntry getMainStack();
@@ -32,6 +42,10 @@ public interface ScreenNavigation {
     void showScreen(TalnolorFragment next, BackstackEntry stack, int animationStyle);
 
     void pushScreen(TalnolorFragment next, int animationStyle);
+
+    default void navigate(TalnolorFragment next, int animationStyle) {
+        pushScreen(next, animationStyle);
+    }
 
     default void push(TalnolorFragment next, int animationStyle) {
         pushScreen(next, animationStyle);
