@@ -69,7 +69,7 @@ class CateringTest {
             ShadowLooper.idleMainLooper()
             view.requireViewById<TextView>(R.id.trm_amy_catering_empty_tv).text.toString().takeIf { it.startsWith("You have") }
         })
-        assertEquals("2", server.catering.orders[user]!!.single()["status"].toString())
+        assertEquals("2", await { server.catering.orders[user]!!.single()["status"].toString().takeIf { it == "2" } })
     }
 
     /** trm-1: the user changes a sent order: its items come back into the cart, one more is added, and the order is updated, not sent anew. */
