@@ -16,7 +16,7 @@ class AvatarSelectFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The title is set in onAttach, so it is in place before the view exists.
-        showTitle = true
+        managesOwnTitle = true
         title = requireContext().getString(R.string.haf_kids_heading_choose_avatar)
     }
 

@@ -23,16 +23,6 @@ open class BaseFragment : TalnolorFragment() {
         get() = hasCustomTitle
         set(value) { hasCustomTitle = value }
 
-    /** The screen shows the title it sets itself. */
-    var showTitle: Boolean
-        get() = hasCustomTitle
-        set(value) { hasCustomTitle = value }
-
-    /** The screen sets its title itself. */
-    var hasOwnTitle: Boolean
-        get() = hasCustomTitle
-        set(value) { hasCustomTitle = value }
-
     /** Sets the title the activity shows for this screen. */
     @JvmName("setTitleText")
     fun setTitle(text: String) { title = text }

@@ -39,7 +39,7 @@ class NetworkMapScreen : ScreenFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         setTitle(context.getString(R.string.haf_nav_title_network_map))
-        hasOwnTitle = true
+        managesOwnTitle = true
         // The refresh action is added only when the config enables it.
         if (AppConfig.instance.isNetworkMapRefreshEnabled()) addMenuAction(RefreshMenuAction(0) {
             NetworkMapProvider.obtainUpdate(requireContext())
