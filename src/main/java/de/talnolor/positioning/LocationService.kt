@@ -5,6 +5,9 @@ import talnolor.GeoPoint
 /** A position of the device: its [point] and how exact it is ([accuracy] of [accuracyType]). */
 class GeoPositioning(val point: GeoPoint, val accuracy: Float, val accuracyType: AccuracyType) {
 
+    val latitude: Double get() = point.y
+    val longitude: Double get() = point.x
+
     /** METERS: the accuracy is a radius in metres; UNKNOWN: none is known. */
     enum class AccuracyType { METERS, UNKNOWN }
 }

@@ -26,8 +26,11 @@ object History {
     fun isStored(connection: Connection2): Boolean =
         connectionHistory.items.any { (it.data as Connection2).referenceData == connection.referenceData }
 
-    class ConnectionHistory {
+    class ConnectionHistory : PersistedHistoryRepository {
         private val list = ArrayList<HistoryItem>()
+
+        /** The saved connection of server reference [key]. */
+        override fun getItem(key: Any?): HistoryItem? = list.firstOrNull { (it.data as Connection2).referenceData == key }
         private val offline = HashSet<HistoryItem>()
 
         val items: List<HistoryItem> get() = list.toList()
@@ -49,8 +52,11 @@ object History {
 
     fun isFavorite(location: SmartLocation): Boolean = isFavorite(location.location)
 
-    class LocationHistory {
+    class LocationHistory : PersistedHistoryRepository {
         private val list = ArrayList<HistoryItem>()
+
+        /** The stored location of name [key]. */
+        override fun getItem(key: Any?): HistoryItem? = list.firstOrNull { (it.data as SmartLocation).location.name == key }
 
         val items: List<HistoryItem> get() = list.toList()
 
