@@ -8,13 +8,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import de.talnolor.android.R
 
-private class CurrentPositionButtonContent(
+internal class CurrentPositionButtonContent(
     private val onClick: (GeoPoint2) -> Unit,
 ) : @Composable
 /**
  * An instance can be passed wherever WrapperScope content lambdas are expected.
  */
-WrapperScope.() -> Unit {
+(WrapperScope) -> Unit {
     @Composable
     override fun invoke(scope: WrapperScope) {
         val context: Context = LocalContext.current

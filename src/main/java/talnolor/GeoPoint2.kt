@@ -7,6 +7,9 @@ package talnolor
  */
 open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null, val parent: GeoPoint2? = null, val infoTexts: Map<String, String> = emptyMap()) {
 
+    /** A location named [name] at [location]. */
+    constructor(name: String, type: LocationKind?, location: UsageLocation) : this(name, type, GeoPoint(location.longitude, location.latitude))
+
     /** The coordinate at [latitude], [longitude], named by them. */
     constructor(latitude: Double, longitude: Double) : this("%.5f, %.5f".format(java.util.Locale.ROOT, latitude, longitude), LocationKind.COORDINATE, GeoPoint(longitude, latitude))
 

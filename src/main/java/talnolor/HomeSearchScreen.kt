@@ -10,6 +10,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.fragment.app.setFragmentResultListener
 import de.talnolor.utils.JsonParcel
 import de.talnolor.utils.getRequestParams
@@ -43,6 +44,7 @@ import de.talnolor.home.view.HomeModulePlannedConnectionsView
  * the Connections tab (argument "title": the tab's title). Its Vias button opens the vias of the
  * request ([ViaEditScreen]), its Products button the filter dialog of the product filter
  * ([FilterOptionsFragment]), its Options button the connection options ([ConnectionOptionsScreen]);
+ * its current position button makes the device's position the start ([CurrentPositionButtonContent]);
  * on the Home tab the connections saved for offline use are listed under them ([HomeModulePlannedConnectionsView]).
  */
 class HomeSearchScreen : ComposeFragment() {
@@ -111,6 +113,12 @@ class HomeSearchScreen : ComposeFragment() {
                 }
                 TextButton(onClick = ::openProductFilter) { Text(stringResource(R.string.haf_products)) }
                 TextButton(onClick = ::openOptions) { Text(stringResource(R.string.haf_options)) }
+            }
+            // the device's position as the start
+            Row {
+                val row = this
+                val button = remember { CurrentPositionButtonContent { viewModel.select(it, start = true) } }
+                button.invoke(remember(row) { object : WrapperScope, RowScope by row {} })
             }
             // on the Home tab, the connections saved for offline use, each opening its details offline
             if (arguments?.getString("title") == null) remember { HomeModulePlannedConnectionsView(requireActivity(), LifecycleScopes.getNavigation(this@HomeSearchScreen)) }.Content()

@@ -42,7 +42,11 @@ data class AppThemeValues(
     val colors: AppThemeColors = AppThemeColors(),
     val data: ThemeData = ThemeData(),
     val shapes: AppShapes = AppShapes(),
+    val config: AppThemeConfig = AppThemeConfig(),
 )
+
+/** The layout values of composed blocks: the space between a block's parts. */
+data class AppThemeConfig(val spacing: Dp = 8.dp)
 
 val LocalAppTheme = staticCompositionLocalOf { AppThemeValues() }
 

@@ -84,10 +84,9 @@ open class SearchViewModelBase(
         override fun onCancel() = Unit
     }
 
-    /** A tapped suggestion or result becomes the location of the field typed in last. */
-    fun select(location: GeoPoint2) {
+    /** A tapped suggestion or result becomes the location of the field typed in last (or of the start, if [start]). */
+    fun select(location: GeoPoint2, start: Boolean = formState.startActive) {
         val form = formState
-        val start = form.startActive
         (if (start) form.startLocation else form.destinationLocation).value = location
         (if (start) form.startText else form.destinationText).value = location.name
         form.suggestions.value = null

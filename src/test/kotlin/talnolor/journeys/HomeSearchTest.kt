@@ -83,6 +83,20 @@ class HomeSearchTest {
         assertEquals(listOf("Talnolor Nord", "Brückenau"), listOf(screen.viewModel.formState.startText.value, screen.viewModel.formState.destinationText.value))
     }
 
+    /** journeys-1: the current position button makes the device's last position the start; without one the user is told. */
+    @Test
+    fun currentPositionButtonSetsTheStart() {
+        tap("Current position")
+        assertEquals("The current position is not known.", ShadowToast.getTextOfLatestToast())
+        shadowOf(activity.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(
+            android.location.LocationManager.GPS_PROVIDER, android.location.Location("gps").apply { latitude = 50.1; longitude = 8.6 })
+        tap("Current position")
+        val start = screen.viewModel.formState.startLocation.value!!
+        assertEquals(talnolor.LocationKind.CURRENT_POS, start.type)
+        assertEquals(talnolor.GeoPoint(8.6, 50.1), start.point)
+        assertTrue(field("Destination").config[SemanticsProperties.Focused])
+    }
+
     /** Shows the Connections tab and picks destination and start there; returns its screen once connections are listed. */
     private fun connectionsFor(destination: Pair<String, String>, start: Pair<String, String>): Pair<HomeSearchScreen, ViewRootForTest> {
         activity.screenNavigation().setStack(ConnectionSearch)

@@ -1,0 +1,8 @@
+package talnolor
+
+import android.content.Context
+
+/** Where the icons of listed locations are resolved: its [context]. */
+interface LocationIconSource {
+    val context: Context
+}
