@@ -29,7 +29,12 @@ class TicketTabsTest {
     private val server = MobilityStandIn().start()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        // The overview has wrapped the library's screens in the app's drawer; later tests start without.
+        TickeosInitializer.tickeosManager.dependencies = null
+        TickeosInitializer.tickeosManager.component?.ticketDependencies?.set(null)
+    }
 
     /** Opens the tickets stack of the app's drawer with the given billing URL set. */
     private fun openTickets(billingUrl: String?): TicketTabsFragment {

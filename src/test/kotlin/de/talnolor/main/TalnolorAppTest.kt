@@ -18,7 +18,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import de.rendavia.mobility.library.MobilityActivity
 import de.talnolor.android.R
-import de.talnolor.ticketing.tickeos.MobileShopConnector
 import haf.TickeosInitializer
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
@@ -201,14 +200,15 @@ class TalnolorAppTest {
     }
 
     /**
-     * shell-1: inside the library's screens (MobilityActivity wrapped in the app's drawer by
-     * MobileShopConnector.initialize), a drawer tap shows its stack in the main activity; the
-     * fixed "tickets" entry stays where it is.
+     * shell-1, ticketing-shell-6: once the Tickets entry has started the library (the overview's
+     * MobileShopConnector.initialize), the library's screens are wrapped in the app's drawer; a
+     * drawer tap there shows its stack in the main activity; the fixed "tickets" entry stays.
      */
     @Test
     fun drawerInsideTheLibraryShowsTheStackInTheMainActivity() {
         try {
-            MobileShopConnector().initialize(activity, null, null, null, false, true, false, "tickets")
+            shadowOf(activity.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView).performItemClick(5)
+            idle()
             val library = Robolectric.buildActivity(MobilityActivity::class.java, Intent(activity, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO")).setup().get()
             val menu = library.requireViewById<FrameLayout>(de.rendavia.mticket.R.id.drawerContainer).getChildAt(0) as ListView
             assertEquals(5, menu.checkedItemPosition)
