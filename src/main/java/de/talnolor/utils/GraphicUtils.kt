@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 
 object GraphicUtils {
@@ -22,6 +23,10 @@ object GraphicUtils {
     /** The app's drawable called name; 0 when name is null or no drawable has that name. */
     @DrawableRes
     fun getDrawableResByName(context: Context, name: String?): Int = getIconResIdByName(context, name, 0)
+
+    /** The app's drawable called name; null when no drawable has that name. */
+    fun getDrawableByName(context: Context, name: String): Drawable? =
+        getDrawableResByName(context, name).takeIf { it != 0 }?.let { ContextCompat.getDrawable(context, it) }
 }
 
 /** The design-system (nxt_) drawable name for an icon name: "ic_rt_warn" gives "nxt_rt_warn". */
