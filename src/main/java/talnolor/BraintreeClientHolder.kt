@@ -1,5 +1,7 @@
 package talnolor
 
+import com.braintreepayments.api.BraintreeClient
+
 /**
  * Holds one BraintreeClient, fixed at construction.
  */

@@ -64,6 +64,12 @@ object ProductMapper {
 
 class Price(val value: Long, val currency: String)
 
+/** The name of a price list's detail row ([PriceItem.PriceDetailItem]). */
+typealias DetailName = FormattedText
+
+/** The headline of a price list's ticket information ([PriceItem.TicketInfoItem]). */
+typealias TicketHeadline = FormattedText
+
 enum class ProductType { STANDARD }
 
 /** A product as the CART intent hands it to the library's cart. */

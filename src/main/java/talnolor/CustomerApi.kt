@@ -66,6 +66,9 @@ data class CustomerDetailsDto(
     val gender: GenderDto? = null,
 )
 
+/** The customer's data as a customer request (CustomerRequestDto) carries it. */
+typealias CustomerData = CustomerDetailsDto
+
 @Serializable
 data class CustomerResponseDto(val customerId: String?, val customerNumber: String?, val details: CustomerDetailsDto, val kvp: CustomerKvpDto? = null)
 

@@ -14,6 +14,11 @@ typealias CurrentAuthIdUseCase = CleanupIntervalSource
 /** How the customer is shown: the customer number, else the customer id. */
 data class DisplayName(val name: String?)
 
+/** Where the customer's display name comes from. */
+interface CustomerStateSource {
+    fun customerState(): CustomerDisplayNameFlow
+}
+
 data class BoundCustomerData(
     val firstName: String?,
     val lastName: String?,

@@ -1,6 +1,6 @@
 package talnolor
 
-class CustomerDataProvider(customerDataRepository: CustomerDataRepository) :
+internal class CustomerDataProvider(customerDataRepository: CustomerDataRepository) :
     CustomerStateSource {
     /**
      * Read once at construction; every call returns this same flow.

@@ -24,7 +24,7 @@ class PreferencesFragment : Fragment(R.layout.eos_mob_customer__fragment_prefere
      * The binding follows the view lifecycle and is built from requireView(), so it is only usable
      * while the view exists.
      */
-    private val binding: PreferencesBinding by LifecycleBinding({ viewLifecycleOwner }, { bindViews(requireView()) })
+    internal val binding: PreferencesBinding by LifecycleBinding({ viewLifecycleOwner }, { bindViews(requireView()) })
     private val viewModel: PreferencesViewModel by viewModels {
         ComponentProvider.get(requireContext(), CustomerUiComponent::class.java)
             .viewModelFactory()

@@ -63,7 +63,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
     }
 
     /** Where the payment provider sends the browser back to: the app's scheme, which BrowserRedirectActivity takes. */
-    val callbackUrls = CallbackUrls("de.talnolor.android.eos.mobility://purchase/success", "de.talnolor.android.eos.mobility://purchase/cancel")
+    val callbackUrls = PurchaseUrlsProvider { host.context }.get()
 
     /** The view models of the cart, the personalisation, the control-medium sheet and the order receipt. */
     val viewModelFactory = object : ViewModelFactories.Default {

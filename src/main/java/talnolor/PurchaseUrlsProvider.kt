@@ -3,15 +3,15 @@ package talnolor
 import android.content.Context
 
 class PurchaseUrlsProvider(
-    private val contextProvider: InstanceSupplier,
+    private val contextProvider: InstanceSupplier<Context>,
 ) : Provider2<CallbackUrls> {
 
     override fun get(): CallbackUrls {
-        val context: Context = contextProvider.value as Context
+        val context: Context = contextProvider.get()
         val baseUrl = context.packageName + ".eos.mobility"
         return CallbackUrls(
-            successUrl = "$baseUrl://purchase/success",
-            cancelUrl = "$baseUrl://purchase/cancel",
+            success = "$baseUrl://purchase/success",
+            cancel = "$baseUrl://purchase/cancel",
         )
     }
 }

@@ -16,7 +16,7 @@ internal class ZvpCustomerDataRepository(
 
     val customerIds: Flow<AgreementsResult<String?>>
     val customerNumbers: Flow<AgreementsResult<String?>>
-    val displayNames: Flow<AgreementsResult<DisplayName?>>
+    val displayNames: CustomerDisplayNameFlow
     val statuses: Flow<AgreementsResult<String?>>
 
     val customerData: Flow<AgreementsResult<BoundCustomerData?>>

@@ -1,0 +1,4 @@
+package talnolor
+
+/** What an [Initializer]'s init reports. */
+class InitResult
