@@ -26,7 +26,7 @@ class PaymentMethodRepository(
      */
     private val scope = scope + SupervisorJob(scope.coroutineContext.job)
 
-    private val boundPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
+    internal val boundPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
         currentAuthIdUseCase,
     ) { paymentMethodApi.fetchPaymentTypes(null) }
 
@@ -34,7 +34,7 @@ class PaymentMethodRepository(
         currentAuthIdUseCase,
     ) { paymentMethodApi.fetchPaymentMethods() }
 
-    private val boundCiBoNrwPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
+    internal val boundCiBoNrwPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
         currentAuthIdUseCase,
     ) { paymentMethodApi.fetchPaymentTypes("CIBO_NRW") }
     private val boundCiBoNrwEligiblePaymentMethods: ValueFlow<PaymentMethodsResponse> = this.scope.bind(
@@ -56,7 +56,7 @@ class PaymentMethodRepository(
         }
     }
 
-    private val boundEasyConnectPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
+    internal val boundEasyConnectPaymentTypes: ValueFlow<PaymentTypesResponse> = this.scope.bind(
         currentAuthIdUseCase,
     ) { paymentMethodApi.fetchPaymentTypes("EASY_CONNECT") }
     private val boundEasyConnectEligiblePaymentMethods: ValueFlow<PaymentMethodsResponse> =
@@ -160,14 +160,14 @@ class PaymentMethodRepository(
         boundCiBoNrwEligiblePaymentMethods.awaitFirst()
         boundEasyConnectEligiblePaymentMethods.awaitFirst()
     }
+}
 
-    private class MappedPaymentTypesFlow(
-        private val flow: SourceFlow<AgreementsResult<PaymentTypesResponse>>
-    ) : Flow<AgreementsResult<List<PaymentType>>> {
-        override suspend fun collect(collector: FlowCollector<AgreementsResult<List<PaymentType>>>) {
-            flow.collect {
-                collector.emit(it.ifPresentOrSame(map = CardMapper::mapPaymentMethods))
-            }
+internal class MappedPaymentTypesFlow(
+    private val flow: SourceFlow<AgreementsResult<PaymentTypesResponse>>
+) : Flow<AgreementsResult<List<PaymentType>>> {
+    override suspend fun collect(collector: FlowCollector<AgreementsResult<List<PaymentType>>>) {
+        flow.collect {
+            collector.emit(it.ifPresentOrSame(map = CardMapper::mapPaymentMethods))
         }
     }
 }

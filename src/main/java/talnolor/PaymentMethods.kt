@@ -131,6 +131,12 @@ fun <T> CoroutineScope.bind(currentAuthIdUseCase: CurrentAuthIdUseCase, fetch: s
 /** The value for the current login, loaded if needed. */
 suspend fun <T> ValueFlow<T>.awaitFirst(): T = loader.load()
 
+/** A service was activated: its value is loaded again. */
+suspend fun <T> ValueFlow<T>.activate() = reload()
+
+/** The loaded payment types, as the payment type mapping ([MappedPaymentTypesFlow]) takes them. */
+val ValueFlow<PaymentTypesResponse>.paymentTypesMapped: SourceFlow<AgreementsResult<PaymentTypesResponse>> get() = flow
+
 /** The results of [first] with the latest of [second], turned into one result each. */
 fun <A, B, T> agreementsFlow(first: Flow<A>, second: Flow<B>, transform: suspend (A, B) -> AgreementsResult<T>): AgreementsFlow<T> =
     combine(first, second, transform)

@@ -123,7 +123,10 @@ fun interface PaymentRegistrationConfirmationUseCase {
 }
 
 /** The payment types the customer may register, for purchases or a list type. */
-fun interface GetAvailablePaymentTypesUseCase {
+interface GetAvailablePaymentTypesUseCase {
+    /** A service ([listType] CIBO_NRW, EASY_CONNECT; null: the purchases) was activated: its types are loaded again. */
+    suspend fun activateService(serviceIdentifier: String?)
+
     fun getPaymentTypes(listType: String?): Flow<AgreementsResult<List<PaymentType>>>
 }
 
@@ -382,7 +385,7 @@ class PaymentScreensPart(private val context: Context, private val purchase: Pur
                 EditModeConfig.EDIT_MODE_SHOWN_IF_AT_LEAST_1_ITEM, Dispatchers.IO, extras.createSavedStateHandle(),
             )
             PaymentRegistrationViewModel::class.java -> PaymentRegistrationViewModel(
-                handling, GetAvailablePaymentTypesUseCase { purchase.paymentMethods.paymentTypesMapped }, de.rendavia.mobility.payment.ui.PaymentTypeUiMapper(),
+                handling, ZvpPaymentMethodProvider(purchase.paymentMethods), de.rendavia.mobility.payment.ui.PaymentTypeUiMapper(),
                 registrations, registrations, callbackUrls, extras.createSavedStateHandle(),
             )
             PaymentMethodSelectionViewModel::class.java -> PaymentMethodSelectionViewModel(handling, list, appearance, PaymentSelectionPreferences(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] ?: context), extras.createSavedStateHandle())

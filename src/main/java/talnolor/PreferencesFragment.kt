@@ -25,7 +25,7 @@ class PreferencesFragment : Fragment(R.layout.eos_mob_customer__fragment_prefere
      * while the view exists.
      */
     internal val binding: PreferencesBinding by LifecycleBinding({ viewLifecycleOwner }, { bindViews(requireView()) })
-    private val viewModel: PreferencesViewModel by viewModels {
+    internal val viewModel: PreferencesViewModel by viewModels {
         ComponentProvider.get(requireContext(), CustomerUiComponent::class.java)
             .viewModelFactory()
             .create(this, null)

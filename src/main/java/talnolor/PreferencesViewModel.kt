@@ -48,7 +48,21 @@ class PreferencesViewModel internal constructor(private val repository: Preferen
     var togglesLoaded = false
     var contactInfoLoaded = false
 
+    /** The screen has shown the toggles ([togglesLoaded]) and the numbers ([contactInfoLoaded]). */
+    val loaded get() = togglesLoaded
+    val initialized get() = contactInfoLoaded
+
+    /** Set to load the preferences again (PreferencesFragmentCallback, while not both are shown). */
+    val reloadRequested = MutableStateFlow(false)
+
     init {
+        load()
+        viewModelScope.launch {
+            reloadRequested.collect { if (it) { reloadRequested.value = false; load() } }
+        }
+    }
+
+    private fun load() {
         viewModelScope.launch {
             loading.value = true
             try {

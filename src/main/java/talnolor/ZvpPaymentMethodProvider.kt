@@ -21,7 +21,7 @@ class ZvpPaymentMethodProvider(
      * Null returns the repository flow directly; known services are wrapped in
      * MappedPaymentTypesFlow, and unknown identifiers throw IllegalArgumentException.
      */
-    override fun getPaymentMethods(serviceIdentifier: String?): Flow<AgreementsResult<List<PaymentType>>> =
+    override fun getPaymentTypes(serviceIdentifier: String?): Flow<AgreementsResult<List<PaymentType>>> =
         when (serviceIdentifier) {
             null -> zvpPaymentMethodRepository.paymentTypesMapped
             "de.rendavia.mobility.payment.api.UNREGISTERED" ->
