@@ -16,7 +16,7 @@ class MobileShopLaunchTask(
      */
     override fun run() {
         MobileShopConnector.setTrackingTag(url)
-        ActivityHelper.prepare(activity)
+        haf.TickeosInitializer.ensureInitialized(activity)
         MobileShopConnector.noTransition(activity)
     }
 }

@@ -17,7 +17,7 @@ class PersonalDataFragment :
     Fragment(R.layout.eos_mob_customer__fragment_personal_data) {
 
     private val binding by viewBinding(EosMobCustomerFragmentPersonalDataBinding::bind)
-    private val viewModel by viewModels<PersonalDataViewModel> {
+    val viewModel by viewModels<PersonalDataViewModel> {
         requireContext().resolve<ViewModelComponent>().factory().create(this, null)
     }
 

@@ -113,6 +113,9 @@ class PersonalDataViewModel internal constructor(private val customerApi: Custom
         clearError(field)
     }
 
+    /** A changed field takes back its error (BirthYearWatcher's call). */
+    fun onFieldChanged(field: Field) = clearError(field)
+
     /** A year of four digits takes back the year's error. */
     fun birthYearChanged(text: String) {
         if (PersonNameFormatter.isValidYear(text)) clearError(Field.BIRTH_YEAR)

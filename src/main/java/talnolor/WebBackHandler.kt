@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.navigation.fragment.findNavController
 import de.talnolor.ticketing.web.TicketingWebFragment
 
 class WebBackHandler(private val webFragment: TicketingWebFragment) :
@@ -13,3 +14,6 @@ class WebBackHandler(private val webFragment: TicketingWebFragment) :
         }
     }
 }
+
+/** The back callback that WebBackHandler is handed: AndroidX's. */
+typealias BackPressCallback = androidx.activity.OnBackPressedCallback

@@ -486,13 +486,13 @@ class MobileShopConnector : TicketEosConnector() {
          * This is a no-op until initialize has created the dependencies. When present, both
          * dependencies get the same tag.
          */
-        private fun setTrackingTag(tag: String?) {
+        internal fun setTrackingTag(tag: String?) {
             val dependencies = TickeosInitializer.tickeosManager.dependencies
             dependencies?.ticketDependency?.tag = tag
             dependencies?.callbackDependency?.tag = tag
         }
 
-        private fun noTransition(activity: Activity?) {
+        internal fun noTransition(activity: Activity?) {
             // Passing 0 for both animations suppresses the transition for the activity switch just
             // started.
             activity?.overridePendingTransition(0, 0)
