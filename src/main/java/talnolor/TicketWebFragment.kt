@@ -16,6 +16,7 @@ import de.talnolor.android.R
 import de.talnolor.data.ticketing.EntitlementRepository
 import de.talnolor.data.ticketing.EntitlementType
 import de.talnolor.ticketing.web.TicketWebUtils
+import de.talnolor.utils.livedata.observeNonNull
 import kotlinx.coroutines.launch
 
 class TicketWebFragment : TalnolorFragment() {
@@ -106,6 +107,9 @@ class TicketWebFragment : TalnolorFragment() {
         );
 
         webViewState.attachTo(webView);
+        // A redirect's result goes back to the page once (RedirectResultObserver clears it).
+        val redirectObserver = RedirectResultObserver(webViewState, webView)
+        webViewState.resultData.observeNonNull(viewLifecycleOwner) { redirectObserver.onChanged(it!!) }
 
         val args = requireArguments();
         val string = args.getString("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET_ID");
