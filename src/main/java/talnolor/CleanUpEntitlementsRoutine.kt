@@ -9,8 +9,8 @@ class CleanUpEntitlementsRoutine(
     override suspend fun run() {
         val repository = entitlementRepository
         // The interval and the current time are read once, so one cleanup pass uses one cutoff.
-        val interval = cleanupIntervalSource.getInterval(false)
+        val interval = cleanupIntervalSource(false)
         val now: Instant = repository.clock.now()
-        repository.entitlementDao.cleanUp(interval, now)
+        repository.entitlementDao.purgeExpired(interval, now)
     }
 }

@@ -1,5 +1,7 @@
 package talnolor
 
+import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
+
 import java.math.BigDecimal
 import java.time.LocalDate
 
@@ -71,10 +73,41 @@ interface GetTicketSecurityProviderUseCase {
     suspend operator fun invoke(signInState: TicketSecurityProvider): GetTicketSecurityUseCase
 }
 
-/** The purchased entitlements that the purchase stores (a customer's issued tickets). */
-interface EntitlementRepository {
-    suspend fun saveEntitlement(entitlement: PurchasedEntitlement, isCustomerPurchase: Boolean)
+/**
+ * The customer's entitlements in the purchased-ticket store (ZvpDatabase's [entitlementDao]): the
+ * tickets that a purchase issued, and the valid ones of the entitlement service, are stored there.
+ */
+class EntitlementRepository(
+    private val api: EntitlementApi,
+    val entitlementDao: EntitlementStore,
+    val clock: TimeProvider,
+    private val currentAuthId: CleanupIntervalSource,
+) {
+    /** Stores the tickets that a purchase issued, each with its static part (the barcode data). */
+    suspend fun saveEntitlement(entitlement: PurchasedEntitlement, isCustomerPurchase: Boolean) {
+        val parts = entitlement.staticEntitlements.associateBy { it.entitlementId }
+        if (parts.isEmpty()) return
+        val authId = currentAuthId(false)
+        val issued = api.getEntitlements(EntitlementsRequest(entitlementIds = parts.keys.toList())).entitlements
+        entitlementDao.syncStaticParts(issued.map { EntitlementWithStaticPart(it.toEntitlementEntity(authId), parts.getValue(it.entitlementId).toStaticPartEntity()) })
+    }
+
+    /** Stores the valid entitlements of the customer [authId] from the entitlement service and returns them. */
+    suspend fun loadEntitlement(authId: Long): List<EntitlementEntity> {
+        val current = api.getEntitlements(EntitlementsRequest(validFrom = clock.now().toString()))
+        return current.entitlements.map { it.toEntitlementEntity(authId) }.also { entitlementDao.syncEntitlementList(it) }
+    }
 }
 
 /** The customer's data, as the purchase gets it. */
 internal typealias CustomerDataRepository = ZvpCustomerDataRepository
+
+/** A piece of work that runs as a coroutine (CleanUpEntitlementsRoutine: the store's purge). */
+interface CoroutineRoutine {
+    suspend fun run()
+}
+
+/** Loads a customer's entitlements into the store anew (EntitlementRefresher). */
+interface EntitlementRefreshable {
+    suspend fun refreshEntitlement(customerId: String)
+}

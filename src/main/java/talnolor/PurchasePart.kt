@@ -13,7 +13,6 @@ import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The purchase part of the library component: the customer's payment methods (payment_rest), the
@@ -30,18 +29,9 @@ class PurchasePart(private val host: LibraryHostComponent) {
     /** The payment nav graph's screens (list, selection, registration, SEPA mandate). */
     val paymentScreens by lazy { PaymentScreensPart(host.context, this, host.client.baseUrl) }
 
-    /** The entitlements issued by this app's purchases, newest last (the dashboard's refresh stores the customer's tickets in the ticket store, tickets-5). */
-    val purchased = CopyOnWriteArrayList<StaticEntitlementDto>()
-
-    private val entitlements = object : EntitlementRepository {
-        override suspend fun saveEntitlement(entitlement: PurchasedEntitlement, isCustomerPurchase: Boolean) {
-            purchased += entitlement.staticEntitlements
-        }
-    }
-
     val paymentProcessor = PaymentProcessor(
         host.ticketListPart.entitlementApi,
-        entitlements,
+        host.ticketListPart.entitlements,
         TimeProvider { Instant.now() },
         host.authPart.customerData,
         object : EasyConnectDetection {},

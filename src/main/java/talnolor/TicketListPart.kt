@@ -34,14 +34,9 @@ class TicketListPart(private val host: LibraryHostComponent) {
             val authId = host.authPart.userTokenService.getCurrentAuthId(false)
                 ?: return run { state.value = AgreementsResult.Success(emptyList()) }
             state.value = try {
-                val now = Instant.now()
-                val current = entitlementApi.getEntitlements(EntitlementsRequest(validFrom = now.toString()))
-                val entities = current.entitlements.map { it.toEntitlementEntity(authId) }
-                // The purchased-ticket store keeps them; expired ones are purged.
-                host.zvpDatabase.entitlementDao().apply {
-                    purgeExpired(authId, now)
-                    syncEntitlementList(entities)
-                }
+                // The purchased-ticket store keeps them; expired ones are purged first.
+                CleanUpEntitlementsRoutine(entitlements, currentAuthId).run()
+                val entities = entitlements.loadEntitlement(authId)
                 AgreementsResult.Success(
                     entities.map { it.toDisplayModel(deviceId.id()) }.sortedWith(TicketMetaComparator()),
                 )
@@ -88,13 +83,18 @@ class TicketListPart(private val host: LibraryHostComponent) {
     /** The entitlement service on the auth part's client (it sends the user's token). */
     val entitlementApi = EntitlementApiClient(host.authPart.httpClient)
 
+    private val currentAuthId = CleanupIntervalSource { host.authPart.userTokenService.getCurrentAuthId(it) }
+
+    /** The signed-in customer's tickets in the purchased-ticket store (tickets-5). */
+    val entitlements by lazy { EntitlementRepository(entitlementApi, host.zvpDatabase.entitlementDao(), TimeProvider { Instant.now() }, currentAuthId) }
+
     private val deviceId = GetDeviceIdUseCase {
         Settings.Secure.getString(host.context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
     }
 
     /** The past tickets of the signed-in customer, page by page (tickets-2). */
     fun historySource(): PagingSource<Int, TicketMeta> =
-        EntitlementPagingSource(entitlementApi, CleanupIntervalSource { host.authPart.userTokenService.getCurrentAuthId(it) }, deviceId)
+        EntitlementPagingSource(entitlementApi, currentAuthId, deviceId)
 
     val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

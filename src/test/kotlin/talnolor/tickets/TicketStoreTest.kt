@@ -87,4 +87,22 @@ class TicketStoreTest {
         assertEquals("Day ticket A", runBlocking { store.findExpiredBefore(Instant.ofEpochMilli(1)) }.single().tariffProductInfo)
         database.close()
     }
+
+    /** tickets-5: a purchase's issued ticket goes into the store with its static part (the barcode data), as the payment processor hands it on. */
+    @Test
+    fun purchasedTicketIsStoredWithItsStaticPart() {
+        val component = MobilityHostTest.libraryComponent(RuntimeEnvironment.getApplication())
+        try {
+            MobilityHostTest.signIn(component, "finn@example.org", "Nebel-2020", "C-1006")
+            val purchase = talnolor.StaticEntitlementResponseDto(listOf(talnolor.StaticEntitlementDto(5100, 77, "0a0b")))
+            runBlocking { component.purchasePart.paymentProcessor.entitlementRepository.saveEntitlement(purchase, true) }
+            val authId = runBlocking { component.authPart.userTokenService.getCurrentAuthId(false) }
+            assertEquals("Annual ticket AB", runBlocking { component.zvpDatabase.entitlementDao().observeEntitlement(5100).first() }!!.tariffProductInfo)
+            assertEquals(authId, runBlocking { component.zvpDatabase.entitlementDao().observeEntitlement(5100).first() }!!.authId)
+            val part = component.zvpDatabase.openHelper.readableDatabase.query("SELECT entitlementNumber, hex(staticEntitlement) FROM entitlement_static_part").use { c -> c.moveToNext(); c.getLong(0) to c.getString(1) }
+            assertEquals(77L to "0A0B", part)
+        } finally {
+            MobilityHostTest.signOut(component)
+        }
+    }
 }
