@@ -19,6 +19,6 @@ class BestPricePropertyRef(priceHolder: PriceHolder) : MutablePropertyReference0
      * The cast throws unless the value is an HCITariffPrice or null.
      */
     override fun set(value: Any?) {
-        (receiver as PriceHolder)._bestPrice = value as HCITariffPrice?
+        (receiver as PriceHolder)._bestPrice = value as TariffPrice?
     }
 }

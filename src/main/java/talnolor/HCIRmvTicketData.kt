@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -5,8 +8,14 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 
-@Serializable
 class HCIRmvTicketData {
     var destZone: Int? = null
     var sortKey: Int? = null
@@ -146,7 +155,7 @@ class HCIRmvTicketData {
             return arrayOf(intSerializer.nullable, intSerializer.nullable, intSerializer.nullable, String.serializer().nullable, intSerializer.nullable)
         }
 
-        override fun typeParametersSerializers(): Array<KSerializer<*>> = EMPTY_DESCRIPTORS
+        override fun typeParametersSerializers(): Array<KSerializer<*>> = KernelErrors.EMPTY_DESCRIPTORS
     }
 
     companion object {
