@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package talnolor
@@ -22,20 +23,17 @@ class GeoRing {
     /**
      * Only the deserializer sets this here. Reading it before it is assigned throws.
      */
-    lateinit var coordinate: CoordinateSerializable
+    lateinit var coordinate: HciCoord
     var maxDist = 0
     var minDist = 0
 
-    companion object {
-        fun serializer(): KSerializer<GeoRing> = GeoRingSerializer
-    }
 }
 object GeoRingSerializer : GeneratedSerializer<GeoRing> {
     override val descriptor: SerialDescriptor
     override fun childSerializers(): Array<KSerializer<*>> {
         // The order must match the element indices 0..2 registered in init.
         val serializers = arrayOfNulls<KSerializer<*>>(3)
-        serializers[0] = CoordinateSerializable.serializer()
+        serializers[0] = HciCoord.serializer()
         serializers[1] = Int.serializer()
         serializers[2] = Int.serializer()
         return serializers.requireNoNulls()
@@ -44,7 +42,7 @@ object GeoRingSerializer : GeneratedSerializer<GeoRing> {
     override fun deserialize(decoder: Decoder): GeoRing {
         val descriptor = this.descriptor
         val composite = decoder.beginStructure(descriptor)
-        var coordinate: CoordinateSerializable?
+        var coordinate: HciCoord?
         var maxDist: Int
         var minDist: Int
         // bit mask of the elements that were read
@@ -52,7 +50,7 @@ object GeoRingSerializer : GeneratedSerializer<GeoRing> {
         // In sequential mode all three elements come in index order, so every bit of seen is set
         // (7).
         if (composite.decodeSequentially()) {
-            coordinate = composite.decodeSerializableElement(descriptor, 0, CoordinateSerializable.serializer(), null)
+            coordinate = composite.decodeSerializableElement(descriptor, 0, HciCoord.serializer(), null)
             maxDist = composite.decodeIntElement(descriptor, 1)
             minDist = composite.decodeIntElement(descriptor, 2)
             seen = 7
@@ -82,7 +80,7 @@ object GeoRingSerializer : GeneratedSerializer<GeoRing> {
                     } else {
                         // The previously decoded coordinate is passed as the old value if cCrd
                         // appears more than once.
-                        coordinate = composite.decodeSerializableElement(descriptor, 0, CoordinateSerializable.serializer(), coordinate)
+                        coordinate = composite.decodeSerializableElement(descriptor, 0, HciCoord.serializer(), coordinate)
                         seen = seen or 1
                     }
                 } else {
@@ -106,7 +104,7 @@ object GeoRingSerializer : GeneratedSerializer<GeoRing> {
     override fun serialize(encoder: Encoder, value: GeoRing) {
         val descriptor = this.descriptor
         val output = encoder.beginStructure(descriptor)
-        output.encodeSerializableElement(descriptor, 0, CoordinateSerializable.serializer(), value.coordinate)
+        output.encodeSerializableElement(descriptor, 0, HciCoord.serializer(), value.coordinate)
         output.encodeIntElement(descriptor, 1, value.maxDist)
         val encodeDefault = output.shouldEncodeElementDefault(descriptor, 2)
         val minDist = value.minDist

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 public class GisSearchResult(
   @SerialName("preselectionL")
   public var preselectionLocs: List<PreselectionLocation> = listOf(),
-  public var refLoc: Location? = null,
+  public var refLoc: HciLocation? = null,
   @SerialName("techMsgL")
   public var techMessages: List<String> = listOf()
 ) : HciServiceResult()

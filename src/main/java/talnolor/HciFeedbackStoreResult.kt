@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_FeedbackStore")
 class FeedbackStoreResult(
     @SerialName(value = "techMsgL") var techMsgL: List<String> = emptyList()
-) : ServiceResult()
+) : HciServiceResult()

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 public class LocGeoPosResult(
   public var common: CommonData? = null,
   @SerialName("locL")
-  public var locations: List<Location> = listOf(),
+  public var locations: List<HciLocation> = listOf(),
   @SerialName("techMsgL")
   public var techMessages: List<String> = listOf()
 ) : HciServiceResult()

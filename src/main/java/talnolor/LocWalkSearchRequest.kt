@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_LocWalkSearch")
 class LocWalkSearchRequest(
     var jnyFltrL: List<LocWalkFilter> = emptyList()
-) : ServiceRequest() {
+) : HciServiceRequest() {
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_RatingStore")
-public class RatingStore() : ServiceResultBase() {
+public class RatingStore() : HciServiceResult() {
 
     /**
      * techMsgL is the wire key. When the key is absent, the list stays empty.

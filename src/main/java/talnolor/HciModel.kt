@@ -1,0 +1,55 @@
+package talnolor
+
+import kotlinx.serialization.Serializable
+
+/*
+ * HCI model classes (serial names de.talnolor.hci.model.HCI*) that the request and result classes
+ * of this package name, with the members they use.
+ */
+
+/**
+ * Base of the HCI service requests (HCIServiceRequest_*); the constructor with the mask of the
+ * elements read is the one the hand-written serializers call.
+ */
+abstract class HciServiceRequest() {
+    @Suppress("UNUSED_PARAMETER")
+    constructor(seenMask: Int) : this()
+}
+
+/** Base of the HCI service results (HCIServiceResult_*). */
+abstract class HciServiceResult()
+
+/** How reliable a connection or its alternative is; UNDEF when the server says nothing. */
+@Serializable
+enum class ReliabilityLevel { UNDEF }
+
+/** How a connection is reconstructed; OC from its original connection. */
+@Serializable
+enum class RBehavior { OC }
+
+/** A section's data in a reconstruction. */
+@Serializable
+class SecData
+
+/** A price of an operator's share. */
+@Serializable
+class PriceInfo
+
+/** A journey found by a journey match. */
+@Serializable
+class JourneyMatch
+
+/** A location preselected by a GIS search. */
+@Serializable
+class PreselectionLocation
+
+/** The common data of a result that its items point into. */
+@Serializable
+class CommonData
+
+/** A filter of a walk search. */
+@Serializable
+class LocWalkFilter
+
+/** A journey of a frequency (serialized through a contextual serializer). */
+class Journey
