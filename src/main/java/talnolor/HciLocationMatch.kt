@@ -13,7 +13,7 @@ public class HciLocationMatch {
      * The JSON key is fixed as "locL", so the property can be renamed but the key cannot.
      */
     @SerialName(value = "locL")
-    public var locations: List<LocationInfo> = listOf()
+    public var locations: List<HciLocation> = listOf()
 
     /**
      * Missing keys keep the U defaults.

@@ -53,3 +53,24 @@ class LocWalkFilter
 
 /** A journey of a frequency (serialized through a contextual serializer). */
 class Journey
+
+/** Which field of a location match the input was matched in; U unknown. */
+@Serializable
+enum class HciField { U }
+
+/** The state of a location match; U unknown. */
+@Serializable
+enum class HciState { U }
+
+/** The cards, classes, person types and usages a tariff can be filtered by (HCITariffFilterProps). */
+@Serializable
+class TariffCard
+
+@Serializable
+class TariffClass
+
+@Serializable
+class TariffPersonType
+
+@Serializable
+class TariffUsage

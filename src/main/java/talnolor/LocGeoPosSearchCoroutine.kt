@@ -1,10 +1,10 @@
 package talnolor
 
-import de.talnolor.data.request.location.HciLocationRepository
+
 
 class LocGeoPosSearchCoroutine(
     private val repository: HciLocationRepository,
-    private val request: LocationGeoPosRequest
+    private val request: GeoPosRequestParams
 ) {
     /**
      * Returns the repository's geo position search result unchanged.

@@ -11,10 +11,10 @@ class PartialSearchSegment {
      * throws. The date, time and change-time fields may stay null.
      */
     @SerialName(value = "beginLoc")
-    lateinit var beginLoc: Location
+    lateinit var beginLoc: HciLocation
 
     @SerialName(value = "endLoc")
-    lateinit var endLoc: Location
+    lateinit var endLoc: HciLocation
 
     @SerialName(value = "beginDate")
     var beginDate: String? = null
