@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -6,8 +9,8 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
 data class TariffFilter(
     val appearance: TariffFilterAppearance,
     val category: String,
