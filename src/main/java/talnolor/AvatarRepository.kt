@@ -106,3 +106,16 @@ class AvatarConfirmClickListener(private val fragment: AvatarSelectFragment, pri
         fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 }
+
+/** A view that shows an avatar's face. */
+fun interface AvatarFaceView {
+    fun setAvatarFace(face: android.graphics.drawable.Drawable?)
+}
+
+/** The state of the kid's avatar: its [face]. */
+class AvatarFaceState(val face: android.graphics.drawable.Drawable?)
+
+/** The screen that holds the avatar's drag-and-drop layout. */
+interface AvatarOwner {
+    val dragAndDropLayout: AvatarFaceView
+}

@@ -135,3 +135,7 @@ class PauseLimit(val date: String, val time: String) {
     fun toMillis(): Long = LocalDateTime.parse(date + time, DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
         .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 }
+
+/** A notification that the user stores on the HCI server (NotificationStoreRequest). */
+@Serializable
+class HCINotification
