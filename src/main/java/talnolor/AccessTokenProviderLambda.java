@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 
 @DebugMetadata(c = "de.talnolor.spf.service.SpfService$accessTokenProvider$1", f = "SpfService.kt", l = {}, m = "invokeSuspend")
-public final class AccessTokenProviderLambda extends SuspendLambda implements Function1 {
+public final class AccessTokenProviderLambda extends SuspendLambda implements Function1<Object, Object> {
 
     public final ClientConfigHolder service;
 

@@ -25,7 +25,7 @@ open class BaseFragment : TalnolorFragment() {
 
     /** Sets the title the activity shows for this screen. */
     @JvmName("setTitleText")
-    fun setTitle(text: String) { title = text }
+    fun setTitle(text: String?) { title = text }
 
     /** What the screen reports to tracking; none by default. */
     open fun createRequest(): TrmRequest? = null

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 
 @DebugMetadata(c = "de.talnolor.planner.request.kids.KidsConnectionRepository$selectedConnection$2", f = "KidsConnectionRepository.kt", l = {}, m = "invokeSuspend")
-public final class KidsSelectedConnectionFlow extends SuspendLambda implements Function3 {
+public final class KidsSelectedConnectionFlow extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Connection2 firstValue;
     public Connection2 secondValue;
     public final KidsConnectionRepository selectionState;

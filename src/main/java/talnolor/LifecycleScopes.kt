@@ -7,6 +7,8 @@ object LifecycleScopes {
     fun getNavigation(fragment: Fragment): ScreenNavigation =
         (fragment.requireActivity() as NavigationActivity).screenNavigation()
 
+    fun navigation(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
+
     fun of(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
 
     fun provideTalnolorViewNavigation(fragment: Fragment): ScreenNavigation = getNavigation(fragment)

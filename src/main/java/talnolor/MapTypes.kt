@@ -26,3 +26,6 @@ interface MapListener {
 interface ConnectionState {
     fun onAction(action: IndexedAction)
 }
+
+/** The state of a map marker (MarkerWithValidity). */
+class MarkerState

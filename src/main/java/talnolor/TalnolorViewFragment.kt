@@ -8,7 +8,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.data.rss.RssManager
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import haf.MapModeAdapter
@@ -27,7 +31,8 @@ import de.talnolor.utils.SimpleCurrentPositionResolver
  * The map screen of the livemap and mobilitymap stacks: the stations around the camera as
  * markers (the Layers menu entry hides or shows them); a tap on one opens its flyout (MapLocationFlyout: name and
  * distance; station board, start, destination, via; near enough, the quick walk there; a tap on its head shows the
- * location's departures, LocationDeparturesPageFragment), a tap beside them closes it.
+ * location's departures, LocationDeparturesPageFragment), a tap beside them closes it. Over its top the news feed
+ * (NewsFeedView) lists the news; a tap opens the item (NewsItemClickHandler).
  */
 class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
 
@@ -85,6 +90,9 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         viewModel.layers.observe(viewLifecycleOwner) { showStations() }
         ViewModelProvider(requireActivity())[MapModeViewModel::class.java].selectedMode.observe(viewLifecycleOwner) { it?.let(mapComponent::setMapMode) }
 
+        view.requireViewById<de.talnolor.ui.news.view.NewsFeedView>(R.id.map_news_feed).onItemClick = NewsItemClickHandler(this)
+        ViewCompat.setOnApplyWindowInsetsListener(view, InsetsListenerAdapter(this))
+
         AuthLoader.repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(requireContext()))
         val flyoutView = Flyout(view.requireViewById(R.id.map_flyout))
         // a location's flyout that collapses over its marker moves the map
@@ -99,6 +107,20 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
             location?.let { SimpleCurrentPositionResolver(requireContext()).getLastPosition(QuickWalkLocationCallback(this, it)) }
         }
         return view
+    }
+
+    /** The news of the RSS channels over the map's top; a tap opens the item. */
+    override fun onStart() {
+        super.onStart()
+        val feed = requireView().requireViewById<de.talnolor.ui.news.view.NewsFeedView>(R.id.map_news_feed)
+        viewLifecycleOwner.lifecycleScope.launch {
+            feed.setItems(RssManager.instance.channelStore.getChannels().flatMap { it.items })
+        }
+    }
+
+    /** The map's top keeps clear of the system bars. */
+    fun setTopInset(top: Int) {
+        requireView().setPadding(0, top, 0, 0)
     }
 
     override val target get() = if (::mapComponent.isInitialized) mapComponent.positionMarker else null

@@ -73,4 +73,25 @@ class NewsTest {
         runBlocking { store.refresh(listOf(at("/rss/news-later.xml"))) }
         assertEquals(listOf("news-3" to false, "news-1" to true), runBlocking { store.getChannel("news")!!.items.map { it.id to it.visited } })
     }
+
+    /** services-6: the live map lists the news over its top; a tap on an item opens it (NewsFeedItemScreen) and marks it visited. */
+    @Test
+    fun newsItemOpensFromTheMap() {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val store = RssManager.instance.channelStore
+        idleUntil { runBlocking { store.getChannel("news")?.items?.size } == 2 }
+        app.screenNavigation().setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val map = app.screenNavigation().getCurrentScreen()!!
+        val feed = map.requireView().requireViewById<android.widget.LinearLayout>(de.talnolor.android.R.id.news_feed_view_content)
+        fun rows() = (0 until feed.childCount).map { (feed.getChildAt(it) as android.widget.TextView).text.toString() }
+        idleUntil { rows().containsAll(listOf("New timetable from Sunday", "Station Messe reopened")) }
+
+        feed.getChildAt(rows().indexOf("Station Messe reopened")).performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val item = app.screenNavigation().getCurrentScreen()!!
+        assertTrue(item is talnolor.NewsFeedItemScreen)
+        idleUntil { runBlocking { store.getChannel("news")!!.items.map { it.visited } } == listOf(false, true) }
+        assertEquals("Station Messe reopened", item.requireView().requireViewById<android.widget.TextView>(de.talnolor.android.R.id.text_news_item_title).text.toString())
+    }
 }

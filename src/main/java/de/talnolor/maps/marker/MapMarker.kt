@@ -1,0 +1,4 @@
+package de.talnolor.maps.marker
+
+/** A marker on the map. */
+interface MapMarker
