@@ -29,3 +29,8 @@ interface ConnectionState {
 
 /** The state of a map marker (MarkerWithValidity). */
 class MarkerState
+
+/** Hears the user ask for the location search of a map. */
+fun interface OnLocationSearchListener {
+    fun onLocationSearch()
+}

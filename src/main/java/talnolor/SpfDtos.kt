@@ -52,3 +52,17 @@ enum class VehicleState { IN_USE }
 
 /** How the steps of an operation's confirmation are shown. */
 class StepConfig
+
+/** A sharing booking's details: its [info]. */
+class BookingDetails(val info: BookingInfo?)
+
+/** The info elements of a booking. */
+class BookingInfo(val elements: List<Any>?)
+
+/** A booking's lock element: the lock of the vehicle ([value]). */
+class LockElement(val value: LockValue?) {
+    class LockValue(val feature: LockFeature?)
+
+    /** What the lock offers, such as "analog_code_lock" or "fork_lock". */
+    class LockFeature(val features: List<String>?)
+}

@@ -77,6 +77,12 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         val viewModel = MapViewModel.of(requireActivity(), requireArguments())
         mapComponent = MapComponent(requireContext())
         view.requireViewById<FrameLayout>(R.id.frag_map_container).addView(mapComponent.view)
+        // while a navigation runs, its live instruction over the map
+        if (NavigationManager.instance.getNavigationService() != null) {
+            val content = de.talnolor.navigation.map.LiveNavigationMapContent(requireContext())
+            view.requireViewById<FrameLayout>(R.id.frag_map_container).addView(content)
+            content.init(viewLifecycleOwner, childFragmentManager, viewModel, LifecycleScopes.getNavigation(this))
+        }
         mapComponent.setOnCameraIdleListener {
             viewModel.zoom.value = mapComponent.zoomLevel
             viewModel.loadStations(it, SEARCH_RADIUS)

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import talnolor.Connection
 import talnolor.HciSection
 import talnolor.NavigationManager
@@ -57,5 +59,18 @@ class NavigationBannerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, NavigationManager.instance.getNavigationService())
         assertFalse(banner.isShown)
+    }
+
+    /** stations-maps-16: while a navigation runs, the live map shows its current instruction over the map (LiveNavigationMapContent). */
+    @Test
+    fun liveNavigationOverTheMap() {
+        NavigationManager.instance.start(Connection(secL = listOf(HciSection(jny = "RE 4711", dep = "Talnolor Hbf", depTime = "080000", arr = "Talnolor Nord", arrTime = "080600"))))
+        activity.screenNavigation().setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val compose = activity.screenNavigation().getCurrentScreen()!!.requireView().requireViewById<androidx.compose.ui.platform.ComposeView>(R.id.composables)
+        val texts = ((compose.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true))
+            .flatMap { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        NavigationManager.instance.getNavigationService()!!.engine.stop()
+        assertEquals(listOf("Take RE 4711 from Talnolor Hbf to Talnolor Nord"), texts)
     }
 }

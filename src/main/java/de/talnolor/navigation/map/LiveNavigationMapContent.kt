@@ -24,13 +24,13 @@ class LiveNavigationMapContent @JvmOverloads constructor(
      * Resolved on first use, which must come after the layout is inflated in init, or the lookup
      * fails.
      */
-    val defaultMapContent: DefaultMapContent by lazy { findViewById(R.id.map_content) }
+    val defaultMapContent: DefaultMapContent by lazy { requireViewById(R.id.map_content) }
 
     init {
         // Runs before the live navigation layout is inflated into this view.
         initContent()
         View.inflate(context, R.layout.haf_map_content_live_navigation, this)
-        val composeView = findViewById<ComposeView>(R.id.composables)
+        val composeView = requireViewById<ComposeView>(R.id.composables)
         composeView.apply {
             // The composition is released when the view leaves the window.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
