@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -6,9 +9,9 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.SerializationException
 
-@Serializable2
+
 class JourneyGroupItem {
-    var messages: List<Message> = emptyList<Message>()
+    var messages: List<HciMessage> = emptyList<HciMessage>()
     var icon: Int? = null
     var journeyRef: Int? = null
 
@@ -35,7 +38,7 @@ class JourneyGroupItem {
             val input = decoder.beginStructure(serialDesc)
             // Bit n is set once element n has been read.
             var readMask: Int
-            var readMessages: List<Message>?
+            var readMessages: List<HciMessage>?
             var readIcon: Int?
             var readJourneyRef: Int?
             if (input.decodeSequentially()) {
@@ -46,7 +49,7 @@ class JourneyGroupItem {
                     0,
                     serializers[0]!!,
                     null,
-                ) as List<Message>
+                ) as List<HciMessage>
                 readIcon =
                     input.decodeNullableSerializableElement(
                         serialDesc,
@@ -86,7 +89,7 @@ class JourneyGroupItem {
                                     0,
                                     serializers[0]!!,
                                     readMessages,
-                                ) as List<Message>
+                                ) as List<HciMessage>
                             readMask = readMask or 1
                         }
 
@@ -123,7 +126,7 @@ class JourneyGroupItem {
                 // A missing element takes its default. For example, input holding only "jnyRef"
                 // gives mask 4, an empty messages list and a null icon.
                 if (readMask and 1 == 0) {
-                    messages = emptyList<Message>()
+                    messages = emptyList<HciMessage>()
                 } else {
                     // Bit 1 is set only after readMessages was assigned, so it is not null here.
                     messages = readMessages!!
@@ -152,7 +155,7 @@ class JourneyGroupItem {
             // An element is written only when the format asks for defaults or the value differs
             // from its default. Empty lists and nulls are normally omitted, and they decode back
             // to the same defaults.
-            if (output.shouldEncodeElementDefault(serialDesc, 0) || value.messages != emptyList<Message>()) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || value.messages != emptyList<HciMessage>()) {
                 output.encodeSerializableElement(
                     serialDesc,
                     0,
@@ -190,7 +193,7 @@ class JourneyGroupItem {
          */
         private val serializers: Array<KSerializer<Any?>?> =
             arrayOf(
-                ListSerializer(Message.MessageSerializer) as KSerializer<Any?>,
+                ListSerializer(HciMessage.serializer()) as KSerializer<Any?>,
                 null,
                 null,
             )

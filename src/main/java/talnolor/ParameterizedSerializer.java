@@ -2,7 +2,7 @@ package talnolor;
 
 import kotlinx.serialization.KSerializer;
 
-public interface ParameterizedSerializer<T> extends KSerializer<T> {
+public interface ParameterizedSerializer<T> extends kotlinx.serialization.internal.GeneratedSerializer<T> {
 
     /**
      * Serializers without type parameters need none, so the default returns the shared empty

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
-@SerialModel
+@kotlinx.serialization.Serializable(with = TariffFareEntity.TariffFareEntitySerializer::class)
 data class TariffFareEntity(
     val id: List<String> = emptyList(),
     val outputName: List<String> = emptyList(),
@@ -21,10 +24,8 @@ data class TariffFareEntity(
             ListValueSerializer(StringValueSerializer) as ValueSerializer<Any?>,
         )
 
-        fun serializer(): ValueSerializer<TariffFareEntity> = TariffFareEntitySerializer
     }
 
-    @SynthesizedSerializer
     object TariffFareEntitySerializer : GeneratedValueSerializer<TariffFareEntity> {
         override val descriptor: StructureDescriptor =
             GeneratedStructureDescriptor("de.talnolor.model.TariffFareEntity", this, 2).apply {
