@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.Serializable
 
 /*
@@ -16,8 +18,30 @@ abstract class HciServiceRequest() {
     constructor(seenMask: Int) : this()
 }
 
-/** Base of the HCI service results (HCIServiceResult_*). */
-abstract class HciServiceResult()
+/**
+ * Base of the HCI service results (HCIServiceResult_*); [HciServiceResultSerializer] reads and
+ * writes a result by its class.
+ */
+@Serializable
+abstract class HciServiceResult() {
+    object HciServiceResultSerializer : KSerializer<HciServiceResult> by PolymorphicSerializer(HciServiceResult::class)
+}
+
+/** The error code of an HCI service result; OK when it succeeded. */
+@Serializable
+enum class HciError { OK, LOCATION, PARAM, METH_NA }
+
+/** A subject an HCI error names. */
+@Serializable
+class HciErrorSubject {
+    object ErrorSubjectSerializer : KSerializer<HciErrorSubject> by serializer()
+}
+
+/** A warning of an HCI service result. */
+@Serializable
+class HciWarning {
+    object WarningSerializer : KSerializer<HciWarning> by serializer()
+}
 
 /** How reliable a connection or its alternative is; UNDEF when the server says nothing. */
 @Serializable

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package talnolor
@@ -19,7 +20,6 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * Das HCIServiceResultFrame enthält alle Daten zu einer Antwort aus der HCI Schnittstelle.
  */
-@Serializable
 public class HciServiceResultFrame {
     @SerialName("errSubjectL") public var errorSubjects: List<HciErrorSubject> = emptyList()
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package talnolor
 
 import kotlin.reflect.KProperty
@@ -16,7 +18,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class)
 @Serializable(with = JourneyStructGraphPosResult.JourneyStructGraphPosResultSerializer::class)
-class JourneyStructGraphPosResult() : HCIServiceResult() {
+class JourneyStructGraphPosResult() : HciServiceResult() {
     companion object {
         private val propertyRefs: Array<KProperty<*>> = arrayOf(
             JourneyStructGraphPosResult::common,
@@ -25,18 +27,18 @@ class JourneyStructGraphPosResult() : HCIServiceResult() {
 
         /**
          * Indexed like the descriptor elements. Slot 0 is null because common uses the nullable
-         * HCICommon serializer directly.
+         * CommonData serializer directly.
          */
         @Suppress("UNCHECKED_CAST")
         private val fieldSerializers: Array<KSerializer<Any?>?> = arrayOf(
             null,
-            ListSerializer(HCIJourney.serializer()) as KSerializer<Any?>,
+            ListSerializer(HciJourney.serializer()) as KSerializer<Any?>,
             ListSerializer(String.serializer()) as KSerializer<Any?>,
         )
     }
 
-    var common: HCICommon? = null
-    var jnyL: List<HCIJourney> = emptyList<HCIJourney>()
+    var common: CommonData? = null
+    var jnyL: List<HciJourney> = emptyList<HciJourney>()
     var techMsgL: List<String> = emptyList<String>()
 
     /**
@@ -71,7 +73,7 @@ class JourneyStructGraphPosResult() : HCIServiceResult() {
          */
         override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf<KSerializer<*>>(
-                HCICommon.serializer().nullable,
+                CommonData.serializer().nullable,
                 fieldSerializers[1]!!,
                 fieldSerializers[2]!!,
             )
@@ -80,13 +82,13 @@ class JourneyStructGraphPosResult() : HCIServiceResult() {
         @Suppress("UNCHECKED_CAST")
         override fun deserialize(decoder: Decoder): JourneyStructGraphPosResult {
             val compositeDecoder = decoder.beginStructure(descriptor)
-            var common: HCICommon?
+            var common: CommonData?
             var bitMask: Int
-            val list: List<HCIJourney>?
+            val list: List<HciJourney>?
             var list2: List<String>?
             if (compositeDecoder.decodeSequentially()) {
-                common = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, HCICommon.serializer(), null)
-                list = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, null) as List<HCIJourney>?
+                common = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, CommonData.serializer(), null)
+                list = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, null) as List<HciJourney>?
                 list2 = compositeDecoder.decodeSerializableElement(descriptor, 2, fieldSerializers[2]!!, null) as List<String>?
                 bitMask = 7
             } else {
@@ -95,7 +97,7 @@ class JourneyStructGraphPosResult() : HCIServiceResult() {
                 var z = true
                 bitMask = 0
                 common = null
-                var list3: List<HCIJourney>? = null
+                var list3: List<HciJourney>? = null
                 list2 = null
                 while (z) {
                     val decodeElementIndex = compositeDecoder.decodeElementIndex(descriptor)
@@ -104,12 +106,12 @@ class JourneyStructGraphPosResult() : HCIServiceResult() {
                         0 -> {
                             // Passing the previous value lets a repeated field replace or merge
                             // the earlier one.
-                            common = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, HCICommon.serializer(), common)
+                            common = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, CommonData.serializer(), common)
                             bitMask = 1 or bitMask
                         }
 
                         1 -> {
-                            list3 = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, list3) as List<HCIJourney>?
+                            list3 = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, list3) as List<HciJourney>?
                             bitMask = 2 or bitMask
                         }
 
@@ -130,7 +132,7 @@ class JourneyStructGraphPosResult() : HCIServiceResult() {
             // arrives, bitMask is 2, common stays null and techMsgL stays empty.
             journeyStructGraphPosResult.common = if ((bitMask and 1) == 0) null else common
             // Bit 2 is set only after list3 was assigned in the loop or in sequential mode.
-            journeyStructGraphPosResult.jnyL = if ((bitMask and 2) == 0) emptyList<HCIJourney>() else list!!
+            journeyStructGraphPosResult.jnyL = if ((bitMask and 2) == 0) emptyList<HciJourney>() else list!!
             journeyStructGraphPosResult.techMsgL = if ((bitMask and 4) == 0) emptyList<String>() else list2!!
             return journeyStructGraphPosResult
         }
@@ -148,12 +150,12 @@ class JourneyStructGraphPosResult() : HCIServiceResult() {
                 compositeEncoder.encodeNullableSerializableElement(
                     descriptor,
                     0,
-                    HCICommon.serializer(),
+                    CommonData.serializer(),
                     value.common,
                 )
             }
             // != compares structurally, so any empty list counts as the default and is skipped.
-            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 1) || value.jnyL != emptyList<HCIJourney>()) {
+            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 1) || value.jnyL != emptyList<HciJourney>()) {
                 compositeEncoder.encodeSerializableElement(
                     descriptor,
                     1,
