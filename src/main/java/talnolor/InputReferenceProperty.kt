@@ -3,21 +3,21 @@ package talnolor
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
- * Binds to the _input property of the given JourneyStructGraphPos.
+ * Binds to the input property of the given JourneyStructGraphPos.
  */
 class InputReferenceProperty(structGraph: JourneyStructGraphPos) :
     MutablePropertyReference0Impl(
         structGraph,
         JourneyStructGraphPos::class.java,
-        "_input",
-        "get_input()Lde/talnolor/hci/model/HCIStructGraphInputReference;",
+        "input",
+        "getInput()Lde/talnolor/hci/model/HCIStructGraphInputReference;",
         0,
     ) {
     override fun get(): Any? {
-        return (receiver as JourneyStructGraphPos)._input
+        return (receiver as JourneyStructGraphPos).input
     }
 
     override fun set(value: Any?) {
-        (receiver as JourneyStructGraphPos)._input = value as HCIStructGraphInputReference?
+        (receiver as JourneyStructGraphPos).input = value as StructGraphInputReference?
     }
 }

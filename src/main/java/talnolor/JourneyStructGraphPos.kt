@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package talnolor
 
 import kotlinx.serialization.InternalSerializationApi
@@ -17,7 +19,6 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Encoding goes through the hand-written serializer below, so any new field needs its own
  * descriptor element, decode branch, default and encode check.
  */
-@Serializable(with = JourneyStructGraphPos.JourneyStructGraphPosSerializer::class)
 class JourneyStructGraphPos : HciServiceRequest {
 
     var input : StructGraphInputReference? = null
