@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -9,7 +12,6 @@ import kotlinx.serialization.SerializationException
  * All three fields start at the values the serializer also uses when an element is absent, and the
  * serializer omits them when they equal those values.
  */
-@Serializable2
 class HciConnectionScoreGroupSettings {
     var connectionScoreGroups: List<ConnectionScoreGroup> = emptyList()
 
