@@ -29,6 +29,8 @@ class MessageLog(val name: String) {
 
     fun error(tag: String, message: () -> Any?) = e { "$tag ${message()}" }
 
+    fun error(message: () -> Any?, tag: String, e: Throwable) = Log.e(name, "$tag ${message()}", e)
+
     fun exception(e: Throwable, message: () -> Any?) {
         Log.e(name, message().toString(), e)
     }
