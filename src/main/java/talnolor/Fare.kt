@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class)
+
 package talnolor
 
 import io.ktor.client.plugins.sse.SSEClientContent
