@@ -23,8 +23,8 @@ object DateTimeUtils {
     fun plusDays(dateTime: SystemDateTime, days: Int): SystemDateTime = SystemDateTime(dateTime.date.plus(days, DateTimeUnit.DAY), dateTime.time)
 }
 
-/** How a date is written: NORMAL day.month.year, SHORT day.month. */
-enum class DateFormatType { NORMAL, SHORT }
+/** How a date is written: NORMAL day.month.year, SHORT day.month, DESCRIPTION as read out (weekday, day month year). */
+enum class DateFormatType { NORMAL, SHORT, DESCRIPTION }
 
 /** Dates and times as the screens show them. */
 object DateTimeFormatter {
@@ -34,8 +34,9 @@ object DateTimeFormatter {
         "%02d:%02d".format(time.hour, time.minute)
 
     @JvmStatic
-    fun getDateString(date: kotlinx.datetime.LocalDate, context: android.content.Context, type: DateFormatType): String = when (type) {
+    fun getDateString(date: kotlinx.datetime.LocalDate, context: android.content.Context, type: DateFormatType = DateFormatType.NORMAL): String = when (type) {
         DateFormatType.NORMAL -> "%02d.%02d.%04d".format(date.day, date.month.ordinal + 1, date.year)
         DateFormatType.SHORT -> "%02d.%02d.".format(date.day, date.month.ordinal + 1)
+        DateFormatType.DESCRIPTION -> java.time.format.DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy", java.util.Locale.getDefault()).format(java.time.LocalDate.of(date.year, date.month.ordinal + 1, date.day))
     }
 }
