@@ -5,15 +5,15 @@ import android.content.Intent;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
-import talnolor.Event2;
-import talnolor.EventStateFlow;
+import talnolor.AuthResult;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 
 @DebugMetadata(c = "de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel$showProductListScreen$1", f = "TicketDashboardViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ShowProductListScreenCoroutine extends SuspendLambda implements Function2 {
+public final class ShowProductListScreenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TicketDashboardViewModel viewModel;
 
     public ShowProductListScreenCoroutine(TicketDashboardViewModel ticketDashboardViewModel, Continuation<? super ShowProductListScreenCoroutine> continuation) {
@@ -40,12 +40,12 @@ public final class ShowProductListScreenCoroutine extends SuspendLambda implemen
         // Rethrows if the coroutine was resumed with a failure.
         ResultKt.throwOnFailure(obj);
         TicketDashboardViewModel ticketDashboardViewModel = viewModel;
-        Intent intent = ticketDashboardViewModel.externalNavigation.getProductListIntent();
+        Intent intent = ticketDashboardViewModel.getExternalNavigation().getProductListIntent();
         // A null intent means there is no product list screen to open, so no event is emitted.
         if (intent != null) {
-            Event2 event = new Event2(new NavigationEvent.ActivityIntent(intent));
-            EventStateFlow stateFlow = ticketDashboardViewModel.openTicketEvents;
-            stateFlow.updateState(null, event);
+            AuthResult event = new AuthResult(new NavigationEvent.ActivityIntent(intent));
+            MutableStateFlow stateFlow = ticketDashboardViewModel.getOpenTicketEvents();
+            stateFlow.setValue(event);
         }
         return Unit.INSTANCE;
     }
