@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.datetime.toJavaLocalDateTime
+
 /** A sink of the SDK's log (LogConfig holds the ones in use). */
 interface LogAppender {
     fun debug(message: Any?)
@@ -12,16 +14,23 @@ interface LogAppender {
 /** Log levels, lowest first. */
 enum class Level { VERBOSE, DEBUG, INFO, WARN, ERROR }
 
-/** Turns a log message with its tag and error into a line. */
-fun interface Formatter {
-    fun format(message: () -> Any?, tag: String, error: Throwable?): String
+/** Turns a log message with its level, logger name and marker or error into a line. */
+interface LogFormatter {
+    fun formatWithMarker(level: Level, loggerName: String, marker: String?, msg: () -> Any?): String
+
+    fun formatErrorWithMarker(loggerName: String, marker: String?, msg: () -> Any?, cause: Throwable?): String
+
+    fun format(level: Level, loggerName: String, msg: () -> Any?): String
+
+    fun formatError(msg: () -> Any?, loggerName: String, cause: Throwable?): String
 }
 
-/** Lines as "time [tag] message: error". */
-object TimestampedLogFormatter : Formatter {
-    override fun format(message: () -> Any?, tag: String, error: Throwable?): String =
-        "${nowDateTime()} [$tag] ${message()}" + (error?.let { ": $it" } ?: "")
-}
+typealias Formatter = LogFormatter
+
+/** The time the log lines are stamped with. */
+fun currentDateTime(): DateTimeValue = nowDateTime()
+
+fun toJavaDateTime(value: DateTimeValue): java.time.ZonedDateTime = value.toJavaLocalDateTime().atZone(TimeUtils.clock.zone)
 
 /** An entry of a trip's log file; level is one-based. */
 @kotlinx.serialization.Serializable

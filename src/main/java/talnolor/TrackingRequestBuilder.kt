@@ -72,7 +72,7 @@ internal class TrackingRequestBuilder(
                         val message = { "Could not decode last sent info" }
                         // The message and formatting are only built when ERROR logging is enabled.
                         if (LogConfig.minLevel.get() <= Level.ERROR) {
-                            val formatted = LogConfig.getFormatter().format(message, "Tracking", e)
+                            val formatted = LogConfig.getFormatter().formatError(message, "Tracking", e)
                             for (sink in LogConfig.getAppenders()) {
                                 sink.error(formatted)
                             }
