@@ -28,7 +28,7 @@ import kotlin.math.sqrt
 
 class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
 
-    private class Trip(val id: String, val token: String, val stop: JsonObject, val validFrom: Instant, var confirmed: Boolean = false, var checkOut: JsonObject? = null, var price: Int? = null, var bundles: Int = 0)
+    private class Trip(val id: String, val token: String, val stop: JsonObject, val validFrom: Instant, val travellers: JsonObject, var confirmed: Boolean = false, var checkOut: JsonObject? = null, var price: Int? = null, var bundles: Int = 0, var km: Double = 0.0, var checkedOutAt: Instant? = null)
 
     private val db = Json.parseToJsonElement(File(data, "cibo.json").readText()).jsonObject
     private val users = db["users"]!!.jsonObject
@@ -71,7 +71,7 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
         "/CiBo/CiCo/CheckInConfirmed" -> withTrip(token, body!!.string("TripId")) { it.confirmed = true; ok("""{"TripId":"${it.id}","Confirmed":true}""") }
         "/CiBo/CiCo/CheckOut" -> withTrip(token, body!!.string("TripId")) { checkOut(it, body) }
         "/CiBo/CiCo/TicketDetails" -> ticket(token, body!!["Id"]!!.jsonPrimitive.long) { """{"Ticket":$it}""" }
-        "/CiBo/CiCo/CiBoTicketDetails" -> ticket(token, body!!["Id"]!!.jsonPrimitive.long) { """{"Details":$it}""" }
+        "/CiBo/CiCo/CiBoTicketDetails" -> body!!["Id"]!!.jsonPrimitive.long.let { id -> ticket(token, id) { """{"Details":$it,${accounting(id)}}""" } }
         "/CiBo/CiCo/Entitlement" -> users[token]!!.jsonObject.let { user ->
             ok("""{"Entitled":${user["entitled"]!!.jsonPrimitive.boolean},"Products":${user["products"]}}""")
         }
@@ -90,7 +90,7 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
         val coord = body["Coord"]!!.jsonArray.firstOrNull()?.jsonArray
         if (coord == null || distanceKm(stop, coord[0].jsonPrimitive.double, coord[1].jsonPrimitive.double) > 0.5) return error(-1008, "Stop not matching coordinate")
         if ((stop["network"]?.jsonPrimitive?.content ?: db.string("network")) != db.string("network")) return error(-1064, "Invalid traffic network")
-        val trip = Trip("T${trips.size + 1}", token, stop, Instant.now().truncatedTo(ChronoUnit.SECONDS))
+        val trip = Trip("T${trips.size + 1}", token, stop, Instant.now().truncatedTo(ChronoUnit.SECONDS), body)
         trips += trip
         return ok(tripJson(trip))
     }
@@ -105,6 +105,8 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
         // The price grows with the straight distance between the check-in and check-out stops.
         val km = distanceKm(trip.stop, stop.num("lat"), stop.num("lon"))
         trip.checkOut = stop
+        trip.km = km
+        trip.checkedOutAt = Instant.now().truncatedTo(ChronoUnit.SECONDS)
         trip.price = pricing["baseCents"]!!.jsonPrimitive.int + (km * pricing["centsPerKm"]!!.jsonPrimitive.int).toInt()
         return ok("""{"TripId":"${trip.id}","Stop":"${stop.string("name")}","Price":${trip.price}}""")
     }
@@ -112,6 +114,26 @@ class CiboStandIn(data: File = File("stubs/cibo-server/data")) {
     private fun ticket(token: String, id: Long, wrap: (String) -> String): Pair<Int, String> {
         val trip = trips.firstOrNull { it.token == token && it.id == "T$id" && it.checkOut != null } ?: return error(-1002, "No such ticket")
         return ok(wrap("""{"Id":$id,"Name":"eezy ${trip.stop.string("name")} - ${trip.checkOut!!.string("name")}","ValidFrom":"${trip.validFrom}","Price":${trip.price}}"""))
+    }
+
+    /**
+     * A checked-out trip's accounting and deposit: each adult pays the trip's price, a child or a
+     * bike half of it; the tariff distance is the straight distance between the two stops.
+     */
+    private fun accounting(id: Long): String {
+        val trip = trips.first { it.id == "T$id" }
+        val each = trip.price!! / 100.0
+        fun passengers(key: String, share: Double) = (1..(trip.travellers[key]?.jsonPrimitive?.int ?: 0)).joinToString(",", "[", "]") { """{"Percent":${each * share}}""" }
+        val adults = passengers("NumAdults", 1.0)
+        val children = passengers("NumChildren", 0.5)
+        val bikes = passengers("NumBikes", 0.5)
+        val cost = each * ((trip.travellers["NumAdults"]?.jsonPrimitive?.int ?: 0) + 0.5 * ((trip.travellers["NumChildren"]?.jsonPrimitive?.int ?: 0) + (trip.travellers["NumBikes"]?.jsonPrimitive?.int ?: 0)))
+        val travelClass = if (trip.travellers["FirstClass"]?.jsonPrimitive?.boolean == true) 1 else 2
+        val from = trip.stop.string("name")
+        val to = trip.checkOut!!.string("name")
+        return """"Accounting":{"TicketId":$id,"Origin":"$from","Destination":"$to","Departure":"${trip.validFrom}","Arrival":"${trip.checkedOutAt}",""" +
+            """"Trips":[{"JourneyTariff":${"%.1f".format(java.util.Locale.ROOT, trip.km)},"TravelClass":$travelClass,"Adults":$adults,"Children":$children,"Bikes":$bikes}]},""" +
+            """"Deposit":{"Cost":$cost,"FromZone":"$from","ToZone":"$to","StartTime":"${trip.validFrom}","EndTime":"${trip.checkedOutAt}"}"""
     }
 
     private fun withTrip(token: String, id: String?, action: (Trip) -> Pair<Int, String>): Pair<Int, String> {

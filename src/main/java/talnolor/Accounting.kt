@@ -6,7 +6,7 @@ package talnolor
 data class Accounting(
     val id: Long,
     val price: Price,
-    val trips: List<Trip>,
+    val trips: List<Period>,
     val distance: Double?,
     val priceDetails: List<PriceDetail>,
     val ticketInfo: TicketInfo?,

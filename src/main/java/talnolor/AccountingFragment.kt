@@ -15,6 +15,7 @@ import de.rendavia.mobility.xixo.ui.R
 import de.rendavia.mobility.xixo.ui.databinding.EosMobXixoFragmentAccountingBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -67,14 +68,14 @@ public class AccountingFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // While loading, the content is hidden and the spinner is shown.
-                viewModel.checkedFlow.onEach { isLoading ->
+                viewModel.isSuccess.map(Boolean::not).onEach { isLoading ->
                     binding.accountingLayout.isVisible = isLoading.not()
                     binding.accountingLoadingCircle.isVisible = isLoading
                 }.launchIn(this)
 
                 // The sum view is hidden when there is no sum. When the amount is null, the label
                 // shows the fallback text.
-                viewModel.isLoadingFlow.onEach { sum ->
+                viewModel.total.onEach { sum ->
                     binding.sumBigView.isVisible = sum != null
                     binding.sumBigView.label = sum?.amount?.format("EUR")
                         ?: getText(R.string.eos_mob_xixo__accounting_number_fallback)

@@ -21,7 +21,7 @@ class AccountingJourneyFragment : Fragment(R.layout.eos_mob_xixo__fragment_accou
     /**
      * Valid only while the view exists, from onViewCreated until onDestroyView.
      */
-    private val binding by FragmentViewBindingDelegate(
+    internal val binding by FragmentViewBindingDelegate(
         { viewLifecycleOwner },
         { EosMobXixoFragmentAccountingJourneyBinding.bind(requireView()) }
     )
@@ -52,7 +52,7 @@ class AccountingJourneyFragment : Fragment(R.layout.eos_mob_xixo__fragment_accou
         viewLifecycleOwner.lifecycleScope.launch {
             // Collects only while started; each restart collects again and resubmits the list.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.dateRangeItemsFlow.flow.collect {
+                viewModel.dateRangeItems.collect {
                     itemAdapter.submitList(it)
                 }
             }
@@ -62,7 +62,7 @@ class AccountingJourneyFragment : Fragment(R.layout.eos_mob_xixo__fragment_accou
     private suspend fun lifecycleJourneyCoroutine (googleMap: GoogleMap) {
         // Re-collects on each start, so the map setup runs again with the latest check-ins.
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.checkInOutFlow
+            viewModel.checkInOutItems
                 .collect {
                     // An empty list hides the map and skips setup.
                     binding.accountingJourneyMap.visibility =
@@ -70,7 +70,7 @@ class AccountingJourneyFragment : Fragment(R.layout.eos_mob_xixo__fragment_accou
 
                     if (it.isNotEmpty()) {
                         withContext(Dispatchers.Main) {
-                            JourneyMapSetupCoroutine(it, this@AccountingJourneyFragment, googleMap)
+                            JourneyMapSetupCoroutine(it, this@AccountingJourneyFragment, googleMap)()
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.xixo.ui.R
 
 class AccountingPriceDetailAdapter(
-    private val detailClick: MultiActionLambda3<PriceId, Price, List<AccountingPriceDetailItem.PriceSubDetailItem>, Unit>
+    private val detailClick: (PriceId, Price, List<AccountingPriceDetailItem.PriceSubDetailItem>) -> Unit
 ) : ListAdapter<AccountingPriceDetailItem, AccountingPriceDetailAdapter.BaseViewHolder>(PriceItemDiffCallback) {
 
     /**
@@ -40,7 +40,7 @@ class AccountingPriceDetailAdapter(
                     val listItem = listItem
                     listItem.setHeadlineText(detail.name.describeDefault(listItem.context))
                     listItem.setLabel(detail.price.amount.format())
-                    listItem.getLeftIconView()?.setIconDrawableRes(detail.iconRes)
+                    listItem.leftIconView?.setIconDrawableRes(detail.iconRes)
 
                     if (detail.hasSubDetails) {
                         listItem.setOnClickListener(PriceDetailClick(detail))

@@ -18,7 +18,7 @@ class AccountingPriceDetailsFragment: Fragment(R.layout.eos_mob_xixo__fragment_a
    * Uses the parent fragment's view model, so this fragment must be hosted inside another fragment
    * or requireParentFragment throws.
    */
-  val viewModelDelegate = viewModels<AccountingViewModel>(::requireParentFragment)
+  internal val viewModelDelegate = viewModels<AccountingViewModel>(::requireParentFragment)
   override fun onAttach(context: Context) {
     // Resolves the xixo UI component for this context
     ComponentProvider.get(context, XixoUiComponent::class.java)
@@ -33,7 +33,7 @@ class AccountingPriceDetailsFragment: Fragment(R.layout.eos_mob_xixo__fragment_a
     // list is not updated while stopped.
     viewLifecycleOwner.lifecycleScope.launch {
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModelDelegate.value.priceList.collect { adapter.submitList(it) }
+        viewModelDelegate.value.priceDetailItems.collect { adapter.submitList(it) }
       }
     }
   }

@@ -29,7 +29,7 @@ class AccountingUseCase(
      * Emits Loading, then exactly one Success or error result.
      */
     override fun asFlow(id: Long): Flow<AgreementsResult<Accounting>> = flow {
-        emit(AgreementsResult.Loading)
+        emit(AgreementsResult.loading)
 
         val accountingResult: AgreementsResult<Accounting> = try {
             val resultSink = controller.await()
@@ -56,11 +56,11 @@ class AccountingUseCase(
             val cost = Price(BigDecimal.valueOf(deposit.cost))
             val ticketInfo = buildTicketInfo(ticket)
             val accounting = Accounting(
-                mainId = id,
-                cost = cost,
-                periods = periods,
-                validityDurationInMinutes = validityDurationInMinutes,
-                passengerCounts = passengerCounts,
+                id = id,
+                price = cost,
+                trips = periods,
+                distance = validityDurationInMinutes,
+                priceDetails = passengerCounts,
                 ticketInfo = ticketInfo
             )
 
@@ -123,21 +123,21 @@ class AccountingUseCase(
      * percent 200. A type with no members on any trip is left out, and ids 1, 2 and 3 stay fixed
      * per type.
      */
-    private fun buildPassengerCounts(trips: List<CiBoTicketDetails.Trip>): List<PassengerCount> {
+    private fun buildPassengerCounts(trips: List<CiBoTicketDetails.Trip>): List<PriceDetail> {
         // maxOf throws on an empty list.
         if (trips.isEmpty()) return emptyList()
 
-        val passengerCounts = mutableListOf<PassengerCount>()
+        val passengerCounts = mutableListOf<PriceDetail>()
 
         val adultCount = trips.maxOf { it.adults.size }
         if (adultCount > 0) {
             val percent = Price(BigDecimal.valueOf(trips.sumOf { it.adults.sumOf { adults -> adults.percent } }))
             passengerCounts.add(
-                PassengerCount(
+                PriceDetail(
                     id = 1L,
-                    type = PassengerType.ADULT,
+                    type = PriceType.ADULT,
                     count = adultCount,
-                    percent = percent,
+                    price = percent,
                 )
             )
         }
@@ -146,11 +146,11 @@ class AccountingUseCase(
         if (childrenCount > 0) {
             val percent = Price(BigDecimal.valueOf(trips.sumOf { it.children.sumOf { adults -> adults.percent } }))
             passengerCounts.add(
-                PassengerCount(
+                PriceDetail(
                     id = 2L,
-                    type = PassengerType.CHILD,
+                    type = PriceType.CHILD,
                     count = childrenCount,
-                    percent = percent,
+                    price = percent,
                 )
             )
         }
@@ -159,11 +159,11 @@ class AccountingUseCase(
         if (bikeCount > 0) {
             val percent = Price(BigDecimal.valueOf(trips.sumOf { it.bikes.sumOf { adults -> adults.percent } }))
             passengerCounts.add(
-                PassengerCount(
+                PriceDetail(
                     id = 3L,
-                    type = PassengerType.BIKE,
+                    type = PriceType.BIKE,
                     count = bikeCount,
-                    percent = percent,
+                    price = percent,
                 )
             )
         }
@@ -183,8 +183,8 @@ class AccountingUseCase(
 
         return listOf(
             Period(
-                from = StopTime(fromZone, startDateTime),
-                to = StopTime(toZone, endDateTime)
+                from = PeriodStop(fromZone, startDateTime),
+                to = PeriodStop(toZone, endDateTime)
             )
         )
     }

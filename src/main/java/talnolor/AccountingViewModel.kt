@@ -27,9 +27,9 @@ internal class AccountingViewModel(
     handle: SavedStateHandle
 ) : ViewModel() {
 
-    val uiState = MutableStateFlow(UiState.Initial)
+    val uiState = MutableStateFlow(UiState.IDLE)
 
-    val accounting: SharedFlow<AgreementsResult>
+    val accounting: SharedFlow<AgreementsResult<Accounting>>
 
     val selectedRange: MutableStateFlow<Long?>
 
@@ -37,15 +37,15 @@ internal class AccountingViewModel(
 
     val total: Flow<Price?>
 
-    val priceDetailItems: SharedFlow<List<PriceItem>>
+    val priceDetailItems: SharedFlow<List<AccountingPriceDetailItem>>
 
-    val dateRangeItems: SharedFlow<List<DateRangeItem>>
+    val dateRangeItems: SharedFlow<List<AccountingJourneyItem>>
 
     val checkInOutItems: Flow<List<MapTrip>>
 
     init {
-        val ticketId = handle.getStateFlow<Long?>(AccountingFragment.ARG_TICKET_ID, null)
-        val isCrossBorder = handle.getStateFlow(AccountingFragment.ARG_IS_CROSS_BORDER, false)
+        val ticketId = handle.getStateFlow<Long?>(AccountingFragment.TICKET_ID_ARG, null)
+        val isCrossBorder = handle.getStateFlow(AccountingFragment.IS_CROSS_BORDER_ARG, false)
 
         accounting = ticketId
             .filterNotNull()
@@ -64,7 +64,7 @@ internal class AccountingViewModel(
         isSuccess = accounting.map { it is AgreementsResult.Success }
 
         total = isCrossBorder.flatMapLatest { crossBorder ->
-            if (crossBorder) flowOf(null) else accounting.map { it.accounting?.totalPrice }
+            if (crossBorder) flowOf(null) else accounting.map { it.accounting?.price }
         }
 
         priceDetailItems = combine(
@@ -72,26 +72,26 @@ internal class AccountingViewModel(
             selectedRange,
             isCrossBorder,
         ) { data, _, crossBorder ->
-            buildList<PriceItem> {
+            buildList<AccountingPriceDetailItem> {
                 // For cross-border trips, or with no price details, only the tariff item is
                 // listed.
                 if (!crossBorder && data.priceDetails.isNotEmpty()) {
                     for (price in data.priceDetails) {
                         val label = when (price.type) {
-                            PriceType.ADULT -> PluralText(R.plurals.eos_mob_xixo__accounting_price_details_adults_label, price.count, ValueArg(price.count))
-                            PriceType.CHILD -> PluralText(R.plurals.eos_mob_xixo__accounting_price_details_children_label, price.count, ValueArg(price.count))
-                            PriceType.BIKE -> PluralText(R.plurals.eos_mob_xixo__accounting_price_details_bikes_label, price.count, ValueArg(price.count))
+                            PriceType.ADULT -> PluralText(R.plurals.eos_mob_xixo__accounting_price_details_adults_label, price.count)
+                            PriceType.CHILD -> PluralText(R.plurals.eos_mob_xixo__accounting_price_details_children_label, price.count)
+                            PriceType.BIKE -> PluralText(R.plurals.eos_mob_xixo__accounting_price_details_bikes_label, price.count)
                         }
                         val icon = when (price.type) {
                             PriceType.ADULT -> R.drawable.eos_ui_ic_person_adult
                             PriceType.CHILD -> R.drawable.eos_ui_ic_person_child
                             PriceType.BIKE -> R.drawable.eos_ui_ic_transport_bicycle
                         }
-                        add(PriceItem.PriceDetailItem(price.id, label, price.price, icon, false))
+                        add(AccountingPriceDetailItem.PriceDetailItem(PriceId(price.id), label, price.price, icon, false))
                     }
-                    add(PriceItem.PriceTotalItem(data.totalPrice))
+                    add(AccountingPriceDetailItem.PriceTotalItem(data.price))
                 }
-                add(PriceItem.TariffItem(data.tariffInfo.tariff, data.tariffInfo.ranges))
+                data.ticketInfo?.let { add(AccountingPriceDetailItem.TicketInfoItem(it.subTitle, it.lines.map { line -> line.label to line.value })) }
             }
         }.shareIn(
             viewModelScope + computeContext,
@@ -102,18 +102,18 @@ internal class AccountingViewModel(
         dateRangeItems = accounting
             .mapNotNull { it.accounting }
             .map { data ->
-                val lastIndex = data.dateRanges.lastIndex
-                val items = ArrayList<DateRangeItem>()
+                val lastIndex = data.trips.lastIndex
+                val items = ArrayList<AccountingJourneyItem>()
                 // Two ranges give CHECK_IN, END_BETWEEN, START_BETWEEN, CHECK_OUT and then the
                 // distance. One range gives CHECK_IN and CHECK_OUT. No ranges give only the
                 // distance.
-                data.dateRanges.forEachIndexed { index, dateRange ->
-                    val startType = if (index == 0) DateRangeItem.Type.CHECK_IN else DateRangeItem.Type.START_BETWEEN
-                    items.add(DateRangeItem.Stop(dateRange.start.time, dateRange.start.name, startType))
-                    val endType = if (index == lastIndex) DateRangeItem.Type.CHECK_OUT else DateRangeItem.Type.END_BETWEEN
-                    items.add(DateRangeItem.Stop(dateRange.end.time, dateRange.end.name, endType))
+                data.trips.forEachIndexed { index, dateRange ->
+                    val startType = if (index == 0) AccountingJourneyItem.StopType.FIRST else AccountingJourneyItem.StopType.START
+                    items.add(AccountingJourneyItem.StopItem(dateRange.from.time, dateRange.from.name, startType))
+                    val endType = if (index == lastIndex) AccountingJourneyItem.StopType.LAST else AccountingJourneyItem.StopType.DESTINATION
+                    items.add(AccountingJourneyItem.StopItem(dateRange.to.time, dateRange.to.name, endType))
                 }
-                items.add(DateRangeItem.Distance(data.distance))
+                items.add(AccountingJourneyItem.DistanceItem(data.distance))
                 items
             }.shareIn(
                 viewModelScope + computeContext,
@@ -125,8 +125,8 @@ internal class AccountingViewModel(
             .mapNotNull { it.accounting }
             .map { data ->
                 val items = ArrayList<MapTrip>()
-                for (dateRange in data.dateRanges) {
-                    dateRange.start
+                for (dateRange in data.trips) {
+                    dateRange.from
                 }
                 items
             }

@@ -62,7 +62,13 @@ object ProductMapper {
     }
 }
 
-class Price(val value: Long, val currency: String)
+class Price(val value: Long, val currency: String) {
+    /** An amount in euros, kept in cents. */
+    constructor(amount: java.math.BigDecimal) : this(amount.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).longValueExact(), "EUR")
+
+    /** The amount in the currency's units (the value is in cents). */
+    val amount: java.math.BigDecimal get() = java.math.BigDecimal.valueOf(value, 2)
+}
 
 enum class ProductType { STANDARD }
 

@@ -243,6 +243,26 @@ class CheckInController(
         }
     }
 
+    override fun getBalance(id: Long, callback: (SdkResult<CiBoTicketDetails>) -> Unit) = fetchAccounting(id, callback) { it.accounting }
+
+    override fun getDeposit(ticketId: Long, callback: (SdkResult<Deposit>) -> Unit) = fetchAccounting(ticketId, callback) { it.deposit }
+
+    /** The part of the ticket's details that [part] picks; a reply without it is an invalid response. */
+    private fun <T> fetchAccounting(id: Long, callback: (SdkResult<T>) -> Unit, part: (TicketDetailsResponse) -> T?) {
+        log.info { "fetchAccounting: $id" }
+        val accessToken = try {
+            requireAccessToken()
+        } catch (e: ErrorException) {
+            callback(SdkResult(null, e))
+            return
+        }
+        scope.launch {
+            val result = api.fetchTicketDetails(TicketDetailsPayload(id), accessToken)
+            val value = result.getOrNull()?.let(part)
+            callback(SdkResult(value, if (value != null) null else result.exceptionOrNull() ?: ErrorException(Error(ErrorCode.InvalidResponse, null))))
+        }
+    }
+
     override fun loginWithToken(accessToken: String): Error? {
         log.debug { "loginWithToken" }
         var error: Error? = null

@@ -76,7 +76,47 @@ data class CheckOutResponse(
 
 @Serializable
 @SerialName("net.belteria.cibo.http.models.CiBoTicketDetails.Response")
-data class TicketDetailsResponse(@SerialName("Details") val details: TicketDomainModel? = null)
+data class TicketDetailsResponse(
+    @SerialName("Details") val details: TicketDomainModel? = null,
+    /** The trip's accounting: its parts with their travellers (ResultSink.getBalance). */
+    @SerialName("Accounting") val accounting: CiBoTicketDetails? = null,
+    /** What the trip cost, from where to where (ResultSink.getDeposit). */
+    @SerialName("Deposit") val deposit: Deposit? = null,
+)
+
+/** A checked-out trip's accounting: from where to where, when, and each part's tariff distance, class and travellers' prices. */
+@Serializable
+data class CiBoTicketDetails(
+    @SerialName("TicketId") val ticketId: Long,
+    @SerialName("Origin") val origin: String,
+    @SerialName("Destination") val destination: String,
+    @SerialName("Departure") val departure: String,
+    @SerialName("Arrival") val arrival: String,
+    @SerialName("Trips") val trips: List<Trip> = emptyList(),
+) {
+    @Serializable
+    data class Trip(
+        @SerialName("JourneyTariff") val journeyTariff: Double,
+        @SerialName("TravelClass") val travelClass: Int,
+        @SerialName("Adults") val adults: List<Passenger> = emptyList(),
+        @SerialName("Children") val children: List<Passenger> = emptyList(),
+        @SerialName("Bikes") val bikes: List<Passenger> = emptyList(),
+    )
+
+    /** A traveller of a trip and the amount (in euros) that is paid for them. */
+    @Serializable
+    data class Passenger(@SerialName("Percent") val percent: Double)
+}
+
+/** What a checked-out trip cost (in euros) between its two zones and times. */
+@Serializable
+data class Deposit(
+    @SerialName("Cost") val cost: Double,
+    @SerialName("FromZone") val fromZone: String? = null,
+    @SerialName("ToZone") val toZone: String? = null,
+    @SerialName("StartTime") val startTime: String,
+    @SerialName("EndTime") val endTime: String,
+)
 
 /** Ticket details as the app shows them. */
 @Serializable

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.view.View
+import android.widget.TextView
 import androidx.activity.result.ActivityResultCallback
 import androidx.viewbinding.ViewBinding
 import de.rendavia.mobility.xixo.ui.R
@@ -9,8 +10,7 @@ import eos.uptrade.ui_components.EosUiSlider
 import eos.uptrade.ui_components.EosUiTicket
 
 // The check-in dashboard's views and click handlers (checkin-2), written from DashboardFragment's
-// calls, and what LocationPermissionHandler implements; out of the build with the fragment (see
-// excluded-sources.txt).
+// calls, and what LocationPermissionHandler implements.
 
 /** Injects the check-in dashboard (checkin-2). */
 interface FeatureComponent {

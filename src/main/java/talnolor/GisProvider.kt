@@ -26,6 +26,8 @@ class GisProvider(val stops: List<LocationEvent.StopInfo> = emptyList(), val dat
                 .use { Json.parseToJsonElement(it.readBytes().decodeToString()).jsonObject }
             val stops = data["stops"]!!.jsonArray.map { it.jsonObject }.map { stop ->
                 LocationEvent.StopInfo(
+                    // The stop's own id is what tracking bundles report it by (extId).
+                    id = stop["id"]!!.jsonPrimitive.content,
                     globalId = stop["id"]!!.jsonPrimitive.content,
                     name = stop["name"]!!.jsonPrimitive.content,
                     coordinate = Coordinate(stop["lat"]!!.jsonPrimitive.double, stop["lon"]!!.jsonPrimitive.double),

@@ -36,7 +36,7 @@ class JourneyMapSetupCoroutine(
         val route = getThemeColor(R.attr.eosUiColorSecondary, fragment.requireContext())
         val bounds = journeys
             .asSequence()
-            .map(TripToLatLng())
+            .flatMap { it.positions }
             .fold(LatLngBounds.Builder()) { bounds, latlng -> bounds.include(latlng) }
             .build()
         val polylineOptions = journeys.map {

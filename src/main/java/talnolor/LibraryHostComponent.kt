@@ -34,7 +34,7 @@ class LibraryHostComponent(
 ) : de.rendavia.mobility.auth.AuthComponent(), LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent, JourneyOptionsInjector,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments, ViewModelComponent,
-    PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent, XixoComponent, StopSearchDependencies {
+    PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent, XixoComponent, StopSearchDependencies, FeatureComponent {
 
     /** The library parts' destinations; each part adds its contributor here when it comes in. */
     val navGraphContributors: Set<NavGraphContributor> = setOf(
@@ -43,6 +43,7 @@ class LibraryHostComponent(
             navigationConfig.tariffSearchIntent.get()?.let { Intent(it).putExtra("EXTRA_STACK", "history") }
         }, ZvpNavGraphContributor(context), CartNavGraphContributor(context),
         CustomerNavGraphContributor(context), de.rendavia.mobility.payment.ui.PaymentNavGraphContributor(context),
+        de.rendavia.mobility.xixo.ui.XixoNavGraph(context),
         de.rendavia.mobility.journeyoptions.ui.JourneyOptionsNavGraph(context), de.rendavia.mobility.auth.AuthNavigationModule.provideAuthNavGraphContributor(context),
     )
 
@@ -199,6 +200,16 @@ class LibraryHostComponent(
             },
         ))
     }
+
+    override fun inject(fragment: DashboardFragment) {
+        fragment.viewModelFactory = xixoViewModels
+    }
+
+    override fun inject(fragment: AccountingFragment) {
+        fragment.viewModelFactory = AccountingViewModelFactory
+    }
+
+    override fun accountingUseCase(): GetAccountingUseCase = xixoPart.accountingUseCase(zoneId)
 
     override fun inject(fragment: StopSearchFragment) {
         fragment.viewModelFactory = ViewModelFactories.StopSearchViewModelFactory { StopSearchViewModel(GetNearbyStopsUseCase(xixoPart.controller), kotlinx.coroutines.Dispatchers.Default) }

@@ -140,8 +140,12 @@ class PresentableDiff(private val block: () -> Unit) : FlowCollector<AuthResult<
 }
 
 /** The browser's answer goes to the login. */
-class BrowserResultHandler(private val fragment: ConditionalLoginFragment) : ActivityResultCallback<Uri?> {
-    override fun onActivityResult(result: Uri?) = fragment.viewModel.onBrowserResult(result)
+class BrowserResultHandler(private val onResult: (Uri?) -> Unit) : ActivityResultCallback<Uri?> {
+    constructor(fragment: ConditionalLoginFragment) : this({ fragment.viewModel.onBrowserResult(it) })
+
+    constructor(fragment: DashboardFragment) : this({ fragment.viewModel.onBrowserResult(it) })
+
+    override fun onActivityResult(result: Uri?) = onResult(result)
 }
 
 /** The error dialog's answer: retry logs in again. */

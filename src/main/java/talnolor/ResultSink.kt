@@ -40,6 +40,12 @@ interface ResultSink {
     /** The stops near the user, the list a check-in or check-out stop is picked from. */
     fun getNearbyStops(callback: CurrentTripCallback)
 
+    /** The accounting of the checked-out trip of ticket [id] (checkin-4). */
+    fun getBalance(id: Long, callback: (SdkResult<CiBoTicketDetails>) -> Unit)
+
+    /** What the checked-out trip of ticket [ticketId] cost. */
+    fun getDeposit(ticketId: Long, callback: (SdkResult<Deposit>) -> Unit)
+
     /** What the controller tells its users. */
     interface Delegate {
         fun loggedIn() {}
@@ -92,6 +98,18 @@ interface ResultSink {
         /** The stops of the last nearby-stops result, which the user picks a check-out stop from. */
         @JvmStatic
         var stops: List<Stop> = emptyList()
+    }
+}
+
+/** What a session's lookup answers: its value, or the error that stopped it. */
+class SdkResult<out T>(private val value: T?, private val error: Throwable?) {
+    fun onError(block: (Throwable) -> Unit) {
+        error?.let(block)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun onSuccess(block: (T) -> Unit) {
+        if (error == null) block(value as T)
     }
 }
 

@@ -13,6 +13,11 @@ import kotlinx.coroutines.async
 /** Injects the XiXo parts that Android creates. */
 interface XixoComponent {
     fun inject(service: BelteriaCiBoNotificationActionService)
+
+    fun inject(fragment: AccountingFragment)
+
+    /** The accounting of a checked-out trip's ticket (checkin-4). */
+    fun accountingUseCase(): GetAccountingUseCase
 }
 
 /**
@@ -45,6 +50,10 @@ class XixoPart(context: Context, tokens: UserTokenService, authStates: kotlinx.c
 
     /** The controller once the set-up ran; the set-up starts with the first use. */
     val controller: Deferred<BelteriaController> by lazy { scope.async { BelteriaControllerInitializer(provider).run() } }
+
+    /** The accounting over the user's check-in session. */
+    fun accountingUseCase(zone: java.time.ZoneId): GetAccountingUseCase =
+        AccountingUseCase(scope.async { controller.await().currentSession()!! }, Dispatchers.Default, zone)
 
     fun inject(service: BelteriaCiBoNotificationActionService) {
         service.controller = controller

@@ -29,7 +29,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.cibo.CiboStandIn
 import stubs.mobility.MobilityStandIn
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import de.rendavia.mobility.library.MobilityActivity
+import eos.uptrade.ui_components.EosUiListItem
+import eos.uptrade.ui_components.EosUiSumBigView
+import talnolor.AccountingFragment
 import talnolor.AuthConfig
+import talnolor.DashboardFragment
 import talnolor.DashboardViewModel
 import talnolor.LibraryClient
 import talnolor.LibraryHostComponent
@@ -123,6 +132,58 @@ class XixoScreensTest {
             assertEquals(DashboardViewModel.SliderState(reversible = true, enabled = true, loading = false), dashboard.sliderState.first())
             assertEquals("eezy Aachen Bushof", TextResolver.resolve(dashboard.skylineTicket.first()!!.description, app))
         }
+    }
+
+    /** checkin-1, checkin-4: the XIXO entry opens the XiXo graph's dashboard; a slide checks in at the picked stop, a slide back checks out and opens the trip's accounting with its price, the travellers' prices and the journey. */
+    @Test
+    fun xixoEntryLeadsToDashboardAndAccounting() {
+        session()
+        // The user's XiXo service is active: the entry leads to XiXo itself. One adult travels.
+        runBlocking {
+            component.travelerSettings.save(TravelerInfo.newBuilder().setNumAdults(1).build())
+            val services = talnolor.ZvpServiceClient(component.authPart.httpClient)
+            val consents = services.fetchServices().first { it.serviceIdentifier == "xixo" }.confirmationInformation
+            services.registerService(talnolor.RegisterServiceRequest("xixo", consents.map { it.confirmationInformationId!! }, null, null))
+        }
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java).setAction("de.rendavia.mobility.XIXO")).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment
+        MobilityHostTest.idleUntil { host.navController.currentDestination?.id == R.id.eos_mob_xixo__nav_fragment_dashboard }
+        val dashboard = host.childFragmentManager.primaryNavigationFragment as DashboardFragment
+        // The start stop: picked from the stop search's nearby stops.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        dashboard.binding.startStopItem.performClick()
+        MobilityHostTest.idleUntil { host.navController.currentDestination?.id == R.id.eos_mob_xixo__nav_fragment_stop_search }
+        val list = (host.childFragmentManager.primaryNavigationFragment as StopSearchFragment).requireView().requireViewById<RecyclerView>(R.id.recyclerView)
+        MobilityHostTest.idleUntil { (0 until list.childCount).any { list.getChildAt(it) is EosUiListItem } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it is EosUiListItem }.performClick()
+        MobilityHostTest.idleUntil { host.navController.currentDestination?.id == R.id.eos_mob_xixo__nav_fragment_dashboard && dashboard.view != null }
+        assertEquals("Aachen Bushof", dashboard.viewModel.selectedStopId.value?.name)
+        MobilityHostTest.idleUntil { dashboard.binding.slider.isEnabled }
+        dashboard.binding.slider.performClick()
+        MobilityHostTest.idleUntil { component.xixoPart.ticketService.currentTicket.value != null && dashboard.binding.ticket.isShown }
+        dashboard.binding.slider.performClick()
+        MobilityHostTest.idleUntil { host.navController.currentDestination?.id == R.id.eos_mob_xixo__nav_accounting }
+        val accounting = host.childFragmentManager.primaryNavigationFragment as AccountingFragment
+        val view = accounting.requireView()
+        // One adult from Aachen Bushof to itself: the base price.
+        val sum = java.text.NumberFormat.getCurrencyInstance().apply { currency = java.util.Currency.getInstance("EUR") }.format(1.5)
+        MobilityHostTest.idleUntil { view.requireViewById<EosUiSumBigView>(R.id.sumBigView).label == sum }
+        val prices = view.requireViewById<RecyclerView>(R.id.recyclerView)
+        MobilityHostTest.idleUntil { prices.childCount >= 3 }
+        val rows = (0 until prices.childCount).map { prices.getChildAt(it) }
+        assertEquals("1 adult", (rows[0] as EosUiListItem).headlineText.toString())
+        assertEquals(sum, (rows[1].requireViewById<TextView>(R.id.price)).text.toString())
+        // The ticket: its lines' labels and values (start, destination, class, tariff, journey).
+        val ticket = rows[2] as android.view.ViewGroup
+        val texts = (0 until ticket.childCount).mapNotNull { (ticket.getChildAt(it) as? TextView)?.text?.toString() }
+        assertEquals(listOf("Start", "Destination", "Class", "2", "Journey", "1"), texts.filter { it in setOf("Start", "Destination", "Class", "2", "Journey", "1") })
+        // The journey tab: check-in and check-out stops, then the distance.
+        view.requireViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val journey = view.requireViewById<ViewPager2>(R.id.viewPager2)
+        MobilityHostTest.idleUntil { journey.findViewById<RecyclerView>(R.id.accountingJourneyRecycler)?.childCount == 3 }
+        val stops = journey.requireViewById<RecyclerView>(R.id.accountingJourneyRecycler)
+        assertEquals(listOf("Aachen Bushof", "Aachen Bushof"), (0..1).map { stops.getChildAt(it).requireViewById<TextView>(R.id.beadChainStationName).text.toString() })
+        assertEquals(app.getString(R.string.eos_mob_xixo__accounting_journey_distance_text, 0.0), stops.getChildAt(2).requireViewById<TextView>(R.id.distanceValue).text.toString())
     }
 
     /** checkin-5: switching the cross-border journey on keeps the choice and sets the journey options to second class; not offered by the host, it stays off. */

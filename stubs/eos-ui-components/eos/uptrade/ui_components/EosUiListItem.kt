@@ -74,6 +74,9 @@ open class EosUiListItem @JvmOverloads constructor(context: Context, attrs: Attr
         rightText.text = text
     }
 
+    /** A price row's amount, shown at the end of the row. */
+    fun setLabel(text: CharSequence?) = setRightText(text)
+
     /** A stop row's distance, shown at the end of the row. */
     var distanceText: CharSequence?
         get() = rightText.text

@@ -21,6 +21,8 @@ open class EosUiMessageBox @JvmOverloads constructor(context: Context, attrs: At
         addView(message)
         addView(buttonLeft)
         addView(buttonRight)
+        // The message that the layout gives (android:text).
+        attrs?.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0)?.takeIf { it != 0 }?.let(message::setText)
     }
 
     fun setOnClickListenerButtonLeft(listener: View.OnClickListener?) = buttonLeft.setOnClickListener(listener)

@@ -9,3 +9,7 @@ object LocationUtils {
     @JvmStatic
     fun createCurrentPosition(context: Context): GeoPoint2 = GeoPoint2(context.getString(R.string.haf_current_position))
 }
+
+/** The location a location search put under [key]; null when there is none. */
+fun android.os.Bundle.getLocation(key: String): android.location.Location? =
+    androidx.core.os.BundleCompat.getParcelable(this, key, android.location.Location::class.java)

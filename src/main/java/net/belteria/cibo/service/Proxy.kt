@@ -14,6 +14,9 @@ import talnolor.LocationEvent
 import talnolor.MessageFactory
 import talnolor.ResultSink
 import talnolor.Stop
+import talnolor.CiBoTicketDetails
+import talnolor.Deposit
+import talnolor.SdkResult
 import talnolor.TripInfoCallback
 import talnolor.TripStatusCallback
 import kotlin.coroutines.suspendCoroutine
@@ -167,6 +170,10 @@ class Proxy(
     override fun fetchTripStatus(tk: Long, callback: TripStatusCallback) {
         controller.fetchTripStatus(tk, callback)
     }
+
+    override fun getBalance(id: Long, callback: (SdkResult<CiBoTicketDetails>) -> Unit) = controller.getBalance(id, callback)
+
+    override fun getDeposit(ticketId: Long, callback: (SdkResult<Deposit>) -> Unit) = controller.getDeposit(ticketId, callback)
 
     override fun resumeCurrentTrip(callback: ((Boolean) -> Unit)?) {
         logger.log("resumeCurrentTrip:") { "" }
