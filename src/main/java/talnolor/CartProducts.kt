@@ -70,6 +70,12 @@ class Price(val value: Long, val currency: String) {
     val amount: java.math.BigDecimal get() = java.math.BigDecimal.valueOf(value, 2)
 }
 
+/** The name of a price list's detail row ([PriceItem.PriceDetailItem]). */
+typealias DetailName = FormattedText
+
+/** The headline of a price list's ticket information ([PriceItem.TicketInfoItem]). */
+typealias TicketHeadline = FormattedText
+
 enum class ProductType { STANDARD }
 
 /** A product as the CART intent hands it to the library's cart. */
