@@ -45,6 +45,9 @@ public class CheckInClient(
      * create it.
      */
     private val errorLogger by lazy { Logger.getLogger("CheckInClient") }
+
+    /** A line of the debug client's request and response log (CheckInClientLogger). */
+    fun writeLog(message: String) = errorLogger.info(message)
     private val httpClient: HttpClient = HttpClient {
         // Non-2xx statuses throw ResponseException, which is mapped below to Unauthorized for 401
         // and RequestFailed otherwise.
@@ -64,9 +67,7 @@ public class CheckInClient(
             }
         }
             if (configuration.isDebug) {
-                install(Logging) {
-                    level = LogLevel.ALL
-                }
+                install(Logging, LoggingInstaller(this@CheckInClient))
             }
 
             // The plugin must be installed for the per-request timeout block to be allowed.
@@ -651,3 +652,8 @@ private const val UnexpectedErrorLog = "Request failed: unexpected error"
 private fun Logger.error(e: Throwable, message: String) = log(Level.SEVERE, message, e)
 
 private inline fun Logger.error(e: Throwable, message: () -> String) = log(Level.SEVERE, message(), e)
+
+/** Writes the debug client's request and response lines to the client's log. */
+class CheckInClientLogger(private val client: CheckInClient) : io.ktor.client.plugins.logging.Logger {
+    override fun log(message: String) = client.writeLog(message)
+}
