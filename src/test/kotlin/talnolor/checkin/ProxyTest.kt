@@ -39,7 +39,11 @@ class ProxyTest {
     private val token = "eyJhbGciOiJub25lIiwidHlwIjoiSldUIn0.eyJzdWIiOiJhbm5hIiwiZXhwIjo0MTAyNDQ0ODAwfQ."
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        // Later tests' sessions track over the stops the app ships again.
+        CheckInFactory.tracking = null
+        server.stop()
+    }
 
     /** checkin-8: a check-in through the proxy starts and binds the foreground service, runs on the controller, and reaches the proxy's delegates and the service's notification. */
     @Test
@@ -47,7 +51,7 @@ class ProxyTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         CheckInFactory.tracking = TrackingControllerFactory {
-            LocationTrackingHub(GisProvider(listOf(LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)))), arrayListOf())
+            LocationTrackingHub(GisProvider(listOf(LocationEvent.StopInfo(id = "de:05334:1001", globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)))), arrayListOf())
         }
         val proxy = Proxy(CheckInFactory.create(config, app), config, app)
         val heard = mutableListOf<String>()

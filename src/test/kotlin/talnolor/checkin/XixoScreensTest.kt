@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import de.rendavia.mobility.library.MobilityActivity
 import eos.uptrade.ui_components.EosUiListItem
+import eos.uptrade.ui_components.EosUiSlider
 import eos.uptrade.ui_components.EosUiSumBigView
 import talnolor.AccountingFragment
 import talnolor.AuthConfig
@@ -161,6 +162,8 @@ class XixoScreensTest {
         MobilityHostTest.idleUntil { dashboard.binding.slider.isEnabled }
         dashboard.binding.slider.performClick()
         MobilityHostTest.idleUntil { component.xixoPart.ticketService.currentTicket.value != null && dashboard.binding.ticket.isShown }
+        // Checked in, the slider turns round to check out.
+        MobilityHostTest.idleUntil { dashboard.binding.slider.sliderType == EosUiSlider.SliderType.SLIDER_REVERSE && dashboard.binding.slider.isEnabled }
         dashboard.binding.slider.performClick()
         MobilityHostTest.idleUntil { host.navController.currentDestination?.id == R.id.eos_mob_xixo__nav_accounting }
         val accounting = host.childFragmentManager.primaryNavigationFragment as AccountingFragment
