@@ -15,3 +15,7 @@ object LocationUtils {
     fun getAccuracyInMeters(positioning: GeoPositioning): Int? =
         positioning.accuracy.toInt().takeIf { positioning.accuracyType == GeoPositioning.AccuracyType.METERS }
 }
+
+/** The location a location search put under [key]; null when there is none. */
+fun android.os.Bundle.getLocation(key: String): android.location.Location? =
+    androidx.core.os.BundleCompat.getParcelable(this, key, android.location.Location::class.java)
