@@ -1,5 +1,7 @@
 package talnolor.journeys
 
+import androidx.compose.ui.platform.findViewTreeCompositionContext
+import androidx.compose.runtime.Recomposer
 import android.os.Looper
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -44,6 +46,10 @@ class HomeSearchTest {
 
     @After
     fun stop() {
+        // The screens' effects end with the test: the details' minute tick runs on a real-time timer, and its
+        // resumption, posted to Compose's main dispatcher during a later test, is dropped by that test's looper reset.
+        (activity.requireViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0).findViewTreeCompositionContext() as Recomposer).cancel()
+        shadowOf(Looper.getMainLooper()).idle()
         System.clearProperty("hci.url")
         server.stop()
         data.deleteRecursively()
