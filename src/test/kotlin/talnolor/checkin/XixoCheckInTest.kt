@@ -1,17 +1,11 @@
 package talnolor.checkin
 
-import android.Manifest
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.location.LocationManager
 import de.rendavia.mobility.library.LibraryComponent
-import de.rendavia.mobility.library.LibraryInstanceFactory
 import de.rendavia.mobility.xixo.model.belteria.BelteriaCiBoNotificationActionService
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import net.belteria.cibo.service.ForegroundService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,57 +15,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.cibo.CiboStandIn
-import stubs.mobility.MobilityStandIn
-import talnolor.AuthConfig
 import talnolor.BelteriaController
 import talnolor.CheckInData
 import talnolor.CheckedIn
 import talnolor.CheckingIn
-import talnolor.LibraryClient
-import talnolor.LibraryHostComponent
-import talnolor.LibraryStorage
-import talnolor.LoginUserCallback
 import talnolor.Notification
 import talnolor.NotificationCode
 import talnolor.NotReadyXiXoState
 import talnolor.ReadyXiXoState
 import talnolor.Stop
 import talnolor.ticketing.MobilityHostTest
-import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class XixoCheckInTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MobilityStandIn().start()
-    private val cibo = CiboStandIn().start().also { System.setProperty("cibo.url", it.url) }
-    private val component = LibraryInstanceFactory().create(
-        app, LibraryClient(server.url), AuthConfig("talnolor-app"), "avv-prod", ZoneId.of("Europe/Berlin"), LibraryStorage(), object : LoginUserCallback {},
-    ) as LibraryHostComponent
+    private val host = XixoHost(app)
+    private val component = host.component
 
     @After
-    fun stop() {
-        // The library the app started stays the one its screens and services find.
-        runCatching { haf.TickeosInitializer.tickeosManager.requireLibrary().component() }.onSuccess { talnolor.DependencyResolver.register(it) }
-        System.clearProperty("cibo.url")
-        cibo.stop()
-        server.stop()
-    }
+    fun stop() = host.stop()
 
     /** The signed-in user opens the XiXo entry (the redirect the component registers) and checks in at Aachen Bushof, near where the phone is. */
     private fun checkedIn(): BelteriaController {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        talnolor.DependencyResolver.register(component)
-        MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
-        val redirect = Class.forName("de.rendavia.mobility.library.XiXoRedirectFragment").getDeclaredConstructor().newInstance()
-        LibraryComponent::class.java.getMethod("register", redirect.javaClass).invoke(component, redirect)
-        val controller = runBlocking { withTimeout(20_000) { component.xixoPart.controller.await() } }
+        val controller = host.session()
         assertTrue(component.xixoPart.stateService.services.value is ReadyXiXoState)
-        // The foreground service the session's proxy binds, as the system starts it.
-        val start = Intent(app, ForegroundService::class.java).putExtra("url", cibo.url).putExtra("organization", "avv").putExtra("client", "avv")
-        val service = Robolectric.buildService(ForegroundService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ForegroundService::class.java), service.onBind(start))
         component.xixoPart.stateService.status.value = CheckingIn
         controller.checkIn(CheckInData(Stop("Aachen Bushof", "de:05334:1001", lat = 50.7767, lon = 6.0898), 1, 0, 0, 0, false))
         MobilityHostTest.idleUntil { component.xixoPart.ticketService.currentTicket.value != null }

@@ -1,23 +1,18 @@
 package talnolor.checkin
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import de.rendavia.mobility.library.LibraryComponent
-import de.rendavia.mobility.library.LibraryInstanceFactory
 import de.rendavia.mobility.xixo.ui.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import net.belteria.cibo.service.ForegroundService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,8 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.cibo.CiboStandIn
-import stubs.mobility.MobilityStandIn
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -38,13 +31,8 @@ import eos.uptrade.ui_components.EosUiListItem
 import eos.uptrade.ui_components.EosUiSlider
 import eos.uptrade.ui_components.EosUiSumBigView
 import talnolor.AccountingFragment
-import talnolor.AuthConfig
 import talnolor.DashboardFragment
 import talnolor.DashboardViewModel
-import talnolor.LibraryClient
-import talnolor.LibraryHostComponent
-import talnolor.LibraryStorage
-import talnolor.LoginUserCallback
 import talnolor.StopId
 import talnolor.StopSearchFragment
 import talnolor.StopSearchViewModel
@@ -52,39 +40,20 @@ import talnolor.StopSearchViewModel.StopListItem
 import talnolor.TextResolver
 import talnolor.TravelerInfo
 import talnolor.ticketing.MobilityHostTest
-import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class XixoScreensTest {
     private val app = RuntimeEnvironment.getApplication().also { de.talnolor.app.MainConfig.init(it) }
-    private val server = MobilityStandIn().start()
-    private val cibo = CiboStandIn().start().also { System.setProperty("cibo.url", it.url) }
-    private val component = LibraryInstanceFactory().create(
-        app, LibraryClient(server.url), AuthConfig("talnolor-app"), "avv-prod", ZoneId.of("Europe/Berlin"), LibraryStorage(), object : LoginUserCallback {},
-    ) as LibraryHostComponent
+    private val host = XixoHost(app)
+    private val component = host.component
 
     @After
-    fun stop() {
-        runCatching { haf.TickeosInitializer.tickeosManager.requireLibrary().component() }.onSuccess { talnolor.DependencyResolver.register(it) }
-        System.clearProperty("cibo.url")
-        cibo.stop()
-        server.stop()
-    }
+    fun stop() = host.stop()
 
     /** The signed-in user opens the XiXo entry with the phone at Aachen Bushof. */
     private fun session() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.7767; longitude = 6.0898 })
-        talnolor.DependencyResolver.register(component)
-        MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
-        val redirect = Class.forName("de.rendavia.mobility.library.XiXoRedirectFragment").getDeclaredConstructor().newInstance()
-        LibraryComponent::class.java.getMethod("register", redirect.javaClass).invoke(component, redirect)
-        runBlocking { withTimeout(20_000) { component.xixoPart.controller.await() } }
-        val start = Intent(app, ForegroundService::class.java).putExtra("url", cibo.url).putExtra("organization", "avv").putExtra("client", "avv")
-        val service = Robolectric.buildService(ForegroundService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ForegroundService::class.java), service.onBind(start))
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.7767; longitude = 6.0898 })
+        host.session()
     }
 
     private fun stopSearch(): StopSearchViewModel {
