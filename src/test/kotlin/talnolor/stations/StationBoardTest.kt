@@ -1,6 +1,10 @@
 package talnolor.stations
 
 import android.content.Intent
+import de.talnolor.ui.view.PricingDescriptionContentModuleView
+import de.talnolor.ui.view.PhoneContentModuleView
+import android.text.style.URLSpan
+import android.text.Spanned
 import android.os.Looper
 import android.widget.EditText
 import android.widget.ListView
@@ -106,6 +110,32 @@ class StationBoardTest {
         openBoard("Nowhere")
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+    }
+
+    /** The station's info tab (the board's third). */
+    private fun infoTab(station: String): android.view.View {
+        val board = openBoard(station)
+        board.tabHost.viewPager!!.setCurrentItem(2, false)
+        idleUntil { board.tabItems[2].fragment.view != null }
+        return board.tabItems[2].fragment.requireView()
+    }
+
+    /** stations-maps-17: a station's info shows its phone number, which dials when tapped, and its prices; a station without them shows neither. */
+    @Test
+    fun phoneAndPricing() {
+        val info = infoTab("Talnolor Nord")
+        val phone = info.requireViewById<PhoneContentModuleView>(R.id.module_phone)
+        // the departures entry knows the station by name: its details come by LOC_MATCH
+        idleUntil { phone.visibility == android.view.View.VISIBLE }
+        assertEquals("+49 30 1234567", phone.textView.text.toString())
+        val link = (phone.textView.text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java).single() }
+        assertEquals("tel:+49301234567", link.url)
+        val pricing = info.requireViewById<PricingDescriptionContentModuleView>(R.id.module_pricing)
+        assertEquals("Park and ride: 2 EUR a day", pricing.textView.text.toString())
+
+        val plain = infoTab("Brückenau")
+        assertEquals(android.view.View.GONE, plain.requireViewById<android.view.View>(R.id.module_phone).visibility)
+        assertEquals(android.view.View.GONE, plain.requireViewById<android.view.View>(R.id.module_pricing).visibility)
     }
 
     private fun findEdit(v: android.view.View): EditText? = when (v) {
