@@ -1,16 +1,13 @@
 package talnolor.services
 
+import talnolor.shell.openMoreEntry
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,11 +25,7 @@ class EmergencyTest {
     @Test
     fun emergencySms() {
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, emergency")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (app.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
+        app.openMoreEntry("emergency")
         val started = shadowOf(app).nextStartedActivity
         val emergency = Robolectric.buildActivity(EmergencyActivity::class.java, started).setup().get()
         val contact = (emergency.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as TextView

@@ -1,13 +1,11 @@
 package talnolor.services
 
+import talnolor.shell.openMoreEntry
 import android.app.AlarmManager
 import android.content.DialogInterface
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import de.talnolor.tracking.Webbug
 import org.junit.Assert.assertEquals
@@ -34,12 +32,7 @@ class ReminderTest {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         ReminderStore.add(app, Reminder("r1", "ICE 3 Hauptbahnhof", System.currentTimeMillis() + 3_600_000, "departure"))
         assertEquals(1, alarms.scheduledAlarms.size)
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, reminders")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (app.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        app.openMoreEntry("reminders")
         val list = (app.screenNavigation().getCurrentScreen() as ReminderScreen).requireView() as ListView
         assertTrue((list.adapter.getItem(0) as String).endsWith("ICE 3 Hauptbahnhof"))
 

@@ -65,16 +65,7 @@ class ShellSmallPartsTest {
     }
 
     /** Opens the more menu's entry [key] in the started app and returns the app. */
-    private fun openMoreEntry(key: String): TalnolorApp {
-        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, $key")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (app.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        return app
-    }
+    private fun openMoreEntry(key: String) = Robolectric.buildActivity(TalnolorApp::class.java).setup().get().also { it.openMoreEntry(key) }
 
     /** shell-16: the more menu's Permissions screen has a button that opens the app's system permission settings. */
     @Test
@@ -148,4 +139,14 @@ class ShellSmallPartsTest {
         val argsFactory = LazySupplier(2, fragment).invoke() as ViewModelProvider.Factory
         assertEquals(7, ViewModelProvider(fragment, argsFactory)[ArgsModel::class.java].args.getInt("k"))
     }
+}
+
+/** Opens the More menu's entry [key] (listed after "about") from the app's drawer. */
+fun TalnolorApp.openMoreEntry(key: String) {
+    MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, $key")
+    val drawer = requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+    drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
+    shadowOf(Looper.getMainLooper()).idle()
+    (screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,14 +1,11 @@
 package talnolor.stations
 
-import android.os.Looper
+import talnolor.shell.openMoreEntry
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.files.MapFilesStandIn
 import talnolor.NetworkMapScreen
@@ -36,12 +32,7 @@ class NetworkMapsTest {
 
     /** The more menu's Network maps entry: the screen and its list. */
     private fun openNetworkMaps(): RecyclerView {
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, networkmaps")
-        val drawer = activity.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (activity.screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(null, 1, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.openMoreEntry("networkmaps")
         val screen = activity.screenNavigation().getCurrentScreen() as NetworkMapScreen
         return screen.requireView().requireViewById(R.id.list_networkplans)
     }
