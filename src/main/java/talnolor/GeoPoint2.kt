@@ -27,6 +27,10 @@ open class GeoPoint2(val name: String, val type: LocationKind? = null, val point
 
     /** Whether a quick walk to it is offered: it has a point and is a place of its own. */
     val enabled: Boolean = point != null && type != LocationKind.CURRENT_POS
+
+    /** Its point in millionths of a degree, as usage reports carry it. */
+    @JvmField
+    val usageLocation: UsageLocation? = point?.let { UsageLocation(Math.round(it.y * 1e6).toInt(), Math.round(it.x * 1e6).toInt()) }
 }
 
 /** What a location is. */

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import androidx.datastore.dataStoreFile
 
 public class TimeReferenceLoader(
     private val context: Context,

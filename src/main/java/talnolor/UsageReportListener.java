@@ -8,7 +8,7 @@ public final class UsageReportListener implements UsageListener {
     }
 
     @Override
-    public final void onUsageReport(int event, GeoPoint2 geoPoint) {
+    public final void onUsage(int event, GeoPoint2 geoPoint) {
         UsageLocation usageLocation;
         // A null point, or a point without a usage location, ends here with nothing tracked.
         if (geoPoint == null || (usageLocation = geoPoint.usageLocation) == null) {

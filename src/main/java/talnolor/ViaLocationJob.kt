@@ -10,6 +10,9 @@ interface LocationRequest {
 /** Usage tracking of the trip planner. */
 fun interface Tracker {
     fun trackEvent(name: String, params: Map<String, String>)
+
+    /** Tracks [name] with the parameters that [params] puts. */
+    fun track(name: String, params: (MutableMap<String, String>) -> Unit) = trackEvent(name, HashMap<String, String>().also(params))
 }
 
 /**
