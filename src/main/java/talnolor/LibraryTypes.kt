@@ -56,6 +56,7 @@ typealias InstanceSupplier<T> = javax.inject.Provider<T>
 typealias InstanceProvider<T> = javax.inject.Provider<T>
 typealias ScopedProvider<T> = javax.inject.Provider<T>
 typealias SqlStatement = androidx.sqlite.db.SupportSQLiteStatement
+typealias InsertStatementAdapter<T> = EntityInserter2<T>
 typealias Cancellable = kotlinx.coroutines.Job
 typealias CoroutineScopeHandle = kotlinx.coroutines.CoroutineScope
 typealias LazyValue<T> = kotlin.Lazy<T>

@@ -59,6 +59,7 @@ class RequestLogTest {
             row.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val dialog = ShadowDialog.getLatestDialog()
+            assertEquals("SERVER_INFO", dialog.findViewById<TextView>(R.id.text_log_request_httpmethod)!!.text.toString())
             val pager = findPager(dialog.window!!.decorView)
             val tabs = ((pager.parent as android.view.ViewGroup).getChildAt(0) as TabLayout)
             assertEquals(listOf("Request", "Response"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })

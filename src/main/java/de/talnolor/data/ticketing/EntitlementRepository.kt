@@ -12,8 +12,34 @@ import talnolor.setClientAndUser
 /** How an entitlement's content is shown: an HTML page, or by the ticketing library. */
 enum class EntitlementType { HTML, LIB }
 
-/** What the app knows of an entitlement: its id, where its content loads from, and its kind. */
-class EntitlementMeta(val id: String, val loadURL: String?, val entitlementObjectType: EntitlementType?)
+/** How far an entitlement's content has loaded. */
+enum class LoadingState { PENDING, LOADED, FAILED }
+
+/**
+ * What the app knows of an entitlement: its id, where its content loads from, and its kind; a stored
+ * sharing booking's (table entitlementMeta) also its texts, times, status and bookee.
+ */
+class EntitlementMeta(
+    val id: String,
+    val loadURL: String?,
+    val entitlementObjectType: EntitlementType?,
+    val sortingIndex: Int = 0,
+    val name: String? = null,
+    val info: String? = null,
+    val price: String? = null,
+    val providerIconUrl: String? = null,
+    val errorURL: String? = null,
+    val loadingState: LoadingState? = null,
+    val httpStatus: Int = 0,
+    val purchasedAt: Long = 0,
+    val validFrom: Long = 0,
+    val validUntil: Long = 0,
+    val entitlementStatus: talnolor.EntitlementStatus? = null,
+    val bookingId: String? = null,
+    val entitlementOptions: List<String>? = null,
+    val displayState: Map<String, String>? = null,
+    val bookeeType: talnolor.BookeeType? = null,
+)
 
 /** An entitlement's content as loaded from its [EntitlementMeta.loadURL]. */
 class EntitlementContent(val value: String?)
