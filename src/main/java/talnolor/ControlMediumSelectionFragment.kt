@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 internal class ControlMediumSelectionFragment : BottomSheetDialogFragment() {
 
     lateinit var factory: ViewModelProvider.Factory
+    lateinit var viewModelFactoryFactory: SavedStateViewModelFactories
     private val viewModel: ControlMediumViewModel by viewModels({ this }) { factory }
 
     private val binding by viewBinding({ viewLifecycleOwner }) {

@@ -44,11 +44,11 @@ fun interface SelectedControlMediumReference {
 }
 
 /**
- * The control-medium sheet: every medium, the current one (argument CONTROL_MEDIUM) checked; Save
+ * The control-medium sheet: every medium, the current one (CONTROL_MEDIUM, moved there from the sheet's argument by ViewModelCreator) checked; Save
  * sends the checked one as the result.
  */
 class ControlMediumViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
-    private val selected = MutableStateFlow(savedStateHandle.get<ControlMedium>("de.rendavia.mobility.purchase.api.CONTROL_MEDIUM"))
+    private val selected = MutableStateFlow(savedStateHandle.get<ControlMedium>("CONTROL_MEDIUM"))
 
     val mediumList = FlowState(selected.map { current -> ControlMedium.entries.map { ControlListItem(it, it == current) } })
 

@@ -119,7 +119,9 @@ class LibraryHostComponent(
 
     @Suppress("EXPOSED_PARAMETER_TYPE")
     override fun inject(fragment: ControlMediumSelectionFragment) {
-        fragment.factory = purchasePart.viewModelFactory
+        fragment.viewModelFactoryFactory = purchasePart.controlMediumFactories
+        // The sheet's current medium (argument CONTROL_MEDIUM of the purchase API) is moved to the view model's key.
+        fragment.factory = ViewModelCreator(fragment)() as androidx.lifecycle.ViewModelProvider.Factory
     }
 
     /** The fellow travellers' contacts (tickets-9). */

@@ -57,6 +57,7 @@ internal class PaymentRegistrationViewModel(
     private val paymentTypeSelection: Boolean =
         savedStateHandle.get<Boolean>("de.rendavia.mobility.payment.api.PAYMENT_TYPE_SELECTION") == true
     private val selectedMethodId = MutableStateFlow<String?>(null)
+    private val listType: String? = savedStateHandle.get<String>("de.rendavia.mobility.payment.api.PAYMENT_METHOD_LIST_TYPE")
     private val reloads = MutableStateFlow(0)
     /** The payment type picked where only a type is chosen (PAYMENT_TYPE_SELECTION). */
     val selectedMethodIdFlow: Flow<String> = selectedMethodId.asStateFlow().filterNotNull()
@@ -132,9 +133,12 @@ internal class PaymentRegistrationViewModel(
         errorEvent.value = ErrorState(error, ErrorType.Recoverable)
     }
 
-    /** Loads the payment types again. */
+    /** Loads the payment types again: those bound to the list's service are fetched anew ([GetAvailablePaymentTypesUseCase.activateService]). */
     fun retry() {
-        reloads.value++
+        viewModelScope.launch {
+            paymentTypesUseCase.activateService(listType)
+            reloads.value++
+        }
     }
 
     /**

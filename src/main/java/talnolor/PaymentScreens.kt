@@ -228,8 +228,9 @@ class PaymentMethodSelectionViewModel(
 
     private val reloads = MutableStateFlow(0)
 
-    /** The method shown as chosen: the caller's, else the one chosen last. */
+    /** The method shown as chosen: the caller's (the cart names it CURRENT_PAYMENT_METHOD_ID), else the one chosen last. */
     private val current = handle.get<String>("de.rendavia.mobility.payment.api.PAYMENT_METHOD_ID")
+        ?: handle.get<String>("de.rendavia.mobility.payment.api.CURRENT_PAYMENT_METHOD_ID")
         ?: preferences.load("de.rendavia.mobility.payment.api.CURRENT_PAYMENT_METHOD_ID")
 
     val methods: Flow<List<PaymentMethodSelectionListItem>> = reloads.flatMapLatest { getPaymentMethodListUseCase.execute(null) }.map { result ->

@@ -23,8 +23,8 @@ data class PersonalizationData(
     val lastName: String,
     val gender: Gender?,
     val dateOfBirth: LocalDate?,
-    val controlMediumNumber: String?,
-    val controlMedium: ControlMedium?,
+    val controlMediumNumber: String? = null,
+    val controlMedium: ControlMedium? = null,
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(firstName)

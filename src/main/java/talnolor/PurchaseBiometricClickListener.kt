@@ -49,6 +49,9 @@ class PurchaseBiometricClickListener(val fragment: CartFragment) : View.OnClickL
             CartViewModel.PurchaseAction.Refresh -> {
                 // nothing to do
             }
+            is CartViewModel.PurchaseAction.Proceed, is CartViewModel.PurchaseAction.SelectPaymentType -> {
+                // nothing to do
+            }
         }
     }
 }

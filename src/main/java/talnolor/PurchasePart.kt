@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 import java.time.Instant
@@ -52,19 +53,36 @@ class PurchasePart(private val host: LibraryHostComponent) {
         paymentMethods.preferredPaymentMethodFlow.first { it !is AgreementsResult.Loading }.value?.id
     }
 
+    /** The login, the ticket dashboard (where tickets are bought) and the payment sheets. */
+    private val externalNavIds = PurchaseUiExternalNavIds(
+        host.loginDestination(), TicketListNavigation().destinationId(),
+        de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_payment_registration,
+        de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_payment_method_selection,
+    )
+
     /** Where the payment provider sends the browser back to: the app's scheme, which BrowserRedirectActivity takes. */
     val callbackUrls = PurchaseUrlsProvider { host.context }.get()
 
-    /** The view models of the cart, the personalisation, the control-medium sheet and the order receipt. */
+    /** The control-medium sheet's view model, with the arguments that ViewModelCreator hands it as its saved state. */
+    val controlMediumFactories = SavedStateViewModelFactories { owner, args ->
+        object : androidx.lifecycle.AbstractSavedStateViewModelFactory(owner, args) {
+            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: androidx.lifecycle.SavedStateHandle): T = modelClass.cast(ControlMediumViewModel(handle))!!
+        }
+    }
+
+    /** The view models of the cart, the personalisation and the order receipt. */
     val viewModelFactory = object : ViewModelFactories.Default {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             CartViewModel::class.java -> CartViewModel(
                 extras.createSavedStateHandle(), { host.isLoggedIn() }, paymentProcessor, host.ticketListPart.entitlementApi, callbackUrls, host.client.baseUrl,
-                ::customerData, ::preferredPaymentMethod,
+                ::customerData, ::preferredPaymentMethod, externalNavIds, ZvpPaymentMethodProvider(paymentMethods),
+                de.rendavia.mobility.payment.ui.PaymentTypeUiMapper(), paymentScreens.appearance,
+                { paymentMethods.preferredPaymentMethodFlow.asResources() },
+                { id -> paymentMethods.paymentMethodsFlow.asResources().map { result -> result.mapData { methods -> methods.orEmpty().firstOrNull { it.id == id } } } },
+                { host.authPart.userTokenService.getCurrentAuthId(false)?.let { UserState.LoggedIn(it) } ?: UserState.LoggedOut },
             )
             PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
-            ControlMediumViewModel::class.java -> ControlMediumViewModel(extras.createSavedStateHandle())
             OrderReceiptViewModel::class.java -> OrderReceiptViewModel(
                 GetOrderReceiptUseCase(host.ticketListPart.entitlementApi), CacheDirectoryHandle(File((extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] ?: host.context).cacheDir, "receipts")), host.authPart.userTokenService,
             )

@@ -26,6 +26,11 @@ object ViewModelFactories {
     }
 }
 
+/** Makes a screen's view model factory, with [defaultArgs] as the view model's saved state. */
+fun interface SavedStateViewModelFactories {
+    fun create(owner: androidx.savedstate.SavedStateRegistryOwner, defaultArgs: Bundle?): androidx.lifecycle.ViewModelProvider.Factory
+}
+
 /** The purchase screens' injection, by the library component. */
 @Suppress("EXPOSED_PARAMETER_TYPE")
 interface PurchaseUiComponent {

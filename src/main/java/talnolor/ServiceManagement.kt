@@ -21,6 +21,8 @@ sealed class Resource<out T> {
 
     fun getOrNull(): T? = (this as? Data<T>)?.value
 
+    fun dataOrNull(): T? = getOrNull()
+
     companion object {
         val loading: Resource<Nothing> = Loading
     }

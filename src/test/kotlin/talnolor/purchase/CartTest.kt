@@ -141,7 +141,7 @@ class CartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
-    /** purchase-payment-1: the cart's Payment method button opens the selection sheet; the method picked there is the one the cart buys with. */
+    /** purchase-payment-1: the cart's Payment method button opens the selection sheet; the method picked there is the one the cart buys with, and the button names it. */
     @Test
     fun cartTakesPickedPaymentMethod() {
         MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
@@ -154,8 +154,12 @@ class CartTest {
         val sheet = screens.fragments.filterIsInstance<talnolor.PaymentMethodSelectionFragment>().single().requireView()
             .requireViewById<RecyclerView>(de.rendavia.mobility.payment.ui.R.id.paymentMethodList)
         idleUntil { sheet.laidOut().childCount == 4 }
+        val picked = sheet.getChildAt(2).texts()
         sheet.getChildAt(2).performClick()
         idleUntil { cart.viewModel.manuallySelectedPaymentMethod.value == "503" }
+        // The button names the method the cart pays with.
+        val button = activity.requireViewById<Button>(R.id.buttonPaymentMethod)
+        idleUntil { button.text.toString() in picked }
     }
 
     /** purchase-payment-3: with a fingerprint enrolled, Buy asks for it first; only once it is confirmed does the purchase start. */

@@ -20,6 +20,8 @@ import de.rendavia.mobility.common.browser.BrowserRedirectContract
 import de.rendavia.mobility.library.LibraryComponent
 import kotlinx.coroutines.launch
 import talnolor.ComponentProvider
+import talnolor.CartErrorMessage
+import talnolor.NoPaymentMethodMessage
 import talnolor.EosMobPurchaseFragmentCartBinding
 import talnolor.LibraryHostComponent
 import talnolor.PersonalizationDataListener
@@ -66,20 +68,10 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The traveller's badge opens the personalisation with the traveller's data.
-        val adapter = CartListAdapter(onBadgeClick = { _, _ ->
-            findNavController().navigate(
-                R.id.eos_mob_purchase__nav_fragment_personalization,
-                bundleOf("de.rendavia.mobility.purchase.api.PERSONALIZATION_DATA" to viewModel.personalizationData()),
-            )
-        }, onDeleteClick = null)
+        val adapter = CartListAdapter(onBadgeClick = { _, _ -> viewModel.navigateToPersonalData() }, onDeleteClick = null)
         binding.cartList.adapter = adapter
         binding.buttonBuy.setOnClickListener(PurchaseBiometricClickListener(this))
-        binding.buttonPaymentMethod.setOnClickListener {
-            findNavController().navigate(
-                de.rendavia.mobility.payment.ui.R.id.eos_mob_payment__nav_payment_method_selection,
-                viewModel.getManuallySelectedPaymentId()?.let { bundleOf("de.rendavia.mobility.payment.api.PAYMENT_METHOD_ID" to it) },
-            )
-        }
+        binding.buttonPaymentMethod.setOnClickListener { viewModel.onSelectDifferentPaymentMethod() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -101,6 +93,31 @@ class CartFragment : Fragment(R.layout.eos_mob_purchase__fragment_cart) {
                         if (state is CartViewModel.PurchaseState.BrowserInteraction && !browserOpen) {
                             browserOpen = true
                             browserLauncher.launch(Uri.parse(state.url))
+                        }
+                    }
+                }
+                launch {
+                    viewModel.navigationFlow.collect { event ->
+                        event.getContentIfNotHandled()?.let {
+                            if (it.popBackStack) findNavController().popBackStack()
+                            findNavController().navigate(it.destinationId, it.args)
+                        }
+                    }
+                }
+                launch {
+                    // The payment method (signed in) or payment type (guest) that the cart pays with.
+                    viewModel.selectedPaymentOption.collect { option ->
+                        binding.buttonPaymentMethod.text = (option as? CartViewModel.PaymentOption.PaymentMethodOption)?.text?.format(requireContext())
+                            ?: getText(R.string.eos_mob_purchase__cart_payment_method)
+                        binding.buttonPaymentMethod.isEnabled = option !is CartViewModel.PaymentOption.PaymentMethodOption || option.changeable
+                    }
+                }
+                launch {
+                    viewModel.messenger.collect { event ->
+                        when (val message = event?.getContentIfNotHandled()) {
+                            is NoPaymentMethodMessage -> Toast.makeText(requireContext(), R.string.eos_mob_purchase__cart_no_payment_method, Toast.LENGTH_LONG).show()
+                            is CartErrorMessage -> Toast.makeText(requireContext(), message.error.message, Toast.LENGTH_LONG).show()
+                            null -> Unit
                         }
                     }
                 }

@@ -25,6 +25,28 @@ import talnolor.PurchasePersonalData
 import talnolor.PaymentStrategy
 import talnolor.PurchaseRequest
 import talnolor.PurchaseResult
+import android.os.Bundle
+import de.talnolor.utils.livedata.Event
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import talnolor.AvailablePaymentType
+import talnolor.CartMessage
+import talnolor.EmailStateFlow
+import talnolor.FormattedText
+import talnolor.GetAvailablePaymentTypesUseCase
+import talnolor.GetPaymentMethodAppearanceUseCase
+import talnolor.GetPaymentOptionByIdUseCase
+import talnolor.GetPaymentTypeAppearanceUseCase
+import talnolor.GetPreferredPaymentMethodUseCase
+import talnolor.PaymentMethod
+import talnolor.PaymentType
+import talnolor.PaymentTypeCategory
+import talnolor.PurchaseUiExternalNavIds
+import talnolor.Resource
+import talnolor.UserState
+import talnolor.mapData
 import java.math.BigDecimal
 import java.net.URI
 
@@ -43,6 +65,13 @@ class CartViewModel(
     private val baseUrl: String,
     private val customerData: suspend () -> PersonalizationData?,
     private val preferredPaymentMethod: suspend () -> String?,
+    val externalNavIds: PurchaseUiExternalNavIds,
+    val availablePaymentTypesUseCase: GetAvailablePaymentTypesUseCase,
+    val paymentTypeAppearanceUseCase: GetPaymentTypeAppearanceUseCase,
+    val paymentMethodAppearanceUseCase: GetPaymentMethodAppearanceUseCase,
+    val preferredPaymentMethodUseCase: GetPreferredPaymentMethodUseCase,
+    private val paymentOptionByIdUseCase: GetPaymentOptionByIdUseCase,
+    private val currentUser: suspend () -> UserState,
 ) : ViewModel() {
 
     sealed class CartListItem {
@@ -83,6 +112,30 @@ class CartViewModel(
         data object NavigateToPurchase : PurchaseAction()
 
         data object Refresh : PurchaseAction()
+
+        /** The purchase may go on; [noPaymentType]: a guest has no payment type to choose from. */
+        data class Proceed(val noPaymentType: Boolean) : PurchaseAction()
+
+        /** A guest picks a payment type first. */
+        data class SelectPaymentType(val animate: Boolean) : PurchaseAction()
+    }
+
+    /** A destination the cart opens ([args] its arguments); [popBackStack]: the cart is left first. */
+    data class NavigationEvent(val destinationId: Int, val popBackStack: Boolean, val args: Bundle?)
+
+    /** How the cart pays: the payment method ([isFixed]: not to be changed by the user). */
+    data class PaymentSelection(val paymentMethod: PaymentMethod?, val isFixed: Boolean)
+
+    /** What the cart's payment button shows. */
+    sealed class PaymentOption {
+        data class PaymentMethodOption(val imageUrl: Int, val text: FormattedText, val description: String, val changeable: Boolean) : PaymentOption()
+
+        data class NoSelection(val visible: Boolean) : PaymentOption()
+    }
+
+    /** The signed-in customer's own data ([state]), the traveller until another is given. */
+    class PersonalDataHolder {
+        val state = MutableStateFlow<PersonalizationData?>(null)
     }
 
     /** What the screen does once: leave the cart, bought ([bought] true) or not. */
@@ -103,8 +156,38 @@ class CartViewModel(
     /** The traveller that the personalisation returned (PERSONALIZATION_DATA); the tickets are bought for them. */
     val refreshTrigger = MutableStateFlow<PersonalizationData?>(null)
 
-    /** The signed-in customer's own data, the traveller until another is given. */
-    private val customer = MutableStateFlow<PersonalizationData?>(null)
+    val personalData = PersonalDataHolder()
+
+    private val customer = personalData.state
+
+    /** The traveller that the personalisation returned, null until then. */
+    val personalizationData: StateFlow<PersonalizationData?> get() = refreshTrigger
+
+    /** Where the cart goes next, handed to the screen once. */
+    val navigationFlow = MutableSharedFlow<Event<NavigationEvent>>(extraBufferCapacity = 4)
+
+    /** A message for the user, shown once. */
+    val messenger = MutableStateFlow<Event<CartMessage>?>(null)
+
+    /** The signed-in customer's payment: the method picked, else the preferred one. */
+    val emailState: Flow<Resource<PaymentSelection?>> = manuallySelectedPaymentMethod
+        .flatMapLatest { selectedPaymentMethodLatestFlatMap(paymentOptionByIdUseCase, it) }
+        .onEach { selectedPaymentMethodCollector(it, currentUser()) }
+        .map { result -> result.mapData { method -> PaymentSelection(method, false) } }
+
+    /** The payment types that a guest may pay with. */
+    val paymentTypesState: Flow<Resource<List<AvailablePaymentType>?>> = availablePaymentTypesUseCase.execute(UNREGISTERED)
+        .map { result -> result.mapData { types -> types.orEmpty().map { AvailablePaymentType(it, it.paymentTypeCategory == PaymentTypeCategory.OTHER) } } }
+
+    /** The guest's chosen payment type, null until one is chosen or where it isn't offered. */
+    private val selectedPaymentType: Flow<Resource<PaymentType?>> = paymentSelectionTrigger.flatMapLatest { id ->
+        availablePaymentTypesUseCase.execute(UNREGISTERED).map { result -> result.mapData { types -> types.orEmpty().firstOrNull { it.paymentTypeId == id } } }
+    }
+
+    /** What the payment button shows: the customer's method, or the guest's payment type. */
+    val selectedPaymentOption: Flow<PaymentOption> = authenticated.filterNotNull().flatMapLatest { loggedIn ->
+        if (loggedIn) CartViewModelFlowCollector(EmailStateFlow(emailState), this) else combine(selectedPaymentType, paymentSelectionTrigger) { type, selection -> selectedPaymentPreviewCombiner(type, selection) }
+    }
 
     /** Messages for the user (a refused purchase or payment). */
     val messages = MutableSharedFlow<String>(extraBufferCapacity = 4)
@@ -146,9 +229,6 @@ class CartViewModel(
     }
 
     fun getManuallySelectedPaymentId(): String? = manuallySelectedPaymentMethod.value
-
-    /** What the personalisation starts with: the traveller given before, else the customer's own data. */
-    fun personalizationData(): PersonalizationData? = refreshTrigger.value ?: customer.value
 
     fun dismissPurchase() {
         finishEvents.tryEmit(FinishEvent(false))
@@ -230,5 +310,19 @@ class CartViewModel(
         finishEvents.tryEmit(FinishEvent(true))
     }
 
+    /** The user picks another payment method (signed in) or payment type (guest). */
+    fun onSelectDifferentPaymentMethod() {
+        viewModelScope.launch(block = OnSelectDifferentPaymentMethodContinuation(this))
+    }
+
+    /** The traveller's data is edited in the personalisation. */
+    fun navigateToPersonalData() {
+        viewModelScope.launch(block = NavigateToPersonalDataContinuation(this))
+    }
+
     private fun talnolor.Price.toMoney() = Money(BigDecimal.valueOf(value, 2), currency)
+
+    private companion object {
+        const val UNREGISTERED = "de.rendavia.mobility.payment.api.UNREGISTERED"
+    }
 }

@@ -13,6 +13,6 @@ internal class CartViewModelFlowCollector(
     private val vm: CartViewModel
 ) : Flow<CartViewModel.PaymentOption> {
     public override suspend fun collect(collector: FlowCollector<CartViewModel.PaymentOption>) {
-        source.flow.collect(SelectedPaymentPreviewMapCollector(collector, vm))
+        source.flow.collect { collector.selectedPaymentPreviewMapCollector(vm, it) }
     }
 }

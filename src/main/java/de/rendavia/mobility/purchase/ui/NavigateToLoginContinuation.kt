@@ -1,6 +1,6 @@
 package de.rendavia.mobility.purchase.ui
 
-import talnolor.Event
+import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CoroutineScope
 
 internal class NavigateToLoginContinuation(

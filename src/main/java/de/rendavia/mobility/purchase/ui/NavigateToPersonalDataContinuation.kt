@@ -1,7 +1,7 @@
 package de.rendavia.mobility.purchase.ui
 
 import android.os.Bundle
-import talnolor.Event
+import de.talnolor.utils.livedata.Event
 import talnolor.PersonalizationData
 import kotlinx.coroutines.CoroutineScope
 

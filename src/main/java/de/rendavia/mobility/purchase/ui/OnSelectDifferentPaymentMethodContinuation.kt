@@ -2,7 +2,7 @@ package de.rendavia.mobility.purchase.ui
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import talnolor.Event
+import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CoroutineScope
 
 internal class OnSelectDifferentPaymentMethodContinuation(

@@ -10,7 +10,7 @@ internal suspend fun FlowCollector<CartViewModel.PurchaseAction?>.proceedResultM
     // Only a success result is inspected; loading and error both map to Refresh.
     emit(
         when (result) {
-            is Resource.Success -> {
+            is Resource.Data -> {
                 // A null list counts as empty, which yields Proceed(true).
                 val paymentOptions = result.dataOrNull() ?: emptyList()
                 // A type is selectable only if its payment type is not disabled and it is not

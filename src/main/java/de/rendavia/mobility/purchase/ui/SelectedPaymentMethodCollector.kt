@@ -1,6 +1,6 @@
 package de.rendavia.mobility.purchase.ui
 
-import talnolor.Event
+import de.talnolor.utils.livedata.Event
 import talnolor.NoPaymentMethodMessage
 import talnolor.PaymentMethod
 import talnolor.Resource
@@ -14,7 +14,7 @@ internal fun CartViewModel.selectedPaymentMethodCollector(
     // Callers must pass a logged-in user state; any other value throws here.
     val loggedInUser = userId as UserState.LoggedIn
     when (it) {
-        is Resource.Success -> if (it.data == null) {
+        is Resource.Data -> if (it.value == null) {
             messenger.value = Event(NoPaymentMethodMessage(userId = loggedInUser.userId))
         }
 
