@@ -150,7 +150,7 @@ class CartTest {
         val screens = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
         val cart = screens.fragments.single() as CartFragment
         activity.requireViewById<Button>(R.id.buttonPaymentMethod).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { screens.fragments.any { it is talnolor.PaymentMethodSelectionFragment } }
         val sheet = screens.fragments.filterIsInstance<talnolor.PaymentMethodSelectionFragment>().single().requireView()
             .requireViewById<RecyclerView>(de.rendavia.mobility.payment.ui.R.id.paymentMethodList)
         idleUntil { sheet.laidOut().childCount == 4 }
@@ -201,8 +201,7 @@ class CartTest {
         val list = activity.requireViewById<RecyclerView>(R.id.cartList)
         idleUntil { "Cleo Adler" in list.laidOut().texts() }
         list.laidOut().requireViewById<View>(R.id.ticketHolderBadge).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.eos_mob_purchase__nav_fragment_personalization, activity.nav.currentDestination!!.id)
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_personalization }
         idleUntil { activity.requireViewById<EditText>(R.id.dateOfBirthYear).text.toString() == "1979" }
         assertEquals("Cleo", activity.requireViewById<EditText>(R.id.firstName).text.toString())
 
