@@ -18,7 +18,7 @@ import kotlinx.coroutines.plus
 
 public class AddressListViewModel(
     private val exceptionHandling: ExceptionHandling,
-    private val addressRepository: AddressDeleter,
+    internal val addressRepository: AddressDeleter,
     private val computeContext: CoroutineContext,
 ) : ViewModel() {
 

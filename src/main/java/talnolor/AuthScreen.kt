@@ -99,6 +99,9 @@ interface AuthPresenter {
     fun getState(): Flow<AuthState>
 
     fun setForRegistration(forRegistration: Boolean)
+
+    /** Whether the login waits for the browser's answer. */
+    fun setActive(active: Boolean)
 }
 
 /**
@@ -131,6 +134,8 @@ internal class AuthPresenterImpl(
     override fun setForRegistration(forRegistration: Boolean) = run {
         browserHandler.open(browserLogin.request(endpoints.start(), config, forRegistration))
     }
+
+    override fun setActive(active: Boolean) = browserHandler.setActive(active)
 
     fun startLogin() = setForRegistration(false)
 

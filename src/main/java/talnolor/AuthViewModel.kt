@@ -26,7 +26,7 @@ internal class AuthViewModel(
     /**
      * The presenter runs in viewModelScope, so its work ends with this ViewModel.
      */
-    private val authPresenter = authPresenterFactory.create(savedStateHandle, viewModelScope)
+    internal val authPresenter = authPresenterFactory.create(savedStateHandle, viewModelScope)
 
     public interface AuthViewModelFactory : AssistedViewModelFactory<AuthViewModel>
 

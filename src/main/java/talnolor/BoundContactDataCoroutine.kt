@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package talnolor
 
 @CoroutineDebugMetadata(
@@ -36,14 +38,14 @@ class BoundContactDataCoroutine(
         return (create(
             scope as TaskScope,
             continuation as TaskContinuation<*>
-        ) as BoundContactDataCoroutine).invokeSuspend(Unit)
+        ) as BoundContactDataCoroutine).invokeSuspend(Result.success(Unit))
     }
 
     public override
     fun invokeSuspend(
-        obj: Any?
+        obj: Result<Any?>
     ): Any? {
-        var result = obj
+        var result: Any? = obj.value
         val suspended = CoroutineMarkers.COROUTINE_SUSPENDED
         val state = label
         // Label 0 starts the call; label 1 means getContactData suspended and the resumed value is

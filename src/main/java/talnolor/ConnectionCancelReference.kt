@@ -9,12 +9,13 @@ internal class ConnectionCancelReference(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Unit> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
     /**
      * The bound receiver must be an AuthViewModel, or the cast throws; this only deactivates its
      * presenter.
      */
-    override operator fun invoke() {
+    override operator fun invoke(): Any? {
         (receiver as AuthViewModel).authPresenter.setActive(false)
+        return Unit
     }
 }

@@ -1,6 +1,6 @@
 package talnolor
 
-import kotlinx.coroutines.SupervisorJobImpl
+import kotlinx.coroutines.SupervisorJob
 
 class ContactDataRepository(
     scope: TaskScope,
@@ -11,7 +11,7 @@ class ContactDataRepository(
     val boundContactData: AuthBoundValue<ContactData> = run {
         val job = JobLookups.jobOf(scope.scopeContext())
         val coroutine = BoundContactDataCoroutine(customerApi, null)
-        val boundScope = TaskScopes.plus(scope, SupervisorJobImpl(job))
+        val boundScope = TaskScopes.plus(scope, SupervisorJob(job))
         AuthBoundValues.create(boundScope, currentAuthIdUseCase, coroutine)
     }
 

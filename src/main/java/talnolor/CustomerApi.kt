@@ -4,7 +4,7 @@ import io.ktor.client.HttpClient
 import kotlinx.serialization.Serializable
 
 /** The customer backend (customer_rest/v2): login confirmation, customer data, addresses, registration. */
-internal interface CustomerApi {
+interface CustomerApi {
     suspend fun migrateCustomer(body: CustomerMigrationRequestDto?): CustomerMigrationResponseDto
     suspend fun confirmLogin(): LoginConfirmResult
     suspend fun getIdpUrls(): IdpUrlsDto

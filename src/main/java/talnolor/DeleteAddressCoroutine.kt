@@ -8,8 +8,6 @@ class DeleteAddressCoroutine(
     private val addressId: String,
 ) {
     suspend fun invokeSuspend() {
-        viewModel.addressRepository.deleteAddress()
-        // deleteAddress() does not return normally
-        throw NullPointerException()
+        viewModel.addressRepository.deleteAddress(AddressType.valueOf(addressId))
     }
 }

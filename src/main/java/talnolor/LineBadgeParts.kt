@@ -43,6 +43,7 @@ data class AppThemeValues(
     val data: ThemeData = ThemeData(),
     val shapes: AppShapes = AppShapes(),
     val config: AppThemeConfig = AppThemeConfig(),
+    val theme: DesignTheme = DesignTheme(),
 )
 
 /** The layout values of composed blocks: the space between a block's parts. */

@@ -2,7 +2,6 @@ package talnolor
 
 import android.net.Uri
 import android.os.Bundle
-import android.util.Base64
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.Fragment
@@ -12,9 +11,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.fragment.findNavController
 import de.rendavia.mobility.zvp.ui.R
-import java.security.MessageDigest
-import java.security.SecureRandom
 import java.util.UUID
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -41,30 +39,24 @@ class BrowserLogin(private val handle: SavedStateHandle) {
         requests.value = BrowserRequest(null)
     }
 
-    internal fun request(endpoints: OAuthEndpoints, config: AuthConfig, forRegistration: Boolean): Uri {
+    internal suspend fun request(endpoints: OAuthEndpoints, config: AuthConfig, forRegistration: Boolean): Uri {
         val state = UUID.randomUUID().toString()
-        val verifier = ByteArray(32).also { SecureRandom().nextBytes(it) }.let { Base64.encodeToString(it, BASE64_URL) }
         handle[STATE] = state
-        handle[VERIFIER] = verifier
         val base = if (forRegistration) endpoints.registrationUri else endpoints.uri
-        val challenge = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()), BASE64_URL)
-        requests.value = BrowserRequest(
-            checkNotNull(base) { "the identity provider gives no login address" }.buildUpon()
-                .appendQueryParameter("response_type", "code")
-                .appendQueryParameter("client_id", config.clientId)
-                .appendQueryParameter("redirect_uri", config.redirectUri)
-                .appendQueryParameter("state", state)
-                .appendQueryParameter("code_challenge", challenge)
-                .appendQueryParameter("code_challenge_method", "S256")
-                .build(),
-        )
+        val builder = checkNotNull(base) { "the identity provider gives no login address" }.buildUpon()
+            .appendQueryParameter("response_type", "code")
+            .appendQueryParameter("client_id", config.clientId)
+            .appendQueryParameter("redirect_uri", config.redirectUri)
+            .appendQueryParameter("state", state)
+        PkceCodeChallenge(handle, EmptyCoroutineContext).appendCodeChallenge(builder, AuthChallenge.Pkce)
+        requests.value = BrowserRequest(builder.build())
         return requests.value.uri!!
     }
 
     /** The code of the browser's answer and the verifier of its request; the answer must carry the request's state. */
     internal fun codeOf(answer: Uri): Pair<String, String> {
         val state = handle.remove<String>(STATE)
-        val verifier = handle.remove<String>(VERIFIER)
+        val verifier = handle.remove<String>(PkceCodeChallenge.SAVED_STATE_KEY)
         answer.getQueryParameter("error")?.let {
             throw AuthErrorResponseException(AuthErrorType.of(it), answer.getQueryParameter("error_description"), answer.getQueryParameter("error_uri")?.let(Uri::parse))
         }
@@ -73,9 +65,7 @@ class BrowserLogin(private val handle: SavedStateHandle) {
     }
 
     private companion object {
-        const val BASE64_URL = Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
         val STATE = BrowserLogin::class.java.name + ".STATE"
-        val VERIFIER = BrowserLogin::class.java.name + ".CODE_VERIFIER"
     }
 }
 

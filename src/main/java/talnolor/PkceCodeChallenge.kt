@@ -31,11 +31,11 @@ class PkceCodeChallenge(savedStateHandle: SavedStateHandle, computeContext: Coro
                 val verifier = withContext(computeContext, CodeVerifierGenerator(2, null) as suspend CoroutineScope.() -> String)
                 // Each PKCE call replaces the previously stored verifier.
                 codeVerifier = verifier
-                val codeBytes = verifier.toByteArray(af1.b)
+                val codeBytes = verifier.toByteArray(Charsets.UTF_8)
                 val challengeBytes = MessageDigest.getInstance("SHA-256").digest(codeBytes)
-                builder.appendQueryParameter("code_challenge", kd0.c(kd0.f.e(kd0.b.ABSENT), challengeBytes))
+                builder.appendQueryParameter("code_challenge", kotlin.io.encoding.Base64.UrlSafe.withPadding(kotlin.io.encoding.Base64.PaddingOption.ABSENT).encode(challengeBytes))
                 // S256 tells the server the challenge is the SHA-256 digest of the verifier bytes,
-                // encoded by kd0.
+                // URL-safe Base64 without padding.
                 builder.appendQueryParameter("code_challenge_method", "S256")
             }
         }

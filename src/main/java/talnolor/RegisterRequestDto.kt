@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.rendavia.mobility.zvp.model.zvp.api.customer.RegisterRequestDto")
-internal data class RegisterRequestDto(
+data class RegisterRequestDto(
     val firstName: String,
     val lastName: String,
     @Serializable(with = LocalDateSerializer::class)

@@ -135,7 +135,7 @@ internal fun PaddedLayoutScope.PaddedColumn(
 }
 
 @Composable
-private fun TwoSlotLayout(
+internal fun TwoSlotLayout(
     modifier: Modifier,
     perlSlot: @Composable () -> Unit,
     content: @Composable () -> Unit

@@ -55,6 +55,15 @@ class MobileShopConnectorTest {
         assertFalse(connector.isUserLoggedIn(activity))
     }
 
+    /** ticketing-shell-6: a product category (MobileShopConnectorTask) opens the library's cart for a result under request code 8425. */
+    @Test
+    fun productCategoryOpensCart() {
+        connector.showProductListScreenByCategoryId(activity, false, "zone", "cat-1", "shop")
+        val started = nextOpened()!!
+        assertEquals(8425, started.requestCode)
+        assertEquals("de.rendavia.mobility.CART", started.intent.action)
+    }
+
     /** ticketing-shell-6: malformed product JSON still opens an empty cart; a product of no library opens nothing. */
     @Test
     fun malformedOrForeignProducts() {

@@ -21,6 +21,6 @@ final class AuthExceptionHandleContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so handle continues from the stored
         // label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.handler.handle(this, null);
+        return this.handler.handle(null, this);
     }
 }

@@ -31,6 +31,7 @@ import talnolor.PersonalDataScreenTask
 import talnolor.Price
 import talnolor.ProductConversionException
 import talnolor.ProductLibrary
+import talnolor.MobileShopConnectorTask
 import talnolor.ProductListScreenTask
 import talnolor.ProductMapper
 import talnolor.ProductParseException
@@ -69,6 +70,21 @@ class MobileShopConnector : TicketEosConnector() {
      */
     override val requestCode = 8425
     override val backPressResultCode = 3
+
+    /** The shop whose catalog opens next (MobileShopConnectorTask). */
+    private var shop: String? = null
+
+    fun setShopId(id: String) {
+        shop = id
+    }
+
+    /** The shop's product catalog: the library's products, chosen in its cart. */
+    fun forwardToProductCategoryCatalog(activity: Activity, callback: CategoryListCallback) =
+        ProductListScreenTask(this, TickeosInitializer.tickeosManager.dependencies?.ticketDependency?.tag, activity, false, callback).run()
+
+    fun setTrackingTag(tag: String?) = Companion.setTrackingTag(tag)
+
+    fun noTransition(activity: Activity?) = Companion.noTransition(activity)
 
     /**
      * A plain list: the same listener can be added twice, and remove drops only its first
@@ -447,7 +463,9 @@ class MobileShopConnector : TicketEosConnector() {
         trackingTag: String?
     ) {
         val categoryCallback = CategoryListCallback()
-        runSafely(ProductListScreenTask(this, trackingTag, activity, embedded, categoryCallback))
+        TickeosInitializer.ensureInitialized(activity)
+        setTrackingTag(trackingTag)
+        runSafely(MobileShopConnectorTask(this, categoryIdentifier, activity, embedded, categoryCallback))
     }
 
     override fun showPurchasedTicket(context: Context, ticketID: String, backendKey: String?) {
