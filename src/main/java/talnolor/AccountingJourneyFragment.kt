@@ -40,11 +40,7 @@ class AccountingJourneyFragment : Fragment(R.layout.eos_mob_xixo__fragment_accou
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (childFragmentManager.findFragmentById(R.id.accountingJourneyMap) as? SupportMapFragment)?.getMapAsync { googleMap ->
-            viewLifecycleOwner.lifecycleScope.launch {
-                lifecycleJourneyCoroutine(googleMap)
-            }
-        }
+        (childFragmentManager.findFragmentById(R.id.accountingJourneyMap) as? SupportMapFragment)?.getMapAsync(MapReadyListener(this))
         val itemAdapter = AccountingJourneyAdapter(AccountingJourneyDiffCallback)
         initMapLoader(MapLoader())
         binding.accountingJourneyRecycler.adapter = itemAdapter
@@ -59,7 +55,7 @@ class AccountingJourneyFragment : Fragment(R.layout.eos_mob_xixo__fragment_accou
         }
     }
 
-    private suspend fun lifecycleJourneyCoroutine (googleMap: GoogleMap) {
+    internal suspend fun lifecycleJourneyCoroutine (googleMap: GoogleMap) {
         // Re-collects on each start, so the map setup runs again with the latest check-ins.
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.checkInOutItems

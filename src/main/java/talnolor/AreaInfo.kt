@@ -1,5 +1,6 @@
 package talnolor
 
+import net.belteria.common.geo.Polygon
 import java.util.ArrayList
 
 /**

@@ -1,6 +1,7 @@
 package talnolor
 
 import java.util.Locale
+import net.belteria.tracking.beacons.Beacon
 
 class BeaconListLoader(private val source: BeaconDataSource) : () -> List<Beacon> {
     override fun invoke(): List<Beacon> {

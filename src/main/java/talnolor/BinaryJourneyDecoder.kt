@@ -1,17 +1,17 @@
 package talnolor
 
 class BinaryJourneyDecoder(
-    stopSource: StopSource,
+    stopSource: FileSource,
     val dataVersion: DataVersion
-) : TileParser<Connection>(stopSource) {
+) : SpatialTileIndex.TileParser<StopLocation>(stopSource) {
 
-    override fun parseInfos(byteArray: ByteArray): List<Connection> {
-        val connections = mutableListOf<Connection>()
+    override fun parseInfos(byteArray: ByteArray): List<StopLocation> {
+        val connections = mutableListOf<StopLocation>()
         val reader = BinaryReader(byteArray)
 
         // Only data version 5 can be decoded
-        if (dataVersion.amount != 5) {
-            events.report(FallbackReport(1, this))
+        if (dataVersion.version != "5") {
+            events.report(FallbackReport(this))
             return emptyList()
         }
 
@@ -36,7 +36,7 @@ class BinaryJourneyDecoder(
                     val coloredVarPart = (1..intVarPartLen).map {
                         reader.readInt()
                     }
-                    Connection.ProductInfo(type, coloredVarPart)
+                    StopLocation.ProductInfo(type, coloredVarPart)
                 }
 
                 // Holds the flag of the last area read
@@ -74,12 +74,12 @@ class BinaryJourneyDecoder(
                     Area(
                         areaName, areaType, shortLength, mainTileLength,
                         when {
-                            areaPoints.isEmpty() -> NoneDistance
-                            areaPoints.size == 1 -> PointDistance(areaPoints)
+                            areaPoints.isEmpty() -> DistanceShape.None
+                            areaPoints.size == 1 -> DistanceShape.Point(ArrayList(areaPoints))
                             // Two or more points whose first and last are equal form a closed
                             // ring; open runs become lines.
-                            areaPoints.first() == areaPoints.last() -> AreaDistance(areaPoints)
-                            else -> LineDistance(areaPoints)
+                            areaPoints.first() == areaPoints.last() -> DistanceShape.Area(ArrayList(areaPoints))
+                            else -> DistanceShape.Line(ArrayList(areaPoints))
                         },
                         areaBoundingBox
                     )
@@ -92,7 +92,7 @@ class BinaryJourneyDecoder(
 
                 // isClosedShape is the flag of the last area read, or false when there are no
                 // areas.
-                connections.add(Connection(id, connection, lineNumber, isClosedShape, startCoordinate, products, areas, connectionBoundingBox))
+                connections.add(StopLocation(id, connection, lineNumber, isClosedShape, startCoordinate, products, areas, connectionBoundingBox))
             }
         }
 

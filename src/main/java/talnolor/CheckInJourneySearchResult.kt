@@ -1,5 +1,6 @@
 package talnolor
 
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -14,8 +15,8 @@ class CheckInJourneySearchResult(
     var common: CheckInCommon? = null,
 
     @SerialName("jnyL")
-    var journeys: List<Journey> = emptyList(),
+    var journeys: List<@Contextual Journey> = emptyList(),
 
     @SerialName("techMsgL")
     var techMessages: List<String> = emptyList(),
-) : ServiceResult()
+) : HciServiceResult()

@@ -42,6 +42,13 @@ object LoggingIn : CheckoutStatus {
     override val isEnabled: Boolean get() = false
 }
 
+/** The check-in SDK can't be used (no session could be made). */
+object UnavailableStatus : CheckoutStatus {
+    override val status: JourneyStatusType? get() = null
+    override val allowedActions: Set<JourneyStatusType> get() = emptySet()
+    override val isEnabled: Boolean get() = false
+}
+
 /** A check-in was asked for and has not been answered yet. */
 object CheckingIn : CheckoutStatus {
     override val status: JourneyStatusType? get() = JourneyStatusType.CHECKIN

@@ -1,9 +1,9 @@
 package talnolor
 
-private fun crossBorderSwitchEnabled(state: JourneyStatus, mode: CheckInState): Boolean {
+private fun crossBorderSwitchEnabled(state: CheckoutStatus, mode: DashboardViewModel.CheckInState): Boolean {
     // Disabled while checked in or out, or while checkout is offered.
-    val base = state.statusType() != JourneyStatusType.CHECKIN &&
-        state.statusType() != JourneyStatusType.CHECKOUT &&
-        state.availableTypes().none { it == JourneyStatusType.CHECKOUT }
-    return base && mode == CheckInState.CheckInStateIdle
+    val base = state.status != JourneyStatusType.CHECKIN &&
+        state.status != JourneyStatusType.CHECKOUT &&
+        state.allowedActions.none { it == JourneyStatusType.CHECKOUT }
+    return base && mode == DashboardViewModel.CheckInState.Idle
 }

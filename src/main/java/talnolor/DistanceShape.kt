@@ -1,12 +1,13 @@
 package talnolor
 
+import net.belteria.common.geo.Polygon
 import java.util.ArrayList
 
 /**
  * This class approximates a geometrical shape to compute how close some
  * coordinate is to it.
  */
-internal sealed class DistanceShape {
+sealed class DistanceShape {
     /**
      * Approximates the shortest geodesic distance from the [coord] to the shape.
      */
@@ -33,7 +34,7 @@ internal sealed class DistanceShape {
         override fun distanceTo(coord: GeoPoint): Double {
             // Points inside the polygon are at distance 0. Outside, the distance is measured to
             // its outline.
-            return if (polygon.contains(coord)) 0.0 else GeoMath.distanceToPath(polygon.points, coord)
+            return if (polygon.containsCoord(coord)) 0.0 else GeoMath.distanceToPath(polygon.coords, coord)
         }
     }
 

@@ -4,10 +4,10 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
 class FileLogAppender : LogAppender {
-    private val fileRef: AtomicReference<LogFile>
+    private val fileRef: AtomicReference<StoredFile>
     private val path: String
 
-    constructor(file: LogFile) {
+    constructor(file: StoredFile) {
         fileRef = AtomicReference(file)
         val filePath = file.path()
         path = filePath
@@ -25,11 +25,11 @@ class FileLogAppender : LogAppender {
     }
 
     override fun info(message: Any?) {
-        fileRef.get().append(InfoLogAction(1, message))
+        fileRef.get().append(InfoLogAction(message))
     }
 
     override fun warn(message: Any?) {
-        fileRef.get().append(WarnLogAction(0, message))
+        fileRef.get().append(WarnLogAction(message))
     }
 
     override fun error(message: Any?) {

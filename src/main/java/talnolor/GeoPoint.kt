@@ -7,6 +7,12 @@ import kotlin.math.sqrt
 @Serializable
 data class GeoPoint(val x: Double, val y: Double) {
 
+    /** [x] read as the latitude of a map point. */
+    val latitude: Double get() = x
+
+    /** [y] read as the longitude of a map point. */
+    val longitude: Double get() = y
+
     fun distanceTo(other: GeoPoint): Double {
         val dx = x - other.x
         val dy = y - other.y

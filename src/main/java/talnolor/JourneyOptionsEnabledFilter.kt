@@ -1,15 +1,15 @@
 package talnolor
 
 private fun journeyOptionsEnabled(
-    state: JourneyStatus,
-    mode: CheckInState,
+    state: CheckoutStatus,
+    mode: DashboardViewModel.CheckInState,
     selection: JourneySelection
 ): Boolean {
     // Same status rule as crossBorderSwitchEnabled.
-    val base = state.statusType() != JourneyStatusType.CHECKIN &&
-        state.statusType() != JourneyStatusType.CHECKOUT &&
-        state.availableTypes().none { it == JourneyStatusType.CHECKOUT }
-    val stateMatches = mode == CheckInState.CheckInStateIdle
+    val base = state.status != JourneyStatusType.CHECKIN &&
+        state.status != JourneyStatusType.CHECKOUT &&
+        state.allowedActions.none { it == JourneyStatusType.CHECKOUT }
+    val stateMatches = mode == DashboardViewModel.CheckInState.Idle
     // Only Selected(true) disables; any other selection leaves the options enabled.
     val selectionOk = selection != JourneySelection.Selected(true)
     return base && stateMatches && selectionOk

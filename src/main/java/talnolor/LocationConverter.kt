@@ -2,6 +2,7 @@ package talnolor
 
 import android.location.Location
 import android.os.Build
+import com.google.android.gms.tasks.OnSuccessListener
 
 /**
  * Location.time is in milliseconds, so 1500 ms becomes 1.5 s. A speed of 0 or below is reported as
@@ -29,11 +30,11 @@ object LocationConverter {
     )
 
     /**
-     * Adapts a Kotlin function to a [SuccessListener].
+     * Adapts a Kotlin function to an [OnSuccessListener].
      */
-    class SuccessCallback(private val function: (ListenerParams?) -> Unit) : SuccessListener {
+    class SuccessCallback(private val function: (Location?) -> Unit) : OnSuccessListener<Location?> {
         // Forwards the params unchanged, including null.
-        override fun onSuccess(p0: ListenerParams?) {
+        override fun onSuccess(p0: Location?) {
             function(p0)
         }
     }

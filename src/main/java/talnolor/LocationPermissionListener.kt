@@ -8,11 +8,11 @@ internal class LocationPermissionListener(val owner: LocationPermissionOwner) : 
 
     override fun onLocationChanged(location: Location) {
         // The change is reported only when the first check passes; otherwise it is ignored.
-        if(net.belteria.common.util.f.b(owner.context)){
+        if(net.belteria.common.util.LocationPermissions.hasReducedAccuracyLocation(owner.context)){
             owner.onResult.invoke(
-                if (net.belteria.common.util.f.c(owner.context)) PermissionLevel.ALWAYS
+                if (net.belteria.common.util.LocationPermissions.hasBackgroundLocationPermission(owner.context)) PermissionLevel.ALWAYS
                 else PermissionLevel.DENIED,
-                LocationAccuracy.COARSE
+                Accuracy.COARSE
             )
         }
     }
@@ -23,17 +23,23 @@ internal class LocationPermissionListener(val owner: LocationPermissionOwner) : 
     override fun onProviderDisabled(provider: String) {
         owner.onResult.invoke(
             PermissionLevel.DENIED,
-            LocationAccuracy.FINE
+            Accuracy.FINE
         )
     }
 
     override fun onProviderEnabled(provider: String) {
         owner.onResult.invoke(
             PermissionLevel.ALWAYS,
-            LocationAccuracy.FINE
+            Accuracy.FINE
         )
     }
 
     @Deprecated("Deprecated in Java")
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+}
+
+/** Who hears of the location permission: its context and what it is told (level, accuracy). */
+interface LocationPermissionOwner {
+    val context: android.content.Context
+    val onResult: (PermissionLevel, Accuracy) -> Unit
 }

@@ -1,15 +1,16 @@
 package talnolor
 
+import android.content.Context
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 
 class LocationUpdater
-(context: ScreenContext, private val updateCallback: LocationUpdateHandler) {
+(context: Context, private val updateCallback: LocationUpdateHandler) {
 
     var updatesRequested = false
 
-    val fusedClient = LocationServices.getFusedLocationProviderClient(ContextResolver.resolve(context))
+    val fusedClient = LocationServices.getFusedLocationProviderClient(context)
 
     // Created on first access to flow, not at construction.
     private val locationFlow = lazy { LocationStream() }

@@ -1,14 +1,16 @@
 package talnolor
 
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import kotlinx.coroutines.launch
 
-class MapReadyListener(private val fragment: AccountingJourneyFragment) : MapReadyCallback {
+class MapReadyListener(private val fragment: AccountingJourneyFragment) : OnMapReadyCallback {
 
-    override fun onMapReady(map: MapComponent) {
+    override fun onMapReady(map: GoogleMap) {
         // Tied to the view lifecycle, so it is cancelled when the view is destroyed.
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            LifecycleJourneyCoroutine(fragment, map).run()
+            fragment.lifecycleJourneyCoroutine(map)
         }
     }
 

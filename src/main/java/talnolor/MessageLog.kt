@@ -43,6 +43,15 @@ class MessageLog(val name: String) {
 
     fun log(event: Any) = log { event }
 
+    /** Adds one of the SDK's log entries (the tile index's steps, ...). */
+    fun add(event: Any) = log { event }
+
+    fun e(event: Any) = e { event }
+
+    fun error(event: Any) = e { event }
+
+    fun report(event: Any) = info { event }
+
     fun warn(event: Any) = warning { event }
 
     fun error(step: String, event: Any) = e { "$step $event" }
@@ -52,4 +61,9 @@ class MessageLog(val name: String) {
     fun fail(tag: String, message: () -> Any?) = e { "$tag ${message()}" }
 
     fun logError(message: () -> Any?, tag: String, error: Throwable) = exception(error) { "$tag ${message()}" }
+
+    companion object {
+        /** Logs [event] as an error under [tag]. */
+        fun error(tag: String, event: Any) = MessageLog(tag).e { event }
+    }
 }

@@ -16,7 +16,7 @@ object PacketDecoder {
         val opcode = buffer.readShort()
 
         // This is empty when the packet holds exactly two bytes.
-        val bytes = buffer.readString()
+        val bytes = buffer.readUtf8()
 
         return DecodedPacket(opcode = opcode, body = bytes)
     }

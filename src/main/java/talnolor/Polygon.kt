@@ -1,6 +1,9 @@
-package talnolor
+package net.belteria.common.geo
 
 import kotlinx.serialization.Serializable
+import talnolor.BoundingBox
+import talnolor.GeoPoint
+import talnolor.PolygonSerializer
 
 /**
  * Represents a closed polygon geometry defined by a list of coordinate points.
@@ -12,7 +15,7 @@ data class Polygon(
     /**
      * Computed once, on first use, and reused by every later test.
      */
-    private val bounds: Lazy<BoundingBox> = lazy(BoundsInitializer(this))
+    val bounds: Lazy<BoundingBox> = lazy(BoundsInitializer(this))
 
     /**
      * Ray casting point-in-polygon test; a point on a vertex or an edge counts as inside.

@@ -1,5 +1,6 @@
 package talnolor
 
+import net.belteria.common.geo.Polygon
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor

@@ -1,11 +1,11 @@
 package talnolor
 
-class ReducedAccuracyLocationsFn(val controller: ControllerImpl) {
+class ReducedAccuracyLocationsFn(val controller: CheckInController) {
     /**
      * Returns the permission state read from the controller's context.
      */
     fun invoke(): Boolean {
-        val permissionState = net.belteria.common.util.f.b(controller.context)
+        val permissionState = net.belteria.common.util.LocationPermissions.hasReducedAccuracyLocation(controller.context.context)
 
         return permissionState
     }

@@ -8,5 +8,5 @@ public interface RouteSearchPort {
      */
     boolean hasResults(String origin, String destination, String date, List<Option> transportModes);
 
-    RouteResult search(String origin, String destination, String date, List<Option> transportModes);
+    Configuration search(String origin, String destination, String date, List<Option> transportModes);
 }

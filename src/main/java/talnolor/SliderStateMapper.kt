@@ -1,16 +1,16 @@
 package talnolor
 
-private fun sliderState(state: JourneyStatus, mode: CheckInState): DashboardUiState {
+private fun sliderState(state: CheckoutStatus, mode: DashboardViewModel.CheckInState): DashboardUiState {
     // A non-idle check-in mode allows check-in swiping and shows the slider, whatever the journey
     // status.
     return DashboardUiState(
-        canSwipeCheckIn = JourneyStatusType.CHECKOUT in state.availableTypes() ||
-            state.statusType() == JourneyStatusType.CHECKIN ||
-            CheckInState.CheckInStateIdle != mode,
-        canSwipeCheckOut = JourneyStatusType.CHECKIN in state.availableTypes() ||
-            JourneyStatusType.CHECKOUT in state.availableTypes() ||
-            state.statusType() == JourneyStatusType.CHECKIN ||
-            state.statusType() == JourneyStatusType.CHECKOUT,
-        sliderVisible = state is UnavailableStatus || CheckInState.CheckInStateIdle != mode
+        canSwipeCheckIn = JourneyStatusType.CHECKOUT in state.allowedActions ||
+            state.status == JourneyStatusType.CHECKIN ||
+            DashboardViewModel.CheckInState.Idle != mode,
+        canSwipeCheckOut = JourneyStatusType.CHECKIN in state.allowedActions ||
+            JourneyStatusType.CHECKOUT in state.allowedActions ||
+            state.status == JourneyStatusType.CHECKIN ||
+            state.status == JourneyStatusType.CHECKOUT,
+        sliderVisible = state is UnavailableStatus || DashboardViewModel.CheckInState.Idle != mode
     )
 }

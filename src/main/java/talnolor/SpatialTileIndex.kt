@@ -80,11 +80,11 @@ class SpatialTileIndex<I>(private val parser: TileParser<I>) {
              * north-east point. For example, a raw 12 at factor 10_000.0 gives 120000.0.
              */
             fun readBoundingBox(bytes: ByteArray, offset: Int, coordinateFactor: Double) = BoundingBox(
-                southWest = GeoPoint(
+                leftUpper = GeoPoint(
                     bytes.readShortLe(offset) * coordinateFactor,
                     bytes.readShortLe(offset + 4) * coordinateFactor
                 ),
-                northEast = GeoPoint(
+                rightLower = GeoPoint(
                     bytes.readShortLe(offset + 2) * coordinateFactor,
                     bytes.readShortLe(offset + 6) * coordinateFactor
                 )
@@ -117,6 +117,18 @@ class SpatialTileIndex<I>(private val parser: TileParser<I>) {
                 Node(box, firstPos.toInt(), length.toInt())
             }
         }
+    }
+
+    /** The infos of the leaves loaded now (by the last [loadTilesFor]). */
+    fun getNodes(): List<I> = nodes.flatMap { it.leafs.orEmpty() }.flatMap { it.infos.orEmpty() }
+
+    /** The infos of every leaf, each node and leaf loaded first. */
+    fun getAllNodes(): List<I> = nodes.flatMap { node ->
+        parser.loadNode(node)
+        node.leafs.orEmpty()
+    }.flatMap { leaf ->
+        parser.loadLeaf(leaf)
+        leaf.infos.orEmpty()
     }
 
     /**

@@ -36,7 +36,7 @@ class StoredFile(private val file: File) {
 }
 
 /** A line appended to a stored file. */
-class AppendText(val line: String)
+open class AppendText(val line: String)
 
 /** The tracking's log. */
 object TrackingLogs {

@@ -9,10 +9,10 @@ class ThunkInvoker(
     val payload: Any,
 ) : () -> Any {
     override fun invoke(): Any = when (kind) {
-        // Kind 0 builds the fragment's view model factory; any other kind yields a log message.
+        // Kind 0 gives the fragment's view model factory (it reads the fragment's arguments); any other kind yields a log message.
         0 -> {
             val fragment = payload as AccountingFragment
-            fragment.viewModelFactoryFactory.create(fragment, fragment.arguments)
+            fragment.viewModelFactory
         }
         else -> "Creating directory " + (payload as String)
     }

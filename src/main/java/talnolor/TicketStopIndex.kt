@@ -62,7 +62,7 @@ class TicketStopIndex(fileSource: FileSource, dataVersion: DataVersion) : StopFi
     ): StopSearchResult {
         stopIndex.loadTilesFor(coord)
         val distances = mutableMapOf<String, Double>()
-        val foundStops = mutableListOf<Connection>()
+        val foundStops = mutableListOf<StopLocation>()
         stopIndex.getNodes().forEach {
             // The node's bounding box is a cheap first filter before any area is measured.
             if (!(it.boundingBox.distanceTo(coord) > radius)) {
@@ -111,7 +111,7 @@ class TicketStopIndex(fileSource: FileSource, dataVersion: DataVersion) : StopFi
 
     fun findNearby(coord: GeoPoint): StopSearchResult {
         stopIndex.loadTilesFor(coord)
-        val result = mutableListOf<Pair<Connection, Double>>()
+        val result = mutableListOf<Pair<StopLocation, Double>>()
         stopIndex.getNodes().forEach {
             // Straight-line distance in the units of location, e.g. dx 300 and dy 400 give 500.
             val dist = (
@@ -151,10 +151,10 @@ class TicketStopIndex(fileSource: FileSource, dataVersion: DataVersion) : StopFi
         }
     }
 
-    private class StopDistanceComparator(private val distances: MutableMap<String, Double>): Comparator<Connection> {
+    private class StopDistanceComparator(private val distances: MutableMap<String, Double>): Comparator<StopLocation> {
         override fun compare(
-            o1: Connection,
-            o2: Connection
+            o1: StopLocation,
+            o2: StopLocation
         ): Int {
             // Stops always have at least one area here, since empty matches are never added.
             return distances[o1.areas.first().id]!!.compareTo(distances[o2.areas.first().id]!!)

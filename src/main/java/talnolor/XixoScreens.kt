@@ -186,6 +186,11 @@ class DashboardViewModel(
 
     data class SliderState(val reversible: Boolean, val enabled: Boolean, val loading: Boolean)
 
+    /** Where a check-in started by the slider stands; Idle when none runs. */
+    sealed interface CheckInState {
+        object Idle : CheckInState
+    }
+
     data class SkylineTicket(
         @StringRes val headlineResId: Int,
         val description: UiTextPart,

@@ -39,4 +39,14 @@ object LocationPermissions {
             context.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         ) { isProviderEnabled(LocationManager.GPS_PROVIDER) }
     }
+    /** True when only the approximate (coarse) location is granted, not the precise one. */
+    fun hasReducedAccuracyLocation(context: Context): Boolean =
+        granted(context, Manifest.permission.ACCESS_COARSE_LOCATION) && !granted(context, Manifest.permission.ACCESS_FINE_LOCATION)
+
+    /** True when the location may be used in the background too (the "always" level). */
+    fun hasBackgroundLocationPermission(context: Context): Boolean =
+        granted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+
+    private fun granted(context: Context, permission: String) =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 }
