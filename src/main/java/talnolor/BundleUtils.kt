@@ -8,6 +8,7 @@ object BundleUtils {
     fun <T : Parcelable> getParcelableCompat(bundle: Bundle, key: String, clazz: Class<T>): T? =
         BundleCompat.getParcelable(bundle, key, clazz)
 
+    @JvmStatic
     fun <T : Parcelable> getParcelable(bundle: Bundle, key: String, clazz: Class<T>): T? = getParcelableCompat(bundle, key, clazz)
 
     /** The serializable value under [key] when it is a [clazz], else null. */

@@ -1,7 +1,7 @@
 package talnolor
 
 class CallbackAdapter2(
-    val callback: ResultCallback,
+    val callback: ResultCallback<Any?>,
 ) : ResultListener {
     /**
      * Passes the value, including null, to the callback unchanged.

@@ -6,6 +6,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import de.rendavia.mobility.customer.ui.R
@@ -17,9 +18,8 @@ class PersonalDataFragment :
     Fragment(R.layout.eos_mob_customer__fragment_personal_data) {
 
     private val binding by viewBinding(EosMobCustomerFragmentPersonalDataBinding::bind)
-    val viewModel by viewModels<PersonalDataViewModel> {
-        requireContext().resolve<ViewModelComponent>().factory().create(this, null)
-    }
+    @Suppress("UNCHECKED_CAST")
+    val viewModel by viewModels<PersonalDataViewModel>(factoryProducer = ViewModelFactory(this) as () -> ViewModelProvider.Factory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

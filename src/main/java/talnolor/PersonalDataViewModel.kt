@@ -175,10 +175,8 @@ class PersonalDataViewModel internal constructor(private val customerApi: Custom
     private fun Exception.toUiText(): UiText = CharSequenceText(message ?: javaClass.simpleName)
 }
 
-/** The component that makes the view models of the customer screens that ask it by this name. */
-interface ViewModelComponent {
-    fun factory(): ZvpViewModelFactory.Factory
-}
+/** The view model entry point under the name the customer screens ask it by. */
+typealias ViewModelComponent = ViewModelEntryPoint
 
 /** The component of type [T] that the library's start registered. */
 inline fun <reified T> Context.resolve(): T = DependencyResolver.resolve(this, T::class.java)

@@ -8,5 +8,7 @@ import androidx.activity.result.ActivityResultCallback
 fun interface ResultCallback<T> : ActivityResultCallback<T> {
     fun onResult(it: T)
 
+    operator fun invoke(it: T) = onResult(it)
+
     override fun onActivityResult(result: T) = onResult(result)
 }

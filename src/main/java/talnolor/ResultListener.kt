@@ -6,6 +6,9 @@ import androidx.activity.result.ActivityResultCallback
 interface ResultListener : ActivityResultCallback<Map<String, Boolean>> {
     fun onResult(result: Any?) {}
 
+    /** Hands [value] on as the result. */
+    operator fun invoke(value: Any?) = onResult(value)
+
     /** A permission request's answer: the permissions by name, granted or not. */
     fun onResult(result: Map<*, *>) = onResult(result as Any?)
 

@@ -1,18 +1,9 @@
 package talnolor
 
-import android.os.Bundle
-import androidx.fragment.app.Fragment
-
 /**
- * Entry point that hands out the injected view model factory.
+ * Entry point that hands out the injected view model factory (the library component registered
+ * at its start; ViewModelComponent is its other name).
  */
 interface ViewModelEntryPoint {
-    fun factory(): Factory
-
-    /**
-     * Builds the view model of [fragment], with optional default arguments.
-     */
-    fun interface Factory {
-        fun create(fragment: Fragment, defaultArgs: Bundle?): Any
-    }
+    fun factory(): ZvpViewModelFactory.Factory
 }

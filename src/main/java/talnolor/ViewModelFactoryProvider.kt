@@ -8,15 +8,11 @@ import android.content.Context
 object ViewModelFactoryProvider {
 
     /**
-     * Returns the application as [entryPoint]; throws IllegalStateException when the application
-     * does not provide it.
+     * Returns the registered component (else the application) that provides [entryPoint]; throws
+     * IllegalStateException when none does.
      */
     @JvmStatic
-    fun <T> getEntryPoint(context: Context, entryPoint: Class<T>): T {
-        val application = context.applicationContext
-        check(entryPoint.isInstance(application)) { "${application.javaClass.name} does not provide ${entryPoint.name}" }
-        return entryPoint.cast(application)!!
-    }
+    fun <T> getEntryPoint(context: Context, entryPoint: Class<T>): T = DependencyResolver.resolve(context, entryPoint)
 
     /** The component of [type] that injects a screen (DependencyResolver). */
     @JvmStatic

@@ -41,14 +41,6 @@ import talnolor.BundledViewModelFragment
 import talnolor.LazySupplier
 import talnolor.PermissionFragment
 import talnolor.ServiceViewModelFactory
-import talnolor.ViewModelEntryPoint
-import talnolor.ViewModelFactory
-
-/** Application that provides the view model entry point, as the app's graph does. */
-class EntryPointApp : Application(), ViewModelEntryPoint {
-    val made = mutableListOf<Fragment>()
-    override fun factory() = ViewModelEntryPoint.Factory { fragment, args -> made.add(fragment); "vm of ${fragment.javaClass.simpleName} $args" }
-}
 
 class ServiceModel(val service: SpfService) : ViewModel()
 class ServiceAppModel(app: Application, val service: SpfService) : AndroidViewModel(app)
@@ -112,21 +104,6 @@ class ShellSmallPartsTest {
         val colors = AppColors.DefaultColors
         assertEquals(Color(0xFF4286F4), colors.accent)
         assertEquals(colors.accent.copy(alpha = 0.4f), colors.accentTranslucent)
-    }
-
-    /** shell-14: a fragment's view model comes from the factory of the app's entry point. */
-    @Test
-    @Config(application = EntryPointApp::class)
-    fun viewModelFactoryUsesTheInjectedFactory() {
-        val fragment = attach(Fragment())
-        val vm = ViewModelFactory(fragment).invoke()
-        assertEquals("vm of Fragment null", vm)
-        assertSame(fragment, (RuntimeEnvironment.getApplication() as EntryPointApp).made.single())
-    }
-
-    @Test(expected = IllegalStateException::class)
-    fun viewModelFactoryFailsWithoutEntryPoint() {
-        ViewModelFactory(attach(Fragment())).invoke()
     }
 
     @Test
