@@ -11,7 +11,7 @@ class CircularLayoutObserver(
      * outlives it.
      */
     override fun onDestroy(owner: LifecycleHost) {
-        owner.getLifecycle().removeObserver(this)
+        owner.lifecycle.removeObserver(this)
         circularLayout.removeOnLayoutChangeListener(layoutChangeListener)
     }
 }

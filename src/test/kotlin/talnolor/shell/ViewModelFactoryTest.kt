@@ -37,6 +37,7 @@ class ViewModelFactoryTest {
                 nav.graph.addDestination(FragmentNavigator.Destination(nav.navigatorProvider.getNavigator(FragmentNavigator::class.java)).setClassName(PersonalDataFragment::class.java.name).also { it.id = id })
             }
             nav.navigate(id, Bundle())
+            shadowOf(Looper.getMainLooper()).idle()
             val lastName = activity.requireViewById<EditText>(de.rendavia.mobility.customer.ui.R.id.lastName)
             idleUntil { lastName.text.toString() == "Kurz" }
             assertEquals("1985", activity.requireViewById<EditText>(de.rendavia.mobility.customer.ui.R.id.dateOfBirthYear).text.toString())
