@@ -2,6 +2,8 @@
 
 package talnolor
 
+import androidx.core.view.children
+
 import kotlinx.serialization.builtins.nullable
 
 // Library types under the names that the code of this package uses for them.
@@ -72,3 +74,11 @@ object BuiltinSerializers {
 fun <T> kotlinx.serialization.encoding.Decoder.decodeValue(deserializer: kotlinx.serialization.DeserializationStrategy<T>): T = decodeSerializableValue(deserializer)
 
 fun <T> kotlinx.serialization.encoding.Encoder.encodeValue(serializer: kotlinx.serialization.SerializationStrategy<T>, value: T) = encodeSerializableValue(serializer, value)
+
+/** The child views of [group] in order (androidx.core's ViewGroup.children). */
+fun ChildViewSequence(group: android.view.ViewGroup): Sequence<android.view.View> = group.children
+
+/** Sequence helpers under the name the code uses. */
+object SequenceHelper {
+    fun <T> last(sequence: Sequence<T>): T = sequence.last()
+}

@@ -55,7 +55,7 @@ class SpfMessageBinder(
                 .requireContext()
                 .getDrawable(R.drawable.haf_ic_rt_empty))
                 .also { icon ->
-                    messageView.findViewById<ImageView>(R.id.image_rt_message_icon).setImageDrawable(
+                    messageView.findViewById<ImageView>(R.id.image_rt_message_icon)!!.setImageDrawable(
                         icon
                     )
                 }

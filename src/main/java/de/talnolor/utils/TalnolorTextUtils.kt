@@ -16,6 +16,10 @@ object TalnolorTextUtils {
     fun getResourceStringByName(context: Context, name: String, fallback: String?): String? =
         getResourceStringId(context, name).takeIf { it != 0 }?.let(context::getString) ?: fallback
 
+    /** [html] as styled text; none gives "". */
+    @JvmStatic
+    fun fromHtml(html: String?): CharSequence = androidx.core.text.HtmlCompat.fromHtml(html.orEmpty(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT)
+
     /** [text] as a string, or "" when there is none. */
     @JvmStatic
     fun nullToEmpty(text: CharSequence?): String = text?.toString() ?: ""

@@ -6,6 +6,9 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 
+/** Shows the view when [visible], else removes it from the layout (GONE). */
+fun View?.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+
 object ViewUtils {
 
     /** Shows the view when visible is true, else removes it from the layout (GONE). */
