@@ -19,7 +19,15 @@ import kotlinx.serialization.Serializable
 annotation class AuthScope
 
 /** The app's client at the library's login: the OAuth client it is registered as, and where the login returns to. */
-data class AuthConfig(val clientId: String, val redirectUri: String = "", val loginMode: AuthConfigState = AuthConfigState.OAuth())
+data class AuthConfig(
+    val clientId: String,
+    val redirectUri: String = "",
+    val loginMode: AuthConfigState = AuthConfigState.OAuth(),
+    /** How an authorization request proves its code (OAuthLoginHandler's login). */
+    val challengeMethod: AuthChallenge.Kind = AuthChallenge.Pkce,
+    /** Whether the authorization address goes to the identity provider's return address first. */
+    val forwardRedirect: Boolean = false,
+)
 
 /** Puts a first auth state in place when none is stored. */
 interface AuthStateInitializer {
@@ -74,7 +82,7 @@ enum class AccessTokenError {
 data class AccessTokenErrorResponse(val error: AccessTokenError)
 
 /** Where the identity provider takes logins ([uri], [registrationUri]) and issues tokens. */
-data class OAuthEndpoints(val tokenUri: Uri, val uri: Uri? = null, val registrationUri: Uri? = null, val logoutUri: Uri? = null)
+data class OAuthEndpoints(val tokenUri: Uri, val uri: Uri? = null, val registrationUri: Uri? = null, val logoutUri: Uri? = null, val returnUri: Uri? = null)
 
 /** The identity provider's endpoints, as the customer backend names them. */
 internal class GetOAuthEndpointsUseCase(private val customerApi: CustomerApi) : OAuthEndpointsUseCase {
@@ -154,7 +162,7 @@ object AuthorizationTokens {
 class LoginConfirmException(val result: LoginConfirmResult) : ApiException("login not confirmed: $result")
 
 /** Asks the customer backend to confirm the login of the stored user. */
-internal class LoginConfirmUseCase(private val customerApi: CustomerApi) {
+class LoginConfirmUseCase(private val customerApi: CustomerApi) {
     suspend fun confirmLogin() {
         val result = customerApi.confirmLogin()
         if (result != LoginConfirmResult.Success) throw LoginConfirmException(result)

@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlinx.coroutines.flow.FlowCollector
+import talnolor.AuthUriResult as AuthResult
 
 class AuthUriFlow(
     private val sourceFlow: AuthFlowSource,

@@ -8,21 +8,22 @@ import kotlin.coroutines.coroutineContext
  * kept wherever that handle's entries are kept.
  */
 class OAuthLoginHandler(
-    private val oAuthEndpointsUseCase: OAuthEndpointsUseCase,
+    internal val endpointsUseCase: OAuthEndpointsUseCase,
     private val oAuthLoginCompletionUseCase: OAuthLoginCompletionUseCase,
-    private val oAuthConfiguration: AuthConfig,
+    internal val oAuthConfiguration: AuthConfig,
     private val loginConfirmUseCase: LoginConfirmUseCase,
     private val computeContext: ComputeContext,
     private val stateHandle: StateHandle,
     scope: CoroutineContextHolder
 ) : OAuthLoginController {
 
-    private val sessionData = PkceCodeChallenge(stateHandle, computeContext)
+    internal val sessionData = PkceCodeChallenge(stateHandle, computeContext)
 
     override val state = stateHandle.getStateFlow(OAuthLoginController.AuthState.Idle, authStateKey)
 
     private val callbackHandler = LoginExceptionHandler(this)
 
+    @set:JvmName("storeSessionState")
     private var sessionState by savedStateProperty<String?>(stateHandle, sessionStateKey, null)
     private var failedConfirmAuthId by savedStateProperty<Long?>(stateHandle, failedConfirmAuthIdKey, null)
 
@@ -32,11 +33,11 @@ class OAuthLoginHandler(
     private val initial = Event2.empty
     private val dispatcher = SharingPolicy.eagerly
 
-    private val _flow = AuthUriFlow(state, null, this)
-    private val flow = FlowExtensions.mapWith(FlowWrapper(_flow), AuthStateMapper(this, null))
+    private val _flow = AuthUriFlow(AuthFlowSource(state), this)
+    private val flow = FlowExtensions.mapWith(kotlinx.coroutines.flow.flow { _flow.collectInto(this) }, AuthStateMapper(this, null))
     private val uiStateFlow = FlowExtensions.stateIn(flow, scope, dispatcher, initial)
 
-    private val exceptionState = ResultFactory.wrap(initial)
+    internal val exceptionState = ResultFactory.wrap(initial)
 
     override val exception = FlowExtensions.asReadOnly(exceptionState)
 
@@ -96,7 +97,7 @@ class OAuthLoginHandler(
     // Remembers the id on failure so that the confirmation can be retried later.
     suspend fun retryConfirmLogin(delay: Long) {
         try {
-            loginConfirmUseCase.confirm()
+            loginConfirmUseCase.confirmLogin()
             oAuthLoginCompletionUseCase.loginRepository.completeLogin(delay)
             setState(OAuthLoginController.AuthState.Complete)
             // Cleared only after completion succeeds, so any failure before here keeps an earlier

@@ -20,6 +20,9 @@ class PkceCodeChallenge(savedStateHandle: SavedStateHandle, computeContext: Coro
 
     private val computeContext: CoroutineContext = computeContext
 
+    /** The verifier of the last challenge, for the code's exchange. */
+    val codeVerifierState: String? get() = codeVerifier
+
     suspend fun appendCodeChallenge(builder: Uri.Builder, token: AuthChallenge.Kind) {
         when {
             // Only the PKCE variant sends a code challenge
