@@ -14,6 +14,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.More
 import de.talnolor.data.IntervalPushAbo
@@ -23,7 +25,10 @@ import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import de.talnolor.utils.Text
 import kotlinx.coroutines.launch
 
-/** The push alerts of the device (more menu entry "push"): a tapped abo opens its overview; Delete all removes them all. */
+/**
+ * The push alerts of the device (more menu entry "push"): a tapped abo opens its overview; Delete all removes them all;
+ * below them the push channels (news alarms, ChannelListAdapter), each with its Delete.
+ */
 class PushListFragment : TalnolorFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -50,10 +55,17 @@ class PushListFragment : TalnolorFragment() {
             }
         }
         show()
+        val channels = ChannelListAdapter(requireContext(), viewLifecycleOwner.lifecycleScope)
+        channels.load()
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
             addView(deleteAll)
             addView(list)
+            addView(RecyclerView(requireContext()).apply {
+                id = R.id.push_channel_list
+                layoutManager = LinearLayoutManager(requireContext())
+                adapter = channels
+            })
         }
     }
 }

@@ -19,12 +19,12 @@ public final class DeleteChannelListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ChannelListAdapter adapter = owner.outer;
-        androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(adapter.context);
-        builder.a.f = adapter.context.getString(R.string.haf_push_confirm_channel_delete);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(adapter.context);
+        builder.setMessage(adapter.context.getString(R.string.haf_push_confirm_channel_delete));
         // The confirm listener is attached under the yes label, while the no label gets a null
         // listener.
-        builder.h(R.string.haf_yes, new DeleteChannelConfirmListener(adapter, channel));
-        builder.e(R.string.haf_no, null);
-        builder.m();
+        builder.setPositiveButton(R.string.haf_yes, new DeleteChannelConfirmListener(adapter, channel));
+        builder.setNegativeButton(R.string.haf_no, null);
+        builder.show();
     }
 }

@@ -1,5 +1,11 @@
 package talnolor.services
 
+import android.content.DialogInterface
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
 import de.talnolor.data.rss.RssManager
 import de.talnolor.main.TalnolorApp
 import kotlinx.coroutines.runBlocking
@@ -11,11 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.hci.HciStandIn
 import talnolor.ConfigStore
 import talnolor.RssSubscribeContinuation
 import talnolor.TalnolorMessagingService
 import talnolor.TalnolorSubscriptionCheck
+import talnolor.shell.openMoreEntry
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +101,29 @@ class NewsTest {
         assertTrue(item is talnolor.NewsFeedItemScreen)
         idleUntil { runBlocking { store.getChannel("news")!!.items.map { it.visited } } == listOf(false, true) }
         assertEquals("Station Messe reopened", item.requireView().requireViewById<android.widget.TextView>(de.talnolor.android.R.id.text_news_item_title).text.toString())
+    }
+
+    /** services-1: a channel whose news alarm is on is listed among the push list's channels; its Delete, once confirmed, removes the alarm at the server. */
+    @Test
+    fun pushChannelDeleted() {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val store = RssManager.instance.channelStore
+        idleUntil { runBlocking { store.getChannel("news") } != null }
+        Robolectric.buildService(TalnolorMessagingService::class.java).create().get().onNewToken("token-channel")
+        val news = runBlocking { store.getChannel("news")!!.channel }
+        val on = with(news) { de.talnolor.data.rss.RssChannel(id, name, url, link, subscribable, automaticDisplay, description, publishDate, listPosition, icon, pushId, true) }
+        runBlocking { RssSubscribeContinuation(true, on, app).invoke(this) }
+        val userId = server.subscriptions.users.entries.single { it.value == "token-channel" }.key
+
+        app.openMoreEntry("push")
+        val channels = app.screenNavigation().getCurrentScreen()!!.requireView().findViewById<RecyclerView>(R.id.push_channel_list)
+        idleUntil { channels.adapter!!.itemCount == 1 }
+        channels.measure(0, 0); channels.layout(0, 0, 1000, 1000)
+        val row = channels.getChildAt(0) as ViewGroup
+        assertEquals(news.name, (row.getChildAt(0) as TextView).text.toString())
+        row.getChildAt(1).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { server.subscriptions.subscriptions[userId]!!.isEmpty() && channels.adapter!!.itemCount == 0 }
+        assertFalse(runBlocking { store.getChannel("news")!!.channel.hasSubscribed })
     }
 }
