@@ -116,7 +116,7 @@ class NewsTest {
         val userId = server.subscriptions.users.entries.single { it.value == "token-channel" }.key
 
         app.openMoreEntry("push")
-        val channels = app.screenNavigation().getCurrentScreen()!!.requireView().findViewById<RecyclerView>(R.id.push_channel_list)
+        val channels = app.screenNavigation().getCurrentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.push_channel_list)
         idleUntil { channels.adapter!!.itemCount == 1 }
         channels.measure(0, 0); channels.layout(0, 0, 1000, 1000)
         val row = channels.getChildAt(0) as ViewGroup
