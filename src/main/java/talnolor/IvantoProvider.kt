@@ -32,11 +32,11 @@ class IvantoProvider(
             val scanner = bleServer.loader
             val adapter: BluetoothAdapter? = scanner.bluetoothAdapter
             // Requires an adapter that exists, is enabled and is not already scanning.
-            if (adapter != null && adapter.isEnabled && !scanner.isScanning) {
-                scanner.updateScanning(true)
+            if (adapter != null && adapter.isEnabled && !scanner.scanning) {
+                scanner.scanLeDevice(true)
                 // Converts seconds to milliseconds. The first run comes after one interval, then
                 // it repeats at that interval.
-                val interval = scanner.intervalSeconds.toLong() * 1000
+                val interval = scanner.scanPeriod.toLong() * 1000
                 Timer("Updating BLEServices", false).scheduleAtFixedRate(ScanTimerTask(scanner), interval, interval)
             }
         }
@@ -49,8 +49,8 @@ class IvantoProvider(
         val adapter: BluetoothAdapter? = scanner.bluetoothAdapter
         // Scanning stops and services are cleared only if the adapter is present and enabled.
         if (adapter != null && adapter.isEnabled) {
-            scanner.updateScanning(false)
-            scanner.services.clear()
+            scanner.scanLeDevice(false)
+            scanner.devices.clear()
         }
 
         // Reset so the next onStart sets scanning up again.

@@ -11,6 +11,12 @@ abstract class ProviderBase(initialListeners: List<ProviderListener>) {
 
     var isRunning: Boolean = false
 
+    /** Set by a provider once its own start work is done, so a second start does not repeat it. */
+    var started: Boolean = false
+
+    /** The provider's name in the tracking log. */
+    open val name: String get() = javaClass.simpleName
+
     fun addListener(listener: ProviderListener) {
         if (listener !in listeners) listeners.add(listener)
     }
@@ -19,9 +25,18 @@ abstract class ProviderBase(initialListeners: List<ProviderListener>) {
         listeners.remove(listener)
     }
 
-    open fun start() {}
+    open fun start() {
+        onStart()
+    }
 
-    open fun stop() {}
+    open fun stop() {
+        onStop()
+    }
+
+    /** The provider's own start and stop work, run by [start] and [stop]. */
+    open fun onStart() {}
+
+    open fun onStop() {}
 
     /** Hands [event] to every listener, over a copy so a listener may unregister meanwhile. */
     fun publish(event: LocationEvent) {

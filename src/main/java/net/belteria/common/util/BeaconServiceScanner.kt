@@ -32,7 +32,7 @@ internal class BeaconServiceScanner(
     /**
      * True only once startScan has been issued; cleared on stop.
      */
-    private var scanning = false
+    var scanning = false
     /**
      * No report delay is set, so results arrive one at a time through onScanResult instead of in
      * batches.
@@ -128,7 +128,7 @@ internal class BeaconServiceScanner(
      * Created after devices and mutex, which the callback uses through this scanner.
      */
     private val scanCallback: LeScanCallback = LeScanCallback(this)
-    private val bluetoothAdapter: BluetoothAdapter? by lazy(
+    val bluetoothAdapter: BluetoothAdapter? by lazy(
         mode = LazyThreadSafetyMode.NONE,
         ServiceScannerAdapterProvider(0, this)
     )
