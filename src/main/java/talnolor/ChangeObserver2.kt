@@ -2,7 +2,8 @@ package talnolor
 
 import androidx.lifecycle.Observer
 
-typealias ChangeObserver2<T> = Observer<T>
+/** An observer of a value's changes (an interface, so that Java classes implement it too). */
+interface ChangeObserver2<T> : Observer<T>
 
 /** The function a [FunctionObserver] forwards each change to. */
 typealias ChangeCallback = (Any?) -> Unit

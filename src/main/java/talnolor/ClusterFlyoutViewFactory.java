@@ -32,7 +32,7 @@ public final class ClusterFlyoutViewFactory implements Function0 {
         ((RecyclerView) inflate.findViewById(R.id.list_cluster_locations)).setAdapter(this.clusterState.adapter);
         Iterable<GeoPoint2> list = (Iterable) this.clusterState.locations;
         Context context = this.context;
-        ArrayList arrayList = new ArrayList(CollectionsKt.sizeOrDefault(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<GeoPoint2> it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(new LocationFlyoutItem(it.next(), context, true));

@@ -35,8 +35,8 @@ object ConfigLoader {
         return Result.success(Unit)
     }
 
-    fun loadNetworkMap(context: Context): LiveData<List<NetworkMap>> {
-        if (ConfigStore.networkMap.value == null) {
+    fun loadNetworkMap(context: Context, reload: Boolean = false): LiveData<List<NetworkMap>> {
+        if (ConfigStore.networkMap.value == null || reload) {
             synchronized(NETWORK_MAP_CONFIG) {
                 val store = try {
                     // A missing file or undecodable JSON gives an empty list. Any other exception

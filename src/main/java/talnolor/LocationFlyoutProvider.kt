@@ -2,7 +2,7 @@ package talnolor
 
 import android.view.View
 import de.talnolor.map.viewmodel.MapViewModel
-import de.talnolor.maps.flyout.FlyoutProvider
+import de.talnolor.maps.flyout.FlyoutContent
 import kotlinx.coroutines.async
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -12,7 +12,7 @@ abstract class LocationFlyoutProvider(
     context: LocationRequest2,
     location: GeoPoint2,
     private val mapViewModel: MapViewModel
-) : FlyoutProvider(context) {
+) : FlyoutContent(context) {
 
     protected var location = location
         private set
@@ -46,4 +46,7 @@ abstract class LocationFlyoutProvider(
     }
 
     abstract fun updateFlyout()
+
+    /** Loads the location again (its realtime data). */
+    override fun refresh() = setLocation(location)
 }

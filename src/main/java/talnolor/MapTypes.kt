@@ -22,9 +22,12 @@ interface MapListener {
     val index: Int
 }
 
-/** The state of a connection on the map; hears its actions. */
-interface ConnectionState {
-    fun onAction(action: IndexedAction)
+/** The state of a connection on the map; hears its actions; builds the map's configuration from its elements. */
+abstract class ConnectionState {
+    abstract fun onAction(action: IndexedAction)
+
+    @JvmField
+    val mapConfigBuilder = MapConfigBuilder()
 }
 
 /** The state of a map marker (MarkerWithValidity). */

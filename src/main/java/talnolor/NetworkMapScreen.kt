@@ -42,7 +42,7 @@ class NetworkMapScreen : ScreenFragment() {
         managesOwnTitle = true
         // The refresh action is added only when the config enables it.
         if (AppConfig.instance.isNetworkMapRefreshEnabled()) addMenuAction(RefreshMenuAction(0) {
-            NetworkMapProvider.obtainUpdate(requireContext())
+            lifecycleScope.launch { refreshView(this@NetworkMapScreen) }
         })
     }
 
@@ -56,7 +56,7 @@ class NetworkMapScreen : ScreenFragment() {
             recyclerView?.addItemDecoration(HeaderSpanLookup(recyclerView, inflater.context))
             swipeRefreshLayout?.let {
                 it.setOnRefreshListener {
-                    NetworkMapProvider.obtainUpdate(requireContext())
+                    lifecycleScope.launch { refreshView(this@NetworkMapScreen) }
                 }
                 SwipeRefreshLayoutUtils.setSwipeRefreshColors(it)
                 // This starts from the config, but the adapter's onUpdated later overrides it.

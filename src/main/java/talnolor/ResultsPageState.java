@@ -48,7 +48,7 @@ public final class ResultsPageState {
      */
     public final void submitRequest(List<? extends MapElement> list) {
         MapConfigBuilder builder = this.repository.mapConfigBuilder;
-        ArrayList elements = CollectionsKt.toMutableList((Collection) list);
+        List elements = CollectionsKt.toMutableList((Collection) list);
         // A BaseMapElement is inserted at index 0, ahead of all passed elements.
         elements.add(0, new BaseMapElement());
         MapConfig mapConfig = builder.build(elements);

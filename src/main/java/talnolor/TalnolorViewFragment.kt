@@ -39,8 +39,14 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
     lateinit var mapComponent: MapComponent
         private set
 
+    fun map() = mapComponent
+
     /** The flyout of the selected location. */
-    private var flyout: MapLocationFlyout? = null
+    private var locationFlyout: MapLocationFlyout? = null
+
+    /** The map's flyout. */
+    var flyout: Flyout? = null
+        private set
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -101,15 +107,16 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
 
         AuthLoader.repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(requireContext()))
         val flyoutView = Flyout(view.requireViewById(R.id.map_flyout))
+        flyout = flyoutView
         // a location's flyout that collapses over its marker moves the map
         flyoutView.addStateCallback(FlyoutMapCentering(view as ViewGroup, viewModel, mapComponent))
         viewModel.selection.observe(viewLifecycleOwner) { location ->
             val host = requireActivity() as LocationRequest2
-            flyout = location?.let { MapLocationFlyout(host, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS) }
+            locationFlyout = location?.let { MapLocationFlyout(host, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS) }
             // the flyout's head opens the location's departures
-            flyout?.headerView?.setOnClickListener { LifecycleScopes.getNavigation(this).pushScreen(LocationDeparturesPageFragment.create(location!!), 7) }
-            flyoutView.show(flyout ?: DefaultFlyoutProvider(host))
-            viewModel.viewerState.value = MapViewModel.ViewerState(flyout)
+            locationFlyout?.headerView?.setOnClickListener { LifecycleScopes.getNavigation(this).pushScreen(LocationDeparturesPageFragment.create(location!!), 7) }
+            flyoutView.show(locationFlyout ?: DefaultFlyoutProvider(host))
+            viewModel.viewerState.value = MapViewModel.ViewerState(locationFlyout)
             location?.let { SimpleCurrentPositionResolver(requireContext()).getLastPosition(QuickWalkLocationCallback(this, it)) }
         }
         return view
@@ -131,15 +138,15 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
 
     override val target get() = if (::mapComponent.isInitialized) mapComponent.positionMarker else null
 
-    override val locationView: LocationView? get() = flyout?.headerView?.findViewById(R.id.view_map_flyout_simple_header)
+    override val locationView: LocationView? get() = locationFlyout?.headerView?.findViewById(R.id.view_map_flyout_simple_header)
 
     override val config: MainConfig get() = MainConfig.instance
 
-    override val quickWalkView: View get() = flyout?.footerView ?: requireView()
+    override val quickWalkView: View get() = locationFlyout?.footerView ?: requireView()
 
     /** The flyout's quick walk button: shown if [show], a tap searches the way from the user's position to the selected location. */
     override fun updateQuickWalk(id: Int, text: CharSequence?, show: Boolean, animate: Boolean): Boolean {
-        val button = flyout?.footerView?.findViewById<TextView>(id) ?: return false
+        val button = locationFlyout?.footerView?.findViewById<TextView>(id) ?: return false
         val location = MapViewModel.of(requireActivity(), requireArguments()).selection.value ?: return false
         text?.let { button.text = it }
         if (show) button.setOnClickListener(LocationFlyoutActions(requireActivity() as LocationRequest2, LifecycleScopes.getNavigation(this), mapComponent, MapViewModel.of(requireActivity(), requireArguments()), null, location))

@@ -13,6 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.fakes.RoboMenuItem
 import stubs.files.MapFilesStandIn
 import talnolor.NetworkMapScreen
@@ -21,12 +24,17 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkMapsTest {
+    // WorkManager is a static singleton: each test's downloads run in its own app's files
+    init {
+        RuntimeEnvironment.getApplication().let { WorkManagerImpl.setDelegate(WorkManagerImpl(it, Configuration.Builder().setDefaultProcessName(it.packageName).build())) }
+    }
     private val server = MapFilesStandIn().start().also { System.setProperty("networkplans.url", it.url) }
     private val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
 
     @After
     fun stop() {
         System.clearProperty("networkplans.url")
+        WorkManagerImpl.setDelegate(null)
         server.stop()
     }
 
@@ -57,6 +65,18 @@ class NetworkMapsTest {
         // with the network map configuration loaded, the tagged night plan is left out
         assertEquals(listOf("Rail", "Regional rail network", "City", "City bus network"), texts(list))
         assertEquals(false, (list.parent as androidx.swiperefreshlayout.widget.SwipeRefreshLayout).isEnabled)
+    }
+
+    /** stations-maps-10: the refresh downloads the plans and then loads the line network (network map configuration) again. */
+    @Test
+    fun lineNetworkReloaded() {
+        val list = openNetworkMaps()
+        idleUntil { talnolor.ConfigStore.networkMap.value != null }
+        File(activity.filesDir, "networkmap_config.json").writeText("""[{"id": "rail", "name": "Regional rail network"}]""")
+        refresh()
+        idleUntil { talnolor.ConfigStore.networkMap.value?.map { it.id } == listOf("rail") }
+        assertEquals(true, File(activity.filesDir, "networkplans.json").exists())
+        assertEquals(listOf("Rail", "Regional rail network", "City", "City bus network"), texts(list))
     }
 
     /** stations-maps-9: a failed download keeps the stored plans and tells why in a snackbar. */

@@ -27,6 +27,7 @@ import talnolor.ConfigStore
 import talnolor.CloudStorage
 import talnolor.ContactPermissionStartCounter
 import talnolor.PushRegistrationUpdater
+import talnolor.OfflineTilesUpdater
 import talnolor.DrawerLayoutHolder
 import talnolor.ErrorToastRunnable
 import talnolor.MapStorage
@@ -89,7 +90,7 @@ class TalnolorApp : NavigationActivity() {
                 ConfigStore.serverInfo?.let { lifecycleScope.launch { RssManager.instance.channelStore.refresh(it.rssFeeds) } }
             }
         }
-        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this), PushRegistrationUpdater(this)))
+        runWorkers(listOf(serverInfo, PermissionCheckTask(this), RequestOptionsPersister(this, savedInstanceState == null), ContactPermissionStartCounter(this), PushRegistrationUpdater(this), OfflineTilesUpdater(this)))
         // After recreation the stacks come back from saved state.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(OfflineFallbackFragment(), "offline_fallback").commit()

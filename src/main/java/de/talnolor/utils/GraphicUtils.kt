@@ -9,6 +9,9 @@ import androidx.core.graphics.drawable.toBitmap
 
 object GraphicUtils {
 
+    /** [bitmap] as a drawable of [context]'s resources. */
+    fun toDrawable(bitmap: Bitmap, context: Context): Drawable = android.graphics.drawable.BitmapDrawable(context.resources, bitmap)
+
     /** [drawable] drawn at its own size. */
     fun toBitmap(drawable: Drawable): Bitmap = drawable.toBitmap()
 

@@ -2,6 +2,7 @@ package de.talnolor.maps.component
 
 import android.content.Context
 import android.view.View
+import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.standin.StandInMapView
 import talnolor.GeoPoint
@@ -48,8 +49,18 @@ class MapComponent(context: Context) {
             else -> StandInMapView.MAP_TYPE_NONE
         }
         mapView.tileSource = mode.id.takeIf { mapView.mapType == StandInMapView.MAP_TYPE_NONE }
-        val tiles = mode.tileUrl?.takeIf { mapView.mapType == StandInMapView.MAP_TYPE_NONE }?.let { TileUrlProvider2(TileSource(it), mapView.context) }
-        mapView.tileUrls = tiles?.let { it::getTileUrl }
+        tileLayer = mode.tileUrl?.takeIf { mapView.mapType == StandInMapView.MAP_TYPE_NONE }?.let { TileUrlProvider2(TileSource(it), mapView.context) }
+        mapView.tileUrls = tileLayer?.let { it::getTileUrl }
+    }
+
+    /** The provider of the tiles shown. */
+    private var tileLayer: TileUrlProvider? = null
+
+    /** Takes [provider]'s tiles off the map. */
+    fun removeLayer(provider: TileUrlProvider) {
+        if (tileLayer != provider) return
+        tileLayer = null
+        mapView.tileUrls = null
     }
 
     fun moveCamera(center: GeoPoint, zoom: Float) = mapView.moveCamera(center.y, center.x, zoom)

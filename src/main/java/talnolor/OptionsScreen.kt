@@ -1,0 +1,6 @@
+package talnolor
+
+import android.content.Context
+
+/** The screen of a request's options, in the context it shows in. */
+open class OptionsScreen(@JvmField val context: Context)
