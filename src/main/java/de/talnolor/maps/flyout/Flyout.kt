@@ -41,6 +41,9 @@ class Flyout(private val container: ViewGroup) {
     var state = State.CLOSED
         private set
 
+    /** The screen the flyout belongs to. */
+    var host: androidx.lifecycle.LifecycleOwner? = null
+
     /** The content shown, when it refreshes. */
     val content: FlyoutContent? get() = activeViewer as? FlyoutContent
 
