@@ -141,7 +141,7 @@ class CartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
-    /** purchase-payment-1: the cart's Payment method button opens the selection sheet; the method picked there is the one the cart buys with. */
+    /** purchase-payment-1: the cart's Payment method button opens the selection sheet; the method picked there is the one the cart buys with, and the button names it. */
     @Test
     fun cartTakesPickedPaymentMethod() {
         MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
@@ -150,12 +150,16 @@ class CartTest {
         val screens = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
         val cart = screens.fragments.single() as CartFragment
         activity.requireViewById<Button>(R.id.buttonPaymentMethod).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { screens.fragments.any { it is talnolor.PaymentMethodSelectionFragment } }
         val sheet = screens.fragments.filterIsInstance<talnolor.PaymentMethodSelectionFragment>().single().requireView()
             .requireViewById<RecyclerView>(de.rendavia.mobility.payment.ui.R.id.paymentMethodList)
         idleUntil { sheet.laidOut().childCount == 4 }
+        val picked = sheet.getChildAt(2).texts()
         sheet.getChildAt(2).performClick()
         idleUntil { cart.viewModel.manuallySelectedPaymentMethod.value == "503" }
+        // The button names the method the cart pays with.
+        val button = activity.requireViewById<Button>(R.id.buttonPaymentMethod)
+        idleUntil { button.text.toString() in picked }
     }
 
     /** purchase-payment-3: with a fingerprint enrolled, Buy asks for it first; only once it is confirmed does the purchase start. */
@@ -197,8 +201,7 @@ class CartTest {
         val list = activity.requireViewById<RecyclerView>(R.id.cartList)
         idleUntil { "Cleo Adler" in list.laidOut().texts() }
         list.laidOut().requireViewById<View>(R.id.ticketHolderBadge).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.eos_mob_purchase__nav_fragment_personalization, activity.nav.currentDestination!!.id)
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_personalization }
         idleUntil { activity.requireViewById<EditText>(R.id.dateOfBirthYear).text.toString() == "1979" }
         assertEquals("Cleo", activity.requireViewById<EditText>(R.id.firstName).text.toString())
 
