@@ -83,4 +83,20 @@ interface MaskHost {
     val uiState: PickState
 
     val resultReceiver: LocationResultReceiver?
+
+    /** The products the screen shows (its product mask). */
+    class MaskState {
+        val mask = androidx.lifecycle.MutableLiveData<ProductMask>()
+    }
+
+    /** Hands a changed mask on to its [delegate]. */
+    class MaskObserver(var delegate: MaskDelegate?)
+
+    fun interface MaskDelegate {
+        fun setMask(mask: ProductMask)
+    }
+
+    val maskState: MaskState
+
+    val maskObserver: MaskObserver?
 }

@@ -143,7 +143,7 @@ open class FavoriteLocationViewModel(
         // invalidate all stations on being reselected
         candidateData.value = candidateData.getValue()?.copy(
             location = location?.let { it.parent ?: it },
-            stations = emptyList())
+            preferredStations = emptyList())
     }
 
     /**
@@ -199,4 +199,14 @@ open class FavoriteLocationViewModel(
             setQuickAccess(true)
         }
     }
+
+    /** The editor's state: the [candidate] being edited. */
+    inner class State {
+        val candidate: MutableLiveData<SmartLocationCandidateImpl> get() = candidateData
+    }
+
+    fun state() = State()
 }
+
+/** The favourite editor's view model, as the preferred stations' list names it. */
+typealias SmartLocationViewModel = FavoriteLocationViewModel

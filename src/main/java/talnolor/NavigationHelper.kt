@@ -10,4 +10,13 @@ class NavigationHelper(private val fragment: Fragment) {
             fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
     fun canNavigate(): Boolean = isAvailable
+
+    /** Leaves the fragment's screen, when it may navigate. */
+    fun goBack() {
+        if (isAvailable) fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+    }
+
+    companion object {
+        fun from(fragment: Fragment) = NavigationHelper(fragment)
+    }
 }

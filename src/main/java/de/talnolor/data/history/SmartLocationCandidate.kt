@@ -45,9 +45,11 @@ data class SmartLocationCandidateImpl(
     override val name: String? = null,
     override val type: String? = null,
     override val id: String? = null,
-    override val stations: List<GeoPoint2> = emptyList(),
+    val preferredStations: List<GeoPoint2> = emptyList(),
     override val quickAccessTimestamp: Long? = null,
 ) : SmartLocationCandidate {
+    override val stations: List<GeoPoint2> get() = preferredStations
+
     constructor(candidate: SmartLocationCandidate) : this(
         candidate.location, candidate.alias, candidate.name, candidate.type, candidate.id,
         candidate.stations, candidate.quickAccessTimestamp,

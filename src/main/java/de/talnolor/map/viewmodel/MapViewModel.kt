@@ -62,6 +62,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     /** The camera's zoom when it last rested. */
     val zoom = MutableLiveData<Float?>(null)
 
+    /** The map's configuration (res/raw/haf_map_configuration). */
+    val mapConfiguration: de.talnolor.maps.data.MapConfiguration? by lazy { de.talnolor.maps.data.MapData.load(application).configuration() }
+
     /** The layers of the map (the stations' markers), each shown or hidden. */
     val layers = MutableLiveData(listOf(LayerItem(LAYER_STATIONS, application.getString(R.string.haf_map_layer_stations), null, true)))
 

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
 /**
  * The map's configuration: the map types offered, the first being the default; whether the map
  * shows its bounding box and offers the location search; the reachability search's settings
- * (none: not offered).
+ * (none: not offered); whether the map types are picked by a material switcher; the line network's layer (none: no such layer).
  */
 @Serializable
 class MapConfiguration(
@@ -17,6 +17,8 @@ class MapConfiguration(
     val isShowBoundingBoxEnabled: Boolean = false,
     val isLocationSearchEnabled: Boolean = false,
     val reachability: kotlinx.serialization.json.JsonObject? = null,
+    val isMaterialSwitcherEnabled: Boolean = false,
+    val networkLayer: kotlinx.serialization.json.JsonObject? = null,
 )
 
 /** The map data of the app: its configuration, read from res/raw/haf_map_configuration. */
