@@ -29,9 +29,6 @@ fun interface PendingCallback {
 /** Takes each configuration a results page builds. */
 fun interface MapConfigCallback : (MapConfig) -> Unit
 
-/** The connection search a results page shows. */
-class SearchRequest
-
 /** The filters of a results page. */
 class FilterSet
 

@@ -26,11 +26,14 @@ interface TicketSourceA {
 /** The bytes of a ticket's Aztec code, before it is secured. */
 class AztecCodeOptions(val bytes: ByteArray)
 
-/** A rendered value or why it failed. */
-sealed class ResultWrapper<out T> {
-    data class Success<out T>(val value: T) : ResultWrapper<T>()
+/**
+ * A [Result] boxed as an object: a rendered value ([Success]) or why it failed ([Failure]); also how a
+ * suspending function that returns a Result resumes its caller (OfflineTileDownloadContinuation).
+ */
+open class ResultWrapper<out T>(val value: Result<T>) {
+    class Success<out T>(value: T) : ResultWrapper<T>(Result.success(value))
 
-    data class Failure(val error: Throwable) : ResultWrapper<Nothing>()
+    class Failure(error: Throwable) : ResultWrapper<Nothing>(Result.failure(error))
 }
 
 /** Secures a ticket's Aztec code for its source. */
