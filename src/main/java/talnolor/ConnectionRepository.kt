@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -97,15 +98,20 @@ class RawConnectionRepository(private val service: HciTripService, private val s
         results.tryEmit(ConnectionsResult(ConnectionsState.None))
     }
 
-    private suspend fun search(request: RequestParams) {
-        results.emit(ConnectionsResult(ConnectionsState.Loading))
-        val result = try {
-            ConnectionsResult(ConnectionsState.Loaded, data = Connection2(connections = service.searchConnections(ConnectionRequest(request as TalnolorRequestParams)), originalQuery = request))
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            ConnectionsResult<Connection2>(ConnectionsState.Error(e))
+    private suspend fun search(request: RequestParams) = Action(request).execute(results)
+
+    /** One search for [request]: its states (loading, then the connections or the error) go to the session. */
+    inner class Action(private val request: RequestParams) {
+        suspend fun execute(session: FlowCollector<ConnectionsResult<Connection2>>) {
+            session.emit(ConnectionsResult(ConnectionsState.Loading))
+            val result = try {
+                ConnectionsResult(ConnectionsState.Loaded, data = Connection2(connections = service.searchConnections(ConnectionRequest(request as TalnolorRequestParams)), originalQuery = request))
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                ConnectionsResult<Connection2>(ConnectionsState.Error(e))
+            }
+            session.emit(result)
         }
-        results.emit(result)
     }
 }

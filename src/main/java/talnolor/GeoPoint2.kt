@@ -27,6 +27,9 @@ open class GeoPoint2(val name: String, val type: LocationKind? = null, val point
 
     /** Whether a quick walk to it is offered: it has a point and is a place of its own. */
     val enabled: Boolean = point != null && type != LocationKind.CURRENT_POS
+
+    /** The tables of texts the location has (opening hours and the like), shown in its details. */
+    var dataGrids: List<DataGrid> = emptyList()
 }
 
 /** What a location is. */

@@ -15,4 +15,6 @@ class TableMessage(
     val iconName: String? = null,
     val level: MessageLevel? = null,
     val externalContent: ExternalContent? = null,
+    /** A message the server keeps from being shown; it is not written on (ListSerializer2). */
+    val hidden: Boolean = false,
 ) : Serializable

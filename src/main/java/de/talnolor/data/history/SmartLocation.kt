@@ -18,6 +18,9 @@ class SmartLocation @JvmOverloads constructor(
 ) : SmartLocationCandidate {
     override fun toSmartLocation(): SmartLocation = this
 
+    /** What is shown under the alias: the location's own name (none without an alias, the name being the title). */
+    val description: String? get() = if (alias != null) location.name else null
+
     /** The icon of the location's kind: a train for a station, the plain one for any other. */
     fun getDrawable(context: Context): Drawable? =
         ContextCompat.getDrawable(context, if (location.type == LocationKind.STATION) R.drawable.haf_prod_train else R.drawable.haf_product_default)
