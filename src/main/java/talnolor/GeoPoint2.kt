@@ -30,6 +30,9 @@ open class GeoPoint2(val name: String, val type: LocationKind? = null, val point
 
     /** The tables of texts the location has (opening hours and the like), shown in its details. */
     var dataGrids: List<DataGrid> = emptyList()
+
+    /** The location this one was made from (a position resolved to an address), when it was. */
+    var original: GeoPoint2? = null
 }
 
 /** What a location is. */

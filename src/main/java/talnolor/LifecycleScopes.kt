@@ -12,7 +12,12 @@ object LifecycleScopes {
     fun of(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
 
     fun provideTalnolorViewNavigation(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
+
+    fun navigator(fragment: Fragment): ScreenNavigation = getNavigation(fragment)
 }
+
+/** Switches to the stack [stack]. */
+fun ScreenNavigation.navigate(stack: BackstackEntry) = setStack(stack)
 
 /** Pushes [next] onto the current stack. */
 fun ScreenNavigation.navigate(next: TalnolorFragment, animationStyle: Int) = pushScreen(next, animationStyle)

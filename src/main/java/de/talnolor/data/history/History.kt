@@ -52,8 +52,12 @@ object History {
 
     fun isFavorite(location: SmartLocation): Boolean = isFavorite(location.location)
 
-    class LocationHistory : PersistedHistoryRepository {
+    class LocationHistory : PersistedHistoryRepository, HistoryRepository<SmartLocation> {
         private val list = ArrayList<HistoryItem>()
+
+        /** The stored item of [data]'s name (a new, unstored one when there is none). */
+        override fun createLiveItem(data: SmartLocation): androidx.lifecycle.LiveData<HistoryItem> =
+            androidx.lifecycle.MutableLiveData(getItem(data.location.name) ?: HistoryItem(data))
 
         /** The stored location of name [key]. */
         override fun getItem(key: Any?): HistoryItem? = list.firstOrNull { (it.data as SmartLocation).location.name == key }
