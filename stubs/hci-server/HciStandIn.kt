@@ -50,6 +50,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         "STATION_BOARD" to ::stationBoard,
         "JOURNEY_DETAILS" to ::journeyDetails,
         "GIS_ROUTE" to ::gisRoute,
+        "ONE_FIELD_SEARCH" to ::oneFieldSearch,
     )
 
     init {
@@ -370,6 +371,57 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         val found = stops().values.filter { input in it.str("name").lowercase() }
             .sortedBy { !it.str("name").lowercase().startsWith(input) }
         return buildJsonObject { put("locL", JsonArray(req.limit(found).map(::locationJson))) }
+    }
+
+    /**
+     * ONE_FIELD_SEARCH: the query in input, read as "[from] A to B [via C] [at|by HH:MM]" (a
+     * connection, CON; "by" asks for arrivals), "departures A" or "arrivals A" (a board, STB_DEP or
+     * STB_ARR) or a stop's name alone (its departures). Each name is the stop that LOC_MATCH lists
+     * first for it; the stops go to resultSet, the asked things to departures by index. A name that
+     * no stop has gives no departures. A time is today's (startDate, startTime).
+     */
+    private fun oneFieldSearch(req: JsonObject): JsonObject {
+        val input = req.str("input").trim()
+        val locations = mutableListOf<JsonObject>()
+        fun index(name: String): Int? {
+            val key = name.trim().lowercase()
+            val stop = stops().values.filter { key in it.str("name").lowercase() }.minByOrNull { !it.str("name").lowercase().startsWith(key) } ?: return null
+            return locations.indexOf(stop).takeIf { it >= 0 } ?: locations.add(stop).let { locations.size - 1 }
+        }
+        val at = Regex("""\s+(at|by)\s+(\d{1,2}):(\d{2})$""", RegexOption.IGNORE_CASE).find(input)
+        val query = if (at == null) input else input.substring(0, at.range.first)
+        val connection = Regex("""^(?:from\s+)?(.+?)\s+to\s+(.+?)(?:\s+via\s+(.+))?$""", RegexOption.IGNORE_CASE).find(query)
+        val board = Regex("""^(departures|arrivals)\s+(.+)$""", RegexOption.IGNORE_CASE).find(query)
+        val asked = when {
+            connection != null -> {
+                val (from, to, via) = connection.destructured
+                val indices = listOf(index(from), index(to)) + via.takeIf { it.isNotEmpty() }?.let { listOf(index(it)) }.orEmpty()
+                if (null in indices) null else buildJsonObject {
+                    put("type", "CON")
+                    put("departureIndices", JsonArray(listOf(JsonPrimitive(indices[0]))))
+                    put("arrivalIndices", JsonArray(listOf(JsonPrimitive(indices[1]))))
+                    put("viaIndices", JsonArray(indices.drop(2).map { JsonPrimitive(it) }))
+                }
+            }
+            else -> {
+                val arrivals = board?.groupValues?.get(1)?.lowercase() == "arrivals"
+                index(board?.groupValues?.get(2) ?: query)?.let { stop ->
+                    buildJsonObject {
+                        put("type", if (arrivals) "STB_ARR" else "STB_DEP")
+                        put(if (arrivals) "arrivalIndices" else "departureIndices", JsonArray(listOf(JsonPrimitive(stop))))
+                    }
+                }
+            }
+        }
+        return buildJsonObject {
+            put("resultSet", buildJsonObject { put("locations", JsonArray(locations.map(::locationJson))) })
+            put("departures", JsonArray(listOfNotNull(asked)))
+            if (at != null) {
+                put("startDate", java.time.LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE))
+                put("startTime", "%02d%s00".format(at.groupValues[2].toInt(), at.groupValues[3]))
+                put("direction", if (at.groupValues[1].lowercase() == "by") "ARR" else "DEP")
+            }
+        }
     }
 
     /** LOC_GEO_POS: the stops within maxDist metres of center, nearest first. */

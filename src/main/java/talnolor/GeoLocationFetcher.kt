@@ -9,7 +9,7 @@ import de.talnolor.utils.LocationUtils
 /**
  * Fetch locations for geo items
  */
-suspend fun fetchLocations(context: Context, query: String?, positioning: GeoPositioning?): Result<List<Location>> {
+suspend fun fetchLocations(context: Context, query: String?, positioning: GeoPositioning?): Result<List<RequestParams>> {
     return runCatching {
         val searchRequestBuilder = SearchRequestBuilder(SearchConfigurationProvider.getConfiguration(context))
         // A null query yields a successful empty list without searching.

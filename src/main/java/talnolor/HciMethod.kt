@@ -18,6 +18,7 @@ enum class HciMethod(val resultSerializer: KSerializer<out Any>) {
     STATION_BOARD(HciStationBoardResult.serializer()),
     JOURNEY_DETAILS(HciJourneyDetailsResult.serializer()),
     GIS_ROUTE(GisResult.serializer()),
+    ONE_FIELD_SEARCH(LocationSearchResult.serializer()),
     SUBSCR_USER_CREATE(HciSubscrUserResult.serializer()),
     SUBSCR_USER_DELETE(HciEmptyResult.serializer()),
     SUBSCR_CREATE(HciEmptyResult.serializer()),

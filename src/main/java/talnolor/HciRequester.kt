@@ -28,12 +28,14 @@ class HciClientConfig(val url: String, val correlationId: String? = null, val co
 /** The answer to one HCI service request; [res] has the type its method names. */
 class HciResponse(val res: Any?) {
     fun getValue(): Any? = res
+
+    val result: Any? get() = res
 }
 
 private val hciJson = Json { ignoreUnknownKeys = true }
 
 /** The client of all HCI requests; an HTTP error status throws. */
-private val hciClient by lazy {
+internal val hciClient by lazy {
     HttpClient(OkHttp) {
         expectSuccess = true
         install(HttpTimeout)

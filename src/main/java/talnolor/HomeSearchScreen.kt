@@ -27,6 +27,14 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.Alignment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -66,6 +74,9 @@ class HomeSearchScreen : ComposeFragment() {
 
     private val overviewViewModel: OverviewViewModel by viewModels()
 
+    /** The one-field search: a typed query opens the connections or the board it asks for. */
+    private lateinit var oneFieldSearch: SearchResultHandler
+
     /** Runs the searches around the listed connections (partial search, later ones). */
     fun connectionViewModel() = connectionViewModel
 
@@ -74,6 +85,8 @@ class HomeSearchScreen : ComposeFragment() {
         connectionViewModel.results.observeEvent(this) { viewModel.show(Result.success(it.connections)) }
         connectionViewModel.errors.observeEvent(this) { viewModel.show(Result.failure(it)) }
         title = arguments?.getString("title") ?: getString(R.string.haf_nav_title_home)
+        oneFieldSearch = SearchResultHandler(requireActivity(), LifecycleScopes.getNavigation(this), this)
+        if (savedInstanceState == null) arguments?.getRequestParams(JourneyRequestBuilder.ARG_REQUEST)?.let { viewModel.applyRequest(it as TalnolorRequestParams) }
         setFragmentResultListener(OPTIONS_RESULT) { _, result ->
             result.getRequestParams(BaseOptionsScreen.RQ_PARAMS)?.let { ConnectionRequestHolder.params.post(it) }
         }
@@ -107,6 +120,12 @@ class HomeSearchScreen : ComposeFragment() {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
             val scope = remember(this) { object : BodyScope, ColumnScope by this {} }
             SearchScreen(viewModel).invoke(scope, currentComposer, 0)
+            // the one-field search: the query names start, destination, vias and time, or a board
+            var query by remember { mutableStateOf(TextFieldValue()) }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(query, { query = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.haf_one_field_search)) }, singleLine = true)
+                TextButton(onClick = { lifecycleScope.launch { oneFieldSearch.searchAndShow(query.text) } }, enabled = query.text.isNotBlank()) { Text(stringResource(R.string.haf_search)) }
+            }
             Row {
                 TextButton(onClick = { LifecycleScopes.getNavigation(this@HomeSearchScreen).pushScreen(ViaEditScreen(), 7) }) {
                     Text(stringResource(R.string.haf_vias))

@@ -28,3 +28,6 @@ fun ScreenNavigation.showScreen(next: TalnolorFragment, animationStyle: Int) = p
 /** The screen navigation of the fragment's activity. */
 val Fragment.screenNavigation: ScreenNavigation
     get() = LifecycleScopes.getNavigation(this)
+
+/** Whether the navigation can't show screens now: its activity's state is saved. */
+fun ScreenNavigation.isDetached(): Boolean = isStateSaved

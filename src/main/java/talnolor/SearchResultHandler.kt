@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SearchResultHandler(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     private val viewNavigation: ScreenNavigation,
     activityResultCaller: ActivityResultCaller
 ) {
@@ -31,7 +31,7 @@ class SearchResultHandler(
     suspend fun searchAndShow(query: String) {
         // Only the search runs on Dispatchers.IO; the dialog and navigation below run in the
         // caller's context.
-        val result = withContext(Dispatchers.IO) { OneFieldSearchCoroutine(this@SearchResultHandler, query).execute() }
+        val result = withContext(Dispatchers.IO) { OneFieldSearchCoroutine(this@SearchResultHandler, query).search() }
         
         val error = result.exceptionOrNull()
         if (error != null) {
@@ -55,7 +55,7 @@ class SearchResultHandler(
                 }
                 is RequestParams -> {
                     // A non-station or missing location shows nothing, not even the toast.
-                    if (res.location?.getKind() == LocationKind.STATION) {
+                    if (res.location?.kind == LocationKind.STATION) {
                         LocationNavigation.show(viewNavigation, res, true, false, false)
                     }
                 }

@@ -8,4 +8,7 @@ object StopMapper {
         val globalId = info.globalId ?: info.fallbackGlobalId ?: return null
         return Stop(name, globalId, info.distance, info.coordinate?.x, info.coordinate?.y)
     }
+
+    /** A stop of a one-field search's [resultSet] as a location. */
+    fun toGeoPoint(location: HciLocation, resultSet: ResultSet): GeoPoint2 = location.toLocation()
 }

@@ -352,4 +352,17 @@ class HomeSearchTest {
         assertTrue("An unknown error has occurred." in nodes().flatMap(::texts))
         assertEquals(null, screen.viewModel.formState.suggestions.value)
     }
+
+    /** journeys-1: the one-field search: "A to B at HH:MM" opens the Connections tab searching from A to B at that time. */
+    @Test
+    fun oneFieldSearchOpensTheConnectionsItNames() {
+        type("From, to, via, at (e.g. A to B at 08:00)", "talnolor hbf to brück at 07:30")
+        tap("Search")
+        idleUntil { (activity.screenNavigation().getCurrentScreen() as HomeSearchScreen).viewModel.connections.value != null }
+        val connections = activity.screenNavigation().getCurrentScreen() as HomeSearchScreen
+        assertEquals("Connections", activity.title)
+        val params = talnolor.ConnectionRequestHolder.params.current as TalnolorRequestParams
+        assertEquals(listOf("Talnolor Hbf", "Brückenau", "07:30"), listOf(params.startLocation?.name, params.targetLocation?.name, params.date?.time.toString()))
+        assertEquals("RE 4711", connections.viewModel.connections.value!!.getOrThrow().first().secL.first().jny)
+    }
 }
