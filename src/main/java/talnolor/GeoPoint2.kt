@@ -33,6 +33,10 @@ open class GeoPoint2(val name: String, val type: LocationKind? = null, val point
 
     /** The location this one was made from (a position resolved to an address), when it was. */
     var original: GeoPoint2? = null
+
+    /** Its point in millionths of a degree, as usage reports carry it. */
+    @JvmField
+    val usageLocation: UsageLocation? = point?.let { UsageLocation(Math.round(it.y * 1e6).toInt(), Math.round(it.x * 1e6).toInt()) }
 }
 
 /** What a location is. */
