@@ -29,7 +29,7 @@ import kotlinx.serialization.json.Json
  * flyout, [ConnectionDetailsFlyout], over the view model [presenter]; closing the flyout closes the screen.
  * Its push button ([quickactionView]) sets or removes the connection's push alert (a [ConnectionPushAbo]).
  */
-class ConnectionDetailsScreen : ConnectionFragment(), StateReceiver {
+open class ConnectionDetailsScreen : ConnectionFragment(), StateReceiver {
 
     val presenter: ConnectionDetailsViewModel by viewModels()
 
@@ -138,6 +138,11 @@ class ConnectionDetailsScreen : ConnectionFragment(), StateReceiver {
     companion object {
         const val ARG_CONNECTION = "de.talnolor.arguments.details.connection"
         const val ARG_OFFLINE = "de.talnolor.arguments.details.forOfflineconnection"
+
+        /** Whether a push alarm is active for [model]'s connection (none given: the one [screen] shows). */
+        @JvmStatic
+        suspend fun isAnyAlarmActive(screen: ConnectionDetailsScreen, model: Connection2?): Boolean =
+            screen.loadPushButtonState(model?.connections?.firstOrNull() ?: screen.currentConnection())
 
         /** The details screen of [connection]. */
         fun create(connection: Connection) = ConnectionDetailsScreen().apply {

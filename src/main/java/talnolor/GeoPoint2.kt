@@ -5,7 +5,7 @@ package talnolor
  * coordinates [point] when known; [parent] is the location it belongs to (a station's main station);
  * [infoTexts] its texts by code (TE its phone number, PRICING_DESCRIPTION its prices).
  */
-open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null, val parent: GeoPoint2? = null, val infoTexts: Map<String, String> = emptyMap()) {
+open class GeoPoint2(val name: String, val type: LocationKind? = null, val point: GeoPoint? = null, val parent: GeoPoint2? = null, val infoTexts: Map<String, String> = emptyMap()) : Location {
 
     /** A location named [name] at [location]. */
     constructor(name: String, type: LocationKind?, location: UsageLocation) : this(name, type, GeoPoint(location.longitude, location.latitude))
@@ -15,6 +15,8 @@ open class GeoPoint2(val name: String, val type: LocationKind? = null, val point
 
     /** What the location is, as [type]. */
     val kind: LocationKind? get() = type
+
+    override fun info() = LocationInfo(kind)
 
     /** Whether a request can be made for it: it has a name. */
     val isValid: Boolean get() = name.isNotBlank()
@@ -40,4 +42,12 @@ open class GeoPoint2(val name: String, val type: LocationKind? = null, val point
 }
 
 /** What a location is. */
-enum class LocationKind { STATION, ADDRESS, POI, CURRENT_POS, COORDINATE }
+enum class LocationKind { STATION, ADDRESS, POI, CURRENT_POS, COORDINATE, DUMMY }
+
+/** A place of the app's searches: what it is ([info]). */
+interface Location {
+    fun info(): LocationInfo
+}
+
+/** What a location is: its [kind] (DUMMY: a placeholder entry, no place). */
+class LocationInfo(val kind: LocationKind?)

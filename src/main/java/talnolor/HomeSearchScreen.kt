@@ -74,6 +74,11 @@ class HomeSearchScreen : ComposeFragment() {
 
     private val overviewViewModel: OverviewViewModel by viewModels()
 
+    /** The activity's navigation, looked up at each call: a recreated activity sets it up after restoring its screens. */
+    private val activityNavigation = java.lang.reflect.Proxy.newProxyInstance(ScreenNavigation::class.java.classLoader, arrayOf(ScreenNavigation::class.java)) { _, method, args ->
+        method.invoke(LifecycleScopes.getNavigation(this), *args.orEmpty())
+    } as ScreenNavigation
+
     /** The one-field search: a typed query opens the connections or the board it asks for. */
     private lateinit var oneFieldSearch: SearchResultHandler
 
@@ -85,7 +90,7 @@ class HomeSearchScreen : ComposeFragment() {
         connectionViewModel.results.observeEvent(this) { viewModel.show(Result.success(it.connections)) }
         connectionViewModel.errors.observeEvent(this) { viewModel.show(Result.failure(it)) }
         title = arguments?.getString("title") ?: getString(R.string.haf_nav_title_home)
-        oneFieldSearch = SearchResultHandler(requireActivity(), LifecycleScopes.getNavigation(this), this)
+        oneFieldSearch = SearchResultHandler(requireActivity(), activityNavigation, this)
         if (savedInstanceState == null) arguments?.getRequestParams(JourneyRequestBuilder.ARG_REQUEST)?.let { viewModel.applyRequest(it as TalnolorRequestParams) }
         setFragmentResultListener(OPTIONS_RESULT) { _, result ->
             result.getRequestParams(BaseOptionsScreen.RQ_PARAMS)?.let { ConnectionRequestHolder.params.post(it) }

@@ -31,3 +31,9 @@ val Fragment.screenNavigation: ScreenNavigation
 
 /** Whether the navigation can't show screens now: its activity's state is saved. */
 fun ScreenNavigation.isDetached(): Boolean = isStateSaved
+
+/** The stack shown now. */
+fun ScreenNavigation.currentEntry(): BackstackEntry? = currentStack
+
+/** Shows [next] in the stack [stack]. */
+fun ScreenNavigation.navigate(next: TalnolorFragment, stack: BackstackEntry, animationStyle: Int) = showScreen(next, stack, animationStyle)

@@ -10,3 +10,7 @@ fun Bundle.putRequestParams(key: String, params: RequestParams?): Bundle = apply
 
 /** The params put under [key], or null. */
 fun Bundle.getRequestParams(key: String): RequestParams? = getString(key)?.let { RequestParams.deserialize(it) }
+
+/** Puts [params] into [bundle] under [key]. */
+@JvmName("putRequestParamsInto")
+fun putRequestParams(bundle: Bundle, key: String, params: RequestParams?): Bundle = bundle.putRequestParams(key, params)
