@@ -13,8 +13,8 @@ public final class FavoriteMapDataContinuation extends ContinuationImpl {
     public final FavoriteLocationsProvider owner;
 
     public FavoriteMapDataContinuation(FavoriteLocationsProvider owner, ContinuationImpl continuation0) {
-        this.owner = owner;
         super(continuation0);
+        this.owner = owner;
     }
 
     /**

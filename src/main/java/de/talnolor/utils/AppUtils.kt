@@ -37,6 +37,9 @@ object AppUtils {
      * Opens the system settings page of this app, where the user can grant its permissions.
      */
     @JvmStatic
+    /** Whether [context]'s layout runs right to left. */
+    fun isRtl(context: Context): Boolean = context.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
+
     fun openSystemPermissionSettingsForApp(context: Context) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
