@@ -6,6 +6,3 @@ class KernelJourneyRepository(private val repository: JourneyRepository) {
     suspend fun matchJourneys(request: JourneySearchRequest?): Result<List<IJourney>> =
         request?.let { repository.searchJourneys(it) } ?: Result.success(emptyList())
 }
-
-/** The finished result of a journey match, as its continuation hands it on. */
-class ResultWrapper<T>(val value: Any?)
