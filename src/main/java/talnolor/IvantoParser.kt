@@ -11,8 +11,8 @@ class IvantoParser(private val fileProvider: FileProvider) : ElementParser {
 		// Fields are read in this fixed order, two bytes then four ints, and that order defines
 		// the record layout.
 		val info = VehicleInfo(
-			haltewunsch = reader.readByte().toByte(),
-			customerID = reader.readByte().toByte().toString().padStart(2, '0'),
+			haltewunsch = reader.read().toByte(),
+			customerID = reader.read().toByte().toString().padStart(2, '0'),
 			lineNumberID = reader.readInt(),
 			destinationId = reader.readInt(),
 			stopID = reader.readInt(),
@@ -67,7 +67,7 @@ class IvantoParser(private val fileProvider: FileProvider) : ElementParser {
 		}
 	}
 
-	private val logger: ZoneConfig = MessageFactory.createSpan(
+	private val logger: MessageLog = MessageFactory.createSpan(
 		"Ivanto.ParserV0010",
 	)
 
@@ -157,13 +157,13 @@ class IvantoParser(private val fileProvider: FileProvider) : ElementParser {
 					"::${efaDirection.richtung}"
 
 			return Line(
-				line = efaLine.text,
-				stopHeadsign = efaDirection.text,
-				stopName = stopName,
+				name = efaLine.text,
+				direction = efaDirection.text,
+				nextStop = stopName,
 				vehicleId = info.vehicleID.toString(),
-				changed = info.haltewunsch,
-				id = id,
-				rawPayload = info.bytes
+				services = info.haltewunsch,
+				efaId = id,
+				bytes = info.bytes
 			)
 		}
 
@@ -252,13 +252,13 @@ class IvantoParser(private val fileProvider: FileProvider) : ElementParser {
 			val id: String? = data.lineIds[info.lineNumberID.toString()]
 
 			return Line(
-				line = foundLineName,
-				stopHeadsign = ziel,
-				stopName = null,
+				name = foundLineName,
+				direction = ziel,
+				nextStop = null,
 				vehicleId = info.vehicleID.toString(),
-				changed = info.haltewunsch,
-				id = id,
-				rawPayload = info.bytes
+				services = info.haltewunsch,
+				efaId = id,
+				bytes = info.bytes
 			)
 		}
 

@@ -8,7 +8,8 @@ import java.util.TimerTask
 
 /** The tracking's data files (GIS tiles, vehicle tables), read by name from one directory. */
 class FileProvider(private val directory: File) {
-    fun readFile(name: String): String = File(directory, name).readText()
+    /** The file's text; empty when the file is not there. */
+    fun readFile(name: String): String = File(directory, name).takeIf { it.exists() }?.readText() ?: ""
 }
 
 /** Reads the vehicle tables of the Ivanto provider through a [FileProvider]. */
@@ -35,4 +36,33 @@ fun IvantoProvider.onUpdate(update: Any) {
     if (services.isEmpty()) return
     val now = nowDateTime()
     publish(LocationEvent(LocationEvent.EventType.VehicleUpdate, vehicles = services.map { LocationEvent.Vehicle(it.name, now) }))
+}
+
+/** The log messages of [IvantoParser]: a vehicle record that its tables can't place. */
+class UnknownTypeMessage(private val info: IvantoParser.VehicleInfo) {
+    override fun toString() = "no data source for customer ${info.customerID}: $info"
+}
+
+class EmptyDataMessage {
+    override fun toString() = "ivanto_0010_05_data.json is empty"
+}
+
+class EmptyVagDataMessage {
+    override fun toString() = "ivanto_0010_07_data.json is empty"
+}
+
+class LineMatchMessage(private val info: IvantoParser.VehicleInfo) {
+    override fun toString() = "no line ${info.lineNumberID}: $info"
+}
+
+class StopMatchMessage(private val info: IvantoParser.VehicleInfo) {
+    override fun toString() = "no line name for ${info.lineNumberID}: $info"
+}
+
+class DirectionMatchMessage(private val info: IvantoParser.VehicleInfo) {
+    override fun toString() = "no direction to destination ${info.destinationId}: $info"
+}
+
+class DirectionNameMessage(private val info: IvantoParser.VehicleInfo) {
+    override fun toString() = "no name for destination ${info.destinationId}: $info"
 }

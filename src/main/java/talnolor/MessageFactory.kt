@@ -9,4 +9,8 @@ object MessageFactory {
         // Only text reaches the result; context and messageAddition serve just the null check.
         return MessageLog(text)
     }
+
+    /** A log named [context] alone. */
+    @JvmStatic
+    fun createSpan(context: String): MessageLog = MessageLog(context)
 }
