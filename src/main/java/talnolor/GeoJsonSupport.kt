@@ -1,7 +1,6 @@
 package talnolor
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.builtins.DoubleArraySerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -71,13 +70,6 @@ object GeometrySerializer : GeometryKSerializer<Geometry>()
 object GeoJsonPointSerializer : GeometryKSerializer<GeoJsonPoint>()
 object MultiPolygonGeoJsonSerializer : GeometryKSerializer<MultiPolygonGeoJson>()
 object LineStringSerializer : GeometryKSerializer<LineString2>()
-
-/** A position as a JSON array of numbers. */
-object PositionSerializer : KSerializer<LngLat> {
-    override val descriptor: SerialDescriptor = DoubleArraySerializer().descriptor
-    override fun deserialize(decoder: Decoder) = LngLat(decoder.decodeSerializableValue(DoubleArraySerializer()))
-    override fun serialize(encoder: Encoder, value: LngLat) = encoder.encodeSerializableValue(DoubleArraySerializer(), value.coordinates)
-}
 
 /** GeoJSON MultiPoint. */
 class MultiPointGeometry(val coordinates: List<LngLat>, val bbox: Bounds?) : Geometry() {

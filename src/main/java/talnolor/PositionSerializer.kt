@@ -1,4 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package talnolor
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.DoubleArraySerializer
 
 /**
  * A LngLat goes on the wire as a bare array of doubles, with no object around it.
@@ -11,7 +19,7 @@ object PositionSerializer : KSerializer<LngLat> {
     }
 
     override val descriptor: SerialDescriptor
-        get() = SerialDescriptors.named("Position", arraySerializer.descriptor)
+        get() = SerialDescriptor("Position", arraySerializer.descriptor)
 
     override fun serialize(encoder: Encoder, value: LngLat) {
         val coordinates = value.coordinates
