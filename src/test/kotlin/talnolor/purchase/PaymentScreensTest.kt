@@ -81,7 +81,7 @@ class PaymentScreensTest {
 
         val list = activity.requireViewById<RecyclerView>(R.id.paymentList)
         // the services' current methods load after the list
-        idleUntil { list.payments().size == 3 && list.payments()[2].descriptionText.toString().isNotEmpty() }
+        idleUntil { list.payments().size == 3 && listOf(0, 2).all { list.payments()[it].descriptionText.toString().isNotEmpty() } }
         assertEquals(listOf("Visa", "PayPal", "SEPA direct debit"), list.payments().map { it.headlineText.toString() })
         assertEquals("Preferred for tickets", list.payments()[0].descriptionText.toString())
         assertEquals("Used for check-in", list.payments()[2].descriptionText.toString())
