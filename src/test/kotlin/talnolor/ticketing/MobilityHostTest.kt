@@ -63,12 +63,22 @@ class MobilityHostTest {
             component.authPart.authRepository.insert(AuthEntity(0, AuthType.USER, customerId, user, user, response.accessToken, response.refreshToken, response.idToken, response.scope, true, isConfirmed = true))
         }
 
+        private val composeDispatch by lazy {
+            val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+            dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher) as android.view.Choreographer.FrameCallback
+        }
+
+        private fun android.view.Choreographer.FrameCallback.run() = (this as Runnable).run()
+
         /** Runs the main looper until [done] holds, failing after [rounds] rounds of 20 ms or a minute, whichever is longer. */
         fun idleUntil(rounds: Int = 500, done: () -> Boolean) {
             val end = System.currentTimeMillis() + 60_000
             var round = 0
             while (round++ < rounds || System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
+                // an earlier test's looper reset can drop Compose's posted dispatch, leaving its main dispatcher waiting: run it
+                composeDispatch.run()
+                composeDispatch.doFrame(System.nanoTime())
                 if (done()) return
                 Thread.sleep(20)
             }
