@@ -17,6 +17,8 @@ sealed class AgreementsResult<out T>(val value: T?) {
 
     fun dataOrNull(): T? = value
 
+    fun getOrNull(): T? = value
+
     companion object {
         val loading: AgreementsResult<Nothing> = Loading(null)
 

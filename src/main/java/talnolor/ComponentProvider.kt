@@ -13,3 +13,6 @@ object ComponentProvider {
 
 /** The same lookup under the name some screens use. */
 typealias ComponentLocator = ComponentProvider
+
+/** The same lookup under the name the mobility component's registrar uses. */
+typealias ComponentAccess = ComponentProvider

@@ -7,4 +7,7 @@ interface ServiceApi {
     suspend fun registerService(request: RegisterServiceRequest)
 
     suspend fun fetchServices(): List<ServiceDto>
+
+    /** The customer's services, fetched when collected. */
+    val servicesFlow: kotlinx.coroutines.flow.Flow<List<ServiceDto>> get() = kotlinx.coroutines.flow.flow { emit(fetchServices()) }
 }

@@ -32,8 +32,17 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
-/** The same lookup as [ComponentProvider] under the name the history screen uses. */
-typealias ServiceResolver = ComponentProvider
+/**
+ * Gives a ZVP service by its identifier (ZvpServiceProvider); its companion is the same lookup as
+ * [ComponentProvider] under the name the history screen uses.
+ */
+interface ServiceResolver {
+    fun getService(serviceIdentifier: String): ZvpService
+
+    companion object {
+        fun <T> get(context: android.content.Context, type: Class<T>): T = ComponentProvider.get(context, type)
+    }
+}
 
 /** Where the history screen sends a user whose tickets can't be listed without a login. */
 fun interface HistoryNavigator {

@@ -18,6 +18,13 @@ object ViewModelFactoryProvider {
     @JvmStatic
     fun <T> getComponent(context: Context, type: Class<T>): T = DependencyResolver.resolve(context, type)
 
+    /** The same as [getEntryPoint]. */
+    @JvmStatic
+    fun <T> entryPoint(context: Context, entryPoint: Class<T>): T = getEntryPoint(context, entryPoint)
+
     @JvmStatic
     fun <T> getFactory(context: Context, type: Class<T>): T = DependencyResolver.resolve(context, type)
 }
+
+/** The same lookup under the name the mobility component's provider uses. */
+typealias ViewModelFactoryProvider2 = ViewModelFactoryProvider

@@ -24,3 +24,11 @@ class CloudResponse(val dataSafeDepositResp: Deposit? = null, val dataSafeRetrie
     @Serializable
     class Retrieve(val status: Int, val data: String? = null)
 }
+
+/** The data that goes with each request the phone sends to the cloud; made anew for each (MobileRequestDataSupplier). */
+class MobileRequestData {
+    companion object {
+        @JvmStatic
+        fun create() = MobileRequestData()
+    }
+}
