@@ -11,8 +11,8 @@ public final class ReservationConfirmContinuation extends ContinuationImpl {
     public final ZvpXixoReservationService owner;
 
     public ReservationConfirmContinuation(ZvpXixoReservationService owner, ContinuationImpl continuation0) {
-        this.owner = owner;
         super(continuation0);
+        this.owner = owner;
     }
 
     /**
