@@ -720,28 +720,31 @@ class CheckInController(
     }
 
     /**
-     * The stops within 500 m of the last GPS position, kept in [ResultSink.stops] as the list a
-     * check-out stop is picked from. A mock position is refused.
+     * The stops near the user (NearbyStopsLoader: within 500 m of the GPS position, mock or
+     * inaccurate positions refused, and the stops of the beacons heard where the tracking uses
+     * BLE), kept in [ResultSink.stops] as the list a check-out stop is picked from.
      */
     override fun getNearbyStops(callback: CurrentTripCallback) {
         log.info { "getNearbyStops" }
-        val manager = context.context.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
-        val position = runCatching { manager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER) }.getOrNull()
-        if (position == null) {
-            callback(null, Error(ErrorCode.CouldNotGetCurrentPosition))
-            return
+        scope.launch {
+            val context = context.context
+            val backend = Backend(location.gisProvider)
+            val stops = runCatching { NearbyStopsLoader.checkLocationPermissions(context) }.mapCatching {
+                val beaconStops = NearbyStopsLoader.getNearbyBleStops(backend, config, context).getOrDefault(emptyList())
+                val gpsStops = NearbyStopsLoader.getNearbyGpsStops(backend, config, context)
+                // The beacons' stops come first; a failed GPS lookup counts only when no beacon named a stop.
+                if (beaconStops.isEmpty()) gpsStops.getOrThrow() else (beaconStops + gpsStops.getOrDefault(emptyList())).distinctBy { it.globalId }
+            }
+            val error = stops.exceptionOrNull()?.let { (it as? ErrorException)?.error ?: Error(ErrorCode.InternalError) }
+            when {
+                error != null -> callback(null, error)
+                stops.getOrThrow().isEmpty() -> callback(null, Error(ErrorCode.NoStopsNearby))
+                else -> {
+                    ResultSink.stops = stops.getOrThrow()
+                    callback(stops.getOrThrow(), null)
+                }
+            }
         }
-        if (position.isMock) {
-            callback(null, Error(ErrorCode.DetectedMockLocation))
-            return
-        }
-        val stops = location.gisProvider.stopsNear(Coordinate(position.latitude, position.longitude)).mapNotNull { StopMapper.toStop(it) }
-        if (stops.isEmpty()) {
-            callback(null, Error(ErrorCode.NoStopsNearby))
-            return
-        }
-        ResultSink.stops = stops
-        callback(stops, null)
     }
 
     fun requireAccessToken(): String {

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
@@ -23,12 +24,12 @@ object NearbyStopsLoader {
      */
     suspend fun checkLocationPermissions(context: Context) {
         // check location services
-        if (!LocationPermissions.isGpsEnabled(context)) {
+        if (!LocationPermissions.isGpsEnabled(ContextHolder(context))) {
             logger.e { "Location services are disabled" }
             throw ControllerException(Error(ErrorCode.LocationServicesDisabled))
         }
         val hasLocationPermission = withContext(Dispatchers.Main) {
-            LocationPermissions.hasLocationPermission(context)
+            LocationPermissions.hasLocationPermission(ContextHolder(context), PermissionLevel.WHEN_IN_USE)
         }
         if (!hasLocationPermission) {
             logger.e { "Missing location permission" }
@@ -54,7 +55,7 @@ object NearbyStopsLoader {
             val location = withTimeoutOrNull(10.seconds) {
                 GeoPositionUtils.fetchCurrentLocation(context)
             }
-            logger.i { "Fetched GPS location, was available: ${location != null}" }
+            logger.info { "Fetched GPS location, was available: ${location != null}" }
             if (location == null) {
                 logger.e { "Couldn't get current position" }
                 throw ControllerException(Error(ErrorCode.CouldNotGetCurrentPosition))
@@ -74,13 +75,13 @@ object NearbyStopsLoader {
             val geoLocation = location.coordinates
             val stopsWithDistances = stopfinder.collectWithinRadius(geoLocation.toGeoCoordinates(), 500.0)
             val stops = stopsWithDistances.stops.mapIndexed { index, positionedStop ->
-                val coord = positionedStop.point.toCoordinate()
+                val coord = positionedStop.location.toCoordinate()
                 Stop(
-                    globalId = positionedStop.globalId,
+                    globalId = positionedStop.id,
                     name = positionedStop.name,
                     distance = stopsWithDistances.distances[index][0],
-                    longitude = coord.longitude,
-                    latitude = coord.latitude,
+                    lon = coord.y,
+                    lat = coord.x,
                 )
             }
             stops
@@ -102,18 +103,18 @@ object NearbyStopsLoader {
             val stopRepository = backend.stopRepository()
             val bleStopIndex = stopRepository.bleStopIndex()
             val stopfinder = stopRepository.stopFinder()
-            val beaconScanConfig = BeaconScanConfig(context, bleStopIndex.sortedItemsLazy.value)
+            val beaconScanConfig = BeaconScanConfig(ContextHolder(context), bleStopIndex.sortedItemsLazy.value)
             val scanDuration = 2.5.seconds
             // a failed scan is logged and treated as "no beacons found"
             val pgLocations = runCatching {
                 beaconScanConfig
                     .runBeaconScanFlow(scanDuration)
                     .map { bleStopIndex.findPgLocation(it) }
-                    .onEach { logger.i { "Found locations: $it" } }
+                    .onEach { logger.info { "Found locations: $it" } }
                     .filterNotNull()
                     .firstOrNull()
             }.getOrElse {
-                logger.logException(it) { "Beacon scan failed" }
+                logger.exception(it) { "Beacon scan failed" }
                 emptyList()
             } ?: emptyList()
             val stopsCache = pgLocations.mapNotNull { pgLocation ->
@@ -123,10 +124,10 @@ object NearbyStopsLoader {
                     stops = stopfinder.findNearbyFrom(pgLocation.name, pgLocation.position).stops
                 val stopLocation = stops.firstOrNull()?.let { StopMappers.toLocation(it) }
                 // Stops excluded by the area of validity are dropped.
-                if (stopLocation != null && !config.areaOfValidity.excludes(stopLocation)) {
+                if (stopLocation != null && config.areaOfValidity.accepts(stopLocation)) {
                     StopMappers.toStop(stopLocation)
                 } else {
-                    logger.logTagged("GetNearbyStops") { "No valid stop found for location: $pgLocation" }
+                    logger.log("GetNearbyStops") { "No valid stop found for location: $pgLocation" }
                     null
                 }
             }
