@@ -324,4 +324,11 @@ class MapPlannerFragment : TalnolorViewFragment(), PlannerHost {
         }
         return super.onBackPressed()
     }
+
+    companion object {
+        /** A map planner (its map state kept under stack tag "mapplanner") set up by [configuration]. */
+        fun create(configuration: PlannerConfiguration = PlannerConfiguration()) = MapPlannerFragment().apply {
+            arguments = createArguments("mapplanner").apply { putString("PlannerScreen.configuration", JsonFormat.encodeToString(PlannerConfiguration.serializer(), configuration)) }
+        }
+    }
 }

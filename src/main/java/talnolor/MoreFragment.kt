@@ -9,9 +9,10 @@ import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.android.R
 import de.talnolor.app.menu.MoreMenuManager
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.More
 
-/** The more menu (stack "more"): the configured entries of MoreMenuViewModel; "about" opens the about tabs, "debug" the debug tabs. */
+/** The more menu (stack "more"): the configured entries of MoreMenuViewModel; "about" opens the about tabs, "debug" the debug tabs, "mapplanner" the map planner in the connection search. */
 class MoreFragment : TalnolorFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -33,6 +34,7 @@ class MoreFragment : TalnolorFragment() {
                     "push" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PushListFragment(), More, 7)
                     "catalog" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(ComponentCatalogScreen(), More, 7)
                     "permissions" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(PermissionFragment(), More, 7)
+                    "mapplanner" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(MapPlannerFragment.create(), ConnectionSearch, 7)
                     "networkmaps" -> {
                         WorkStatusSupport.init(requireContext())
                         (requireActivity() as NavigationActivity).screenNavigation().showScreen(NetworkMapScreen().apply { arguments = androidx.core.os.bundleOf("EXTRA_GROUP_PREFIX" to null, "EXTRA_SHOW_GROUPKEY" to true) }, More, 7)

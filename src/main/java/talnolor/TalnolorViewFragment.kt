@@ -21,6 +21,7 @@ import haf.MapModeViewModel
 import de.talnolor.android.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
+import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.utils.ViewUtils
 import de.talnolor.app.MainConfig
@@ -34,7 +35,7 @@ import de.talnolor.utils.SimpleCurrentPositionResolver
  * location's departures, LocationDeparturesPageFragment), a tap beside them closes it. Over its top the news feed
  * (NewsFeedView) lists the news; a tap opens the item (NewsItemClickHandler).
  */
-class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
+open class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
 
     lateinit var mapComponent: MapComponent
         private set
@@ -78,6 +79,54 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         dialog.setOnDismissListener { modes.selectedMode.removeObserver(observer) }
     }
 
+    /** The view model of this map's stack. */
+    val mapViewModel: MapViewModel get() = MapViewModel.of(requireActivity(), requireArguments())
+
+    /** The screen's view, which holds the map and the buttons over it. */
+    val mapContainerView: View get() = requireView()
+
+    fun provideTalnolorViewNavigation() = LifecycleScopes.provideTalnolorViewNavigation(this)
+
+    /** The map's flyout was made: a location's flyout that collapses over its marker moves the map. */
+    open fun onFlyoutChanged(configuration: MapConfiguration, flyout: Flyout) {
+        flyout.addStateCallback(FlyoutMapCentering(requireView() as ViewGroup, mapViewModel, mapComponent))
+    }
+
+    /** The map shows with [mapConfiguration]; the map state's flyouts follow from here on. */
+    open fun onMapConfigured(mapConfiguration: MapConfiguration) {}
+
+    /** The map's flyout shows what [mapState] targets: a map planner's request flyout, else the closed one. */
+    open fun onMapStateChanged(mapState: MapState?) {
+        val planner = this as? PlannerHost ?: return
+        mapState ?: return
+        flyout?.show(if (mapState.target is FlyoutTarget.Request) planner.createRequestFlyout() else DefaultFlyoutProvider(requireActivity() as LocationRequest2))
+    }
+
+    /** A map planner's flyout of a selected location: its simplified flyout (config key MAP_PLANNER_USE_SIMPLIFIED_FLYOUT); null for the full one. */
+    private fun simplifiedFlyout(): FlyoutViewer? =
+        (this as? PlannerHost)?.takeIf { MainConfig.INSTANCE.`is`("MAP_PLANNER_USE_SIMPLIFIED_FLYOUT", true) }?.createSimplifiedFlyout()
+
+    open fun setConfiguration(configuration: ScreenConfiguration) {}
+
+    open fun getTrmRequest(): TrmRequest? = null
+
+    override fun createRequest(): TrmRequest? = getTrmRequest()
+
+    /** The user answered a permission request: permission to granted. */
+    open fun onPermissionResult(result: Map<String, Boolean>) {}
+
+    /** Back was pressed on this screen: true when it used it. */
+    open fun onBackPressed(): Boolean = false
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val configuration = mapViewModel.mapConfiguration ?: MapConfiguration()
+        onFlyoutChanged(configuration, flyout!!)
+        onMapConfigured(configuration)
+        mapViewModel.mapState.observe(viewLifecycleOwner, ::onMapStateChanged)
+        view.findViewById<View>(R.id.button_map_trip_search)?.setOnClickListener { (this as? PlannerHost)?.onTripSearchPressed() }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_map, container, false)
         val viewModel = MapViewModel.of(requireActivity(), requireArguments())
@@ -108,14 +157,14 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         AuthLoader.repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(requireContext()))
         val flyoutView = Flyout(view.requireViewById(R.id.map_flyout))
         flyout = flyoutView
-        // a location's flyout that collapses over its marker moves the map
-        flyoutView.addStateCallback(FlyoutMapCentering(view as ViewGroup, viewModel, mapComponent))
+        viewModel.mapPadding.observe(viewLifecycleOwner) { mapComponent.view.setPadding(it.left, it.top, it.right, it.bottom) }
         viewModel.selection.observe(viewLifecycleOwner) { location ->
             val host = requireActivity() as LocationRequest2
-            locationFlyout = location?.let { MapLocationFlyout(host, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS) }
+            val simplified = location?.let { simplifiedFlyout() }
+            locationFlyout = location?.takeIf { simplified == null }?.let { MapLocationFlyout(host, LifecycleScopes.getNavigation(this), it, viewModel, mapComponent, FLYOUT_BUTTONS) }
             // the flyout's head opens the location's departures
             locationFlyout?.headerView?.setOnClickListener { LifecycleScopes.getNavigation(this).pushScreen(LocationDeparturesPageFragment.create(location!!), 7) }
-            flyoutView.show(locationFlyout ?: DefaultFlyoutProvider(host))
+            flyoutView.show(simplified ?: locationFlyout ?: DefaultFlyoutProvider(host))
             viewModel.viewerState.value = MapViewModel.ViewerState(locationFlyout)
             location?.let { SimpleCurrentPositionResolver(requireContext()).getLastPosition(QuickWalkLocationCallback(this, it)) }
         }
@@ -125,6 +174,7 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
     /** The news of the RSS channels over the map's top; a tap opens the item. */
     override fun onStart() {
         super.onStart()
+        mapViewModel.listener?.onStarted()
         val feed = requireView().requireViewById<de.talnolor.ui.news.view.NewsFeedView>(R.id.map_news_feed)
         viewLifecycleOwner.lifecycleScope.launch {
             feed.setItems(RssManager.instance.channelStore.getChannels().flatMap { it.items })

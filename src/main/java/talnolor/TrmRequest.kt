@@ -3,10 +3,10 @@ package talnolor
 import de.talnolor.trm.TrmLocationType
 
 /** The tracked screens. */
-enum class TrmName { STATIONTABLE, STATIONINFO }
+enum class TrmName { STATIONTABLE, STATIONINFO, CONNECTION_REQUEST }
 
-/** What a screen reports to tracking: its name and the locations it shows, by role. */
-class TrmRequest(val name: TrmName) {
+/** What a screen reports to tracking: its name, its [variant] and the locations it shows, by role. */
+class TrmRequest(val name: TrmName, val variant: Int = 0) {
     val locations = LinkedHashMap<TrmLocationType, GeoPoint2>()
 
     fun addLocation(location: GeoPoint2?, type: TrmLocationType) {

@@ -21,6 +21,12 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** When the live navigation banner shows: never, or while the navigation runs in the background of other screens. */
     enum class NavigationBannerMode { OFF, BACKGROUND }
 
+    /** When a map planner's trip search starts: on both locations set, on the user's request only, or on any input. */
+    enum class TripSearchMode { AUTOMATIC_START, MANUAL_ONLY, ANY_INPUT }
+
+    /** The boolean setting [key], [default] when it is not set. */
+    fun `is`(key: String, default: Boolean): Boolean = getBoolean(key, default)
+
     fun getBoolean(key: String, default: Boolean): Boolean =
         properties.getString(key, null)?.trim()?.toBooleanStrictOrNull() ?: default
 
@@ -92,5 +98,7 @@ class MainConfig private constructor(val properties: PropertyConfig) {
         @JvmStatic
         val instance: MainConfig
             get() = checkNotNull(loaded) { "MainConfig.init was not called" }
+
+        val INSTANCE: MainConfig get() = instance
     }
 }

@@ -22,6 +22,12 @@ object ViewUtils {
     @JvmName("setVisibleExt")
     fun View?.setVisible(visible: Boolean) = setVisible(this, visible)
 
+    /** Fades the view out, then removes it from the layout (GONE). */
+    @JvmStatic
+    fun fadeOut(view: View) {
+        view.animate().alpha(0f).withEndAction { view.visibility = View.GONE }
+    }
+
     /** Shows the view, growing its height from 0 to the height its content wants when [animate]. */
     @JvmStatic
     fun expand(view: View, animate: Boolean) {

@@ -77,7 +77,48 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(application))
 
+    /** The flyout state of a map planner: what its flyout shows. */
+    val mapState = MutableLiveData<talnolor.MapState?>(null)
+
+    var state: talnolor.MapState?
+        get() = mapState.value
+        set(value) { mapState.value = value }
+
+    /** Shows the flyout of [target]. */
+    fun showFlyout(target: talnolor.FlyoutTarget) {
+        state = talnolor.MapState(target)
+    }
+
+    /** The point of interest (not a station or address) selected last. */
+    val poiData: androidx.lifecycle.LiveData<GeoPoint2> = androidx.lifecycle.MediatorLiveData<GeoPoint2>().apply {
+        addSource(selection) { if (it?.type == talnolor.LocationKind.POI) value = it }
+    }
+
+    /** Hears the locations picked on the map before they are selected; null: none. */
+    var listener: MapViewModelListener? = null
+
+    /** The padding the map keeps from the screen's edges, before the flyout's. */
+    val rawMapPadding = MutableLiveData<android.graphics.Rect?>(android.graphics.Rect())
+
+    /** The padding the map keeps clear for what lies over it, in pixels. */
+    val mapPadding = MutableLiveData<android.graphics.Rect>()
+
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: de.talnolor.utils.Dimension) {
+        mapPadding.value = android.graphics.Rect(left, top, right, bottom.get(getApplication()))
+    }
+
+    /** Moves the map to [position]. */
+    fun zoomTo(position: de.talnolor.maps.component.ZoomPositionBuilder) = applyZoomPosition(position)
+
+    /** Selects [location]; with [zoom] the map moves to it, at the current zoom if [keepZoom]. */
+    fun select(location: GeoPoint2?, zoom: Boolean, keepZoom: Boolean) {
+        select(location)
+        val point = location?.point ?: return
+        if (zoom) zoomTo(de.talnolor.maps.component.ZoomPositionBuilder().setBoundsValue(listOf(point)).setZoomValue(if (keepZoom) null else SELECT_ZOOM))
+    }
+
     fun select(location: GeoPoint2?) {
+        if (location != null && listener?.onSelect(location) == true) return
         locationBox.value = LocationBoxState(location?.point?.let { LocationBox(listOf(it)) })
         selection.value = location
     }
@@ -103,6 +144,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     companion object {
         const val LAYER_STATIONS = "stations"
+
+        /** The zoom at which a location selected with zoom shows. */
+        private const val SELECT_ZOOM = 15f
 
         /** The view model of the map stack named by [arguments] (TalnolorViewFragment.createArguments) in [host]. */
         fun of(host: ViewModelStoreOwner, arguments: Bundle): MapViewModel =

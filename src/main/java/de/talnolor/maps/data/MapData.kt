@@ -9,7 +9,8 @@ import kotlinx.serialization.json.Json
 /**
  * The map's configuration: the map types offered, the first being the default; whether the map
  * shows its bounding box and offers the location search; the reachability search's settings
- * (none: not offered); whether the map types are picked by a material switcher; the line network's layer (none: no such layer).
+ * (none: not offered); whether the map types are picked by a material switcher; the line network's layer (none: no such layer);
+ * whether a map planner's trip search starts only on request.
  */
 @Serializable
 class MapConfiguration(
@@ -19,6 +20,7 @@ class MapConfiguration(
     val reachability: kotlinx.serialization.json.JsonObject? = null,
     val isMaterialSwitcherEnabled: Boolean = false,
     val networkLayer: kotlinx.serialization.json.JsonObject? = null,
+    val isTripSearchEnabled: Boolean = false,
 )
 
 /** The map data of the app: its configuration, read from res/raw/haf_map_configuration. */

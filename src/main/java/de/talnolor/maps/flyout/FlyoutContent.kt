@@ -1,7 +1,14 @@
 package de.talnolor.maps.flyout
 
+import android.view.View
 import talnolor.LocationRequest2
 import talnolor.Refreshable
 
 /** A flyout's content that shows data which gets stale: the open flyout refreshes it now and then. */
-abstract class FlyoutContent(context: LocationRequest2) : FlyoutProvider(context), Refreshable
+abstract class FlyoutContent(context: LocationRequest2) : FlyoutProvider(context), Refreshable {
+    /** The content's main button; null for none. */
+    open val mainButtonView: View? get() = null
+
+    /** The content's view: its head, else its actions. */
+    val view: View get() = checkNotNull(headerView ?: footerView)
+}
