@@ -46,7 +46,10 @@ class HciSection(
 class HciReconstructionRequest(val ctxRecon: String)
 
 /** A connection search: its request parameters (start, target, time). */
-class ConnectionRequest(val params: TalnolorRequestParams)
+class ConnectionRequest(val params: TalnolorRequestParams) {
+    /** The search for [connection] again: from its first stop to its last. */
+    constructor(connection: Connection) : this(TalnolorRequestParams(GeoPoint2(connection.secL.first().dep), GeoPoint2(connection.secL.last().arr)))
+}
 
 /** The connection search over HCI: the request's start, target, vias and products, at its time (null: now). */
 class HciTripService(config: HciClientConfig) : HciRequester(config), ConnectionSearch {

@@ -312,6 +312,9 @@ class TalnolorRequestParams @JvmOverloads constructor(
         return builder.toString()
     }
 
+    /** The params with [booleanFlag] as their departure/arrival flag (true: arrival). */
+    fun copy(booleanFlag: Boolean): TalnolorRequestParams = copyWith(arrival = booleanFlag)
+
     internal fun copyWith(
         startLocation: GeoPoint2? = this.startLocation,
         targetLocation: GeoPoint2? = this.targetLocation,

@@ -74,6 +74,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** Key NETWORK_MAP_SWIPE_REFRESH_ENABLED: whether the network maps list refreshes when pulled; on when not set. */
     fun isNetworkMapSwipeRefreshEnabled(): Boolean = getBoolean("NETWORK_MAP_SWIPE_REFRESH_ENABLED", true)
 
+    /** Key SHOW_NON_STATION_NAMES: whether a request's location that is no station is named too; off when not set. */
+    fun isNonStationNameShown(): Boolean = getBoolean("SHOW_NON_STATION_NAMES", false)
+
     /** Key MAX_VIAS: how many vias a connection request has room for; 1 when not set. */
     fun maxViaLocations(): Int = properties.getInt("MAX_VIAS", 1)
 

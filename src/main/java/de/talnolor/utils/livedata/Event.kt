@@ -37,3 +37,6 @@ fun setEvent(data: MutableLiveData<Event<Unit>>) = data.setEvent(Unit)
 fun <T> LiveData<Event<T>>.observeEvent(owner: LifecycleOwner, observer: (T) -> Unit) {
     observe(owner) { event -> event?.getContentIfNotHandled()?.let(observer) }
 }
+
+/** Posts a new event holding [value] (from any thread). */
+fun <T> postEvent(data: MutableLiveData<Event<T>>, value: T) = data.postValue(Event(value))
