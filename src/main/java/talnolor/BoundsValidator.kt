@@ -134,6 +134,9 @@ class BoundsValidator {
             is FieldValue.Selection -> value.items.size
             is FieldValue.Amount -> value.amount
             is FieldValue.Filled -> 1
+            is FieldValue.Choice -> if (value.selected != null) 1 else 0
+            is FieldValue.PersonalData -> 1
+            is FieldValue.Count -> value.count
         }
     }
 

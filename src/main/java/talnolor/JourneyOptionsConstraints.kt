@@ -29,6 +29,15 @@ sealed class FieldValue {
     data class Amount(val amount: Int) : FieldValue()
 
     object Filled : FieldValue()
+
+    /** A choice: its [selected] option of [options] (RequestConverter). */
+    data class Choice(val selected: String?, val options: List<String>) : FieldValue()
+
+    /** The personal data a traveller gives. */
+    data class PersonalData(val fields: List<PersonalDataField>) : FieldValue()
+
+    /** A number of travellers or items. */
+    data class Count(val count: Int) : FieldValue()
 }
 
 /** A field's default choice, counted where the field has no value. */

@@ -2,7 +2,7 @@ package talnolor
 
 fun showTalnolorView(talnolorViewNavigation: ScreenNavigation, talnolorView: TalnolorFragment, connection: Connection) {
     val fragment = TalnolorViewFragment.create("default")
-    fragment.setTitle(talnolorView.getTitle())
+    fragment.title = talnolorView.title
     // Arguments go into the bundle create already attached; requireArguments throws if there is
     // none.
     val bundle = fragment.requireArguments()

@@ -163,5 +163,20 @@ class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
 
         /** The arguments of the map screen of stack [tag]. */
         fun createArguments(tag: String) = bundleOf(ARG_TAG to tag)
+
+        /** The key of the screen that opened the map ([ViewKeys]) and the contents it hands the map. */
+        const val ARG_VIEW_KEY = "de.talnolor.arguments.map.VIEW_KEY"
+        const val ARG_CONNECTIONS = "de.talnolor.arguments.map.CONNECTIONS"
+
+        /** A map screen of stack [tag], with its arguments. */
+        fun create(tag: String) = TalnolorViewFragment().apply { arguments = createArguments(tag) }
+
+        /** Puts [viewKey] and the connections of [contents] (as JSON, with whether the map zooms to each) into [bundle]. */
+        fun fillArguments(bundle: Bundle, viewKey: String, contents: List<ViewContent>) {
+            bundle.putString(ARG_VIEW_KEY, viewKey)
+            bundle.putStringArrayList(ARG_CONNECTIONS, ArrayList(contents.filterIsInstance<ViewContent.ConnectionContent>().map {
+                (if (it.zoom) "1" else "0") + kotlinx.serialization.json.Json.encodeToString(Connection.serializer(), it.connection)
+            }))
+        }
     }
 }
