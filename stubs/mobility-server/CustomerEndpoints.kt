@@ -161,7 +161,10 @@ class CustomerEndpoints(data: File) {
         }
     }
 
-    /** The contact preferences of the token's customer: at first no way of contact, with the numbers of the contact data. */
+    /**
+     * The contact preferences of the token's customer: at first no way of contact; the numbers
+     * that come with saved ones are kept as the customer's contact data.
+     */
     private fun preferences(request: Request): Answer {
         val account = accounts[access[request.headers["authorization"]?.removePrefix("Bearer ")]] ?: return Answer(401, "text/plain", "unknown token")
         return when (request.method) {
@@ -169,11 +172,14 @@ class CustomerEndpoints(data: File) {
                 put("emailContact", false)
                 put("phoneContact", false)
                 put("letterContact", false)
-                put("landline", account["contact"]!!.jsonObject["phoneNumber"]!!)
-                put("mobile", account["contact"]!!.jsonObject["mobileNumber"]!!)
             })
             "PUT" -> {
-                account["preferences"] = Json.parseToJsonElement(request.body)
+                val preferences = Json.parseToJsonElement(request.body).jsonObject
+                account["contact"] = buildJsonObject {
+                    put("phoneNumber", preferences["landline"] ?: JsonNull)
+                    put("mobileNumber", preferences["mobile"] ?: JsonNull)
+                }
+                account["preferences"] = JsonObject(preferences - "landline" - "mobile")
                 Answer(204, "text/plain", "")
             }
             else -> Answer(405, "text/plain", "GET or PUT")

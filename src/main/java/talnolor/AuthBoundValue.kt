@@ -5,6 +5,7 @@ package talnolor
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.plus
@@ -74,6 +75,9 @@ object AuthBoundValues {
 interface ContactFetcher {
     fun fetchContacts(query: ContactQuery): Any?
 }
+
+/** The customer's contact numbers, fetched through [ContactFetcher.fetchContacts] with this caller's continuation. */
+suspend fun ContactFetcher.fetchContacts(): ContactInfo = suspendCoroutineUninterceptedOrReturn<Any?> { fetchContacts(it) } as ContactInfo
 
 /** The continuation of a compiled caller of a suspend fetch. */
 typealias ContactQuery = Continuation<Any?>

@@ -66,6 +66,12 @@ class LibraryAuthPart(context: Context, baseUrl: String, val config: AuthConfig)
     /** The logged-in customer's data, loaded again for another login. */
     internal val customerData = ZvpCustomerDataRepository(scope, customerApi) { userTokenService.getCurrentAuthId(it) }
 
+    /**
+     * The logged-in customer's phone numbers (customer_rest contact data), a new store for each
+     * screen: it keeps the numbers of one login, which the screen's save changes.
+     */
+    internal fun contactData() = ContactDataSource(ContactDataRepository(scope, customerApi) { userTokenService.getCurrentAuthId(it) })
+
     /** The logged-in customer's billing and delivery addresses (auth-customer-12, 13). */
     internal val addresses = ZvpAddressRepository(scope, customerApi) { userTokenService.getCurrentAuthId(it) }
 

@@ -32,9 +32,14 @@ data class ContactInfo(val mobile: String?, val landline: String?)
 /**
  * Contact preferences: e-mail, phone and letter contact, with a landline or mobile number where
  * phone contact is chosen; loaded from and saved to preferences_rest, the address shown is the
- * customer's e-mail of customer_rest.
+ * customer's e-mail of customer_rest and the numbers shown are the customer's contact data
+ * ([contactData]).
  */
-class PreferencesViewModel internal constructor(private val repository: PreferencesRepository, private val customerApi: CustomerApi) : ViewModel() {
+class PreferencesViewModel internal constructor(
+    private val repository: PreferencesRepository,
+    private val customerApi: CustomerApi,
+    private val contactData: ContactFetcher,
+) : ViewModel() {
     val errorFlow = MutableStateFlow<AuthResult<UiText>>(AuthResult(null))
     val toggleState = MutableStateFlow<AuthResult<PreferenceToggles>>(AuthResult(null))
     val contactInfo = MutableStateFlow<AuthResult<ContactInfo>>(AuthResult(null))
@@ -69,7 +74,7 @@ class PreferencesViewModel internal constructor(private val repository: Preferen
                 email.value = customerApi.getPersonalData().details.email.orEmpty()
                 val preferences = repository.load()
                 toggleState.value = AuthResult(PreferenceToggles(preferences.emailContact, preferences.phoneContact, preferences.letterContact))
-                contactInfo.value = AuthResult(ContactInfo(preferences.mobile, preferences.landline))
+                contactInfo.value = AuthResult(contactData.fetchContacts())
             } catch (e: Exception) {
                 errorFlow.value = AuthResult(ResourceText(de.rendavia.mobility.customer.ui.R.string.eos_mob_core__error_generic_message))
             }

@@ -91,7 +91,7 @@ class ZvpUiComponentImpl(
         ChangePasswordViewModel::class.java -> ChangePasswordViewModel(ChangePasswordUseCase(auth.customerApi), PasswordStrengthFactory())
         // the customer accounts of this backend sign in with a password
         ChangeEmailViewModel::class.java -> ChangeEmailViewModel(auth.customerApi, hasPassword = true)
-        PreferencesViewModel::class.java -> PreferencesViewModel(PreferencesRemoteSource(client), auth.customerApi)
+        PreferencesViewModel::class.java -> PreferencesViewModel(PreferencesRemoteSource(client), auth.customerApi, auth.contactData())
         CountrySelectionViewModel::class.java -> CountrySelectionViewModel(java.util.Locale.getDefault())
         PersonalDataViewModel::class.java -> PersonalDataViewModel(auth.customerApi)
         AddressListViewModel::class.java -> AddressListViewModel(ExceptionHandling { it !is NotAuthenticatedException }, auth.addresses, kotlinx.coroutines.Dispatchers.IO)

@@ -100,7 +100,10 @@ class CustomerSettingsTest {
         assertEquals(200, signIn)
     }
 
-    /** auth-customer-19: phone contact needs a number; with one, the choices are saved at preferences_rest and the screen closes. */
+    /**
+     * auth-customer-19: phone contact needs a number; with one, the choices are saved at preferences_rest and the screen closes.
+     * auth-customer-20: the numbers shown are the customer's contact data (ContactDataRepository), which the save changed.
+     */
     @Test
     fun preferencesSaved() {
         MobilityHostTest.signIn(component, "dora@example.org", "Fruehling-2022", "C-1004")
@@ -117,7 +120,10 @@ class CustomerSettingsTest {
         view.click(R.id.saveButton)
         idleUntil { activity.nav.currentDestination!!.id != PREFERENCES }
         val saved = MobilityHostTest.server.customers.preferencesOf("dora@example.org")!!
-        assertEquals(listOf("false", "true", "true", "+49 160 111222"), listOf("emailContact", "phoneContact", "letterContact", "mobile").map { saved[it]!!.jsonPrimitive.content })
+        assertEquals(listOf("false", "true", "true"), listOf("emailContact", "phoneContact", "letterContact").map { saved[it]!!.jsonPrimitive.content })
+        activity.nav.navigate(PREFERENCES)
+        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { activity.screen.requireView().requireViewById<EditText>(R.id.mobileInput).text.toString() == "+49 160 111222" }
     }
 
     private companion object {
