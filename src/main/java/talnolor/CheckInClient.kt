@@ -400,6 +400,7 @@ public class CheckInClient(
      * Loads the entitlement for the given token. Failures are returned as a failed
      * result carrying an [Error] with the matching [ErrorCode].
      */
+    @JvmName("fetchEntitlement")
     suspend fun fetchEntitlement(htt: String): Result<EntitlementResponse> {
         return try {
             val response = httpClient.get {

@@ -14,8 +14,8 @@ public final class ServiceStartContinuation extends ContinuationImpl {
     public final net.belteria.cibo.service.Proxy owner;
 
     public ServiceStartContinuation(net.belteria.cibo.service.Proxy owner, ContinuationImpl continuation0) {
-        this.owner = owner;
         super(continuation0);
+        this.owner = owner;
     }
 
     /**
@@ -26,6 +26,6 @@ public final class ServiceStartContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object object0) {
         this.result = object0;
         this.label |= 0x80000000;
-        return net.belteria.cibo.service.Proxy.startService(this.owner, null, this);
+        return this.owner.startService(null, this);
     }
 }

@@ -52,7 +52,7 @@ class Proxy(
 
     data class StartServiceResult(val isNewService: Boolean)
 
-    private suspend fun startService(callback: (StartServiceResult) -> Unit) {
+    suspend fun startService(callback: (StartServiceResult) -> Unit) {
         logger.log("startService:") { "" }
         // The foreground service shows a notification, so ask for the permission first.
         val notificationPermission =
