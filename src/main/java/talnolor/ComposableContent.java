@@ -12,10 +12,10 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 public final class ComposableContent implements Function2 {
     public final UiPanelState uiPanelState;
     public final Function0 renderNode;
-    public final androidx.compose.ui.f modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final int changed;
 
-    public ComposableContent(UiPanelState uiPanelState, Function0 renderNode, androidx.compose.ui.f modifier, int changed) {
+    public ComposableContent(UiPanelState uiPanelState, Function0 renderNode, androidx.compose.ui.Modifier modifier, int changed) {
         this.uiPanelState = uiPanelState;
         this.renderNode = renderNode;
         this.modifier = modifier;

@@ -6,4 +6,9 @@ public interface ConfigHolder {
      * ConfigStore.
      */
     ConfigStore instance = ConfigStore.INSTANCE;
+
+    /** The configuration this holder shares. */
+    default ConfigStore get_config() {
+        return instance;
+    }
 }

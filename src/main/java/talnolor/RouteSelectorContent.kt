@@ -2,7 +2,6 @@ package talnolor
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import okhttp3.internal.connection.RouteSelector
 
 @Composable
 internal fun RouteSelectorContent(
