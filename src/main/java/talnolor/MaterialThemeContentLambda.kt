@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package talnolor
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import com.google.accompanist.themeadapter.material.MdcTheme
@@ -14,7 +17,7 @@ class MaterialThemeContentLambda(
     val enabled: Boolean,
     val selected: Boolean,
     val loading: Boolean,
-    val style: fu1,
+    val style: @Composable () -> Unit,
     val changedFlags: Int
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, traceSetIdentity: Int) {
@@ -22,7 +25,8 @@ class MaterialThemeContentLambda(
         // when its arguments are unchanged.
         val realChangedFlags = updateChangedFlags(changedFlags or 0x00000001)
 
-        // The captured values must keep MdcTheme's parameter order.
-        MdcTheme(context, showBorder, showIcon, enabled, selected, loading, style, composer, realChangedFlags)
+        // The captured values must keep MdcTheme's parameter order (the five flags are what it reads
+        // from the context's theme: colours, typography, shapes, text colours, default font family).
+        runComposable(composer) { MdcTheme(context, showBorder, showIcon, enabled, selected, loading, style) }
     }
 }
