@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.AnnotatedString
 import de.talnolor.utils.StyledText
 import de.talnolor.utils.TextStyle
 import de.talnolor.utils.get
@@ -12,7 +13,7 @@ fun StyledText.toAnnotationString(): AnnotationString {
 
     val masterString = this.get()
 
-    return AnnotationString.Builder().apply {
+    return AnnotatedString.Builder().apply {
         // The builder starts empty, so the instruction ranges index directly into the appended
         // string.
         append(masterString.string)

@@ -53,6 +53,7 @@ data class AppThemeColors(
     /** The line under the selected tab. */
     val tabIndicator: Color = Color(EosColors().primary),
     val surface: ThemeColor = ThemeColor(Color.White),
+    val realtime: RealtimeColors = RealtimeColors(),
 )
 
 data class ThemeColor(val color: Color)

@@ -97,19 +97,9 @@ class StopSlice(
     val messages: List<MessagePresenter>,
 )
 
-/** [text] with its styles (colour, strike-through) over all of it. */
+/** [text] with its styles (colour, strike-through, realtime red) over all of it. */
 @Composable
-fun annotatedText(text: StyledText): AnnotatedString {
-    val plain = text.text.resolve(ResourceProvider(LocalContext.current))
-    var style = SpanStyle()
-    text.styles.forEach {
-        style = when (it) {
-            is TextStyle.StrikeThrough -> style.copy(textDecoration = TextDecoration.LineThrough)
-            is TextStyle.Color -> style.copy(color = androidx.compose.ui.graphics.Color(it.argb))
-        }
-    }
-    return buildAnnotatedString { withStyle(style) { append(plain) } }
-}
+fun annotatedText(text: StyledText): AnnotatedString = text.toAnnotationString()
 
 /** Builds the stop slices of a journey. */
 object StopSlices {
