@@ -84,3 +84,6 @@ fun ChildViewSequence(group: android.view.ViewGroup): Sequence<android.view.View
 object SequenceHelper {
     fun <T> last(sequence: Sequence<T>): T = sequence.last()
 }
+
+/** An entry of an options menu. */
+typealias OptionsMenuItem = android.view.MenuItem

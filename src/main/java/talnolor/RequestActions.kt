@@ -1,14 +1,13 @@
 package talnolor
 
-import android.Manifest
 import android.content.Context
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.app.MainConfig
+import de.talnolor.positioning.PositionResolver
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.putRequestParams
 
 /** The start and destination picked in a map planner's request header, departures or arrivals, and the notice telling what to pick next. */
@@ -20,14 +19,6 @@ class HeaderViewModel(context: Context) {
     val target = MutableLiveData<GeoPoint2?>(null)
     val arrival = MutableLiveData(false)
     val notice = MutableLiveData<Notice?>(null)
-}
-
-/** Makes the current position the start once the user allows the location. */
-class PositionResolver(private val context: Context, private val deliver: (GeoPoint2) -> Unit) {
-    fun onPermissionStateChange(result: Map<String, Boolean>) {
-        if (result[Manifest.permission.ACCESS_FINE_LOCATION] == true || result[Manifest.permission.ACCESS_COARSE_LOCATION] == true)
-            deliver(LocationUtils.createCurrentPosition(context))
-    }
 }
 
 class CurrentPositionHandler(val positionResolver: PositionResolver?)

@@ -79,6 +79,9 @@ open class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         dialog.setOnDismissListener { modes.selectedMode.removeObserver(observer) }
     }
 
+    /** An options menu entry picked on the screen itself, which the activity handles (OptionsMenuObserver). */
+    val menuItem = androidx.lifecycle.MutableLiveData<OptionsMenuItem?>()
+
     /** The view model of this map's stack. */
     val mapViewModel: MapViewModel get() = MapViewModel.of(requireActivity(), requireArguments())
 
