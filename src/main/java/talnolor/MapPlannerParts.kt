@@ -29,7 +29,7 @@ open class ScreenConfiguration {
     var screenId: String? = null
     var title: String? = null
     var tag: String? = null
-    var showHeader: Boolean = false
+    var showHeader: Boolean = true
 }
 
 /**
