@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package talnolor
 
 /**
@@ -19,7 +21,7 @@ class Event : TableItem {
     val dateTime: EventDateTime
     val imageUrl: String?
     val groupId: String?
-    val messages: List<TableMessage>
+    override val messages: List<TableMessage>
 
     /**
      * deserialize uses this constructor. seen holds bit i when element i was read. The non-null

@@ -98,3 +98,9 @@ class TariffPersonType
 
 @Serializable
 class TariffUsage
+
+/** A user stored on the HCI server (UserStoreRequest). */
+@Serializable
+class User {
+    object UserSerializer : KSerializer<User> by serializer()
+}

@@ -27,6 +27,7 @@ class MoreFragment : TalnolorFragment() {
                     "about" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AboutFragment(), More, 7)
                     "debug" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(DebugFragment(), More, 7)
                     "brochure" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(BrochureFragment(), More, 7)
+                    "events" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(EventListFragment(), More, 7)
                     "reminders" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(ReminderScreen(), More, 7)
                     "avatar" -> (requireActivity() as NavigationActivity).screenNavigation().showScreen(AvatarSelectFragment(), More, 7)
                     "emergency" -> startActivity(android.content.Intent(requireContext(), EmergencyActivity::class.java))

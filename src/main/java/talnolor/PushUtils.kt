@@ -23,6 +23,9 @@ class PushException(val code: Int, val errorMessage: String) : Exception(errorMe
 @Serializable
 abstract class HCIServiceRequest(@Transient private val flags: Int = 0)
 
+/** The HCI service requests under the name that UserStoreRequest gives their base. */
+typealias ServiceRequest = HCIServiceRequest
+
 @Serializable
 class HciSubscrChannel(val channelId: String = "ANDROID", val address: String)
 

@@ -11,12 +11,15 @@ import kotlinx.serialization.builtins.serializer
 typealias GeneratedValueSerializer<T> = kotlinx.serialization.internal.GeneratedSerializer<T>
 typealias GeneratedStructureDescriptor = kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 typealias UnexpectedElementException = kotlinx.serialization.UnknownFieldException
+typealias UnknownElementException = kotlinx.serialization.UnknownFieldException
 
 /** The serializer of a list whose elements [element] serializes. */
 fun <T> ListValueSerializer(element: kotlinx.serialization.KSerializer<T>): kotlinx.serialization.KSerializer<List<T>> = ListSerializer(element)
 
 /** The serializer of strings. */
-val StringValueSerializer: kotlinx.serialization.KSerializer<String> = String.serializer()
+object StringValueSerializer : kotlinx.serialization.KSerializer<String> by String.serializer() {
+    val INSTANCE: kotlinx.serialization.KSerializer<String> get() = this
+}
 
 object SerializerDefaults {
     /** The type-parameter serializers of a class that has none. */

@@ -17,4 +17,8 @@ class TableMessage(
     val externalContent: ExternalContent? = null,
     /** A message the server keeps from being shown; it is not written on (ListSerializer2). */
     val hidden: Boolean = false,
-) : Serializable
+) : Serializable {
+    object MessageSerializer {
+        val INSTANCE: kotlinx.serialization.KSerializer<TableMessage> get() = serializer()
+    }
+}

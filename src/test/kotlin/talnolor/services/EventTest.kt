@@ -1,0 +1,49 @@
+package talnolor.services
+
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.ListView
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
+import de.talnolor.tracking.Webbug
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.ConnectionRequestHolder
+import talnolor.EventFragment
+import talnolor.EventListFragment
+import talnolor.HomeSearchScreen
+import talnolor.MoreFragment
+import talnolor.TalnolorRequestParams
+
+@RunWith(RobolectricTestRunner::class)
+class EventTest {
+
+    /** services-7: an event of the more menu's events plans a trip from the current position to its place and time. */
+    @Test
+    fun planTripToEvent() {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "events")
+        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
+        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (app.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().single().requireView() as ListView).performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (app.supportFragmentManager.fragments.filterIsInstance<EventListFragment>().single().requireView() as ListView).performItemClick(null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val event = app.supportFragmentManager.fragments.filterIsInstance<EventFragment>().single()
+
+        event.requireView().requireViewById<android.view.View>(R.id.button_event_plantrip).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("events-plantrip-pressed", Webbug.events.last().first)
+        val request = ConnectionRequestHolder.params.current as TalnolorRequestParams
+        assertEquals("Concert hall", request.targetLocation!!.name)
+        assertEquals(app.getString(R.string.haf_current_position), request.startLocation!!.name)
+        assertEquals("2026-12-31T19:30", request.date.toString())
+        app.supportFragmentManager.fragments.filterIsInstance<HomeSearchScreen>().single()
+    }
+}
