@@ -80,6 +80,7 @@ class AboOverviewFragment : TalnolorFragment() {
         aboId?.let { PushRequest.getInstance().repository.get(it) }?.let(viewModel::setAbo)
         val title = TextView(requireContext())
         val state = TextView(requireContext())
+        val status = TextView(requireContext())
         val pause = SwitchCompat(requireContext()).apply { setText(R.string.haf_push_pause) }
         val delete = Button(requireContext()).apply { setText(R.string.haf_push_delete) }
         val messages = ViewModelProvider(this)[PushMessageListViewModel::class.java]
@@ -89,6 +90,7 @@ class AboOverviewFragment : TalnolorFragment() {
             messages.setAbo(it.abo)
             title.text = it.abo.title
             state.text = (PushPauseMapper(1).invoke(it.abo.isPaused) as Text).get(requireContext())
+            status.text = PushMessageLambda(2, messages).invoke(it.abo) as String?
             pause.isChecked = it.abo.isPaused
         }
         pause.setOnCheckedChangeListener { button, checked ->
@@ -133,7 +135,7 @@ class AboOverviewFragment : TalnolorFragment() {
         }
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(title, state, pause, edit, delete).forEach(::addView)
+            listOf(title, state, status, pause, edit, delete).forEach(::addView)
         }
     }
 

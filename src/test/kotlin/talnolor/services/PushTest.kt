@@ -108,6 +108,7 @@ class PushTest {
         val endOfDay = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1000
         assertEquals(endOfDay, PushRequest.getInstance().repository.get("abo-1")!!.pauseEnd)
         idleUntil(1000) { texts[1].text.toString() == "Paused" }
+        assertEquals("No alerts for the rest of today.", texts[2].text.toString())
 
         texts.filterIsInstance<SwitchCompat>().single().performClick()
         idleUntil(1000) { PushRequest.getInstance().repository.get("abo-1")!!.isPaused.not() }

@@ -91,3 +91,6 @@ class PushEvent(val aboId: String, val text: String, val time: Long)
 /** The state of a subscription at the server, in the server's order. */
 @Serializable
 enum class PushStatus { ACTIVE, INVALID, PENDING, FAILED, PAUSED, EXPIRED, DEACTIVATED_BY_USER, NOT_MATCHING, SNOOZED_TODAY }
+
+/** A push subscription as the push list's texts name it. */
+typealias PushSubscription = PushAbo
