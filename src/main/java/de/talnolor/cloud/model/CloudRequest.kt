@@ -32,3 +32,11 @@ class MobileRequestData {
         fun create() = MobileRequestData()
     }
 }
+
+/** The data every cloud request starts from. */
+class BaseRequestData {
+    companion object {
+        @JvmStatic
+        fun create() = BaseRequestData()
+    }
+}
