@@ -90,11 +90,6 @@ class EventViewModel : ViewModel() {
     }
 }
 
-/** What a screen opened by a builder shows: its header (the search form). */
-class ScreenConfiguration {
-    var showHeader = true
-}
-
 /** The connection search opened with a request, which it searches at once. */
 class ConnectionRequestScreen private constructor() {
     class Builder(val configuration: ScreenConfiguration) {
