@@ -153,9 +153,7 @@ class ContactEditFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
         binding.maleSelection.setOnClickListener {
             viewModel.gender.value = Gender.MALE
         }
-        binding.diverseSelection.setOnClickListener {
-            viewModel.gender.value = Gender.X
-        }
+        binding.diverseSelection.setOnClickListener(GenderClickListener(this))
 
         binding.deleteButton.isVisible = contactId != null
         binding.deleteButton.setOnClickListener {
