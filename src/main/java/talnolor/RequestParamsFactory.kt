@@ -1,0 +1,7 @@
+package talnolor
+
+/** Request parameters from the requests that carry them. */
+object RequestParamsFactory {
+    @JvmStatic
+    fun fromRequest(request: ConnectionRequest): RequestParams = request.params
+}
