@@ -11,6 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import haf.ScrollDownCoroutine
+import haf.StationTableFacade
+import haf.StationTableLoader
 
 /**
  * The request of a station board: [RequestParams] at its start location; opened from a journey's
@@ -65,6 +68,9 @@ class StationTableViewModel(application: Application, val requestParams: Station
 
     private val service = HciStationBoardService(HciConfigurationProvider.getConfiguration(application))
 
+    /** The journeys of a page. */
+    private val maxJourneys get() = de.talnolor.app.MainConfig.instance.properties.getInt("STATIONTABLE_MAX_JOURNEYS", 10)
+
     /** Loads the first page of both directions unless loaded. */
     fun start() {
         for (departure in boards.keys) if (boards[departure]!!.value == null) load(departure, false)
@@ -77,21 +83,37 @@ class StationTableViewModel(application: Application, val requestParams: Station
         for (departure in boards.keys) load(departure, false)
     }
 
-    /** Loads the first page, or with [more] the next one, of a direction. */
+    /** The paging of each direction (next pages through ScrollDownCoroutine). */
+    private val facades = boards.mapValues { (departure, board) ->
+        StationTableFacade(
+            MutableLiveData(RequestParams.Builder(requestParams).apply { arrival = !departure }.build()),
+            StationTableLoader(service, board, maxJourneys),
+            selectedProducts,
+        ) { result ->
+            result.onSuccess { board.value = it }
+            requestState.value = StationTableRequestState(false, result.exceptionOrNull())
+        }
+    }
+
+    /** Loads the first page, or with [more] the next one (unless a load runs), of a direction. */
     fun load(departure: Boolean, more: Boolean) {
         if (!more) jobs[departure]?.cancel() else if (jobs[departure]?.isActive == true) return
+        if (more) {
+            requestState.value = StationTableRequestState(true)
+            jobs[departure] = viewModelScope.launch { ScrollDownCoroutine(facades[departure]!!) }
+            return
+        }
         val board = boards[departure]!!
-        val loaded = if (more) board.value?.journeys.orEmpty() else emptyList()
         val params = RequestParams.Builder(requestParams).apply {
             arrival = !departure
             productMask = selectedProducts.value
         }.build()
         requestState.value = StationTableRequestState(true)
         jobs[departure] = viewModelScope.launch {
-            runCatching { service.board(params, loaded.size, de.talnolor.app.MainConfig.instance.properties.getInt("STATIONTABLE_MAX_JOURNEYS", 10)) }
+            runCatching { service.board(params, 0, maxJourneys) }
                 .onSuccess {
                     if (availableProducts.value == null) availableProducts.value = ProductMask(it.prodMask)
-                    board.value = StationBoard(loaded + it.jnyL, it.more)
+                    board.value = StationBoard(it.jnyL, it.more)
                     requestState.value = StationTableRequestState(false)
                 }
                 .onFailure { requestState.value = StationTableRequestState(false, it) }
