@@ -17,19 +17,19 @@ import java.util.Map;
  * method whose id equals $id, or null.
  */
 @DebugMetadata(c = "de.rendavia.mobility.zvp.model.payment.ZvpPaymentMethodRepository$getPaymentMethodByIdFlow$1", f = "ZvpPaymentMethodRepository.kt", l = {}, m = "invokeSuspend")
-public final class PaymentMethodFlowContinuation extends SuspendLambda implements Function3 {
-    public DataState L$0;
+public final class PaymentMethodFlowContinuation extends SuspendLambda implements Function3<Object, Object, Object, Object> {
+    public AgreementsResult L$0;
     public Map L$1;
     public final long $id;
 
     public PaymentMethodFlowContinuation(long l, Continuation<? super PaymentMethodFlowContinuation> continuation0) {
-        this.$id = l;
         super(3, (Continuation) continuation0);
+        this.$id = l;
     }
 
     @Override
     public final Object invoke(Object object0, Object object1, Object object2) {
-        DataState state = (DataState) object0;
+        AgreementsResult state = (AgreementsResult) object0;
         Map map0 = (Map) object1;
         Continuation continuation0 = (Continuation) object2;
         PaymentMethodFlowContinuation continuation1 = new PaymentMethodFlowContinuation(this.$id, continuation0);
@@ -42,9 +42,9 @@ public final class PaymentMethodFlowContinuation extends SuspendLambda implement
     public final Object invokeSuspend(Object object0) {
         CoroutineSingletons coroutineSingletons0 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(object0);
-        DataState state = this.L$0;
+        AgreementsResult state = this.L$0;
         Map map0 = (Map) this.L$1;
-        Object data = state.getData();
+        Object data = state.getValue();
         PaymentMethod paymentMethod = null;
         // With no data, the result stays null.
         if (data != null) {
@@ -59,24 +59,24 @@ public final class PaymentMethodFlowContinuation extends SuspendLambda implement
             } while (((PaymentMethodDto) candidate).id != this.$id);
             PaymentMethodDto paymentMethodDto0 = (PaymentMethodDto) candidate;
             if (paymentMethodDto0 != null) {
-                paymentMethod = PaymentMethodMapper.toPaymentMethod(paymentMethodDto0, map0);
+                paymentMethod = CardMapper.mapCard(paymentMethodDto0, map0);
             }
         }
         // Rewrap the found payment method in the same kind of state.
-        if (paymentMethod != state.getData()) {
-            if (state instanceof DataState.Success) {
-                state = new DataState.Success<>(paymentMethod);
-            } else if (state instanceof DataState.Failure) {
-                DataState.Failure failure = (DataState.Failure) state;
+        if (paymentMethod != state.getValue()) {
+            if (state instanceof AgreementsResult.Success) {
+                state = new AgreementsResult.Success<>(paymentMethod);
+            } else if (state instanceof AgreementsResult.Failure) {
+                AgreementsResult.Failure failure = (AgreementsResult.Failure) state;
                 // A failure keeps its original error.
-                state = DataState.Companion.failure(paymentMethod, failure.error);
+                state = AgreementsResult.Companion.failure(paymentMethod, failure.getExtra());
             } else {
-                if (!(state instanceof DataState.Loading)) {
-                    // Any other DataState subtype throws, so every new subtype needs its own
+                if (!(state instanceof AgreementsResult.Loading)) {
+                    // Any other AgreementsResult subtype throws, so every new subtype needs its own
                     // branch here.
                     throw new NoWhenBranchMatchedException();
                 }
-                state = DataState.Companion.loading(paymentMethod);
+                state = new AgreementsResult.Loading<>(paymentMethod);
             }
         }
         return state;

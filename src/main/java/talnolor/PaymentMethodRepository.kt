@@ -136,6 +136,14 @@ class PaymentMethodRepository(
             }
         }
 
+    /** The customer's payment method [id] in the state of the loaded methods, null where none has that id. */
+    @Suppress("UNCHECKED_CAST")
+    fun getPaymentMethodByIdFlow(id: Long): AgreementsFlow<Card?> = combine(
+        boundPaymentMethods.flow,
+        preferredMethods,
+        PaymentMethodFlowContinuation(id, null) as Any as suspend (AgreementsResult<PaymentMethodsResponse>, Map<String, Long?>) -> AgreementsResult<Card?>,
+    )
+
     fun forService(serviceIdentifier: String): AgreementsFlow<Card?> {
         val delegate = when (serviceIdentifier) {
             "CIBO_NRW" -> boundCiBoNrwCurrentPaymentMethod.flow

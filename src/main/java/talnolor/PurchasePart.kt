@@ -79,7 +79,7 @@ class PurchasePart(private val host: LibraryHostComponent) {
                 ::customerData, ::preferredPaymentMethod, externalNavIds, ZvpPaymentMethodProvider(paymentMethods),
                 de.rendavia.mobility.payment.ui.PaymentTypeUiMapper(), paymentScreens.appearance,
                 { paymentMethods.preferredPaymentMethodFlow.asResources() },
-                { id -> paymentMethods.paymentMethodsFlow.asResources().map { result -> result.mapData { methods -> methods.orEmpty().firstOrNull { it.id == id } } } },
+                { id -> paymentMethods.getPaymentMethodByIdFlow(id.toLong()).asResources() },
                 { host.authPart.userTokenService.getCurrentAuthId(false)?.let { UserState.LoggedIn(it) } ?: UserState.LoggedOut },
             )
             PersonalizationViewModel::class.java -> PersonalizationViewModel(extras.createSavedStateHandle())
