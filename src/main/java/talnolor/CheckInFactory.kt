@@ -10,13 +10,17 @@ import android.content.Context
 object CheckInFactory {
     private val configurations = LinkedHashMap<String, Configuration>()
 
-    /** The location tracking of the controllers: GIS data and the providers for a configuration's data sets; by default the stops the app ships. */
+    /** The location tracking of the controllers: GIS data and the providers for a configuration's data sets; by default the stops the app ships and the GPS provider. */
     var tracking: TrackingControllerFactory? = null
 
     fun create(config: Configuration, context: Context): CheckInController {
         configurations[key(config.organization, config.client, config.baseUrl)] = config
-        return CheckInController(config, ContextHolder3(context), tracking ?: TrackingControllerFactory { LocationTrackingHub(GisProvider.load(context), arrayListOf()) }, context.filesDir.path + "/cibo/${config.cacheKey}/log.txt")
+        return CheckInController(config, ContextHolder3(context), tracking ?: TrackingControllerFactory { set -> LocationTrackingHub(GisProvider.load(context), providers(set, context)) }, context.filesDir.path + "/cibo/${config.cacheKey}/log.txt")
     }
+
+    /** The providers of a configuration's data sets: the GPS position (SystemLocationProvider) for LocationGPS. */
+    private fun providers(set: ProductSet, context: Context) =
+        arrayListOf<ProviderBase>().apply { if (ServiceType.LocationGPS in set.serviceTypes) add(SystemLocationProvider(ContextHolder3(context))) }
 
     /** The configuration made for [organization], [client] and [url]; none is an IllegalArgumentException. */
     fun search(organization: String, client: String, url: String): Configuration =

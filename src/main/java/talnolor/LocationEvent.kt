@@ -26,14 +26,20 @@ data class LocationEvent(
         Start, Resume, Stop, LocationUpdate, LocationUnknown, StopFound, StopUpdate, StopLost, RouteUpdate, VehicleUpdate, BeaconUpdate, Notification
     }
 
-    /** A position fix: coordinate (latitude, longitude), accuracy in metres, speed in m/s, and its source ("gps", "beacon", "checkin", ...). */
+    /** A position fix: coordinate (latitude, longitude), accuracy in metres, speed in m/s, its source ("gps", "beacon", "checkin", ...), and a GPS fix's altitude (m), bearing (degrees) and whether it was mocked. */
     @Serializable
     data class Location(
         val coordinate: Coordinate? = null,
         val accuracy: Int? = null,
         val speed: Double? = null,
         val source: String? = null,
-    )
+        val altitude: Double? = null,
+        val bearing: Float? = null,
+        val isMock: Boolean? = null,
+    ) {
+        constructor(coordinate: Coordinate?, accuracy: Int?, altitude: Double, bearing: Float, speed: Float, source: String?, isMock: Boolean) :
+            this(coordinate, accuracy, speed.toDouble(), source, altitude, bearing, isMock)
+    }
 
     /** A beacon heard: its ids (uuid, major, minor), the stop it belongs to, floor, transmit power, position and distance in metres. */
     @Serializable

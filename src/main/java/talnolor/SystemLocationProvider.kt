@@ -1,6 +1,7 @@
 package talnolor
 
 import android.os.Looper
+import talnolor.LocationFix as Location
 
 class SystemLocationProvider(context: AppContext) : BaseLocationProvider(null), LocationUpdateSource.Listener {
     var lastLocation: Location? = null
@@ -71,8 +72,8 @@ class SystemLocationProvider(context: AppContext) : BaseLocationProvider(null), 
         val location = this.lastLocation
         // With no fix, a LocationUpdate is still published, carrying null data. Accuracy is
         // truncated, so 4.9 becomes 4.
-        val data: LocationEvent.LocationData? = if (location != null) {
-            LocationEvent.LocationData(
+        val data: LocationEvent.Location? = if (location != null) {
+            LocationEvent.Location(
                 location.wgs84,
                 location.accuracy.toInt(),
                 location.altitude,
@@ -84,6 +85,6 @@ class SystemLocationProvider(context: AppContext) : BaseLocationProvider(null), 
         } else {
             null
         }
-        publish(LocationEvent(LocationEvent.Type.LocationUpdate, location = data))
+        publish(LocationEvent(LocationEvent.EventType.LocationUpdate, location = data))
     }
 }
