@@ -220,16 +220,17 @@ open class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         /** The key of the screen that opened the map ([ViewKeys]) and the contents it hands the map. */
         const val ARG_VIEW_KEY = "de.talnolor.arguments.map.VIEW_KEY"
         const val ARG_CONNECTIONS = "de.talnolor.arguments.map.CONNECTIONS"
+        const val ARG_ZOOM = "de.talnolor.arguments.map.ZOOM"
 
         /** A map screen of stack [tag], with its arguments. */
         fun create(tag: String) = TalnolorViewFragment().apply { arguments = createArguments(tag) }
 
-        /** Puts [viewKey] and the connections of [contents] (as JSON, with whether the map zooms to each) into [bundle]. */
+        /** Puts [viewKey] and the connections of [contents] (as JSON) with whether the map zooms to each into [bundle]. */
         fun fillArguments(bundle: Bundle, viewKey: String, contents: List<ViewContent>) {
+            val connections = contents.filterIsInstance<ViewContent.ConnectionContent>()
             bundle.putString(ARG_VIEW_KEY, viewKey)
-            bundle.putStringArrayList(ARG_CONNECTIONS, ArrayList(contents.filterIsInstance<ViewContent.ConnectionContent>().map {
-                (if (it.zoom) "1" else "0") + kotlinx.serialization.json.Json.encodeToString(Connection.serializer(), it.connection)
-            }))
+            bundle.putStringArrayList(ARG_CONNECTIONS, ArrayList(connections.map { kotlinx.serialization.json.Json.encodeToString(Connection.serializer(), it.connection) }))
+            bundle.putBooleanArray(ARG_ZOOM, connections.map { it.zoom }.toBooleanArray())
         }
     }
 }
