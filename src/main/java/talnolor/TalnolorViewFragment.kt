@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
+import androidx.activity.addCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.data.rss.RssManager
@@ -128,6 +129,13 @@ open class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
         onMapConfigured(configuration)
         mapViewModel.mapState.observe(viewLifecycleOwner, ::onMapStateChanged)
         view.findViewById<View>(R.id.button_map_trip_search)?.setOnClickListener { (this as? PlannerHost)?.onTripSearchPressed() }
+        // back goes to the screen first; what it leaves goes on to the activity's navigation
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            if (onBackPressed()) return@addCallback
+            isEnabled = false
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+            isEnabled = true
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
