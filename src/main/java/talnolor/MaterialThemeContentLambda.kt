@@ -1,11 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package talnolor
 
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.google.accompanist.themeadapter.material.MdcTheme
 import kotlin.jvm.internal.Lambda
 
@@ -21,10 +18,6 @@ class MaterialThemeContentLambda(
     val changedFlags: Int
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, traceSetIdentity: Int) {
-        // Bit 0 is the Compose force flag. Setting it keeps the re-invoked MdcTheme from skipping
-        // when its arguments are unchanged.
-        val realChangedFlags = updateChangedFlags(changedFlags or 0x00000001)
-
         // The captured values must keep MdcTheme's parameter order (the five flags are what it reads
         // from the context's theme: colours, typography, shapes, text colours, default font family).
         runComposable(composer) { MdcTheme(context, showBorder, showIcon, enabled, selected, loading, style) }
