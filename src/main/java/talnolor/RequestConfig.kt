@@ -14,6 +14,9 @@ class RequestConfig(
     val travellerTypes: List<TravellerTypeConfig>? = null,
 )
 
+/** The journey options document the check-in reads from its raw resource: a [RequestConfig]. */
+typealias JourneyOptionsDocument = RequestConfig
+
 /** Who travels, as the configuration names it. */
 @Serializable
 enum class TravellerKind { ADULT, CHILD, KIDS, BIKES }
