@@ -49,7 +49,13 @@ class RequestActions(
     val currentPositionHandler: CurrentPositionHandler? = CurrentPositionHandler(PositionResolver(activity) { position ->
         if (headerViewModel.start.value == null) headerViewModel.start.value = position
         updateNotice()
+        searchIfComplete()
     })
+
+    /** Asks for the location, whose grant makes the current position the start (the notice's link). */
+    fun requestCurrentPosition() {
+        (host as? TalnolorViewFragment)?.requestLocationPermission()
+    }
 
     fun refreshMode() {
         headerViewModel.arrival.value = mode.index == 1
@@ -67,7 +73,20 @@ class RequestActions(
             }
         }
         updateNotice()
+        searchIfComplete()
+    }
+
+    /** With start and destination set, searches at once unless the trip search mode is MANUAL_ONLY. */
+    private fun searchIfComplete() {
+        val header = headerViewModel
         if (tripSearchMode != MainConfig.TripSearchMode.MANUAL_ONLY && header.start.value != null && header.target.value != null) search()
+    }
+
+    /** [location] becomes the start ([asStart]) or the destination. */
+    fun use(location: GeoPoint2, asStart: Boolean) {
+        (if (asStart) headerViewModel.start else headerViewModel.target).value = location
+        updateNotice()
+        searchIfComplete()
     }
 
     private fun updateNotice() {

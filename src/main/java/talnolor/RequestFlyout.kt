@@ -20,23 +20,29 @@ class RequestHeaderView(context: Context, private val viewModel: HeaderViewModel
     private val start = TextView(context).apply { id = R.id.view_map_request_start }
     private val target = TextView(context).apply { id = R.id.view_map_request_target }
     private val notice = TextView(context).apply { id = R.id.view_map_request_notice }
+    private val noticeLink = TextView(context).apply { id = R.id.view_map_request_notice_link }
     val searchButton = Button(context).apply { id = R.id.button_map_request_search; setText(R.string.haf_search) }
     private val observer = Observer<Any?> { bind() }
 
     init {
         orientation = VERTICAL
-        listOf(start, target, notice, searchButton).forEach(::addView)
+        listOf(start, target, notice, noticeLink, searchButton).forEach(::addView)
         bind()
     }
 
-    /** The search button starts the search of [actions]. */
-    fun setActions(actions: RequestActions) = searchButton.setOnClickListener { actions.search() }
+    /** The search button starts the search of [actions]; the notice's link asks for the current position. */
+    fun setActions(actions: RequestActions) {
+        searchButton.setOnClickListener { actions.search() }
+        noticeLink.setOnClickListener { actions.requestCurrentPosition() }
+    }
 
     fun bind() {
         start.text = viewModel.start.value?.name ?: context.getString(R.string.haf_hint_start)
         target.text = viewModel.target.value?.name ?: context.getString(R.string.haf_hint_target)
         val shown = viewModel.notice.value
         ViewUtils.setVisible(notice, shown != null)
+        ViewUtils.setVisible(noticeLink, shown?.linkRes != null)
+        shown?.linkRes?.let(noticeLink::setText)
         shown?.let {
             notice.setText(it.messageRes)
             notice.setCompoundDrawablesWithIntrinsicBounds(if (viewModel.compact) 0 else it.drawableRes, 0, 0, 0)
@@ -105,8 +111,7 @@ class SimplifiedFlyout(private val fragment: MapPlannerFragment) : FlyoutContent
 
     private fun useAs(start: Boolean) = View.OnClickListener {
         val location = fragment.mapViewModel.selection.value ?: return@OnClickListener
-        val header = fragment.requestActions.headerViewModel
-        (if (start) header.start else header.target).value = location
+        fragment.requestActions.use(location, start)
         fragment.mapViewModel.select(null)
         fragment.mapViewModel.showFlyout(FlyoutTarget.Request)
     }

@@ -119,6 +119,12 @@ open class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
     /** The user answered a permission request: permission to granted. */
     open fun onPermissionResult(result: Map<String, Boolean>) {}
 
+    private val permissionRequest = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { onPermissionResult(it) }
+
+    /** Asks the user for the location; the answer goes to [onPermissionResult]. */
+    fun requestLocationPermission() =
+        permissionRequest.launch(arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION))
+
     /** Back was pressed on this screen: true when it used it. */
     open fun onBackPressed(): Boolean = false
 

@@ -34,10 +34,7 @@ class MapPlannerTest {
         server.stop()
     }
 
-    /** stations-maps-3: from the more menu the user opens the map planner, taps its trip search button and picks start and destination on the map; their connections are searched. */
-    @Test
-    fun tripSearchPicksStartAndDestinationOnTheMap() {
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+    private fun openPlanner(activity: TalnolorApp): MapPlannerFragment {
         MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, mapplanner")
         val navigation = activity.screenNavigation()
         navigation.setStack(de.talnolor.app.menu.navigationactions.More)
@@ -45,8 +42,40 @@ class MapPlannerTest {
         val more = navigation.getCurrentScreen()!!.requireView() as ListView
         more.performItemClick(null, (0 until more.count).first { more.adapter.getItem(it) == "Trip planner map" }, 0)
         shadowOf(Looper.getMainLooper()).idle()
+        return navigation.getCurrentScreen() as MapPlannerFragment
+    }
+
+    /** stations-maps-3: a station tapped outside the request becomes the destination; the notice's link asks for the location, whose grant makes the current position the start, and the trip is searched. */
+    @Test
+    fun destinationFirstThenTheCurrentPositionAsStart() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val view = openPlanner(activity).requireView()
+        val map = view.requireViewById<FrameLayout>(R.id.frag_map_container).getChildAt(0) as StandInMapView
+        map.moveCamera(52.52, 13.40, 13f)
+        idleUntil { map.markers.isNotEmpty() }
+        map.tapMarker(map.markers.first { it.title == "Talnolor Nord" })
+        shadowOf(Looper.getMainLooper()).idle()
+        view.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_destination).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Talnolor Nord", view.requireViewById<TextView>(R.id.view_map_request_target).text.toString())
+        val link = view.requireViewById<TextView>(R.id.view_map_request_notice_link)
+        assertEquals("Allow location access", link.text.toString())
+
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        link.performClick()
+        val navigation = activity.screenNavigation()
+        idleUntil { navigation.getCurrentScreen() is HomeSearchScreen }
+        val request = (navigation.getCurrentScreen() as HomeSearchScreen).searchParams
+        assertEquals(activity.getString(R.string.haf_current_position) to "Talnolor Nord", request?.startLocation?.name to request?.targetLocation?.name)
+    }
+
+    /** stations-maps-3: from the more menu the user opens the map planner, taps its trip search button and picks start and destination on the map; their connections are searched. */
+    @Test
+    fun tripSearchPicksStartAndDestinationOnTheMap() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val navigation = activity.screenNavigation()
+        val planner = openPlanner(activity)
         assertSame(ConnectionSearch, navigation.getCurrentStack())
-        val planner = navigation.getCurrentScreen() as MapPlannerFragment
         val view = planner.requireView()
         val button = view.requireViewById<View>(R.id.button_map_trip_search)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
