@@ -31,7 +31,6 @@ import talnolor.TalnolorRequestParams
 import talnolor.ProfileListScreen
 import talnolor.ProfileSaveScreen
 import talnolor.Profiles
-import de.talnolor.app.MainConfig
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,10 +69,9 @@ class ConnectionOptionsTest {
 
     private fun ferry() = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Ferry" }
 
-    /** journeys-6: with profiles on, the options are saved as a named profile, which becomes active; picked again from the list, it brings its options back. */
+    /** journeys-6: with profiles on (as shipped), the options are saved as a named profile, which becomes active; picked again from the list, it brings its options back. */
     @Test
     fun savedProfileIsActivatedAndRestoresItsOptions() {
-        MainConfig.instance.properties.properties.setProperty("CONN_OPTIONS_PROFILES", "true")
         val options = openOptions()
         assertEquals("No profile", options.profileButton!!.text.toString())
         tap("Save profile")
