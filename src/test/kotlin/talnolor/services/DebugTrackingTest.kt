@@ -1,14 +1,10 @@
 package talnolor.services
 
-import android.os.Looper
 import android.preference.PreferenceManager
-import android.widget.FrameLayout
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import java.time.Instant
 import org.junit.Assert.assertEquals
@@ -17,10 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import talnolor.DebugFragment
 import talnolor.LocationTrackingData
-import talnolor.MoreFragment
+import talnolor.shell.openMoreEntry
 import talnolor.TrackingSettingsFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,13 +27,7 @@ class DebugTrackingTest {
         LocationTrackingData.addTransportModeEvent(Instant.now().minusSeconds(20 * 60), "BUS")
         LocationTrackingData.addTransportModeEvent(Instant.now(), "WALK")
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, debug")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        val more = app.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().single().requireView() as ListView
-        more.performItemClick(null, 1, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        app.openMoreEntry("debug")
         val debug = app.supportFragmentManager.fragments.filterIsInstance<DebugFragment>().single()
         val tab = debug.childFragmentManager.findFragmentById(R.id.tabhost_history) as TrackingSettingsFragment
         val list = tab.requireView().requireViewById<RecyclerView>(R.id.list_tracking)

@@ -1,10 +1,8 @@
 package talnolor.services
 
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.ListView
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import de.talnolor.tracking.Webbug
 import org.junit.Assert.assertEquals
@@ -17,7 +15,7 @@ import talnolor.ConnectionRequestHolder
 import talnolor.EventFragment
 import talnolor.EventListFragment
 import talnolor.HomeSearchScreen
-import talnolor.MoreFragment
+import talnolor.shell.openMoreEntry
 import talnolor.TalnolorRequestParams
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +25,7 @@ class EventTest {
     @Test
     fun planTripToEvent() {
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "events")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (app.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().single().requireView() as ListView).performItemClick(null, 0, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        app.openMoreEntry("events")
         (app.supportFragmentManager.fragments.filterIsInstance<EventListFragment>().single().requireView() as ListView).performItemClick(null, 1, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val event = app.supportFragmentManager.fragments.filterIsInstance<EventFragment>().single()

@@ -7,11 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
@@ -40,6 +38,7 @@ import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import java.time.LocalDate
 import java.time.ZoneId
 import talnolor.resetViewModelFactory
+import talnolor.shell.openMoreEntry
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -63,12 +62,7 @@ class PushTest {
 
     /** Opens the more menu's push alerts and their first abo, titled [title]. */
     private fun openFirstAbo(title: String) {
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, push")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (current() as ListView).performItemClick(null, 1, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        app.openMoreEntry("push")
         val list = views(current()).filterIsInstance<ListView>().single()
         assertEquals(title, list.adapter.getItem(0))
         list.performItemClick(null, 0, 0)

@@ -2,11 +2,8 @@ package talnolor.services
 
 import android.os.Looper
 import android.widget.Button
-import android.widget.FrameLayout
-import android.widget.ListView
 import android.widget.TextView
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import de.talnolor.tracking.Webbug
 import org.junit.Assert.assertEquals
@@ -18,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import talnolor.BrochureFragment
-import talnolor.MoreFragment
+import talnolor.shell.openMoreEntry
 
 @RunWith(RobolectricTestRunner::class)
 class WhatsNewTest {
@@ -27,12 +24,7 @@ class WhatsNewTest {
     @Test
     fun brochureShowsWhatsNew() {
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        MainConfig.instance.properties.properties.setProperty("MORE_SCREEN_ENTRIES", "about, brochure")
-        val drawer = app.requireViewById<FrameLayout>(R.id.drawer_container).getChildAt(0) as ListView
-        drawer.performItemClick(null, (0 until drawer.count).first { drawer.adapter.getItem(it) == "More" }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        (app.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().single().requireView() as ListView).performItemClick(null, 1, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        app.openMoreEntry("brochure")
         val button = app.supportFragmentManager.fragments.filterIsInstance<BrochureFragment>().single().requireView() as Button
 
         button.performClick()
