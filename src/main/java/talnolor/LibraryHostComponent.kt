@@ -31,7 +31,7 @@ class LibraryHostComponent(
     val zoneId: ZoneId,
     private val storage: LibraryStorage,
     val loginUserCallback: LoginUserCallback,
-) : de.rendavia.mobility.auth.AuthComponent(), LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
+) : de.rendavia.mobility.auth.AuthComponent(), AuthComponent, LibraryComponent, LibraryGraph, SessionComponent, ConfigComponent, LocationComponent, NavigatorComponent, SettingsComponent,
     NetworkComponent, PreferencesComponent, RouterComponent, TrackerComponent, TicketingComponent, HistoryNavigator, ZvpUiComponent, JourneyOptionsInjector,
     AgreementsUiComponent, TicketActivityComponent, ErrorDialogComponent, CustomerUiComponent, CustomerEntryPoint, AddressEditArguments, ViewModelComponent,
     PurchaseUiComponent, CustomerActivityComponent, AuthUseCasesComponent, CustomerDataComponent, XixoComponent, StopSearchDependencies, FeatureComponent {
@@ -48,6 +48,8 @@ class LibraryHostComponent(
     )
 
     override fun getAuthExceptionUiHandler() = de.rendavia.mobility.auth.AuthExceptionUiHandler(authPart.userTokenService)
+
+    override val authService = AuthService { authPart.userTokenService.syncUserAuthState(true) }
 
     /** The login screen (auth-customer-1): its view model over the login part. */
     override fun inject(fragment: AuthFragment) {

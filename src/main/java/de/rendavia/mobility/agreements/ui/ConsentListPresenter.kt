@@ -3,7 +3,7 @@ package de.rendavia.mobility.agreements.ui
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asFlow
-import talnolor.AgreementInfo
+import talnolor.AgreementSet
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
 import kotlin.coroutines.CoroutineContext
 
 class ConsentListPresenter(
-    agreementInfoFlow: StateFlow<AgreementInfo>,
+    agreementInfoFlow: StateFlow<AgreementSet>,
     savedStateHandle: SavedStateHandle,
     computeContext: CoroutineContext,
 ) {
