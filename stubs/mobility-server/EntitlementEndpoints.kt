@@ -48,6 +48,9 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
 
     private val products = Json.parseToJsonElement(File(data, "products.json").readText()).jsonObject
 
+    /** The payment types a guest may pay with (payment-methods.json). */
+    private val guestPaymentTypes = Json.parseToJsonElement(File(data, "payment-methods.json").readText()).jsonObject["anonymousPaymentTypes"]!!.jsonArray.map { it.jsonPrimitive.content }
+
     /** order id -> (buyer, "" for a guest; the product's key; price in cents). */
     private val orders = ConcurrentHashMap<String, Triple<String, String, Long>>()
 
@@ -77,7 +80,7 @@ class EntitlementEndpoints(data: File, private val customers: CustomerEndpoints,
         return when (request.method to path) {
             "POST" to "" -> list(user, body)
             "GET" to "" -> json(200, buildJsonObject { put("staticEntitlements", JsonArray(staticParts(request.query["eventNumber"]!!.toLong()))) })
-            "POST" to "buy" -> order("", body["offer"]!!.jsonObject.string("id")!!, body["price"]!!.jsonPrimitive.long, 200)
+            "POST" to "buy" -> if (body["paymentMethodId"]?.jsonPrimitive?.content !in guestPaymentTypes) Answer(422, "text/plain", "payment type not offered to guests") else order("", body["offer"]!!.jsonObject.string("id")!!, body["price"]!!.jsonPrimitive.long, 200)
             "POST" to "customer/buy" -> order(user.ifEmpty { return Answer(401, "text/plain", "no customer") },
                 body["entitlementSpecification"]!!.jsonObject.string("inputData")!!, body["price"]?.jsonPrimitive?.long ?: 0, 402)
             "POST" to "buy_confirm", "POST" to "customer/buy_confirm" -> confirm(body.string("orderRefId")!!)

@@ -23,7 +23,7 @@ class PurchaseBiometricClickListener(val fragment: CartFragment) : View.OnClickL
             is CartViewModel.PurchaseAction.SelectPayment -> {
                 // nothing to do
             }
-            is CartViewModel.PurchaseAction.StartPurchase -> {
+            is CartViewModel.PurchaseAction.Proceed -> {
                 // Both weak biometrics and the device credential are accepted. The same set is
                 // checked here and passed to the prompt, so the prompt only offers methods that
                 // passed this check.
@@ -49,7 +49,7 @@ class PurchaseBiometricClickListener(val fragment: CartFragment) : View.OnClickL
             CartViewModel.PurchaseAction.Refresh -> {
                 // nothing to do
             }
-            is CartViewModel.PurchaseAction.Proceed, is CartViewModel.PurchaseAction.SelectPaymentType -> {
+            is CartViewModel.PurchaseAction.SelectPaymentType -> {
                 // nothing to do
             }
         }

@@ -91,7 +91,7 @@ class CartTest {
     /** The Buy button, once the cart knows the user is signed in. */
     private fun MobilityActivity.readyToBuy(): Button {
         val cart = (supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragments.single() as CartFragment
-        idleUntil { cart.viewModel.purchaseAction.value == CartViewModel.PurchaseAction.StartPurchase }
+        idleUntil { cart.viewModel.purchaseAction.value == CartViewModel.PurchaseAction.Proceed(false) }
         return requireViewById(R.id.buttonBuy)
     }
 
@@ -160,6 +160,46 @@ class CartTest {
         // The button names the method the cart pays with.
         val button = activity.requireViewById<Button>(R.id.buttonPaymentMethod)
         idleUntil { button.text.toString() in picked }
+    }
+
+    /**
+     * purchase-payment-1: a guest picks a payment type in the registration sheet (the cart's
+     * payment button); Buy first asks for the traveller (personalisation), then orders as a guest
+     * with that type and opens the provider's page; paid, the order is confirmed and the cart closes.
+     */
+    @Test
+    fun guestBuysWithPickedPaymentType() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val activity = openCart("day-ab")
+        val screens = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
+        val cart = screens.fragments.single() as CartFragment
+        idleUntil { cart.viewModel.purchaseAction.value == CartViewModel.PurchaseAction.SelectPaymentType(false) }
+        activity.requireViewById<Button>(R.id.buttonPaymentMethod).performClick()
+        idleUntil { screens.fragments.any { it is talnolor.PaymentRegistrationFragment } }
+        val types = screens.fragments.filterIsInstance<talnolor.PaymentRegistrationFragment>().single().requireView()
+            .requireViewById<RecyclerView>(de.rendavia.mobility.payment.ui.R.id.paymentTypeList)
+        // The types a guest may pay with: credit card and PayPal.
+        idleUntil { types.laidOut().childCount == 2 }
+        types.getChildAt(0).performClick()
+        idleUntil { cart.viewModel.purchaseAction.value == CartViewModel.PurchaseAction.Proceed(true) }
+
+        val buy = activity.requireViewById<Button>(R.id.buttonBuy)
+        buy.performClick()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_personalization }
+        activity.requireViewById<EditText>(R.id.firstName).setText("Emil")
+        activity.requireViewById<EditText>(R.id.lastName).setText("Gast")
+        activity.requireViewById<EditText>(R.id.dateOfBirthYear).setText("1990")
+        activity.requireViewById<Button>(R.id.genderMale).performClick()
+        activity.requireViewById<Button>(R.id.buttonContinue).performClick()
+        idleUntil { activity.nav.currentDestination!!.id == R.id.eos_mob_purchase__nav_fragment_cart }
+
+        activity.requireViewById<Button>(R.id.buttonBuy).performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val (request, order) = activity.providerPage()
+        MobilityHostTest.server.payments.setPaid(order)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.parse(component.purchasePart.callbackUrls.success + "?order=$order")))
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     /** purchase-payment-3: with a fingerprint enrolled, Buy asks for it first; only once it is confirmed does the purchase start. */

@@ -77,7 +77,7 @@ class PaymentMethodsTest {
         assertEquals("503", withTimeout(10_000) { purchase.paymentMethods.forService("CIBO_NRW").first { it is AgreementsResult.Success }.value!!.id })
 
         val api = purchase.paymentApi
-        val registration = api.registerPaymentMethod(RegisterPaymentMethodRequest("DIRECT_DEBIT", purchase.callbackUrls.success, purchase.callbackUrls.cancel))
+        val registration = api.registerPaymentMethod(RegisterPaymentMethodRequest("3", purchase.callbackUrls.success, purchase.callbackUrls.cancel))
         assertEquals("/psp/register?method=${registration.paymentMethodId}", registration.redirectUrl)
         try {
             api.confirmPaymentMethod(ConfirmPaymentMethodRequest(registration.paymentMethodId))

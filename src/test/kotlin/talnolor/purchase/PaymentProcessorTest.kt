@@ -69,7 +69,7 @@ class PaymentProcessorTest {
         assertEquals(740L, api.getEntitlements(EntitlementsRequest(listOf(issued.entitlementId))).entitlements.single().price)
 
         val guestData = PurchasePersonalData("Ben", "Kurz", email = "ben@example.org", gender = Gender.MALE)
-        val guest = purchase.paymentProcessor.run(PurchaseRequest(offer, "ref-2"), PurchasePaymentMethod.Anonymous("9", guestData, listOf(1L)), purchase.callbackUrls) as PurchaseResult.Redirect
+        val guest = purchase.paymentProcessor.run(PurchaseRequest(offer, "ref-2"), PurchasePaymentMethod.Anonymous("1", guestData, listOf(1L)), purchase.callbackUrls) as PurchaseResult.Redirect
         assertFalse(guest.order.isCustomerPurchase)
         assertEquals("BROWSER", guest.target)
     }

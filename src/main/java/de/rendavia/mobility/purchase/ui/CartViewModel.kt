@@ -28,6 +28,8 @@ import talnolor.PurchaseResult
 import android.os.Bundle
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -107,14 +109,12 @@ class CartViewModel(
 
         data class SelectPayment(val animate: Boolean) : PurchaseAction()
 
-        data object StartPurchase : PurchaseAction()
-
         data object NavigateToPurchase : PurchaseAction()
 
         data object Refresh : PurchaseAction()
 
-        /** The purchase may go on; [noPaymentType]: a guest has no payment type to choose from. */
-        data class Proceed(val noPaymentType: Boolean) : PurchaseAction()
+        /** The purchase may start; [guest]: bought as a guest, with the payment type picked (proceedResultMapCollector). */
+        data class Proceed(val guest: Boolean) : PurchaseAction()
 
         /** A guest picks a payment type first. */
         data class SelectPaymentType(val animate: Boolean) : PurchaseAction()
@@ -174,6 +174,8 @@ class CartViewModel(
         .flatMapLatest { selectedPaymentMethodLatestFlatMap(paymentOptionByIdUseCase, it) }
         .onEach { selectedPaymentMethodCollector(it, currentUser()) }
         .map { result -> result.mapData { method -> PaymentSelection(method, false) } }
+        // The payment button and the Buy button read it: one collection, one message.
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
 
     /** The payment types that a guest may pay with. */
     val paymentTypesState: Flow<Resource<List<AvailablePaymentType>?>> = availablePaymentTypesUseCase.execute(UNREGISTERED)
@@ -209,16 +211,19 @@ class CartViewModel(
         items + listOfNotNull(total)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf(CartListItem.Loading))
 
-    /** What the cart's button does now. */
-    val purchaseAction: StateFlow<PurchaseAction> = combine(cartService.products, purchaseState, authenticated) { products, state, loggedIn ->
+    /**
+     * What the cart's button does now: a customer buys once a payment method is known
+     * (proceedStateFlow), a guest once a payment type is picked (proceedLatestFlatMap).
+     */
+    val purchaseAction: StateFlow<PurchaseAction> = combine(cartService.products, purchaseState, authenticated, ::Triple).flatMapLatest { (products, state, loggedIn) ->
         when {
-            products.isEmpty() -> PurchaseAction.Dismiss
-            state != PurchaseState.Idle || loggedIn == null -> PurchaseAction.Refresh
-            // A guest picks a payment type first.
-            !loggedIn -> PurchaseAction.SelectPayment(false)
-            else -> PurchaseAction.StartPurchase
+            products.isNotEmpty() && (state != PurchaseState.Idle || loggedIn == null) -> flowOf(PurchaseAction.Refresh)
+            // An empty cart (null) ends in Dismiss.
+            loggedIn == false -> proceedLatestFlatMap(products.ifEmpty { null })
+            products.isEmpty() -> flowOf(PurchaseAction.Dismiss)
+            else -> proceedStateFlow()
         }
-    }.stateIn(viewModelScope, SharingStarted.Eagerly, PurchaseAction.Refresh)
+    }.map { it ?: PurchaseAction.Refresh }.stateIn(viewModelScope, SharingStarted.Eagerly, PurchaseAction.Refresh)
 
     init {
         viewModelScope.launch {
@@ -239,8 +244,18 @@ class CartViewModel(
         viewModelScope.launch {
             purchaseState.value = PurchaseState.Started
             val traveller = refreshTrigger.value?.let { PurchasePersonalData(it.firstName, it.lastName, it.dateOfBirth, gender = it.gender) }
-            // The method the user picked, else the customer's preferred one.
-            val paymentMethod = PurchasePaymentMethod.Customer(getManuallySelectedPaymentId() ?: preferredPaymentMethod(), traveller)
+            val paymentMethod = if (authenticated.value == false) {
+                // A guest pays by the payment type picked, for the traveller of the personalisation, which opens first where none is given.
+                if (traveller == null) {
+                    purchaseState.value = PurchaseState.Idle
+                    navigateToPersonalData()
+                    return@launch
+                }
+                PurchasePaymentMethod.Anonymous(paymentSelectionTrigger.value ?: error("payment type not set"), traveller, emptyList())
+            } else {
+                // The method the user picked, else the customer's preferred one.
+                PurchasePaymentMethod.Customer(getManuallySelectedPaymentId() ?: preferredPaymentMethod(), traveller)
+            }
             try {
                 for (product in cartService.products.value) {
                     val offer = Offer(product.externalProduct, product.price?.toMoney())

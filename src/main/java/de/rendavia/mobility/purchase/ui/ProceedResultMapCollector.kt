@@ -11,15 +11,15 @@ internal suspend fun FlowCollector<CartViewModel.PurchaseAction?>.proceedResultM
     emit(
         when (result) {
             is Resource.Data -> {
-                // A null list counts as empty, which yields Proceed(true).
+                // A null list counts as empty, which yields Refresh: nothing to pay with.
                 val paymentOptions = result.dataOrNull() ?: emptyList()
                 // A type is selectable only if its payment type is not disabled and it is not
                 // unavailable.
                 val hasSelectablePaymentType = paymentOptions.any { !(it.paymentType.isDisabled || it.isUnavailable) }
                 if (hasSelectablePaymentType) {
-                    CartViewModel.PurchaseAction.Refresh
-                } else {
                     CartViewModel.PurchaseAction.Proceed(true)
+                } else {
+                    CartViewModel.PurchaseAction.Refresh
                 }
             }
 
