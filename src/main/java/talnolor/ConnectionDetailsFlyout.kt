@@ -20,6 +20,7 @@ public class ConnectionDetailsFlyout(
     private val onPushPressed: () -> Unit,
     private val onSavePressed: () -> Unit,
     private val onNavigatePressed: () -> Unit,
+    private val onMapPressed: () -> Unit = {},
 ) {
 
     @Composable
@@ -78,7 +79,11 @@ public class ConnectionDetailsFlyout(
                 StringResources.text(R.string.haf_navigation_start),
                 IconResources.painter(R.drawable.nxt_navigation),
                 remember(onNavigatePressed) { { offline.value = false; onNavigatePressed() } })
-            listOf(shareTrip, addToCalendar, push, save, navigate)
+            val map = MenuAction(
+                StringResources.text(R.string.haf_connection_show_map),
+                IconResources.painter(R.drawable.haf_map_type_normal),
+                remember(onMapPressed) { { offline.value = false; onMapPressed() } })
+            listOf(shareTrip, addToCalendar, push, save, navigate, map)
         }
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,

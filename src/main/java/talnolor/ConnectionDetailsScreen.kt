@@ -129,9 +129,14 @@ open class ConnectionDetailsScreen : ConnectionFragment(), StateReceiver {
             Connection2(referenceData = connection.access_token, connections = listOf(connection))).run()
     }
 
+    /** Shows the connection on a map screen ([showTalnolorView]): its route and stops, the map moved to them. */
+    fun showOnMap() {
+        showTalnolorView(LifecycleScopes.getNavigation(this), this, currentConnection() ?: return)
+    }
+
     @Composable
     override fun Content(topPadding: Dp, bottomPadding: Dp) {
-        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush, ::save, ::startNavigation) }
+        val content = remember { ConnectionDetailsFlyout(presenter, LifecycleScopes.getNavigation(this), flyout, quickactionView!!, ::togglePush, ::save, ::startNavigation, ::showOnMap) }
         flyout.Content { scope -> content(scope) }
     }
 

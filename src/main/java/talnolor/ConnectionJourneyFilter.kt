@@ -33,7 +33,7 @@ data class ConnectionJourneyFilter(
                     }
                 }
                 mapData.locations.forEach { loc ->
-                    loc.location.c?.let { add(it) }
+                    loc.location.usageLocation?.let { add(it) }
                 }
             }
         }

@@ -86,6 +86,44 @@ open class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
     /** The view model of this map's stack. */
     val mapViewModel: MapViewModel get() = MapViewModel.of(requireActivity(), requireArguments())
 
+    /** The map's animated moves to newly shown map data ([MapDataCallback]). */
+    val mapUpdateQueue = MapUpdateQueue()
+
+    /**
+     * The connections handed to the screen ([fillArguments]) become the map data of its stack: a
+     * line per section and a marker per stop; the map moves to those marked to zoom to.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val connections = requireArguments().getStringArrayList(ARG_CONNECTIONS) ?: return
+        val zoom = requireArguments().getBooleanArray(ARG_ZOOM)
+        lifecycleScope.launch {
+            val shown = connections.mapIndexed { i, json ->
+                val connection = kotlinx.serialization.json.Json.decodeFromString(Connection.serializer(), json)
+                val data = connectionMapData(connection)
+                if (zoom?.getOrNull(i) == true) MapDataCallback(Connection2(referenceData = connection.access_token, connections = listOf(connection)), this@TalnolorViewFragment)(data)
+                MapDataHolder(data)
+            }
+            mapViewModel.mapData.value = shown.toSet()
+        }
+    }
+
+    /** [connection] as the map draws it: a walk along its GIS route, a ride from stop to stop; its stops (LOC_MATCH) as markers. */
+    private suspend fun connectionMapData(connection: Connection): de.talnolor.maps.data.MapData {
+        val context = requireContext().applicationContext
+        val repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(context))
+        val stops = connection.secL.flatMap { listOf(it.dep, it.arr) }.distinct().associateWith { name ->
+            repository.locationMatchSearch(LocationMatchRequest(name)).getOrNull()?.let { found -> found.firstOrNull { it.name == name } ?: found.firstOrNull() }
+        }
+        val lines = connection.secL.map { section ->
+            val route = section.gisCtx?.takeIf { section.type == "WALK" }?.let { loadGisData(GisData(it, loadRegionalTrains = true), context).getOrNull() }
+            val points = route?.let { it.regionalTrainItems + it.serviceTrainItems + it.extraItems }?.flatMap { it.points }?.takeIf { it.isNotEmpty() }
+                ?: listOfNotNull(stops[section.dep]?.point, stops[section.arr]?.point)
+            de.talnolor.maps.MapLine(points.map { UsageLocation(Math.round(it.y * 1e6).toInt(), Math.round(it.x * 1e6).toInt()) })
+        }
+        return de.talnolor.maps.data.MapData(mapShapes = lines, locations = stops.values.filterNotNull().map { de.talnolor.maps.LocationParams(it) })
+    }
+
     /** The screen's view, which holds the map and the buttons over it. */
     val mapContainerView: View get() = requireView()
 
@@ -163,6 +201,15 @@ open class TalnolorViewFragment : BaseFragment(), QuickWalkOwner {
             if (location != null) viewModel.select(location) else viewModel.dismiss(viewModel.selection.value)
         }
         viewModel.zoomPosition.observe(viewLifecycleOwner, MapZoomObserver(mapComponent))
+        // the stack's map data (a connection's route) drawn in place of what was drawn before
+        viewLifecycleOwner.lifecycleScope.launch {
+            var drawn = emptyList<de.talnolor.maps.data.MapData>()
+            MapDataFlow(viewModel.mapData).collect { data ->
+                drawn.forEach(mapComponent::removeMapData)
+                data.forEach(mapComponent::addMapData)
+                drawn = data
+            }
+        }
         val showStations = { mapComponent.setLocations(if (viewModel.isLayerVisible(MapViewModel.LAYER_STATIONS)) viewModel.stations.value.orEmpty() else emptyList()) }
         viewModel.stations.observe(viewLifecycleOwner) { showStations() }
         viewModel.layers.observe(viewLifecycleOwner) { showStations() }

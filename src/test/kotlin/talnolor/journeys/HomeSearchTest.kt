@@ -216,6 +216,21 @@ class HomeSearchTest {
         assertEquals(listOf(talnolor.GisItem("", listOf(talnolor.GeoPoint(14.5, 53.3), talnolor.GeoPoint(14.505, 53.302)))), walk.gis.extraItems)
     }
 
+    /** stations-maps-13: the details' Show on map opens the map with the trip drawn: a line per section (the walk along its GIS route), its stops marked, the camera on them. */
+    @Test
+    fun tripIsShownOnTheMap() {
+        val (_, root) = details("port" to "Wyspa Port", "grenz" to "Grenzach", "13:07 Grenzach")
+        click(root, "Share")
+        click(root, "Show on map")
+        val map = activity.screenNavigation().getCurrentScreen() as talnolor.TalnolorViewFragment
+        val view = map.requireView().requireViewById<android.widget.FrameLayout>(de.talnolor.android.R.id.frag_map_container).getChildAt(0) as de.talnolor.maps.standin.StandInMapView
+        idleUntil { view.lines.isNotEmpty() && view.centerLat != 0.0 }
+        assertEquals(listOf(listOf(53.1 to 14.2, 53.3 to 14.5), listOf(53.3 to 14.5, 53.302 to 14.505)), view.lines.map { it.points })
+        assertTrue(view.markers.map { it.title }.containsAll(listOf("Grenzach", "Wyspa Dworzec", "Wyspa Port")))
+        assertEquals(53.201, view.centerLat, 1e-9)
+        assertEquals(14.3525, view.centerLng, 1e-9)
+    }
+
     /** journeys-12/journeys-9: Save in the details' menu keeps the trip (picked: also as favourite); the Home lists it and opens its details offline. */
     @Test
     fun savedTripIsListedOnTheHomeAndOpensOffline() {

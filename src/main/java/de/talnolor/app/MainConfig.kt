@@ -24,6 +24,9 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     /** When a map planner's trip search starts: on both locations set, on the user's request only, or on any input. */
     enum class TripSearchMode { AUTOMATIC_START, MANUAL_ONLY, ANY_INPUT }
 
+    /** Whether the map moves to newly shown map data at once (OFF) or animated, one after another (ON). */
+    enum class MapAnimationMode { OFF, ON }
+
     /** The boolean setting [key], [default] when it is not set. */
     fun `is`(key: String, default: Boolean): Boolean = getBoolean(key, default)
 
@@ -52,6 +55,10 @@ class MainConfig private constructor(val properties: PropertyConfig) {
     val realtimeDisplayMode: RealtimeDisplayMode
         get() = RealtimeDisplayMode.entries.firstOrNull { it.name == properties.getString("REALTIME_DISPLAY_MODE", null) }
             ?: RealtimeDisplayMode.SCHEDULED_DELAY
+
+    /** Key MAP_ANIMATION_MODE; an unknown value or none means ON. */
+    val mapAnimationMode: MapAnimationMode
+        get() = MapAnimationMode.entries.firstOrNull { it.name == properties.getString("MAP_ANIMATION_MODE", null) } ?: MapAnimationMode.ON
 
     /** Key DIALOG_SUPPORTED: whether screens may be shown as dialogs; off when not set. */
     fun isDialogSupported(): Boolean = getBoolean("DIALOG_SUPPORTED", false)

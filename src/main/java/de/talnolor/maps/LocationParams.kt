@@ -1,4 +1,6 @@
 package de.talnolor.maps
 
-/** The parameters of a location drawn on the map. */
-class LocationParams
+import talnolor.GeoPoint2
+
+/** The parameters of a location drawn on the map: the [location] its marker stands for. */
+class LocationParams(val location: GeoPoint2)

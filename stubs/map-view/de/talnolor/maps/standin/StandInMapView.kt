@@ -1,7 +1,7 @@
 /*
  * STAND-IN for Google's map view (com.google.android.gms.maps.MapView), which needs Google Play
  * services and draws nothing under Robolectric. A plain view that keeps what the app's map
- * component hands to a map: its markers, the camera (centre, zoom) and the listeners of marker
+ * component hands to a map: its markers and lines, the camera (centre, zoom) and the listeners of marker
  * and map taps and of camera moves, the map type and the user's position marker; it projects points to pixels. It draws a plain background; tapMarker / tapMap / moveCamera
  * stand for the user's gestures. Compiled into the app (see README).
  */
@@ -17,6 +17,11 @@ class StandInMapView(context: Context) : View(context) {
     class Marker(val lat: Double, val lng: Double, val title: String, val tag: Any?)
 
     val markers = ArrayList<Marker>()
+
+    /** A line through [points] (latitude to longitude). */
+    class Line(val points: List<Pair<Double, Double>>)
+
+    val lines = ArrayList<Line>()
     var centerLat = 0.0
         private set
     var centerLng = 0.0
@@ -43,8 +48,6 @@ class StandInMapView(context: Context) : View(context) {
     }
 
     fun addMarker(marker: Marker) = markers.add(marker)
-
-    fun clearMarkers() = markers.clear()
 
     /** Moves the camera; listeners hear when it rests. */
     fun moveCamera(lat: Double, lng: Double, zoom: Float) {

@@ -59,6 +59,15 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         zoomPosition.value = position
     }
 
+    /** The map data that the map shows besides the stations (a connection's route and stops). */
+    val mapData = kotlinx.coroutines.flow.MutableStateFlow<Set<talnolor.MapDataHolder>>(emptySet())
+
+    /** Moves the map to [data]'s lines and locations; [immediately]: without animation. */
+    fun zoom(data: de.talnolor.maps.data.MapData, immediately: Boolean) {
+        val points = with(talnolor.ConnectionJourneyFilter) { data.collectGeoPoints() }.map { GeoPoint(it.longitude, it.latitude) }
+        applyZoomPosition(de.talnolor.maps.component.ZoomPositionBuilder().setBoundsValue(points).setIsAnimated(!immediately))
+    }
+
     /** The camera's zoom when it last rested. */
     val zoom = MutableLiveData<Float?>(null)
 

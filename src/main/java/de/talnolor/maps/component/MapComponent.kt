@@ -3,6 +3,7 @@ package de.talnolor.maps.component
 import android.content.Context
 import android.view.View
 import de.talnolor.maps.TileUrlProvider
+import de.talnolor.maps.data.MapData
 import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.standin.StandInMapView
 import talnolor.GeoPoint
@@ -11,7 +12,7 @@ import talnolor.TileSource
 import talnolor.TileUrlProvider2
 
 /**
- * The app's map: location markers, the camera, and the taps on markers and camera moves, which
+ * The app's map: location markers, the lines and markers of map data, the camera, and the taps on markers and camera moves, which
  * it hands to its map view (here the plain stand-in for Google's map view, stubs/map-view).
  */
 class MapComponent(context: Context) {
@@ -35,10 +36,35 @@ class MapComponent(context: Context) {
 
     val positionMarker = PositionMarker()
 
+    private var locationMarkers: List<StandInMapView.Marker> = emptyList()
+
+    private fun marker(location: GeoPoint2) = location.point?.let { StandInMapView.Marker(it.y, it.x, location.name, location) }
+
     /** Shows one marker per location with coordinates, in place of the previous ones. */
     fun setLocations(locations: List<GeoPoint2>) {
-        mapView.clearMarkers()
-        for (location in locations) location.point?.let { mapView.addMarker(StandInMapView.Marker(it.y, it.x, location.name, location)) }
+        mapView.markers.removeAll(locationMarkers.toSet())
+        locationMarkers = locations.mapNotNull(::marker)
+        mapView.markers.addAll(locationMarkers)
+    }
+
+    /** The markers and lines drawn for each map data shown. */
+    private val shownData = HashMap<MapData, Pair<List<StandInMapView.Marker>, List<StandInMapView.Line>>>()
+
+    /** Draws [data]'s lines and a marker for each of its locations (a tap on one selects it). */
+    fun addMapData(data: MapData) {
+        if (data in shownData) return
+        val markers = data.locations.mapNotNull { marker(it.location) }
+        val lines = data.mapShapes.map { line -> StandInMapView.Line(line.lineAsList.map { it.latitude to it.longitude }) }
+        shownData[data] = markers to lines
+        mapView.markers.addAll(markers)
+        mapView.lines.addAll(lines)
+    }
+
+    /** Takes [data]'s lines and markers off the map. */
+    fun removeMapData(data: MapData) {
+        val (markers, lines) = shownData.remove(data) ?: return
+        mapView.markers.removeAll(markers.toSet())
+        mapView.lines.removeAll(lines.toSet())
     }
 
     /** Shows Google's normal or satellite map, or the tiles of [mode]'s provider. */

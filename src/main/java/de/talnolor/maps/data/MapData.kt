@@ -23,8 +23,15 @@ class MapConfiguration(
     val isTripSearchEnabled: Boolean = false,
 )
 
-/** The map data of the app: its configuration, read from res/raw/haf_map_configuration. */
-class MapData(private val configuration: MapConfiguration?) {
+/**
+ * Data that a map shows: its configuration (read from res/raw/haf_map_configuration), or lines
+ * ([mapShapes]) and location markers ([locations]), say of a connection.
+ */
+class MapData(
+    private val configuration: MapConfiguration? = null,
+    val mapShapes: List<de.talnolor.maps.MapLine> = emptyList(),
+    val locations: List<de.talnolor.maps.LocationParams> = emptyList(),
+) {
 
     fun configuration(): MapConfiguration? = configuration
 
