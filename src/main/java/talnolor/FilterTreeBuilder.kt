@@ -49,7 +49,7 @@ class FilterTreeBuilder(val common: FilterCommon) {
         return cached
     }
 
-    fun buildFilterItem(item: FilterItem): FilterControl? {
+    fun buildFilterItem(item: HciFilterItem): FilterControl? {
         val stopName: String? = CollectionLookup.getOrNull(common.stopsById, item.stopId)?.name
         val type = item.type
         // Types outside the enum cases are matched by their string name. An unrecognised type

@@ -20,4 +20,17 @@ sealed class FilterControl(val name: String?, val subtitle: String?, val stopNam
     class CheckBox(val flags: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
 
     class Plain(val flags: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
+
+    class ListSelection(val flags: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
+
+    class RadioButton(val flags: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
+
+    class Switch(val flags: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
+
+    class Slider(val flags: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
+
+    class ChipList(val flags: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
+
+    /** A value between [lowerBound] and [upperBound]. */
+    class Exp(val lowerBound: Int, val upperBound: Int, title: String?, subtitle: String?, stopName: String?) : FilterControl(title, subtitle, stopName)
 }
