@@ -6,7 +6,7 @@ import de.talnolor.utils.DateTimeFormatter
 import de.talnolor.utils.RealtimeFormatterBase
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.Text
-import dagger.internal.Preconditions
+import java.util.Objects
 
 object RealtimeDisplayUtils {
     var factory: IBitmapDescriptorFactory? = null
@@ -15,10 +15,10 @@ object RealtimeDisplayUtils {
      * and a RemoteException is rethrown as WrappedException.
      */
     fun fromBitmap(image: Bitmap?): ClientHolder {
-        Preconditions.checkNotNull(image, "image must not be null")
+        Objects.requireNonNull(image, "image must not be null")
         return try {
             val descriptorFactory = factory
-            Preconditions.checkNotNull(descriptorFactory, "IBitmapDescriptorFactory is not initialized")
+            Objects.requireNonNull(descriptorFactory, "IBitmapDescriptorFactory is not initialized")
             ClientHolder(descriptorFactory!!.fromBitmap(image))
         } catch (remoteException: RemoteException) {
             throw WrappedException(remoteException)
@@ -30,9 +30,9 @@ object RealtimeDisplayUtils {
      * Uses the arrival or departure fields depending on arrival. Returns null only when neither a
      * planned nor a real-time value exists.
      */
-    fun buildRealtimeInfo(stop: StopEvent, arrival: Boolean, referenceDate: DateValue, realtimeFormatter: RealtimeFormatterBase): TimeValue? {
-        var stopTimeInfo: TimeInfo?
-        var stopTimeInfo2: TimeInfo?
+    fun buildRealtimeInfo(stop: StopEvent, arrival: Boolean, referenceDate: DateValue, realtimeFormatter: RealtimeFormatterBase): ShownTime? {
+        var stopTimeInfo: JourneyTimeEntry?
+        var stopTimeInfo2: JourneyTimeEntry?
         if (arrival) {
             stopTimeInfo = stop.arrivalTime
             stopTimeInfo2 = if (stop.arrivalRealTime != null) stop.arrivalRealTime else null
@@ -67,6 +67,6 @@ object RealtimeDisplayUtils {
         // Delay text is produced only for a known delay; the delay flag is passed to the
         // formatter.
         val delayMinutesAsText: Text? = if (delayMinutes != null) realtimeFormatter.getDelayAsText(delayMinutes, stopEventLoadState) else null
-        return TimeValue(nominalTime, timeDescriptionText, realTime, delayMinutesAsText, delayState)
+        return ShownTime(nominalTime, timeDescriptionText, realTime, delayMinutesAsText, delayState)
     }
 }

@@ -33,6 +33,10 @@ object DateTimeFormatter {
     fun getTimeString(time: kotlinx.datetime.LocalTime, context: android.content.Context): String =
         "%02d:%02d".format(time.hour, time.minute)
 
+    /** "HH:mm" of [time]. */
+    @JvmStatic
+    fun getTimeText(time: kotlinx.datetime.LocalTime): Text = Text.FromString("%02d:%02d".format(time.hour, time.minute))
+
     @JvmStatic
     fun getDateString(date: kotlinx.datetime.LocalDate, context: android.content.Context, type: DateFormatType = DateFormatType.NORMAL): String = when (type) {
         DateFormatType.NORMAL -> "%02d.%02d.%04d".format(date.day, date.month.ordinal + 1, date.year)

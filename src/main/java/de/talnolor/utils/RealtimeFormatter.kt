@@ -12,7 +12,7 @@ import talnolor.StationStopInfo
 class RealtimeColor(val argb: Int)
 
 /** Realtime figures of a stop: the delay in minutes and its colour. */
-class RealtimeFormatter(private val context: Context) {
+class RealtimeFormatter(private val context: Context) : RealtimeFormatterBase() {
 
     /** Realtime less scheduled time of the departure (else arrival) on [date], in minutes; null without both. */
     fun getDelayMinutes(info: StationStopInfo, date: DateValue, departure: Boolean): Int? {
