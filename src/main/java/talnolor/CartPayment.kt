@@ -3,6 +3,7 @@ package talnolor
 import androidx.annotation.IdRes
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import de.talnolor.utils.livedata.Event
 
@@ -87,3 +88,6 @@ sealed class PaymentSelectionState {
 
 /** A loaded payment selection; [selection] null where none was made. */
 class PaymentSelectionHolder(val selection: PaymentSelectionState?)
+
+/** A result kept as state ([state]); PaymentMethodFlowCollector follows the cart's payment selection through it (AgreementsFlowCollector's StateFlowHolder is another class). */
+class ResultStateHolder<T>(val state: StateFlow<T>)

@@ -12,15 +12,15 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class FlowMapper(
     private val upstream: Flow<EntitlementWithStaticPart?>,
     private val mapper: EntitlementRepository,
-) : Flow<AgreementsResult<out Ticket2>> {
-    override suspend fun collect(collector: FlowCollector<AgreementsResult<out Ticket2>>) {
+) : Flow<AgreementsResult<out EntitlementTicket>> {
+    override suspend fun collect(collector: FlowCollector<AgreementsResult<out EntitlementTicket>>) {
         // A fresh Collector per collect call, so each collection writes only to its own downstream
         // collector.
         upstream.collect(Collector(collector, mapper))
     }
 
     internal class Collector(
-        private val collector: FlowCollector<AgreementsResult<out Ticket2>>,
+        private val collector: FlowCollector<AgreementsResult<out EntitlementTicket>>,
         private val mapper: EntitlementRepository,
     ) : FlowCollector<EntitlementWithStaticPart?> {
         override suspend fun emit(value: EntitlementWithStaticPart?) {
@@ -30,7 +30,7 @@ internal class FlowMapper(
                     // then the signed one, then the plain one. It is an empty array when all three
                     // are null.
                     AgreementsResult.Success(
-                        Ticket2(
+                        EntitlementTicket(
                             id = it.entitlement.entitlementId.toString(),
                             orderId = it.entitlement.orderRefId ?: "",
                             providerIcon = when (it.entitlement.pvOrgId) {
@@ -41,7 +41,7 @@ internal class FlowMapper(
                                 38840, 6072 -> R.drawable.eos_mob_zvp__ic_pv_logo_avv
                                 else -> null
                             }?.let { icon -> MapResourceGivenDrawable(icon) },
-                            operatorIcon = it.entitlement.kvpOrgId?.let { id -> MapResourceGivenDrawable(mapper.operatorLogos.logoFor(id)) },
+                            operatorIcon = it.entitlement.kvpOrgId?.let { id -> MapResourceGivenDrawable(mapper.operatorLogos.execute(id)) },
                             display_text = it.entitlement.displayText ?: "",
                             providerName = when (it.entitlement.pvOrgId) {
                                 6212, 38980 -> "mobil.nrw"

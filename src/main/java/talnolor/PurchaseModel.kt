@@ -82,6 +82,8 @@ class EntitlementRepository(
     val entitlementDao: EntitlementStore,
     val clock: TimeProvider,
     private val currentAuthId: CleanupIntervalSource,
+    /** The operators' (KVP) logos by org id, for the tickets shown (FlowMapper). */
+    val operatorLogos: GetKvpLogoUseCase,
 ) {
     /** Stores the tickets that a purchase issued, each with its static part (the barcode data). */
     suspend fun saveEntitlement(entitlement: PurchasedEntitlement, isCustomerPurchase: Boolean) {

@@ -86,7 +86,7 @@ class TicketListPart(private val host: LibraryHostComponent) {
     private val currentAuthId = CleanupIntervalSource { host.authPart.userTokenService.getCurrentAuthId(it) }
 
     /** The signed-in customer's tickets in the purchased-ticket store (tickets-5). */
-    val entitlements by lazy { EntitlementRepository(entitlementApi, host.zvpDatabase.entitlementDao(), TimeProvider { Instant.now() }, currentAuthId) }
+    val entitlements by lazy { EntitlementRepository(entitlementApi, host.zvpDatabase.entitlementDao(), TimeProvider { Instant.now() }, currentAuthId, GetKvpLogoUseCase(host.context)) }
 
     private val deviceId = GetDeviceIdUseCase {
         Settings.Secure.getString(host.context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()

@@ -3,12 +3,12 @@ package de.rendavia.mobility.purchase.ui
 import talnolor.AgreementsResult
 import talnolor.PaymentSelectionHolder
 import talnolor.PaymentSelectionState
-import talnolor.StateFlowHolder
+import talnolor.ResultStateHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class PaymentMethodFlowCollector(
-    private val source: StateFlowHolder<AgreementsResult<PaymentSelectionHolder>>
+    private val source: ResultStateHolder<AgreementsResult<PaymentSelectionHolder>>
 ) : Flow<PaymentSelectionState> {
     public override suspend fun collect(collector: FlowCollector<PaymentSelectionState>) {
         // Each collector subscribes to source.state, and every result is mapped to a
