@@ -2,6 +2,8 @@ package talnolor
 
 import de.rendavia.mobility.zvp.model.ticketlist.EntitlementEntity
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import java.math.BigDecimal
 import java.time.LocalDate
 
@@ -84,7 +86,12 @@ class EntitlementRepository(
     private val currentAuthId: CleanupIntervalSource,
     /** The operators' (KVP) logos by org id, for the tickets shown (FlowMapper). */
     val operatorLogos: GetKvpLogoUseCase,
+    /** The stored entitlements with their static parts (TicketEntitlementSource). */
+    val store: EntitlementWithStaticPartStore,
 ) {
+    /** Where the store is read. */
+    val dispatcher: CoroutineDispatcher = Dispatchers.IO
+
     /** Stores the tickets that a purchase issued, each with its static part (the barcode data). */
     suspend fun saveEntitlement(entitlement: PurchasedEntitlement, isCustomerPurchase: Boolean) {
         val parts = entitlement.staticEntitlements.associateBy { it.entitlementId }

@@ -25,7 +25,7 @@ class TicketEntitlementSource(
         return if (id != null) {
             // flowOn moves the upstream observation onto the repository's dispatcher.
             ChainedFlow(
-                EntitlementFlow(entitlements.store.observe(id), entitlements),
+                FlowMapper(entitlements.store.observe(id), entitlements),
                 EntitlementStep(2, null)
             ).flowOn(entitlements.dispatcher)
         } else {

@@ -86,7 +86,10 @@ class TicketListPart(private val host: LibraryHostComponent) {
     private val currentAuthId = CleanupIntervalSource { host.authPart.userTokenService.getCurrentAuthId(it) }
 
     /** The signed-in customer's tickets in the purchased-ticket store (tickets-5). */
-    val entitlements by lazy { EntitlementRepository(entitlementApi, host.zvpDatabase.entitlementDao(), TimeProvider { Instant.now() }, currentAuthId, GetKvpLogoUseCase(host.context)) }
+    val entitlements by lazy {
+        val dao = host.zvpDatabase.entitlementDao()
+        EntitlementRepository(entitlementApi, dao, TimeProvider { Instant.now() }, currentAuthId, GetKvpLogoUseCase(host.context), EntitlementWithStaticPartStore(host.zvpDatabase, dao))
+    }
 
     private val deviceId = GetDeviceIdUseCase {
         Settings.Secure.getString(host.context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
