@@ -1,5 +1,6 @@
 package de.talnolor.data.ticketing
 
+import android.content.Context
 import haf.TickeosInitializer
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.get
@@ -7,6 +8,8 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import talnolor.setClientAndUser
 
 /** How an entitlement's content is shown: an HTML page, or by the ticketing library. */
@@ -48,9 +51,19 @@ class Entitlement(val metadata: EntitlementMeta, val content: EntitlementContent
 
 /**
  * The user's entitlements as the ticketing provider's web pages show them: a ticket's page is
- * loaded from the library's backend (ticketing/tickets/<id>) with the user's login.
+ * loaded from the library's backend (ticketing/tickets/<id>) with the user's login. Each load's
+ * metadata (its state and HTTP status) is kept in the entitlements database.
  */
 class EntitlementRepository private constructor() {
+    private var database: Pair<Context, EntitlementsDatabase>? = null
+
+    /** The application's entitlements database (file entitlements.db), opened on first use. */
+    @Synchronized
+    fun database(context: Context): EntitlementsDatabase {
+        val app = context.applicationContext
+        database?.let { (opened, db) -> if (opened === app) return db }
+        return EntitlementsDatabase.create(app).also { database = app to it }
+    }
 
     /** The entitlement [id] with its content; null where the backend has none for the user. */
     suspend fun getEntitlement(id: String): Entitlement? {
@@ -60,9 +73,13 @@ class EntitlementRepository private constructor() {
             setClientAndUser()
             expectSuccess = false
         }
-        if (!response.status.isSuccess()) return null
+        val loaded = response.status.isSuccess()
         val type = if (response.contentType()?.match(ContentType.Text.Html) == true) EntitlementType.HTML else EntitlementType.LIB
-        return Entitlement(EntitlementMeta(id, url, type), EntitlementContent(response.bodyAsText()))
+        val meta = EntitlementMeta(id, url, type, loadingState = if (loaded) LoadingState.LOADED else LoadingState.FAILED,
+            httpStatus = response.status.value)
+        withContext(Dispatchers.IO) { database(component.context).entitlementDao().insertAll(listOf(meta)) }
+        if (!loaded) return null
+        return Entitlement(meta, EntitlementContent(response.bodyAsText()))
     }
 
     companion object {
