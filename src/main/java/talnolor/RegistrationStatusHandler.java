@@ -1,10 +1,12 @@
 package talnolor;
 
+import kotlinx.coroutines.CompletableDeferred;
+
 public final class RegistrationStatusHandler implements ResultHandler {
 
-    public final ResultSink<String> callback;
+    public final CompletableDeferred<String> callback;
 
-    public RegistrationStatusHandler(ResultSink<String> callback) {
+    public RegistrationStatusHandler(CompletableDeferred<String> callback) {
         this.callback = callback;
     }
 
