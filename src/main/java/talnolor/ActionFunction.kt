@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.isTraversalGroup
 
 class ActionFunction(val kind: Int) : Function1<Any?, Any> {
     override fun invoke(p1: Any?): Any {
@@ -9,14 +10,14 @@ class ActionFunction(val kind: Int) : Function1<Any?, Any> {
         return when (kind) {
             0 -> {
                 p1 as SemanticsPropertyReceiver
-                jxe.h(p1, true)
+                p1.isTraversalGroup = true
                 Unit
             }
             else -> {
-                p1 as AgreementsResult
+                p1 as AgreementsResult<*>
                 // Loading maps to 200, and every other state maps to 0.
                 when (p1) {
-                    is AgreementsResult.Loading ->  200L
+                    is AgreementsResult.Loading<*> ->  200L
                     else -> {
                         0L
                     }

@@ -11,7 +11,7 @@ internal class ActionLambda(
      */
     override operator fun invoke(): Any? = when (kind) {
         0 -> {
-            (owner as ActionHandler).handle()
+            (owner as HandleAction).handle()
             true
         }
         else -> {

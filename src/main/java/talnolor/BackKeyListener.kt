@@ -1,7 +1,7 @@
 package talnolor
 
 class BackKeyListener(
-    private val state: ConnectionState,
+    private val state: SelectionModeState,
     private val navigator: Navigator,
 ) : (KeyEventWrapper) -> Boolean {
 

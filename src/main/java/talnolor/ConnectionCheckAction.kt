@@ -1,6 +1,6 @@
 package talnolor
 
-class ConnectionCheckAction(private val state: ConnectionState, private val fallback: FailureHandler, private val silent: Boolean) : Function0<Boolean> {
+class ConnectionCheckAction(private val state: NetworkState, private val fallback: HandleAction, private val silent: Boolean) : Function0<Boolean> {
     override fun invoke(): Boolean {
         if (!state.isConnected) {
             fallback.handle()

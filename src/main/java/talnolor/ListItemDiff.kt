@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.recyclerview.widget.DiffUtil
+import talnolor.PagedListItem as ListItem
 
 internal object ListItemDiff {
 

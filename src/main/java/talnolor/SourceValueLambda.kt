@@ -1,6 +1,6 @@
 package talnolor
 
-private class SourceValueLambda(private val source: ValueSource<Any?>) : () -> Any? {
+private class SourceValueLambda(private val source: CurrentValueSource<Any?>) : () -> Any? {
     /**
      * Reads the source on every call, not once at creation.
      */
