@@ -3,7 +3,7 @@ package talnolor;
 @ApiMarker
 public abstract class BaseTrackingController implements TrackingComponent {
     public final boolean enabled;
-    public final Tracker tracker;
+    public final ItemTracker tracker;
 
     public abstract void onItemAdded(ItemEvents.Item item);
 
@@ -14,6 +14,6 @@ public abstract class BaseTrackingController implements TrackingComponent {
      */
     public BaseTrackingController(boolean enabled, TrackedSource source) {
         this.enabled = enabled;
-        this.tracker = new Tracker(new TrackerCallback(source), enabled);
+        this.tracker = new ItemTracker(new TrackerCallback(source), enabled);
     }
 }

@@ -1,6 +1,6 @@
 package talnolor
 
-import androidx.compose.ui.f.b
+import androidx.compose.ui.Modifier.Node as b
 import kotlin.jvm.internal.Lambda
 
 class DismissCallback(target: b, pc: DismissHost) :

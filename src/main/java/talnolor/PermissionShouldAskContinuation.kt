@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
 
-fun shouldAsk(permissionManager: PermissionChecker, permissionRequest: PermissionSpec): Flow<Boolean> = callbackFlow {
+fun shouldAsk(permissionManager: ShouldAskChecker, permissionRequest: PermissionSpec): Flow<Boolean> = callbackFlow {
     val producer = this
     withContext(Dispatchers.Main) {
-        permissionManager.check(permissionRequest, PermissionResultCallback(producer))
+        permissionManager.check(permissionRequest, ShouldAskCallback(producer))
     }
     // Keeps the flow open until collection stops, so the callback can still send results.
     awaitClose()
