@@ -1,6 +1,7 @@
 package talnolor
 
 import de.talnolor.utils.ErrorMessageFormatter
+import talnolor.ServiceRegistry.convert
 
 class ErrorHandlerImpl(private val owner: ViewModelHost) : RequestController.ErrorHandler {
     override fun onError(params: RequestParams?, error: TalnolorError?, point: GeoPoint2?) {
