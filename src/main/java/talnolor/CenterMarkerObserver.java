@@ -2,9 +2,9 @@ package talnolor;
 
 public final class CenterMarkerObserver implements ValueObserver {
 
-    public final MapScreen mapFragment;
+    public final TalnolorViewFragment mapFragment;
 
-    public CenterMarkerObserver(final MapScreen mapFragment) {
+    public CenterMarkerObserver(final TalnolorViewFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 
@@ -14,6 +14,6 @@ public final class CenterMarkerObserver implements ValueObserver {
 
         showMarker = (Boolean) object;
         // A null value throws on unboxing; true shows the marker, false hides it.
-        this.mapFragment.mapView.setHideCenterMarker(!showMarker);
+        this.mapFragment.getMapComponent().setHideCenterMarker(!showMarker);
     }
 }

@@ -1,6 +1,7 @@
 package talnolor;
 
 import de.talnolor.googlemap.component.GoogleMapComponent;
+import de.talnolor.maps.data.MapData;
 
 public final class MapComponentHolder {
 

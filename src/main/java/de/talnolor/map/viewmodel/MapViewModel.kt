@@ -68,6 +68,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         applyZoomPosition(de.talnolor.maps.component.ZoomPositionBuilder().setBoundsValue(points).setIsAnimated(!immediately))
     }
 
+    /** A switch of the map screen, on or off. */
+    val booleanState = kotlinx.coroutines.flow.MutableStateFlow(false)
+
     /** The camera's zoom when it last rested. */
     val zoom = MutableLiveData<Float?>(null)
 
@@ -161,4 +164,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         fun of(host: ViewModelStoreOwner, arguments: Bundle): MapViewModel =
             ViewModelProvider(host)[arguments.getString(TalnolorViewFragment.ARG_TAG) ?: "", MapViewModel::class.java]
     }
+}
+
+/** Sets [value] as the flow's value. */
+fun <T> kotlinx.coroutines.flow.MutableStateFlow<T>.applyValue(value: T) {
+    this.value = value
 }

@@ -15,7 +15,7 @@ import talnolor.TileUrlProvider2
  * The app's map: location markers, the lines and markers of map data, the camera, and the taps on markers and camera moves, which
  * it hands to its map view (here the plain stand-in for Google's map view, stubs/map-view).
  */
-class MapComponent(context: Context) {
+open class MapComponent(context: Context) {
 
     private val mapView = StandInMapView(context)
 
@@ -109,6 +109,11 @@ class MapComponent(context: Context) {
     fun setOnLocationClickListener(listener: (GeoPoint2?) -> Unit) {
         mapView.onMarkerClick = { listener(it.tag as GeoPoint2) }
         mapView.onMapClick = { _, _ -> listener(null) }
+    }
+
+    /** Hides ([hide]) or shows the marker in the map's middle, where a location is picked by moving the map. */
+    fun setHideCenterMarker(hide: Boolean) {
+        mapView.centerMarker = !hide
     }
 
     /** [listener] gets the camera's centre each time it rests. */
