@@ -27,7 +27,7 @@ public final class LocationIconProvider implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                LocationData location = ((SmartLocationCandidateImpl) obj).getLocation();
+                GeoPoint2 location = ((SmartLocationCandidateImpl) obj).getLocation();
                 Context context = (Context) this.source;
                 Drawable drawable = null;
                 // Falls back to haf_emoji_curr_pos when the location is null or no drawable is

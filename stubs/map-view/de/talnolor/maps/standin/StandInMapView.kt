@@ -2,7 +2,7 @@
  * STAND-IN for Google's map view (com.google.android.gms.maps.MapView), which needs Google Play
  * services and draws nothing under Robolectric. A plain view that keeps what the app's map
  * component hands to a map: its markers and lines, the camera (centre, zoom) and the listeners of marker
- * and map taps and of camera moves, the map type, the user's position marker and the centre marker; it projects points to pixels. It draws a plain background; tapMarker / tapMap / moveCamera
+ * and map taps and of camera moves, the map type, the user's position marker and the centre marker, whether it turns with the compass; it projects points to pixels. It draws a plain background; tapMarker / tapMap / moveCamera
  * stand for the user's gestures. Compiled into the app (see README).
  */
 package de.talnolor.maps.standin
@@ -35,6 +35,9 @@ class StandInMapView(context: Context) : View(context) {
 
     /** The URL of a tile (x, y, zoom) of the tiles drawn over MAP_TYPE_NONE, as a UrlTileProvider gives it. */
     var tileUrls: ((Int, Int, Int) -> java.net.URL?)? = null
+
+    /** Whether the map turns with the device's compass (else north is up). */
+    var followCompass = false
 
     /** Whether the marker in the map's middle shows. */
     var centerMarker = false

@@ -116,6 +116,11 @@ open class MapComponent(context: Context) {
         mapView.centerMarker = !hide
     }
 
+    /** Whether the map turns with the device's compass. */
+    fun setBearingUpdateMode(mode: BearingUpdateMode) {
+        mapView.followCompass = mode == BearingUpdateMode.COMPASS
+    }
+
     /** [listener] gets the camera's centre each time it rests. */
     fun setOnCameraIdleListener(listener: (GeoPoint) -> Unit) {
         mapView.onCameraIdle = { listener(center) }
