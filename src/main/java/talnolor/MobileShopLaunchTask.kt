@@ -6,7 +6,7 @@ import de.talnolor.ticketing.tickeos.MobileShopConnector
 
 class MobileShopLaunchTask(
     private val connector: MobileShopConnector,
-    private val url: String,
+    private val url: String?,
     private val activity: Activity,
     isMain: Boolean
 ) : Runnable {

@@ -110,9 +110,9 @@ object PushUtils {
         return AboList(res.subscrL.map { s -> store.get(s.subscrId)?.also { it.status = s.status; it.setPauseLimit(s.pauseLimit) } })
     }
 
-    /** Whether the device is registered for pushes. */
+    /** Whether any push is set up: line pushes, a push abo or a news channel's alarm (TalnolorSubscriptionCheck). */
     @JvmStatic
-    fun isSubscribed(): Boolean = PushRegistrationHandler.getInstance().getUserId(PushRequest.getInstance().context) != null
+    suspend fun isSubscribed(): Boolean = TalnolorSubscriptionCheck.isAnySubscriptionSetUp()
 
     /** Deletes the device's user with all its abos at the server (SUBSCR_USER_DELETE) and here. */
     suspend fun deleteAllAbos(context: Context) {

@@ -22,6 +22,7 @@ import de.talnolor.data.push.PushRequest
 import kotlinx.coroutines.launch
 import de.talnolor.data.rss.RssManager
 import talnolor.BaseWorker
+import de.talnolor.tracking.Webbug
 import talnolor.ConfigLoader
 import talnolor.ConfigStore
 import talnolor.CloudStorage
@@ -62,6 +63,7 @@ class TalnolorApp : NavigationActivity() {
         PushRequest.init(applicationContext)
         RssManager.init(applicationContext)
         CloudStorage.init(applicationContext)
+        Webbug.init(applicationContext)
         // The on-board services SDK opens its products in the app's ticketing.
         Utils.getInstance().init(this).ticketing = TrmTicketingBridge(applicationContext, MobileShopConnector())
         super.onCreate(savedInstanceState)

@@ -32,6 +32,7 @@ import talnolor.Price
 import talnolor.ProductConversionException
 import talnolor.ProductLibrary
 import talnolor.MobileShopConnectorTask
+import talnolor.MobileShopLaunchTask
 import talnolor.ProductListScreenTask
 import talnolor.ProductMapper
 import talnolor.ProductParseException
@@ -476,9 +477,7 @@ class MobileShopConnector : TicketEosConnector() {
     }
 
     override fun showSettingsScreen(activity: Activity, embedded: Boolean, trackingTag: String?) {
-        setTrackingTag(trackingTag)
-        TickeosInitializer.ensureInitialized(activity)
-        noTransition(activity)
+        runSafely(MobileShopLaunchTask(this, trackingTag, activity, embedded))
     }
 
     override fun showTicketListScreen(activity: Activity, notValidTickets: Boolean, backendKey: String?) {
