@@ -7,8 +7,8 @@ object AvvConfigFactory : RouteSearchPort {
         return organization == "avv"
     }
 
-    override fun search(organization: String, client: String, url: String, commonOptions: List<Option>): Configuration2 {
-        val checked = StringUtils2.check(url)
+    override fun search(organization: String, client: String, url: String, commonOptions: List<Option>): Configuration {
+        val checked = StringUtils2.isSecureUrl(url)
         val geometries = buildList {
             if (client != "avv") {
                 // Thrown inside buildList, so an unsupported client fails before any filter or
@@ -17,23 +17,23 @@ object AvvConfigFactory : RouteSearchPort {
             }
             add(AvvGeometries.area.value)
             if (checked) {
-                GeometryCollection(
+                add(GeometryCollection(
                     listOf(
-                        (null as AvvGeometries.Shapes).primary(),
-                        (null as AvvGeometries.Shapes).tertiary(),
-                        (null as AvvGeometries.Shapes).secondary()
+                        AvvGeometries.Shapes.primary(),
+                        AvvGeometries.Shapes.tertiary(),
+                        AvvGeometries.Shapes.secondary()
                     ),
                     null
-                )
+                ))
             }
         }
         // The area geometry is always the first entry; getOrNull keeps the second one optional.
-        val geometryStopFilter = Configuration2.StopFilter.GeometryStopFilter(geometries[0], geometries.getOrNull(1), 12)
-        return Configuration2(
-            organization, client, url.trimEnd('/'), null,
-                null, geometryStopFilter, null, null,
-            ConfigVariant.Standard, null,
-                AvvAreaSource(geometries), 2936
+        val geometryStopFilter = Configuration.GeometryStopFilter(geometries[0], geometries.getOrNull(1))
+        return Configuration(
+            organization, client, url.trimEnd('/'),
+            areaOfValidity = geometryStopFilter,
+            checkOutDataGenerator = CheckOutDataGenerator.Default,
+            rules = AvvAreaSource(geometries)
         )
     }
 }

@@ -552,9 +552,7 @@ class CheckInController(
         val configuration = this.config
         val organization = configuration.organization
         val list = gf?.commonOptions ?: emptyList()
-        // The tenant registry (ConfigRegistry) is out of the build: the configuration handed in
-        // stays until it comes in.
-        val updatedConfiguration = configuration
+        val updatedConfiguration = ConfigRegistry().search(organization, configuration.client, configuration.baseUrl, list)
         // The tracking controller is recreated only when the tracking configuration itself
         // changes. A null argument looks up the config with no passengers.
         if (updatedConfiguration != this.config) {

@@ -31,7 +31,7 @@ object ClientConfigFactory : RouteSearchPort {
         val j = y.getNearbyStops
         val k = y.checkOutDataGenerator
         val l = y.trackingConfiguration
-        val e = y.checkInOutTimeout
+        val e = y.checkInOutTimeOut
         val g = y.invalidQrCodeImage
         val d = y.minTokenValidityForCheckIn
         // The arguments are positional, so their order must follow the Configuration constructor;

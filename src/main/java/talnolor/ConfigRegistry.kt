@@ -2,18 +2,16 @@ package talnolor
 
 class ConfigRegistry : RouteSearchPort {
     /**
-     * Order decides the match: the first provider whose hasResults is true wins.
+     * Order decides the match: the first provider whose hasResults is true wins. The AVV tenant
+     * (AvvConfigFactory) comes after the EasyConnect profile; PlatformConfigFactory,
+     * MobileConfigFactory, DirectConfigFactory, OnlineConfigFactory, TariffConfigFactory and
+     * ShopConfigFactory, whose tenants no file tells, are not listed.
      */
     val providers = listOf<RouteSearchPort>(
         ClientConfigFactory,
-        PlatformConfigFactory,
-        AuthorizationConfig,
+        GvhAuthorizationConfig,
         NlProfileFactory,
-        MobileConfigFactory,
-        DirectConfigFactory,
-        OnlineConfigFactory,
-        TariffConfigFactory,
-        ShopConfigFactory,
+        AvvConfigFactory,
         TripConfigProvider,
     )
 

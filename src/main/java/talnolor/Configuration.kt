@@ -76,7 +76,7 @@ data class Configuration(
         Trip,
         Configuration,
         GisProvider
-    ) -> List<NotificationSpec>
+    ) -> List<NotificationSpec> = { _, _, _ -> emptyList() }
 ) {
     /**
      * Only the host part of the parsed baseUrl goes into the key, so two configurations on the

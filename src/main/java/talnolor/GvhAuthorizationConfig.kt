@@ -18,12 +18,12 @@ object GvhAuthorizationConfig : RouteSearchPort {
         client: String,
         url: String,
         commonOptions: List<Option>,
-    ): Configuration2 {
+    ): Configuration {
         // The stripped url is both the match input and the stored booking geometry.
-        val bookingGeometry = StringHelpers.strip(url, '/')
+        val bookingGeometry = url.trimEnd('/')
         // Stop geometries are set only when the stripped url matches; otherwise the filter carries
         // null.
-        val stopGeometries = when (UrlMatcher.matches(bookingGeometry)) {
+        val stopGeometries = when (StringUtils2.isSecureUrl(bookingGeometry)) {
             true -> GeometryCollection(
                 listOf(
                     GeometryDefaults.Point,
@@ -36,28 +36,24 @@ object GvhAuthorizationConfig : RouteSearchPort {
             false -> null
         }
 
-        // No purchase, service category or extended vehicle options; the product set is fixed to
-        // these four service types.
-        return Configuration2(
+        // No notification rules; the product set is fixed to these four service types.
+        return Configuration(
             organization = organization,
             client = client,
-            bookingGeometry = bookingGeometry,
-            stopFilter = Configuration2.StopFilter.GeometryStopFilter(
+            baseUrl = bookingGeometry,
+            areaOfValidity = Configuration.GeometryStopFilter(
                 geometry = GeometryDefaults.AllGeometry,
-                stopGeometries = stopGeometries
+                secondaryGeometry = stopGeometries
             ),
-            serviceCategoryOption = null,
-            extendedVehicleFilterOption = null,
-            purchaseConfig = null,
-            productSet = ProductSet(
-                serviceTypes = listOf(
+            trackingConfiguration = ProductSet(
+                serviceTypes = setOf(
                     ServiceType.LocationBLE,
                     ServiceType.RouteInfo,
                     ServiceType.StopInfo,
                     ServiceType.BatteryInfo
                 )
             ),
-            xixoMapFactory = CheckOutDataGenerator()
+            checkOutDataGenerator = CheckOutDataGenerator()
         )
     }
 }

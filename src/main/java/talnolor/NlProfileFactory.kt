@@ -11,7 +11,7 @@ object NlProfileFactory : RouteSearchPort {
         // Key and value compare without case, so EasyConnect=TRUE also matches; an empty list
         // gives false.
         return commonOptions.any { option ->
-            option.key.lowercase() == "easyconnect" && option.value.lowercase() == "true"
+            option.name.lowercase() == "easyconnect" && option.value.lowercase() == "true"
         }
     }
 
@@ -20,9 +20,9 @@ object NlProfileFactory : RouteSearchPort {
         client: String,
         url: String,
         commonOptions: List<Option>
-    ): Configuration2 {
+    ): Configuration {
         // The url affects the result only through this segment and the isSecureUrl check below.
-        val urlSegment = PathUtils.lastPart(url, '/')
+        val urlSegment = url.trimEnd('/')
         var geoFilter: GeometryCollection? = null
 
         // The output product geo filter is set only for URLs that isSecureUrl accepts; otherwise
@@ -40,16 +40,14 @@ object NlProfileFactory : RouteSearchPort {
                 )
         }
 
-        return Configuration2(
+        return Configuration(
             organization = organization,
             client = client,
-            urlSegment = urlSegment,
-            authType = null,
-            customLocationHintProvider = null,
-            stopFilter = StopAreaFilter(
-                stopFilter = Configuration2.StopFilter.GlobalIdStopFilter(
-                    allowedStopsIds = TripConfigProvider.ALLOWED_STOP_IDS + listOf("de:11"),
-                    excludedStopIds = TripConfigProvider.EXCLUDED_STOP_IDS
+            baseUrl = urlSegment,
+            areaOfValidity = StopAreaFilter(
+                stopFilter = Configuration.GlobalIdStopFilter(
+                    globalIds = TripConfigProvider.ALLOWED_STOP_IDS + listOf("de:11"),
+                    ignoredGlobalIDs = TripConfigProvider.EXCLUDED_STOP_IDS
                 ),
                 areaIds = setOf(
                     "NL:S:eghm",
@@ -72,8 +70,7 @@ object NlProfileFactory : RouteSearchPort {
                 ),
                 outputProductGeoFilter = geoFilter
             ),
-            productConfiguration = null,
-            productFilter = TripConfigProvider.PRODUCT_FILTER,
+            i18nSource = TripConfigProvider.PRODUCT_FILTER,
             checkOutDataGenerator = CheckOutDataGenerator()
         )
     }

@@ -32,13 +32,9 @@ class XixoPart(context: Context, tokens: UserTokenService, authStates: kotlinx.c
 
     val ticketService = TicketService()
 
-    /** The AVV tenant: check-in at the network's stops of the shipped GIS data, with the SDK's check-out reminders and stop-stay alerts. */
+    /** The AVV tenant's configuration (ConfigRegistry). */
     val configuration by lazy {
-        Configuration(
-            "avv", "avv", System.getProperty("cibo.url") ?: MainConfig.instance.properties.getString("CIBO_URL", ""),
-            areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), GisProvider.load(context).stops.mapNotNull { it.globalId }.filter { it.startsWith("de:") }),
-            rules = { _, _, _ -> listOf(CheckOutNotifications(0), ReminderNotifier(nowDateTime(), 10.0), StopStayNotifier(1)) },
-        )
+        ConfigRegistry().search("avv", "avv", System.getProperty("cibo.url") ?: MainConfig.instance.properties.getString("CIBO_URL", ""), emptyList())
     }
 
     private val provider by lazy {

@@ -7,6 +7,7 @@ import android.location.LocationManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,13 +18,14 @@ import stubs.cibo.CiboStandIn
 import talnolor.CheckIn
 import talnolor.CheckInController
 import talnolor.CheckInData
-import talnolor.Configuration
+import talnolor.ConfigRegistry
 import talnolor.ContextHolder3
 import talnolor.Coordinate
 import talnolor.Error
 import talnolor.GisProvider
 import talnolor.LocationEvent
 import talnolor.LocationTrackingHub
+import talnolor.Option
 import talnolor.ResultSink
 import talnolor.Stop
 import talnolor.TrackingController
@@ -39,7 +41,7 @@ class CheckInControllerTest {
         LocationEvent.StopInfo(id = "de:05334:1001", globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)),
         LocationEvent.StopInfo(id = "de:05334:1002", globalId = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7678, 6.0911)),
     ))
-    private val config = Configuration("avv", "app", server.url, areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001", "de:05334:1002")), rules = { _, _, _ -> emptyList() })
+    private val config = ConfigRegistry().search("avv", "avv", server.url, emptyList())
     private val events = LinkedBlockingQueue<String>()
     private var tripId = ""
     private val delegate = object : ResultSink.Delegate {
@@ -80,6 +82,27 @@ class CheckInControllerTest {
         // checkin-17: the checked-out trip's ticket is fetched and mapped for the app.
         controller.fetchTripStatus(tripId.removePrefix("T").toLong()) { ticket, error -> events += "ticket ${ticket?.name} $error" }
         assertEquals("ticket eezy Aachen Bushof - Aachen Hbf null", next())
+    }
+
+    /** checkin-14: a check-in with the EasyConnect option runs on the NL profile that ConfigRegistry picks (stops across the border count), the check-out goes back to the AVV tenant. */
+    @Test
+    fun easyConnectCheckInSwitchesTenant() {
+        val vaals = LocationEvent.StopInfo(globalId = "nl:0935:2001", coordinate = Coordinate(50.7712, 6.0186))
+        assertFalse(config.areaOfValidity.accepts(vaals))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val controller = CheckInController(config, ContextHolder3(app), { LocationTrackingHub(gis, arrayListOf()) }, "")
+        controller.addDelegate(delegate)
+        controller.loginWithToken(token)
+        assertEquals("loggedIn", next())
+        controller.startCheckIn(CheckInData(Stop("Aachen Bushof", "de:05334:1001", lat = 50.7767, lon = 6.0898), 1, 0, 0, 0, false, commonOptions = listOf(Option("easyConnect", "true"))))
+        assertEquals("checkedIn eezy Aachen Bushof", next())
+        assertTrue(controller.config.areaOfValidity.accepts(vaals))
+        controller.checkOutAtStop(Stop("Aachen Hbf", "de:05334:1002", lat = 50.7679, lon = 6.0912))
+        assertEquals("checkedOut Aachen Hbf", next())
+        assertFalse(controller.config.areaOfValidity.accepts(vaals))
+        // A tenant that no provider knows is refused.
+        assertThrows(IllegalArgumentException::class.java) { ConfigRegistry().search("xyz", "xyz", server.url, emptyList()) }
     }
 
     /** checkin-12: without a login no check-in is sent. */

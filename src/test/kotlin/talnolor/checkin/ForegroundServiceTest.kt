@@ -23,7 +23,6 @@ import stubs.cibo.CiboStandIn
 import talnolor.CheckIn
 import talnolor.CheckInData
 import talnolor.CheckInFactory
-import talnolor.Configuration
 import talnolor.Coordinate
 import talnolor.GisProvider
 import talnolor.LocationEvent
@@ -39,19 +38,17 @@ import java.util.concurrent.TimeUnit
 class ForegroundServiceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val server = CiboStandIn().start()
-    private val config = Configuration("avv", "app", server.url, areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001")), rules = { _, _, _ -> emptyList() })
     private val token = "eyJhbGciOiJub25lIiwidHlwIjoiSldUIn0.eyJzdWIiOiJhbm5hIiwiZXhwIjo0MTAyNDQ0ODAwfQ."
 
     @After
     fun stop() = server.stop()
 
-    /** Starts the service as the check-in SDK does: the configuration is set up, then the service is started with its url, organization and client. */
+    /** Starts the service as the check-in SDK does: with its url, organization and client, whose tenant configuration ConfigRegistry gives (names in any case). */
     private fun startService(): ForegroundService {
         CheckInFactory.tracking = talnolor.TrackingControllerFactory {
             LocationTrackingHub(GisProvider(listOf(LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)))), arrayListOf())
         }
-        CheckInFactory.create(config, app)
-        val intent = Intent(app, ForegroundService::class.java).putExtra("url", server.url).putExtra("organization", "AVV").putExtra("client", "App")
+        val intent = Intent(app, ForegroundService::class.java).putExtra("url", server.url).putExtra("organization", "AVV").putExtra("client", "Avv")
         return Robolectric.buildService(ForegroundService::class.java, intent).create().startCommand(0, 1).get()
     }
 

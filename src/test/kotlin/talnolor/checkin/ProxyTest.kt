@@ -22,7 +22,7 @@ import stubs.cibo.CiboStandIn
 import talnolor.CheckIn
 import talnolor.CheckInData
 import talnolor.CheckInFactory
-import talnolor.Configuration
+import talnolor.ConfigRegistry
 import talnolor.Coordinate
 import talnolor.GisProvider
 import talnolor.LocationEvent
@@ -35,7 +35,7 @@ import talnolor.TrackingControllerFactory
 class ProxyTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val server = CiboStandIn().start()
-    private val config = Configuration("avv", "app", server.url, areaOfValidity = Configuration.GlobalIdStopFilter(ArrayList(), listOf("de:05334:1001")), rules = { _, _, _ -> emptyList() })
+    private val config = ConfigRegistry().search("avv", "avv", server.url, emptyList())
     private val token = "eyJhbGciOiJub25lIiwidHlwIjoiSldUIn0.eyJzdWIiOiJhbm5hIiwiZXhwIjo0MTAyNDQ0ODAwfQ."
 
     @After
@@ -60,7 +60,7 @@ class ProxyTest {
             override fun checkInSucceeded(data: CheckInData, trip: CheckIn.Response) { heard += "checkedIn ${trip.ticketName}" }
         })
         // The service the proxy binds: started as the system would, with the proxy's extras.
-        val start = Intent(app, ForegroundService::class.java).putExtra("url", server.url).putExtra("organization", "avv").putExtra("client", "app")
+        val start = Intent(app, ForegroundService::class.java).putExtra("url", server.url).putExtra("organization", "avv").putExtra("client", "avv")
         val service = Robolectric.buildService(ForegroundService::class.java, start).create().startCommand(0, 1).get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ForegroundService::class.java), service.onBind(start))
 

@@ -16,6 +16,7 @@ import talnolor.AlreadyRunningEvent
 import talnolor.BindEvent
 import talnolor.CheckInController
 import talnolor.CheckInFactory
+import talnolor.ConfigRegistry
 import talnolor.ErrorEvent
 import talnolor.MessageFactory
 import talnolor.MissingExtrasEvent
@@ -78,7 +79,7 @@ class ForegroundService : Service() {
                 throw IllegalArgumentException("Expected extras 'url', 'organization' and 'client'")
             }
 
-            val config = CheckInFactory.search(organization, client, url)
+            val config = ConfigRegistry().search(organization, client, url, emptyList())
             session = CheckInFactory.create(config, this)
 
             logger.debug("createNotificationChannel()", StepEvent())
