@@ -73,7 +73,7 @@ class ProxyTest {
         }
         assertEquals(listOf("loggedIn", "checkedIn eezy Aachen Bushof"), heard)
         val started = shadowOf(app).nextStartedService
-        assertEquals(listOf(server.url, "avv", "app"), listOf("url", "organization", "client").map { started.getStringExtra(it) })
+        assertEquals(listOf(server.url, "avv", "avv"), listOf("url", "organization", "client").map { started.getStringExtra(it) })
         assertTrue(service.session!!.delegates.contains(proxy))
         val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).allNotifications.last()
         assertTrue(shown.extras.getString(android.app.Notification.EXTRA_TEXT)!!.endsWith("from Aachen Bushof"))
