@@ -1,19 +1,28 @@
 package talnolor
 
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.VisualTransformation
 
 /**
- * Captures every InputTextField argument so the call can run later as a composable.
+ * Captures every OutlinedTextField argument so the call can run later as a composable.
  */
 @Suppress("FunctionName", "ClassName")
 class ComposeContentLambda2(
-    private val state: MapConfig,
-    private val onStateChange: (MapConfig) -> Unit,
+    private val state: TextFieldValue,
+    private val onStateChange: (TextFieldValue) -> Unit,
     private val modifier: Modifier,
     private val enabled: Boolean,
     private val visible: Boolean,
-    private val textStyle: FieldTextStyle,
+    private val textStyle: TextStyle,
     private val content1: @Composable () -> Unit,
     private val content2: @Composable () -> Unit,
     private val content3: @Composable () -> Unit,
@@ -22,22 +31,22 @@ class ComposeContentLambda2(
     private val content6: @Composable () -> Unit,
     private val content7: @Composable () -> Unit,
     private val flag: Boolean,
-    private val transformation: FieldTransformation,
-    private val keyboardOptions: FieldKeyboardOptions,
-    private val textConfig: TextConfig,
+    private val transformation: VisualTransformation,
+    private val keyboardOptions: KeyboardOptions,
+    private val textConfig: KeyboardActions,
     private val flag2: Boolean,
     private val intValue1: Int,
     private val intValue2: Int,
-    private val interactionState: FieldInteractionState,
-    private val shape: FieldShape,
-    private val colors: FieldColors,
+    private val interactionState: MutableInteractionSource,
+    private val shape: Shape,
+    private val colors: TextFieldColors,
 ) {
     @Composable
     operator fun invoke() {
         // Arguments are passed by position in declaration order, so reordering properties or
         // swapping same-typed ones silently changes behaviour. That includes the seven content
         // slots, the Booleans and the two Ints.
-        InputTextField(
+        OutlinedTextField(
             state,
             onStateChange,
             modifier,
