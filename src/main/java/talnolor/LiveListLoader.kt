@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Items pass through unchanged, and the list comes straight from liveItems.
  */
-class LiveListLoader<T>(val liveItems: LiveItemsSource) : MappedListLoader<T, T>() {
+class LiveListLoader<T>(val liveItems: LiveItemsSource<T>) : MappedListLoader<T, T>() {
 
     override val reloadable: Boolean = true
 
