@@ -56,7 +56,7 @@ public class AddressListViewModel(
 
     /** Deletes the address of the item at customer_rest; the list loads it again as not set. */
     public fun deleteAddress(item: AddressListItem.Address) {
-        viewModelScope.launch(computeContext + ErrorEventExceptionHandler(errorState)) { addressRepository.deleteAddress(item.type) }
+        viewModelScope.launch(computeContext + ErrorEventExceptionHandler(errorState)) { DeleteAddressCoroutine(this@AddressListViewModel, item.type.name).invokeSuspend() }
     }
 
     /**
