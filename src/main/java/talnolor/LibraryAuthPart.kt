@@ -38,13 +38,15 @@ class LibraryAuthPart(context: Context, baseUrl: String, val config: AuthConfig)
 
     val httpClient: HttpClient = HttpClient(
         OkHttp,
-        HttpClientSetup(
-            UserTokenPlugin(tokens, clientTokens),
-            LoggingPlugin(createClientPlugin("Logging") {}),
-            ClientSerializers { },
-            Json { ignoreUnknownKeys = true },
-            baseUrl,
-            RequestHeaders(emptyMap()),
+        HttpClientConfigurer(
+            HttpClientSetup(
+                UserTokenPlugin(tokens, clientTokens),
+                LoggingPlugin(createClientPlugin("Logging") {}),
+                ClientSerializers { },
+                Json { ignoreUnknownKeys = true },
+                baseUrl,
+                RequestHeaders(emptyMap()),
+            ),
         ),
     )
 

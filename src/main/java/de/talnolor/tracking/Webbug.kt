@@ -20,6 +20,9 @@ object Webbug {
     val events = mutableListOf<Pair<String, List<Parameter>>>()
 
     @Volatile
+    private var database: TrackingDatabase? = null
+
+    @Volatile
     private var store: TrackingDaoImpl? = null
 
     /** Room refuses the main thread: the records are written one after another in the background. */
@@ -28,7 +31,9 @@ object Webbug {
     /** The app's start opens the tracking database that the events go to. */
     @JvmStatic
     fun init(context: Context) {
-        store = TrackingDatabase.create(context.applicationContext).trackingDao()
+        // a later start (of another application object) closes the earlier one's database after its writes
+        database?.let { earlier -> writer.execute { earlier.close() } }
+        database = TrackingDatabase.create(context.applicationContext).also { store = it.trackingDao() }
     }
 
     @JvmStatic
