@@ -43,7 +43,7 @@ class BelteriaCheckInCallbacks(
         XixoBelteriaLogger.xixoBelteriaLogInfo("CheckOut: $data")
 
         val checkOutStatus = CheckedOut(
-            listOf(JourneyEvent.CheckedOut(data.timestamp))
+            listOf(JourneyEvent.CheckedOut(data.timestamp, ticketService.currentTicket.value))
         )
         stateService.status.value = checkOutStatus
 

@@ -22,9 +22,9 @@ interface CheckoutStatus {
 /** The steps of a XiXo journey. */
 enum class JourneyStatusType { CHECKIN, CHECKOUT, LOGOUT }
 
-/** What happened with a status change: a check-out at [timestamp], or a failure. */
+/** What happened with a status change: a check-out of [trip] at [timestamp], or a failure. */
 sealed interface JourneyEvent {
-    data class CheckedOut(val timestamp: Instant) : JourneyEvent
+    data class CheckedOut(val timestamp: Instant, val trip: TicketService.CheckedInTicket? = null) : JourneyEvent
 
     data class Failure(val throwable: Throwable) : JourneyEvent
 }

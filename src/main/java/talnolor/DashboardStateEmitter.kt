@@ -10,22 +10,22 @@ import androidx.lifecycle.viewModelScope
  * checks need a predecessor.
  */
 internal class DashboardStateEmitter(
-    private val previousRef: Ref.ObjectRef<JourneyStatus?>,
+    private val previousRef: Ref.ObjectRef<CheckoutStatus?>,
     private val viewModel: DashboardViewModel
-) : FlowCollector<JourneyStatus> {
-    override suspend fun emit(value: JourneyStatus) {
+) : FlowCollector<CheckoutStatus> {
+    override suspend fun emit(value: CheckoutStatus) {
         val previous = previousRef.element
         val current = value
         // Forward the first notification of the new status once a previous status is known
         if (previous != null) {
-            val notification = current.events().filterIsInstance<JourneyEvent.Notification>().firstOrNull()
+            val notification = current.extras.filterIsInstance<JourneyEvent.Failure>().firstOrNull()
             if (notification != null) {
-                viewModel.eventStream.value = AuthResult(notification.payload)
+                viewModel.errors.value = AuthResult(notification.throwable)
             }
         }
 
-        if (previous?.statusType() == JourneyStatusType.CHECKOUT &&
-            JourneyStatusType.CHECKIN in current.availableTypes()
+        if (previous?.status == JourneyStatusType.CHECKOUT &&
+            JourneyStatusType.CHECKIN in current.allowedActions
         ) {
             viewModel.checkOutRequest.value = null
             viewModel.viewModelScope.launch { handleCheckOut(viewModel, current) }

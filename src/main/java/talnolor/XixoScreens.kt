@@ -19,6 +19,7 @@ import eos.uptrade.ui_components.EosUiListItem
 import java.time.Duration
 import java.time.Instant
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.channels.Channel
@@ -256,25 +257,22 @@ class DashboardViewModel(
 
     val journeyOptionsEnabled: Flow<Boolean> = checkedIn.map { !it }
 
-    /** The trip being checked out, whose accounting opens once the check-out is done. */
-    private var checkingOut: TicketService.CheckedInTicket? = null
+    /** The trip the user slid to check out, until its check-out is done (DashboardStateEmitter clears it). */
+    val checkOutRequest = MutableStateFlow<TicketService.CheckedInTicket?>(null)
 
     private val errorHandler = CoroutineExceptionHandler { _, e -> errors.value = AuthResult(e) }
 
     init {
-        viewModelScope.launch {
-            status.collect { status ->
-                status.extras.filterIsInstance<JourneyEvent.Failure>().firstOrNull()?.let { errors.value = AuthResult(it.throwable) }
-                val trip = checkingOut
-                if (trip != null && status.extras.any { it is JourneyEvent.CheckedOut }) {
-                    checkingOut = null
-                    selectedStopId.value = null
-                    val crossBorder = crossBorderSettings.observeActivation().first()
-                    // The backend's ticket of a trip has the trip's number.
-                    trip.ticket.tripId.filter(Char::isDigit).toLongOrNull()?.let { id -> events.trySend(Result.success(UiEvent.Accounting(id, crossBorder))) }
-                }
-            }
-        }
+        // Failures of a status change are shown, a finished check-out opens the trip's accounting.
+        viewModelScope.launch { status.collect(DashboardStateEmitter(Ref.ObjectRef(), this@DashboardViewModel)) }
+    }
+
+    /** The trip's accounting, after its check-out. */
+    internal suspend fun openAccounting(trip: TicketService.CheckedInTicket) {
+        selectedStopId.value = null
+        val crossBorder = crossBorderSettings.observeActivation().first()
+        // The backend's ticket of a trip has the trip's number.
+        trip.ticket.tripId.filter(Char::isDigit).toLongOrNull()?.let { id -> events.trySend(Result.success(UiEvent.Accounting(id, crossBorder))) }
     }
 
     /** Checks in at the picked start stop with the journey options' travellers. */
@@ -297,7 +295,7 @@ class DashboardViewModel(
     fun checkOut() {
         viewModelScope.launch(errorHandler) {
             val controller = xixo.controller.await()
-            checkingOut = ticket.value
+            checkOutRequest.value = ticket.value
             status.value = CheckingOut
             controller.checkOut()
         }
@@ -321,6 +319,11 @@ class DashboardViewModel(
     }
 
     fun onBrowserResult(uri: Uri?) = Unit
+}
+
+/** A finished check-out ([status] carries it) opens the checked-out trip's accounting. */
+internal suspend fun handleCheckOut(viewModel: DashboardViewModel, status: CheckoutStatus) {
+    status.extras.filterIsInstance<JourneyEvent.CheckedOut>().firstNotNullOfOrNull { it.trip }?.let { viewModel.openAccounting(it) }
 }
 
 
