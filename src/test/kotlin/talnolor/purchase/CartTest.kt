@@ -202,6 +202,21 @@ class CartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
+    /** purchase-payment-1: a customer without a payment method is told so, and Buy starts no purchase. */
+    @Test
+    fun customerWithoutPaymentMethodIsToldSo() {
+        MobilityHostTest.signIn(component, "dora@example.org", "Fruehling-2022", "C-1004")
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val activity = openCart("day-ab")
+        val cart = (activity.supportFragmentManager.findFragmentById(de.rendavia.mobility.library.R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragments.single() as CartFragment
+        idleUntil { cart.viewModel.purchaseAction.value == CartViewModel.PurchaseAction.SelectPayment(false) }
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.eos_mob_purchase__cart_no_payment_method) }
+        activity.requireViewById<Button>(R.id.buttonBuy).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CartViewModel.PurchaseState.Idle, cart.viewModel.purchaseState.value)
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+    }
+
     /** purchase-payment-3: with a fingerprint enrolled, Buy asks for it first; only once it is confirmed does the purchase start. */
     @Test
     fun buyAsksForBiometricsFirst() {
