@@ -19,6 +19,8 @@ import kotlinx.coroutines.launch
 import java.time.LocalTime
 
 class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(application) {
+    /** How the details' messages are shown: by their icons. */
+    val messages = MessageList(MessageType.ICON)
     private val resultEvents = MutableLiveData<Event<Connection2>>(null)
     val results: LiveData<Event<Connection2>> = resultEvents
     private val errorEvents = MutableLiveData<Event<Throwable>>(null)

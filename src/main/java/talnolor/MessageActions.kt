@@ -10,12 +10,12 @@ class MessageActions(val kind: Int, val target: Any) : Function1<Any?, Any?> {
         // kind picks the behaviour: 0 returns the first filtered message with an icon, any other
         // value handles a message click.
         return when (kind) {
-            0 -> firstMessageWithIcon(
-                (target as ConnectionDetailsViewModel).messages.filterOrEmpty(p1 as MessageFilter)
-            )
+            0 -> filterOrEmpty(
+                (target as ConnectionDetailsViewModel).messages, p1 as TableItem
+            ).firstMessageWithIcon()
 
             else -> {
-                handleMessageClick(target as MessageClickContext, p1 as MessagePresenter)
+                handleMessageClick(target as MessageHost, p1 as MessagePresenter)
                 Unit
             }
         }
