@@ -13,9 +13,9 @@ class CheckOutViewModel(
     private val computeContext: ComputeContext,
     private val isAuthenticatedUseCase: IsAuthenticatedUseCase,
     private val userTokenService: UserTokenService,
-    private val stateService: CheckOutStateService,
+    private val stateService: StateService,
     private val checkOutUseCase: CheckOutUseCase,
-    private val controller: Deferred<SessionController>
+    private val controller: Deferred<BelteriaController>
 ) {
     private val stateRef = AtomicReference<Job>()
 
@@ -24,20 +24,19 @@ class CheckOutViewModel(
         @JvmStatic
         suspend fun loginAndCheckOut(viewModel: CheckOutViewModel) {
             val loggingIn = LoggingIn
-            val state = viewModel.stateService.state
-            val loginStateFlow = LoginStateFlow(state)
-            val loginResult = loginStateFlow.first()
+            val state = viewModel.stateService.status
+            val loginResult = state.first()
             if (loginResult !is LoggedOut) {
                 return
             }
-            viewModel.stateService.update(loggingIn)
+            viewModel.stateService.status.value = loggingIn
             val token: String = try {
                 // A non-String token fails the cast and takes the same reset path as a failed
                 // fetch.
-                viewModel.userTokenService.getToken() as String
+                viewModel.userTokenService.getCurrentAccessToken() as String
             } catch (e: Throwable) {
                 // only reset when no other state was set meanwhile
-                viewModel.stateService.mutableState.compareAndSet(loggingIn, LoggedOut)
+                viewModel.stateService.status.compareAndSet(loggingIn, LoggedOut)
                 return
             }
             viewModel.controller.await().logIn(token)
@@ -45,13 +44,12 @@ class CheckOutViewModel(
 
         @JvmStatic
         suspend fun finishCheckOut(viewModel: CheckOutViewModel) {
-            val state = viewModel.stateService.state
-            val checkOutStateFlow = CheckOutStateFlow(state)
-            val current = checkOutStateFlow.first()
+            val state = viewModel.stateService.status
+            val current = state.first()
             if (current !is CheckedIn) {
                 // LoggedOut and idle end here; pending or any other state falls through to the
                 // logout.
-                if (current !is CheckOutPending && (current is LoggedOut || current == IdleState)) {
+                if (current !== CheckingOut && (current is LoggedOut || current == UnavailableStatus)) {
                     return
                 }
             } else {
@@ -59,7 +57,7 @@ class CheckOutViewModel(
                 // Waits at most five seconds for the state to leave CheckedIn; on timeout no
                 // logout is attempted.
                 val result = withTimeoutOrNull(5L.seconds) {
-                    viewModel.stateService.state.first { it !is CheckedIn }
+                    viewModel.stateService.status.first { it !is CheckedIn }
                 }
                 if (result == null) {
                     return
@@ -67,7 +65,7 @@ class CheckOutViewModel(
             }
             // If publishing LoggingOut throws, the controller is never told to log out.
             try {
-                viewModel.stateService.update(LoggingOut)
+                viewModel.stateService.status.value = LoggingOut
             } catch (e: Throwable) {
                 return
             }

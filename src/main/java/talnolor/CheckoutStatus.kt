@@ -42,6 +42,13 @@ object LoggingIn : CheckoutStatus {
     override val isEnabled: Boolean get() = false
 }
 
+/** Logging out of the check-in SDK (CheckOutViewModel.finishCheckOut). */
+object LoggingOut : CheckoutStatus {
+    override val status: JourneyStatusType? get() = null
+    override val allowedActions: Set<JourneyStatusType> get() = emptySet()
+    override val isEnabled: Boolean get() = false
+}
+
 /** The check-in SDK can't be used (no session could be made). */
 object UnavailableStatus : CheckoutStatus {
     override val status: JourneyStatusType? get() = null
@@ -78,3 +85,8 @@ class NotReadyXiXoState : XiXoState
 
 /** No check-in session could be made. */
 object UnavailableXiXoState : XiXoState
+
+/** Checks the user's running journey out (CheckOutViewModel.finishCheckOut). */
+fun interface CheckOutUseCase {
+    suspend operator fun invoke()
+}

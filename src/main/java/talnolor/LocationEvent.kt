@@ -76,6 +76,8 @@ fun nowDateTime(): DateTimeValue = java.time.LocalDateTime.now(TimeUtils.clock).
 fun DateTimeValue.plusSeconds(seconds: Int): DateTimeValue =
     toJavaLocalDateTime().plusSeconds(seconds.toLong()).toKotlinLocalDateTime()
 
+fun DateTimeValue.minusSeconds(seconds: Int): DateTimeValue = plusSeconds(-seconds)
+
 fun DateTimeValue.secondsSince(other: DateTimeValue): Long =
     java.time.Duration.between(other.toJavaLocalDateTime(), toJavaLocalDateTime()).seconds
 

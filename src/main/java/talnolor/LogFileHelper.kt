@@ -30,14 +30,9 @@ class LogFileHelper(contextHolder: ContextHolder3) {
                     Integer.parseInt(today) < todayMinus7Days
                 }
                 .map { logDirectory + "/" + it }
-                .forEach { FileHelper.delete(File(it)) }
+                .forEach { File(it).delete() }
         } catch (t: Throwable) {
-            if (Logger.isLoggable(LogLevel.ERROR)) {
-                val message = LogSettings.formatter().format(LogMessageLambda(2), "LogFileHelper", t)
-                for (handler in LogSettings.handlers()) {
-                    Logger.ErrorOutput.invoke(handler, message)
-                }
-            }
+            MessageFactory.createSpan("LogFileHelper").error({ "old log files not deleted" }, "LogFileHelper", t)
         }
     }
 }
