@@ -158,6 +158,20 @@ class XixoScreensTest {
         assertEquals(app.getString(R.string.eos_mob_xixo__accounting_journey_distance_text, 0.0), stops.getChildAt(2).requireViewById<TextView>(R.id.distanceValue).text.toString())
     }
 
+    /** checkin-2: a failure that the journey status carried before the dashboard opened is not shown again; a new one is. */
+    @Test
+    fun dashboardShowsOnlyNewFailures() {
+        val status = component.xixoPart.stateService.status
+        status.value = talnolor.CheckedOut(listOf(talnolor.JourneyEvent.Failure(IllegalStateException("old"))))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val dashboard = ViewModelProvider(activity, component.xixoViewModels)[DashboardViewModel::class.java]
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(dashboard.errors.value.hasContent)
+        status.value = talnolor.CheckedOut(listOf(talnolor.JourneyEvent.Failure(IllegalStateException("new"))))
+        MobilityHostTest.idleUntil { dashboard.errors.value.hasContent }
+        assertEquals("new", dashboard.errors.value.getIfNotHandled()!!.message)
+    }
+
     /** checkin-5: switching the cross-border journey on keeps the choice and sets the journey options to second class; not offered by the host, it stays off. */
     @Test
     fun crossBorderSettingUpdatesOptions() = runBlocking {
