@@ -14,7 +14,7 @@ class FactoryLambda(val kind: Int, val argument: Any) : Function0<Any?>
             {
                 val fragment = this.argument as AuthFragment
 
-                val factory = fragment.vmFactoryFactory
+                val factory = fragment.browserFactory
 
                 return factory.create(fragment, fragment.arguments)
             }

@@ -3,9 +3,11 @@ package talnolor
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Resources
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -17,6 +19,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
+import androidx.savedstate.SavedStateRegistryOwner
 import com.google.android.material.snackbar.Snackbar
 import de.rendavia.mobility.journeyoptions.ui.R
 import kotlinx.coroutines.CoroutineScope
@@ -167,6 +170,13 @@ object InjectingViewModelFactory {
     class Factory(private val creators: Map<Class<out ViewModel>, (SavedStateHandle) -> ViewModel>) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
             modelClass.cast(creators.getValue(modelClass)(extras.createSavedStateHandle()))!!
+
+        /** A factory for [owner]'s view models whose saved state starts from [defaultArgs] (the screen's arguments). */
+        fun create(owner: SavedStateRegistryOwner, defaultArgs: Bundle?): ViewModelProvider.Factory =
+            object : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
+                override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+                    modelClass.cast(creators.getValue(modelClass)(handle))!!
+            }
     }
 }
 

@@ -8,11 +8,11 @@ class SwitchingSupplier(private val id: Int, private val target: Any) : Function
         // cast otherwise.
         return when (id) {
             0 -> {
-                "Creating file at " + (target as TrackingFileStore.SerializedFileStore).file.path()
+                "Creating file at " + (target as BundleBuilder.SerializedFileStore<*>).file.path()
             }
             else -> {
                 val fragment = target as JourneyOptionsFragment
-                fragment.viewModelFactoryFactory.create(fragment, fragment.arguments)
+                fragment.viewModelFactory.create(fragment, fragment.arguments)
             }
         }
     }
