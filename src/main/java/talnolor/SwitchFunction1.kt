@@ -3,6 +3,7 @@ package talnolor
 import de.rendavia.mobility.purchase.ui.CartFragment
 import de.rendavia.mobility.purchase.ui.CartViewModel
 import de.rendavia.mobility.purchase.ui.NavigateToPersonalDataContinuation
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
@@ -18,11 +19,11 @@ internal class SwitchFunction1(
      */
     override operator fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
-            val item = p1 as CartViewModel.CartItem.Product
+            val item = p1 as CartViewModel.CartListItem.Product
             with(owner as CartFragment) {
-                val viewModel = getViewModel()
+                val viewModel = this.viewModel
                 // Navigation runs in the view model's scope, independent of this call.
-                viewModel.scope.launch(block = NavigateToPersonalDataContinuation(viewModel, null))
+                viewModel.viewModelScope.launch(block = NavigateToPersonalDataContinuation(viewModel))
             }
             Unit
         }
