@@ -1,11 +1,13 @@
 package talnolor
 
+import dagger.internal.InstanceFactory
+
 /**
- * Reads source.current() anew on every invocation.
+ * Reads source.currentValue() anew on every invocation.
  */
-class ValueProviderLambda(private val source: ValueSource) : () -> Any? {
+class ValueProviderLambda(private val source: CurrentValueSource<Any?>) : () -> Any? {
 
     override fun invoke(): Any? {
-        return ValueProviders.create(source.current())
+        return InstanceFactory.createNullable(source.currentValue())
     }
 }
