@@ -1,9 +1,11 @@
 package talnolor
 
+import androidx.compose.runtime.Composer
+import de.talnolor.utils.MessageAction
 import de.talnolor.utils.MessageBoxGroup
 
-class MessageBoxSection(sections: List<MessageItem>, val sectionLevel: MessageSectionState) : SectionContent {
-    val sections: List<MessageItem> = sections
+class MessageBoxSection(sections: List<MessagePresenter>, val sectionLevel: MessageHost) : Function3<Any?, Any?, Any?, Any?> {
+    val sections: List<MessagePresenter> = sections
 
     override fun invoke(modifier: Any?, composer: Any?, changed: Any?): Any? {
         val scope = modifier as SectionScope

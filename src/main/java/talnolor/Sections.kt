@@ -17,8 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-/** The column that a section's rows are drawn in (the receiver of section bodies). */
-interface SectionScope : ColumnScope
+/** The column that a section's rows (and message boxes) are drawn in (the receiver of section bodies). */
+interface SectionScope : ColumnScope, MessageBoxScope
 
 /** The row that the content of one section row is drawn in. */
 interface WrapperScope : RowScope

@@ -2,6 +2,7 @@ package de.talnolor.utils
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -32,6 +33,7 @@ import talnolor.ScreenNavigation
 import talnolor.Severity
 import talnolor.TableItem
 import talnolor.WrapperLvl4
+import talnolor.runComposable
 import talnolor.screenNavigation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -282,6 +284,26 @@ fun MessageLevel?.toMessageLevel(): Severity = when (this) {
 fun filterOrEmpty(messageList: MessageList?, messageHolder: TableItem) = if (messageList != null) {
     MessageListFilter(messageList).filter(messageHolder)
 } else emptyList()
+
+/** What a tapped message box runs with the tapped presenter. */
+typealias MessageAction = (MessagePresenter) -> Unit
+
+/**
+ * Composer form of [MessageBoxGroup] with its receiver first; bit 2 of [defaults] leaves the click
+ * handler at its default. (Its JVM name differs from the composable's own compiled form, which has
+ * the same parameters.)
+ */
+@JvmName("MessageBoxGroupWithComposer")
+fun MessageBoxGroup(
+    scope: MessageBoxScope,
+    messagePresenters: List<MessagePresenter>,
+    messageClickHandler: MessageAction?,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) = runComposable(composer) {
+    scope.MessageBoxGroup(messagePresenters, if (defaults and 2 != 0) null else messageClickHandler)
+}
 
 @Composable
 fun MessageBoxScope.MessageBoxGroup(
