@@ -3,13 +3,13 @@ package talnolor
 /**
  * Every callback only logs its own name under the "Delegate:" tag and ignores its arguments.
  */
-object CheckInDelegateLogger : CheckInController.ResultSink {
+object CheckInDelegateLogger : CheckInListener {
     /**
      * A single span is shared by all callbacks of this singleton.
      */
     val subLogger = MessageFactory.createSpan("CiBo", "name", "CiBo")
 
-    override fun onCheckIn(data : CheckInResult, checkInData : CheckInData) {
+    override fun onCheckIn(data : CheckIn.Response, checkInData : CheckInData) {
         subLogger.log("Delegate:") { "onCheckIn" }
     }
 
@@ -18,7 +18,7 @@ object CheckInDelegateLogger : CheckInController.ResultSink {
 
     override fun onFinish() { subLogger.log("Delegate:") { "onFinish" } }
 
-    override fun onNotification(notification : Notification2) {
+    override fun onNotification(notification : Notification) {
         subLogger.log("Delegate:") { "onNotification" }
     }
 
