@@ -16,10 +16,11 @@ class GeoEventForwarder(owner: MapScreen) :
     override fun onChanged(event: GeoEvent) {
         // Events pass when there is no flyout, it is closed, or its content is null or cancelable;
         // only non-cancelable content blocks them.
-        if (owner.flyout == null || owner.flyout
-                .state() == Flyout.State.CLOSED || owner.flyout.content()?.isCancelable != false
+        val flyout = owner.flyout
+        if (flyout == null || flyout
+                .state == Flyout.State.CLOSED || flyout.content?.isCancelable != false
         ) {
-            EventDispatcher.dispatch(owner.mapViewModel().events, event)
+            EventDispatcher.dispatch(owner.mapViewModel.events, event)
         }
     }
 

@@ -32,6 +32,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         fun consume(): T? = content.takeUnless { consumed }.also { consumed = true }
     }
 
+    /** The map's events (EventDispatcher), while the flyout lets them pass (GeoEventForwarder). */
+    val events = kotlinx.coroutines.flow.MutableSharedFlow<de.talnolor.maps.events.GeoEvent>(extraBufferCapacity = 16)
+
     val nearbyJourneyParamsEvent = MutableLiveData<ConsumableEvent<GeoPoint>?>()
     val stations = MutableLiveData<List<GeoPoint2>>(emptyList())
     val selection = MutableLiveData<GeoPoint2?>()

@@ -9,6 +9,9 @@ abstract class FlyoutContent(context: LocationRequest2) : FlyoutProvider(context
     /** The content's main button; null for none. */
     open val mainButtonView: View? get() = null
 
+    /** Whether the map's events pass while it shows (GeoEventForwarder); a content that keeps them back says false. */
+    open val isCancelable: Boolean get() = true
+
     /** The content's view: its head, else its actions. */
     val view: View get() = checkNotNull(headerView ?: footerView)
 }
