@@ -6,6 +6,7 @@ import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.PositionResolver
 import de.talnolor.utils.ImageCropper
 import de.talnolor.utils.PhotoCallback
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
 /**
@@ -15,7 +16,7 @@ import kotlin.jvm.internal.Ref
 class PermissionAndLocationCallback(
     val owner: Any,
     val callback: Any
-) : LocationService.LastLocationCallback, PermissionResultCallback {
+) : LocationService.LastLocationCallback, PermissionAnswerCallback {
 
     override fun onPermissionResult(result: Any?) {
         @Suppress("UNCHECKED_CAST")
@@ -36,13 +37,7 @@ class PermissionAndLocationCallback(
 
         // A found position is delivered only while the resolver is not cancelled.
         if (positioning != null && !resolver.cancelled) {
-            resolver.job = Coroutines.launch(
-                AppScope.INSTANCE,
-                null,
-                null,
-                PositionResolver.DeliverPositionTask(resolver, positioning, found, null),
-                3
-            )
+            resolver.job = ApplicationScope.launch(block = PositionResolver.DeliverPositionTask(resolver, positioning, found))
         } else {
             // The cancelled flag is checked again under the resolver lock before a fresh location
             // is requested.

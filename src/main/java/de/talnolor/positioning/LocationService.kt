@@ -21,4 +21,7 @@ interface LocationService {
     }
 
     fun getLastPosition(callback: LastLocationCallback)
+
+    /** Asks for a fresh position, which [callback] hears (null when none can be had). */
+    fun requestLocation(callback: LastLocationCallback)
 }

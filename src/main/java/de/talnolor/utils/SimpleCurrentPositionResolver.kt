@@ -3,6 +3,8 @@ package de.talnolor.utils
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import androidx.core.location.LocationManagerCompat
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationService
 import talnolor.GeoPoint
@@ -20,6 +22,15 @@ class SimpleCurrentPositionResolver(private val context: Context) : LocationServ
             }
         }
         callback.set(location?.toPositioning())
+    }
+
+    override fun requestLocation(callback: LocationService.LastLocationCallback) {
+        val manager = context.getSystemService(LocationManager::class.java) ?: return callback.set(null)
+        try {
+            LocationManagerCompat.getCurrentLocation(manager, LocationManager.GPS_PROVIDER, null as android.os.CancellationSignal?, ContextCompat.getMainExecutor(context), androidx.core.util.Consumer<Location?> { callback.set(it?.toPositioning()) })
+        } catch (e: SecurityException) {
+            callback.set(null)
+        }
     }
 
     private fun Location.toPositioning() = GeoPositioning(
