@@ -1,10 +1,10 @@
 package talnolor
 
 /**
- * Function object reading contentHeight, usable wherever a (LocationEvent) -> Any? is required.
+ * Function object reading contentHeight, usable wherever a (ContentHeightEvent) -> Any? is required.
  */
-class ContentHeightGetter : (LocationEvent) -> Any? {
-    override fun invoke(event: LocationEvent): Any? {
+class ContentHeightGetter : (ContentHeightEvent) -> Any? {
+    override fun invoke(event: ContentHeightEvent): Any? {
         return event.contentHeight
     }
 }
