@@ -24,7 +24,8 @@ sealed class Resource<out T> {
     fun dataOrNull(): T? = getOrNull()
 
     companion object {
-        val loading: Resource<Nothing> = Loading
+        // read on each call: a stored value is null when Loading is initialized before Resource
+        val loading: Resource<Nothing> get() = Loading
     }
 }
 

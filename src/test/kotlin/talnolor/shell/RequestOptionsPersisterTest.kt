@@ -7,6 +7,7 @@ import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,12 @@ import talnolor.TalnolorRequestParams
 /** shell-6: at app start the request options are reset or kept as MainConfig says. */
 @RunWith(RobolectricTestRunner::class)
 class RequestOptionsPersisterTest {
+    /** The request holders live as long as the process: later tests start from empty forms. */
+    @After
+    fun clearForms() {
+        ConnectionRequestHolder.params.post(TalnolorRequestParams())
+        StationTableRequestHolder.params.post(RequestParams())
+    }
 
     @Test
     fun appStartResetsOptionsByDefaultAndKeepsThemWhenConfigured() {
