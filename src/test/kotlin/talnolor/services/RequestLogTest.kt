@@ -68,6 +68,8 @@ class RequestLogTest {
             val request = ((pages.getChildAt(0) as ScrollView).getChildAt(0) as TextView).text.toString()
             assertTrue(request, request.contains("\"meth\":\"SERVER_INFO\""))
         } finally {
+            // the stored variant would send later tests' requests to this stopped server
+            RuntimeEnvironment.getApplication().getSharedPreferences("runtime_overrides", 0).edit().clear().commit()
             server.stop()
         }
     }

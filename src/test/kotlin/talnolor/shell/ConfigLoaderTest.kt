@@ -40,6 +40,8 @@ class ConfigLoaderTest {
             assertEquals(listOf("Bus"), ConfigStore.productFilters!!.single().options.map { it.name })
             assertEquals(listOf("/rss/news.xml", "/rss/disruptions.xml").map { server.url.removeSuffix("/hci") + it }, info.rssFeeds.map { it.url })
         } finally {
+            // the stored variant would send later tests' requests to this stopped server
+            RuntimeEnvironment.getApplication().getSharedPreferences("runtime_overrides", 0).edit().clear().commit()
             System.clearProperty("hci.url")
             server.stop()
         }
