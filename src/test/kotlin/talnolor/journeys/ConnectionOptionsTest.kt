@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOptionsTest {
     private val server = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
-    // the app's request lives as long as the process: each test starts from an empty one
-    init { ConnectionRequestHolder.params.post(TalnolorRequestParams()) }
     private val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+    // the app's request lives as long as the process: each test starts from an empty one (the app is started first: it reads MainConfig)
+    init { ConnectionRequestHolder.params.post(TalnolorRequestParams()) }
 
     @After
     fun stop() {
