@@ -41,7 +41,11 @@ class ForegroundServiceTest {
     private val token = "eyJhbGciOiJub25lIiwidHlwIjoiSldUIn0.eyJzdWIiOiJhbm5hIiwiZXhwIjo0MTAyNDQ0ODAwfQ."
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        // Later tests' sessions track over the stops the app ships again.
+        CheckInFactory.tracking = null
+        server.stop()
+    }
 
     /** Starts the service as the check-in SDK does: with its url, organization and client, whose tenant configuration ConfigRegistry gives (names in any case). */
     private fun startService(): ForegroundService {
