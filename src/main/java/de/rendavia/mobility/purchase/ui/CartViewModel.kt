@@ -172,7 +172,8 @@ class CartViewModel(
     /** The signed-in customer's payment: the method picked, else the preferred one. */
     val emailState: Flow<Resource<PaymentSelection?>> = manuallySelectedPaymentMethod
         .flatMapLatest { selectedPaymentMethodLatestFlatMap(paymentOptionByIdUseCase, it) }
-        .onEach { selectedPaymentMethodCollector(it, currentUser()) }
+        // the collector takes a signed-in user only: after a sign-out the methods' last change tells no one
+        .onEach { result -> (currentUser() as? UserState.LoggedIn)?.let { selectedPaymentMethodCollector(result, it) } }
         .map { result -> result.mapData { method -> PaymentSelection(method, false) } }
         // The payment button and the Buy button read it: one collection, one message.
         .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
