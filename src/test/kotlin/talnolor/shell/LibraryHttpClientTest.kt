@@ -1,8 +1,6 @@
 package talnolor.shell
 
 import de.rendavia.mobility.auth.persistence.database.AuthEntity
-import de.rendavia.mobility.library.LibraryComponent
-import haf.TickeosInitializer
 import io.ktor.client.call.body
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.request.forms.submitForm
@@ -19,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import talnolor.AccessTokenResponse
 import talnolor.AuthType
-import talnolor.DependencyResolver
-import talnolor.LibraryHostComponent
 import talnolor.setClientAndUser
 import talnolor.ticketing.MobilityHostTest
 
@@ -35,9 +31,8 @@ class LibraryHttpClientTest {
     @Test
     fun libraryClientSendsUnderBaseUrlWithToken() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
-        System.setProperty("mobility.url", MobilityHostTest.server.url)
-        TickeosInitializer.ensureInitialized(app)
-        val component = DependencyResolver.resolve(app, LibraryComponent::class.java) as LibraryHostComponent
+        // initialised as the app does, on the stand-in (an earlier test's library on another backend is dropped)
+        val component = MobilityHostTest.libraryComponent(app)
         val client = component.authPart.httpClient
         try {
             val token = client.submitForm(
