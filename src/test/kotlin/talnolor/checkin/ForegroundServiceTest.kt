@@ -88,7 +88,8 @@ class ForegroundServiceTest {
             .putExtra("NOTIFICATION", talnolor.JsonCodec.encode(Notification.serializer(), shown))
             .putExtra("ACTION", talnolor.JsonCodec.encode(Notification.Action.serializer(), Notification.Action.continueAction()))
         NotificationActionReceiver().onReceive(app, intent)
-        val logged = session.currentLocation!!.events.readAll().last()
+        // the tracking may log a position after the action: the action's entry is the last notification
+        val logged = session.currentLocation!!.events.readAll().last { it.type == LocationEvent.EventType.Notification }
         assertEquals(listOf("User selected 'continue journey' (Code 2)"), logged.messages)
         assertNull(shadowOf(manager).getNotification(7))
     }
