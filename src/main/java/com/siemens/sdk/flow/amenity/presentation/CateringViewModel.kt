@@ -15,6 +15,8 @@ import com.siemens.sdk.flow.amenity.data.TrmCateringOrderAssignment
 import com.siemens.sdk.flow.repository.AmenityApi
 import com.siemens.sdk.flow.repository.service.RetrofitClient
 import com.siemens.sdk.flow.utils.Utils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -41,26 +43,35 @@ class CateringViewModel : ViewModel() {
 
     fun getCateringOrderResult(): LiveData<List<TrmCateringOrder>> = orders
 
+    /** The load of what the main list shows; one asked for later drops it, so a late answer can't switch the list back. */
+    private var listLoad: Job? = null
+
+    /** The order being sent: the orders are loaded once it is in. */
+    private var sending: Job? = null
+
     /** Loads the menus and their categories. */
-    fun getCateringMenus() {
-        requestCateringMenus()
-        viewModelScope.launch { categories.value = load { api.getCateringCategories() } }
+    fun getCateringMenus() = loadList {
+        launch { menus.value = load { api.getCateringMenus(tripRef) } }
+        categories.value = load { api.getCateringCategories() }
     }
 
-    fun requestCateringMenus() {
-        viewModelScope.launch { menus.value = load { api.getCateringMenus(tripRef) } }
+    fun requestCateringMenus() = loadList { menus.value = load { api.getCateringMenus(tripRef) } }
+
+    fun requestCateringOrders() = loadList {
+        sending?.join()
+        orders.value = load { api.getCateringOrders(tripRef) }
     }
 
-    fun requestCateringOrders() {
-        viewModelScope.launch { orders.value = load { api.getCateringOrders(tripRef) } }
+    private fun loadList(block: suspend CoroutineScope.() -> Unit) {
+        listLoad?.cancel()
+        listLoad = viewModelScope.launch(block = block)
     }
 
-    /** Sends the cart as a new order, or as the changed order it was taken from; then reloads the orders. */
+    /** Sends the cart as a new order, or as the changed order it was taken from; the orders tab that opens then loads the orders. */
     fun sendCateringOrder(order: TrmCateringOrder, context: Context) {
-        viewModelScope.launch {
+        sending = viewModelScope.launch {
             runCatching { order.id?.let { api.updateCateringOrder(it, order) } ?: api.sendCateringOrder(order) }
                 .onFailure { Log.e(TAG, "sending the order failed", it) }
-            requestCateringOrders()
         }
     }
 
