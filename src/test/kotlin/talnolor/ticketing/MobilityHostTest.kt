@@ -98,8 +98,7 @@ class MobilityHostTest {
 
     @Before
     fun start() {
-        System.setProperty("mobility.url", server.url)
-        TickeosInitializer.ensureInitialized(app)
+        libraryComponent(app)
     }
 
     @After
