@@ -376,7 +376,7 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
     /**
      * ONE_FIELD_SEARCH: the query in input, read as "[from] A to B [via C] [at|by HH:MM]" (a
      * connection, CON; "by" asks for arrivals), "departures A" or "arrivals A" (a board, STB_DEP or
-     * STB_ARR) or a stop's name alone (its departures). Each name is the stop that LOC_MATCH lists
+     * STB_ARR, direction ARR) or a stop's name alone (its departures). Each name is the stop that LOC_MATCH lists
      * first for it; the stops go to resultSet, the asked things to departures by index. A name that
      * no stop has gives no departures. A time is today's (startDate, startTime).
      */
@@ -419,8 +419,9 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             if (at != null) {
                 put("startDate", java.time.LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE))
                 put("startTime", "%02d%s00".format(at.groupValues[2].toInt(), at.groupValues[3]))
-                put("direction", if (at.groupValues[1].lowercase() == "by") "ARR" else "DEP")
             }
+            // the app builds every request of the answer in this direction: arrivals for "by" and an arrivals board
+            put("direction", if (at?.groupValues?.get(1)?.lowercase() == "by" || board?.groupValues?.get(1)?.lowercase() == "arrivals") "ARR" else "DEP")
         }
     }
 

@@ -380,4 +380,14 @@ class HomeSearchTest {
         assertEquals(listOf("Talnolor Hbf", "Brückenau", "07:30"), listOf(params.startLocation?.name, params.targetLocation?.name, params.date?.time.toString()))
         assertEquals("RE 4711", connections.viewModel.connections.value!!.getOrThrow().first().secL.first().jny)
     }
+
+    /** journeys-1: "arrivals A" opens the station board of A on its arrivals. */
+    @Test
+    fun oneFieldSearchOpensTheArrivalsBoardItNames() {
+        type("From, to, via, at (e.g. A to B at 08:00)", "arrivals talnolor hbf")
+        tap("Search")
+        idleUntil { activity.screenNavigation().getCurrentScreen() is talnolor.StationTableOverviewFragment }
+        val board = activity.screenNavigation().getCurrentScreen() as talnolor.StationTableOverviewFragment
+        assertEquals(talnolor.TabType.ARRIVAL, board.requireArguments().getParcelable("ARG_TABS", talnolor.TabArguments::class.java)!!.selectedTab)
+    }
 }
