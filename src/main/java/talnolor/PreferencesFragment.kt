@@ -88,6 +88,7 @@ class PreferencesFragment : Fragment(R.layout.eos_mob_customer__fragment_prefere
         observeError(viewModel.errorFlow) { error ->
             MessageDialog.Builder()
                 .message(error)
+                .positiveButton(android.R.string.ok) { PreferencesFragmentCallback(this).invoke(Bundle.EMPTY) }
                 .build()
                 .show(childFragmentManager)
         }

@@ -126,6 +126,16 @@ class CustomerSettingsTest {
         idleUntil { activity.screen.requireView().requireViewById<EditText>(R.id.mobileInput).text.toString() == "+49 160 111222" }
     }
 
+    /** auth-customer-19: a failed load shows its error; confirmed, the preferences are loaded again. */
+    @Test
+    fun preferencesLoadAgainAfterTheErrorIsConfirmed() {
+        val activity = launch(PREFERENCES)
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        MobilityHostTest.signIn(component, "dora@example.org", "Fruehling-2022", "C-1004")
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.screen.requireView().requireViewById<EditText>(R.id.emailInput).text.toString() == "dora@example.org" }
+    }
+
     private companion object {
         val PREFERENCES = R.id.eos_mob_customer__nav_fragment_preferences
         val CHANGE_EMAIL = R.id.eos_mob_customer__nav_fragment_change_email
