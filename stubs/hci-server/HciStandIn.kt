@@ -420,8 +420,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
                 put("startDate", java.time.LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE))
                 put("startTime", "%02d%s00".format(at.groupValues[2].toInt(), at.groupValues[3]))
             }
-            // the app builds every request of the answer in this direction: arrivals for "by" and an arrivals board
-            put("direction", if (at?.groupValues?.get(1)?.lowercase() == "by" || board?.groupValues?.get(1)?.lowercase() == "arrivals") "ARR" else "DEP")
+            // the app builds every request of the answer in this direction: arrivals for a connection "by" a time and an arrivals board
+            put("direction", if (connection != null && at?.groupValues?.get(1)?.lowercase() == "by" || board?.groupValues?.get(1)?.lowercase() == "arrivals") "ARR" else "DEP")
         }
     }
 
@@ -540,7 +540,8 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
         return buildJsonObject {
             put("conL", JsonArray(found.map { con ->
                 buildJsonObject {
-                    put("chg", con.size - 1)
+                    // a change is a step from one journey to another; walks and staying on the journey are none
+                    put("chg", con.map { it.first }.filter { it.isNotEmpty() }.zipWithNext().count { (a, b) -> a != b })
                     put("ctxRecon", con.joinToString(";") { (journey, from, to) -> "$journey@$from@$to" })
                     put("secL", JsonArray(con.mapIndexed { i, (name, from, to) ->
                         if (name.isEmpty()) return@mapIndexed walkJson(from, to, con.getOrNull(i - 1)?.let { (prev, _, end) -> journeys[prev]?.at(end, 1) } ?: throw HciError("PARAM"))

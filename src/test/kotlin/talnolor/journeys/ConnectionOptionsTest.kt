@@ -69,7 +69,7 @@ class ConnectionOptionsTest {
         return current() as ConnectionOptionsScreen
     }
 
-    private fun ferry() = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Ferry" }
+    private fun bus() = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Bus" }
 
     /** journeys-6: with profiles on (as shipped), the options are saved as a named profile, which becomes active; picked again from the list, it brings its options back. */
     @Test
@@ -85,15 +85,15 @@ class ConnectionOptionsTest {
         assertEquals("Work", options.profileButton!!.text.toString())
 
         // the app's request lives as long as the process: an earlier test may have ticked it
-        val saved = ferry().isChecked
-        ferry().performClick()
+        val saved = bus().isChecked
+        bus().performClick()
         idle()
-        assertEquals(!saved, ferry().isChecked)
+        assertEquals(!saved, bus().isChecked)
         tap("Work")
         assertTrue(current() is ProfileListScreen)
         tap("Work")
         assertEquals(options, current())
-        assertEquals(saved, ferry().isChecked)
+        assertEquals(saved, bus().isChecked)
         assertEquals("Work", Profiles.repository().getActiveProfile()?.name)
     }
 
@@ -116,9 +116,9 @@ class ConnectionOptionsTest {
         for (i in 0 until 200) { if (views(input.requireView()).any { it is TextView && it.text.toString() == "Talnolor Nord" }) break; Thread.sleep(20); idle() }
         tap("Talnolor Nord")
         assertTrue(current() is ConnectionOptionsScreen)
-        if (ferry().isChecked) ferry().performClick()
+        if (bus().isChecked) bus().performClick()
         idle()
-        ferry().performClick()
+        bus().performClick()
         idle()
 
         activity.onBackPressedDispatcher.onBackPressed()
@@ -134,7 +134,7 @@ class ConnectionOptionsTest {
     fun untickedProductIsNotRidden() {
         openOptions()
         // bit 1, in the stand-in's products.json the class of the IC
-        val rail = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Regional train" }
+        val rail = views(current().requireView()).filterIsInstance<CheckBox>().single { it.text.toString() == "Long-distance train" }
         if (rail.isChecked) rail.performClick()
         idle()
         activity.onBackPressedDispatcher.onBackPressed()

@@ -64,14 +64,14 @@ class FilterOptionsTest {
         for (i in 0 until 200) { if (ConfigStore.serverInfo != null) break; Thread.sleep(20); idle() }
         val home = activity.screenNavigation().getCurrentScreen() as HomeSearchScreen
         val (dialog, ticks) = openFilter(home)
-        assertEquals(mapOf("Regional train" to true, "Bus" to true, "Ferry" to false), ticks)
+        assertEquals(mapOf("Long-distance train" to true, "Regional train" to true, "Bus" to false), ticks)
 
         click(nodes(dialog).single { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.Off })
         click(nodes(dialog).single { texts(it) == listOf("Apply") })
         assertEquals(home, activity.screenNavigation().getCurrentScreen())
         assertEquals(mapOf("1" to 1, "2" to 1, "4" to 1), home.productOptions)
 
-        assertEquals(mapOf("Regional train" to true, "Bus" to true, "Ferry" to true), openFilter(home).second)
+        assertEquals(mapOf("Long-distance train" to true, "Regional train" to true, "Bus" to true), openFilter(home).second)
     }
 
     /** journeys-7: saved options that come as JSON text (the arguments after a process restart) replace the defaults; the root filter picks the group. */

@@ -34,8 +34,8 @@ class ConfigLoaderTest {
             val info = ConfigStore.serverInfo!!
             val products = info.products.single()
             assertEquals("PROD", products.id)
-            assertEquals(listOf("Regional train", "Bus", "Ferry"), products.options.map { it.name })
-            assertEquals(listOf("haf_prod_train", "haf_prod_bus", "haf_prod_ship"), products.options.map { it.image })
+            assertEquals(listOf("Long-distance train", "Regional train", "Bus"), products.options.map { it.name })
+            assertEquals(listOf("haf_prod_train", "haf_prod_train", "haf_prod_bus"), products.options.map { it.image })
             assertEquals(talnolor.HciMethod.entries.map { it.name }.toSet(), info.availableHciServices.keys)
             assertEquals(listOf("Bus"), ConfigStore.productFilters!!.single().options.map { it.name })
             assertEquals(listOf("/rss/news.xml", "/rss/disruptions.xml").map { server.url.removeSuffix("/hci") + it }, info.rssFeeds.map { it.url })
