@@ -2,7 +2,7 @@
  * STAND-IN for the ticketing library's backend (the mobility REST backend and its web pages),
  * which can't be had here. A small HTTP server on localhost (JDK com.sun.net.httpserver) with one
  * handler per path prefix in [handlers]; each answer is built from the request and the data files
- * in stubs/mobility-server/data. A path no handler knows gets 404. Later areas add their
+ * in stubs/mobility-server/data, a failure as JSON with its message. A path no handler knows gets 404. Later areas add their
  * endpoints to [handlers].
  * Tests and the start command start it and point the app at it with the system property
  * mobility.url = [url] (config key MOBILITY_URL); the billing web tab is config key
@@ -67,6 +67,9 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
                 handler?.invoke(request) ?: Answer(404, "text/plain", "no handler for ${request.path}")
             } catch (e: RuntimeException) {
                 Answer(400, "text/plain", e.toString())
+            }.let {
+                // the backend tells a failure in JSON, its text as message (CubicErrorDto)
+                if (it.status >= 400 && it.contentType == "text/plain") Answer(it.status, "application/json", JsonObject(mapOf("message" to kotlinx.serialization.json.JsonPrimitive(it.body))).toString()) else it
             }
             val bytes = answer.body.toByteArray()
             exchange.responseHeaders.add("Content-Type", "${answer.contentType}; charset=utf-8")

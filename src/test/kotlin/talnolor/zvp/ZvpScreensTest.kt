@@ -155,6 +155,18 @@ class ZvpScreensTest {
         assertEquals(0, (0 until recycler.childCount).count { recycler.getChildAt(it).findViewById<View>(de.rendavia.mobility.agreements.ui.R.id.consentSwitch) != null })
     }
 
+    /** shell-9, zvp-3: an unknown migration code: the backend's failure shows as "HTTP 404" with its message, and the screen stays. */
+    @Test
+    fun unknownMigrationCodeShowsTheHttpDialog() {
+        val activity = launch(R.id.eos_mob_zvp__nav_registration_graph)
+        activity.requireViewById<ErasableEditText>(R.id.tilMigrationCode).editText.setText("NOPE")
+        activity.requireViewById<View>(R.id.btnNext).click()
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog)
+        assertEquals(listOf("HTTP 404", "unknown migration code"), listOf(dialog.title.toString(), dialog.message.toString()))
+        assertEquals(R.id.eos_mob_zvp__nav_registration_fragment_registration, activity.nav.currentDestination!!.id)
+    }
+
     /** zvp-4: a postcode leads to the KVP choice; the picked KVP goes on to the contact data, which lists its consents. */
     @Test
     fun kvpChosenForContactData() {
