@@ -37,7 +37,14 @@ class PaymentEndpoints(data: File, private val customers: CustomerEndpoints, pri
 
     private val ids = AtomicLong(900)
 
-    val handlers: Map<String, (Request) -> Answer> = mapOf("/payment_rest/v1/" to ::payment)
+    val handlers: Map<String, (Request) -> Answer> = mapOf("/payment_rest/v1/" to ::payment, "/psp/register" to ::providerPage)
+
+    /** The provider's page that a card or PayPal registration opens in the browser. */
+    private fun providerPage(request: Request): Answer {
+        val id = request.query["method"].orEmpty()
+        val state = if (payments.isPaid(id)) "authorised" else "not authorised"
+        return Answer(200, "text/html", "<html><body><h1>Payment method</h1><p>Registration $id: $state</p></body></html>")
+    }
 
     private fun json(status: Int, body: Any) = Answer(status, "application/json", body.toString())
 
