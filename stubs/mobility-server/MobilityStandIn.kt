@@ -35,9 +35,9 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
     /** The billing page, with the placeholder that UrlFactory.localizeUrl fills with the language. */
     val billingUrl: String get() = "${url}ticketing/billing?lang={lang}"
 
-    val zvp = ZvpEndpoints(data)
-
     val customers = CustomerEndpoints(data)
+
+    val zvp = ZvpEndpoints(data, customers)
 
     /** The payment service providers' stand-in; only a test's own call sets an order paid. */
     val payments = PaymentProvider()
@@ -48,7 +48,7 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
 
     val motics = MoticsEndpoints()
 
-    val paymentMethods = PaymentEndpoints(data, customers, payments)
+    val paymentMethods = PaymentEndpoints(data, customers, payments, zvp.servicePayments)
 
     /** One handler per path prefix; the longest prefix that matches answers. */
     private val handlers: Map<String, (Request) -> Answer> = mapOf(

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
-class PaymentEndpoints(data: File, private val customers: CustomerEndpoints, private val payments: PaymentProvider) {
+class PaymentEndpoints(data: File, private val customers: CustomerEndpoints, private val payments: PaymentProvider, private val servicePayments: Map<Pair<String, String>, Long>) {
     private val file = Json.parseToJsonElement(File(data, "payment-methods.json").readText()).jsonObject
 
     private val types = file["paymentTypes"]!!.jsonArray.map { it.jsonObject }
@@ -66,7 +66,7 @@ class PaymentEndpoints(data: File, private val customers: CustomerEndpoints, pri
             request.method == "GET" && path == "service/customer/config/payment_method" ->
                 json(200, buildJsonObject { put("paymentMethods", JsonArray(own.filter { it.string("paymentTypeId") in serviceTypes!! })) })
             request.method == "GET" && path == "service/customer/payment_method" -> {
-                val id = file["current"]!!.jsonObject[user]?.jsonObject?.get(service!!)?.jsonPrimitive?.long
+                val id = servicePayments[user to service!!] ?: file["current"]!!.jsonObject[user]?.jsonObject?.get(service)?.jsonPrimitive?.long
                 own.firstOrNull { it["id"]!!.jsonPrimitive.long == id }?.let { json(200, it) } ?: Answer(404, "text/plain", "no payment method for $service")
             }
             request.method == "DELETE" && path.startsWith("payment_methods/") ->

@@ -6,7 +6,7 @@
  * Services, consents, associations and migration codes come from the data files
  * zvp-services.json, confirmation-infos.json, kvps.json and migrations.json; what a customer
  * registers, confirms or sets is kept in memory for the server's lifetime, per customer (the
- * Authorization header).
+ * signed-in user, else the Authorization header).
  */
 package stubs.mobility
 
@@ -25,12 +25,12 @@ import kotlinx.serialization.json.longOrNull
 import java.io.File
 import java.security.MessageDigest
 
-class ZvpEndpoints(private val data: File) {
+class ZvpEndpoints(private val data: File, private val customers: CustomerEndpoints) {
     private val confirmed = mutableMapOf<String, MutableSet<Long>>()
     private val active = mutableMapOf<String, MutableSet<String>>()
     private val refreshKey = mutableMapOf<String, Boolean>()
 
-    private fun customer(request: MobilityStandIn.Request) = request.headers["authorization"] ?: "anonymous"
+    private fun customer(request: MobilityStandIn.Request) = customers.userOf(request)?.ifEmpty { null } ?: request.headers["authorization"] ?: "anonymous"
 
     private fun ok(body: Any) = MobilityStandIn.Answer(200, "application/json", body.toString())
 
@@ -79,7 +79,7 @@ class ZvpEndpoints(private val data: File) {
 
     private val registered = mutableMapOf<String, Int>()
 
-    /** (customer, service) -> the payment method the service was registered with. */
+    /** (customer, payment service of the service: its paymentService, else its id) -> the payment method the service was registered with. */
     val servicePayments = mutableMapOf<Pair<String, String>, Long>()
 
     /**
@@ -154,7 +154,7 @@ class ZvpEndpoints(private val data: File) {
             else -> "ACTIVE"
         }
         return JsonObject(
-            service.filterKeys { it != "blocked" } + mapOf(
+            service.filterKeys { it != "blocked" && it != "paymentService" } + mapOf(
                 "status" to JsonPrimitive(status),
                 "confirmationInformation" to JsonArray(consents.map { dto(it, customer) }),
             ),
@@ -175,7 +175,7 @@ class ZvpEndpoints(private val data: File) {
         val missing = inScope(id).filter { it["optional"]?.jsonPrimitive?.booleanOrNull != true && it.id() !in set }
         if (missing.isNotEmpty()) return bad("consents missing: ${missing.map { it.id() }}")
         active.getOrPut(customer) { mutableSetOf() } += id
-        body["paymentMethodId"]?.jsonPrimitive?.longOrNull?.let { servicePayments[customer to id] = it }
+        body["paymentMethodId"]?.jsonPrimitive?.longOrNull?.let { servicePayments[customer to (service["paymentService"]?.jsonPrimitive?.content ?: id)] = it }
         return ok("{}")
     }
 }

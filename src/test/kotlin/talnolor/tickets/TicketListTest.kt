@@ -129,9 +129,10 @@ class TicketListTest {
     /** tickets-1: a signed-in customer is greeted with the name of the customer backend; the XiXo entry tells the state of her XiXo service; the data entry opens her profile, the favourites the app's history. */
     @Test
     fun signedInCustomerIsGreetedByName() {
-        login()
+        // a customer whose XiXo service no test activates (the stand-in keeps it per customer)
+        login("dora@example.org", "Fruehling-2022", "C-1004")
         val activity = launch()
-        idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello Anna Berg" }
+        idleUntil { activity.requireViewById<TextView>(R.id.welcomeText).text.toString() == "Hello Dora Lind" }
         idleUntil { activity.requireViewById<EosUiListItem>(R.id.xixoListItem).subtitleText?.toString() == "Not activated" }
         activity.requireViewById<EosUiListItem>(R.id.favoritesListItem).performClick()
         assertEquals("history", shadowOf(activity).nextStartedActivity.getStringExtra("EXTRA_STACK"))

@@ -214,7 +214,8 @@ class ZvpScreensTest {
     /** zvp-8: the service management shows an inactive service with its consents; given them, the service is activated. */
     @Test
     fun serviceActivatedWithConsents() {
-        login()
+        // a customer whose XiXo service no other test activates (the stand-in keeps it per customer)
+        MobilityHostTest.signIn(component, "ben@example.org", "Winter-2025", "C-1002")
         val activity = launch(R.id.eos_mob_zvp__nav_fragment_service_management, Bundle().apply { putString("SERVICE_IDENTIFIER", "xixo") })
         val status = activity.requireViewById<TextView>(R.id.serviceStatus)
         idleUntil { status.text.toString() == "Not active" }
