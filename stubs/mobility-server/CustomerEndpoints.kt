@@ -6,6 +6,7 @@
  * an unknown or used refresh token (invalid_grant; refresh tokens rotate, and a refresh ends the
  * access token issued with it). The customer endpoints answer for the user of the bearer token,
  * from data/customers.json (the contract partner, KVP, from data/kvps.json), and keep changed personal data and addresses (set or deleted) in memory; an unknown token gets 401.
+ * A token is valid for five minutes (its exp); MobilityStandIn answers an expired one 401 at every endpoint.
  */
 package stubs.mobility
 
@@ -36,6 +37,9 @@ class CustomerEndpoints(data: File) {
     private val access = ConcurrentHashMap<String, String>()
     private val refresh = ConcurrentHashMap<String, String>()
 
+    /** access token -> when it expires (epoch seconds, its exp). */
+    private val expiry = ConcurrentHashMap<String, Long>()
+
     val handlers: Map<String, (Request) -> Answer> = mapOf(
         "/auth/token" to ::token,
         "/customer_rest/v2/customers/" to ::customer,
@@ -50,6 +54,10 @@ class CustomerEndpoints(data: File) {
 
     /** The user name of the request's bearer token ("" for the app's client token), null for an unknown token. */
     fun userOf(request: Request): String? = request.headers["authorization"]?.removePrefix("Bearer ")?.let { access[it] }
+
+    /** Whether the request's bearer token is one issued here whose time is up. */
+    fun expired(request: Request): Boolean =
+        request.headers["authorization"]?.removePrefix("Bearer ")?.let { expiry[it] }?.let { it <= System.currentTimeMillis() / 1000 } == true
 
     private fun json(status: Int, body: JsonElement) = Answer(status, "application/json", body.toString())
 
@@ -70,6 +78,7 @@ class CustomerEndpoints(data: File) {
         val accessToken = idToken(user, UUID.randomUUID().toString())
         val refreshToken = UUID.randomUUID().toString()
         access[accessToken] = user
+        expiry[accessToken] = System.currentTimeMillis() / 1000 + 300
         refresh[refreshToken] = accessToken
         return json(200, buildJsonObject {
             put("access_token", accessToken)

@@ -64,7 +64,8 @@ class MobilityStandIn(private val data: File = File("stubs/mobility-server/data"
             val handler = handlers.entries.filter { request.path.startsWith(it.key) }.maxByOrNull { it.key.length }?.value
             // A request the handler can't read is answered 400 with the reason.
             val answer = try {
-                handler?.invoke(request) ?: Answer(404, "text/plain", "no handler for ${request.path}")
+                if (customers.expired(request) && !request.path.startsWith("/auth/")) Answer(401, "text/plain", "token expired")
+                else handler?.invoke(request) ?: Answer(404, "text/plain", "no handler for ${request.path}")
             } catch (e: RuntimeException) {
                 Answer(400, "text/plain", e.toString())
             }.let {
