@@ -67,7 +67,7 @@ class XixoCheckInTest {
         assertEquals(BelteriaCiBoNotificationActionService::class.java.name, tap.component!!.className)
         Robolectric.buildService(BelteriaCiBoNotificationActionService::class.java, tap).create().startCommand(0, 1)
         val trip = talnolor.BundleBuilder(talnolor.ContextHolder3(app), component.xixoPart.ticketService.currentTicket.value!!.ticket.tripId)
-        MobilityHostTest.idleUntil { trip.events.readAll().lastOrNull()?.messages == listOf("User selected 'check out' (Code 15)") }
+        MobilityHostTest.idleUntil { trip.events.readAll().lastOrNull { it.type == talnolor.LocationEvent.EventType.Notification }?.messages == listOf("User selected 'check out' (Code 15)") }
         // The reminder with its actions is gone (the SDK may answer the check-out with one of its own).
         assertTrue(manager.allNotifications.none { it.channelId == "de.rendavia.mobility.belteria.cibo.error" && it.actions != null })
     }
