@@ -119,10 +119,13 @@ open class RequestParams @JvmOverloads constructor(
             productMask = (map["productMask"] as String?)?.let { ProductMask.parse(it) }
         }
 
-        fun setOptions(options: Map<String, Any?>): Builder = applyMap(options)
+        /** An encoded text of connection params ("type=0"), which [build] gives back as such. */
+        private var connection: Map<String, Any?>? = null
 
-        open fun build(): RequestParams =
-            RequestParams(startLocation, date, arrival, productMask, requestOptions, requestConfig, stationFilter).apply {
+        fun setOptions(options: Map<String, Any?>): Builder = applyMap(options).also { connection = options.takeIf { it["type"] == "0" } }
+
+        open fun build(): RequestParams = connection?.let { TalnolorRequestParams.Builder().applyMap(it).build() }
+            ?: RequestParams(startLocation, date, arrival, productMask, requestOptions, requestConfig, stationFilter).apply {
                 applyOptions(this@Builder.options)
             }
     }

@@ -95,6 +95,17 @@ class ConnectionOptionsTest {
         assertEquals(options, current())
         assertEquals(saved, bus().isChecked)
         assertEquals("Work", Profiles.repository().getActiveProfile()?.name)
+
+        // saved again, the active profile is replaced by the options; picked again, they come back
+        bus().performClick()
+        tap("Save profile")
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        bus().performClick()
+        tap("Work")
+        tap("Work")
+        assertEquals(options, current())
+        assertEquals(!saved, bus().isChecked)
     }
 
     /** journeys-6: from the Home tab's Options the user sets a via (location input) and a product; back on Home the request has them (RQ_PARAMS). */
