@@ -87,7 +87,9 @@ internal class ContactViewModel(private val getContactUseCase: GetContactUseCase
         errorFields = fields
     }
 
+    /** Loads the stored contact into the form, once: a form recreated with its edits (the same [contactId]) keeps them. */
     fun loadContact(id: Long) {
+        if (contactId == id) return
         contactId = id
         viewModelScope.launch(errorHandler) {
             getContactUseCase(id)?.let { contact ->
