@@ -74,12 +74,13 @@ class StationLocationObserver(private val head: LocationView) : Observer<GeoPoin
     override fun onChanged(value: GeoPoint2?) = head.setLocation(value)
 }
 
-/** Shows a failed board request's error. */
+/** Shows a failed board request's error, once (not again when the screen shows again). */
 class RequestStateObserver(private val fragment: StationTableOverviewFragment) : Observer<StationTableRequestState> {
     override fun onChanged(value: StationTableRequestState) {
         val error = value.error ?: return
         val context = fragment.requireContext()
         Toast.makeText(context, ErrorMessageFormatter.formatErrorForOutput(context, error), Toast.LENGTH_LONG).show()
+        fragment.viewModel.requestState.value = StationTableRequestState(value.loading)
     }
 }
 

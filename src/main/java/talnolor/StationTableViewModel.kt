@@ -116,7 +116,8 @@ class StationTableViewModel(application: Application, val requestParams: Station
                     board.value = StationBoard(it.jnyL, it.more)
                     requestState.value = StationTableRequestState(false)
                 }
-                .onFailure { requestState.value = StationTableRequestState(false, it) }
+                // a load cancelled for a newer one (another product filter) is no failure
+                .onFailure { if (it !is kotlinx.coroutines.CancellationException) requestState.value = StationTableRequestState(false, it) }
         }
     }
 

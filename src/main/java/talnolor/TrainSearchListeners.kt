@@ -124,6 +124,7 @@ class SearchClickListener(private val fragment: TrainSearchFragment) : OnlineOff
         viewModel.result.removeObservers(fragment.viewLifecycleOwner)
         viewModel.search()
         viewModel.result.observe(fragment.viewLifecycleOwner) { result ->
+            result ?: return@observe
             val context = fragment.requireContext()
             result.onSuccess { journeys ->
                 AlertDialog.Builder(context)

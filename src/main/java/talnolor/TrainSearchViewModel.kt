@@ -33,9 +33,9 @@ class TrainSearchViewModel(private val repository: JourneyRepository) : ViewMode
     val selectedDate = MutableLiveData<LocalDate>(now().date)
     val selectedTime = MutableLiveData<LocalTime>(now().time)
 
-    private val _result = MutableLiveData<Result<List<IJourney>>>()
-    /** The outcome of the last search. */
-    val result: LiveData<Result<List<IJourney>>> get() = _result
+    private val _result = MutableLiveData<Result<List<IJourney>>?>()
+    /** The outcome of the last search; null while a search runs. */
+    val result: LiveData<Result<List<IJourney>>?> get() = _result
 
     /** Sets date and time to now, and ticks both. */
     fun setNow() {
@@ -55,6 +55,7 @@ class TrainSearchViewModel(private val repository: JourneyRepository) : ViewMode
             DateTimeValue(date, time),
             countryCode?.takeIf { countryFilterEnabled.value == true },
         )
+        _result.value = null
         viewModelScope.launch { _result.value = repository.searchJourneys(request) }
     }
 

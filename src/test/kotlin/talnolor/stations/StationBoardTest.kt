@@ -73,6 +73,12 @@ class StationBoardTest {
         (filter.getChildAt(1) as ToggleButton).performClick()
         idleUntil { rows(board, 0).size == 2 }
         assertEquals(listOf("08:07 RE 4711 → Seewinkel Bahnhof", "09:54 RE 4712 → Talnolor Hbf"), rows(board, 0))
+        // Two quick taps: the load of the first gives way to that of the second, and no error is shown.
+        org.robolectric.shadows.ShadowToast.reset()
+        (filter.getChildAt(1) as ToggleButton).performClick()
+        (filter.getChildAt(1) as ToggleButton).performClick()
+        idleUntil { board.viewModel.requestState.value?.loading == false }
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount())
 
         // The options menu entry opens the panel; countdown shows minutes instead of clock times.
         shadowOf(activity).clickMenuItem(R.string.haf_options)
