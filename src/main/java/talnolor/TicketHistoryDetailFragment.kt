@@ -54,7 +54,8 @@ class TicketHistoryDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
-            receipt.state.collect { state ->
+            // a failure is told once, not again for the view of a rotated screen
+            receipt.state.drop(1).collect { state ->
                 if (state is ReceiptEvent.Failure) Toast.makeText(requireContext(), R.string.eos_mob_ticketlist__ticket_history_receipt_failed, Toast.LENGTH_LONG).show()
             }
         }

@@ -100,8 +100,9 @@ class CateringViewModel : ViewModel() {
 
     fun getFormattedTax(order: TrmCateringOrder): String = Utils.formatCurrency(order.totalTax, order.currencyCode)
 
+    /** The list [request] gives, empty where it failed; a load dropped for a newer one sets nothing. */
     private suspend fun <T> load(request: suspend () -> List<T>): List<T> =
-        runCatching { request() }.onFailure { Log.e(TAG, "catering request failed", it) }.getOrDefault(emptyList())
+        runCatching { request() }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it else Log.e(TAG, "catering request failed", it) }.getOrDefault(emptyList())
 
     private companion object {
         const val TAG = "CateringViewModel"
