@@ -48,6 +48,8 @@ class PushListFragment : TalnolorFragment() {
             viewLifecycleOwner.lifecycleScope.launch {
                 try {
                     PushUtils.deleteAllAbos(requireContext())
+                } catch (e: kotlinx.coroutines.CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Toast.makeText(requireContext(), e.message, Toast.LENGTH_LONG).show()
                 }

@@ -37,6 +37,8 @@ class ChannelListAdapter(@JvmField val context: Context, private val scope: Coro
         val unsubscribed = with(channel.channel) { RssChannel(id, name, url, link, subscribable, automaticDisplay, description, publishDate, listPosition, icon, pushId, false) }
         try {
             RssSubscribeContinuation(false, unsubscribed, context).invoke(this)
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(context, e.message, Toast.LENGTH_LONG).show()
         }

@@ -14,5 +14,5 @@ object ServerInfoRequester {
         val result = ServerInfoFetcher(HciConfigurationProvider.getConfiguration(context)).fetchServerInfo(ServerInfoRequestParams(lang))
         result?.let { ConfigStore.serverInfo = it.serverInfo }
         result
-    }
+    }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it } // a start dropped with its activity is no failure
 }

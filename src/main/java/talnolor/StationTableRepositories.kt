@@ -28,7 +28,7 @@ class StationTableRepository(private val context: Context) {
         val now = params.date ?: de.talnolor.utils.DateTimeUtils.now()
         val result = service.board(params, 0, de.talnolor.app.MainConfig.instance.properties.getInt("STATIONTABLE_MAX_JOURNEYS", 10))
         StationTable(params, !params.arrival, result.jnyL.map { entry(it, now, !params.arrival) })
-    }
+    }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it } // a load dropped with its screen is no failure
 
     // A time before the request's is the next day's.
     private fun entry(journey: HciBoardJourney, now: DateTimeValue, departure: Boolean): StationEntry {
