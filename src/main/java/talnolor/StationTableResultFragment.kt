@@ -11,11 +11,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.android.R
 import de.talnolor.utils.DateTimeUtils
+import de.talnolor.utils.RealtimeFormatter
 
 /**
  * A result tab of a station board: the departures or arrivals of the board's view model, one row
  * each (or, grouped, one row per line and direction), times as clock times or, with countdown,
- * minutes from now; scrolling to the end loads the next page; a tap on a row opens the journey's details.
+ * minutes from now, a late journey's with its delay ("+5"), a cancelled one's as "Departure 09:54
+ * cancelled"; scrolling to the end loads the next page; a tap on a row opens the journey's details.
  */
 class StationTableResultFragment : Fragment() {
 
@@ -61,11 +63,18 @@ class StationTableResultFragment : Fragment() {
         } else {
             "${hhmmss.substring(0, 2)}:${hhmmss.substring(2, 4)}"
         }
+        fun clock(hhmmss: String) = TimeValue(hhmmss.substring(0, 2).toInt(), hhmmss.substring(2, 4).toInt())
+        // a journey's time with its realtime, as the journey details tell it
+        fun shown(journey: HciBoardJourney): String {
+            val stop = StopTime(clock(journey.time), journey.rtTime?.let(::clock), journey.cncl, departure)
+            if (journey.cncl) return stop.text.get(requireContext())
+            return time(journey.time) + stop.delayMinutes?.let { " " + RealtimeFormatter(requireContext()).getDelayAsText(it, false).get(requireContext()) }.orEmpty()
+        }
         val row = if (departure) R.string.haf_stationtable_row_dep else R.string.haf_stationtable_row_arr
         return if (grouped) {
-            journeys.groupBy { it.name to it.dirTxt }.map { (line, all) -> getString(row, all.joinToString(", ") { time(it.time) }, line.first, line.second) }
+            journeys.groupBy { it.name to it.dirTxt }.map { (line, all) -> getString(row, all.joinToString(", ") { shown(it) }, line.first, line.second) }
         } else {
-            journeys.map { getString(row, time(it.time), it.name, it.dirTxt) }
+            journeys.map { getString(row, shown(it), it.name, it.dirTxt) }
         }
     }
 }

@@ -58,21 +58,22 @@ class StationBoardTest {
         return (0 until list.count).map { list.adapter.getItem(it) as String }.sorted()
     }
 
-    /** stations-maps-1: the departures route shows a station's departures and arrivals; the product filter and the options change them. */
+    /** stations-maps-1: the departures route shows a station's departures and arrivals, late and cancelled ones with their realtime; the product filter and the options change them. */
     @Test
     fun boardOfAStation() {
         val board = openBoard("Talnolor Nord")
         val view = board.requireView()
         assertEquals("Talnolor Nord", view.requireViewById<TextView>(R.id.root_location_head).text.toString())
-        assertEquals(listOf("07:00 Bus 47 → Brückenau", "08:07 RE 4711 → Seewinkel Bahnhof", "09:54 RE 4712 → Talnolor Hbf"), rows(board, 0))
-        assertEquals(listOf("08:06 RE 4711 from Talnolor Hbf", "09:53 RE 4712 from Seewinkel Bahnhof"), rows(board, 1))
+        // RE 4711 runs 5 minutes late, RE 4712 is cancelled (the stand-in's network.json)
+        assertEquals(listOf("07:00 Bus 47 → Brückenau", "08:07 +5 RE 4711 → Seewinkel Bahnhof", "Departure 09:54 cancelled RE 4712 → Talnolor Hbf"), rows(board, 0))
+        assertEquals(listOf("08:06 +5 RE 4711 from Talnolor Hbf", "Arrival 09:53 cancelled RE 4712 from Seewinkel Bahnhof"), rows(board, 1))
 
         // RE and Bus call here: the filter offers both; without Bus the board is asked again.
         val filter = view.requireViewById<ProductFilterBar>(R.id.check_products_filter)
         assertEquals(listOf("RE", "Bus"), (0 until filter.childCount).map { (filter.getChildAt(it) as ToggleButton).text.toString() })
         (filter.getChildAt(1) as ToggleButton).performClick()
         idleUntil { rows(board, 0).size == 2 }
-        assertEquals(listOf("08:07 RE 4711 → Seewinkel Bahnhof", "09:54 RE 4712 → Talnolor Hbf"), rows(board, 0))
+        assertEquals(listOf("08:07 +5 RE 4711 → Seewinkel Bahnhof", "Departure 09:54 cancelled RE 4712 → Talnolor Hbf"), rows(board, 0))
         // Two quick taps: the load of the first gives way to that of the second, and no error is shown.
         org.robolectric.shadows.ShadowToast.reset()
         (filter.getChildAt(1) as ToggleButton).performClick()
@@ -86,7 +87,9 @@ class StationBoardTest {
         assertTrue(options.isShown)
         options.countdownSwitch.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(rows(board, 0).all { Regex("in \\d+ min RE 471[12] → .*").matches(it) })
+        val (cancelled, late) = rows(board, 0)
+        assertTrue(late, Regex("in \\d+ min \\+5 RE 4711 → .*").matches(late))
+        assertEquals("Departure 09:54 cancelled RE 4712 → Talnolor Hbf", cancelled)
 
         board.tabHost.viewPager!!.setCurrentItem(2, false)
         idleUntil { board.tabItems[2].fragment.view != null }
