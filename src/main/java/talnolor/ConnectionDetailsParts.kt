@@ -173,8 +173,9 @@ fun ConnectionDetailsContent(
     connection.secL.forEachIndexed { index, section ->
         Text("${section.jny}: ${time(section.depTime, section.rtDepTime)} ${section.dep} → ${time(section.arrTime, section.rtArrTime)} ${section.arr}",
             Modifier.clickable { detailsAction(index) }.padding(vertical = 8.dp))
-        if (details?.section == index) details.stops.forEach { stop ->
-            Text("${(stop.aTimeS ?: stop.dTimeS)?.let(::clock).orEmpty()} ${stop.name}", Modifier.clickable { onDetailsActionSubmitted(stop) }.padding(start = 16.dp, top = 4.dp, bottom = 4.dp))
+        // the boarding stop with its departure, the others with their arrival, as the section's line
+        if (details?.section == index) details.stops.forEachIndexed { i, stop ->
+            Text("${(if (i == 0) stop.dTimeS ?: stop.aTimeS else stop.aTimeS ?: stop.dTimeS)?.let(::clock).orEmpty()} ${stop.name}", Modifier.clickable { onDetailsActionSubmitted(stop) }.padding(start = 16.dp, top = 4.dp, bottom = 4.dp))
         }
     }
     if (detailsLoaded == true) CircularProgressIndicator()

@@ -267,14 +267,15 @@ class HomeSearchTest {
         assertTrue(activity.screenNavigation().getCurrentScreen() is ConnectionDetailsScreen)
     }
 
-    /** journeys-12: a tapped section lists the stops of its journey on it; a tapped stop opens its departure board. */
+    /** journeys-12: a tapped section lists the stops of its journey on it, the boarding one with its departure, the alighting one with its arrival; a tapped stop opens its departure board. */
     @Test
     fun sectionStopsOpenTheirBoard() {
-        val (_, root) = details("brück" to "Brückenau", "talnolor h" to "Talnolor Hbf", "08:00 Talnolor Hbf")
-        click(root, "RE 4711: 08:00 (08:05) Talnolor Hbf → 08:25 (08:30) Brückenau")
-        idleUntil { "08:06 Talnolor Nord" in shown(root) }
-        assertEquals(listOf("08:00 Talnolor Hbf", "08:06 Talnolor Nord", "08:25 Brückenau"), shown(root).filter { Regex("\\d\\d:\\d\\d [A-Z].*").matches(it) })
-        click(root, "08:06 Talnolor Nord")
+        val (_, root) = details("brück" to "Brückenau", "talnolor n" to "Talnolor Nord", "08:07 Talnolor Nord")
+        click(root, "RE 4711: 08:07 (08:12) Talnolor Nord → 08:25 (08:30) Brückenau")
+        // RE 4711 arrives at Talnolor Nord at 08:06 and leaves at 08:07, arrives at Brückenau at 08:25 and leaves at 08:26
+        idleUntil { "08:07 Talnolor Nord" in shown(root) }
+        assertEquals(listOf("08:07 Talnolor Nord", "08:25 Brückenau"), shown(root).filter { Regex("\\d\\d:\\d\\d [A-Z].*").matches(it) })
+        click(root, "08:07 Talnolor Nord")
         assertTrue(activity.screenNavigation().getCurrentScreen() is talnolor.StationTableOverviewFragment)
     }
 
