@@ -4,6 +4,7 @@ import talnolor.shell.openMoreEntry
 import android.app.AlarmManager
 import android.content.DialogInterface
 import android.os.Looper
+import android.provider.Settings
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.main.TalnolorApp
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import talnolor.Reminder
 import talnolor.ReminderScreen
@@ -24,15 +26,25 @@ import talnolor.resetViewModelFactory
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
 
-    /** services-22: the more menu's reminders list the user's reminders; a tapped one is removed after the question, its alarm cancelled and the removal tracked. */
+    /**
+     * services-22/services-4: the more menu's reminders list the user's reminders; where exact alarms are refused, the screen asks
+     * for them and its OK opens the system screen granting them; a tapped reminder is removed after the question, its alarm
+     * cancelled and the removal tracked.
+     */
     @Test
     fun reminderRemoved() {
         resetViewModelFactory()
+        ShadowAlarmManager.setCanScheduleExactAlarms(false) // Robolectric's default, reset after each test
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         ReminderStore.add(app, Reminder("r1", "ICE 3 Hauptbahnhof", System.currentTimeMillis() + 3_600_000, "departure"))
         assertEquals(1, alarms.scheduledAlarms.size)
         app.openMoreEntry("reminders")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = shadowOf(app).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, settings.action)
+        assertEquals("package:" + app.packageName, settings.dataString)
         val list = (app.screenNavigation().getCurrentScreen() as ReminderScreen).requireView() as ListView
         assertTrue((list.adapter.getItem(0) as String).endsWith("ICE 3 Hauptbahnhof"))
 
