@@ -445,8 +445,9 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
     /**
      * TARIFF_SEARCH: each fare of tariffs.json costs base + perKm for each started km between the
      * stops named dep and arr (none: 0 km), rounded up to 10 cents; a fare with a shop gets its
-     * link for these stops, a fare with xbook its booking link (see [xbook]). An unknown stop is
-     * err LOCATION.
+     * link for these stops, a fare with xbook its booking link (see [xbook]), a fare with a product
+     * (a product of stubs/mobility-server's products.json) the ticketing library's cart product of it
+     * at this price. An unknown stop is err LOCATION.
      */
     private fun tariffSearch(req: JsonObject): JsonObject {
         val byName = stops().values.associateBy { it.str("name").lowercase() }
@@ -457,9 +458,11 @@ class HciStandIn(private val data: File = File("stubs/hci-server/data"), port: I
             put("cur", "EUR")
             put("fares", JsonArray(file("tariffs.json").map { fare ->
                 val cents = fare.num("base") + fare.num("perKm") * km
+                val price = (kotlin.math.ceil(cents / 10) * 10).toInt()
                 buildJsonObject {
                     put("name", fare.str("name"))
-                    put("price", (kotlin.math.ceil(cents / 10) * 10).toInt())
+                    put("price", price)
+                    fare["product"]?.let { put("product", buildJsonObject { put("externalProduct", it); put("price", price); put("currency", "EUR") }.toString()) }
                     fare["shop"]?.let { put("shopUrl", it.jsonPrimitive.content + "?from=" + dep.str("id") + "&to=" + (arr?.str("id") ?: dep.str("id"))) }
                     if ("xbook" in fare) put("xbookUrl", "http://127.0.0.1:${server.address.port}/xbook?fare=" + java.net.URLEncoder.encode(fare.str("name"), "UTF-8") + "&from=" + dep.str("id") + "&to=" + (arr?.str("id") ?: dep.str("id")))
                 }

@@ -10,9 +10,9 @@ class HciTariffSearchRequest(val dep: String, val arr: String? = null, val date:
 @Serializable
 class HciTariffResult(val fares: List<HciFare> = emptyList(), val cur: String = "EUR")
 
-/** A fare; [shopUrl] where it is sold, [xbookUrl] where it is booked in the app. */
+/** A fare; [shopUrl] where it is sold, [xbookUrl] where it is booked in the app, [product] the ticketing library's cart product (JSON) that sells it. */
 @Serializable
-class HciFare(val name: String, val price: Int, val shopUrl: String? = null, val xbookUrl: String? = null)
+class HciFare(val name: String, val price: Int, val shopUrl: String? = null, val xbookUrl: String? = null, val product: String? = null)
 
 /** The tariff search over HCI. */
 class HciTariffService(config: HciClientConfig) : HciRequester(config) {

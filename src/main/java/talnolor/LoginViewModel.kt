@@ -49,8 +49,8 @@ class BrowserLogin(private val handle: SavedStateHandle) {
             .appendQueryParameter("redirect_uri", config.redirectUri)
             .appendQueryParameter("state", state)
         PkceCodeChallenge(handle, EmptyCoroutineContext).appendCodeChallenge(builder, AuthChallenge.Pkce)
-        requests.value = BrowserRequest(builder.build())
-        return requests.value.uri!!
+        // The screen may open the request, and clear it, as soon as it is set.
+        return builder.build().also { requests.value = BrowserRequest(it) }
     }
 
     /** The code of the browser's answer and the verifier of its request; the answer must carry the request's state. */

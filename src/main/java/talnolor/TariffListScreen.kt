@@ -10,10 +10,14 @@ import de.talnolor.android.R
 import de.talnolor.tariff.TariffItem
 import de.talnolor.tariff.xbook.ui.XbookFragment
 import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.ticketing.tickeos.MobileShopConnector
+import kotlinx.coroutines.launch
 
 /**
  * The fares found by the tariff search, one card each (name and price); a tap on a fare with a
- * link opens it (ExternalLinkMapper, ExternalLinkHandler); one booked in the app opens its booking (XbookFragment).
+ * link opens it (ExternalLinkMapper, ExternalLinkHandler); one booked in the app opens its booking (XbookFragment);
+ * one that the ticketing library sells opens its cart (MobileShopConnector's isTicketAvailable, showProduct).
  */
 class TariffListScreen(private val items: List<TariffItem> = emptyList()) : ExternalLinkFragment() {
 
@@ -29,6 +33,13 @@ class TariffListScreen(private val items: List<TariffItem> = emptyList()) : Exte
                 items[position].xbookUrl?.let { url ->
                     val xbook = XbookFragment().apply { arguments = bundleOf("title" to items[position].name, "url" to url) }
                     return@setOnItemClickListener ScreenNavigators.of(this@TariffListScreen).pushScreen(xbook, 7)
+                }
+                items[position].product?.let { product ->
+                    val connector = MobileShopConnector()
+                    lifecycleScope.launch {
+                        if (connector.isTicketAvailable(requireContext(), product)) connector.showProduct(requireActivity(), product, false, "tariffsearch")
+                    }
+                    return@setOnItemClickListener
                 }
                 (ExternalLinkMapper().invoke(items[position]) as ExternalContent?)?.let(ExternalLinkHandler(this@TariffListScreen))
             }

@@ -18,6 +18,7 @@ import de.talnolor.utils.DateTimeUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.UiUtils
 import kotlinx.coroutines.launch
+import kotlinx.datetime.toJavaLocalDateTime
 import java.util.Currency
 import java.util.Locale
 
@@ -94,9 +95,10 @@ class SearchRunnable(private val viewModel: TariffSearchViewModel, private val f
 }
 
 /**
- * Searches the fares over HCI in [scope] and shows them in a TariffListScreen; a failure is shown
- * as a toast. With [showProgress] a progress dialog is shown meanwhile. An automatic
- * search says nothing about missing input.
+ * Searches the fares over HCI in [scope] and shows them in a TariffListScreen (a fare that the
+ * ticketing library sells with its product, TariffProductAdapter); a failure is shown as a toast.
+ * With [showProgress] a progress dialog is shown meanwhile. An automatic search says nothing about
+ * missing input.
  */
 class SearchTask(
     private val context: Context,
@@ -116,8 +118,12 @@ class SearchTask(
             progress?.dismiss()
             result.onSuccess { tariffs ->
                 val format = java.text.NumberFormat.getCurrencyInstance(Locale.GERMANY).apply { currency = Currency.getInstance(tariffs.cur) }
+                val validityBegin = java.util.Date.from(dateTime.toJavaLocalDateTime().atZone(java.time.ZoneId.systemDefault()).toInstant())
                 val items = tariffs.fares.map { fare ->
-                    TariffItem(fare.name, format.format(fare.price / 100.0), fare.shopUrl?.let { ExternalLink(it, context.getString(R.string.haf_tariff_buy, fare.name)) }, fare.xbookUrl)
+                    val product = fare.product?.let { path ->
+                        TariffProductAdapter(TariffProductInfo("eos", path, "", "", "", "", "", emptyList(), "", fare.price, tariffs.cur, 1, validityBegin, start, target, requiredLibrary = ProductLibrary.EOS))
+                    }
+                    TariffItem(fare.name, format.format(fare.price / 100.0), fare.shopUrl?.let { ExternalLink(it, context.getString(R.string.haf_tariff_buy, fare.name)) }, fare.xbookUrl, product)
                 }
                 ScreenNavigators.of(fragment).pushScreen(TariffListScreen(items), 7)
             }.onFailure { UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, it)) }

@@ -54,7 +54,7 @@ class TicketListPart(private val host: LibraryHostComponent) {
     }
 
     private val navigation = ProductListRequestImpl(
-        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_profile,
+        de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_account,
         de.rendavia.mobility.zvp.ui.R.id.eos_mob_zvp__nav_fragment_service_management,
         de.rendavia.mobility.xixo.ui.R.id.eos_mob_xixo__nav_graph_xixo,
         host.navigationConfig().tariffSearchIntent,

@@ -69,10 +69,12 @@ class CustomerNavGraphTest {
         assertTrue(activity.nav.graph.findNode(R.id.eos_mob_customer__nav_graph_change_password) != null)
     }
 
-    /** auth-customer-9: the account overview shows the customer's name and number and its entries; Services opens the service list. */
+    /** auth-customer-9: from the start (Tickets, the dashboard's menu Account) the account overview shows the customer's name and number and its entries; Services opens the service list. */
     @Test
     fun accountOverview() {
-        val activity = launch(R.id.eos_mob_customer__nav_fragment_account)
+        val activity = MobilityHostTest.dashboard(Robolectric.buildActivity(de.talnolor.main.TalnolorApp::class.java).setup().get()).also { activities += it }.get()
+        shadowOf(activity).clickMenuItem(de.rendavia.mobility.ticketlist.ui.R.id.ticketListAccountItem)
+        idleUntil(750) { activity.nav.currentDestination!!.id == R.id.eos_mob_customer__nav_fragment_account }
         val card = activity.requireViewById<EosUiUserCard>(R.id.userCard)
         idleUntil(750) { card.headlineText.toString() == "Anna Berg" }
         assertEquals("100-200-300", card.subtitleText.toString())

@@ -47,17 +47,20 @@ class TariffSearchTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun enter(field: TextView, name: String) {
-        field.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        fun edit(v: android.view.View): EditText? = when (v) {
-            is EditText -> v
-            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { edit(v.getChildAt(it)) }
-            else -> null
+    companion object {
+        /** Types [name] into the location dialog of the tariff search's [field]. */
+        fun enter(field: TextView, name: String) {
+            field.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            fun edit(v: android.view.View): EditText? = when (v) {
+                is EditText -> v
+                is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { edit(v.getChildAt(it)) }
+                else -> null
+            }
+            edit(dialog.window!!.decorView)!!.setText(name)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        edit(dialog.window!!.decorView)!!.setText(name)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
     }
 
     /** journeys-16: the ACTION_SHOW_STACK "tariffsearch" intent opens the tariff search; start and target give the fares. */

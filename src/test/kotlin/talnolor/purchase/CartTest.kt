@@ -42,10 +42,17 @@ import talnolor.PersonalizationData
 import talnolor.Price
 import talnolor.ProductType
 import talnolor.ticketing.MobilityHostTest
+import android.widget.ListView
+import de.talnolor.main.TalnolorApp
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import stubs.hci.HciStandIn
+import talnolor.TariffListScreen
+import talnolor.journeys.TariffSearchTest
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
 import talnolor.ticketing.MobilityHostTest.Companion.nav
 
-/** The cart and the personalisation, opened as the app opens them (MobilityActivity's CART intent, the nav ids), against stubs/mobility-server. */
+/** The cart and the personalisation, opened as the app opens them (a fare of the tariff search, MobilityActivity's CART intent, the nav ids), against stubs/mobility-server. */
 @RunWith(RobolectricTestRunner::class)
 class CartTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -56,8 +63,13 @@ class CartTest {
         component = MobilityHostTest.libraryComponent(app)
     }
 
+    /** The HCI stand-in of a test that searches the fares. */
+    private var hci: HciStandIn? = null
+
     @After
     fun stop() {
+        hci?.stop()
+        System.clearProperty("hci.url")
         MobilityHostTest.signOut(component)
         // The shadow keeps the enrolled authenticators in static fields.
         ShadowBiometricManager.reset()
@@ -105,22 +117,41 @@ class CartTest {
     }
 
     /**
-     * purchase-payment-1: the CART intent shows the products and their total; Buy orders them and
-     * opens the provider's page. Back unpaid, the order is refused and the cart stays; paid, the
-     * order is confirmed and the cart closes with RESULT_OK.
+     * purchase-payment-1: from the start (Tickets, the dashboard's Buy ticket, the tariff search) a
+     * fare that the ticketing library sells opens the cart with the fare's price and total; Buy
+     * orders it and opens the provider's page. Back unpaid, the order is refused and the cart stays;
+     * paid, the order is confirmed, the cart closes with RESULT_OK and the ticket is on the dashboard
+     * with the fare's price.
      */
     @Test
     fun cartBuysItsProductOncePaid() {
+        hci = HciStandIn().start().also { System.setProperty("hci.url", it.url) }
         login()
         // A device without biometrics or a screen lock: Buy starts the purchase at once.
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
-        val activity = openCart("day-ab")
+        val start = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        val dashboard = MobilityHostTest.dashboard(start.get()).get()
+        dashboard.requireViewById<View>(de.rendavia.mobility.ticketlist.ui.R.id.buyNewTicketButton).performClick()
+        start.newIntent(shadowOf(dashboard).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = start.get().screenNavigation().getCurrentScreen()!!.requireView()
+        TariffSearchTest.enter(search.requireViewById(de.talnolor.android.R.id.input_start), "Talnolor Hbf")
+        TariffSearchTest.enter(search.requireViewById(de.talnolor.android.R.id.input_target), "Brückenau")
+        search.requireViewById<Button>(de.talnolor.android.R.id.button_search).performClick()
+        idleUntil { start.get().screenNavigation().getCurrentScreen() is TariffListScreen }
+        // the day ticket: 10,20 € for the 25 started km
+        shadowOf(start.get().screenNavigation().getCurrentScreen()!!.requireView() as ListView).performItemClick(1)
+        var cart: Intent? = null
+        idleUntil { cart = generateSequence { shadowOf(start.get()).nextStartedActivityForResult }.firstOrNull { it.intent.action == "de.rendavia.mobility.CART" }?.intent; cart != null }
+        val activity = Robolectric.buildActivity(MobilityActivity::class.java, cart).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.eos_mob_purchase__nav_fragment_cart, activity.nav.currentDestination!!.id)
         val list = activity.requireViewById<RecyclerView>(R.id.cartList)
         idleUntil { list.adapter!!.itemCount == 2 }
         val texts = list.laidOut().texts()
-        assertTrue(texts.toString(), "day-ab" in texts && texts.count { it.contains("7.40") || it.contains("7,40") } == 2)
+        assertTrue(texts.toString(), "day-ab" in texts && texts.count { it.contains("10.20") || it.contains("10,20") } == 2)
 
+        while (shadowOf(activity).nextStartedActivityForResult != null) Unit // what the start and the dashboard opened
         val buy = activity.readyToBuy()
         buy.performClick()
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
@@ -139,6 +170,11 @@ class CartTest {
         shadowOf(activity).receiveResult(again, Activity.RESULT_OK, back)
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+
+        val tickets = MobilityHostTest.dashboard(start.get()).get().requireViewById<RecyclerView>(de.rendavia.mobility.ticketlist.ui.R.id.ticketPager)
+        fun bought() = runBlocking { component.ticketListPart.tickets.tickets().first() }.dataOrNull().orEmpty().singleOrNull { it.orderId == paidOrder }
+        idleUntil { bought() != null && "Day ticket AB" in tickets.laidOut().texts() }
+        assertEquals(listOf(1020L, "EUR"), bought()!!.price!!.let { listOf(it.value, it.currency) })
     }
 
     /** purchase-payment-1: the cart's Payment method button opens the selection sheet; the method picked there is the one the cart buys with, and the button names it. */

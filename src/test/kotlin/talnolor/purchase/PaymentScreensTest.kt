@@ -69,11 +69,13 @@ class PaymentScreensTest {
         else -> emptyList()
     }
 
-    /** purchase-payment-6: the account's payment methods entry opens the list of the customer's methods; a tap marks one for editing. */
+    /** purchase-payment-6: from the start (Tickets, the dashboard's menu Account) the account's payment methods entry opens the list of the customer's methods; a tap marks one for editing. */
     @Test
     fun paymentMethodsListFromAccount() {
         MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
-        val activity = open(de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_account)
+        val activity = MobilityHostTest.dashboard(Robolectric.buildActivity(de.talnolor.main.TalnolorApp::class.java).setup().get()).get()
+        shadowOf(activity).clickMenuItem(de.rendavia.mobility.ticketlist.ui.R.id.ticketListAccountItem)
+        idleUntil { activity.nav.currentDestination!!.id == de.rendavia.mobility.customer.ui.R.id.eos_mob_customer__nav_fragment_account }
         val account = activity.requireViewById<RecyclerView>(de.rendavia.mobility.customer.ui.R.id.accountRecyclerView)
         idleUntil { account.laidOut().texts().contains("Payment methods") }
         (0 until account.childCount).map { account.getChildAt(it) }.single { "Payment methods" in it.texts() }.performClick()

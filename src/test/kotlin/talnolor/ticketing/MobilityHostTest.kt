@@ -89,10 +89,22 @@ class MobilityHostTest {
         val MobilityActivity.nav: NavController
             get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
-        /** Ends the test's login and forgets the stand-in's address. */
+        /** Ends the test's login and forgets the stand-in's address; takes the app's drawer (of [dashboard]'s Tickets entry) off the library's screens. */
         fun signOut(component: LibraryHostComponent) {
             kotlinx.coroutines.runBlocking { component.authPart.userTokenService.logout() }
             System.clearProperty("mobility.url")
+            TickeosInitializer.tickeosManager.dependencies = null
+            component.ticketDependencies.set(null)
+        }
+
+        /** The ticket dashboard as a user opens it: [start]'s drawer entry Tickets, then its "Show my tickets". */
+        fun dashboard(start: de.talnolor.main.TalnolorApp): org.robolectric.android.controller.ActivityController<MobilityActivity> {
+            val drawer = start.requireViewById<android.widget.FrameLayout>(de.talnolor.android.R.id.drawer_container).getChildAt(0) as android.widget.ListView
+            shadowOf(drawer).performItemClick((0 until drawer.count).first { drawer.getItemAtPosition(it) == "Tickets" })
+            shadowOf(Looper.getMainLooper()).idle()
+            start.requireViewById<android.widget.Button>(de.talnolor.android.R.id.ticket_overview_open).performClick()
+            val intent = generateSequence { shadowOf(start).nextStartedActivity }.first { it.component?.className == MobilityActivity::class.java.name }
+            return Robolectric.buildActivity(MobilityActivity::class.java, intent).setup().also { shadowOf(Looper.getMainLooper()).idle() }
         }
     }
 

@@ -127,18 +127,24 @@ class ZvpScreensTest {
         assertEquals(R.id.eos_mob_zvp__nav_registration_fragment_registration, activity.nav.currentDestination!!.id)
     }
 
-    /** zvp-2: an answer that does not carry the request's state is refused: an error, no session, the screen stays. */
+    /** zvp-2: from the start (Tickets, the dashboard's Account row) a login that the identity provider refuses (error=access_denied) shows one error dialog; no session, the screen stays. */
     @Test
-    fun browserAnswerOfAnotherRequestIsRefused() {
-        val activity = launch(R.id.eos_mob_zvp__nav_conditional_login, Bundle().apply { putInt("doneDestination", R.id.eos_mob_zvp__nav_fragment_connection_key) })
+    fun refusedBrowserLoginShowsOneDialog() {
+        val activity = MobilityHostTest.dashboard(Robolectric.buildActivity(de.talnolor.main.TalnolorApp::class.java).setup().get()).get()
+        activity.requireViewById<View>(de.rendavia.mobility.ticketlist.ui.R.id.accountListItem).click()
         activity.requireViewById<View>(R.id.btnLogin).click()
         val shadow = shadowOf(activity)
         var browser: Intent? = null
-        idleUntil { browser = shadow.nextStartedActivityForResult?.intent; browser != null }
-        shadow.receiveResult(browser, Activity.RESULT_OK, Intent().setData(Uri.parse("de.talnolor.android.eos.mobility://auth?code=anna@example.org&state=other")))
+        // the browser, after what the start and the dashboard opened
+        idleUntil { browser = generateSequence { shadow.nextStartedActivityForResult }.firstOrNull { it.intent.hasExtra("startIntent") }?.intent; browser != null }
+        val state = browser!!.getParcelableExtra("startIntent", Intent::class.java)!!.data!!.getQueryParameter("state")
+        shadow.receiveResult(browser, Activity.RESULT_OK, Intent().setData(Uri.parse("de.talnolor.android.eos.mobility://auth?error=access_denied&state=$state")))
         val login = activity.screen as talnolor.ConditionalLoginFragment
-        idleUntil { !login.viewModel.loading.value }
-        idleUntil { login.childFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment } }
+        fun dialogs(fragments: androidx.fragment.app.FragmentManager): List<Fragment> =
+            fragments.fragments.flatMap { listOfNotNull(it.takeIf { it.tag == "de.rendavia.mobility.core.ui.ERROR_HANDLING" }) + dialogs(it.childFragmentManager) }
+        idleUntil { !login.viewModel.loading.value && dialogs(activity.supportFragmentManager).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, dialogs(activity.supportFragmentManager).size)
         assertEquals(R.id.eos_mob_zvp__nav_conditional_login, activity.nav.currentDestination!!.id)
         assertTrue(!runBlocking { component.isLoggedIn() })
     }
