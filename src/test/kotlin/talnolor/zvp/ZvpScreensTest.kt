@@ -149,6 +149,22 @@ class ZvpScreensTest {
         assertTrue(!runBlocking { component.isLoggedIn() })
     }
 
+    /** zvp-2: an answer that does not carry the request's state is refused: an error, no session, the screen stays. */
+    @Test
+    fun browserAnswerOfAnotherRequestIsRefused() {
+        val activity = launch(R.id.eos_mob_zvp__nav_conditional_login, Bundle().apply { putInt("doneDestination", R.id.eos_mob_zvp__nav_fragment_connection_key) })
+        activity.requireViewById<View>(R.id.btnLogin).click()
+        val shadow = shadowOf(activity)
+        var browser: Intent? = null
+        idleUntil { browser = shadow.nextStartedActivityForResult?.intent; browser != null }
+        shadow.receiveResult(browser, Activity.RESULT_OK, Intent().setData(Uri.parse("de.talnolor.android.eos.mobility://auth?code=anna@example.org&state=other")))
+        val login = activity.screen as talnolor.ConditionalLoginFragment
+        idleUntil { !login.viewModel.loading.value }
+        idleUntil { login.childFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment } }
+        assertEquals(R.id.eos_mob_zvp__nav_conditional_login, activity.nav.currentDestination!!.id)
+        assertTrue(!runBlocking { component.isLoggedIn() })
+    }
+
     /** auth-customer-22: without a KVP the list shows an error row, whose retry asks again. */
     @Test
     fun agreementsWithoutKvpShowError() {
