@@ -91,7 +91,7 @@ class TrmCateringItemAdapter(
             val htmlString: Spanned = Html.fromHtml(utils.getLabel(item.description), 0)
             description.text = htmlString.removeSuffix("\n")
             price.text = utils.getLabel(
-                Utils.formatCurrency(item.price.toInt(), item.currencyCode)
+                Utils.formatCurrency(item.price, item.currencyCode)
             )
             itemRl.setOnClickListener {
                 // The position is read at tap time, not at bind time, so it follows later list
