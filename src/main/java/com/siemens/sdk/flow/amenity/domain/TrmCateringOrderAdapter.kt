@@ -49,7 +49,9 @@ class TrmCateringOrderAdapter(
         override fun areItemsTheSame(oldItem: TrmCateringOrder, newItem: TrmCateringOrder) = oldItem.id == newItem.id
 
         override fun areContentsTheSame(oldItem: TrmCateringOrder, newItem: TrmCateringOrder) =
-            oldItem.status == newItem.status && oldItem.totalPrice == newItem.totalPrice && oldItem.itemsTotal == newItem.itemsTotal
+            oldItem.status == newItem.status && oldItem.totalPrice == newItem.totalPrice && oldItem.itemsTotal == newItem.itemsTotal &&
+                oldItem.cateringItems.map { it.itemQuota to it.cateringItem.name } ==
+                newItem.cateringItems.map { it.itemQuota to it.cateringItem.name }
     }
 }
 
