@@ -171,8 +171,9 @@ class CateringFragment : TrmFragment("amy_catering_list") {
                     it.isNotEmpty()
                 } ?: run {
                     setEmptyList(CateringStep.MENU)
-                    // Returning here skips the shimmer stop and refresh reset at the end of this
-                    // observer. setEmptyList still clears the refresh spinner.
+                    // Returning here skips the code at the end of this observer, so the shimmer is
+                    // stopped first. setEmptyList still clears the refresh spinner.
+                    stopShimmer()
                     return@observe
                 }
                 // take the items of the first menu
@@ -214,7 +215,7 @@ class CateringFragment : TrmFragment("amy_catering_list") {
                 }.takeIf {
                     it.isNotEmpty()
                 } ?: run {
-                    setEmptyList(CateringStep.MENU)
+                    if (menuItems.isEmpty()) setEmptyList(CateringStep.MENU)
                     return@observe
                 }
                 // Categories arriving also make the menu list visible again with the item adapter.
@@ -227,7 +228,7 @@ class CateringFragment : TrmFragment("amy_catering_list") {
                 // set recycler layout
                 setRecyclerView(CateringStep.MENU)
             } else {
-                setEmptyList(CateringStep.MENU)
+                if (menuItems.isEmpty()) setEmptyList(CateringStep.MENU)
             }
             // stop loading
             stopShimmer()
@@ -243,6 +244,7 @@ class CateringFragment : TrmFragment("amy_catering_list") {
                     it.isNotEmpty()
                 } ?: run {
                     setEmptyList(CateringStep.ORDERS)
+                    stopShimmer()
                     return@observe
                 }
                 adapterOrders.submitList(ordersFilter.toList())
@@ -261,6 +263,13 @@ class CateringFragment : TrmFragment("amy_catering_list") {
             stopShimmer()
             cateringSwipeView.isRefreshing = false
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewModel.getCateringMenuResult().removeObservers(this)
+        viewModel.getCateringCategoriesResult().removeObservers(this)
+        viewModel.getCateringOrderResult().removeObservers(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -509,12 +518,14 @@ class CateringFragment : TrmFragment("amy_catering_list") {
             // first run start with 1
             orderAssignment.itemQuota = 1
             currentOrder.cateringItems.add(orderAssignment)
+            // update list
+            adapterCart.notifyItemInserted(currentOrder.cateringItems.size - 1)
         } else {
             // exist in cart, so just update item counter
             assignment.itemQuota = assignment.itemQuota + 1
+            // update list
+            adapterCart.notifyItemChanged(currentOrder.cateringItems.indexOf(assignment))
         }
-        // update list
-        adapterCart.notifyItemChanged(itemPos)
         // recalculate total price and tax
         currentOrder = viewModel.calculateOrder(currentOrder)
         updatePriceSummary()
