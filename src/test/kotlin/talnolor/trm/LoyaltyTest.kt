@@ -48,15 +48,14 @@ class LoyaltyTest {
         assertEquals(true, await { model.subscribeResult.value })
     }
 
-    /** trm-3: a campaign that takes no subscription gives no success. */
+    /** trm-3: a campaign that takes no subscription gives a failure. */
     @Test
     fun campaignNotSubscribable() {
         val activity = activity(Intent())
         val model = LoyaltyCampaignDetailsViewModel().apply { init(activity, activity) }
         assertFalse(model.isCampaignUnsubscribed(LoyaltyCampaignInfo(80, 2, LoyaltyCampaign(8, "Willkommensbonus", 0))))
         model.subscribeCampaign(8)
-        Thread.sleep(500)
-        assertNull(model.subscribeResult.value)
+        assertEquals(false, await { model.subscribeResult.value })
     }
 
     /** trm-4: the voucher's questionnaire is loaded, answered and sent; the answer is kept as the previous one. */

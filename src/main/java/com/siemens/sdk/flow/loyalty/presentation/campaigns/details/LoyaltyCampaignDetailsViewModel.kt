@@ -64,10 +64,15 @@ class LoyaltyCampaignDetailsViewModel : ViewModel() {
                 }
 
                 override fun onResponse(call: Call<JSONObject?>, response: Response<JSONObject?>) {
-                    val root = response.body() ?: return
+                    val root = response.body() ?: run {
+                        _subscribeResult.value = false
+                        return
+                    }
                     // A body without a "result" field counts as success
                     if (root.optString("result", "OK") == "OK") {
                         _subscribeResult.value = true
+                    } else {
+                        _subscribeResult.value = false
                     }
                 }
             })
