@@ -7,8 +7,10 @@ import com.google.gson.Gson
 import com.siemens.sdk.flow.loyalty.data.LoyaltyAnswer
 import com.siemens.sdk.flow.loyalty.data.LoyaltyCampaign
 import com.siemens.sdk.flow.loyalty.data.LoyaltyCampaignInfo
+import com.siemens.sdk.flow.loyalty.data.LoyaltyFeedbackResponse
 import com.siemens.sdk.flow.loyalty.presentation.campaigns.details.LoyaltyCampaignDetailsViewModel
 import com.siemens.sdk.flow.loyalty.presentation.feedback.LoyaltyFeedbackViewModel
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,12 +75,15 @@ class LoyaltyTest {
         assertEquals(listOf(LoyaltyAnswer("q1a", 4), LoyaltyAnswer("q2", "Mehr Steckdosen")), await { model.getPreviousAnswer() }!!.answers)
     }
 
-    /** trm-4: feedback on a voucher the service doesn't know is not stored by it. */
+    /** trm-4: feedback on a voucher the service doesn't know is refused, stored neither by it nor as the previous answer. */
     @Test
     fun feedbackOnUnknownVoucher() {
         val activity = activity(Intent().putExtra("voucherId", 99).putExtra("voucherTypeId", 3))
-        LoyaltyFeedbackViewModel().apply { init(activity, activity, null) }.sendFeedback(listOf(LoyaltyAnswer("q2", "x")))
-        Thread.sleep(500)
+        val model = LoyaltyFeedbackViewModel().apply { init(activity, activity, null) }
+        model.saveResponse(LoyaltyFeedbackResponse(41, Date(), listOf(LoyaltyAnswer("q2", "y"))))
+        model.sendFeedback(listOf(LoyaltyAnswer("q2", "x")))
+        assertEquals(false, await { model.responseResult.value })
+        assertNull(model.getPreviousAnswer())
         assertNull(server.feedback[99])
     }
 }

@@ -91,7 +91,7 @@ class LoyaltyFeedbackViewModel : ViewModel() {
     }
 
     fun getPreviousAnswer(): LoyaltyFeedbackResponse? {
-        return getAnsweredResponses()?.first { it?.voucherRef == voucherId }
+        return getAnsweredResponses()?.firstOrNull { it?.voucherRef == voucherId }
     }
 
     private val _voucherTypeResult by lazy { SingleLiveEvent<LoyaltyVoucherType>() }
@@ -152,8 +152,9 @@ class LoyaltyFeedbackViewModel : ViewModel() {
         } else null
 
         val answers = if (savedVouchers != null && ids != null) {
-            // Appends without removing older entries for the same voucherRef. Lookups by
-            // voucherRef see the earliest one first.
+            // Replaces older entries for the same voucherRef, so lookups by voucherRef see the
+            // latest one.
+            savedVouchers.removeAll { it?.voucherRef == feedbackResponse.voucherRef }
             savedVouchers.add(feedbackResponse)
             savedVouchers
 
@@ -183,10 +184,10 @@ class LoyaltyFeedbackViewModel : ViewModel() {
                 ) {
 
                     //TODO handle errors
-                    _responseResult.value = true
-                    // The answer is stored locally only once the call returns a response.
+                    _responseResult.value = response.isSuccessful
+                    // The answer is stored locally only once the call returns a successful response.
                     // onFailure saves nothing.
-                    saveResponse(feedbackResponse)
+                    if (response.isSuccessful) saveResponse(feedbackResponse)
                 }
 
                 override fun onFailure(call: Call<LoyaltyVoucher>, t: Throwable) {
