@@ -103,17 +103,15 @@ class PoiDetailsViewModel : ViewModel()
         return viewModelScope.launch {
             api.getPoiById(id).enqueue(object : Callback<List<TrmPoi>> {
                 override fun onResponse(call: Call<List<TrmPoi>>, response: Response<List<TrmPoi>>) {
-                    // Only a non-empty list calls stopLoading. Its first POI is the
+                    // Every response calls stopLoading. A non-empty list's first POI is the
                     // TrmPoi that poiResult carries.
                     val pois = response.body()
-                    if (pois != null) {
-                        if (!pois.isEmpty()) {
-                            _poiResult.postValue(pois.first())
-                            stopLoading()
-                        } else {
-                            _poiResult.postValue(null)
-                        }
+                    if (pois != null && !pois.isEmpty()) {
+                        _poiResult.postValue(pois.first())
+                    } else {
+                        _poiResult.postValue(null)
                     }
+                    stopLoading()
                 }
 
                 override fun onFailure(call: Call<List<TrmPoi>>, t: Throwable) {
@@ -122,6 +120,7 @@ class PoiDetailsViewModel : ViewModel()
                     // Failure and an empty list both post null, so observers cannot tell them
                     // apart from the value alone.
                     _poiResult.postValue(null)
+                    stopLoading()
 
                 }
             })
