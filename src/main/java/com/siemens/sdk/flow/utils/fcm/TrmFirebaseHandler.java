@@ -213,8 +213,8 @@ public class TrmFirebaseHandler {
             // An empty title or text is then skipped by setupNotificationBuilder.
             notif_text = notif_text.equals("null") ? "" : notif_text;
             notif_title = notif_title.equals("null") ? "" : notif_title;
-            notif_iconUrl = notif_iconUrl != null && notif_iconUrl.equals("null") ? null : notif_iconUrl;
-            notif_imageUrl = notif_imageUrl != null && notif_imageUrl.equals("null") ? null : notif_imageUrl;
+            notif_iconUrl = notif_iconUrl != null && (notif_iconUrl.equals("null") || notif_iconUrl.isEmpty()) ? null : notif_iconUrl;
+            notif_imageUrl = notif_imageUrl != null && (notif_imageUrl.equals("null") || notif_imageUrl.isEmpty()) ? null : notif_imageUrl;
 
             // Campaigns whose segment filters don't match this user are dropped without showing
             // anything.
@@ -354,7 +354,8 @@ public class TrmFirebaseHandler {
     }
 
     /**
-     * The notification is posted only from onResourceReady; nothing else in this method posts it.
+     * The notification is posted only from onResourceReady, which a failed load calls without a
+     * picture.
      */
     private static void handleAndNotifyWithBigImageUrl(final Context ctx, final NotificationCompat.Builder mBuilder, String imgUrl, final int group) {
         RequestBuilder<Bitmap> bitmapRequest = Glide.with(ctx)
@@ -372,6 +373,10 @@ public class TrmFirebaseHandler {
                             }
                             @Override
                             public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                            }
+                            @Override
+                            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                                onResourceReady(null, null);
                             }
                         });
     }
@@ -405,6 +410,11 @@ public class TrmFirebaseHandler {
                                                         @Override
                                                         public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
                                                         }
+                                                        @Override
+                                                        public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                                                            NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                                                            mNotificationManager.notify(group, mBuilder.build());
+                                                        }
                                                     });
                                 } else {
                                     NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -414,6 +424,10 @@ public class TrmFirebaseHandler {
                             }
                             @Override
                             public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                            }
+                            @Override
+                            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                                onResourceReady(null, null);
                             }
                         });
     }
