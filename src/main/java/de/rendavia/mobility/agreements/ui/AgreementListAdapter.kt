@@ -45,6 +45,7 @@ internal class AgreementListAdapter(
                     consentTitle.text = item.title
                     consentOptional.isVisible = item.optional
 
+                    consentSwitch.setOnCheckedChangeListener(null)
                     consentSwitch.isChecked = item.confirmed
                     // Listeners are replaced on every bind so their callbacks use the item bound
                     // now, not one from a recycled row.
