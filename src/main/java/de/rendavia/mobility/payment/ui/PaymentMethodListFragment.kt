@@ -88,9 +88,11 @@ class PaymentMethodListFragment :
                 PaymentMethodSelectionResultListener(this)
             )
             // The same arguments are forwarded unchanged to the registration destination.
-            findNavController().navigate(
-                R.id.eos_mob_payment__nav_payment_registration, arguments, null
-            )
+            if (savedInstanceState == null) {
+                findNavController().navigate(
+                    R.id.eos_mob_payment__nav_payment_registration, arguments, null
+                )
+            }
         }
         observeErrorFlow(viewModel.errorStateAlias, onErrorHandled = ErrorRecoveryListener(this))
     }
