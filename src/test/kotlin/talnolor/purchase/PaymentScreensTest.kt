@@ -15,8 +15,11 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mobility.library.MobilityActivity
+import de.rendavia.mobility.payment.ui.PaymentMethodListFragment
 import de.rendavia.mobility.payment.ui.R
 import eos.uptrade.ui_components.EosUiListItemPayment
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -158,5 +161,27 @@ class PaymentScreensTest {
         assertEquals(null, iban.error)
         assertTrue(MobilityHostTest.server.paymentMethods.methods["dora@example.org"].orEmpty().isEmpty())
         assertEquals(R.id.eos_mob_payment__nav_native_sepa_payment_method, activity.nav.currentDestination!!.id)
+    }
+
+    /** purchase-payment-6: a selected method is deleted at the service; the edit mode ends and the selection is cleared. */
+    @Test
+    fun paymentMethodDeleted() {
+        MobilityHostTest.signIn(component, "dora@example.org", "Fruehling-2022", "C-1004")
+        val stored = MobilityHostTest.server.paymentMethods.methods.getOrPut("dora@example.org") { java.util.concurrent.CopyOnWriteArrayList() }
+        stored += Json.parseToJsonElement("""{"id": 801, "paymentTypeId": "2", "type": "WALLET", "identifier": "dora@paypal.example"}""").jsonObject
+        try {
+            val activity = open(R.id.eos_mob_payment__nav_paymentlist)
+            val list = activity.requireViewById<RecyclerView>(R.id.paymentList)
+            idleUntil { list.payments().size == 1 }
+            list.payments()[0].performClick()
+            val screen = activity.screen<PaymentMethodListFragment>()
+            idleUntil { screen.viewModel.paymentMethodIdState.value == "801" }
+
+            screen.viewModel.deleteSelectedPaymentMethod()
+            idleUntil { stored.isEmpty() && screen.viewModel.paymentMethodIdState.value == null }
+            idleUntil { list.laidOut().texts().contains("No payment method stored yet.") }
+        } finally {
+            stored.clear()
+        }
     }
 }

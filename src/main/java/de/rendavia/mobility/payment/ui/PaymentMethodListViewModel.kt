@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 internal class PaymentMethodListViewModel(
@@ -169,9 +170,9 @@ internal class PaymentMethodListViewModel(
     /** Deletes the selected payment method at the payment service and leaves action mode. */
     fun deleteSelectedPaymentMethod() {
         val id = paymentMethodIdState.value ?: return
-        viewModelScope.launch(computeContext + errorHandler) {
+        viewModelScope.launch(errorHandler) {
             refreshTrigger.value = true
-            deletePaymentMethodByIdUseCase(id)
+            withContext(computeContext) { deletePaymentMethodByIdUseCase(id) }
             refreshTrigger.value = false
             setActionMode(false)
         }
