@@ -64,7 +64,7 @@ class TicketDashboardRulesTest {
             ticket("5", "2026-03-01T10:00:00Z", "2026-03-01T14:00:00Z", TicketState.LOADING),
         )
         assertEquals(
-            listOf(EosUiTicket.TicketState.UPCOMING, EosUiTicket.TicketState.UPCOMING, EosUiTicket.TicketState.ACTIVE, EosUiTicket.TicketState.EXPIRING, EosUiTicket.TicketState.DOWNLOADING),
+            listOf(EosUiTicket.TicketState.UPCOMING, EosUiTicket.TicketState.UPCOMING, EosUiTicket.TicketState.ACTIVE, EosUiTicket.TicketState.EXPIRED, EosUiTicket.TicketState.DOWNLOADING),
             cards.map { it.state },
         )
         assertEquals(listOf("AS", null), cards.take(2).map { it.avatarInitials })

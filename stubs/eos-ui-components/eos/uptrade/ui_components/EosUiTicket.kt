@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 open class EosUiTicket @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    enum class TicketState { UPCOMING, ACTIVE, EXPIRING, DOWNLOADING, DOWNLOAD_FAILED, IN_USE_ON_OTHER_DEVICE }
+    enum class TicketState { UPCOMING, ACTIVE, EXPIRED, DOWNLOADING, DOWNLOAD_FAILED, IN_USE_ON_OTHER_DEVICE }
 
     /** The holder's avatar: initials or an icon, with an accessory text. */
     class Avatar(context: Context) : TextView(context) {

@@ -142,7 +142,7 @@ internal class TicketDashboardViewModel(
                             // validUntil is inclusive, so a ticket is still ACTIVE when now equals
                             // validUntil.
                             now <= rawTicket.validUntil -> EosUiTicket.TicketState.ACTIVE
-                            else -> EosUiTicket.TicketState.EXPIRING
+                            else -> EosUiTicket.TicketState.EXPIRED
                         }
                         // The display time depends on the injected zone, not the device default.
                         val validFrom = rawTicket.validFrom.atZone(timeZone).toLocalDateTime()
