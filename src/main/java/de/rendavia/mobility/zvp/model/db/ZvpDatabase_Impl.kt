@@ -55,7 +55,8 @@ public class ZvpDatabase_Impl : ZvpDatabase() {
         val _callbacks: List<RoomDatabase.Callback>? = this@ZvpDatabase_Impl.mCallbacks
         if (_callbacks != null) {
           for (_callback: RoomDatabase.Callback in _callbacks) {
-            // The callbacks do no work on a destructive migration.
+            // Each callback is told about the destructive migration.
+            _callback.onDestructiveMigration(db)
           }
         }
       }
