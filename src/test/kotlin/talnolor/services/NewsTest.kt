@@ -126,4 +126,27 @@ class NewsTest {
         idleUntil { server.subscriptions.subscriptions[userId]!!.isEmpty() && channels.adapter!!.itemCount == 0 }
         assertFalse(runBlocking { store.getChannel("news")!!.channel.hasSubscribed })
     }
+
+    /** services-5: an item with a nested element (an author with its name) is stored, and so are the feed's other items. */
+    @Test
+    fun itemWithNestedElementStored() {
+        Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        val store = RssManager.instance.channelStore
+        idleUntil { runBlocking { store.getChannel("news")?.items?.size } == 2 }
+        val feed = """<?xml version="1.0" encoding="UTF-8"?><rss version="2.0"><channel><title>News</title>
+            <item><guid>news-4</guid><title>Lift at Messe repaired</title><author><name>Press office</name></author></item>
+            <item><guid>news-5</guid><title>Night buses</title></item>
+            </channel></rss>""".toByteArray()
+        val local = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        local.createContext("/") { ex -> ex.sendResponseHeaders(200, feed.size.toLong()); ex.responseBody.use { it.write(feed) } }
+        local.start()
+        try {
+            val news = runBlocking { store.getChannel("news")!!.channel }
+            val nested = with(news) { de.talnolor.data.rss.RssChannel(id, name, "http://127.0.0.1:${local.address.port}/feed.xml", link, subscribable, automaticDisplay, description, publishDate, listPosition, icon) }
+            runBlocking { store.refresh(listOf(nested)) }
+            assertEquals(setOf("news-4", "news-5"), runBlocking { store.getChannel("news")!!.items.map { it.id }.toSet() })
+        } finally {
+            local.stop(0)
+        }
+    }
 }

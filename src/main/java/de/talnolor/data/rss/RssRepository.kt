@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 import org.xmlpull.v1.XmlPullParser
 import talnolor.RssChannelDao
 import java.io.InputStream
@@ -26,7 +27,7 @@ class RssRepository(private val dao: RssChannelDao) {
             })
         }
         // A feed that can't be had keeps its stored items.
-        channels.forEach { runCatching { refreshSingleRssChannel(it) } }
+        channels.forEach { runCatching { refreshSingleRssChannel(it) }.onFailure { e -> if (e is CancellationException) throw e } }
     }
 
     /** Fetches the feed of [channel] and stores its items; one feed at a time. */
@@ -66,7 +67,7 @@ class RssRepository(private val dao: RssChannelDao) {
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.eventType == XmlPullParser.START_TAG) {
                 if (parser.name == "item") fields = HashMap()
-                else if (fields != null) fields[parser.name] = parser.nextText().trim()
+                else if (fields != null) fields[parser.name] = readText(parser).trim()
             } else if (parser.eventType == XmlPullParser.END_TAG && parser.name == "item" && fields != null) {
                 val title = fields["title"].orEmpty()
                 val date = fields["pubDate"]?.let { runCatching { ZonedDateTime.parse(it, DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli() }.getOrNull() } ?: 0L
@@ -75,5 +76,17 @@ class RssRepository(private val dao: RssChannelDao) {
             }
         }
         return items
+    }
+
+    /** The text within the current element, its child elements' text included; ends on its end tag. */
+    private fun readText(parser: XmlPullParser): String {
+        val depth = parser.depth
+        val text = StringBuilder()
+        while (true) {
+            val event = parser.next()
+            if (event == XmlPullParser.END_DOCUMENT || (event == XmlPullParser.END_TAG && parser.depth == depth)) break
+            if (event == XmlPullParser.TEXT) text.append(parser.text)
+        }
+        return text.toString()
     }
 }
