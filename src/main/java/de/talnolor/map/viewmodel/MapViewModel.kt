@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import talnolor.GeoPoint
 import talnolor.GeoPoint2
@@ -149,11 +151,15 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         followPosition.value = false
     }
 
+    /** The station search running last. */
+    private var stationsJob: Job? = null
+
     /** Loads the stations within [radius] metres of [center]. */
     fun loadStations(center: GeoPoint, radius: Int) {
-        viewModelScope.launch {
+        stationsJob?.cancel()
+        stationsJob = viewModelScope.launch {
             repository.locationGeoPosSearch(GeoPosRequestParams(LocationGeoPosSearchAreaCenter(radius, center), searchStation = true))
-                .onSuccess { stations.value = it }
+                .onSuccess { if (isActive) stations.value = it }
         }
     }
 
