@@ -23,12 +23,27 @@ class LiveNavigationBanner @JvmOverloads constructor(context: Context, attrs: At
         this.addView(composeView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
+    private var attachedActivity: TalnolorApp? = null
+    private var fragmentAttachListener: NavigationBannerAttachListener? = null
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Throws if the hosting activity is not a TalnolorApp. A new attach listener is added each
-        // time the view is attached.
+        // Throws if the hosting activity is not a TalnolorApp. The attach listener is added while
+        // the view is attached and removed when it is detached.
         val activity = ViewUtils.findActivity(this) as TalnolorApp
         val attachListener = NavigationBannerAttachListener(this, activity)
         activity.supportFragmentManager.addFragmentOnAttachListener(attachListener)
+        attachedActivity = activity
+        fragmentAttachListener = attachListener
+    }
+
+    override fun onDetachedFromWindow() {
+        val listener = fragmentAttachListener
+        if (listener != null) {
+            attachedActivity?.supportFragmentManager?.removeFragmentOnAttachListener(listener)
+        }
+        fragmentAttachListener = null
+        attachedActivity = null
+        super.onDetachedFromWindow()
     }
 }
