@@ -73,4 +73,18 @@ class NavigationBannerTest {
         NavigationManager.instance.getNavigationService()!!.engine.stop()
         assertEquals(listOf("Take RE 4711 from Talnolor Hbf to Talnolor Nord"), texts)
     }
+
+    /** stations-maps-15: a navigation started after another one shows its own instruction in the banner. */
+    @Test
+    fun bannerOfASecondNavigation() {
+        NavigationManager.instance.start(Connection(secL = listOf(HciSection(jny = "RE 4711", dep = "Talnolor Hbf", depTime = "080000", arr = "Talnolor Nord", arrTime = "080600"))))
+        activity.screenNavigation().setStack(More)
+        shadowOf(Looper.getMainLooper()).idle()
+        NavigationManager.instance.start(Connection(secL = listOf(HciSection(jny = "Bus 47", dep = "Talnolor Nord", depTime = "081000", arr = "Brückenau", arrTime = "083000"))))
+        activity.screenNavigation().setStack(de.talnolor.app.menu.navigationactions.LiveMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = banner(activity.requireViewById(R.id.navigation_banner))!!.requireViewById<TextView>(R.id.text_instruction).text.toString()
+        NavigationManager.instance.getNavigationService()!!.engine.stop()
+        assertEquals("1/1: Bus 47 from Talnolor Nord to Brückenau", text)
+    }
 }

@@ -26,6 +26,7 @@ open class NavigationBannerView @JvmOverloads constructor(context: Context, attr
     private val backgroundMode: Boolean
     private var navigationState: NavigationState? = null
     private var listener: BannerUpdateListener? = null
+    private var listenerState: NavigationState? = null
     private var navigationActivated = true
     private val instructionText: TextView?
 
@@ -45,10 +46,11 @@ open class NavigationBannerView @JvmOverloads constructor(context: Context, attr
 
     fun updateNavigationState(state: NavigationState) {
         this.navigationState = state
-        // Only the first state passed in gets a listener; later calls reuse it, still bound to
-        // that first state.
-        if (listener == null) {
+        // Each new state passed in gets its own listener; repeated calls with the same state
+        // reuse it.
+        if (listener == null || listenerState !== state) {
             listener = BannerUpdateListener(state)
+            listenerState = state
             state.addListener(listener!!)
         }
 
@@ -122,8 +124,8 @@ open class NavigationBannerView @JvmOverloads constructor(context: Context, attr
             // Events are told apart by their position in NavigationEvent
             when (type.ordinal) {
                 0, 18 -> {
-                    // Restores the last requested activation, still gated only by that flag.
-                    postNavigationActivated(navigationActivated)
+                    // Restores the last requested activation, through the checks of setNavigationActivated.
+                    setNavigationActivated(navigationActivated)
                     return true
                 }
 
@@ -138,6 +140,7 @@ open class NavigationBannerView @JvmOverloads constructor(context: Context, attr
         }
 
         override fun onInstructionUpdate(currentPart: Int, totalParts: Int) {
+            if (state !== navigationState) return
             val instructionText = NavigationUtils.getInstructionText(context, state.connection, currentPart, totalParts)
             // Throws if the layout has no text_instruction view.
             this@NavigationBannerView.instructionText!!.text = instructionText
