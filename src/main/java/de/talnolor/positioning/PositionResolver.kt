@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 /** Hands on the current position ([deliver]) once the user allows the location. */
 class PositionResolver(private val context: Context, private val deliver: (GeoPoint2) -> Unit) {
     fun onPermissionStateChange(result: Map<String, Boolean>) {
-        if (result[Manifest.permission.ACCESS_FINE_LOCATION] == true || result[Manifest.permission.ACCESS_COARSE_LOCATION] == true)
+        if (!cancelled && (result[Manifest.permission.ACCESS_FINE_LOCATION] == true || result[Manifest.permission.ACCESS_COARSE_LOCATION] == true))
             deliver(LocationUtils.createCurrentPosition(context))
     }
 
