@@ -153,12 +153,12 @@ class MobileShopConnector : TicketEosConnector() {
     }
 
     override fun addLoginEventListener(listener: EosLoginEventListener) {
-        val adapter = LoginListenerAdapter(listener)
+        val adapter = (loginListeners[listener] as? LoginListenerAdapter) ?: LoginListenerAdapter(listener)
         val controller = TickeosInitializer.tickeosManager
         // The map check and insert share the lock with removeLoginEventListener, so adding and
         // cancelling an observer never interleave on loginJobs.
         synchronized(controller.loginJobs) {
-            if (controller.loginJobs.containsKey(adapter)) {
+            if (controller.loginJobs[adapter] != null) {
                 return
             }
             val component = controller.component
