@@ -73,6 +73,12 @@ class ViaEditScreen : TalnolorFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        popup?.dismiss()
+        popup = null
+        super.onDestroyView()
+    }
+
     private fun search(text: String) {
         val handler = ViaLocationHandler(viewModel, viewLifecycleOwner, viewModel, tracker)
         val repository = HciLocationRepository(HciConfigurationProvider.getConfiguration(requireContext()))
