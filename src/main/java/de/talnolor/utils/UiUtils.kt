@@ -16,6 +16,6 @@ object UiUtils {
     @JvmStatic
     @JvmOverloads
     fun showToast(context: Context?, text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(context, text, duration).show()
+        Toast.makeText(context ?: return, text, duration).show()
     }
 }
