@@ -93,4 +93,18 @@ class ForegroundServiceTest {
         assertEquals(listOf("User selected 'continue journey' (Code 2)"), logged.messages)
         assertNull(shadowOf(manager).getNotification(7))
     }
+
+    /** A system restart redelivers the start intent with the retry flag too: the service resumes the trip, and with none stored it ends. */
+    @Test
+    fun redeliveredRestartWithRetryResumesTrip() {
+        CheckInFactory.tracking = talnolor.TrackingControllerFactory {
+            LocationTrackingHub(GisProvider(listOf(LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7766, 6.0897)))), arrayListOf())
+        }
+        val intent = Intent(app, ForegroundService::class.java).putExtra("url", server.url).putExtra("organization", "AVV").putExtra("client", "Avv")
+        val flags = android.app.Service.START_FLAG_REDELIVERY or android.app.Service.START_FLAG_RETRY
+        val service = Robolectric.buildService(ForegroundService::class.java, intent).create().startCommand(flags, 1).get()
+        val until = System.currentTimeMillis() + 10_000
+        while (!shadowOf(service).isStoppedBySelf && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
 }

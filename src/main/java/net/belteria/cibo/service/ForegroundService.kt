@@ -62,6 +62,14 @@ class ForegroundService : Service() {
         instance = this
     }
 
+    override fun onDestroy() {
+        logger.debug("onDestroy", StepEvent())
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         logger.debug("onStartCommand", StepEvent())
 
@@ -121,7 +129,7 @@ class ForegroundService : Service() {
 
             // The system set this flag because it restarted the service and redelivered the
             // original intent, so the current trip is resumed.
-            if (flags == START_FLAG_REDELIVERY) {
+            if (flags and START_FLAG_REDELIVERY != 0) {
                 session?.resumeCurrentTrip(TrackingStartEvent(this))
             }
         }
