@@ -50,6 +50,8 @@ class Proxy(
 
     private val serviceConnection = ForegroundServiceConnection(this)
 
+    private val pendingStarts = mutableListOf<(StartServiceResult) -> Unit>()
+
     data class StartServiceResult(val isNewService: Boolean)
 
     suspend fun startService(callback: (StartServiceResult) -> Unit) {
@@ -89,6 +91,7 @@ class Proxy(
         intent.putExtra("organization", config.organization)
         intent.putExtra("client", config.client)
 
+        var bindStarted = false
         try {
             // When already bound, the callback runs here with isNewService false. Re-adding this
             // as a session delegate keeps events flowing after an earlier stopService removed it.
@@ -96,9 +99,19 @@ class Proxy(
                 serviceConnection.boundService?.session?.addDelegate(this)
                 callback(StartServiceResult(false))
             } else {
+                // Commands arriving while a bind is in progress wait for that bind.
+                val first = synchronized(pendingStarts) {
+                    pendingStarts.add(callback)
+                    pendingStarts.size == 1
+                }
+                if (!first) return
                 // Set before bindService so the connection finds the callback when it fires.
-                serviceConnection.pendingCallback = callback
-                ctx.bindService(
+                serviceConnection.pendingCallback = { result ->
+                    synchronized(pendingStarts) {
+                        pendingStarts.toList().also { pendingStarts.clear() }
+                    }.forEach { it(result) }
+                }
+                bindStarted = ctx.bindService(
                     intent,
                     serviceConnection,
                     Context.BIND_AUTO_CREATE
@@ -108,8 +121,12 @@ class Proxy(
                 ctx.startForegroundService(intent)
             }
         } catch (ex: Exception) {
-            // On failure the callback never runs, so the command passed in is dropped with only
-            // this log entry.
+            // When the bind itself fails the callback never runs, so the command passed in, and any
+            // waiting on the same bind, are dropped with only this log entry. A bind that started
+            // still runs them when it connects.
+            synchronized(pendingStarts) {
+                if (!bindStarted && pendingStarts.remove(callback)) pendingStarts.clear()
+            }
             logger.fail("startService:") { "$ex" }
         }
     }
