@@ -81,4 +81,20 @@ class BeaconServiceScanTest {
         assertEquals(listOf<Any>(ScanError), reports)
         assertTrue(leScanner.activeScans.isEmpty())
     }
+
+    /** A device of the service that sends no manufacturer data is handed on too, without manufacturer bytes. */
+    @Test
+    fun deviceWithoutManufacturerDataReported() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        scanner.scanLeDevice(true)
+        looper.idle()
+        // Flags and complete name only: the record's manufacturer data is an empty SparseArray.
+        val bytes = byteArrayOf(2, 0x01, 0x06, 7, 0x09) + "Gate 3".toByteArray()
+        val record = ReflectionHelpers.callStaticMethod<ScanRecord>(ScanRecord::class.java, "parseFromBytes", ClassParameter.from(ByteArray::class.java, bytes))
+        leScanner.scanCallbacks.single().onScanResult(0, ScanResult(adapter.getRemoteDevice("00:11:22:33:44:66"), record, -65, 0L))
+        looper.idleFor(Duration.ofSeconds(3))
+        val device = (reports.single() as Set<*>).single() as BeaconService
+        assertEquals("Gate 3", device.name)
+        assertEquals(null, device.advertisementData!!.byteArray)
+    }
 }

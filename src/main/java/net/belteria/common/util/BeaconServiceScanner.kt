@@ -143,7 +143,7 @@ internal class BeaconServiceScanner(
                 if (result.scanRecord?.manufacturerSpecificData != null) {
                     val serviceUUIDs: List<ParcelUuid>? = result.scanRecord?.serviceUuids
                     // Only the first manufacturer entry is used; any further entries are ignored.
-                    val key = result.scanRecord?.manufacturerSpecificData?.keyAt(0)
+                    val key = result.scanRecord?.manufacturerSpecificData?.takeIf { it.size() > 0 }?.keyAt(0)
                     val manufacturer = key?.let { result.scanRecord?.manufacturerSpecificData?.get(it) }
 
                     BeaconService.AdvertisementData(
