@@ -45,7 +45,7 @@ internal class RequestPermissionActivity : Activity() {
         grantResults: IntArray
     ) {
         // Granted only if every requested permission was granted.
-        val permissionGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        val permissionGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         // An unknown code finds no continuation and nothing is resumed.
         pendingRequests.remove(requestCode)
             ?.resume(permissionGranted)
