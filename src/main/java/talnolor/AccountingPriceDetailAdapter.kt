@@ -69,6 +69,11 @@ class AccountingPriceDetailAdapter(
                     // becomes the previous row's ticket text.
                     var lastStartView = R.id.ticketInfoFirstLine
 
+                    val oldIds = addedViews.map { it.id }
+                    addedViews.forEach { ticketInfoLayout.removeView(it) }
+                    addedViews.clear()
+                    barrier.referencedIds = barrier.referencedIds.filterNot { it in oldIds }.toIntArray()
+
                     // Each entry adds a bold passenger label and its ticket text below the previous row
                     item.entries.forEach {
                         // The views are built in code because the number of rows comes from the
@@ -86,6 +91,7 @@ class AccountingPriceDetailAdapter(
                         passengerTextViewLayoutParams.startToStart = 0
                         passengerTextViewLayoutParams.topToBottom = lastStartView
                         ticketInfoLayout.addView(passengerTextView, passengerTextViewLayoutParams)
+                        addedViews += passengerTextView
                         // Assigning a new id array registers the label with the barrier, so ticket
                         // text starts after the widest label.
                         barrier.referencedIds += passengerTextView.id
@@ -102,6 +108,7 @@ class AccountingPriceDetailAdapter(
                         linearLayoutParams.topToBottom = lastStartView
 
                         ticketInfoLayout.addView(ticketTextView, linearLayoutParams)
+                        addedViews += ticketTextView
                         // The next row is placed below this ticket text rather than below the
                         // label, so a wrapped ticket line does not overlap it.
                         lastStartView = ticketTextView.id
@@ -151,6 +158,7 @@ class AccountingPriceDetailAdapter(
     inner class TicketInfoViewHolder(val binding: TicketInfoBinding) : BaseViewHolder(binding.root) {
         val ticketInfoLayout = binding.ticketInfo
         val barrier = binding.ticketInfoBarrier
+        val addedViews = mutableListOf<View>()
     }
 
     inner class PriceTotalViewHolder(val binding: PriceTotalBinding) : BaseViewHolder(binding.root)
