@@ -91,7 +91,7 @@ class AccountingUseCase(
         )
 
         return TicketInfo(
-            subTitle = PlainText("$start\n"),
+            subTitle = PlainText("$start\n$end"),
             lines = listOf(
                 TicketLine(
                     ResourceText(R.string.eos_mob_belteria__accounting_ticketinfo_start),
