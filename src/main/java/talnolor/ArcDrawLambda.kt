@@ -26,7 +26,7 @@ private class ArcDrawLambda(
         val endAngleValue = endAngleState.value
         val sweepValue = abs(startAngleValue - endAngleValue)
         val offsetValue = offsetState.value + (rotationValue + -90.0f)
-        val startAngle = offsetValue + endAngleState.value
+        val startAngle = offsetValue + startAngleValue
         // 57.29578 converts radians to degrees. For example, a width of 4 on a radius of 20 is 0.2
         // rad, about 11.46°, halved to about 5.73°.
         val strokeAngle = when (strokeStyle.cap) {
