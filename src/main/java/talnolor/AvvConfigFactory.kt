@@ -3,8 +3,8 @@ package talnolor
 object AvvConfigFactory : RouteSearchPort {
 
     override fun hasResults(organization: String, client: String, url: String, commonOptions: List<Option>): Boolean {
-        // Only the organization decides here; the client is checked later in search.
-        return organization == "avv"
+        // Both the organization and the client must be supported by search.
+        return organization == "avv" && client == "avv"
     }
 
     override fun search(organization: String, client: String, url: String, commonOptions: List<Option>): Configuration {
