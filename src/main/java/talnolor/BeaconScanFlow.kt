@@ -88,9 +88,12 @@ class BeaconScanFlow(
                 .build()
 
         logger.log(ScanStarted(0))
-        // An exception from startScan is discarded, and the loop below still starts.
+        // An exception from startScan closes the flow with that error, and the loop below is not started.
         runCatching {
             scanner.startScan(beaconFilters, settings, scanCallback)
+        }.onFailure {
+            scope.close(it)
+            return
         }
 
         // Launched in the producer scope, so cancelling the flow also ends the loop.
