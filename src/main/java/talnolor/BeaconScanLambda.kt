@@ -89,19 +89,16 @@ class BeaconScanLambda(val kind: Int, val payload: Any?) : (Any?) -> Any? {
                     // example, floors 2, 2, 3 give (2, 2) and (3, 1).
                     val isClosedRangeCheck = java.util.ArrayList<FloorCount>(groupedList.size)
                     for (entry in groupedList.entries) {
-                        // Every floor must be non-null here, since a null key fails this cast.
-                        val entryIndex = (entry.key as Number).toInt()
+                        // Beacons without a floor are not counted towards any floor.
+                        val entryIndex = (entry.key as? Number)?.toInt() ?: continue
                         val uidGroupSize = entry.value.size
                         isClosedRangeCheck.add(FloorCount(entryIndex, uidGroupSize))
                     }
                     val sortedGroups = isClosedRangeCheck.sortedWith(FloorCountComparator<FloorCount>())
                     when (sortedGroups.size) {
-                        0 -> { // none
-                            nearestBeacon=null
-                        }
-                        1 -> { // only one
-                            // All beacons share one floor, so the top-ranked beacon is used
-                            // unchanged.
+                        0, 1 -> { // no floor, or only one
+                            // All beacons share one floor (or none has a floor), so the top-ranked
+                            // beacon is used unchanged.
                             nearestBeacon=resultArray.first()
                         }
                         else -> {
