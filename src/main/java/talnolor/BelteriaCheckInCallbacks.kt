@@ -118,12 +118,14 @@ class BelteriaCheckInCallbacks(
                 putExtra(NotificationExtras.notificationIdKey, requestCode)
             }
 
-            // Same low-byte rule as the ordinal. Pending intents for the same action id share a
-            // request code, and FLAG_UPDATE_CURRENT replaces the extras of any earlier one.
+            // Same low-byte rule as the ordinal, which goes into the byte above. Pending intents for
+            // the same notification code and action id share a request code, and
+            // FLAG_UPDATE_CURRENT replaces the extras of any earlier one.
             if (action.code > 0xFF) {
                 throw IllegalArgumentException("Int exceeds 255.")
             }
-            val pendingRequestCode = 0xEC389900.toInt() or action.code
+            val pendingRequestCode =
+                0xEC380000.toInt() or (symbolicName.ordinal shl 8) or action.code
             val pendingIntent = PendingIntent.getService(
                 context,
                 pendingRequestCode,
