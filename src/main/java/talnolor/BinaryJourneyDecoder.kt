@@ -85,8 +85,8 @@ class BinaryJourneyDecoder(
                     )
                 }
 
-                // This needs at least one area, because areas[0] throws on an empty list.
-                val connectionBoundingBox = areas.fold(areas[0].boundingBox) { acc, area ->
+                // With no areas, the box keeps min above max, as for an area with no points.
+                val connectionBoundingBox = if (areas.isEmpty()) BoundingBox(GeoPoint(Double.MAX_VALUE, Double.MAX_VALUE), GeoPoint(-Double.MAX_VALUE, -Double.MAX_VALUE)) else areas.fold(areas[0].boundingBox) { acc, area ->
                     acc.union(area.boundingBox)
                 }
 
