@@ -30,7 +30,7 @@ class BinaryReader(private val bytes: ByteArray) {
                 .takeWhile { it != 0.toByte() }
                 .toByteArray()
                 .decodeToString()
-        }.getOrDefault("")
+        }.getOrThrow()
 
         position += i
         return dirtyString
