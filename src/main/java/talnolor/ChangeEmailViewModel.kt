@@ -114,7 +114,7 @@ class ChangeEmailViewModel internal constructor(private val customerApi: Custome
         viewModelScope.launch {
             state.value = State.Loading
             state.value = try {
-                EmailChangeRequest(customerApi, password).submit(email)
+                if (hasPassword) EmailChangeRequest(customerApi, password).submit(email) else OtherChangeRequest(customerApi, email).submit()
                 State.Sent
             } catch (e: Exception) {
                 errorFlow.value = AuthResult(e)
