@@ -35,7 +35,7 @@ fun CharsetEncoder.encodeInto(destination: ByteSink, input: CharSequence, start:
 
         destination.write(result, 0, result.size)
 
-        val consumed = result.size
+        val consumed = end - startPosition
         check(consumed >= 0)
         startPosition += consumed
     } while (startPosition < end)
