@@ -32,6 +32,7 @@ import java.net.SocketTimeoutException
 import java.util.logging.Level
 import java.util.logging.Logger
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
@@ -164,6 +165,8 @@ public class CheckInClient(
                     inner = networkError
                 )
             )
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (unknownException: Throwable) {
             errorLogger.error(unknownException, UnexpectedErrorLog)
             failureOf(
@@ -235,6 +238,8 @@ public class CheckInClient(
                 checkType = checkType,
                 inner = apiErrorResponse
             ))
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             errorLogger.error(ex, UnexpectedErrorLog)
 
@@ -313,6 +318,8 @@ public class CheckInClient(
                     ),
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             errorLogger.error(e) { "the general exception" }
             // The nested UnknownError is attached only when the exception has a message.
@@ -383,6 +390,8 @@ public class CheckInClient(
             inner = error,
           )
         )
+      } catch (t: CancellationException) {
+        throw t
       } catch (t: Throwable) {
         // Any other failure ends here as RequestFailed. A nested error with code 0 is attached only
         // when the throwable has a message.
@@ -467,6 +476,8 @@ public class CheckInClient(
                     )
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             errorLogger.error(e) { "Unexpected error" }
             // A nested cause with code 0 is added only when the exception has a message.
@@ -550,6 +561,8 @@ public class CheckInClient(
                     ),
                 ),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             errorLogger.error(e, UnexpectedErrorLog)
             failureOf(
@@ -612,6 +625,8 @@ public class CheckInClient(
                 ErrorCode.RequestFailed
             }
             failureOf(Error(errorCode, actionType, httpError))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             errorLogger.error(e) { "Could not get tracking bundle. Exception occurred." }
             // A cause is attached only when the exception carries a message.
