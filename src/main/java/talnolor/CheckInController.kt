@@ -807,9 +807,11 @@ class CheckInController(
             return false
         }
         // A first failure retries exactly once with isRetry set; the retry never recurses, so
-        // there are at most two calls. Delegates are told of the first failure and false is
-        // returned after the retry has run.
-        confirmCheckIn(tripId, accessToken, true)
+        // there are at most two calls. A successful retry returns true; otherwise delegates are
+        // told of the first failure and false is returned.
+        if (confirmCheckIn(tripId, accessToken, true)) {
+            return true
+        }
         notifyDelegates("CheckInConfirmed failed! $error") { it.checkInConfirmationFailed(error) }
         return false
     }
