@@ -41,7 +41,7 @@ object ConfigLoader {
                 val store = try {
                     // A missing file or undecodable JSON gives an empty list. Any other exception
                     // propagates to the caller.
-                    Json.decodeFromStream<List<NetworkMap>?>(context.openFileInput(NETWORK_MAP_CONFIG))
+                    context.openFileInput(NETWORK_MAP_CONFIG).use { Json.decodeFromStream<List<NetworkMap>?>(it) }
                 } catch (e: Exception) {
                     when (e) {
                         is IOException, is IllegalArgumentException -> {
@@ -71,7 +71,7 @@ object ConfigLoader {
         if (ConfigStore.productFilters == null || reload) {
             synchronized(PRODUCT_FILTER_CONFIG) {
                 val store = try {
-                    Json.decodeFromStream<List<ProductFilter>?>(context.openFileInput(PRODUCT_FILTER_CONFIG))
+                    context.openFileInput(PRODUCT_FILTER_CONFIG).use { Json.decodeFromStream<List<ProductFilter>?>(it) }
                 } catch (e: Exception) {
                     when (e) {
                         is IOException, is IllegalArgumentException -> {
