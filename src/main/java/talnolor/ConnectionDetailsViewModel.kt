@@ -123,5 +123,6 @@ fun progress(connection: Connection, now: LocalTime): Float {
     val last = connection.secL.last()
     val dep = minutes(first.rtDepTime ?: first.depTime)
     val arr = minutes(last.rtArrTime ?: last.arrTime).let { if (it < dep) it + 24 * 60 else it }
-    return ((now.hour * 60 + now.minute - dep).toFloat() / (arr - dep).coerceAtLeast(1)).coerceIn(0f, 1f)
+    val current = (now.hour * 60 + now.minute).let { if (it < dep && it + 24 * 60 <= arr) it + 24 * 60 else it }
+    return ((current - dep).toFloat() / (arr - dep).coerceAtLeast(1)).coerceIn(0f, 1f)
 }
