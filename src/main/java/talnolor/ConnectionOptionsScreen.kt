@@ -162,7 +162,7 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
                 // button.
                 profileButton?.also { button ->
                     Profiles.repository().getProfiles().observe(viewLifecycleOwner, ActiveProfileObserver(0, this))
-                    Profiles.repository().getError().observeEvent(this) { event ->
+                    Profiles.repository().getError().observeEvent(viewLifecycleOwner) { event ->
                         ProfileErrorObserver(0, this).invoke(event)
                     }
                     button.setOnClickListener(ProfileRequestClickListener())
