@@ -30,7 +30,7 @@ fun ConnectionSummary(
             ConnectionStopFields(
                 startText = startText,
                 destinationText = destinationText,
-                title = null,
+                title = title,
                 contentDescription = contentDescription,
                 isEnabled = isEnabled,
                 onClick = onClick
