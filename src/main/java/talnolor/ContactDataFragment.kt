@@ -213,6 +213,8 @@ class ContactDataFragment : Fragment(R.layout.eos_mob_zvp__fragment_contact_data
                             }
                             errorYear != null -> {
                                 binding.dateOfBirthError.text = resolveErrorText(errorYear)
+                                binding.tilDateOfBirthDay.error = null
+                                binding.tilDateOfBirthMonth.error = null
                                 binding.tilDateOfBirthYear.error = " "
                             }
                             else -> {
