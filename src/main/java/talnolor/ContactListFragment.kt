@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
@@ -86,7 +87,11 @@ class ContactListFragment : Fragment(R.layout.eos_mob_journeyoptions__fragment_c
         view.requireViewById<RecyclerView>(R.id.contactList).adapter = adapter
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                combine(contacts.changes.map { contacts.all() }.flowOn(Dispatchers.IO), selection) { all, ticked ->
+                val loaded = contacts.changes.map { contacts.all() }.flowOn(Dispatchers.IO).onEach { all ->
+                    val ids = all.map { it.id }
+                    if (selected.any { it !in ids }) select(selected.filter { it in ids })
+                }
+                combine(loaded, selection) { all, ticked ->
                     listOf(ContactListItem.SectionHeader(R.string.eos_mob_journeyoptions__contacts_header), ContactListItem.CreateContactButtonItem) +
                         all.map { ContactListItem.ContactItem(it, it.id in ticked, it.id in ticked || ticked.size < maxPassengers) }
                 }.collect(adapter::submitList)
