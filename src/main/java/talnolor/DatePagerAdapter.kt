@@ -74,7 +74,7 @@ class DatePagerAdapter(
 
     init {
         // A requested limit of -1 or lower falls back to 730 days on that side.
-        this.pastLimit = if (requestedPastLimit > -1) -requestedPastLimit else 730
+        this.pastLimit = if (requestedPastLimit > -1) requestedPastLimit else 730
         this.futureLimit = if (requestedFutureLimit > -1) requestedFutureLimit else 730
     }
 }
