@@ -15,6 +15,9 @@ import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.setEvent
 import de.talnolor.utils.toRequestError
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class DateSelectionViewModel : ViewModel() {
@@ -59,12 +62,14 @@ class DateSelectionViewModel : ViewModel() {
                 saveEvent.setEvent()
                 // The error is cleared only after a successful fetch.
                 errorData.value = null
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 errorData.value = e.toRequestError()
             }
         } finally {
-            // Also runs on failure or cancellation, so loading cannot stay true.
-            isLoading.value = false
+            // Also runs on failure, so loading cannot stay true; a cancelled load leaves the flag to its successor.
+            if (currentCoroutineContext().isActive) isLoading.value = false
         }
     }
 
