@@ -28,6 +28,6 @@ public final class DialogRunnable implements Runnable {
         // The dialog is cancelable, and cancelling reaches the supplied listener.
         builder.setCancelable(true);
         builder.setOnCancelListener((DialogInterface.OnCancelListener) this.$listener);
-        (fragment.loadingDialog = builder.create()).setContentView(R.layout.haf_load_view);
+        (fragment.loadingDialog = builder.show()).setContentView(R.layout.haf_load_view);
     }
 }
