@@ -75,9 +75,10 @@ class StaticPartUpdateAdapter(database: RoomDatabase) : EntityDeletionOrUpdateAd
 
 /** Runs [sql] with its values bound in order (null as NULL). */
 private fun EntitlementDaoImpl.write(sql: String, vararg values: Long?) {
-    val statement = database.compileStatement(sql)
-    values.forEachIndexed { i, value -> if (value == null) statement.bindNull(i + 1) else statement.bindLong(i + 1, value) }
-    statement.executeUpdateDelete()
+    database.compileStatement(sql).use { statement ->
+        values.forEachIndexed { i, value -> if (value == null) statement.bindNull(i + 1) else statement.bindLong(i + 1, value) }
+        statement.executeUpdateDelete()
+    }
 }
 
 @Suppress("UNCHECKED_CAST")
