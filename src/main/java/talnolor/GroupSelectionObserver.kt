@@ -9,6 +9,9 @@ class GroupSelectionObserver(
     val callbacks: GroupCallbacks
 ) : (GroupSelection?) -> Unit {
 
+    // Lifecycle owner the event observers were last registered with, so they are added once per owner.
+    private var eventsOwner: Any? = null
+
     /**
      * Null selections are ignored. Rebuilding runs only when the group id changes, while selection
      * states, title and callback run on every non-null emission.
@@ -71,9 +74,12 @@ class GroupSelectionObserver(
 
                         setRoot(parentCommand)
 
-                        parentFragment.selectionEvents.observe(lifecycleOwner, GroupMessagesObservers.Adapter(SelectionHandler(0, this)))
-                        parentFragment.updateEvents.observe(lifecycleOwner, GroupMessagesObservers.Adapter(UpdateHandler(this)))
-                        parentFragment.stateEvents.observe(lifecycleOwner, GroupMessagesObservers.Adapter(StateHandler(0, this)))
+                        if (eventsOwner !== lifecycleOwner) {
+                            eventsOwner = lifecycleOwner
+                            parentFragment.selectionEvents.observe(lifecycleOwner, GroupMessagesObservers.Adapter(SelectionHandler(0, this)))
+                            parentFragment.updateEvents.observe(lifecycleOwner, GroupMessagesObservers.Adapter(UpdateHandler(this)))
+                            parentFragment.stateEvents.observe(lifecycleOwner, GroupMessagesObservers.Adapter(StateHandler(0, this)))
+                        }
 
                         currentGroup = parentCommand
                     }
