@@ -99,7 +99,7 @@ fun AddToCalendarAction(presenter: ConnectionDetailsViewModel, host: FragmentAct
     presenter.connection.value?.let { connection ->
         val at = (ConnectionRequestHolder.params.current as? TalnolorRequestParams)?.date ?: DateTimeUtils.nowAsSystemDateTime()
         val day = LocalDate.of(at.year, at.month.ordinal + 1, at.day)
-        fun millis(date: LocalDate, hhmmss: String) = date.atTime(LocalTime.of(hhmmss.take(2).toInt(), hhmmss.substring(2, 4).toInt()))
+        fun millis(date: LocalDate, hhmmss: String) = date.plusDays(hhmmss.dropLast(6).toLongOrNull() ?: 0).atTime(LocalTime.of(hhmmss.takeLast(6).take(2).toInt(), hhmmss.takeLast(6).substring(2, 4).toInt()))
             .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         val first = connection.secL.first()
         val last = connection.secL.last()
@@ -184,4 +184,4 @@ fun ConnectionDetailsContent(
     attachments.forEach { Text(ErrorMessageFormatter.formatErrorForOutput(context, it).toString(), color = MaterialTheme.colorScheme.error) }
 }
 
-private fun clock(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
+private fun clock(hhmmss: String) = hhmmss.takeLast(6).let { it.substring(0, 2) + ":" + it.substring(2, 4) }

@@ -118,7 +118,7 @@ class SectionDetails(val section: Int, val stops: List<HciJourneyStop>)
 
 /** The part of [connection] (by realtime where known) that lies before [now], 0 to 1, on the day it runs. */
 fun progress(connection: Connection, now: LocalTime): Float {
-    fun minutes(hhmmss: String) = hhmmss.take(2).toInt() * 60 + hhmmss.substring(2, 4).toInt()
+    fun minutes(hhmmss: String) = (hhmmss.dropLast(6).toIntOrNull() ?: 0) * 24 * 60 + hhmmss.takeLast(6).let { it.take(2).toInt() * 60 + it.substring(2, 4).toInt() }
     val first = connection.secL.first()
     val last = connection.secL.last()
     val dep = minutes(first.rtDepTime ?: first.depTime)

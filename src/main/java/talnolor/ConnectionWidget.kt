@@ -76,7 +76,7 @@ class ConnectionWidgetUpdater(context: Context, widgetId: Int, params: TalnolorR
     private fun line(connection: Connection): String {
         val first = connection.secL.first()
         val last = connection.secL.last()
-        fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
+        fun time(hhmmss: String) = hhmmss.takeLast(6).let { it.substring(0, 2) + ":" + it.substring(2, 4) }
         return "${time(first.depTime)} → ${time(last.arrTime)}  " + connection.secL.joinToString(", ") { it.jny }
     }
 }

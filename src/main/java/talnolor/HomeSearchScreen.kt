@@ -184,7 +184,7 @@ class HomeSearchScreen : ComposeFragment() {
         connectionViewModel.request(connectionViewModel.loadingFlag, PartialSearchCoroutine(searchParams, last, 0, offset, false, null))
     }
 
-    private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
+    private fun time(hhmmss: String) = hhmmss.takeLast(6).let { it.substring(0, 2) + ":" + it.substring(2, 4) }
 
     /** The connection's travel time as the duration formatter gives it ("1 h 2 min"), by realtime data where its sections have them. */
     private fun duration(connection: Connection, resources: ResourceProvider): String {

@@ -35,7 +35,7 @@ object SmsShareHelper {
         msg = message
     }
 
-    private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
+    private fun time(hhmmss: String) = hhmmss.takeLast(6).let { it.substring(0, 2) + ":" + it.substring(2, 4) }
 }
 
 /**

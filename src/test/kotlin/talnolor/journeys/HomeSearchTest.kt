@@ -391,4 +391,14 @@ class HomeSearchTest {
         val board = activity.screenNavigation().getCurrentScreen() as talnolor.StationTableOverviewFragment
         assertEquals(talnolor.TabType.ARRIVAL, board.requireArguments().getParcelable("ARG_TABS", talnolor.TabArguments::class.java)!!.selectedTab)
     }
+
+    /** journeys-1: a listed connection on the day after the request's (HCI time ddHHmmss) shows its clock times. */
+    @Test
+    fun nextDayConnectionShowsItsClockTimes() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val nextDay = talnolor.Connection(0, listOf(talnolor.HciSection("IC 204", "Seewinkel Bahnhof", "01003700", "Wyspa Dworzec", "01013000")))
+        screen.viewModel.show(Result.success(listOf(nextDay)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("00:37 Seewinkel Bahnhof → 01:30 Wyspa Dworzec" in nodes().flatMap(::texts))
+    }
 }

@@ -43,6 +43,6 @@ class HomeModulePlannedConnectionsView(val activity: FragmentActivity, val scree
                 Modifier.clickable { listener.onClick(view) }.padding(vertical = 8.dp))
         }
 
-        private fun time(hhmmss: String) = hhmmss.substring(0, 2) + ":" + hhmmss.substring(2, 4)
+        private fun time(hhmmss: String) = hhmmss.takeLast(6).let { it.substring(0, 2) + ":" + it.substring(2, 4) }
     }
 }
