@@ -23,6 +23,7 @@ class IvantoProvider(
 
     private var services: ArrayList<*>? = null
     private var scanCallback: ProviderEvents.Listener? = null
+    private var timer: Timer? = null
 
     override fun onStart() {
         super.onStart()
@@ -37,7 +38,9 @@ class IvantoProvider(
                 // Converts seconds to milliseconds. The first run comes after one interval, then
                 // it repeats at that interval.
                 val interval = scanner.scanPeriod.toLong() * 1000
-                Timer("Updating BLEServices", false).scheduleAtFixedRate(ScanTimerTask(scanner), interval, interval)
+                timer?.cancel()
+                timer = Timer("Updating BLEServices", false)
+                timer?.scheduleAtFixedRate(ScanTimerTask(scanner), interval, interval)
             }
         }
         started = true
@@ -52,6 +55,9 @@ class IvantoProvider(
             scanner.scanLeDevice(false)
             scanner.devices.clear()
         }
+
+        timer?.cancel()
+        timer = null
 
         // Reset so the next onStart sets scanning up again.
         started = false
