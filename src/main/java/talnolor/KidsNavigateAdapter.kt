@@ -13,6 +13,7 @@ import de.talnolor.ui.view.MagicalTransitionLayout
 import de.talnolor.ui.view.ProductSignetView
 import de.talnolor.utils.ViewUtils
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
  * The lifecycle owner is held weakly, so this adapter does not keep it alive.
@@ -30,6 +31,8 @@ class KidsNavigateAdapter(val lifecycleOwnerRef: WeakReference<LifecycleOwner>) 
     }
 
     var listener: Listener? = null
+
+    private val observerRemovers = WeakHashMap<View, MutableList<() -> Unit>>()
 
     override fun getItemCount(): Int = items.size
 
@@ -68,13 +71,21 @@ class KidsNavigateAdapter(val lifecycleOwnerRef: WeakReference<LifecycleOwner>) 
          * Observers are attached only while the lifecycle owner is still reachable; a cleared
          * reference skips them.
          */
+        observerRemovers.remove(view)?.forEach { it() }
+        val removers = mutableListOf<() -> Unit>()
+        observerRemovers[view] = removers
+
         lifecycleOwnerRef.get()?.let { lifecycleOwner ->
-            item.titleData.observe(lifecycleOwner, FunctionalObserver(KidsNavigateBinder(view, item, callback)))
+            val titleObserver = FunctionalObserver(KidsNavigateBinder(view, item, callback))
+            item.titleData.observe(lifecycleOwner, titleObserver)
+            removers += { item.titleData.removeObserver(titleObserver) }
         }
 
         lifecycleOwnerRef.get()?.let { lifecycleOwner ->
+            val subtitleObserver = FunctionalObserver(WalkInstructionsBinder(view, item, callback))
             item.subtitleData
-                .observe(lifecycleOwner, FunctionalObserver(WalkInstructionsBinder(view, item, callback)))
+                .observe(lifecycleOwner, subtitleObserver)
+            removers += { item.subtitleData.removeObserver(subtitleObserver) }
         }
         view.findViewById<TextView>(R.id.kids_navigate_duration)?.apply {
             ViewUtils.setTextAndVisible(this, item.tag, item.tag != null)
