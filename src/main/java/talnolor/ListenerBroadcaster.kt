@@ -25,7 +25,7 @@ abstract class ListenerBroadcaster<C : Listener> {
         final override fun onEvent(code: Code) {
             synchronized(this@ListenerBroadcaster) {
                 // Listeners are told in the order they were added.
-                val it: MutableIterator<C> = this@ListenerBroadcaster.listeners.iterator()
+                val it: MutableIterator<C> = ArrayList<C>(this@ListenerBroadcaster.listeners).iterator()
                 while (it.hasNext()) {
                     it.next().onEvent(code)
                 }
@@ -34,7 +34,7 @@ abstract class ListenerBroadcaster<C : Listener> {
 
         final override fun onComplete() {
             synchronized(this@ListenerBroadcaster) {
-                val it = listeners.iterator()
+                val it = ArrayList<C>(listeners).iterator()
                 while (it.hasNext()) {
                     it.next().onComplete()
                 }
@@ -43,7 +43,7 @@ abstract class ListenerBroadcaster<C : Listener> {
 
         final override fun onCancel() {
             synchronized(this@ListenerBroadcaster) {
-                val it = listeners.iterator()
+                val it = ArrayList<C>(listeners).iterator()
                 while (it.hasNext()) {
                     it.next().onCancel()
                 }

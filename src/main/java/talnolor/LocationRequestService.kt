@@ -76,7 +76,7 @@ internal class LocationRequestService(
     private inner class ResultsDispatcher : ForwardingListener(), LocationListener {
 
         override fun onLocationsFound(locations: List<GeoPoint2>) {
-            listeners.forEach { listener -> listener.onLocationsFound(locations) }
+            listeners.toList().forEach { listener -> listener.onLocationsFound(locations) }
         }
     }
 }
