@@ -17,7 +17,7 @@ object LocationConverter {
     @JvmStatic
     fun Location.toLocationData() = LocationData(
         coordinate = Coordinate(latitude, longitude).normalized(),
-        speedKmH = if (speed > 0) speed.toDouble() else null,
+        speedKmH = if (speed > 0) speed.toDouble() * 3.6 else null,
         accuracyMeters = accuracy.toDouble(),
         timestamp = ZoneOffset2.fromInstant(time / 1000.0),
         isMock = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
