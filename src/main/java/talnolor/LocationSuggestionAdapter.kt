@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.notice.NoticeView
 import de.talnolor.ui.view.LocationView
+import java.util.WeakHashMap
 import java.util.regex.Pattern
 
 /**
@@ -47,6 +48,15 @@ class LocationSuggestionAdapter(
     var requestFilter: UsageLocation? = null
     var searchQuery: String? = null
     var selectionListener: LocationSearch.LocationSelectionListener? = null
+    private val noticeBaseListeners = WeakHashMap<NoticeItem, Any?>()
+    
+    private fun <T> baseNoticeListener(item: NoticeItem, current: T): T {
+        if (current !is NoticeClickListener || !noticeBaseListeners.containsKey(item)) {
+            noticeBaseListeners[item] = current
+        }
+        @Suppress("UNCHECKED_CAST")
+        return noticeBaseListeners[item] as T
+    }
     
     init {
         Pattern.compile("(\\w*)")
@@ -161,9 +171,9 @@ class LocationSuggestionAdapter(
             val item = noticeItems.get(position)
             val noticeModel = item
             val viewModel = item
-            // wraps the notice's previous click listener together with the current holder
+            // wraps the notice's own click listener together with the current holder
             noticeModel.clickListener =
-                NoticeClickListener(holder, noticeModel.clickListener, viewModel)
+                NoticeClickListener(holder, baseNoticeListener(noticeModel, noticeModel.clickListener), viewModel)
             holder.noticeView.setNotice(viewModel)
         }
     }
