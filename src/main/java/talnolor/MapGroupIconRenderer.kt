@@ -100,7 +100,7 @@ internal class MapGroupIconRenderer(
         )
 
         val canvas = Canvas(bitmap)
-        groupMarker.layout(groupMarker.left, groupMarker.top, groupMarker.right, groupMarker.bottom)
+        groupMarker.layout(0, 0, width, groupMarker.measuredHeight)
         groupMarker.draw(canvas)
 
         // If it is a favorite, add the favorite badge
@@ -112,9 +112,9 @@ internal class MapGroupIconRenderer(
 
         // detect offset needed by the tip of the bubble map marker layout
         val offset = appContext.resources.getInteger(R.integer.haf_map_offset_bubble_tip)
-        // X stays centred; Y is a fraction of the bitmap height, e.g. height 120, bottom 0 and
+        // X stays centred; Y is a fraction of the bitmap height, e.g. height 120 and
         // offset 12 give 0.9.
-        val anchor = PointF(0.5f, (canvas.height - groupMarker.bottom - offset).toFloat() / canvas.height)
+        val anchor = PointF(0.5f, (canvas.height - offset).toFloat() / canvas.height)
         return MarkerBitmap(bitmap, anchor)
     }
 }
