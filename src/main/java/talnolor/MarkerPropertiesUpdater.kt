@@ -16,8 +16,8 @@ fun MapMarker.setMarkerProperties(
     setRotation(direction - 45.0f)
 
     setSelected(options.isSelected(waypoint.waypointState.info?.id), options.context)
-    // A null showAll counts as not false, so only the selected waypoint stays visible.
-    setVisible(options.showAll == false || options.isSelected(waypoint.waypointState.info?.id))
+    // A null showAll counts as not true, so only the selected waypoint stays visible.
+    setVisible(options.showAll == true || options.isSelected(waypoint.waypointState.info?.id))
 
     val liveMapState = options.liveMapState
     val zoom = options.zoom
