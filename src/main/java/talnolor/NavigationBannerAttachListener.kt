@@ -20,7 +20,8 @@ class NavigationBannerAttachListener(private val banner: LiveNavigationBanner, p
         val view = bannerView(banner) ?: return
         view.talnolorViewNavigation = activity.screenNavigation()
         val service = NavigationManager.instance.getNavigationService() ?: return
-        view.updateNavigationState(states.getOrPut(service) { NavigationState(service.connection, { service.engine.running }, service.engine::stop) })
+        val serviceRef = java.lang.ref.WeakReference(service)
+        view.updateNavigationState(states.getOrPut(service) { NavigationState(service.connection, { serviceRef.get()?.engine?.running == true }, { serviceRef.get()?.engine?.stop() }) })
         view.setNavigationActivated(fragment !is TalnolorFragment || fragment.supportsNavigationBanner())
     }
 
