@@ -732,7 +732,7 @@ class CheckInController(
                 val gpsStops = NearbyStopsLoader.getNearbyGpsStops(backend, config, context)
                 // The beacons' stops come first; a failed GPS lookup counts only when no beacon named a stop.
                 if (beaconStops.isEmpty()) gpsStops.getOrThrow() else (beaconStops + gpsStops.getOrDefault(emptyList())).distinctBy { it.globalId }
-            }
+            }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it }
             val error = stops.exceptionOrNull()?.let { (it as? ErrorException)?.error ?: Error(ErrorCode.InternalError) }
             when {
                 error != null -> callback(null, error)

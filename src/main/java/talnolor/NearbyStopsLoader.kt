@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
@@ -85,7 +86,7 @@ object NearbyStopsLoader {
                 )
             }
             stops
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 
     suspend fun getNearbyBleStops(
@@ -114,6 +115,7 @@ object NearbyStopsLoader {
                     .filterNotNull()
                     .firstOrNull()
             }.getOrElse {
+                if (it is CancellationException) throw it
                 logger.exception(it) { "Beacon scan failed" }
                 emptyList()
             } ?: emptyList()
@@ -135,6 +137,6 @@ object NearbyStopsLoader {
             // entry.
             val uniqueStops = stopsCache.distinctBy { it.globalId }
             uniqueStops
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 }
