@@ -86,8 +86,8 @@ class NetworkMapScreen : ScreenFragment() {
                 withContext(Dispatchers.IO) {
                     // The adapter can be null, and then the lists are not rebuilt.
                     val adapter = this@NetworkMapScreen.adapter ?: return@withContext
-                    adapter.items = LinkedList()
-                    adapter.headerPositions = LinkedList()
+                    val items = LinkedList<Any>()
+                    val headerPositions = LinkedList<Int>()
                     val adapterContext = adapter.context
                     for ((key, value) in NetworkPlans.getGroups(adapterContext)) {
                         // Without a loaded network map, groups outside the prefix are skipped.
@@ -103,14 +103,18 @@ class NetworkMapScreen : ScreenFragment() {
                         // A header is added only for a non-empty group, and its index is recorded.
                         // For example, two earlier items give header position 2.
                         if (adapter.showGroupKey && elements.isNotEmpty()) {
-                            adapter.items.add(value)
-                            adapter.headerPositions.add(adapter.items.size - 1)
+                            items.add(value)
+                            headerPositions.add(items.size - 1)
                         }
-                        adapter.items.addAll(elements)
+                        items.addAll(elements)
+                    }
+                    withContext(Dispatchers.Main) {
+                        adapter.items = items
+                        adapter.headerPositions = headerPositions
+                        // notified in the same main-thread step as the swap of the lists
+                        adapter.notifyDataSetChanged()
                     }
                 }
-                // This runs after withContext returns, back on the lifecycleScope dispatcher.
-                adapter?.notifyDataSetChanged()
             }
         })
         val workContext = requireContext()
@@ -125,8 +129,8 @@ class NetworkMapScreen : ScreenFragment() {
         workStatus.observe(viewLifecycleOwner, ObserverAdapter {
             swipeRefreshLayout?.isRefreshing = it != IdleWorkStatus
         })
-        lifecycleScope.launch {
-            // Collection runs in the fragment's lifecycleScope, not the view lifecycle.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection runs in the view lifecycle's scope.
             NetworkMapWorker.errorCodes.collect(ErrorCodeCollector(this@NetworkMapScreen))
         }
         return rootView
