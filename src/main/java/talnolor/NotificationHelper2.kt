@@ -35,7 +35,7 @@ class NotificationHelper2(holder: ContextHolder3, val configuration: Configurati
         val appInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         // The channel name comes from manifest meta-data and falls back to "CiBo Notifications"
         // when the key is absent.
-        val channelName = appInfo.metaData.getString("net.belteria.cibo.notification.channel.name", "CiBo Notifications")
+        val channelName = appInfo.metaData?.getString("net.belteria.cibo.notification.channel.name", "CiBo Notifications") ?: "CiBo Notifications"
         val channel = NotificationChannel(
                 "net.belteria.cibo.notifications",
                 channelName,
@@ -102,8 +102,8 @@ class NotificationHelper2(holder: ContextHolder3, val configuration: Configurati
 
         // The icon and colour can be overridden through manifest meta-data. The colour defaults to
         // 0.
-        builder.setSmallIcon(context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData.getInt("net.belteria.cibo.notification.smallIcon", R.drawable.ic_cibo_notification))
-        builder.setColor(context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData.getInt("net.belteria.cibo.notification.color", 0))
+        builder.setSmallIcon(context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData?.getInt("net.belteria.cibo.notification.smallIcon", R.drawable.ic_cibo_notification) ?: R.drawable.ic_cibo_notification)
+        builder.setColor(context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData?.getInt("net.belteria.cibo.notification.color", 0) ?: 0)
         builder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
 
         if (configuration.showActions)

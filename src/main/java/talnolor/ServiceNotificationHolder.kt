@@ -35,21 +35,20 @@ object ServiceNotificationHolder {
             // Falls back to the current time when the ticket time cannot be parsed.
             val checkInTime = DateParser.parse(ticket.validFrom) ?: DateParser.now()
             // Ongoing, so it cannot be swiped away. Icon and colour come from manifest meta-data,
-            // defaulting to the bundled icon and transparent. The manifest needs meta-data, since
-            // metaData is null without it.
+            // defaulting to the bundled icon and transparent.
             return notificationBuilder
                 .setOngoing(true)
                 .setSmallIcon(
                     context.packageManager.getApplicationInfo(
                         context.packageName,
                         PackageManager.GET_META_DATA
-                    ).metaData.getInt("net.belteria.cibo.notification.smallIcon", R.drawable.ic_cibo_notification)
+                    ).metaData?.getInt("net.belteria.cibo.notification.smallIcon", R.drawable.ic_cibo_notification) ?: R.drawable.ic_cibo_notification
                 )
                 .setColor(
                     context.packageManager.getApplicationInfo(
                         context.packageName,
                         PackageManager.GET_META_DATA
-                    ).metaData.getInt("net.belteria.cibo.notification.color", Color.TRANSPARENT)
+                    ).metaData?.getInt("net.belteria.cibo.notification.color", Color.TRANSPARENT) ?: Color.TRANSPARENT
                 )
                 .setContentTitle(resolveAppName(context))
                 .setContentText(
@@ -95,13 +94,13 @@ object ServiceNotificationHolder {
                     context.packageManager.getApplicationInfo(
                         context.packageName,
                         PackageManager.GET_META_DATA
-                    ).metaData.getInt("net.belteria.cibo.notification.smallIcon", R.drawable.ic_cibo_notification)
+                    ).metaData?.getInt("net.belteria.cibo.notification.smallIcon", R.drawable.ic_cibo_notification) ?: R.drawable.ic_cibo_notification
                 )
                 .setColor(
                     context.packageManager.getApplicationInfo(
                         context.packageName,
                         PackageManager.GET_META_DATA
-                    ).metaData.getInt("net.belteria.cibo.notification.color", Color.TRANSPARENT)
+                    ).metaData?.getInt("net.belteria.cibo.notification.color", Color.TRANSPARENT) ?: Color.TRANSPARENT
                 )
                 .setContentTitle(resolveAppName(context))
                 .setContentText(ErrorMessages.translate("Notification.Service.Started", null))
