@@ -78,6 +78,7 @@ public final class OfflineTileArchiveUpdater {
         @Override
         public Object invoke(CoroutineScope scope, Continuation<? super Object> continuation) {
             HttpURLConnection connection = null;
+            boolean writing = false;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -85,6 +86,7 @@ public final class OfflineTileArchiveUpdater {
                 }
                 progress.received = 0;
                 progress.total = connection.getContentLengthLong();
+                writing = true;
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) >= 0; ) {
@@ -94,7 +96,7 @@ public final class OfflineTileArchiveUpdater {
                 }
                 return file;
             } catch (IOException e) {
-                file.delete();
+                if (writing) file.delete();
                 return ResultKt.createFailure(e);
             } finally {
                 if (connection != null) connection.disconnect();
