@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.plus
 
@@ -79,11 +80,14 @@ internal class PaymentRegistrationViewModel(
         }
     }
 
+    private val paymentTypeResults = reloads.flatMapLatest { getAvailablePaymentTypesUseCase.getPaymentTypes(savedStateHandle.get<String>("de.rendavia.mobility.payment.api.PAYMENT_METHOD_LIST_TYPE")) }
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(0, 0), 1)
+
     /**
      * The view model itself is passed in; its fields are only read once the flow is collected.
      */
     private val paymentTypes = PaymentTypesFlow(
-        reloads.flatMapLatest { getAvailablePaymentTypesUseCase.getPaymentTypes(savedStateHandle.get<String>("de.rendavia.mobility.payment.api.PAYMENT_METHOD_LIST_TYPE")) },
+        paymentTypeResults,
         this
     )
     /**
@@ -109,7 +113,7 @@ internal class PaymentRegistrationViewModel(
     val finished: Flow<FinishSignal> = registrationState.asFlow().transformLatest { state ->
         if (state is RegistrationState.Finished) emit(FinishSignal(state.message))
     }
-    private val paymentTypesLoading = LoadingFlow(getAvailablePaymentTypesUseCase.getPaymentTypes(null))
+    private val paymentTypesLoading = LoadingFlow(paymentTypeResults)
     /**
      * Idle follows the types loading, Finished is never loading, and Loading or Failed always
      * shows the spinner.
