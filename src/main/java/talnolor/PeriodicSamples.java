@@ -27,6 +27,7 @@ public final class PeriodicSamples {
         // Moves the positions from insertPos one slot right, length-insertPos-1 of them, to free
         // insertPos.
         System.arraycopy(dArr3, insertPos, dArr3, insertPos + 1, length - insertPos - 1);
+        System.arraycopy(this.mPeriod, insertPos, this.mPeriod, insertPos + 1, length - insertPos - 1);
         this.mPosition[insertPos] = newPos;
         this.mPeriod[insertPos] = newPeriod;
     }
