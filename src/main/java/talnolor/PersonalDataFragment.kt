@@ -63,7 +63,7 @@ class PersonalDataFragment :
                             parentFragmentManager.setFragmentResult(
                                 requestKey,
                                 Bundle().apply {
-                                    putBoolean(RESULT_SUCCESS, true)
+                                    putBoolean(RESULT_SUCCESS, success)
                                 },
                             )
                         }
@@ -111,6 +111,8 @@ class PersonalDataFragment :
                                 binding.dateOfBirthError.text = errorMap[
                                     PersonalDataViewModel.Field.BIRTH_YEAR,
                                 ]?.let { resolveErrorText(it) }
+                                binding.dateOfBirthDayLayout.error = null
+                                binding.dateOfBirthMonthLayout.error = null
                                 binding.dateOfBirthYearLayout.error = " "
                             }
 
