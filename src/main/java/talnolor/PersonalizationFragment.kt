@@ -148,6 +148,8 @@ class PersonalizationFragment : Fragment(R.layout.eos_mob_purchase__fragment_per
                             }
                             birthYearError != null -> {
                                 binding.dateOfBirthError.text = errors[FieldKey.BIRTH_YEAR]?.getErrorMessage()
+                                binding.dateOfBirthDayLayout.error = null
+                                binding.dateOfBirthMonthLayout.error = null
                                 binding.dateOfBirthYearLayout.error = " "
                             }
                             else -> {
