@@ -110,16 +110,15 @@ class PreferencesFragment : Fragment(R.layout.eos_mob_customer__fragment_prefere
                             val content = event.content
                             event.content = null
                             val toggles = content as PreferenceToggles
+                            // Set before the toggles are applied, so the checked change they cause
+                            // shows the phone group. Until then, any checked change on the phone
+                            // switch hides the phone group and clears both numbers.
+                            viewModel.togglesLoaded = true
                             with(binding) {
                                 emailToggle.setChecked(toggles.emailEnabled)
                                 phoneToggle.setChecked(toggles.phoneEnabled)
                                 letterToggle.setChecked(toggles.letterEnabled)
                             }
-
-                            // Set only after the toggles are applied. Until then, any checked
-                            // change on the phone switch hides the phone group and clears both
-                            // numbers.
-                            viewModel.togglesLoaded = true
                         }
                     }
                 }
@@ -198,7 +197,7 @@ class PreferencesFragment : Fragment(R.layout.eos_mob_customer__fragment_prefere
                 }
             }
             val cancel = Runnable {
-                buttonView.isChecked = false
+                buttonView.isChecked = true
             }
             // A warning appears only when the fields are being hidden, contact info has loaded and
             // at least one number is filled in. Every other case applies the change at once.
