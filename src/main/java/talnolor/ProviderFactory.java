@@ -21,6 +21,6 @@ public final class ProviderFactory implements Supplier {
     @Override
     public final Object get() {
         // Builds a new repository on every call; nothing is cached here.
-        return new CustomerDataRepository((CoroutineScope) this.dataProvider.value, (CustomerApi) this.settingsProvider.get(), (CleanupIntervalSource) this.clockProvider.get());
+        return new CustomerDataRepository((CoroutineScope) this.dataProvider.get(), (CustomerApi) this.settingsProvider.get(), (CleanupIntervalSource) this.clockProvider.get());
     }
 }
