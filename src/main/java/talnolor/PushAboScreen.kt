@@ -8,11 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.data.Abo
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.push.PushRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /** The state an interval's time picker changes: the abo being edited. */
@@ -45,6 +47,10 @@ class PushAboScreen : TalnolorFragment() {
         view.findViewWithTag<TextView>(INTERVAL)?.let(::show)
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching { PushRequest.getInstance().service.subscribe(state.abo) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    Toast.makeText(view.context, it.localizedMessage ?: it.toString(), Toast.LENGTH_LONG).show()
+                }
         }
     }
 
