@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlin.coroutines.cancellation.CancellationException
+
 class PushLineUnsubscribeRunner(private val target: PushLineService, private val lineId: String) {
 
     suspend fun run() {
@@ -11,6 +13,8 @@ class PushLineUnsubscribeRunner(private val target: PushLineService, private val
             target.callback.onUnsubscribed(lineId)
         } catch (pushException: PushException) {
             target.callback.onError(pushException.errorMessage)
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (exception: Exception) {
             // Any other exception is reported as the generic unknown-error text.
             target.callback.onError(target.context.getString(de.talnolor.common.R.string.haf_error_unknown))
