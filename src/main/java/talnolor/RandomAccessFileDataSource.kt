@@ -35,7 +35,7 @@ class RandomAccessFileDataSource(
         // Returns -1 only if end of file comes before any byte. Otherwise it returns the bytes
         // read, which may be fewer than length.
         while (read < length) {
-            val valueRead = randomAccessFile.read(array, offset, length - read)
+            val valueRead = randomAccessFile.read(array, offset + read, length - read)
             if (valueRead == -1) {
                 if (read == 0) {
                     read = -1
