@@ -135,6 +135,8 @@ class RegistrationViewModel(
                     R.id.eos_mob_zvp__nav_registration_action_fragment_registration_to_fragment_contact_data
                 } else {
                     migration = null
+                    profileState.value = null
+                    fieldsEnabled.value = true
                     loadKvps(postcode.value.trim().ifEmpty { null })
                     R.id.eos_mob_zvp__nav_registration_action_fragment_registration_to_fragment_kvp_selection
                 }

@@ -232,4 +232,19 @@ class ZvpRegistrationTest {
         idleUntil { (model.state.value as? ConfirmationListViewModel.State.Finished)?.retryable == true }
         assertEquals(listOf(1L, 2L, 3L), pending.fetchAllToConfirm().map { it.confirmationInformationId })
     }
+
+    /** zvp-3/4: going on with a postcode after a migration code drops the former account's data and frees the birth date. */
+    @Test
+    fun postcodeAfterMigrationCodeDropsProfile() = runBlocking {
+        val model = viewModel<RegistrationViewModel>()
+        model.migrationCode.value = "mig-4711"
+        model.onNextClicked()
+        idleUntil { model.destination() != null }
+        model.migrationCode.value = ""
+        model.postcode.value = "20095"
+        model.onNextClicked()
+        idleUntil { model.destination() == R.id.eos_mob_zvp__nav_registration_action_fragment_registration_to_fragment_kvp_selection }
+        assertEquals(true, model.fieldsEnabled.value)
+        assertNull(kotlinx.coroutines.withTimeoutOrNull(500) { model.profile.first() })
+    }
 }
