@@ -83,7 +83,7 @@ class PublicTransportCheckOutTracker : NotificationSpec {
                                     accumulatedSpeed += newLocation.speed!!
                                     speedSampleCount++
                                 }
-                            } else if (lastLocation != null) {
+                            } else if (lastLocation != null && now.secondsSince(lastLocation.time) != 0L) {
                                 val coordinate = newLocation.coordinate
                                 val lastCoordinate = lastLocation.location?.coordinate
                                 if (coordinate != null && lastCoordinate != null) {

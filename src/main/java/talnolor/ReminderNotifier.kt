@@ -66,10 +66,10 @@ public class ReminderNotifier(
                         // Averages over consecutive events; stays 0.0 if an event has no coordinate
                         while (true) {
                             if (i + 1 >= recent.size) {
-                                // Reached only after every pair is measured, so sige is at least
-                                // 1. Example: 100 m in 10 s and 200 m in 10 s average 15 m/s,
-                                // which is 54 km/h.
-                                val avgSpeedMps = speedSums / sige
+                                // Reached only after every pair is visited; pairs within the same
+                                // second are not counted. Example: 100 m in 10 s and 200 m in 10 s
+                                // average 15 m/s, which is 54 km/h.
+                                val avgSpeedMps = if (sige > 0) speedSums / sige else 0.0
                                 speedKmh = avgSpeedMps * 3.6
                                 break
                             }
@@ -81,9 +81,11 @@ public class ReminderNotifier(
                             val firstSecondEventLatLon = secondEventLocation.coordinate ?: break
                             val distance = firstEventLatLon.distanceTo(firstSecondEventLatLon)
                             val seconds = secondEventInList.time.secondsSince(firstEventInList.time).toDouble()
-                            val speedMps = distance / seconds
-                            speedSums += speedMps
-                            sige++
+                            if (seconds != 0.0) {
+                                val speedMps = distance / seconds
+                                speedSums += speedMps
+                                sige++
+                            }
                             i++
                         }
                         speedKmh

@@ -130,4 +130,16 @@ class TripMonitorTest {
         assertEquals(true, checkOut.notification!!.isForcedCheckOut)
         assertEquals(CheckOutPayload.CheckOutType.BeOutStoppedUsingPublicTransport, checkOut.checkOutType)
     }
+
+    /** checkin-15: two fixes without a speed of their own in one second are no fast travel; the due check-out reminder is raised. */
+    @Test
+    fun reminderDueAfterTwoFixesInOneSecond() {
+        TimeUtils.clock = Clock.fixed(start.instant(), start.zone)
+        val reminder = ReminderNotifier(nowDateTime(), 10.0)
+        for (lat in listOf(50.7767, 50.7768)) {
+            reminder.evaluate(nowDateTime(), LocationEvent(LocationEvent.EventType.LocationUpdate, location = LocationEvent.Location(Coordinate(lat, 6.0898), 10, null, "gps")))
+        }
+        TimeUtils.clock = Clock.offset(TimeUtils.clock, Duration.ofMinutes(31))
+        assertEquals(NotificationCode.RemindToCheckOut.code, reminder.evaluate(nowDateTime(), null)?.notification?.code)
+    }
 }
