@@ -4,7 +4,7 @@ package talnolor
  * A null kind, or a kind not listed here, gives null.
  */
 internal fun TravellerKind?.toTravellerType() = when (this) {
-        TravellerKind.KIDS -> TravellerType.TRAIN
+        TravellerKind.KIDS -> TravellerType.CHILD
         TravellerKind.CHILD -> TravellerType.CHILD
         TravellerKind.BIKES -> TravellerType.BIKE
         TravellerKind.ADULT -> TravellerType.PERSON
