@@ -2,6 +2,7 @@ package talnolor
 
 import io.ktor.client.plugins.ResponseException
 import io.ktor.util.reflect.typeInfo
+import kotlin.coroutines.cancellation.CancellationException
 
 class ResponseErrorRecoveryHandler : ErrorDialogMapper {
 
@@ -26,6 +27,8 @@ class ResponseErrorRecoveryHandler : ErrorDialogMapper {
         val details = try {
             // Extract the error details from the backend
             response.call.bodyNullable(typeInfo<CubicErrorDto>()) as CubicErrorDto
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             // The body could not be read
             return null
