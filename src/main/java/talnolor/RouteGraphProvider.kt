@@ -92,9 +92,11 @@ class RouteGraphProvider(val owner: OrderedCompositeDescriptor) : () -> Pair<Chi
                 fun score(node: OrderNode): Int =
                     if (node.predecessors.all { processed[it.index] >= 0 }) node.index else events.elementCount()
 
-                // Only nodes without predecessors start out ready, and a successor joins only if
-                // it belongs to the current subgroup.
-                val ready = subgroup.filter { it.predecessors.isEmpty() }.toMutableList()
+                // Only nodes without predecessors in the current subgroup start out ready, and a
+                // successor joins only if it belongs to the current subgroup.
+                val ready = subgroup.filter { node ->
+                    node.predecessors.none { p -> subgroup.any { it.index == p.index } }
+                }.toMutableList()
                 while (ready.isNotEmpty()) {
                     val selected = if (ready.isEmpty()) {
                         -1
