@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -55,10 +56,11 @@ fun SummaryScope.RouteSummary(
         val availableWidth = rememberState {
             mutableStateOf(Dp.Unspecified)
         }
+        val density = LocalDensity.current
         Column(Modifier.onSizeChanged {
             // The measured width sets the departure block's height cap; a width of 400 gives a cap
             // of 300.
-            availableWidth.value = it.width.dp
+            availableWidth.value = with(density) { it.width.toDp() }
         }) {
             Column(
                 modifier = Modifier.heightIn(max = availableWidth.value * 0.75f)
