@@ -1,6 +1,7 @@
 package talnolor
 
 import de.rendavia.mobility.customer.ui.R
+import kotlinx.coroutines.CancellationException
 
 /**
  * Runs one email change attempt and maps its outcome onto the view model's state and field errors.
@@ -21,6 +22,7 @@ internal class ChangeEmailCoroutine(private val viewModel: ChangeEmailViewModel,
         } catch (e: ValidationException) {
             handleValidation(e)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             viewModel.state.value = ChangeEmailViewModel.State.Failure(e)
         }
     }

@@ -2,6 +2,7 @@ package talnolor
 
 import java.time.LocalDate
 import java.time.Period
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * saves the user's registration details including personal information and consents.
@@ -63,6 +64,8 @@ internal suspend fun RegistrationViewModel.saveRegistrationCoroutine(firstName: 
             // Session and birthday are non-null here, since a null in either added an error.
             saveInProgress(session!!, firstName = firstName, lastName = lastName, email = email, username = username, consents = consents, birthday = birthday!!)
             saveResult.emit(AuthResult(true))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // A failed save is stored as an Event instead of being rethrown; isSaving is reset
             // either way.
