@@ -26,4 +26,21 @@ public final class ShadowHelper extends android.graphics.drawable.Drawable {
             return 1.5f * cornerRadius;
         }
     }
+
+    @Override
+    public void draw(android.graphics.Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return android.graphics.PixelFormat.TRANSPARENT;
+    }
 }
