@@ -28,11 +28,14 @@ open class ShortcutUpdateTask(
 
     @RequiresApi(25)
     suspend fun execute() {
-        start()
-        // finish() runs only after start() returns, so the broadcast stays open while shortcuts
-        // are written; if start() throws, it is never called.
-        if (pendingResult != null) {
-            pendingResult.finish()
+        try {
+            start()
+        } finally {
+            // finish() runs only after start() returns or throws, so the broadcast stays open while
+            // shortcuts are written.
+            if (pendingResult != null) {
+                pendingResult.finish()
+            }
         }
     }
 
