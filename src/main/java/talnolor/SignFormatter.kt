@@ -14,7 +14,7 @@ class SignFormatter<V>(
     ) {
         // A forced sign always yields '+'; otherwise '-' when all sub formats are negative.
         val negative = !forceSign && allSubFormatsNegative(number)
-        builder.append(if (negative) '-' else '+')
+        if (negative) builder.append('-') else if (forceSign) builder.append('+')
         // Passes true whenever a '-' was written or a sign was forced.
         formatter.format(number, builder, forceSign || negative)
     }
