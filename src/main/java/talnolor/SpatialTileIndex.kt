@@ -139,7 +139,7 @@ class SpatialTileIndex<I>(private val parser: TileParser<I>) {
         nodes.forEach { node ->
             if (node.boundingBox.distanceTo(coord) < 1000.0) {
                 parser.loadNode(node)
-                node.leafs!!.forEach { leaf ->
+                node.leafs.orEmpty().forEach { leaf ->
                     if (leaf.boundingBox.distanceTo(coord) < 1000.0) {
                         parser.loadLeaf(leaf)
                     } else {
