@@ -52,7 +52,7 @@ class StationSuggestions(
     override fun getTitleData() = titleText
     override fun getSubtitleData() = subtitleText
     override fun getMaxCount() = Int.MAX_VALUE
-    override fun showsHeader() = true
+    override fun showsHeader() = hasHeader
     override fun hidesProducts() = !isApplicableStation()
 
     val queryInput = MutableLiveData<SuggestionQuery?>(null)
@@ -99,9 +99,9 @@ class StationSuggestions(
      */
     fun highlightMatches(input: CharSequence): CharSequence {
         val labelText = input.toString()
-        // Matching runs on a lowercased copy, and its offsets are used for spans on the original
-        // input.
-        val searchString = labelText.lowercase(Locale.getDefault())
+        // Matching runs on the label text itself, ignoring case, and its offsets are used for spans
+        // on the original input.
+        val searchString = labelText
         query?.let {
             val pattern = it.trim().lowercase(Locale.getDefault())
             if (pattern.isNotEmpty()) {
@@ -119,7 +119,7 @@ class StationSuggestions(
                     if (group.trim().isNotEmpty()) {
                         for (matchText in labelMatchFragments) {
                             m.group()?.let { f ->
-                                if (f.startsWith(matchText)) {
+                                if (f.startsWith(matchText, ignoreCase = true)) {
                                     val matchStart = m.start(0)
                                     val matchEnd = matchStart + matchText.length
                                     spannableMatches.setSpan(StyleSpan(Typeface.BOLD), matchStart, matchEnd, 0)
