@@ -48,7 +48,7 @@ class StationTableWidgetUpdater(context: Context, id: Int, params: RequestParams
         try {
             board = loadStations(now, views)
             views.setTextViewText(R.id.widget_top_location, requestParams.location?.name)
-            if (board != null && board.entries.size >= 0) {
+            if (board != null && board.entries.size > 0) {
                 views.removeAllViews(R.id.widget_member_layout)
                 fillStationRows(views, board)
                 // Keeps the smallest refresh interval seen, so a board that needs faster refreshes

@@ -103,4 +103,24 @@ class StationTableWidgetTest {
         idleUntil { prefs.getLong("nextsearch", 0) != 0L }
         assertEquals(true, widgets.getViewFor(id).requireViewById<TextView>(R.id.widget_default_text).text.isNotEmpty())
     }
+
+    /** stations-maps-18: the board widget of a station with no departures shows the no-result text, not empty rows. */
+    @Test
+    fun emptyBoardShowsNoResult() {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(dialog.window!!.decorView)!!.setText("Wyspa Port")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val app = controller.get().application
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
+        val prefs = app.getSharedPreferences("prefer", 0)
+        idleUntil { prefs.getLong("nextsearch", 0) != 0L }
+        val view = widgets.getViewFor(id)
+        assertEquals(app.getString(R.string.haf_no_result), view.requireViewById<TextView>(R.id.widget_default_text).text.toString())
+        assertEquals(0, view.requireViewById<LinearLayout>(R.id.widget_member_layout).childCount)
+    }
 }
