@@ -35,7 +35,7 @@ class StationTableRepository(private val context: Context) {
         fun time(hhmmss: String) = JourneyTimeEntry(0, TimeValue(hhmmss.substring(0, 2).toInt(), hhmmss.substring(2, 4).toInt()))
         val scheduled = time(journey.time)
         val date = if (scheduled.time < LocalTime(now.hour, now.minute)) now.date.plus(1, DateTimeUnit.DAY) else now.date
-        val realtime = journey.rtTime?.let { rt -> time(rt).let { if (it.time < scheduled.time) JourneyTimeEntry(1, it.timeOfDay) else it } }
+        val realtime = journey.rtTime?.let { rt -> time(rt).let { val d = it.time.toSecondOfDay() - scheduled.time.toSecondOfDay(); if (d < -12 * 3600) JourneyTimeEntry(1, it.timeOfDay) else if (d > 12 * 3600) JourneyTimeEntry(-1, it.timeOfDay) else it } }
         val info = if (departure) StationStopInfo(scheduledDeparture = scheduled, realtimeDeparture = realtime)
             else StationStopInfo(scheduledArrival = scheduled, realtimeArrival = realtime)
         val product = StationProduct(StationLine(journey.name), if (departure) journey.dirTxt else "", if (departure) "" else journey.dirTxt, journey.cls,

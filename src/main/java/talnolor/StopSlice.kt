@@ -53,7 +53,7 @@ class StopTime(val planned: TimeValue, val realtimeTime: TimeValue?, val cancell
 
     /** Realtime less planned time in minutes (over midnight too); null without realtime. */
     val delayMinutes: Int?
-        get() = realtimeTime?.let { (it.time.toSecondOfDay() - planned.time.toSecondOfDay()) / 60 }?.let { if (it < -12 * 60) it + 24 * 60 else it }
+        get() = realtimeTime?.let { (it.time.toSecondOfDay() - planned.time.toSecondOfDay()) / 60 }?.let { if (it < -12 * 60) it + 24 * 60 else if (it > 12 * 60) it - 24 * 60 else it }
 
     /** What is read out: planned time, then the expected time or the cancellation. */
     val text: Text

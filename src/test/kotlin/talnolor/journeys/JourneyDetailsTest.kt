@@ -165,4 +165,13 @@ class JourneyDetailsTest {
         assertTrue(unknown.struck)
         assertFalse(StopTime(TimeValue(8, 0), TimeValue(8, 0), false, false).toLabel(context, TimeDisplayMode.Icon, TextToken.BODY3_DEFAULT, RealTimeVariant.BODY3).realtimeIcon)
     }
+
+    /** journeys-13: a stop planned just after midnight that runs a few minutes early (realtime before midnight) is early, not a day late. */
+    @Test
+    fun earlyRunOverMidnightIsNoDayLate() {
+        val context = RuntimeEnvironment.getApplication()
+        val early = StopTime(TimeValue(0, 2), TimeValue(23, 58), false, true)
+        assertEquals(-4, early.delayMinutes)
+        assertEquals("-4", early.toLabel(context, TimeDisplayMode.Delta, TextToken.BODY3_DEFAULT, RealTimeVariant.BODY3).realtime)
+    }
 }
