@@ -76,7 +76,7 @@ public final class StreamSource implements Source {
                             long available = buffer.size;
                             if (available > 0) {
                                 // At most 8192 bytes are handed over per call.
-                                read = buffer.read(sink, Math.min(8192L, available));
+                                read = buffer.read(sink, Math.min(byteCount, Math.min(8192L, available)));
                                 DataStream readStream = this.stream;
                                 long unacknowledged = readStream.unacknowledgedBytesRead += read;
                                 // A stream window update is sent once unacknowledged reads reach
