@@ -250,14 +250,14 @@ class TalnolorRequestParams @JvmOverloads constructor(
         }
 
         if ((flags and 0x10) == 0) {
-            // viaDurations always has MAX_VIAS entries, so i stays in range; one duration line is
+            // viaDurations always has MAX_VIAS entries, so the slot index stays in range; one duration line is
             // written per non-null via, numbered 0 upwards like the viaLocation keys in toMap.
-            viaLocations.filterNotNull().forEachIndexed { i, _ ->
+            viaLocations.withIndex().filter { it.value != null }.forEachIndexed { i, via ->
                 builder.append("viaDuration.")
                 builder.append(i)
                 builder.append("=")
                 builder.append(
-                    viaDurations[i]
+                    viaDurations[via.index]
                 )
                 builder.append("\n")
             }
