@@ -31,7 +31,7 @@ class TariffProductAdapter : TariffProductData {
     override val customerTypeIdentifier: String
         get() = (tariffData as TariffProductInfo).customerTypeIdentifier
     override val destinationLocation: TariffLocation?
-        get() = (tariffData as TariffProductInfo).destinationLocation?.let { TariffLocationAdapter() }
+        get() = (tariffData as TariffProductInfo).destinationLocation?.let { TariffLocationAdapter(it) }
     override val path: String
         get() = (tariffData as TariffProductInfo).path
     override val price: Int
@@ -47,7 +47,7 @@ class TariffProductAdapter : TariffProductData {
     override val service: String
         get() = (tariffData as TariffProductInfo).service
     override val startLocation: TariffLocation?
-        get() = (tariffData as TariffProductInfo).startLocation?.let { TariffLocationAdapter() }
+        get() = (tariffData as TariffProductInfo).startLocation?.let { TariffLocationAdapter(it) }
     override val tariffLevelIdentifier: String
         get() = (tariffData as TariffProductInfo).tariffLevelIdentifier
     override val tariffZoneIdentifiers: List<String?>
@@ -55,7 +55,7 @@ class TariffProductAdapter : TariffProductData {
     override val validityBegin: Date
         get() = (tariffData as TariffProductInfo).validityBegin
     override val viaLocation: TariffLocation?
-        get() = (tariffData as TariffProductInfo).viaLocation?.let { TariffLocationAdapter() }
+        get() = (tariffData as TariffProductInfo).viaLocation?.let { TariffLocationAdapter(it) }
     override val isFlatFare: Boolean
         get() = (tariffData as TariffProductInfo).flatFare
 

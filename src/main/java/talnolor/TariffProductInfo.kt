@@ -28,7 +28,7 @@ class TariffProductInfo(
 interface TariffLocation
 
 /** A tariff product's location as TariffProductAdapter hands it on. */
-class TariffLocationAdapter : TariffLocation
+class TariffLocationAdapter(val location: GeoPoint2) : TariffLocation
 
 /** The library that a product needs. */
 typealias LibraryRequirement = ProductLibrary
