@@ -11,7 +11,7 @@ class ThrowableHolder(val throwable: Throwable?) {
     fun unwrap(wrap: (Throwable) -> Throwable): Throwable? {
         return when (throwable) {
             null -> null
-            is CopyableThrowable<*> -> throwable.createCopy()
+            is CopyableThrowable<*> -> throwable.createCopy() ?: throwable
             is CancellationException -> CancellationException(throwable.message, throwable)
             else -> wrap(throwable)
         }
