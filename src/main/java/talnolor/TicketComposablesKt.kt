@@ -73,9 +73,9 @@ fun showCountdown(
     timeProvider: TimeProvider,
     modifier: Modifier,
 ) {
-    // Computed once on first composition; the effect below keeps it current. It can already be
+    // Computed again whenever expiresAt changes; the effect below keeps it current. It can already be
     // zero or negative if the code has expired, and then the polling loop never runs.
-    val remainingMillis = remember { mutableLongStateOf(timeProvider.now().until(expiresAt, ChronoUnit.MILLIS)) }
+    val remainingMillis = remember(expiresAt) { mutableLongStateOf(timeProvider.now().until(expiresAt, ChronoUnit.MILLIS)) }
     // Fraction of the validity still left, for example 15000 ms of a 30000 ms total gives 0.5. The
     // 500 ms tween smooths out the 100 ms update steps.
     val progress = animateFloatAsState(
