@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -64,7 +65,11 @@ class TicketHistoryDetailFragment : Fragment() {
             receipt.receipt.drop(1).collect { download ->
                 val file = ((download as? OrderReceiptViewModel.DownloadState.Loaded)?.file as? ReceiptEvent.Success)?.value ?: return@collect
                 val uri = FileProvider.getUriForFile(requireContext(), "de.talnolor.android.eos.mobility.ticketlist.ui", file)
-                startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(requireContext(), R.string.eos_mob_ticketlist__ticket_history_receipt_failed, Toast.LENGTH_LONG).show()
+                }
             }
         }
     }

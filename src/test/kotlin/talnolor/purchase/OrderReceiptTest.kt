@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import talnolor.LibraryHostComponent
 import talnolor.TicketHistoryAdapter
 import talnolor.ticketing.MobilityHostTest
@@ -44,7 +45,7 @@ class OrderReceiptTest {
     private fun login() = MobilityHostTest.signIn(component, "anna@example.org", "Sommer-2024", "C-1001")
 
 
-    /** purchase-payment-13: the latest ticket's detail downloads its order's receipt as PDF and opens it in a PDF viewer. */
+    /** purchase-payment-13: the latest ticket's detail downloads its order's receipt as PDF and opens it in a PDF viewer (or tells that none is installed). */
     @Test
     fun receiptDownloadedAndOpened() {
         login()
@@ -56,12 +57,20 @@ class OrderReceiptTest {
         val history = { (recycler.adapter as ConcatAdapter).adapters.filterIsInstance<TicketHistoryAdapter>().single() }
         idleUntil { history().itemCount > 0 }
         recycler.scrollToPosition(0)
-        // The load-state row above the list shows while a further page loads.
+        // Wait until the first ticket's card is laid out.
         idleUntil { recycler.findViewHolderForAdapterPosition(0)?.itemView is EosUiTicket }
         (recycler.findViewHolderForAdapterPosition(0)!!.itemView as EosUiTicket).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val nav = activity.nav
         assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history_detail, nav.currentDestination!!.id)
+
+        // Where no installed app opens a PDF, the user is told and stays on the detail.
+        shadowOf(app).checkActivities(true)
+        activity.requireViewById<Button>(R.id.ticketHistoryReceiptButton).performClick()
+        idleUntil(750) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The receipt could not be loaded.", ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.eos_mob_ticketlist__fragment_ticket_history_detail, nav.currentDestination!!.id)
+        shadowOf(app).checkActivities(false)
 
         activity.requireViewById<Button>(R.id.ticketHistoryReceiptButton).performClick()
         // The PDF is downloaded and written to the cache before the viewer opens.
