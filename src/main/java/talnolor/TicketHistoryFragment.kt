@@ -53,9 +53,9 @@ class TicketHistoryFragment :
             TicketHistoryEventListener(ticketLoadStateAdapter, navigator, this)
         )
 
-        // ConcatAdapter shows adapters in the given order, so load-state rows appear above the
+        // ConcatAdapter shows adapters in the given order, so load-state rows appear below the
         // tickets.
-        binding.ticketHistoryRecycler.adapter = ConcatAdapter(ticketLoadStateAdapter, ticketHistoryAdapter)
+        binding.ticketHistoryRecycler.adapter = ConcatAdapter(ticketHistoryAdapter, ticketLoadStateAdapter)
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so the adapter gets no data
