@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import de.rendavia.mobility.library.LibraryComponent
 import de.rendavia.mobility.ticketlist.ui.TicketDashboardViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,6 +41,8 @@ class TicketListPart(private val host: LibraryHostComponent) {
                 AgreementsResult.Success(
                     entities.map { it.toDisplayModel(deviceId.id()) }.sortedWith(TicketMetaComparator()),
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AgreementsResult.failure(state.value.dataOrNull(), e)
             }
