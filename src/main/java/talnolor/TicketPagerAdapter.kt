@@ -26,6 +26,7 @@ class TicketPagerAdapter(private val host: Fragment) {
                 .replace(containerId, tab.fragment, tab.tag).commit()
         }
         tabs.forEach { tab -> strip.addTab(strip.newTab().setText(tab.title).setTag(tab.tag).apply { if (tab.icon != 0) setIcon(tab.icon) }) }
+        host.childFragmentManager.findFragmentById(containerId)?.tag?.let { shown -> tabs.indexOfFirst { it.tag == shown }.takeIf { it >= 0 }?.let { strip.getTabAt(it)?.select() } }
         strip.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(selected: TabLayout.Tab) = show(tabs[selected.position])
             override fun onTabUnselected(tab: TabLayout.Tab) {}
