@@ -245,6 +245,7 @@ internal class TrackingRequestBuilder(
                 val end = if (last.type == LocationEvent.EventType.StopLost || (last.type == LocationEvent.EventType.Stop && last != start)) last else null
                 val startTime = start.time
                 val stopInfos = start.stops!!
+                        .filter { validStopPredicate(it) }
                         .groupBy { it.id }
                         .map { entry ->
                             entry.value.map { stop ->

@@ -81,4 +81,24 @@ class TrackingUploadTest {
         later(11)
         assertNull(builder.buildTrackingRequest(ContextHolder3(app), false))
     }
+
+    /** checkin-16: a check-in stop known only by its global id leaves its waypoint without stops; the bundle is still built. */
+    @Test
+    fun startStopWithoutIdIsLeftOut() = runBlocking {
+        val start = Clock.systemDefaultZone()
+        TimeUtils.clock = Clock.fixed(start.instant(), start.zone)
+        val trip = client.postCheckIn(CheckInPayload(1, 0, 0, 0, "Aachen Bushof", "de:05334:1001", listOf(Coordinate(50.7767, 6.0898)), false), "token-anna").getOrThrow()
+        val bundles = BundleBuilder(ContextHolder3(app), trip.tripId)
+        val gps = object : ListenerBaseProvider() {}
+        val hub = LocationTrackingHub(GisProvider(), arrayListOf(gps))
+        bundles.registerListeners(hub)
+        val bushof = LocationEvent.StopInfo(globalId = "de:05334:1001", name = "Aachen Bushof", coordinate = Coordinate(50.7767, 6.0898))
+        hub.start(LocationEvent(EventType.Start, trip.tripId, LocationEvent.Location(Coordinate(50.7767, 6.0898), source = "checkin"), stops = listOf(bushof), time = nowDateTime()))
+        val builder = TrackingRequestBuilder(config, DataVersion("7"), CurrentTrip(trip, nowDateTime().toString(), DataAgreement(true, nowDateTime())), bundles)
+        later(11)
+        val hbf = LocationEvent.StopInfo(id = "de:05334:1002", name = "Aachen Hbf", coordinate = Coordinate(50.7679, 6.0912))
+        gps.publish(LocationEvent(EventType.StopFound, trip.tripId, stops = listOf(hbf), time = nowDateTime()))
+        val (request, _) = builder.buildTrackingRequest(ContextHolder3(app), false)!!
+        assertEquals(listOf(emptyList<String>(), listOf("Aachen Hbf")), request.waypoints!!.map { w -> w.stops.map { it.name } })
+    }
 }
