@@ -16,6 +16,7 @@ import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class TrackingSettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,8 +59,11 @@ class TrackingSettingsFragment : Fragment() {
         CoroutineScope(Dispatchers.IO).launch {
             val timespan = 15.minutes
             LocationTrackingData.loadTransportModesEventsSince(timespan).let { events ->
-                for ((key, value) in events) {
-                    eventsItem.add(TextItem(key + ":\t" + value))
+                withContext(Dispatchers.Main) {
+                    for ((key, value) in events) {
+                        eventsItem.add(TextItem(key + ":\t" + value))
+                    }
+                    adapter.notifyDataSetChanged()
                 }
             }
         }
