@@ -50,7 +50,7 @@ class UserStoreRequest : ServiceRequest(0) {
             // In sequential mode the decoder supplies every element in order, so element 0 is read
             // directly and marked present.
             if (dec.decodeSequentially()) {
-                f0 = dec.decodeSerializableElement(dynamicDesc, 0, User.UserSerializer, null)
+                f0 = dec.decodeNullableSerializableElement(dynamicDesc, 0, User.UserSerializer, null)
                 bitMask0 = 1
             } else {
                 var decIndex = 0
@@ -60,7 +60,7 @@ class UserStoreRequest : ServiceRequest(0) {
                         0 -> {
                             // On a repeated key the earlier value is passed in as the previous
                             // value.
-                            f0 = dec.decodeSerializableElement(dynamicDesc, 0, User.UserSerializer, f0)
+                            f0 = dec.decodeNullableSerializableElement(dynamicDesc, 0, User.UserSerializer, f0)
                             bitMask0 = bitMask0 or 0x1
                         }
                         CompositeDecoder.DECODE_DONE -> break
