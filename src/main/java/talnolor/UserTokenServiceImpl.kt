@@ -119,11 +119,12 @@ internal class UserTokenServiceImpl(
         try {
             val authState = sharedGetCurrentAuthState.await() ?: return null
             refreshMutex.withLock {
+                val wasRefreshing = refreshJob?.isActive == true
                 refreshJob?.cancel()
                 authStateFlow.emit(null)
                 authRepository.invalidate(authState.id)
-                // Without force the state is only invalidated; no new token is fetched here.
-                if (force) {
+                // Without force a new token is fetched only to replace a refresh that was running.
+                if (force || wasRefreshing) {
                     startRefresh(authState)
                 }
             }
