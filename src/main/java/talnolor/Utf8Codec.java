@@ -20,7 +20,7 @@ public final class Utf8Codec {
 
     public static final class UnpairedSurrogateException extends IllegalArgumentException {
         public UnpairedSurrogateException(int index, int length) {
-            super(StringConcat.concat("Unpaired surrogate at index ", index, length, " of "));
+            super(StringConcat.concat("Unpaired surrogate at index ", index, " of ", length));
         }
     }
 
