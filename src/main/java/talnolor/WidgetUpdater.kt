@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import android.util.Log
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 
 object WidgetUpdater {
 
@@ -82,9 +83,11 @@ object WidgetUpdater {
             }
             editor.apply()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(
                 "WIDGET LOG",
-                "genereller fehler beim widget-update"
+                "genereller fehler beim widget-update",
+                e
             )
         }
         finally {
