@@ -31,8 +31,8 @@ class ZipExtraFieldReader(
 
                 // A value is read from the extra field only when its directory-header field is 0xFFFFFFFF.
                 if (uncompressedSize.element == 0xFFFFFFFFL) uncompressedSize.element = source.readLong()
-                if (compressedSize.element == 0xFFFFFFFFL) compressedSize.element = source.readLong() else compressedSize.element = 0L
-                if (localHeaderOffset.element == 0xFFFFFFFFL) localHeaderOffset.element = source.readLong() else localHeaderOffset.element = 0L
+                if (compressedSize.element == 0xFFFFFFFFL) compressedSize.element = source.readLong()
+                if (localHeaderOffset.element == 0xFFFFFFFFL) localHeaderOffset.element = source.readLong()
             }
 
             10 -> {
