@@ -34,8 +34,6 @@ public interface LibraryComponent {
 
     void attachActivity(MobilityActivity mobilityActivity);
 
-    // AgreementsFragmentFactory getAgreements(); comes in with AgreementsFragmentFactory (auth-customer-22)
-
     SessionComponent getSession();
 
     ConfigComponent getConfig();

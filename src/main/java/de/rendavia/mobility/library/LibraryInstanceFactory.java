@@ -13,8 +13,8 @@ import java.time.ZoneId;
 
 public final class LibraryInstanceFactory implements LibraryComponent.Factory {
     @Override
-    public final LibraryComponent create(Context context, LibraryClient client, AuthConfig auth, String name, ZoneId timezone, LibraryStorage storage, LoginUserCallback goutloginuser) {
+    public final LibraryComponent create(Context context, LibraryClient client, AuthConfig auth, String name, ZoneId timezone, LibraryStorage storage, LoginUserCallback loginUserCallback) {
         AccessPolicy crashlyticsAccess = AccessPolicy.AlwaysAllow;
-        return new LibraryHostComponent(context, client, auth, name, timezone, storage, goutloginuser);
+        return new LibraryHostComponent(context, client, auth, name, timezone, storage, loginUserCallback);
     }
 }

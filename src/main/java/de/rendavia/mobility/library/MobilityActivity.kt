@@ -92,14 +92,14 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
                     val drawerContainer: FrameLayout = drawerWrapper.requireViewById(de.rendavia.mticket.R.id.drawerContainer)
                     // MATCH_PARENT width, zero height with weight 1: the content takes all height
                     // the banner does not use.
-                    contentContainer.addView(content, LinearLayout.LayoutParams(-1, 0, 1f))
+                    contentContainer.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
                     var bannerContainer: FrameLayout? = null
                     if (ticketCallbackDependency != null) {
                         bannerContainer = FrameLayout(screenContext)
                         val banner = ticketCallbackDependency.getBannerView(screenContext)
                         if (banner != null) {
                             bannerContainer.addView(banner)
-                            contentContainer.addView(bannerContainer, LinearLayout.LayoutParams(-1, -2, 0f))
+                            contentContainer.addView(bannerContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f))
                         } else {
                             // With no banner view the empty container is never attached, and null
                             // tells DrawerInsetsListener there is no banner to pad.
@@ -130,8 +130,8 @@ class MobilityActivity : ActionBarHost(R.layout.eos_mobility__activity_mobility)
                             parent,
                             false
                         ) as LinearLayout
-                        contentContainer.addView(ret, LinearLayout.LayoutParams(-1, 0, 1f))
-                        contentContainer.addView(banner, LinearLayout.LayoutParams(-1, -2, 0f))
+                        contentContainer.addView(ret, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+                        contentContainer.addView(banner, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f))
                         ret = contentContainer
                     }
                     ret

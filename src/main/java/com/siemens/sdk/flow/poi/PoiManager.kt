@@ -33,9 +33,9 @@ class PoiManager private constructor(val context: Context) {
     private val TAG = "PoiManager"
 
     // Runs the given block only when POI support is switched on in the resources
-    private fun execute(b: () -> Unit) {
+    private fun execute(block: () -> Unit) {
         if (isPoiEnabled) {
-            b.invoke()
+            block.invoke()
         }
     }
 

@@ -8,8 +8,8 @@ internal class AccountMenuItemClick(private val viewModel: TicketDashboardViewMo
      * Emits a Simple navigation event for the account destination on the ticket event stream.
      */
     suspend fun run() {
-        val navOptions = viewModel.externalNavigation.accountNavId()
-        val payload = AuthResult<NavigationEvent>(NavigationEvent.Simple(navOptions))
+        val navId = viewModel.externalNavigation.accountNavId()
+        val payload = AuthResult<NavigationEvent>(NavigationEvent.Simple(navId))
 
         viewModel.openTicketEvents.emit(payload)
     }

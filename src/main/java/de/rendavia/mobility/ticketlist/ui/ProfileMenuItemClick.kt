@@ -8,8 +8,8 @@ internal class ProfileMenuItemClick(private val viewModel: TicketDashboardViewMo
      * Emits a Simple navigation event for the profile destination on the ticket event stream.
      */
     suspend fun run() {
-        val navOptions = viewModel.externalNavigation.getProfile()
-        val payload = AuthResult<NavigationEvent>(NavigationEvent.Simple(navOptions))
+        val navId = viewModel.externalNavigation.getProfile()
+        val payload = AuthResult<NavigationEvent>(NavigationEvent.Simple(navId))
 
         viewModel.openTicketEvents.emit(payload)
     }

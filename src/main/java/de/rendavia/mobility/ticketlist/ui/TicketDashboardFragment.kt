@@ -196,11 +196,11 @@ class TicketDashboardFragment : Fragment(R.layout.eos_mob_ticketlist__fragment_t
                             // an event is handled at most once, even when collection restarts on
                             // STARTED. An event that arrives while canNavigate() is false is
                             // dropped, not kept for later.
-                            val ev = event.content
+                            val eventContent = event.content
                             event.content = null
 
                             if (navigationHelper.canNavigate()) {
-                                when (val navigationEvent = ev as NavigationEvent) {
+                                when (val navigationEvent = eventContent as NavigationEvent) {
                                     is NavigationEvent.Simple -> {
                                         this@TicketDashboardFragment.findNavController().navigate(navigationEvent.navId, null, null)
                                     }

@@ -3,9 +3,9 @@ package de.rendavia.mobility.zvp.ui
 import android.content.Context
 
 import androidx.navigation.NavArgumentBuilder
-import androidx.navigation.NavigatorProvider as u
-import androidx.navigation.fragment.FragmentNavigator as c
-import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder as e
+import androidx.navigation.NavigatorProvider
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 
 import talnolor.ConditionalLoginFragment
 import talnolor.ConditionalLoginToRegistrationAction
@@ -36,11 +36,11 @@ internal class ZvpNavGraphContributor(
      * against the nested graph's own provider instead.
      */
     override fun contribute(navGraphBuilder: NestedNavGraphBuilder) {
-        val provider: u = navGraphBuilder.provider
+        val provider: NavigatorProvider = navGraphBuilder.provider
 
         // Confirmation list fragment
-        val confirmationList: e = e(
-            provider.getNavigator(c::class.java),
+        val confirmationList: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            provider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_confirmation_list,
             ConfirmationListFragment::class
         )
@@ -49,8 +49,8 @@ internal class ZvpNavGraphContributor(
         navGraphBuilder.destination(confirmationList)
 
         // Conditional login fragment
-        val conditionalLogin: e = e(
-            provider.getNavigator(c::class.java),
+        val conditionalLogin: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            provider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_conditional_login,
             ConditionalLoginFragment::class
         )
@@ -69,10 +69,10 @@ internal class ZvpNavGraphContributor(
         )
         // This id matches the start destination given to the nested graph above; changing one
         // without the other leaves the graph without a valid start.
-        val registrationProvider: u = registrationGraph.provider
+        val registrationProvider: NavigatorProvider = registrationGraph.provider
 
-        val registration: e = e(
-            registrationProvider.getNavigator(c::class.java),
+        val registration: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            registrationProvider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_registration,
             RegistrationFragment::class
         )
@@ -89,8 +89,8 @@ internal class ZvpNavGraphContributor(
         )
         registrationGraph.destination(registration)
 
-        val kvpSelection: e = e(
-            registrationProvider.getNavigator(c::class.java),
+        val kvpSelection: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            registrationProvider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_kvp_selection,
             KvpSelectionFragment::class
         )
@@ -101,8 +101,8 @@ internal class ZvpNavGraphContributor(
         )
         registrationGraph.destination(kvpSelection)
 
-        val contactData: e = e(
-            registrationProvider.getNavigator(c::class.java),
+        val contactData: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            registrationProvider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_contact_data,
             ContactDataFragment::class
         )
@@ -113,8 +113,8 @@ internal class ZvpNavGraphContributor(
         )
         registrationGraph.destination(contactData)
 
-        val registrationSuccess: e = e(
-            registrationProvider.getNavigator(c::class.java),
+        val registrationSuccess: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            registrationProvider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_registration_fragment_success,
             RegistrationSuccessFragment::class
         )
@@ -127,8 +127,8 @@ internal class ZvpNavGraphContributor(
         navGraphBuilder.destination(registrationGraph)
 
         // Service management fragment
-        val serviceManagement: e = e(
-            provider.getNavigator(c::class.java),
+        val serviceManagement: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            provider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_fragment_service_management,
             ServiceManagementFragment::class
         )
@@ -144,8 +144,8 @@ internal class ZvpNavGraphContributor(
         navGraphBuilder.destination(serviceManagement)
 
         // Connection key fragment
-        val connectionKey: e = e(
-            provider.getNavigator(c::class.java),
+        val connectionKey: FragmentNavigatorDestinationBuilder = FragmentNavigatorDestinationBuilder(
+            provider.getNavigator(FragmentNavigator::class.java),
             R.id.eos_mob_zvp__nav_fragment_connection_key,
             ConnectionKeyFragment::class
         )

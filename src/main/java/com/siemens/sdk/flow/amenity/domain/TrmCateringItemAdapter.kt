@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.Html
 import android.text.Spanned
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
@@ -86,9 +87,9 @@ class TrmCateringItemAdapter(
         @SuppressLint("ClickableViewAccessibility")
         fun bind(item: TrmCateringItem, onClick: (TrmCateringItem, Int, Int) -> Unit) {
             title.text = utils.getLabel(item.name)
-            // Flag 0 is FROM_HTML_MODE_LEGACY. Block tags can leave a trailing newline, which line
-            // 83 strips so the row shows no blank last line.
-            val htmlString: Spanned = Html.fromHtml(utils.getLabel(item.description), 0)
+            // Block tags can leave a trailing newline, which removeSuffix strips so the row shows no
+            // blank last line.
+            val htmlString: Spanned = Html.fromHtml(utils.getLabel(item.description), Html.FROM_HTML_MODE_LEGACY)
             description.text = htmlString.removeSuffix("\n")
             price.text = utils.getLabel(
                 Utils.formatCurrency(item.price, item.currencyCode)
@@ -99,7 +100,7 @@ class TrmCateringItemAdapter(
                 onClick(item, bindingAdapterPosition, itemRl.id)
             }
             itemRl.setOnTouchListener { _, event ->
-                if (event?.action == 1) {
+                if (event?.action == MotionEvent.ACTION_UP) {
                     cartIcon.startAnimation(scaleUp);cartIcon.startAnimation(scaleDown)
                 }
                 return@setOnTouchListener false
@@ -107,7 +108,7 @@ class TrmCateringItemAdapter(
             // The view id lets the callback tell a cart tap from a row tap.
             cartIcon.setOnClickListener { onClick(item, bindingAdapterPosition, cartIcon.id) }
             cartIcon.setOnTouchListener { _, event ->
-                if (event?.action == 1) {
+                if (event?.action == MotionEvent.ACTION_UP) {
                     cartIcon.startAnimation(scaleUp);cartIcon.startAnimation(scaleDown)
                 }
                 return@setOnTouchListener false
@@ -127,8 +128,8 @@ class TrmCateringItemAdapter(
                         .substring(2)
                 // Example: colorPrimary 0xFF6200EE becomes "ff6200ee", and substring(2) drops the
                 // alpha byte to give "6200ee".
-                val drawableName = "https://placehold.co/300x300/${primaryColor}/FFFFFF/png?text=${item.name}"
-                glide.load(drawableName)
+                val placeholderUrl = "https://placehold.co/300x300/${primaryColor}/FFFFFF/png?text=${item.name}"
+                glide.load(placeholderUrl)
                     .placeholder(R.drawable.icon_loading)
                     .dontAnimate()
                     .into(image)

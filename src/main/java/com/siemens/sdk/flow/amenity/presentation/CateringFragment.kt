@@ -311,9 +311,9 @@ class CateringFragment : TrmFragment("amy_catering_list") {
     private fun configureSlidingPanel() {
         cateringSlideLayout.addPanelSlideListener(
             object : SlidingUpPanelLayout.PanelSlideListener {
-                override fun onPanelSlide(p0: View, p1: Float) {}
+                override fun onPanelSlide(panel: View, slideOffset: Float) {}
                 override fun onPanelStateChanged(
-                    p0: View,
+                    panel: View,
                     previousState: SlidingUpPanelLayout.PanelState,
                     newState: SlidingUpPanelLayout.PanelState,
                 ) {
@@ -345,10 +345,10 @@ class CateringFragment : TrmFragment("amy_catering_list") {
             object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     // A null tab is treated as position 0, the MENU step.
-                    val selStep = tab?.position ?: 0
+                    val selectedPosition = tab?.position ?: 0
                     // clear the items list before switching tabs
                     adapterItems.submitList(emptyList())
-                    when (selStep) {
+                    when (selectedPosition) {
                         // Tab positions must match CateringStep.position. CART has no tab, so
                         // position 2 is never matched here.
                         CateringStep.MENU.position -> {
@@ -361,8 +361,8 @@ class CateringFragment : TrmFragment("amy_catering_list") {
                     }
                 }
 
-                override fun onTabUnselected(p0: TabLayout.Tab?) {}
-                override fun onTabReselected(p0: TabLayout.Tab?) {}
+                override fun onTabUnselected(tab: TabLayout.Tab?) {}
+                override fun onTabReselected(tab: TabLayout.Tab?) {}
             },
         )
     }

@@ -111,14 +111,14 @@ class RetrofitClient private constructor(context: Context) {
 
         @JvmStatic
         fun parseDate(json: JsonElement, type: Type, context: JsonDeserializationContext): Date {
-            val ma = json.asJsonPrimitive
+            val primitive = json.asJsonPrimitive
 
             // Check if it's a number (Unix time) or a string
-            val millis = if (ma.isNumber) {
-                ma.asLong
+            val millis = if (primitive.isNumber) {
+                primitive.asLong
             } else {
                 // Otherwise parse the string value
-                ma.asString.toLong()
+                primitive.asString.toLong()
             }
 
             return Date(millis)

@@ -180,31 +180,31 @@ public class TrmFirebaseHandler {
         NotificationManagerCompat.from(ctx);
 
         createNotificationChannel(ctx);
-        JSONObject jo;
+        JSONObject content;
 
         try {
-            jo = new JSONObject(campaign.getCampaignContent());
+            content = new JSONObject(campaign.getCampaignContent());
             // Title and text are required; a missing key throws JSONException, which the outer
             // catch logs, so no notification is shown.
-            String notif_title = jo.getString("title");
-            String notif_text = jo.getString("text");
+            String notif_title = content.getString("title");
+            String notif_text = content.getString("text");
             // The icon and image URLs are optional: an absent key, an empty string or the literal
             // "null" all become null.
-            String notif_iconUrl = jo.optString("iconUrl", "").isEmpty() || jo.optString("iconUrl", "").equals("null") ? null : jo.getString("iconUrl");
-            String notif_imageUrl = jo.optString("imageUrl", "").isEmpty() || jo.optString("imageUrl", "").equals("null") ? null : jo.getString("imageUrl");
+            String notif_iconUrl = content.optString("iconUrl", "").isEmpty() || content.optString("iconUrl", "").equals("null") ? null : content.getString("iconUrl");
+            String notif_imageUrl = content.optString("imageUrl", "").isEmpty() || content.optString("imageUrl", "").equals("null") ? null : content.getString("imageUrl");
 
             // Only a translation whose "lang" equals the current language applies, and a later
             // match overrides an earlier one. A field missing from it keeps the value already
             // chosen. A JSON null comes back from optString as the text "null".
-            if (jo.has("translations")) {
-                JSONArray jsonArray = jo.getJSONArray("translations");
+            if (content.has("translations")) {
+                JSONArray jsonArray = content.getJSONArray("translations");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jo1 = jsonArray.getJSONObject(i);
-                    if (jo1.getString("lang").equals(Utils.getInstance().getLanguage())) {
-                        notif_title = jo1.optString("title", notif_title);
-                        notif_text = jo1.optString("text", notif_text);
-                        notif_iconUrl = jo1.optString("iconUrl", notif_iconUrl);
-                        notif_imageUrl = jo1.optString("imageUrl", notif_imageUrl);
+                    JSONObject translation = jsonArray.getJSONObject(i);
+                    if (translation.getString("lang").equals(Utils.getInstance().getLanguage())) {
+                        notif_title = translation.optString("title", notif_title);
+                        notif_text = translation.optString("text", notif_text);
+                        notif_iconUrl = translation.optString("iconUrl", notif_iconUrl);
+                        notif_imageUrl = translation.optString("imageUrl", notif_imageUrl);
                     }
                 }
             }
@@ -241,7 +241,7 @@ public class TrmFirebaseHandler {
                     // When the cached lookup misses, use the first entry of the "campaignContent"
                     // array. A missing key, an empty array or unparsable text leaves infotainment
                     // null.
-                    String infos = jo.optString("campaignContent", "[]");
+                    String infos = content.optString("campaignContent", "[]");
                     List<Infotainment> infotainment_list = new ArrayList<>();
                     if (!infos.equals("[]")) {
                         try {

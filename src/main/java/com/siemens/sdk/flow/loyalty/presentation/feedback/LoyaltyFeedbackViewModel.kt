@@ -137,10 +137,10 @@ class LoyaltyFeedbackViewModel : ViewModel() {
 
         // The TypeToken keeps the generic list type at runtime. A missing preference string makes
         // fromJson return null.
-        val t = object : TypeToken<ArrayList<LoyaltyFeedbackResponse?>?>() {}.type
+        val listType = object : TypeToken<ArrayList<LoyaltyFeedbackResponse?>?>() {}.type
         return gson.fromJson(
             utils.prefs
-                .getString("feedback_answered_vouchers", null), t
+                .getString("feedback_answered_vouchers", null), listType
         )
     }
 

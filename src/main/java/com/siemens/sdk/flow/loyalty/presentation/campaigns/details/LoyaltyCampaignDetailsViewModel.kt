@@ -29,16 +29,16 @@ class LoyaltyCampaignDetailsViewModel : ViewModel() {
 
     fun getCurrentCampaign(intent: Intent): LoyaltyCampaignInfo? {
         return if (intent.hasExtra("campaign")) {
-            val ci = intent.getSerializableExtra("campaign") as LoyaltyCampaignInfo
-            utils.loyalty = ci
-            ci
+            val campaign = intent.getSerializableExtra("campaign") as LoyaltyCampaignInfo
+            utils.loyalty = campaign
+            campaign
         } else if (intent.hasExtra("loyaltyData")) {
-            val ci = Gson().fromJson(
+            val campaign = Gson().fromJson(
                     intent.getSerializableExtra("loyaltyData").toString(),
                     LoyaltyCampaignInfo::class.java
             )
-            utils.loyalty = ci
-            ci
+            utils.loyalty = campaign
+            campaign
         } else {
             utils.loyalty
         }
