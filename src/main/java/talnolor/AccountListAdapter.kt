@@ -16,10 +16,10 @@ class AccountListAdapter(val onAccountItemClick: AccountItemClickHandler) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val layouter = LayoutInflater.from(parent.context)
+        val inflater = LayoutInflater.from(parent.context)
         return AccountViewHolder(
             AccountListItemBinding.inflate(
-                layouter,
+                inflater,
                 parent,
                 false
             )

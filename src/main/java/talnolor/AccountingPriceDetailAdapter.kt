@@ -85,10 +85,8 @@ class AccountingPriceDetailAdapter(
                         passengerTextView.id = View.generateViewId()
                         passengerTextView.setTypeface(null, Typeface.BOLD)
 
-                        // -2 is wrap_content, and a start constraint of 0 anchors the view to the
-                        // parent.
-                        val passengerTextViewLayoutParams = ConstraintLayout.LayoutParams(-2, -2)
-                        passengerTextViewLayoutParams.startToStart = 0
+                        val passengerTextViewLayoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        passengerTextViewLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                         passengerTextViewLayoutParams.topToBottom = lastStartView
                         ticketInfoLayout.addView(passengerTextView, passengerTextViewLayoutParams)
                         addedViews += passengerTextView
@@ -100,14 +98,14 @@ class AccountingPriceDetailAdapter(
                         ticketTextView.text = it.second.describe(ticketTextView.context)
                         ticketTextView.id = View.generateViewId()
 
-                        // A width of 0 lets the text fill the space between the barrier and the
+                        // MATCH_CONSTRAINT lets the text fill the space between the barrier and the
                         // parent's end.
-                        val linearLayoutParams = ConstraintLayout.LayoutParams(0, -2)
-                        linearLayoutParams.startToEnd = barrier.id
-                        linearLayoutParams.endToEnd = 0
-                        linearLayoutParams.topToBottom = lastStartView
+                        val ticketTextViewLayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        ticketTextViewLayoutParams.startToEnd = barrier.id
+                        ticketTextViewLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                        ticketTextViewLayoutParams.topToBottom = lastStartView
 
-                        ticketInfoLayout.addView(ticketTextView, linearLayoutParams)
+                        ticketInfoLayout.addView(ticketTextView, ticketTextViewLayoutParams)
                         addedViews += ticketTextView
                         // The next row is placed below this ticket text rather than below the
                         // label, so a wrapped ticket line does not overlap it.

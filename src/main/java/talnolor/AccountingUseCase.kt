@@ -51,7 +51,7 @@ class AccountingUseCase(
             }
 
             val passengerCounts = buildPassengerCounts(ticket.trips)
-            val periods = buildPeries(deposit)
+            val periods = buildPeriods(deposit)
             val validityDurationInMinutes = ticket.trips.sumOf(CiBoTicketDetails.Trip::journeyTariff)
             val cost = Price(BigDecimal.valueOf(deposit.cost))
             val ticketInfo = buildTicketInfo(ticket)
@@ -131,7 +131,7 @@ class AccountingUseCase(
 
         val adultCount = trips.maxOf { it.adults.size }
         if (adultCount > 0) {
-            val percent = Price(BigDecimal.valueOf(trips.sumOf { it.adults.sumOf { adults -> adults.percent } }))
+            val percent = Price(BigDecimal.valueOf(trips.sumOf { it.adults.sumOf { adult -> adult.percent } }))
             passengerCounts.add(
                 PriceDetail(
                     id = 1L,
@@ -144,7 +144,7 @@ class AccountingUseCase(
 
         val childrenCount = trips.maxOf { it.children.size }
         if (childrenCount > 0) {
-            val percent = Price(BigDecimal.valueOf(trips.sumOf { it.children.sumOf { adults -> adults.percent } }))
+            val percent = Price(BigDecimal.valueOf(trips.sumOf { it.children.sumOf { child -> child.percent } }))
             passengerCounts.add(
                 PriceDetail(
                     id = 2L,
@@ -157,7 +157,7 @@ class AccountingUseCase(
 
         val bikeCount = trips.maxOf { it.bikes.size }
         if (bikeCount > 0) {
-            val percent = Price(BigDecimal.valueOf(trips.sumOf { it.bikes.sumOf { adults -> adults.percent } }))
+            val percent = Price(BigDecimal.valueOf(trips.sumOf { it.bikes.sumOf { bike -> bike.percent } }))
             passengerCounts.add(
                 PriceDetail(
                     id = 3L,
@@ -175,7 +175,7 @@ class AccountingUseCase(
      * Yields no period when either zone is missing, and times are parsed only once both zones are
      * present.
      */
-    private fun buildPeries(deposit: Deposit): List<Period> {
+    private fun buildPeriods(deposit: Deposit): List<Period> {
         val fromZone = deposit.fromZone ?: return emptyList()
         val toZone = deposit.toZone ?: return emptyList()
         val startDateTime = OffsetDateTime.parse(deposit.startTime)

@@ -12,10 +12,10 @@ public final class AnimatorPaddingListener implements ValueAnimator.AnimatorUpda
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator valueAnimator0) {
+    public final void onAnimationUpdate(ValueAnimator animator) {
         MapPaddingAnimation animation = this.this$0;
         // The animator must produce Integer pixel values. Any other type fails the cast.
-        Dimension.FromPx dimension0 = new Dimension.FromPx((Integer) valueAnimator0.getAnimatedValue());
-        animation.target.setMapPaddingTop(dimension0);
+        Dimension.FromPx padding = new Dimension.FromPx((Integer) animator.getAnimatedValue());
+        animation.target.setMapPaddingTop(padding);
     }
 }

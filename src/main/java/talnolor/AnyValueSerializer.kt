@@ -15,19 +15,19 @@ object AnyValueSerializer : ValueSerializer<Any> {
     override val descriptor: StructureDescriptor = elementSerializer.descriptor
 
     override fun deserialize(decoder: ValueDecoder): Any {
-        val la = elementSerializer.deserialize(decoder)
+        val element = elementSerializer.deserialize(decoder)
         // Decoding tries the primary value, then the secondary value, then a double parse, and
         // falls back to the raw content, so it never returns null.
-        return la.jsonPrimitive.intOrNull
-            ?: la.jsonPrimitive.booleanOrNull
-            ?: la.jsonPrimitive.content.toDoubleOrNull()
-            ?: la.jsonPrimitive.content
+        return element.jsonPrimitive.intOrNull
+            ?: element.jsonPrimitive.booleanOrNull
+            ?: element.jsonPrimitive.content.toDoubleOrNull()
+            ?: element.jsonPrimitive.content
     }
 
     override fun serialize(encoder: ValueEncoder, value: Any) {
         // Only String, Int, Double and Boolean keep their value; any other type, such as Long or
         // Float, is written as JSON null.
-        val la: JsonElement = when (value) {
+        val element: JsonElement = when (value) {
             is String -> JsonPrimitive(value)
             is Int -> JsonPrimitive(value)
             is Double -> JsonPrimitive(value)
@@ -35,6 +35,6 @@ object AnyValueSerializer : ValueSerializer<Any> {
             else -> JsonNull
         }
 
-        elementSerializer.serialize(encoder, la)
+        elementSerializer.serialize(encoder, element)
     }
 }

@@ -7,7 +7,7 @@ import io.ktor.client.plugins.ResponseException
  * none or any Throwable.
  */
 open class ApiException2 : RuntimeException {
-    constructor(s: String?, cause: ResponseException) : super(s, cause)
-    constructor(s: String?) : super(s)
-    constructor(s: String?, cause: Throwable?) : super(s, cause)
+    constructor(message: String?, cause: ResponseException) : super(message, cause)
+    constructor(message: String?) : super(message)
+    constructor(message: String?, cause: Throwable?) : super(message, cause)
 }

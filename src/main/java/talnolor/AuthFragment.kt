@@ -33,7 +33,7 @@ class AuthFragment : Fragment() {
     lateinit var browserFactory: InjectingViewModelFactory.Factory
 
     internal val viewModel: AuthViewModel by viewModels { browserFactory }
-    private val uri by lazy { NavigationGuard(this) }
+    private val navigationGuard by lazy { NavigationGuard(this) }
     /**
      * Activity result launchers must be registered before the fragment is created, so this is done
      * as a field initializer.
@@ -93,7 +93,7 @@ class AuthFragment : Fragment() {
                 }
 
                 launch {
-                    val guard = uri
+                    val guard = navigationGuard
                     viewModel.loginUrlState.collect {
                         if (it.hasContent()) {
                             val destination = it.content

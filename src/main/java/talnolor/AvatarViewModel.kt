@@ -10,10 +10,10 @@ import de.talnolor.utils.GraphicUtils
 class AvatarViewModel(application: Application) : AndroidViewModel(application),
     AvatarContract {
     private val repository: AvatarRepository = AvatarRepository.getInstance(application)
-    private val avatars: MutableLiveData<Avatar> = MutableLiveData<Avatar>()
+    private val selectedAvatar: MutableLiveData<Avatar> = MutableLiveData<Avatar>()
     val saveEnabled: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     private val currentAvatar: MutableLiveData<Avatar> = repository.currentAvatar
-    val avatarState : LiveData<AvatarItemState> = avatars.map {
+    val avatarState : LiveData<AvatarItemState> = selectedAvatar.map {
         input: Avatar -> AvatarItemState(input.icon, input.name)
     }
 
@@ -28,7 +28,7 @@ class AvatarViewModel(application: Application) : AndroidViewModel(application),
     }
 
     fun saveAvatar() {
-        val avatar: Avatar? = avatars.value
+        val avatar: Avatar? = selectedAvatar.value
         if (avatar == null) return
         val bitmap = GraphicUtils.toBitmap(avatar.icon)
         val store = repository.imageStore
@@ -52,9 +52,9 @@ class AvatarViewModel(application: Application) : AndroidViewModel(application),
     }
 
     fun setCurrentAvatar(avatar: Avatar?) {
-        avatars.value = avatar
-        val value: Avatar? = currentAvatar.value
+        selectedAvatar.value = avatar
+        val current: Avatar? = currentAvatar.value
         // Enabled when no avatar is current or the chosen name differs from the current one.
-        saveEnabled.value = value == null || avatar!!.name != value.name
+        saveEnabled.value = current == null || avatar!!.name != current.name
     }
 }

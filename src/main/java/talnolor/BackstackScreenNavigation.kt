@@ -122,7 +122,7 @@ class BackstackScreenNavigation(
             if (stack == state.currentStack) {
                 fragmentManager.popBackStack(
                     stack.tag,
-                    1
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE
                 )
                 fragmentManager.popBackStack()
             } else {
@@ -166,16 +166,16 @@ class BackstackScreenNavigation(
 
     override fun removeCurrentStack() {
         val currentStack = state.currentStack ?: return
-        // 1 also pops the entry of the stack itself
+        // POP_BACK_STACK_INCLUSIVE also pops the entry of the stack itself
         val popUpTo = if (currentStack == state.mainStack)
-            1 else 0
+            FragmentManager.POP_BACK_STACK_INCLUSIVE else 0
         fragmentManager.popBackStack(
             currentStack.tag,
             popUpTo
         )
         // With 0 the stack stays in existingStacks, so a later setStack restores it instead of
         // filling it again.
-        if (popUpTo == 1) {
+        if (popUpTo == FragmentManager.POP_BACK_STACK_INCLUSIVE) {
             state.existingStacks.remove(currentStack)
         }
     }
@@ -193,19 +193,18 @@ class BackstackScreenNavigation(
             setStack(stackToShow)
 
         val stacks = state.existingStacks
-        val fm = fragmentManager
 
         // For animationStyle 12 the stack is discarded before showing. For the main stack the next
         // screen then becomes its initial screen again.
         if (animationStyle == 12) {
-            fm.popBackStack(stackToShow.tag, 1)
+            fragmentManager.popBackStack(stackToShow.tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             stacks.remove(stackToShow)
 
             if (stackToShow == state.mainStack)
                 state.initialScreenAdded = false
         }
 
-        val transaction = fm.beginTransaction()
+        val transaction = fragmentManager.beginTransaction()
         // Only the very first screen of the main stack skips the back stack, which getStackSize
         // makes up for.
         val shouldReplace = !state.initialScreenAdded && stackToShow == state.mainStack

@@ -5,13 +5,13 @@ import net.belteria.tracking.beacons.Beacon
 
 class BeaconListLoader(private val source: BeaconDataSource) : () -> List<Beacon> {
     override fun invoke(): List<Beacon> {
-        val dat: ByteArray = source.readBytes()
+        val data: ByteArray = source.readBytes()
         // An empty source yields no beacons instead of a read error.
-        if (dat.isEmpty()) {
+        if (data.isEmpty()) {
             return emptyList<Beacon>()
         }
 
-        val reader = BinaryReader(dat)
+        val reader = BinaryReader(data)
         val count = reader.readInt()
         val beacons: MutableList<Beacon> = ArrayList<Beacon>(count)
         for (i in 0..<count) {
@@ -32,12 +32,12 @@ class BeaconListLoader(private val source: BeaconDataSource) : () -> List<Beacon
             } else {
                 // Sender needs a slash followed by at least three colon-separated parts, else
                 // indexing throws; bad hex becomes 0.
-                val senderSplited = senderId.split("/")
-                val mac = senderSplited[1].split(":")
+                val senderParts = senderId.split("/")
+                val mac = senderParts[1].split(":")
                 val interval = mac[1].toIntOrNull(16) ?: 0
                 val offset = mac[2].toIntOrNull(16) ?: 0
                 Beacon(
-                    senderSplited[0],
+                    senderParts[0],
                     mac[0].uppercase(Locale.ROOT),
                     interval,
                     offset,

@@ -71,19 +71,19 @@ internal fun Modifier.borderModifier(
 
 @Composable
 fun borderColor(color: Color, elevationDp: Float = 0f): Color {
-    val t = EosTheme.colorScheme
+    val colors = EosTheme.colorScheme
     val isLightTheme = LocalIsLightTheme.current
     // Only the surface color in a light theme is tinted. Every other color is returned unchanged.
-    return if (color == t.surface && isLightTheme) {
+    return if (color == colors.surface && isLightTheme) {
         if (elevationDp == 0f) {
-            t.surface
+            colors.surface
         } else {
-            val surfaceTint = t.t100
+            val surfaceTint = colors.t100
             // The tint grows logarithmically. Elevation 1 gives (ln 2 * 4.5 + 2) / 100, about
             // 0.051 alpha of t100 over surface.
             val alpha = ((ln(elevationDp + 1) * 4.5f) + 2f) / 100
             val neutralSurface = surfaceTint.copy(alpha = alpha)
-            neutralSurface.compositeOver(t.surface)
+            neutralSurface.compositeOver(colors.surface)
         }
     } else {
         color

@@ -49,19 +49,19 @@ public final class ChannelInsertAdapter extends EntityInsertionAdapter {
         // explicitly.
         de.talnolor.data.rss.RssImage image = rssChannel0.getIcon();
         if (image != null) {
-            String s = image.url;
-            if (s == null) {
+            String url = image.url;
+            if (url == null) {
                 statement.bindNull(12);
             }
             else {
-                statement.bindString(12, s);
+                statement.bindString(12, url);
             }
-            String s1 = image.externalUrl;
-            if (s1 == null) {
+            String externalUrl = image.externalUrl;
+            if (externalUrl == null) {
                 statement.bindNull(13);
             }
             else {
-                statement.bindString(13, s1);
+                statement.bindString(13, externalUrl);
             }
             byte[] data = image.data;
             if (data == null) {

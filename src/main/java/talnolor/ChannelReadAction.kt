@@ -18,10 +18,10 @@ class ChannelReadAction(
 
 ) : Function1<ByteBuffer, Unit> {
     @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
-    override fun invoke(it: ByteBuffer) {
+    override fun invoke(buffer: ByteBuffer) {
         try {
             // Stores the byte count. ReadableByteChannel reports -1 at end of stream.
-            bytesRead.element = channel.read(it)
+            bytesRead.element = channel.read(buffer)
         } catch (cause: Throwable) {
             // A cancellation of the call's job takes precedence over the read failure
             val original = try {

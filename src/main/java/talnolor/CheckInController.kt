@@ -166,13 +166,13 @@ class CheckInController(
         }
         val locationEvent = LocationEvent(LocationEvent.EventType.Notification, messages = messages)
         currentLocation?.events?.onEvent(locationEvent)
-        val h = session ?: return
+        val supervisor = session ?: return
         // Unknown notification codes, or no running supervisor, end here after logging.
         val notificationCode = NotificationCode.entries.firstOrNull { it.code == code } ?: return
-        val list = h.rules.mapNotNull { it.create(notificationCode, action) }
+        val list = supervisor.rules.mapNotNull { it.create(notificationCode, action) }
         if (list.isNotEmpty()) {
             // Only the first created notification is dispatched, marked for dismissal.
-            h.dispatchNotification(list.first().copy(shouldDismiss = true))
+            supervisor.dispatchNotification(list.first().copy(shouldDismiss = true))
         }
     }
 

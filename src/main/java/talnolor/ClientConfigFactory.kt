@@ -14,42 +14,42 @@ object ClientConfigFactory : RouteSearchPort {
 
     override fun search(organization: String, client: String, url: String, commonOptions: List<Option>): Configuration {
         // The dialect depends on the client alone; any other client falls back to DefaultDialect.
-        val mm: QueryDialect = when (client) {
+        val dialect: QueryDialect = when (client) {
             "rvm" -> GammaDialect()
             "bb2" -> AlphaDialect()
             "rlg" -> BetaDialect()
             "vku" -> DeltaDialect()
             else -> DefaultDialect()
         }
-        val y = TripConfigProvider.search(organization, client, url, commonOptions)
-        val pb = ClientRules()
-        val a4 = y.organization
-        val b1 = y.client
-        val c1 = y.baseUrl
-        val h = y.areaOfValidity
-        val i = y.notifications
-        val j = y.getNearbyStops
-        val k = y.checkOutDataGenerator
-        val l = y.trackingConfiguration
-        val e = y.checkInOutTimeOut
-        val g = y.invalidQrCodeImage
-        val d = y.minTokenValidityForCheckIn
+        val baseConfig = TripConfigProvider.search(organization, client, url, commonOptions)
+        val rules = ClientRules()
+        val baseOrganization = baseConfig.organization
+        val baseClient = baseConfig.client
+        val baseUrl = baseConfig.baseUrl
+        val areaOfValidity = baseConfig.areaOfValidity
+        val notifications = baseConfig.notifications
+        val getNearbyStops = baseConfig.getNearbyStops
+        val checkOutDataGenerator = baseConfig.checkOutDataGenerator
+        val trackingConfiguration = baseConfig.trackingConfiguration
+        val checkInOutTimeOut = baseConfig.checkInOutTimeOut
+        val invalidQrCodeImage = baseConfig.invalidQrCodeImage
+        val minTokenValidityForCheckIn = baseConfig.minTokenValidityForCheckIn
         // The arguments are positional, so their order must follow the Configuration constructor;
         // only the dialect and rules come from here.
         return Configuration(
-            a4,
-            b1,
-            c1,
-            d,
-            e,
-            mm,
-            g,
-            h,
-            i,
-            j,
-            k,
-            l,
-            pb
+            baseOrganization,
+            baseClient,
+            baseUrl,
+            minTokenValidityForCheckIn,
+            checkInOutTimeOut,
+            dialect,
+            invalidQrCodeImage,
+            areaOfValidity,
+            notifications,
+            getNearbyStops,
+            checkOutDataGenerator,
+            trackingConfiguration,
+            rules
         )
     }
 }

@@ -34,12 +34,12 @@ internal class ClientTokenService(
         authRepository.getAuthState(AuthType.CLIENT)
     }
 
-    private suspend fun fetchNewToken(c: AuthUpdate?): String? {
+    private suspend fun fetchNewToken(current: AuthUpdate?): String? {
         // Without a refresh token a full client auth is requested; otherwise the refresh token is
         // used.
-        val freshToken = when (c?.refreshToken) {
+        val freshToken = when (current?.refreshToken) {
             null -> clientTokenRequester.request()
-            else -> tokenRefresher.refresh(c)
+            else -> tokenRefresher.refresh(current)
         }
         // A response without an access token throws and is never stored; the exception reaches
         // every awaiting caller.

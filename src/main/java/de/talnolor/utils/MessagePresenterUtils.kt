@@ -186,8 +186,8 @@ fun MessagePresenter.toMessageboxSmallConfig(
             // A missing header or header level means a warning level.
             val level = header?.level?.toIconLevel() ?: IconLevel.WARNING
             // A header with no icon name falls back to the warning icon.
-            val icon = header?.takeIf { it.iconName != null }?.iconName ?: "ic_rt_warn"
-            val iconId = painterResource(messageIconNameToResId(icon))
+            val iconName = header?.takeIf { it.iconName != null }?.iconName ?: "ic_rt_warn"
+            val iconPainter = painterResource(messageIconNameToResId(iconName))
 
             val clickHandler = clickHandler?.let { handler ->
                 remember(handler, this) {
@@ -198,7 +198,7 @@ fun MessagePresenter.toMessageboxSmallConfig(
             return MessageboxConfig(
                 level = level,
                 text = text,
-                icon = iconId,
+                icon = iconPainter,
                 isShortMessage = false,
                 clickHandler = clickHandler,
             )
@@ -225,7 +225,7 @@ fun MessageWithVariant.toMessageScreenConfig(
     val code = msgCodeText
     // A missing text becomes an empty string, while the code stays null.
     val text = msgText.orEmpty()
-    val iconId = painterResource(messageIconNameToResId(message.iconName))
+    val iconPainter = painterResource(messageIconNameToResId(message.iconName))
     // There is at most one button, and none when the message has no external content.
     val externalContent = message.externalContent?.let {
         val icon = painterResource(messageIconNameToResId(it.iconName))
@@ -242,7 +242,7 @@ fun MessageWithVariant.toMessageScreenConfig(
         messageType = messageType,
         header = code,
         messageText = text,
-        icon = iconId,
+        icon = iconPainter,
         messageBoxButtons = externalContent,
     )
 }
@@ -360,8 +360,8 @@ fun MessageBoxScope.MessageBoxGroup(
                 // A missing header maps through null to WARNING.
                 val messageType = it.header?.level.toMessageLevel()
                 // A header with no icon name falls back to the warning icon.
-                val iconId = it.header?.iconName ?: "ic_rt_warn"
-                val iconResId = messageIconNameToResId(iconId)
+                val iconName = it.header?.iconName ?: "ic_rt_warn"
+                val iconResId = messageIconNameToResId(iconName)
                 val groupClickHandler = messageClickHandler?.let { handler ->
                     remember(handler, it) {
                         { handler(it) }

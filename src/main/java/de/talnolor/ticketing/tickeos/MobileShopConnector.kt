@@ -447,9 +447,9 @@ class MobileShopConnector : TicketEosConnector() {
                 val intent = Intent(graph.cartLauncher.context, MobilityActivity::class.java)
                     .setAction("de.rendavia.mobility.CART")
                 intent.putParcelableArrayListExtra("de.rendavia.mobility.CART_PRODUCTS", mobilityProducts)
-                // The request code equals requestCode, so the result of the cart activity can be
-                // matched to this connector.
-                activity.startActivityForResult(intent, 8425)
+                // Started with requestCode, so the result of the cart activity can be matched to
+                // this connector.
+                activity.startActivityForResult(intent, requestCode)
             }
             // This runs for both the flat-fare and cart branches, but only for EOS products.
             noTransition(activity)

@@ -114,12 +114,12 @@ class ForegroundService : Service() {
                 // The overload of startForeground that takes a service type needs API 29.
                 if (sdkVersion >= Build.VERSION_CODES.Q) {
                     // Use all manifest types only when location access is granted, otherwise data sync only
-                    val ft = if (hasCoarse && hasFine) {
+                    val serviceType = if (hasCoarse && hasFine) {
                         ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST
                     } else {
                         ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
                     }
-                    startForeground(notificationId, createNotification(), ft)
+                    startForeground(notificationId, createNotification(), serviceType)
                 } else {
                     startForeground(notificationId, createNotification())
                 }

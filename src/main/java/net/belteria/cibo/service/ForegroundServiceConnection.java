@@ -34,12 +34,12 @@ public final class ForegroundServiceConnection implements ServiceConnection {
         // A binder that is not a LocalBinder leaves the service and session null. The connection
         // is still marked bound, and the callback still receives true.
         ForegroundService.LocalBinder localBinder = service instanceof ForegroundService.LocalBinder ? (ForegroundService.LocalBinder) service : null;
-        ForegroundService service2 = localBinder != null ? localBinder.service : null;
-        CheckInController session = service2 != null ? service2.getSession() : null;
+        ForegroundService foregroundService = localBinder != null ? localBinder.service : null;
+        CheckInController session = foregroundService != null ? foregroundService.getSession() : null;
         // detach all previously registered delegates before attaching this proxy
-        Set set = session != null ? CollectionsKt.toSet(session.getDelegates()) : null;
-        if (set != null) {
-            Iterator it = set.iterator();
+        Set delegates = session != null ? CollectionsKt.toSet(session.getDelegates()) : null;
+        if (delegates != null) {
+            Iterator it = delegates.iterator();
             while (it.hasNext()) {
                 session.removeDelegate((ResultSink.Delegate) it.next());
             }
@@ -47,12 +47,12 @@ public final class ForegroundServiceConnection implements ServiceConnection {
         if (session != null) {
             session.addDelegate(proxy);
         }
-        this.boundService = service2;
+        this.boundService = foregroundService;
         this.isBound = true;
         // The pending callback fires at most once per connection and is cleared afterwards.
-        Function1<? super Proxy.StartServiceResult, Unit> function1 = this.pendingCallback;
-        if (function1 != null) {
-            function1.invoke(new Proxy.StartServiceResult(true));
+        Function1<? super Proxy.StartServiceResult, Unit> callback = this.pendingCallback;
+        if (callback != null) {
+            callback.invoke(new Proxy.StartServiceResult(true));
         }
         this.pendingCallback = null;
     }
