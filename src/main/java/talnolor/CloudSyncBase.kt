@@ -20,16 +20,16 @@ abstract class CloudSyncBase<T>(val defaultCallback: SyncSource.Listener) {
                 // not thrown to the caller.
                 throw CloudNotInitializedException()
             }
-            val str = if (CloudStorage.isEnabled()) {
+            val userToken = if (CloudStorage.isEnabled()) {
                 CloudStorage.map.getString("cloud.userToken")
             } else {
                 null
             }
             // With a missing or empty token nothing starts and no callback fires.
-            if (str != null && str.length != 0) {
+            if (userToken != null && userToken.length != 0) {
                 // Each sync starts its own thread, so this method returns before the read
                 // finishes.
-                Thread(CloudReadTask(str, mergeCallback)).start()
+                Thread(CloudReadTask(userToken, mergeCallback)).start()
             }
         } catch (e: CloudNotInitializedException) {
             callback.onError(SyncError(SyncError.Type.CLOUD_READ_ERROR, e.message, null))

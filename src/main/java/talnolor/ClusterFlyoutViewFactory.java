@@ -28,17 +28,17 @@ public final class ClusterFlyoutViewFactory implements Function0 {
     @Override
     public final Object invoke() {
         // It is inflated with a null root, so the layout root's params are not applied here.
-        View inflate = View.inflate(this.context, R.layout.haf_flyout_cluster, null);
-        ((RecyclerView) inflate.findViewById(R.id.list_cluster_locations)).setAdapter(this.clusterState.adapter);
-        Iterable<GeoPoint2> list = (Iterable) this.clusterState.locations;
+        View view = View.inflate(this.context, R.layout.haf_flyout_cluster, null);
+        ((RecyclerView) view.findViewById(R.id.list_cluster_locations)).setAdapter(this.clusterState.adapter);
+        Iterable<GeoPoint2> locations = (Iterable) this.clusterState.locations;
         Context context = this.context;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        Iterator<GeoPoint2> it = list.iterator();
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(locations, 10));
+        Iterator<GeoPoint2> it = locations.iterator();
         while (it.hasNext()) {
             arrayList.add(new LocationFlyoutItem(it.next(), context, true));
         }
         // Replaces the adapter's list with one item per location, in iteration order.
         this.clusterState.adapter.submitList(arrayList);
-        return inflate;
+        return view;
     }
 }

@@ -11,21 +11,21 @@ class CollapsibleListController(
     private val headerView: View,
     private val controller: ContentScreen
 ) {
-    fun setExpanded(z: Boolean) {
-        ViewUtils.setVisible(recyclerView, z)
-        ViewUtils.setVisible(headerView, z)
+    fun setExpanded(expanded: Boolean) {
+        ViewUtils.setVisible(recyclerView, expanded)
+        ViewUtils.setVisible(headerView, expanded)
 
-        val adapter = controller.backgroundViews
-        if (adapter != null) {
-            for (view in adapter) {
-                // 4 hides background views and their descendants from accessibility while the list
-                // is shown; 0 restores automatic handling.
-                view.importantForAccessibility = if (z) 4 else 0
+        val backgroundViews = controller.backgroundViews
+        if (backgroundViews != null) {
+            for (view in backgroundViews) {
+                // Background views and their descendants are hidden from accessibility while the
+                // list is shown; AUTO restores automatic handling.
+                view.importantForAccessibility = if (expanded) View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS else View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
             }
         }
 
         // Visibility is set before the animated expand or collapse starts.
-        if (z) {
+        if (expanded) {
             ViewUtils.expand(recyclerView, true)
         } else {
             ViewUtils.collapse(recyclerView, true)

@@ -29,11 +29,11 @@ public final class ConditionalCallback implements Function1 {
                 int visibility;
                 CharSequence charSequence = (CharSequence) value;
                 View view = (View) this.target;
-                // Null or empty text hides the view as GONE (8). Any text makes it VISIBLE (0).
+                // Null or empty text hides the view as GONE. Any text makes it VISIBLE.
                 if (charSequence == null || charSequence.length() == 0) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 } else {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 view.setVisibility(visibility);
                 return Unit.INSTANCE;

@@ -53,8 +53,7 @@ class ConditionalLoginFragment : Fragment(
             // Browser requests are collected only while the fragment is resumed, so the launcher
             // never starts from a paused screen.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.authResult.browserRequests().flow.collect { value ->
-                    val result = value
+                viewModel.authResult.browserRequests().flow.collect { result ->
                     if (result.isUriAvailable()) {
                         val uri = result.uri
                         // The uri is cleared and the result reset before launching, so a

@@ -38,7 +38,7 @@ object ConfigLoader {
     fun loadNetworkMap(context: Context, reload: Boolean = false): LiveData<List<NetworkMap>> {
         if (ConfigStore.networkMap.value == null || reload) {
             synchronized(NETWORK_MAP_CONFIG) {
-                val store = try {
+                val decoded = try {
                     // A missing file or undecodable JSON gives an empty list. Any other exception
                     // propagates to the caller.
                     context.openFileInput(NETWORK_MAP_CONFIG).use { Json.decodeFromStream<List<NetworkMap>?>(it) }
@@ -53,7 +53,7 @@ object ConfigLoader {
                 }
                 // postValue is applied later on the main thread, so reading value straight after
                 // this may still return null.
-                ConfigStore.networkMap.postValue(store ?: emptyList())
+                ConfigStore.networkMap.postValue(decoded ?: emptyList())
             }
         }
         return ConfigStore.networkMap
@@ -70,7 +70,7 @@ object ConfigLoader {
         // reads the file again.
         if (ConfigStore.productFilters == null || reload) {
             synchronized(PRODUCT_FILTER_CONFIG) {
-                val store = try {
+                val decoded = try {
                     context.openFileInput(PRODUCT_FILTER_CONFIG).use { Json.decodeFromStream<List<ProductFilter>?>(it) }
                 } catch (e: Exception) {
                     when (e) {
@@ -84,7 +84,7 @@ object ConfigLoader {
 
                 // The filter store is updated before productFilters is set. Both receive the same
                 // list.
-                val products = store ?: emptyList()
+                val products = decoded ?: emptyList()
 
                 ConfigStore.productFilterStore.update(products)
 

@@ -10,12 +10,12 @@ class ConfirmationSaveCoroutine(
     suspend operator fun invoke() {
         viewModel.state.value = State.Loading
         val allConfirmed = try {
-            val mapTo = list.asSequence().map(ConsentToEntry()).toMap()
+            val consentMap = list.asSequence().map(ConsentToEntry()).toMap()
             
             // An empty list produces an empty map, so the repository is not called; for duplicate
             // keys, toMap keeps the later item.
-            if (mapTo.isNotEmpty()) {
-                viewModel.repository.save(mapTo)
+            if (consentMap.isNotEmpty()) {
+                viewModel.repository.save(consentMap)
             }
             // True only if every item is accepted or checked; an empty list yields true.
             list.all { it.consent.isAccepted || it.isChecked }

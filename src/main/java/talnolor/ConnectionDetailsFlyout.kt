@@ -34,7 +34,7 @@ public class ConnectionDetailsFlyout(
         val details = presenter.details.collectAsState()
         val loading = presenter.loading.collectAsState()
         // These flows start with false and 0f until they first emit.
-        val refreshinConnection = presenter.refreshingConnection.collectAsState(false)
+        val refreshingConnection = presenter.refreshingConnection.collectAsState(false)
         val tileProgress = presenter.tileProgress.collectAsState(0f)
         // One flag per composition, shared by both menu actions, the refresh toggle and the share
         // menu dismiss action, so they all see the same value.
@@ -126,7 +126,7 @@ public class ConnectionDetailsFlyout(
                         detailsLoaded = loading.value,
                         progress = tileProgress.value,
                         buerohandoutState = refreshing.value,
-                        isRefreshing = refreshinConnection.value,
+                        isRefreshing = refreshingConnection.value,
                         refreshAction = presenter::refreshConnection,
                         detailsAction = presenter::onDetailsClicked,
                         onDetailsActionSubmitted = remember(context, navigator) { SelectDetailAction(context, navigator) },

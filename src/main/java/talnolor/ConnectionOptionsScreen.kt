@@ -79,13 +79,13 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
             val requestCode = (if (isAntiVia) 400 else 300) + index
             val hintInput = requireContext().getString(R.string.haf_hint_via_input)
 
-            val stationTable = LocationInputConfig()
-            stationTable.showPrices = false
-            stationTable.destination = hintInput
+            val inputConfig = LocationInputConfig()
+            inputConfig.showPrices = false
+            inputConfig.destination = hintInput
 
             // Refresh is disabled when CONNECTION_OPTIONS_VIAS_TYPE is "STATION" or unset, because
             // "STATION" is also the default.
-            stationTable.disableRefresh(
+            inputConfig.disableRefresh(
                 "STATION" == AppConfig.instance.properties.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION")
             )
 
@@ -96,19 +96,19 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
             // unset.
             if (isAntiVia && requestParams.antiVias.getOrNull(index) != null) {
                 val location = requestParams.antiVias.getOrNull(index)
-                stationTable.origin = location?.name
+                inputConfig.origin = location?.name
             } else if (!isAntiVia && requestParams.getVia(index) != null) {
                 val location = requestParams.getVia(index)
-                stationTable.origin = location?.name
+                inputConfig.origin = location?.name
             }
 
-            val baseRequest = LocationInputScreen()
+            val inputScreen = LocationInputScreen()
             // The result comes back under profileResultKey, the key ProfileResultListener is
             // registered for in onAttach. requestCode tells vias (300+) from anti vias (400+).
-            LocationInputArguments.configure(baseRequest, stationTable, profileResultKey.value, requestCode)
-            baseRequest.title = hintInput
+            LocationInputArguments.configure(inputScreen, inputConfig, profileResultKey.value, requestCode)
+            inputScreen.title = hintInput
 
-            ScreenNavigation.from(this@ConnectionOptionsScreen).push(baseRequest, 7)
+            ScreenNavigation.from(this@ConnectionOptionsScreen).push(inputScreen, 7)
         }
     }
 
@@ -189,13 +189,13 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
          * Captures the current request params and product filters at the moment of saving.
          */
         fun saveProfile(profile: ConnectionProfile) {
-            val arguments = ProfileSaveRequest(
+            val saveRequest = ProfileSaveRequest(
                 profile,
                 ProductFilterSummary(requireContext().applicationContext, productFilters),
                 getProfileRepository().requestParams
             )
             val saveScreen = ProfileSaveScreen()
-            saveScreen.saveRequest = arguments
+            saveScreen.saveRequest = saveRequest
             ScreenNavigation.from(this@ConnectionOptionsScreen).push(saveScreen, 7)
         }
 
@@ -204,8 +204,8 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
          * true but getActiveProfile returns null, nothing happens.
          */
         override fun onClick(v: View) {
-            val profile = getProfileRepository().requestParams
-            val requestParams = ConnectionProfile(profile)
+            val requestParams = getProfileRepository().requestParams
+            val profile = ConnectionProfile(requestParams)
 
             if (Profiles.repository().hasActiveProfile()) {
                 val repository = Profiles.repository()
@@ -221,16 +221,16 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
                     // the save screen for a new profile instead.
                     builder.setPositiveButton(
                         R.string.haf_profiles_replace_positive,
-                        ReplaceProfileDialogListener(this, false, requestParams, active, repository)
+                        ReplaceProfileDialogListener(this, false, profile, active, repository)
                     )
                     builder.setNegativeButton(
                         R.string.haf_profiles_replace_negative,
-                        ReplaceProfileDialogListener(this, true, requestParams, active, repository)
+                        ReplaceProfileDialogListener(this, true, profile, active, repository)
                     )
                     builder.show()
                 }
             } else {
-                saveProfile(requestParams)
+                saveProfile(profile)
             }
         }
     }
@@ -267,13 +267,12 @@ class ConnectionOptionsScreen : BaseOptionsScreen<RequestParams>() {
         override fun onClick(dialog: DialogInterface, which: Int) {
             val saveListener = saveListenerRef.get() ?: return
 
-            val requestParams = profile
             if (saveOnly) {
-                saveListener.saveProfile(requestParams)
+                saveListener.saveProfile(profile)
             } else {
                 // Options are copied by encoding the params and parsing the map into a new
                 // builder. A null map throws on the !! below.
-                val params = requireNotNull(requestParams.requestParams) { "RequestParams d\u00fcrfen nicht null sein!" }
+                val params = requireNotNull(profile.requestParams) { "RequestParams d\u00fcrfen nicht null sein!" }
                 val builder = RequestParams.Builder(null)
                 val options = ByteArrayTools.stringToMap(params.encode(351))!!
                 builder.setOptions(options)

@@ -80,11 +80,11 @@ internal class ContactViewModel(private val getContactUseCase: GetContactUseCase
         }
     }
 
-    private var errorFields: Set<ContactField> = emptySet()
+    private var requiredFields: Set<ContactField> = emptySet()
 
     /** The fields the journey option needs; only these are asked for and checked. */
     fun setRequiredFields(fields: Set<ContactField>) {
-        errorFields = fields
+        requiredFields = fields
     }
 
     /** Loads the stored contact into the form, once: a form recreated with its edits (the same [contactId]) keeps them. */
@@ -106,9 +106,9 @@ internal class ContactViewModel(private val getContactUseCase: GetContactUseCase
     /** Saves the contact when every required field is filled, else marks the missing ones. */
     fun saveContact() {
         val missing = buildMap {
-            if (ContactField.GENDER in errorFields && gender.value == null) put(ContactField.GENDER, R.string.eos_mob_journeyoptions__error_gender)
-            if (ContactField.FIRST_NAME in errorFields && firstName.isNullOrBlank()) put(ContactField.FIRST_NAME, R.string.eos_mob_journeyoptions__error_first_name)
-            if (ContactField.LAST_NAME in errorFields && lastName.isNullOrBlank()) put(ContactField.LAST_NAME, R.string.eos_mob_journeyoptions__error_last_name)
+            if (ContactField.GENDER in requiredFields && gender.value == null) put(ContactField.GENDER, R.string.eos_mob_journeyoptions__error_gender)
+            if (ContactField.FIRST_NAME in requiredFields && firstName.isNullOrBlank()) put(ContactField.FIRST_NAME, R.string.eos_mob_journeyoptions__error_first_name)
+            if (ContactField.LAST_NAME in requiredFields && lastName.isNullOrBlank()) put(ContactField.LAST_NAME, R.string.eos_mob_journeyoptions__error_last_name)
         }
         fieldErrorsState.value = missing
         if (missing.isNotEmpty()) return

@@ -14,10 +14,10 @@ class DataGridViewFactory(val context: Context) : LocationViewFactory {
 
             // One grid layout per entry, stacked vertically in list order.
             location.dataGrids.forEach {
-                val lay = DynamicDataGridLayout(container.context, null).apply {
+                val gridLayout = DynamicDataGridLayout(container.context, null).apply {
                     setDataGrid(it)
                 }
-                container.addView(lay)
+                container.addView(gridLayout)
             }
 
             ViewHolder(container)

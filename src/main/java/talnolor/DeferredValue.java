@@ -24,10 +24,10 @@ public final class DeferredValue implements Function0 {
 
     @Override
     public final Object invoke() {
-        Object obj = this.source;
+        Object source = this.source;
         switch (this.kind) {
             case 0:
-                LazyListCollector collector = (LazyListCollector) obj;
+                LazyListCollector collector = (LazyListCollector) source;
                 List pending = collector.pending;
                 ArrayList arrayList = new ArrayList();
                 int size = pending.size();
@@ -41,7 +41,7 @@ public final class DeferredValue implements Function0 {
                 boolean enabled = TrackingFragment.enabled;
                 // requireArguments throws IllegalStateException when the fragment has no
                 // arguments.
-                return (TrackingParam) BundleUtils.getParcelable(((TrackingFragment) obj).requireArguments(), "de.talnolor.arguments.TRACKING_PARAM", TrackingParam.class);
+                return (TrackingParam) BundleUtils.getParcelable(((TrackingFragment) source).requireArguments(), "de.talnolor.arguments.TRACKING_PARAM", TrackingParam.class);
         }
     }
 }

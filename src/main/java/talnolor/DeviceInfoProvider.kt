@@ -33,11 +33,11 @@ object DeviceInfoProvider {
             val packageName = packageName
             // The PackageInfoFlags overload exists from API 33. Older releases need the int-flag
             // overload.
-            val pInfo = if (android.os.Build.VERSION.SDK_INT >= 33) {
+            val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
             } else packageManager.getPackageInfo(packageName, 0)
             // versionName may be null; an empty string is sent instead.
-            val version = pInfo.versionName ?: ""
+            val version = packageInfo.versionName ?: ""
             val applicationInfo = applicationInfo
             // labelRes 0 means no label resource, so the label stored in applicationInfo is used.
             val appName = if (applicationInfo.labelRes == 0) applicationInfo.nonLocalizedLabel.toString()

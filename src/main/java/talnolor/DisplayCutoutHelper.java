@@ -7,7 +7,6 @@ public final class DisplayCutoutHelper {
      * Lets the window lay out into the display cutout on every edge.
      */
     public static void enableCutoutAlways(WindowManager.LayoutParams params) {
-        // LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
-        params.layoutInDisplayCutoutMode = 3;
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }
 }

@@ -11,11 +11,9 @@ class DrawableByNameProvider(
 ) : Function0<Drawable?> {
     public override fun invoke(): Drawable? {
         // A null name skips the lookup and yields null; the lookup itself may also return null.
-        val let: Drawable? = 
-            name
-                ?.let { notNullName ->
-                    GraphicUtils.getDrawableByName(statusView.context, notNullName)
-                }
-        return let
+        return name
+            ?.let { notNullName ->
+                GraphicUtils.getDrawableByName(statusView.context, notNullName)
+            }
     }
 }

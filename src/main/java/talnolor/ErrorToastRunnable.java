@@ -1,5 +1,7 @@
 package talnolor;
 
+import android.widget.Toast;
+
 import de.talnolor.android.ActivityController;
 import de.talnolor.utils.ErrorMessageFormatter;
 import de.talnolor.utils.UiUtils;
@@ -20,6 +22,6 @@ public final class ErrorToastRunnable implements Runnable {
     @Override
     public final void run() {
         Activity2 context = this.activity.hostActivity;
-        UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, this.error), 1);
+        UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, this.error), Toast.LENGTH_LONG);
     }
 }

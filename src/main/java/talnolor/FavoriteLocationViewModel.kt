@@ -76,20 +76,20 @@ open class FavoriteLocationViewModel(
         }
 
         /* abort if there is no space for another quick access item */
-        val maxQA = MainConfig.instance.properties.getInt("TAKEMETHERE_MAX_ITEM_COUNT", 5)
+        val maxQuickAccessItems = MainConfig.instance.properties.getInt("TAKEMETHERE_MAX_ITEM_COUNT", 5)
         if (smartLocation.isQuickAccess) {
             // With the default limit of 5: five items pass when the saved candidate is already a
             // quick access favorite. Five items for a new entry are rejected, and six items are
             // always rejected.
             val size = History.quickAccessLocationHistory.items.size
             // a full list is only accepted when updating an existing quick access favorite
-            if (size >= maxQA && (size > maxQA || !this.candidate.isQuickAccess || !isFavorite)) {
+            if (size >= maxQuickAccessItems && (size > maxQuickAccessItems || !this.candidate.isQuickAccess || !isFavorite)) {
                 setEvent(
                     aliasEvents,
                     Text.FromPlurals(
                         R.plurals.haf_location_favorite_count_exceeded,
-                        maxQA,
-                        maxQA,
+                        maxQuickAccessItems,
+                        maxQuickAccessItems,
                     ),
                 )
                 return

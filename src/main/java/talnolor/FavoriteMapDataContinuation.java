@@ -12,8 +12,8 @@ public final class FavoriteMapDataContinuation extends ContinuationImpl {
     public int label;
     public final FavoriteLocationsProvider owner;
 
-    public FavoriteMapDataContinuation(FavoriteLocationsProvider owner, ContinuationImpl continuation0) {
-        super(continuation0);
+    public FavoriteMapDataContinuation(FavoriteLocationsProvider owner, ContinuationImpl completion) {
+        super(completion);
         this.owner = owner;
     }
 
@@ -22,9 +22,9 @@ public final class FavoriteMapDataContinuation extends ContinuationImpl {
      * on that path.
      */
     @Override
-    public final Object invokeSuspend(Object object0) {
-        this.result = object0;
-        this.label |= 0x80000000;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.toMapData(null, null, this);
     }
 }

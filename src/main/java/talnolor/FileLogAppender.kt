@@ -9,14 +9,13 @@ class FileLogAppender : LogAppender {
 
     constructor(file: StoredFile) {
         fileRef = AtomicReference(file)
-        val filePath = file.path()
-        path = filePath
+        path = file.path()
 
         // Only the parent directory is created here, never the log file itself.
         if (!file.exists()) {
             // create the parent directory of the log file
-            val last = file.path().substringBeforeLast('/')
-            File(last).mkdirs()
+            val parentPath = file.path().substringBeforeLast('/')
+            File(parentPath).mkdirs()
         }
     }
 

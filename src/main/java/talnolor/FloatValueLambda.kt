@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer
 /**
  * Returns the same spec for every segment and ignores the changed flags.
  */
-class FloatValueLambda(private val valueState: FiniteAnimationSpec<Float>) :
+class FloatValueLambda(private val animationSpec: FiniteAnimationSpec<Float>) :
     Function3<Transition.Segment<*>, Composer, Int, FiniteAnimationSpec<Float>> {
 
     override fun invoke(
@@ -18,6 +18,6 @@ class FloatValueLambda(private val valueState: FiniteAnimationSpec<Float>) :
         // The empty start/end pair keeps the composer's group structure balanced around this call.
         composer.startReplaceGroup(438406499)
         composer.endReplaceGroup()
-        return valueState
+        return animationSpec
     }
 }
