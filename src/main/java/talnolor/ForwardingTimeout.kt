@@ -22,8 +22,8 @@ class ForwardingTimeout(var delegate: Timeout) : Timeout() {
         return delegate.deadlineNanoTime()
     }
 
-    override fun deadlineNanoTime(l: Long): Timeout {
-        return delegate.deadlineNanoTime(l)
+    override fun deadlineNanoTime(deadlineNanoTime: Long): Timeout {
+        return delegate.deadlineNanoTime(deadlineNanoTime)
     }
 
     override fun hasDeadline(): Boolean {
@@ -35,8 +35,8 @@ class ForwardingTimeout(var delegate: Timeout) : Timeout() {
         delegate.throwIfReached()
     }
 
-    override fun timeout(l: Long, unit: TimeUnit): Timeout {
-        return delegate.timeout(l, unit)
+    override fun timeout(timeout: Long, unit: TimeUnit): Timeout {
+        return delegate.timeout(timeout, unit)
     }
 
     override fun timeoutNanos(): Long {

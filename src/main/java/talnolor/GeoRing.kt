@@ -121,10 +121,10 @@ object GeoRingSerializer : GeneratedSerializer<GeoRing> {
     init {
         // The element order here defines the indices used above. The second argument marks minDist
         // as the only optional element.
-        val d = PluginGeneratedSerialDescriptor("de.talnolor.hci.model.HCIGeoRing", GeoRingSerializer as GeneratedSerializer<*>, 3)
-        d.addElement("cCrd", false)
-        d.addElement("maxDist", false)
-        d.addElement("minDist", true)
-        descriptor = d as SerialDescriptor
+        val serialDescriptor = PluginGeneratedSerialDescriptor("de.talnolor.hci.model.HCIGeoRing", GeoRingSerializer, 3)
+        serialDescriptor.addElement("cCrd", false)
+        serialDescriptor.addElement("maxDist", false)
+        serialDescriptor.addElement("minDist", true)
+        descriptor = serialDescriptor
     }
 }

@@ -11,8 +11,8 @@ public final class GlobalColorsErrorInfo {
     @Override
     public final boolean equals(final Object o) {
         if(this == o) return true;
-        if(!(o instanceof GlobalColorsErrorInfo z)) return false;
-        return Color3.isEqual(border, z.border);
+        if(!(o instanceof GlobalColorsErrorInfo other)) return false;
+        return Color3.isEqual(border, other.border);
     }
 
     @Override

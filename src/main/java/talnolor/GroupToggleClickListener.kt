@@ -33,34 +33,34 @@ class GroupToggleClickListener(
 
             val wasExpanded = itemData.expanded
             val desiredToggleState = !wasExpanded
-            val viewModelEm = viewModel as ConnectionGroupsViewModel
-            val stateLogic = viewModelEm.groupStore
+            val groupsViewModel = viewModel as ConnectionGroupsViewModel
+            val groupStore = groupsViewModel.groupStore
 
             var updatedConfiguration: GroupConfiguration? = null
             // Check if state needs to change
-            val currentState = stateLogic.activeConfiguration.entries.find { it.groupId == groupId }
+            val currentEntry = groupStore.activeConfiguration.entries.find { it.groupId == groupId }
             // Only an existing entry whose state differs from the target is rewritten; otherwise
             // nothing is persisted or published.
-            if (currentState != null && currentState.expanded != desiredToggleState) {
-                val stateArgs = stateLogic.activeConfiguration
-                val expandedFilters = stateArgs.entries
-                    .map { filterState ->
-                        if (filterState.groupId == groupId) {
-                            GroupEntry(groupId, filterState.label, filterState.content, desiredToggleState)
+            if (currentEntry != null && currentEntry.expanded != desiredToggleState) {
+                val oldConfiguration = groupStore.activeConfiguration
+                val updatedEntries = oldConfiguration.entries
+                    .map { entry ->
+                        if (entry.groupId == groupId) {
+                            GroupEntry(groupId, entry.label, entry.content, desiredToggleState)
                         } else {
-                            filterState
+                            entry
                         }
                     }
                 // The id is kept so that the matching entry in configurations can be replaced
                 // below.
-                val newStateArgs = GroupConfiguration(12, stateArgs.id, expandedFilters)
-                stateLogic.activeConfiguration = newStateArgs
+                val newConfiguration = GroupConfiguration(12, oldConfiguration.id, updatedEntries)
+                groupStore.activeConfiguration = newConfiguration
 
                 // Keeps configurations in step with the active configuration by swapping in the
                 // entry with the same id.
-                stateLogic.configurations = stateLogic.configurations.map { if (it.id == newStateArgs.id) newStateArgs else it }
+                groupStore.configurations = groupStore.configurations.map { if (it.id == newConfiguration.id) newConfiguration else it }
 
-                updatedConfiguration = stateLogic.activeConfiguration
+                updatedConfiguration = groupStore.activeConfiguration
             }
 
             if (updatedConfiguration != null) {
@@ -69,15 +69,15 @@ class GroupToggleClickListener(
                 // Data is requested only on expand, and only when request params are set and the
                 // group has a controller.
                 if (!wasExpanded) { // The group is being expanded
-                    val connectionRange = viewModelEm.requestParams.value as RequestParams?
-                    if (connectionRange != null) {
-                        val memory = stateLogic.requestsByGroup[groupId] as GroupRequestController?
-                        memory?.request(connectionRange)
+                    val requestParams = groupsViewModel.requestParams.value as RequestParams?
+                    if (requestParams != null) {
+                        val requestController = groupStore.requestsByGroup[groupId] as GroupRequestController?
+                        requestController?.request(requestParams)
                     }
                 }
 
                 // Publish the updated configuration
-                viewModelEm.activeGroup.setValue(updatedConfiguration)
+                groupsViewModel.activeGroup.setValue(updatedConfiguration)
             }
 
         } else {

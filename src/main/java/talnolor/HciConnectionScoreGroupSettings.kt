@@ -51,65 +51,65 @@ class HciConnectionScoreGroupSettings {
 
         override fun deserialize(decoder: Decoder): HciConnectionScoreGroupSettings {
             val descr = descriptor
-            val kSerialCastBaby: KSerialCastBaby = decoder.beginStructure(descr)
+            val input: KSerialCastBaby = decoder.beginStructure(descr)
             val childArray: Array<KSerializer<*>> = childSerializers2
             // Bits 1, 2 and 4 record that elements 0, 1 and 2 were read; unset bits fall back to
             // defaults.
             var maskOr = 0
-            var decodeSequentially = true
-            var decodeValueMember: Any? = null
-            var decodeValueMember2: Any? = null
-            var it0: Any? = null
+            var running = true
+            var decodedVariant: Any? = null
+            var decodedSelectionList: Any? = null
+            var decodedGroups: Any? = null
             // Sequential formats deliver every element in order, so all three are read and the
             // mask is full (7).
-            if (kSerialCastBaby.decodeSequentially()) {
-                it0 = kSerialCastBaby.decodeSerializableElement(descr, 0, childArray[0], null)
-                decodeValueMember2 = kSerialCastBaby.decodeSerializableElement(descr, 1, childArray[1], null)
-                decodeValueMember = kSerialCastBaby.decodeSerializableElement(descr, 2, childArray[2], null)
+            if (input.decodeSequentially()) {
+                decodedGroups = input.decodeSerializableElement(descr, 0, childArray[0], null)
+                decodedSelectionList = input.decodeSerializableElement(descr, 1, childArray[1], null)
+                decodedVariant = input.decodeSerializableElement(descr, 2, childArray[2], null)
                 maskOr = 7
             } else {
-                while (decodeSequentially) {
-                    val decodeElementIndex = kSerialCastBaby.decodeElementIndex(descr)
+                while (running) {
+                    val decodeElementIndex = input.decodeElementIndex(descr)
 
                     // -1 marks the end of the structure; any index beyond 2 is rejected.
                     if (decodeElementIndex == -1) {
-                        decodeSequentially = false
+                        running = false
                     } else if (decodeElementIndex == 0) {
                         // Passes the earlier value, so a repeated key is decoded together with
                         // what was already read.
-                        it0 = kSerialCastBaby.decodeSerializableElement(descr, 0, childArray[0], it0)
+                        decodedGroups = input.decodeSerializableElement(descr, 0, childArray[0], decodedGroups)
                         maskOr = maskOr or 1
                     } else if (decodeElementIndex == 1) {
-                        decodeValueMember2 = kSerialCastBaby.decodeSerializableElement(descr, 1, childArray[1], decodeValueMember2)
+                        decodedSelectionList = input.decodeSerializableElement(descr, 1, childArray[1], decodedSelectionList)
                         maskOr = maskOr or 2
                     } else if (decodeElementIndex == 2) {
-                        decodeValueMember = kSerialCastBaby.decodeSerializableElement(descr, 2, childArray[2], decodeValueMember)
+                        decodedVariant = input.decodeSerializableElement(descr, 2, childArray[2], decodedVariant)
                         maskOr = maskOr or 4
                     } else {
                         throw SerializationException("An unknown field for index $decodeElementIndex")
                     }
                 }
             }
-            kSerialCastBaby.endStructure(descr)
+            input.endStructure(descr)
             val hCIConnectionScoreGroupSettings = HciConnectionScoreGroupSettings()
             // Missing elements get the same defaults as the property initialisers.
             if (maskOr and 1 == 0) {
                 hCIConnectionScoreGroupSettings.connectionScoreGroups = emptyList()
             } else {
                 hCIConnectionScoreGroupSettings.connectionScoreGroups =
-                    ((it0 as List<ConnectionScoreGroup>))
+                    ((decodedGroups as List<ConnectionScoreGroup>))
             }
             if (maskOr and 2 == 0) {
                 hCIConnectionScoreGroupSettings.selectionList = emptyList()
             } else {
                 hCIConnectionScoreGroupSettings.selectionList =
-                    ((decodeValueMember2 as List<SelectionEntry>))
+                    ((decodedSelectionList as List<SelectionEntry>))
             }
             if (maskOr and 4 == 0) {
                 hCIConnectionScoreGroupSettings.variant = Variant.RADIO
             } else {
                 hCIConnectionScoreGroupSettings.variant =
-                    ((decodeValueMember as Variant))
+                    ((decodedVariant as Variant))
             }
             return hCIConnectionScoreGroupSettings
         }

@@ -4,7 +4,7 @@ import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.SmartLocation
 
 class HistorySelectionListener(
-    private val viewModel: HistoryFragment
+    private val fragment: HistoryFragment
 ) : ChangeObserver2<HistoryItem> {
 
     override fun onChanged(selectedItem: HistoryItem) {
@@ -12,11 +12,11 @@ class HistorySelectionListener(
 
         // Assumes the selected item holds a SmartLocation; any other data type makes this cast
         // throw.
-        val startStationName = (selectedItem.data as SmartLocation).location
+        val location = (selectedItem.data as SmartLocation).location
 
-        val screenNavigation: ScreenNavigation = LifecycleScopes.provideTalnolorViewNavigation(viewModel)
+        val screenNavigation: ScreenNavigation = LifecycleScopes.provideTalnolorViewNavigation(fragment)
 
-        screenNavigation.showScreen(StationTableFactory.createScreen(TabArguments(null, TabType.INFO), startStationName,
+        screenNavigation.showScreen(StationTableFactory.createScreen(TabArguments(null, TabType.INFO), location,
             null), 7)
     }
 }

@@ -33,7 +33,7 @@ class JourneyMapSetupCoroutine(
 
         val context = fragment.requireContext()
         val mapStyle = MapStyleOptions.loadRawResourceStyle(context, R.raw.eos_mob_xixo__map_style)
-        val route = getThemeColor(R.attr.eosUiColorSecondary, fragment.requireContext())
+        val routeColor = getThemeColor(R.attr.eosUiColorSecondary, fragment.requireContext())
         val bounds = journeys
             .asSequence()
             .flatMap { it.positions }
@@ -42,7 +42,7 @@ class JourneyMapSetupCoroutine(
         val polylineOptions = journeys.map {
             PolylineOptions().apply {
                 addAll(it.positions)
-                color(route)
+                color(routeColor)
                 jointType(JointType.ROUND)
                 startCap(RoundCap())
                 endCap(RoundCap())
@@ -59,17 +59,17 @@ class JourneyMapSetupCoroutine(
             val bitmap = Bitmap.createBitmap(it.intrinsicWidth, it.intrinsicHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             it.setBounds(0, 0, canvas.width, canvas.height)
-            it.setTint(route)
+            it.setTint(routeColor)
             it.draw(canvas)
             BitmapDescriptorFactory.fromBitmap(bitmap)
         }
 
         // One marker at the start and one at the end of every trip
-        journeys.forEach { map ->
-            val start = map.positions.firstOrNull()
+        journeys.forEach { trip ->
+            val start = trip.positions.firstOrNull()
                 ?: throw IllegalArgumentException("latlng cannot be null - a position is required.")
             markerOptions.add(MarkerOptions().position(start).icon(markerIcon))
-            val end = map.positions.lastOrNull()
+            val end = trip.positions.lastOrNull()
                 ?: throw IllegalArgumentException("latlng cannot be null - a position is required.")
             markerOptions.add(MarkerOptions().position(end).icon(markerIcon))
         }
@@ -115,8 +115,8 @@ class JourneyMapSetupCoroutine(
                 // Removed first so later layout changes don't move the camera back to the bounds
                 // again.
                 v.removeOnLayoutChangeListener(this)
-                val barrierLeftWidth = (v.width * 0.1).toInt()
-                val updatedCamera = newLatLngBounds(bounds, barrierLeftWidth)
+                val padding = (v.width * 0.1).toInt()
+                val updatedCamera = newLatLngBounds(bounds, padding)
                 googleMap.moveCamera(updatedCamera)
             }
         }

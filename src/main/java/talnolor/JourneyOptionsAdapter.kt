@@ -62,11 +62,11 @@ class JourneyOptionsAdapter(val onOptionAction: DoOptionActionReference) :
                 increaseButton.isEnabled = stepperItem.currentValue < stepperItem.maxValue
             }
             2 -> (holder as ToggleViewHolder).binding.apply {
-                val toggle = item as ListItem.SelectableItem.ToggleItem
-                headline.text = toggle.headline
-                subtitle.text = toggle.subtitle
-                this.toggle.isChecked = toggle.isSelected
-                icon.setIconDrawableRes(toggle.iconRes)
+                val toggleItem = item as ListItem.SelectableItem.ToggleItem
+                headline.text = toggleItem.headline
+                subtitle.text = toggleItem.subtitle
+                toggle.isChecked = toggleItem.isSelected
+                icon.setIconDrawableRes(toggleItem.iconRes)
             }
 
             // Each choice row owns a nested adapter, and submitList diffs the new choices against

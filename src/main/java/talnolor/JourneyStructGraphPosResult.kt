@@ -84,25 +84,25 @@ class JourneyStructGraphPosResult() : HciServiceResult() {
             val compositeDecoder = decoder.beginStructure(descriptor)
             var common: CommonData?
             var bitMask: Int
-            val list: List<HciJourney>?
-            var list2: List<String>?
+            val journeys: List<HciJourney>?
+            var techMessages: List<String>?
             if (compositeDecoder.decodeSequentially()) {
                 common = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, CommonData.serializer(), null)
-                list = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, null) as List<HciJourney>?
-                list2 = compositeDecoder.decodeSerializableElement(descriptor, 2, fieldSerializers[2]!!, null) as List<String>?
+                journeys = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, null) as List<HciJourney>?
+                techMessages = compositeDecoder.decodeSerializableElement(descriptor, 2, fieldSerializers[2]!!, null) as List<String>?
                 bitMask = 7
             } else {
                 // Otherwise fields arrive in any order or not at all. Each decoded field sets its
                 // bit.
-                var z = true
+                var running = true
                 bitMask = 0
                 common = null
-                var list3: List<HciJourney>? = null
-                list2 = null
-                while (z) {
+                var decodedJourneys: List<HciJourney>? = null
+                techMessages = null
+                while (running) {
                     val decodeElementIndex = compositeDecoder.decodeElementIndex(descriptor)
                     when (decodeElementIndex) {
-                        -1 -> z = false
+                        -1 -> running = false
                         0 -> {
                             // Passing the previous value lets a repeated field replace or merge
                             // the earlier one.
@@ -111,29 +111,28 @@ class JourneyStructGraphPosResult() : HciServiceResult() {
                         }
 
                         1 -> {
-                            list3 = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, list3) as List<HciJourney>?
+                            decodedJourneys = compositeDecoder.decodeSerializableElement(descriptor, 1, fieldSerializers[1]!!, decodedJourneys) as List<HciJourney>?
                             bitMask = 2 or bitMask
                         }
 
                         2 -> {
-                            val obj = compositeDecoder.decodeSerializableElement(descriptor, 2, fieldSerializers[2]!!, list2) as List<String>?
+                            techMessages = compositeDecoder.decodeSerializableElement(descriptor, 2, fieldSerializers[2]!!, techMessages) as List<String>?
                             bitMask = 4 or bitMask
-                            list2 = obj
                         }
 
                         else -> throw UnknownFieldException(decodeElementIndex)
                     }
                 }
-                list = list3
+                journeys = decodedJourneys
             }
             compositeDecoder.endStructure(descriptor)
             val journeyStructGraphPosResult = JourneyStructGraphPosResult()
             // Missing fields fall back to the property defaults. For example, if only jnyL
             // arrives, bitMask is 2, common stays null and techMsgL stays empty.
             journeyStructGraphPosResult.common = if ((bitMask and 1) == 0) null else common
-            // Bit 2 is set only after list3 was assigned in the loop or in sequential mode.
-            journeyStructGraphPosResult.jnyL = if ((bitMask and 2) == 0) emptyList<HciJourney>() else list!!
-            journeyStructGraphPosResult.techMsgL = if ((bitMask and 4) == 0) emptyList<String>() else list2!!
+            // Bit 2 is set only after the journeys were decoded, in the loop or in sequential mode.
+            journeyStructGraphPosResult.jnyL = if ((bitMask and 2) == 0) emptyList<HciJourney>() else journeys!!
+            journeyStructGraphPosResult.techMsgL = if ((bitMask and 4) == 0) emptyList<String>() else techMessages!!
             return journeyStructGraphPosResult
         }
 

@@ -17,9 +17,9 @@ public final class KtorExceptionContinuation extends ContinuationImpl {
      * is ignored on that path.
      */
     @Override
-    public final Object invokeSuspend(Object object0) {
-        this.result = object0;
-        this.label |= 0x80000000;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
         return KtorExceptionUtilKt.asException(null, this);
     }
 
@@ -31,7 +31,7 @@ public final class KtorExceptionContinuation extends ContinuationImpl {
         throw null;
     }
 
-    public KtorExceptionContinuation(Continuation continuation0) {
-        super(continuation0);
+    public KtorExceptionContinuation(Continuation completion) {
+        super(completion);
     }
 }

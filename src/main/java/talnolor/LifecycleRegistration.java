@@ -8,9 +8,9 @@ public final class LifecycleRegistration implements DisposableEffectResult {
     public final Context context;
     public final ComponentCallbacks callbacks;
 
-    public LifecycleRegistration(Context context0, ComponentCallbacks callbacks0) {
-        this.context = context0;
-        this.callbacks = callbacks0;
+    public LifecycleRegistration(Context context, ComponentCallbacks callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
     }
 
     @Override

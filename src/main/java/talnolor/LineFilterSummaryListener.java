@@ -11,21 +11,21 @@ public final class LineFilterSummaryListener implements ChangeObserver2 {
     public final OptionsScreen filterHolder;
     public final ComplexButton summaryView;
 
-    public LineFilterSummaryListener(OptionsScreen filterHolder, ComplexButton complexButton) {
+    public LineFilterSummaryListener(OptionsScreen filterHolder, ComplexButton summaryView) {
         this.filterHolder = filterHolder;
-        this.summaryView = complexButton;
+        this.summaryView = summaryView;
     }
 
     @Override
     public final void onChanged(Object value) {
-        String str;
+        String summary;
         TalnolorRequestParams params = (TalnolorRequestParams) value;
         // A null value shows the default line-filter text instead of a generated description.
         if (params != null) {
-            str = new LineFilterDescriptionProvider(this.filterHolder.context, params).getOptionsDescription();
+            summary = new LineFilterDescriptionProvider(this.filterHolder.context, params).getOptionsDescription();
         } else {
-            str = this.filterHolder.context.getString(R.string.haf_option_line_filter_default);
+            summary = this.filterHolder.context.getString(R.string.haf_option_line_filter_default);
         }
-        this.summaryView.setSummaryText(str);
+        this.summaryView.setSummaryText(summary);
     }
 }

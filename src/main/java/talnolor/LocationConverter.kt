@@ -34,8 +34,8 @@ object LocationConverter {
      */
     class SuccessCallback(private val function: (Location?) -> Unit) : OnSuccessListener<Location?> {
         // Forwards the params unchanged, including null.
-        override fun onSuccess(p0: Location?) {
-            function(p0)
+        override fun onSuccess(location: Location?) {
+            function(location)
         }
     }
 }

@@ -19,10 +19,10 @@ internal object LocationPermissions {
      * @return true if user granted the permission
      */
     suspend fun requestLocationPermission(contextHolder: ContextHolder): Boolean {
-        val client = net.belteria.common.util.LocationPermissions.hasLocationPermission(contextHolder, PermissionLevel.WHEN_IN_USE)
-        net.belteria.common.util.LocationPermissions.Permissions.log { "location permission granted: $client" }
-        // When client is true, no activity is started.
-        return if (client) {
+        val hasPermission = net.belteria.common.util.LocationPermissions.hasLocationPermission(contextHolder, PermissionLevel.WHEN_IN_USE)
+        net.belteria.common.util.LocationPermissions.Permissions.log { "location permission granted: $hasPermission" }
+        // When hasPermission is true, no activity is started.
+        return if (hasPermission) {
             true
         } else {
             // Stays suspended until the continuation handed to RequestPermissionActivity is

@@ -6,7 +6,7 @@ import de.talnolor.maps.data.MapConfiguration
  * Function object that exposes the location-search flag of a map configuration.
  */
 internal class LocationSearchEnabledFunction : (MapConfiguration) -> Boolean {
-    override fun invoke(p1: MapConfiguration): Boolean {
-        return p1.isLocationSearchEnabled
+    override fun invoke(configuration: MapConfiguration): Boolean {
+        return configuration.isLocationSearchEnabled
     }
 }

@@ -25,9 +25,9 @@ class LogFileHelper(contextHolder: ContextHolder3) {
                 .map { it.name }
                 .filter { fileNamePattern.matchEntire(it) != null }
                 .filter {
-                    val today = fileNamePattern.matchEntire(it)?.groupValues?.takeLast(3)?.joinToString("")
+                    val fileDate = fileNamePattern.matchEntire(it)?.groupValues?.takeLast(3)?.joinToString("")
                         ?: return@filter false
-                    Integer.parseInt(today) < todayMinus7Days
+                    Integer.parseInt(fileDate) < todayMinus7Days
                 }
                 .map { logDirectory + "/" + it }
                 .forEach { File(it).delete() }

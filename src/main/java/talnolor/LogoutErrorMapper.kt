@@ -23,11 +23,10 @@ class LogoutErrorMapper(
      * yields null. The inner when has no else, so each new reason needs its own branch here.
      */
     override suspend fun toDialogError(throwable: Throwable?): DialogResult.DialogError? {
-        val error = throwable
-        return when (error) {
+        return when (throwable) {
 
             is IllegalStateWithReason -> {
-                when (error.reason) {
+                when (throwable.reason) {
 
                     IllegalStateWithReason.Reason.JOURNEY_ACTIVE -> {
                         DialogResult.DialogError(
@@ -35,7 +34,7 @@ class LogoutErrorMapper(
                             message = context.getString(
                                 R.string.eos_mob_belteria__error_logout_blocked_journey_active
                             ),
-                            throwable = error
+                            throwable = throwable
                         )
                     }
 
@@ -45,7 +44,7 @@ class LogoutErrorMapper(
                             message = context.getString(
                                 R.string.eos_mob_belteria__error_logout_blocked_transitioning
                             ),
-                            throwable = error
+                            throwable = throwable
                         )
                     }
                 }

@@ -13,6 +13,6 @@ public final class MagnifierSupport {
 
     public static boolean isSupported() {
         // API level 28 is the first Android release with the platform Magnifier.
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 }

@@ -89,10 +89,10 @@ internal class MapLocationFlyout(
         val context = context
         val viewModel: LocationViewModel = LocationViewModel(context, location)
         if (locationView != null) {
-            (locationView as LocationView).viewModel = viewModel
+            locationView.viewModel = viewModel
         }
         if (locationView != null) {
-            ViewHelper.applyDefaults((locationView as LocationView))
+            ViewHelper.applyDefaults(locationView)
         }
         SimpleCurrentPositionResolver(context).getLastPosition(
             LocationResolveCallback(viewModel, this)

@@ -8,13 +8,13 @@ class MobileShopConnectorTask(
     private val shopId: String,
     private val activity: Activity,
     flag: Boolean,
-    private val productCategoryId: MobileShopConnector.CategoryListCallback
+    private val categoryListCallback: MobileShopConnector.CategoryListCallback
 ) : Runnable {
     /**
      * Each run sets the shop id on the connector first, then opens the category catalog.
      */
     override fun run() {
         connector.setShopId(shopId)
-        connector.forwardToProductCategoryCatalog(activity, productCategoryId)
+        connector.forwardToProductCategoryCatalog(activity, categoryListCallback)
     }
 }
