@@ -14,8 +14,8 @@ public final class ModelRegistry {
     /**
      * The pool goes only to the loader factory; the model map starts empty.
      */
-    public ModelRegistry(androidx.core.util.Pools.Pool multiFactory) {
-        MultiModelLoaderFactory factory = new MultiModelLoaderFactory(multiFactory);
+    public ModelRegistry(androidx.core.util.Pools.Pool pool) {
+        MultiModelLoaderFactory factory = new MultiModelLoaderFactory(pool);
         registry = new ModelMap();
         adapterFactory = factory;
     }

@@ -48,13 +48,13 @@ object PageTypeMapper {
             }
 
             // Find zone name.
-            val bxZoneName = zoneConfig?.let {
-                val bx = it.zones
+            val zoneName = zoneConfig?.let {
+                val zones = it.zones
                 // The zone name is null when zoneConfig or its zones are null, or when no zone is
                 // found for zoneIndex.
-                val vtZone = bx?.let { getElementByProductConfig(it, fi.zoneIndex) } as ZoneEntry?
+                val zone = zones?.let { getElementByProductConfig(it, fi.zoneIndex) } as ZoneEntry?
 
-                vtZone?.name
+                zone?.name
             }
 
             // Label, detail, source and extra are taken from data unchanged.
@@ -63,7 +63,7 @@ object PageTypeMapper {
                 referrerInfoTrackingPages,
                 fi.label,
                 fi.detail,
-                bxZoneName,
+                zoneName,
                 fi.source,
                 fi.extra
             )

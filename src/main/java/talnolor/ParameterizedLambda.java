@@ -11,11 +11,11 @@ public final class ParameterizedLambda implements Function2 {
     public final float offsetY;
     public final int flags;
 
-    public ParameterizedLambda(MapOverlay mapOverlay, float f, float f2, int i) {
+    public ParameterizedLambda(MapOverlay mapOverlay, float offsetX, float offsetY, int flags) {
         this.mapOverlay = mapOverlay;
-        this.offsetX = f;
-        this.offsetY = f2;
-        this.flags = i;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.flags = flags;
     }
 
     @Override

@@ -10,9 +10,8 @@ import de.talnolor.ui.view.ProductLineView
 
 class PartialSearchDialogListener(private val productLine: ProductLineView, private val dialogView: View):DialogInterface.OnClickListener{
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val v = dialogView
         val isEarliest =
-            v.requireViewById<RadioButton>(R.id.radio_ps_earlier).isChecked
+            dialogView.requireViewById<RadioButton>(R.id.radio_ps_earlier).isChecked
         // The default index is used unless the time chooser preference is on; then the picker
         // value is used.
         var nTime = productLine.timeOptions.defaultIndex
@@ -21,7 +20,7 @@ class PartialSearchDialogListener(private val productLine: ProductLineView, priv
                 false
             )
         ) {
-            nTime = v.requireViewById<NumberPicker>(R.id.picker_ps_time).value
+            nTime = dialogView.requireViewById<NumberPicker>(R.id.picker_ps_time).value
         }
         // The picker value indexes values directly, so its range must match.
         val value = productLine.timeOptions.values[nTime]

@@ -22,9 +22,9 @@ public final class PaymentMethodFlowContinuation extends SuspendLambda implement
     public Map L$1;
     public final long $id;
 
-    public PaymentMethodFlowContinuation(long l, Continuation<? super PaymentMethodFlowContinuation> continuation0) {
-        super(3, (Continuation) continuation0);
-        this.$id = l;
+    public PaymentMethodFlowContinuation(long id, Continuation<? super PaymentMethodFlowContinuation> completion) {
+        super(3, (Continuation) completion);
+        this.$id = id;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class PaymentMethodFlowContinuation extends SuspendLambda implement
         Continuation continuation0 = (Continuation) object2;
         PaymentMethodFlowContinuation continuation1 = new PaymentMethodFlowContinuation(this.$id, continuation0);
         continuation1.L$0 = state;
-        continuation1.L$1 = (Map) map0;
+        continuation1.L$1 = map0;
         return continuation1.invokeSuspend(Unit.INSTANCE);
     }
 
@@ -43,7 +43,7 @@ public final class PaymentMethodFlowContinuation extends SuspendLambda implement
         CoroutineSingletons coroutineSingletons0 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(object0);
         AgreementsResult state = this.L$0;
-        Map map0 = (Map) this.L$1;
+        Map map0 = this.L$1;
         Object data = state.getValue();
         PaymentMethod paymentMethod = null;
         // With no data, the result stays null.

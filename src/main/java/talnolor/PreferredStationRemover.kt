@@ -3,14 +3,14 @@ package talnolor
 class PreferredStationRemover(private val viewModel: SmartLocationViewModel) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
         val state = viewModel.state()
-        val cur = state.candidate.value
+        val candidate = state.candidate.value
         // toMutableList works on a copy, so the stored list is never mutated in place.
-        val newList = cur?.preferredStations?.toMutableList()
+        val newList = candidate?.preferredStations?.toMutableList()
 
         // A null candidate, null list or index past the end leaves state unchanged.
         if (newList == null || index >= newList.size) return
-        val current2 = state.candidate.value
+        val currentCandidate = state.candidate.value
         newList.removeAt(index)
-        state.candidate.setValue(current2?.copy(preferredStations = newList))
+        state.candidate.setValue(currentCandidate?.copy(preferredStations = newList))
     }
 }

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 
@@ -17,10 +18,9 @@ class PressureSensorMonitor(
     val sensorManager: SensorManager
 
     init {
-        val obj = context.context.getSystemService("sensor")
-        sensorManager = obj as SensorManager
+        sensorManager = context.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         // Null when the device lacks this sensor type.
-        pressureSensor = sensorManager.getDefaultSensor(6)
+        pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)
         listener = SensorUpdateListener(update)
     }
 }

@@ -15,19 +15,19 @@ object PricedItemMapper {
         // The price is given in cents
         val decimal = if (price != null) BigDecimal(price.toLong()).scaleByPowerOfTen(-2) else null
         val encoded = raw.encodedData
-        val bs: ByteArray
+        val decodedBytes: ByteArray
         try {
             // Malformed Base64 is rethrown as DecodingException, so callers handle one checked
             // type.
-            bs = Base64Codec.decode(Base64Codec.DEFAULT, encoded)
+            decodedBytes = Base64Codec.decode(Base64Codec.DEFAULT, encoded)
         } catch (illegalArgumentException: IllegalArgumentException) {
             throw DecodingException(illegalArgumentException)
         }
-        val s = ByteStrings.decodeToString(bs)
-        val d = raw.description
-        val g = raw.note
-        val b = raw.title
-        val c = raw.subtitle
-        return PricedItem(id, b, c, d, decimal, g, s)
+        val data = ByteStrings.decodeToString(decodedBytes)
+        val description = raw.description
+        val note = raw.note
+        val title = raw.title
+        val subtitle = raw.subtitle
+        return PricedItem(id, title, subtitle, description, decimal, note, data)
     }
 }

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.navigation.NavBackStackEntry
 import kotlin.jvm.internal.Lambda
@@ -13,7 +14,7 @@ class ProviderLambda(val kind: Int, val owner: Any?) : Lambda<Any>(0), () -> Any
       0 -> { 
       return (owner as Lazy<NavBackStackEntry>).value.viewModelStore
     }
-      else -> { return (owner as SoftKeyboardController).view.context.getSystemService("input_method") as InputMethodManager
+      else -> { return (owner as SoftKeyboardController).view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
   } }
 }

@@ -25,14 +25,14 @@ public final class PushAlertTextProvider implements Function0 {
         PushMessageListViewModel viewModel = this.viewModel;
         Resources resources = viewModel.getApplication().getResources();
         int descriptionId = de.talnolor.android.R.string.haf_descr_push_connection_alert;
-        String origin = (String) viewModel.originName.getValue();
+        String origin = viewModel.originName.getValue();
         // Missing values become empty strings so the formatted text never shows "null".
         String originText = origin == null ? "" : origin;
-        String destination = (String) viewModel.destinationName.getValue();
+        String destination = viewModel.destinationName.getValue();
         String destinationText = destination == null ? "" : destination;
-        String date = (String) viewModel.departureDate.getValue();
+        String date = viewModel.departureDate.getValue();
         String dateText = date == null ? "" : date;
-        String time = (String) viewModel.departureTime.getValue();
+        String time = viewModel.departureTime.getValue();
         String description = resources.getString(descriptionId, originText, destinationText, dateText, time != null ? time : "");
         // postValue allows this to run off the main thread.
         this.liveData.postValue(description);

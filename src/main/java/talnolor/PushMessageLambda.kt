@@ -41,20 +41,20 @@ class PushMessageLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
         }
         else -> {
             val subscription = p1 as PushSubscription?
-            var s: String? = null
+            var statusMessage: String? = null
             if (subscription != null) {
                 val ctx: Context = (target as PushMessageListViewModel).getApplication<Application>()
                 // Matched by enum ordinal, so reordering the status constants changes the message
                 // shown. Unlisted ordinals and a null subscription return null.
                 when (subscription.status.ordinal) {
-                    1 -> s = ctx.getString(de.talnolor.android.R.string.haf_push_invalid)
-                    5 -> s = ctx.getString(de.talnolor.android.R.string.haf_push_expired)
-                    6 -> s = ctx.getString(de.talnolor.android.R.string.haf_push_deactivated_by_user)
-                    7 -> s = ctx.getString(de.talnolor.android.R.string.haf_push_not_matching)
-                    8 -> s = ctx.getString(de.talnolor.android.R.string.haf_push_snoozed_today)
+                    1 -> statusMessage = ctx.getString(de.talnolor.android.R.string.haf_push_invalid)
+                    5 -> statusMessage = ctx.getString(de.talnolor.android.R.string.haf_push_expired)
+                    6 -> statusMessage = ctx.getString(de.talnolor.android.R.string.haf_push_deactivated_by_user)
+                    7 -> statusMessage = ctx.getString(de.talnolor.android.R.string.haf_push_not_matching)
+                    8 -> statusMessage = ctx.getString(de.talnolor.android.R.string.haf_push_snoozed_today)
                 }
             }
-            return s
+            return statusMessage
         }
     } }
 }

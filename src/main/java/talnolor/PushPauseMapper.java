@@ -8,8 +8,8 @@ import java.util.List;
 public final class PushPauseMapper implements kotlin.jvm.functions.Function1 {
     public final int mode;
 
-    public PushPauseMapper(int i) {
-        this.mode = i;
+    public PushPauseMapper(int mode) {
+        this.mode = mode;
     }
 
     // Mode 0 tells whether the list has entries; any other mode maps the pause flag to its label.

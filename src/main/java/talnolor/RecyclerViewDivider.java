@@ -25,12 +25,12 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
      */
     public RecyclerViewDivider(Context context) {
         divider = new ColorDrawable(context.getColor(R.color.haf_divider_light));
-        TypedArray a = context.obtainStyledAttributes(DIVIDER_ATTRS);
-        Drawable res = a.getDrawable(0);
+        TypedArray attributes = context.obtainStyledAttributes(DIVIDER_ATTRS);
+        Drawable themeDivider = attributes.getDrawable(0);
         // Recycled right after reading; the drawable already obtained stays usable.
-        a.recycle();
-        if (res != null) {
-            dividerHeight = res.getIntrinsicHeight();
+        attributes.recycle();
+        if (themeDivider != null) {
+            dividerHeight = themeDivider.getIntrinsicHeight();
         }
     }
 

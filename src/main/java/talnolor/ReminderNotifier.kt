@@ -59,7 +59,7 @@ public class ReminderNotifier(
                     if (recentEvents.size == 1) {
                         0.0
                     } else {
-                        var sige = 0
+                        var pairCount = 0
                         var speedSums = 0.0
                         var speedKmh = 0.0
                         var i = 0
@@ -69,7 +69,7 @@ public class ReminderNotifier(
                                 // Reached only after every pair is visited; pairs within the same
                                 // second are not counted. Example: 100 m in 10 s and 200 m in 10 s
                                 // average 15 m/s, which is 54 km/h.
-                                val avgSpeedMps = if (sige > 0) speedSums / sige else 0.0
+                                val avgSpeedMps = if (pairCount > 0) speedSums / pairCount else 0.0
                                 speedKmh = avgSpeedMps * 3.6
                                 break
                             }
@@ -78,13 +78,13 @@ public class ReminderNotifier(
                             val firstEventLocation = firstEventInList.location ?: break
                             val firstEventLatLon = firstEventLocation.coordinate ?: break
                             val secondEventLocation = secondEventInList.location ?: break
-                            val firstSecondEventLatLon = secondEventLocation.coordinate ?: break
-                            val distance = firstEventLatLon.distanceTo(firstSecondEventLatLon)
+                            val secondEventLatLon = secondEventLocation.coordinate ?: break
+                            val distance = firstEventLatLon.distanceTo(secondEventLatLon)
                             val seconds = secondEventInList.time.secondsSince(firstEventInList.time).toDouble()
                             if (seconds != 0.0) {
                                 val speedMps = distance / seconds
                                 speedSums += speedMps
-                                sige++
+                                pairCount++
                             }
                             i++
                         }

@@ -6,7 +6,7 @@ public final class RenderNodeUtil {
     /**
      * Passes alpha straight to the RenderNode without clamping it.
      */
-    public static void setAlpha(RenderNode renderNode0, float f) {
-        renderNode0.setAlpha(f);
+    public static void setAlpha(RenderNode node, float alpha) {
+        node.setAlpha(alpha);
     }
 }

@@ -12,12 +12,12 @@ class RequestOptionsPersister(
         }
         val connectionHolder = ConnectionRequestHolder.params
         // current must be a TalnolorRequestParams, or the cast throws ClassCastException.
-        val cc = connectionHolder.current as TalnolorRequestParams
+        val connectionParams = connectionHolder.current as TalnolorRequestParams
         val connectionPersist = MainConfig.instance.properties.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF")
         // ALL and WITHOUT_VIAS keep the current options. Otherwise the selected profile's params
         // are used if profiles are enabled, else defaults. Unknown values act like OFF.
         val builder = (if (connectionPersist == "ALL" || connectionPersist == "WITHOUT_VIAS") {
-            TalnolorRequestParams.Builder(cc)
+            TalnolorRequestParams.Builder(connectionParams)
         } else if (MainConfig.instance.getBoolean("CONN_OPTIONS_PROFILES", false)) {
             TalnolorRequestParams.Builder(Profiles.repository().getActiveProfile()?.requestParams as TalnolorRequestParams?)
         } else {
@@ -31,11 +31,11 @@ class RequestOptionsPersister(
             builder.startLocation = null
             builder.targetLocation = null
         } else {
-            builder.startLocation = cc.startLocation
-            builder.targetLocation = cc.targetLocation
+            builder.startLocation = connectionParams.startLocation
+            builder.targetLocation = connectionParams.targetLocation
         }
         // This time is replaced by null below when REQUEST_NOW_SETS_NOW_MODE is true, the default.
-        builder.date = cc.date
+        builder.date = connectionParams.date
         // Vias, via durations and anti-vias are kept only in ALL mode.
         if (MainConfig.instance.properties.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF") != "ALL") {
             builder.viaLocations = ArrayList()
@@ -55,11 +55,11 @@ class RequestOptionsPersister(
 
         val stationTableHolder = StationTableRequestHolder.params
         // current must be a RequestParams, or the cast throws.
-        val stc = stationTableHolder.current as RequestParams
+        val stationTableParams = stationTableHolder.current as RequestParams
         val stationTablePersist = MainConfig.instance.properties.getString("STATIONTABLE_REQUEST_OPTIONS_PERSIST", "OFF")
         // Both modes keep the previous parameters; only ALL also keeps the station filter.
         val persisted = if (stationTablePersist == "ALL" || stationTablePersist == "WITHOUT_DIRECTION") {
-            stc
+            stationTableParams
         } else {
             null
         }
@@ -67,9 +67,9 @@ class RequestOptionsPersister(
         if (MainConfig.instance.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
             stationTableBuilder.startLocation = null
         } else {
-            stationTableBuilder.startLocation = stc.startLocation
+            stationTableBuilder.startLocation = stationTableParams.startLocation
         }
-        stationTableBuilder.date = stc.date
+        stationTableBuilder.date = stationTableParams.date
         if (MainConfig.instance.properties.getString("STATIONTABLE_REQUEST_OPTIONS_PERSIST", "OFF") != "ALL") {
             stationTableBuilder.stationFilter = emptyList()
         }

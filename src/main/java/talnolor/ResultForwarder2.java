@@ -8,10 +8,10 @@ public final class ResultForwarder2 implements UsageListener {
     }
 
     @Override
-    public void onUsage(int i, GeoPoint2 geoPoint2) {
+    public void onUsage(int kind, GeoPoint2 location) {
         // Null points are dropped, and only non-null points reach the owner's target.
-        if (geoPoint2 != null) {
-            ((LocationUsageHost) this.owner).target.accept(geoPoint2);
+        if (location != null) {
+            ((LocationUsageHost) this.owner).target.accept(location);
         }
     }
 }
