@@ -13,8 +13,8 @@ public final class ServiceStartContinuation extends ContinuationImpl {
     public int label;
     public final net.belteria.cibo.service.Proxy owner;
 
-    public ServiceStartContinuation(net.belteria.cibo.service.Proxy owner, ContinuationImpl continuation0) {
-        super(continuation0);
+    public ServiceStartContinuation(net.belteria.cibo.service.Proxy owner, ContinuationImpl completion) {
+        super(completion);
         this.owner = owner;
     }
 
@@ -23,8 +23,8 @@ public final class ServiceStartContinuation extends ContinuationImpl {
      * to L$2.
      */
     @Override
-    public final Object invokeSuspend(Object object0) {
-        this.result = object0;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= 0x80000000;
         return this.owner.startService(null, this);
     }

@@ -18,17 +18,17 @@ class SetPushPauseEndCoroutine(private val aboId: String, private val fetchRemot
         val pauseEnd: Long?
         if (fetchRemote) {
             // loadAbos takes a list, so the single id is wrapped in one.
-            val aboId = ArrayList<String?>()
-            this.aboId.let(aboId::add)
-            val controllerId = PushRegistrationHandler.getInstance().getUserId(this.manager.context)
-            val remoteAbo = PushUtils.loadAbos(this.manager.context, controllerId, aboId).pushAbos
-            val firstAbo = remoteAbo.firstOrNull()
+            val aboIds = ArrayList<String?>()
+            this.aboId.let(aboIds::add)
+            val userId = PushRegistrationHandler.getInstance().getUserId(this.manager.context)
+            val remoteAbos = PushUtils.loadAbos(this.manager.context, userId, aboIds).pushAbos
+            val firstAbo = remoteAbos.firstOrNull()
             // A missing remote abo or pause limit is reported as an error and leaves the stored
             // pause end unchanged.
             if (firstAbo == null || firstAbo.getPauseLimit() == null) {
                 return PushPauseManager.Result.Error(Text.FromResource(R.string.haf_error_push_snooze_today_failed))
             }
-            val pauseLimit: PauseLimit? = remoteAbo[0]?.getPauseLimit()
+            val pauseLimit: PauseLimit? = remoteAbos[0]?.getPauseLimit()
             pauseEnd = pauseLimit?.toMillis()
             pushRequest.repository.setPauseEnd(this.aboId, pauseEnd)
             return PushPauseManager.Result.Success

@@ -20,9 +20,9 @@ class ShopStartRunnable(
         val flowConfig = ShopLauncher.instance.component().flowConfig()
 
         // If the provider returns something other than an Intent, the cast fails.
-        val pendingIntent = flowConfig.intentProvider.get() as Intent
+        val intent = flowConfig.intentProvider.get() as Intent
         // The result comes back to the activity under request code 8425.
-        activity.startActivityForResult(pendingIntent, 8425)
+        activity.startActivityForResult(intent, connector.requestCode)
         connector.noTransition(activity)
     }
 }

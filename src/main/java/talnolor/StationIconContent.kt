@@ -16,15 +16,15 @@ class StationIconContent(
     private val mainIconFileName: String?,
     private val iconContentDescription: String?,
 ) : (WrapperScope, Composer, Int) -> Unit {
-    override fun invoke(parameter1: WrapperScope, parameter2: Composer, parameter3: Int) {
+    override fun invoke(scope: WrapperScope, composer: Composer, changed: Int) {
         // Skips recomposition when the scope is unchanged and skipping is allowed.
-        val changed = if ((parameter3 and 6) == 0) parameter3 or (if (parameter2.changed(parameter1)) 4 else 2) else parameter3
+        val dirty = if ((changed and 6) == 0) changed or (if (composer.changed(scope)) 4 else 2) else changed
         // 18 needs bit 2 set and bits 1 and 16 clear.
-        if ((changed and 19) == 18 && parameter2.skipping) {
-            parameter2.skipToGroupEnd()
+        if ((dirty and 19) == 18 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val mainIconFileName = mainIconFileName
-            runComposable(parameter2) {
+            runComposable(composer) {
                 if (mainIconFileName != null) {
                     val res = GraphicUtils.getIconResIdByName(context, mainIconFileName, R.drawable.haf_product_default)
                     Image(

@@ -70,7 +70,7 @@ class StationTableWidgetUpdater(context: Context, id: Int, params: RequestParams
 
     private suspend fun loadStations(now: DateTimeValue, views: RemoteViews): StationTable? {
         // cached data stays valid until five minutes after the last online request, rounded down to the minute
-        val lastOnline = (context.getSharedPreferences("prefer", 0).getLong("lastonline", 0).plus(300000)).div(60000).times(60000)
+        val lastOnline = (context.getSharedPreferences("prefer", Context.MODE_PRIVATE).getLong("lastonline", 0).plus(300000)).div(60000).times(60000)
         var board: StationTable? = null
         // A missing preference reads as 0, so the cache counts as expired. Example: last online
         // 10:02:30 gives valid-until 10:07:00.
@@ -123,8 +123,8 @@ class StationTableWidgetUpdater(context: Context, id: Int, params: RequestParams
         var pos = -1
         val stationTableEntries = table.entries
         val linesToRender = min(stationTableEntries.size, maxLines)
-        val rr = table.requestParams
-        val departure = rr != null && rr.departure
+        val tableRequestParams = table.requestParams
+        val departure = tableRequestParams != null && tableRequestParams.departure
         val formatter = RealtimeFormatter(context)
         // Skipped past entries do not count toward the lines, and the loop also stops at the end
         // of the list.
@@ -154,8 +154,8 @@ class StationTableWidgetUpdater(context: Context, id: Int, params: RequestParams
                     // Non-negative delays get a plus sign: 0 gives "+0", 3 gives "+3", -2 gives
                     // "-2".
                     entryView.setTextViewText(R.id.widget_delay, if (delay >= 0) "+$delay" else delay.toString())
-                    val delayIcon = formatter.getDelayColor(if (departure) info.departureDelayInfo else info.arrivalDelayInfo, delay, "stationtable")
-                    entryView.setTextColor(R.id.widget_delay, delayIcon.argb)
+                    val delayColor = formatter.getDelayColor(if (departure) info.departureDelayInfo else info.arrivalDelayInfo, delay, "stationtable")
+                    entryView.setTextColor(R.id.widget_delay, delayColor.argb)
                 } else {
                     entryView.setTextViewText(R.id.widget_delay, "")
                 }

@@ -26,14 +26,14 @@ fun Text(
     val themeColorBackground = talnolorColors.background
     val themeColorLine = talnolorColors.outline
     // The theme's text colour is read here and used below as the text fallback.
-    val themeColorList = talnolorColors.text
-    val themeColorText = talnolorColors.icon
+    val themeColorText = talnolorColors.text
+    val themeColorIcon = talnolorColors.icon
     // Unspecified colours fall back to the theme's badge colours
     val finalBadgeColors = BadgeColors2(
         background = if (colors.background != Color.Unspecified) colors.background else themeColorBackground,
         outline = if (colors.outline != Color.Unspecified) colors.outline else themeColorLine,
-        text = if (colors.text != Color.Unspecified) colors.text else themeColorList,
-        icon = if (colors.icon != Color.Unspecified) colors.icon else themeColorText,
+        text = if (colors.text != Color.Unspecified) colors.text else themeColorText,
+        icon = if (colors.icon != Color.Unspecified) colors.icon else themeColorIcon,
         shadow = if (colors.shadow != Color.Unspecified) colors.shadow else Color.Unspecified
     )
     // Elevation always comes from the theme's standard value, because no parameter overrides it.

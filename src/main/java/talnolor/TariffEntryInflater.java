@@ -4,7 +4,6 @@ import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import de.talnolor.tariff.TariffEntryView;
 
@@ -26,13 +25,8 @@ public final class TariffEntryInflater implements Function0 {
 
     @Override
     public final Object invoke() {
-        final LayoutInflater inflater;
-        final ViewGroup parent;
-
-        inflater = LayoutInflater.from(context);
-        parent = this.entryView;
         // attachToRoot is false, so the entry view supplies only layout params and the caller adds
         // the returned view.
-        return inflater.inflate(entryView.getLayoutId(), parent, false);
+        return LayoutInflater.from(context).inflate(entryView.getLayoutId(), entryView, false);
     }
 }

@@ -41,8 +41,8 @@ data class TariffFareEntity(
         override fun deserialize(decoder: ValueDecoder): TariffFareEntity {
             val dec = decoder.beginStructure(descriptor)
             val c = fieldSerializers
-            var idIndex = 0
-            var outputNamesIndex = 0
+            var seenBits = 0
+            var outputNameSeenBit = 0
             var flag = true
             var id: List<String>? = null
             var outputName: List<String>? = null
@@ -52,24 +52,24 @@ data class TariffFareEntity(
             if (dec.decodeSequentially()) {
                 id = dec.decodeSerializableElement(descriptor, 0, c[0], null) as List<String>?
                 outputName = dec.decodeSerializableElement(descriptor, 1, c[1], null) as List<String>?
-                idIndex = idIndex or 3
+                seenBits = seenBits or 3
             } else {
                 // Elements may arrive in any order or be missing; -1 ends the structure, and any
                 // other index throws.
                 while (flag) {
-                    when (val i = dec.decodeElementIndex(descriptor)) {
+                    when (val index = dec.decodeElementIndex(descriptor)) {
                         -1 -> flag = false
                         0 -> {
                             // The earlier value is passed in, so a repeated element is decoded
                             // against what was read before.
                             id = dec.decodeSerializableElement(descriptor, 0, c[0], id) as List<String>?
-                            idIndex = idIndex or 1
+                            seenBits = seenBits or 1
                         }
                         1 -> {
                             outputName = dec.decodeSerializableElement(descriptor, 1, c[1], outputName) as List<String>?
-                            outputNamesIndex = outputNamesIndex or 2
+                            outputNameSeenBit = outputNameSeenBit or 2
                         }
-                        else -> throw UnexpectedElementException(i)
+                        else -> throw UnexpectedElementException(index)
                     }
                 }
             }
@@ -77,7 +77,7 @@ data class TariffFareEntity(
 
             // Bit 1 marks id and bit 2 marks outputName, so seen = 2 means only outputName was
             // present and id becomes empty.
-            return TariffFareEntity(idIndex or outputNamesIndex, id, outputName)
+            return TariffFareEntity(seenBits or outputNameSeenBit, id, outputName)
         }
 
         override fun serialize(encoder: ValueEncoder, value: TariffFareEntity) {

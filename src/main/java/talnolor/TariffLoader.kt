@@ -24,7 +24,7 @@ public abstract class TariffLoader(val context: Context, val lifecycleOwner: Lif
         // This runs on the IO dispatcher, hence postValue below, and it is cancelled with the
         // owner's lifecycle.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val filterStream = try {
+            val filterConfig = try {
                 val filterStream =
                     context.getResources().openRawResource(de.talnolor.android.R.raw.haf_tariff_filters)
                 // A JSON null decodes to null and falls back to a default TariffFilterConfig.
@@ -51,11 +51,11 @@ public abstract class TariffLoader(val context: Context, val lifecycleOwner: Lif
             // and at least one filter message list is non-empty.
             val hasTariffInfo =
                 tariffList.value?.messages?.takeIf { it.isNotEmpty() }?.get(0)?.messages?.takeIf { it.isNotEmpty() }?.get(0)?.text?.attributes?.isNotEmpty() == true &&
-                        filterStream.messages.any { it.isNotEmpty() }
+                        filterConfig.messages.any { it.isNotEmpty() }
 
             // The loading flag is posted before the filter info.
             isLoading.postValue(false)
-            filterInfo.postValue(TariffFilterInfo(filterStream, TariffFilterSelection(filterStream), hasTariffInfo))
+            filterInfo.postValue(TariffFilterInfo(filterConfig, TariffFilterSelection(filterConfig), hasTariffInfo))
         }
     }
 }

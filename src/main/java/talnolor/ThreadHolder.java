@@ -8,8 +8,8 @@ import kotlinx.coroutines.EventLoopImplBase;
 public final class ThreadHolder extends EventLoopImplBase {
     public final Thread thread;
 
-    public ThreadHolder(Thread thread0) {
-        this.thread = thread0;
+    public ThreadHolder(Thread thread) {
+        this.thread = thread;
     }
 
     @Override

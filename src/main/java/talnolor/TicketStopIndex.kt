@@ -17,13 +17,13 @@ class TicketStopIndex(fileSource: FileSource, dataVersion: DataVersion) : StopFi
         maybeNode ?: return StopSearchResult.EMPTY
 
         val areas = maybeNode.areas.filter { it.id == globalId }
-        val connection = maybeNode.copy(areas = areas)
+        val matchedStop = maybeNode.copy(areas = areas)
         val distances = areas.map { it.geometry.distanceTo(coord) }
 
         // Areas and distances are sorted the same way, nearest first, so distance i belongs to
         // area i.
         return StopSearchResult(
-            listOf(connection.copy(areas = distances.zip(areas).sortedBy { it.first }.map { it.second })),
+            listOf(matchedStop.copy(areas = distances.zip(areas).sortedBy { it.first }.map { it.second })),
             listOf(distances.sorted())
         )
     }
@@ -66,15 +66,15 @@ class TicketStopIndex(fileSource: FileSource, dataVersion: DataVersion) : StopFi
         stopIndex.getNodes().forEach {
             // The node's bounding box is a cheap first filter before any area is measured.
             if (!(it.boundingBox.distanceTo(coord) > radius)) {
-                val intersects = it.areas.mapNotNull { i ->
-                    val dist1 = i.boundingBox.distanceTo(coord)
+                val intersects = it.areas.mapNotNull { area ->
+                    val boxDistance = area.boundingBox.distanceTo(coord)
                     // Exact geometry is measured only when the area's box is within radius;
                     // otherwise the box distance, already too far, is rejected.
-                    val dist = if (dist1 < radius) i.geometry.distanceTo(coord) else dist1
+                    val dist = if (boxDistance < radius) area.geometry.distanceTo(coord) else boxDistance
 
                     if (dist < radius) {
-                        distances[i.id] = dist
-                        i
+                        distances[area.id] = dist
+                        area
                     } else {
                         null
                     }

@@ -112,14 +112,14 @@ class TicketWebFragment : TalnolorFragment() {
         webViewState.resultData.observeNonNull(viewLifecycleOwner) { redirectObserver.onChanged(it!!) }
 
         val args = requireArguments();
-        val string = args.getString("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET_ID");
-        if (string != null) {
+        val ticketId = args.getString("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET_ID");
+        if (ticketId != null) {
             val lifecycleOwner = viewLifecycleOwner
             // The job is bound to the view lifecycle, so it is cancelled when the view is
             // destroyed and never loads into a dead WebView.
             lifecycleOwner.lifecycleScope.launch {
                 val repository = EntitlementRepository.instance;
-                val entitlement = repository.getEntitlement(string);
+                val entitlement = repository.getEntitlement(ticketId);
                 val value = entitlement?.content?.value;
                 if (entitlement != null && value != null) {
                     // Only HTML entitlements are shown in the web view

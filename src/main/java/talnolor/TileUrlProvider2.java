@@ -23,9 +23,9 @@ public final class TileUrlProvider2 implements TileUrlProvider {
         // Density 2.0 or more asks for high-density tiles. 512-pixel tiles are used only if the
         // URL also supports high resolution: density 3.0 with support gives 512, and 1.5 gives
         // 256.
-        boolean z = context.getResources().getDisplayMetrics().density >= 2.0f;
-        this.highDensity = z;
-        this.tileSize = (z && this.baseUrl != null && TileUrlUtils.supportsHighResolution(this.baseUrl)) ? 512 : 256;
+        boolean highDensity = context.getResources().getDisplayMetrics().density >= 2.0f;
+        this.highDensity = highDensity;
+        this.tileSize = (highDensity && this.baseUrl != null && TileUrlUtils.supportsHighResolution(this.baseUrl)) ? 512 : 256;
     }
 
     @Override

@@ -17,12 +17,12 @@ class TrackingEventInsertion(
   override fun bind(statement: SqlStatement, entity: TrackingEvent) {
     statement.bindString(1, entity.trackingKey)
     statement.bindString(2, entity.parameter)
-    val _tmp: Long? = __db.converters.instantToTimestamp(entity.timestamp)
+    val timestamp: Long? = __db.converters.instantToTimestamp(entity.timestamp)
     // A null timestamp is stored as SQL NULL.
-    if (_tmp == null) {
+    if (timestamp == null) {
       statement.bindNull(3)
     } else {
-      statement.bindLong(3, _tmp)
+      statement.bindLong(3, timestamp)
     }
     statement.bindLong(4, entity.id)
   }

@@ -37,15 +37,15 @@ class TrackingSettingsFragment : Fragment() {
                 getString(R.string.haf_debug_tracking_adapters))
         val configuredTrackers = rootView.resources.getStringArray(R.array.haf_configured_trackers)
         val piwikUrls = rootView.resources.getStringArray(R.array.haf_piwik_urls)
-        var singleAdapter = 0
+        var piwikIndex = 0
 
         // Each "piwik" tracker takes the next URL from haf_piwik_urls in order, so the n-th piwik
         // entry gets the n-th URL. Other trackers show only their name.
         configuredTrackers.forEach { adapterName ->
             if (adapterName == "piwik") {
-                val adapterUrl = piwikUrls[singleAdapter]
+                val adapterUrl = piwikUrls[piwikIndex]
                 adaptersItem.add(TrackerUrlItem(adapterName, adapterUrl))
-                singleAdapter++
+                piwikIndex++
             } else {
                 adaptersItem.add(TextItem(adapterName))
             }

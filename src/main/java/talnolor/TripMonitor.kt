@@ -28,7 +28,7 @@ class TripMonitor(
     
     internal var enabled: Boolean = true
     
-    private var locationTracker: DateTimeValue = TimeUtils.dateTimeOf(config)
+    private var lastUpdateTime: DateTimeValue = TimeUtils.dateTimeOf(config)
     
     internal val rules: List<NotificationSpec> = config.rules(trip, config, gisProvider)
     
@@ -107,7 +107,7 @@ class TripMonitor(
      * A null event is accepted; the rules still run against the refreshed time.
      */
     fun onStopUpdate(event: LocationEvent?) {
-        this.locationTracker = TimeUtils.dateTimeOf(config)
+        this.lastUpdateTime = TimeUtils.dateTimeOf(config)
         if (event != null && event.type == EventType.StopFound) {
             val stops = event.stops
             if (stops != null && stops.any { stopFilter.accepts(it) }) {
@@ -116,7 +116,7 @@ class TripMonitor(
         }
         val results = ArrayList<NotificationResult>()
         for (spec in rules) {
-            spec.evaluate(this.locationTracker, event)?.let { results.add(it) }
+            spec.evaluate(this.lastUpdateTime, event)?.let { results.add(it) }
         }
         if (results.isEmpty()) {
             return
@@ -131,7 +131,7 @@ class TripMonitor(
         }
         // The stop comes from the result's own stopInfo first, then the last stop of the newest
         // accepted StopFound event, then trip.currentStop().
-        val lastOrNull: StopInfo? =
+        val stopInfo: StopInfo? =
             if (result.stopInfo != null) {
                 result.stopInfo
             } else {
@@ -139,19 +139,19 @@ class TripMonitor(
                 event?.stops?.let { it.last() }
             }
         
-        val stop: Stop? = if (lastOrNull != null) {
-            val nameValue = lastOrNull.name
-            val name = nameValue ?: lastOrNull.fallbackName
-            val globalIdValue = lastOrNull.globalId
-            val globalId = globalIdValue ?: lastOrNull.fallbackGlobalId
+        val stop: Stop? = if (stopInfo != null) {
+            val nameValue = stopInfo.name
+            val name = nameValue ?: stopInfo.fallbackName
+            val globalIdValue = stopInfo.globalId
+            val globalId = globalIdValue ?: stopInfo.fallbackGlobalId
             
             // Stop info without a name or global id, even after the fallbacks, makes dispatch
             // throw.
             if (name != null && globalId != null) {
-                val coordinate = lastOrNull.coordinate
+                val coordinate = stopInfo.coordinate
                 val lat = coordinate?.x
                 val lon = coordinate?.y
-                val distance = lastOrNull.distance
+                val distance = stopInfo.distance
                 Stop(name, globalId, distance, lat, lon)
             } else {
                 throw NullPointerException()

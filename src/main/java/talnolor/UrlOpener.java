@@ -19,7 +19,7 @@ public final class UrlOpener implements UriHandler {
     @Override
     public final void openUri(String uri) {
         try {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } catch (ActivityNotFoundException e) {
             // No matching activity becomes an IllegalArgumentException that keeps the original as
             // its cause.

@@ -46,11 +46,11 @@ class UserStoreRequest : ServiceRequest(0) {
             val dynamicDesc = descriptor
             val dec = decoder.beginStructure(dynamicDesc)
 
-            var f0: User? = null
+            var user: User? = null
             // In sequential mode the decoder supplies every element in order, so element 0 is read
             // directly and marked present.
             if (dec.decodeSequentially()) {
-                f0 = dec.decodeNullableSerializableElement(dynamicDesc, 0, User.UserSerializer, null)
+                user = dec.decodeNullableSerializableElement(dynamicDesc, 0, User.UserSerializer, null)
                 bitMask0 = 1
             } else {
                 var decIndex = 0
@@ -60,7 +60,7 @@ class UserStoreRequest : ServiceRequest(0) {
                         0 -> {
                             // On a repeated key the earlier value is passed in as the previous
                             // value.
-                            f0 = dec.decodeNullableSerializableElement(dynamicDesc, 0, User.UserSerializer, f0)
+                            user = dec.decodeNullableSerializableElement(dynamicDesc, 0, User.UserSerializer, user)
                             bitMask0 = bitMask0 or 0x1
                         }
                         CompositeDecoder.DECODE_DONE -> break
@@ -79,12 +79,12 @@ class UserStoreRequest : ServiceRequest(0) {
             if (1 != bitMask0) {
                 throwMissingFieldException(bitMask0, 1, dynamicDesc)
             }
-            val obj =
+            val request =
                 UserStoreRequest()
 
-            obj.user = f0
+            request.user = user
 
-            return obj
+            return request
         }
 
         override fun serialize(encoder: Encoder, value: UserStoreRequest) {

@@ -10,16 +10,16 @@ final class UserTokenAuthContinuation extends ContinuationImpl {
     public int label;
     public final UserTokenServiceImpl owner;
 
-    public UserTokenAuthContinuation(UserTokenServiceImpl owner, ContinuationImpl continuation0) {
-        super(continuation0);
+    public UserTokenAuthContinuation(UserTokenServiceImpl owner, ContinuationImpl completion) {
+        super(completion);
         this.owner = owner;
     }
 
     // Resume entry. The sign bit on label marks a resumption, and isAuthenticated then continues
     // from the saved state.
     @Override
-    public final Object invokeSuspend(Object object0) {
-        this.result = object0;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= 0x80000000;
         return this.owner.isAuthenticated(this);
     }

@@ -13,10 +13,10 @@ class ViewModelCreator(val fragment: ControlMediumSelectionFragment) : Function0
     override fun invoke(): Any {
         var controlMedium: ControlMedium?
 
-        val argumentControlMedium = fragment.arguments
-        if (argumentControlMedium != null) {
+        val arguments = fragment.arguments
+        if (arguments != null) {
             controlMedium = BundleCompat.getParcelable(
-                argumentControlMedium,
+                arguments,
                 "de.rendavia.mobility.purchase.api.CONTROL_MEDIUM",
                 ControlMedium::class.java
             )
