@@ -38,6 +38,17 @@ class StationTableWidgetTest {
     private fun findEdit(v: View): EditText? = v as? EditText
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
 
+    /** The user looks at the departures of [station]; then a board widget is placed on the home screen. Its id. */
+    private fun boardWidgetOf(station: String): Int {
+        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(dialog.window!!.decorView)!!.setText(station)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(AppWidgetManager.getInstance(controller.get().application)).createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
+    }
+
     /**
      * stations-maps-18: after the user looked at the board of Talnolor Nord, a board widget placed on
      * the home screen shows its departures: line, direction, time, delay, a cancelled one struck out;
@@ -46,16 +57,9 @@ class StationTableWidgetTest {
      */
     @Test
     fun departureBoardWidget() {
-        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        findEdit(dialog.window!!.decorView)!!.setText("Talnolor Nord")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
+        val id = boardWidgetOf("Talnolor Nord")
         val app = controller.get().application
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val id = widgets.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
         fun text(v: View, id: Int) = v.requireViewById<TextView>(id).text.toString()
         fun rows(): List<View> = widgets.getViewFor(id).requireViewById<LinearLayout>(R.id.widget_member_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
         idleUntil { rows().isNotEmpty() }
@@ -85,16 +89,9 @@ class StationTableWidgetTest {
     /** stations-maps-18: a cached board with fewer departures than the widget's lines is fetched again, even within five minutes. */
     @Test
     fun shortBoardIsFetchedAgain() {
-        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        findEdit(dialog.window!!.decorView)!!.setText("Talnolor Hbf")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
+        val id = boardWidgetOf("Talnolor Hbf")
         val app = controller.get().application
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val id = widgets.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
         val prefs = app.getSharedPreferences("prefer", 0)
         idleUntil { prefs.getLong("lastonline", 0) != 0L }
         prefs.edit().remove("nextsearch").commit()
@@ -107,16 +104,9 @@ class StationTableWidgetTest {
     /** stations-maps-18: the board widget of a station with no departures shows the no-result text, not empty rows. */
     @Test
     fun emptyBoardShowsNoResult() {
-        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        findEdit(dialog.window!!.decorView)!!.setText("Wyspa Port")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
+        val id = boardWidgetOf("Wyspa Port")
         val app = controller.get().application
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val id = widgets.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
         val prefs = app.getSharedPreferences("prefer", 0)
         idleUntil { prefs.getLong("nextsearch", 0) != 0L }
         val view = widgets.getViewFor(id)

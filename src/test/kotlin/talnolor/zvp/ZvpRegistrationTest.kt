@@ -88,7 +88,7 @@ class ZvpRegistrationTest {
         Consent(Agreement(3, "Newsletter", false), false),
     )
 
-    /** zvp-3: a migration code fills the contact data from the former account and skips the KVP choice. */
+    /** zvp-3/4: a migration code fills the contact data from the former account and skips the KVP choice; a postcode after it does not. */
     @Test
     fun migrationCodeLeadsToContactData() = runBlocking {
         val model = viewModel<RegistrationViewModel>()
@@ -99,6 +99,14 @@ class ZvpRegistrationTest {
         assertEquals(2, model.kvpOrgId.value)
         assertEquals("Keller", model.profile.first().lastName)
         assertEquals(false, model.fieldsEnabled.value)
+
+        // Going on with a postcode instead drops the former account's data and frees the birth date.
+        model.migrationCode.value = ""
+        model.postcode.value = "20095"
+        model.onNextClicked()
+        idleUntil { model.destination() == R.id.eos_mob_zvp__nav_registration_action_fragment_registration_to_fragment_kvp_selection }
+        assertEquals(true, model.fieldsEnabled.value)
+        assertNull(kotlinx.coroutines.withTimeoutOrNull(500) { model.profile.first() })
     }
 
     /** zvp-3: an unknown migration code is reported as an error and goes nowhere. */
@@ -231,20 +239,5 @@ class ZvpRegistrationTest {
         model.saveAgreements(listOf(ConsentItem(ConfirmationState(1, true), false), ConsentItem(ConfirmationState(4, false), true)))
         idleUntil { (model.state.value as? ConfirmationListViewModel.State.Finished)?.retryable == true }
         assertEquals(listOf(1L, 2L, 3L), pending.fetchAllToConfirm().map { it.confirmationInformationId })
-    }
-
-    /** zvp-3/4: going on with a postcode after a migration code drops the former account's data and frees the birth date. */
-    @Test
-    fun postcodeAfterMigrationCodeDropsProfile() = runBlocking {
-        val model = viewModel<RegistrationViewModel>()
-        model.migrationCode.value = "mig-4711"
-        model.onNextClicked()
-        idleUntil { model.destination() != null }
-        model.migrationCode.value = ""
-        model.postcode.value = "20095"
-        model.onNextClicked()
-        idleUntil { model.destination() == R.id.eos_mob_zvp__nav_registration_action_fragment_registration_to_fragment_kvp_selection }
-        assertEquals(true, model.fieldsEnabled.value)
-        assertNull(kotlinx.coroutines.withTimeoutOrNull(500) { model.profile.first() })
     }
 }
