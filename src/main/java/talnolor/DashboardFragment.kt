@@ -170,9 +170,9 @@ class DashboardFragment : Fragment(R.layout.eos_mob_xixo__fragment_dashboard) {
                         // flow value decides which one shows.
                         startStopVisible.collect { startStopVisible ->
                             binding.startStopItem.visibility =
-                                if (!startStopVisible) View.VISIBLE else View.GONE
-                            binding.trackingInfo.visibility =
                                 if (startStopVisible) View.VISIBLE else View.GONE
+                            binding.trackingInfo.visibility =
+                                if (!startStopVisible) View.VISIBLE else View.GONE
                         }
                     }
 

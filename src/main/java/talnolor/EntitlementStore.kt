@@ -53,9 +53,9 @@ abstract class EntitlementStore {
         // The cutoff lies 365 days before previousDate.
         val cutoffDate = previousDate.minus(365, ChronoUnit.DAYS)
         findExpiredBefore(cutoffDate)
-        // Both deletions use previousDate, not the earlier cutoff.
-        deleteOlderThan(maxEntitlements, previousDate)
-        deleteBefore(previousDate)
+        // Both deletions use the cutoff, so an entitlement is kept for a year after it ends.
+        deleteOlderThan(maxEntitlements, cutoffDate)
+        deleteBefore(cutoffDate)
     }
 
     abstract suspend fun findExpiredBefore(cutoffDate: Instant): List<EntitlementEntity>

@@ -11,7 +11,7 @@ internal class LocationPermissionListener(val owner: LocationPermissionOwner) : 
         if(net.belteria.common.util.LocationPermissions.hasReducedAccuracyLocation(owner.context)){
             owner.onResult.invoke(
                 if (net.belteria.common.util.LocationPermissions.hasBackgroundLocationPermission(owner.context)) PermissionLevel.ALWAYS
-                else PermissionLevel.DENIED,
+                else PermissionLevel.WHEN_IN_USE,
                 Accuracy.COARSE
             )
         }

@@ -5,10 +5,9 @@ import kotlinx.coroutines.withContext
 
 class NtpRequest(private val host: String, val client: NtpClient) {
     suspend fun runRequest(): Long? {
-        // The name lookup runs on the caller's dispatcher; only the query switches.
-        val inetAddress = InetAddress.getByName(host)!!
+        // The name lookup and the query both run on the client's dispatcher.
         return withContext(client.dispatcher) {
-            client.query(inetAddress)
+            client.query(InetAddress.getByName(host)!!)
         }
     }
 }

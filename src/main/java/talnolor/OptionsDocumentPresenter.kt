@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
+import java.time.Period
 import java.time.ZoneId
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.channels.BufferOverflow
@@ -224,12 +225,14 @@ public class OptionsDocumentPresenter @AssistedInject constructor(
         // Uses a plain lookup, so a missing or non-passenger value yields no passenger items
         // rather than the default value.
         val passengerIds = (selection[fieldId] as? OptionValue.PassengerValue)?.passengerIds ?: emptyList()
-        timeProvider.now().atZone(timeZone).toLocalDate()
+        val today = timeProvider.now().atZone(timeZone).toLocalDate()
 
         for (passengerId in passengerIds) {
             // fails if no contact exists for the passenger
-            getContactUseCase(passengerId)!!
-            items += ListItem.SelectableItem.PassengerItem(fieldId, passengerId, PersonNames.fullName(null, null), null)
+            val contact = getContactUseCase(passengerId)!!
+            // The age on today's date, null without a date of birth.
+            val age = contact.dateOfBirth?.let { Period.between(it, today).years }
+            items += ListItem.SelectableItem.PassengerItem(fieldId, passengerId, PersonNames.fullName(contact.firstName, contact.lastName), age)
         }
         // Always added, even when no passenger is selected.
         items += ListItem.SelectableItem.AddPassengerItem(fieldId)

@@ -45,10 +45,10 @@ final class PkceVerifierContinuation extends SuspendLambda implements Function2 
 
     // Always throws. Only the arity constructor is usable.
     public PkceVerifierContinuation() {
+        super(0);
         if (true) {
             throw null;
         }
-        super(0);
     }
 
     public PkceVerifierContinuation(int arity, Continuation continuation0) {

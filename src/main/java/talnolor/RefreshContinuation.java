@@ -14,8 +14,8 @@ final class RefreshContinuation extends ContinuationImpl {
     public final ClientTokenServiceImpl owner;
 
     public RefreshContinuation(ClientTokenServiceImpl owner, ContinuationImpl continuation0) {
-        this.owner = owner;
         super(continuation0);
+        this.owner = owner;
     }
 
     // Resume entry. Setting the sign bit of label marks this as a resumption rather than a fresh

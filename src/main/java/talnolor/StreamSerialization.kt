@@ -8,7 +8,7 @@ fun <T> JsonFormat.decodeFromStream(deserializer: KSerializer<T>, stream: InputS
 		try {
 			return JsonStreams.decodeFrom(this, deserializer, byteStreamReader)
 		} finally {
-			byteStreamReader.readBytes()
+			byteStreamReader.close()
 		}
 	}
 

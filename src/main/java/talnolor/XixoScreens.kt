@@ -241,7 +241,7 @@ class DashboardViewModel(
         resources.getString(R.string.eos_mob_xixo__dashboard_journey_options, it.numAdults, it.numChildren, it.numBikes)
     }
 
-    val startStopVisible: Flow<Boolean> = checkedIn
+    val startStopVisible: Flow<Boolean> = checkedIn.map { !it }
 
     val sliderState: Flow<SliderState> = combine(status, checkedIn, selectedStopId) { status, checkedIn, stop ->
         val loading = status === CheckingIn || status === CheckingOut || status === LoggingIn

@@ -23,7 +23,7 @@ import java.time.temporal.ChronoUnit
 @RunWith(RobolectricTestRunner::class)
 class TicketStoreTest {
 
-    /** tickets-5: the dashboard's refresh keeps the customer's valid tickets in the ZVP database and purges the expired ones. */
+    /** tickets-5: the dashboard's refresh keeps the customer's valid tickets in the ZVP database and purges those that ended over a year ago. */
     @Test
     fun dashboardStoresValidAndPurgesExpiredTickets() {
         val app = RuntimeEnvironment.getApplication()
@@ -33,10 +33,12 @@ class TicketStoreTest {
             MobilityHostTest.signIn(component, "finn@example.org", "Nebel-2020", "C-1006")
             val store = component.zvpDatabase.entitlementDao()
             val authId = runBlocking { component.authPart.userTokenService.getCurrentAuthId(false) }
-            val ended = Instant.now().minus(2, ChronoUnit.DAYS)
-            runBlocking {
-                store.insertEntitlement(EntitlementEntity(authId, 1, ended.minus(1, ChronoUnit.HOURS), ended, "Old ticket", null, null, null, null, null, null, "1.00 EUR",
-                    null, null, null, null, null, false, null, null, TicketType.UNKNOWN, SourceType.UNKNOWN, null, null, null, false))
+            for ((id, daysAgo) in listOf(1L to 400L, 2L to 2L)) {
+                val ended = Instant.now().minus(daysAgo, ChronoUnit.DAYS)
+                runBlocking {
+                    store.insertEntitlement(EntitlementEntity(authId, id, ended.minus(1, ChronoUnit.HOURS), ended, "Ended $daysAgo days ago", null, null, null, null, null, null, "1.00 EUR",
+                        null, null, null, null, null, false, null, null, TicketType.UNKNOWN, SourceType.UNKNOWN, null, null, null, false))
+                }
             }
 
             val activity = Robolectric.buildActivity(MobilityActivity::class.java, Intent(app, MobilityActivity::class.java)).setup().get()
@@ -44,7 +46,7 @@ class TicketStoreTest {
             val stored = runBlocking { store.observeExpired(authId, Instant.now()).first() }
             assertEquals(listOf(5100L), stored.map { it.entitlementId })
             assertEquals("Annual ticket AB", stored.single().tariffProductInfo)
-            assertEquals(emptyList<Any>(), runBlocking { store.findExpiredBefore(Instant.now()) })
+            assertEquals(listOf("Ended 2 days ago"), runBlocking { store.findExpiredBefore(Instant.now()) }.map { it.tariffProductInfo })
         } finally {
             MobilityHostTest.signOut(component)
         }

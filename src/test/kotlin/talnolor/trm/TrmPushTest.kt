@@ -37,7 +37,7 @@ class TrmPushTest {
         assertEquals(sent, server.requests.count { it.startsWith("GET /con/updateDeviceFcm") })
     }
 
-    /** trm-6: a campaign push shows a notification whose tap opens the campaign's infotainment sheet. */
+    /** trm-6: a campaign push shows a notification whose tap opens the campaign's infotainment sheet, which a turn of the device keeps. */
     @Test
     fun campaignNotificationOpensItsInfotainment() {
         val content = """{"title":"Bordkino","text":"Heute an Bord: Filme im WLAN","contentRefs":null,""" +
@@ -51,10 +51,15 @@ class TrmPushTest {
         val launch = shadowOf(notification.contentIntent).savedIntent
         assertEquals(TrmNotificationLauncher::class.java.name, launch.component!!.className)
 
-        val launcher = Robolectric.buildActivity(TrmNotificationLauncher::class.java, launch).setup().get()
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        val sheet = launcher.supportFragmentManager.findFragmentByTag("infotainmentFragment") as BottomSheetLauncher
-        assertEquals("Filme im WLAN", sheet.requireDialog().window!!.decorView.requireViewById<TextView>(R.id.trm_details_text_tv).text.toString())
+        val controller = Robolectric.buildActivity(TrmNotificationLauncher::class.java, launch).setup()
+        fun shownText(): String {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            val sheet = controller.get().supportFragmentManager.findFragmentByTag("infotainmentFragment") as BottomSheetLauncher
+            return sheet.requireDialog().window!!.decorView.requireViewById<TextView>(R.id.trm_details_text_tv).text.toString()
+        }
+        assertEquals("Filme im WLAN", shownText())
+        controller.recreate()
+        assertEquals("Filme im WLAN", shownText())
     }
 
     /** trm-6: a command push schedules its cache refresh: after the random delay the SDK's event goes out; another app's push does nothing. */

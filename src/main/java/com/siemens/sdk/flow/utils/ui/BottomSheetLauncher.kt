@@ -31,9 +31,10 @@ import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment
 
 /**
  * Shows the given fragment in a bottom sheet. The show() tag picks the fixed-height layout, and
- * the content's "fragment" argument picks the vouchers graph.
+ * the content's "fragment" argument picks the vouchers graph. The content is null when the
+ * fragment manager re-creates the sheet; its child fragment manager then restores the content.
  */
-open class BottomSheetLauncher(private val content: Fragment) : BottomSheetDialogFragment() {
+open class BottomSheetLauncher(private val content: Fragment? = null) : BottomSheetDialogFragment() {
 
     private var navHostFragment: NavHostFragment? = null
     private var navController: NavController? = null
@@ -162,7 +163,7 @@ open class BottomSheetLauncher(private val content: Fragment) : BottomSheetDialo
         // With a non-null container the layout is attached to it, and the container is returned.
         val rootView = inflater.inflate(R.layout.fragment_bottom_sheet, container)
 
-        if (content.arguments != null) {
+        if (content?.arguments != null) {
             fragmentName =
                 content.requireArguments().getString("fragment")
 
@@ -186,7 +187,7 @@ open class BottomSheetLauncher(private val content: Fragment) : BottomSheetDialo
         }
 
         // Reached when there are no arguments, no nav host, or any other fragment name.
-        showFragment(content)
+        content?.let(::showFragment)
 
         return rootView
     }
