@@ -67,14 +67,15 @@ class KidsNavigateAdapter(val lifecycleOwnerRef: WeakReference<LifecycleOwner>) 
             tag = item.badgeText
         }
 
-        /**
-         * Observers are attached only while the lifecycle owner is still reachable; a cleared
-         * reference skips them.
-         */
+        // A recycled view stops following the item it showed before.
         observerRemovers.remove(view)?.forEach { it() }
         val removers = mutableListOf<() -> Unit>()
         observerRemovers[view] = removers
 
+        /**
+         * Observers are attached only while the lifecycle owner is still reachable; a cleared
+         * reference skips them.
+         */
         lifecycleOwnerRef.get()?.let { lifecycleOwner ->
             val titleObserver = FunctionalObserver(KidsNavigateBinder(view, item, callback))
             item.titleData.observe(lifecycleOwner, titleObserver)

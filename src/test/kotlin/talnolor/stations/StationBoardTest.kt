@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -42,12 +43,7 @@ class StationBoardTest {
     }
 
     private fun openBoard(station: String): StationTableOverviewFragment {
-        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        findEdit(dialog.window!!.decorView)!!.setText(station)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        showDepartures(controller, station)
         return activity.screenNavigation().getCurrentScreen() as StationTableOverviewFragment
     }
 
@@ -147,9 +143,21 @@ class StationBoardTest {
         assertEquals(android.view.View.GONE, plain.requireViewById<android.view.View>(R.id.module_pricing).visibility)
     }
 
-    private fun findEdit(v: android.view.View): EditText? = when (v) {
-        is EditText -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
-        else -> null
+    companion object {
+        /** The user asks for the departures of [station] in the departures search dialog. */
+        fun showDepartures(controller: ActivityController<TalnolorApp>, station: String) {
+            controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            findEdit(dialog.window!!.decorView)!!.setText(station)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        private fun findEdit(v: android.view.View): EditText? = when (v) {
+            is EditText -> v
+            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
+            else -> null
+        }
     }
 }

@@ -1,15 +1,10 @@
 package talnolor.stations
 
 import android.appwidget.AppWidgetManager
-import android.content.Intent
 import android.graphics.Paint
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
 import org.junit.After
@@ -19,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubs.hci.HciStandIn
 import talnolor.StationTableWidgetProvider
 import talnolor.ticketing.MobilityHostTest.Companion.idleUntil
@@ -35,17 +29,9 @@ class StationTableWidgetTest {
         server.stop()
     }
 
-    private fun findEdit(v: View): EditText? = v as? EditText
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
-
     /** The user looks at the departures of [station]; then a board widget is placed on the home screen. Its id. */
     private fun boardWidgetOf(station: String): Int {
-        controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "departures"))
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        findEdit(dialog.window!!.decorView)!!.setText(station)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        StationBoardTest.showDepartures(controller, station)
         return shadowOf(AppWidgetManager.getInstance(controller.get().application)).createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
     }
 
