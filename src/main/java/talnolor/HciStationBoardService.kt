@@ -3,11 +3,11 @@ package talnolor
 import kotlinx.serialization.Serializable
 
 /**
- * STATION_BOARD request: departures (type DEP) or arrivals (ARR) at the stop [stbLoc] from time
- * HHmmss on, of the product classes in [prodMask] (0: all), [maxJny] of them after the first [skip].
+ * STATION_BOARD request: departures (type DEP) or arrivals (ARR) at the stop [stbLoc] from date
+ * yyyyMMdd, time HHmmss on, of the product classes in [prodMask] (0: all), [maxJny] of them after the first [skip].
  */
 @Serializable
-class HciStationBoardRequest(val stbLoc: String, val type: String, val time: String, val prodMask: Int, val skip: Int, val maxJny: Int)
+class HciStationBoardRequest(val stbLoc: String, val type: String, val date: String, val time: String, val prodMask: Int, val skip: Int, val maxJny: Int)
 
 /** Result of STATION_BOARD: the journeys, whether [more] follow, the classes that call there. */
 @Serializable
@@ -24,10 +24,10 @@ class HciBoardJourney(val name: String, val dirTxt: String, val time: String, va
 class HciStationBoardService(config: HciClientConfig) : HciRequester(config) {
 
     suspend fun board(params: RequestParams, skip: Int, max: Int): HciStationBoardResult {
-        val time = params.date?.time ?: de.talnolor.utils.DateTimeUtils.nowAsSystemDateTime().time
+        val at = params.date ?: de.talnolor.utils.DateTimeUtils.nowAsSystemDateTime()
         val request = HciStationBoardRequest(
             params.startLocation!!.name, if (params.arrival) "ARR" else "DEP",
-            "%02d%02d00".format(time.hour, time.minute), params.productMask?.bits ?: 0, skip, max
+            "%04d%02d%02d".format(at.year, at.month.ordinal + 1, at.day), "%02d%02d00".format(at.hour, at.minute), params.productMask?.bits ?: 0, skip, max
         )
         return request(request, HciMethod.STATION_BOARD).res as HciStationBoardResult
     }

@@ -1,7 +1,7 @@
 package talnolor
 
 import android.content.Context
-import de.talnolor.tariff.Tariff
+import de.talnolor.tariff.TariffResult
 import androidx.lifecycle.LifecycleOwner
 
 class TariffLifecycleLoader(
@@ -21,7 +21,7 @@ class TariffLifecycleLoader(
      * Hands the stored positioning, which may be null, to TariffFactory with fixed false and null
      * arguments.
      */
-    override fun getTariff(): Tariff? {
+    override fun getTariff(): TariffResult? {
         return TariffFactory.create(context, positioning, false, null)
     }
 }

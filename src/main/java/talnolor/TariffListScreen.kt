@@ -10,6 +10,8 @@ import de.talnolor.android.R
 import de.talnolor.tariff.TariffItem
 import de.talnolor.tariff.xbook.ui.XbookFragment
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.ticketing.tickeos.MobileShopConnector
 import kotlinx.coroutines.launch
@@ -19,10 +21,13 @@ import kotlinx.coroutines.launch
  * link opens it (ExternalLinkMapper, ExternalLinkHandler); one booked in the app opens its booking (XbookFragment);
  * one that the ticketing library sells opens its cart (MobileShopConnector's isTicketAvailable, showProduct).
  */
-class TariffListScreen(private val items: List<TariffItem> = emptyList()) : ExternalLinkFragment() {
+class TariffListScreen(private val found: List<TariffItem> = emptyList()) : ExternalLinkFragment() {
+    /** The fares shown: those [found], kept over a re-creation of the screen (a rotation) in its view model. */
+    private lateinit var items: List<TariffItem>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        items = ViewModelProvider(this)[FareListViewModel::class.java].run { fares ?: found.also { fares = it } }
         title = getString(R.string.haf_tariff_list_title)
     }
 
@@ -44,4 +49,9 @@ class TariffListScreen(private val items: List<TariffItem> = emptyList()) : Exte
                 (ExternalLinkMapper().invoke(items[position]) as ExternalContent?)?.let(ExternalLinkHandler(this@TariffListScreen))
             }
         }
+}
+
+/** The fares of a [TariffListScreen], kept while the screen is made again. */
+class FareListViewModel : ViewModel() {
+    var fares: List<TariffItem>? = null
 }

@@ -63,7 +63,7 @@ class TariffSearchTest {
         }
     }
 
-    /** journeys-16: the ACTION_SHOW_STACK "tariffsearch" intent opens the tariff search; start and target give the fares. */
+    /** journeys-16: the ACTION_SHOW_STACK "tariffsearch" intent opens the tariff search; start and target give the fares, which a rotation keeps. */
     @Test
     fun tariffSearchFromTheShowStackIntent() {
         controller.newIntent(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "tariffsearch"))
@@ -84,6 +84,9 @@ class TariffSearchTest {
         val list = activity.screenNavigation().getCurrentScreen()!!.requireView() as ListView
         // 24.0 km between the stops: 25 started km
         assertEquals(listOf("Single ticket: 4,80 €", "Day ticket: 10,20 €", "Taxi: 56,00 €"), fares(list))
+
+        controller.recreate() // a rotation keeps the fares
+        assertEquals(3, fares(controller.get().screenNavigation().getCurrentScreen()!!.requireView() as ListView).size)
     }
 
     /** journeys-18: a fare booked in the app opens its booking; a refused booking shows "operation failed". */

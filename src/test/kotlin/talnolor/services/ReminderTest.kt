@@ -29,7 +29,7 @@ class ReminderTest {
     /**
      * services-22/services-4: the more menu's reminders list the user's reminders; where exact alarms are refused, the screen asks
      * for them and its OK opens the system screen granting them; a tapped reminder is removed after the question, its alarm
-     * cancelled and the removal tracked.
+     * cancelled and the removal tracked; where exact alarms are allowed, a reminder's alarm is exact.
      */
     @Test
     fun reminderRemoved() {
@@ -54,5 +54,10 @@ class ReminderTest {
         assertEquals(0, list.adapter.count)
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertEquals(listOf("4", "departure"), Webbug.events.last { it.first == "reminder" }.second.map { it.value })
+
+        // once exact alarms are allowed, a reminder rings on time, also while the device idles
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        ReminderStore.add(app, Reminder("r2", "RE 5 Brückenau", System.currentTimeMillis() + 3_600_000, "departure"))
+        assertTrue(alarms.peekNextScheduledAlarm()!!.isAllowWhileIdle)
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import talnolor.trm.TrmServer.await
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +71,23 @@ class CateringTest {
             view.requireViewById<TextView>(R.id.trm_amy_catering_empty_tv).text.toString().takeIf { it.startsWith("You have") }
         })
         assertEquals("2", await { server.catering.orders[user]!!.single()["status"].toString().takeIf { it == "2" } })
+    }
+
+    /** trm-1: an order that can't be sent (TRM switched off meanwhile) is told in a toast, not shown as sent. */
+    @Test
+    fun unsentOrderIsTold() {
+        TrmServer.optIn(true)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, Intent().putExtra("trip_ref", "ICE-578")).create().start().resume().get()
+        val fragment = CateringFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().requireViewById<RecyclerView>(R.id.trm_amy_catering_list_rv)
+        await { list.rows().takeIf { it.size == 3 } }
+        list.rows()[1].requireViewById<View>(R.id.amenity_cart_btn).performClick()
+        val main = fragment.requireView().requireViewById<Button>(R.id.trm_amy_catering_main_button)
+        main.performClick()
+        TrmServer.optIn(false)
+        main.performClick()
+        assertEquals("Could not send your order. Please try again.", await { ShadowToast.getTextOfLatestToast() })
     }
 
     /** trm-1: the user changes a sent order: its items come back into the cart, one more is added, and the order is updated, not sent anew. */

@@ -67,6 +67,10 @@ fun Bundle.putSmartLocationCandidate(key: String, candidate: SmartLocationCandid
             location.point?.let { putDoubleArray("point", doubleArrayOf(it.x, it.y)) }
         }
         putString("alias", candidate.alias)
+        putString("styleName", candidate.name)
+        putString("styleType", candidate.type)
+        putString("styleId", candidate.id)
+        putParcelableArrayList("stations", candidate.stations.mapTo(ArrayList()) { Bundle().putSmartLocationCandidate("station", SmartLocationCandidateImpl(it)) })
         candidate.quickAccessTimestamp?.let { putLong("quickAccess", it) }
     })
 }
@@ -82,5 +86,7 @@ fun Bundle.getSmartLocationCandidate(key: String): SmartLocationCandidate? {
         )
     }
     val quickAccess = if (bundle.containsKey("quickAccess")) bundle.getLong("quickAccess") else null
-    return SmartLocationCandidateImpl(location, bundle.getString("alias"), quickAccessTimestamp = quickAccess)
+    @Suppress("DEPRECATION")
+    val stations = bundle.getParcelableArrayList<Bundle>("stations").orEmpty().mapNotNull { it.getSmartLocationCandidate("station")?.location }
+    return SmartLocationCandidateImpl(location, bundle.getString("alias"), bundle.getString("styleName"), bundle.getString("styleType"), bundle.getString("styleId"), stations, quickAccess)
 }

@@ -3,10 +3,12 @@ package com.siemens.sdk.flow.amenity.presentation
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.siemens.sdk.flow.R
 import com.siemens.sdk.flow.amenity.data.TrmCateringCategory
 import com.siemens.sdk.flow.amenity.data.TrmCateringItem
 import com.siemens.sdk.flow.amenity.data.TrmCateringMenu
@@ -67,11 +69,14 @@ class CateringViewModel : ViewModel() {
         listLoad = viewModelScope.launch(block = block)
     }
 
-    /** Sends the cart as a new order, or as the changed order it was taken from; the orders tab that opens then loads the orders. */
+    /** Sends the cart as a new order, or as the changed order it was taken from; the orders tab that opens then loads the orders. A failure is told in a toast. */
     fun sendCateringOrder(order: TrmCateringOrder, context: Context) {
         sending = viewModelScope.launch {
             runCatching { order.id?.let { api.updateCateringOrder(it, order) } ?: api.sendCateringOrder(order) }
-                .onFailure { Log.e(TAG, "sending the order failed", it) }
+                .onFailure {
+                    Log.e(TAG, "sending the order failed", it)
+                    Toast.makeText(context, R.string.trm_amy_catering_send_order_failed, Toast.LENGTH_LONG).show()
+                }
         }
     }
 
