@@ -29,6 +29,14 @@ class CateringTest {
         return (0 until childCount).map { getChildAt(it) }
     }
 
+    /** The catering of trip ICE-578, TRM opted in, in a host activity. */
+    private fun openCatering(): CateringFragment {
+        TrmServer.optIn(true)
+        val intent = Intent().putExtra("trip_ref", "ICE-578").putExtra("trip_label", "ICE 578 Berlin")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).create().start().resume().get()
+        return CateringFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+    }
+
     /**
      * trm-1: on the trip of the host's extras the user browses the menu, puts two coffees and a
      * pretzel in the cart, sends the order, finds it under the orders and cancels it. (The window is
@@ -36,11 +44,7 @@ class CateringTest {
      */
     @Test
     fun orderFromTheMenuAndCancelIt() {
-        TrmServer.optIn(true)
-        val intent = Intent().putExtra("trip_ref", "ICE-578").putExtra("trip_label", "ICE 578 Berlin")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).create().start().resume().get()
-        val fragment = CateringFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openCatering()
         val view = fragment.requireView()
         val list = view.requireViewById<RecyclerView>(R.id.trm_amy_catering_list_rv)
         val names = { rows: List<View> -> rows.map { it.requireViewById<TextView>(R.id.amenity_name_tv).text.toString() } }
@@ -58,7 +62,7 @@ class CateringTest {
         assertEquals("Send order", main.text.toString())
         main.performClick()
 
-        val user = activity.getSharedPreferences("MyFlowPrefs", 0).getString("trm_user_id", null)!!
+        val user = fragment.requireActivity().getSharedPreferences("MyFlowPrefs", 0).getString("trm_user_id", null)!!
         val sent = await { server.catering.orders[user]?.singleOrNull() }!!
         assertEquals(listOf("3", "900", "ICE-578"), listOf("itemsTotal", "totalPrice", "ordererTripRef").map { sent[it].toString().trim('"') })
         val orderRow = await { list.rows().singleOrNull()?.takeIf { it.findViewById<View>(R.id.amy_catering_order_cancel) != null } }!!
@@ -76,10 +80,7 @@ class CateringTest {
     /** trm-1: an order that can't be sent (TRM switched off meanwhile) is told in a toast, not shown as sent. */
     @Test
     fun unsentOrderIsTold() {
-        TrmServer.optIn(true)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java, Intent().putExtra("trip_ref", "ICE-578")).create().start().resume().get()
-        val fragment = CateringFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openCatering()
         val list = fragment.requireView().requireViewById<RecyclerView>(R.id.trm_amy_catering_list_rv)
         await { list.rows().takeIf { it.size == 3 } }
         list.rows()[1].requireViewById<View>(R.id.amenity_cart_btn).performClick()
@@ -93,11 +94,7 @@ class CateringTest {
     /** trm-1: the user changes a sent order: its items come back into the cart, one more is added, and the order is updated, not sent anew. */
     @Test
     fun changeAnOrder() {
-        TrmServer.optIn(true)
-        val intent = Intent().putExtra("trip_ref", "ICE-578").putExtra("trip_label", "ICE 578 Berlin")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).create().start().resume().get()
-        val fragment = CateringFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openCatering()
         val view = fragment.requireView()
         val list = view.requireViewById<RecyclerView>(R.id.trm_amy_catering_list_rv)
         await { list.rows().takeIf { it.size == 3 } }
@@ -105,7 +102,7 @@ class CateringTest {
         val main = view.requireViewById<Button>(R.id.trm_amy_catering_main_button)
         main.performClick()
         main.performClick()
-        val user = activity.getSharedPreferences("MyFlowPrefs", 0).getString("trm_user_id", null)!!
+        val user = fragment.requireActivity().getSharedPreferences("MyFlowPrefs", 0).getString("trm_user_id", null)!!
         val orderRow = await { list.rows().singleOrNull()?.takeIf { it.findViewById<View>(R.id.amy_catering_order_edit) != null } }!!
 
         orderRow.requireViewById<View>(R.id.amy_catering_order_edit).performClick()
